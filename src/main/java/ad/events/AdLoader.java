@@ -1,0 +1,38 @@
+package ad.events;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.ads.result.AdLoadResult;
+import app.ads.result.AdShowResult;
+
+import java.util.List;
+import java.util.Map;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * 广告加载与展示接口。
+ */
+public interface AdLoader {
+
+    /**
+     * Returns either the result or a coroutine suspension marker; the result itself arrives
+     * through the continuation.
+     */
+    Object requestAdWithParams(String adKey, String extraInfo, Map<?, ?> params, AdEventMediator mediator, Continuation<? super AdLoadResult> callback);
+
+    Object loadSplashAd(Activity activity, String adKey, Continuation<? super AdShowResult> callback);
+
+    /**
+     * @param adKey            广告 key
+     * @param activityProvider 当前 Activity 提供方
+     */
+    void showAdFromActivity(Context context, String adKey, boolean eventReported, Function0<? extends Activity> activityProvider);
+
+    /**
+     * The isDebug flag is passed along with the test device ids to the implementation.
+     */
+    void configureTestDevices(List<String> testDeviceIds, boolean isDebug);
+}

@@ -1,0 +1,41 @@
+package ads;
+
+import androidx.annotation.Nullable;
+
+import ads2.BaseAd;
+
+import com.dravovio.ad.mediator.entity.AdPlacement;
+
+/**
+ * Loads one ad for a unit and reports its lifecycle to a listener.
+ */
+public interface AdLoader {
+
+    void loadAd();
+
+    BaseAd getAd();
+
+    void onAdEvent(AdPlacement adPlacement, String eventName);
+
+    void setAdEventListener(AdEventListener listener);
+
+    void setAdExtras(@Nullable AdExtras adExtras);
+
+    interface AdEventListener {
+        /**
+         * cached tells whether the ad came from a stored copy rather than a fresh load.
+         */
+        void onAdUpdated(BaseAd ad, boolean cached);
+
+        void onAdFailed(int code, String message);
+
+        void onAdShown(BaseAd ad);
+
+        void onAdClosed();
+    }
+
+    interface AdLoadedListener {
+        void onAdLoaded(BaseAd ad);
+
+    }
+}

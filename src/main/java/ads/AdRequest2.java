@@ -1,0 +1,81 @@
+package ads;
+
+import app.transfer.task.TaskStarterFactory;
+
+/**
+ * Ad request settings; instances come only from Builder, so fields are fixed once built.
+ */
+@SuppressWarnings("WeakerAccess")
+public class AdRequest2 {
+
+    private TaskStarterFactory adListener;
+    private int timeout;
+    private String adUnitId;
+    private boolean enabled;
+    private boolean autoLoad;
+
+    public TaskStarterFactory getAdListener() {
+        return adListener;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isAutoLoad() {
+        return autoLoad;
+    }
+
+    /**
+     * enabled starts false and timeout 0 unless set; autoLoad starts true and has no setter, so
+     * every built request has autoLoad true.
+     */
+    public static final class Builder {
+        private boolean enabled;
+        private String adUnitId;
+        private TaskStarterFactory adListener;
+        private boolean autoLoad = true;
+        private int timeout;
+
+        public Builder setAdListener(TaskStarterFactory adListener) {
+            this.adListener = adListener;
+            return this;
+        }
+
+        public Builder setTimeout(int timeout) {
+            this.timeout = timeout;
+            return this;
+        }
+
+        public Builder setAdUnitId(String adUnitId) {
+            this.adUnitId = adUnitId;
+            return this;
+        }
+
+        public Builder setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        /**
+         * No validation: adUnitId and adListener may be null in the result.
+         */
+        public AdRequest2 build() {
+            AdRequest2 adRequest = new AdRequest2();
+            adRequest.enabled = enabled;
+            adRequest.adUnitId = adUnitId;
+            adRequest.adListener = adListener;
+            adRequest.autoLoad = autoLoad;
+            adRequest.timeout = timeout;
+            return adRequest;
+        }
+    }
+}

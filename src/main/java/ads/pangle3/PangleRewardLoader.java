@@ -1,0 +1,113 @@
+package ads.pangle3;
+
+import android.content.Context;
+
+import app.ad.mediator.AdLog;
+import app.transfer.task.TaskRecord;
+import app.transfer.task.TaskStarter;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+
+import arrayutil.n_2;
+
+import util.collection.g_2;
+import util.collection.m_2;
+
+public final class PangleRewardLoader implements TaskStarter {
+    public static final Companion Companion = new Companion(null);
+
+    @Override
+    public void start(Context context, TaskRecord taskRecord, TaskListener listener) {
+        m_2.f(context, "context");
+        m_2.f(taskRecord, "requestInfo");
+        m_2.f(listener, "listener");
+        // A new native loader per request; the task record's url is the code id.
+        TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(context);
+        createAdNative.loadRewardVideoAd(new AdSlot.Builder().setCodeId(taskRecord.getUrl()).build(), new TTAdNative.RewardVideoAdListener() {
+            @Override
+            public void onError(int i, String str) {
+                m_2.f(str, "message");
+                AdLog.logLong("PangleRewardAdapter", "onError: ");
+                listener.onError(i, str);
+            }
+
+            @Override
+            public void onRewardVideoAdLoad(TTRewardVideoAd tTRewardVideoAd) {
+                m_2.f(tTRewardVideoAd, "ad");
+                AdLog.logLong("PangleRewardAdapter", "onAdLoaded: ");
+                final PangleRewardAd adPangleReward = new PangleRewardAd(tTRewardVideoAd, listener, taskRecord.getOwner());
+                // The interaction listener is attached before the ad is handed out, so no show
+                // events are missed.
+                tTRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public void onAdClose() {
+                        AdLog.logLong("PangleRewardAdapter", "onAdClose: ");
+                        adPangleReward.finish();
+                    }
+
+                    @Override
+                    public void onAdShow() {
+                        AdLog.logLong("PangleRewardAdapter", "onAdShow: ");
+                        // Showing maps to paused and a bar click to started, matching the AdMob
+                        // loader.
+                        listener.onPaused(adPangleReward);
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                        AdLog.logLong("PangleRewardAdapter", "onAdVideoBarClick:");
+                        listener.onStarted(adPangleReward);
+                    }
+
+                    @Override
+                    public void onRewardVerify(boolean z, int i, String str, int i2, String str2) {
+                        AdLog.logLong("PangleRewardAdapter", "onRewardVerify:");
+                        // Marks rewarded on any verify call, regardless of the verify flag passed
+                        // in.
+                        adPangleReward.markRewarded();
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        AdLog.logLong("PangleRewardAdapter", "onVideoComplete:");
+                    }
+
+                    @Override
+                    public void onVideoError() {
+                        AdLog.logLong("PangleRewardAdapter", "onVideoError:");
+                        // A playback error closes with false; a later close still calls finish,
+                        // which reports completion.
+                        adPangleReward.cancel();
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                        AdLog.logLong("PangleRewardAdapter", "onSkippedVideo:");
+                    }
+                });
+                listener.onListLoaded(n_2.b(adPangleReward));
+            }
+
+            @Override
+            public void onRewardVideoCached() {
+                AdLog.logLong("PangleRewardAdapter", "onRewardVideoCached: ");
+            }
+        });
+    }
+
+    /**
+     * Has no members; the marker constructor just delegates to the default one.
+     */
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+
+    }
+}

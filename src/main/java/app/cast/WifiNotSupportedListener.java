@@ -1,0 +1,25 @@
+package app.cast;
+
+import android.os.Bundle;
+
+import castapi.CastPlaybackCallback;
+import com.dravovio.app.android.R;
+import app.common2.ToastUtils;
+
+/**
+ * Reacts only to errorCode "NOT_SUPPORT", showing a Wi-Fi not-supported toast; every other result
+ * is ignored.
+ */
+public final class WifiNotSupportedListener implements CastPlaybackCallback {
+   @Override
+   public void onSuccess(String message, Bundle extras) {
+   }
+
+   @Override
+   public void onError(String errorCode, Integer code, Bundle extras) {
+      if ("NOT_SUPPORT".equals(errorCode)) {
+         ToastUtils.show(R.string.tv_cast_device_wifi_not_support);
+      }
+
+   }
+}

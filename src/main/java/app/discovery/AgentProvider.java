@@ -1,0 +1,8 @@
+package app.discovery;
+
+/**
+ * Supplies the discovery agents to register.
+ */
+public interface AgentProvider {
+    DiscoveryAgent[] getAgents();
+}

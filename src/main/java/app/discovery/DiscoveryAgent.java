@@ -1,0 +1,38 @@
+package app.discovery;
+
+import com.amazon.whisperlink.util.NotSupportedException;
+
+import app.discovery.rpc.DiscoveryService;
+import app.connection.NetworkEvent;
+
+/**
+ * A discovery mechanism that the discovery layer can start, stop, pause and point at a listener.
+ */
+public interface DiscoveryAgent {
+    /**
+     * Applies a set of added and removed services; the flag is passed through as given.
+     */
+    void applyChanges(ServiceChangeSet serviceChangeSet, boolean flag);
+
+    void discover(DiscoveryListener discoveryListener, DiscoveryService discoveryService, ServiceChangeSet serviceChangeSet) throws NotSupportedException;
+
+    String getAlias();
+
+    String getName();
+
+    void onNetworkChanged(NetworkEvent networkEvent);
+
+    void refresh();
+
+    void release();
+
+    void reset();
+
+    void setEnabled(boolean enabled);
+
+    void setPaused(boolean paused);
+
+    void start();
+
+    void stop();
+}

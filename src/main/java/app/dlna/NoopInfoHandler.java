@@ -1,0 +1,31 @@
+package app.dlna;
+
+import dr.ServiceStore;
+
+import lo.Unit;
+
+import xo.Function1;
+
+import util.collection.Lambda;
+
+/**
+ * Shared stateless callback that accepts device info and discards it.
+ */
+public final class NoopInfoHandler extends Lambda implements Function1 {
+   public static final NoopInfoHandler INSTANCE = new NoopInfoHandler();
+
+   @Override
+   public Object invoke(Object o) {
+      // The cast throws ClassCastException when the argument is not a ServiceStore.
+      invoke((ServiceStore) o);
+      return Unit.INSTANCE;
+   }
+
+   public NoopInfoHandler() {
+      super(1);
+   }
+
+   public final void invoke(ServiceStore it) {
+      // No-op callback.
+   }
+}

@@ -1,0 +1,233 @@
+package app.download.datasource;
+
+import com.dravovio.dl.exception.DownloadHttpException;
+import com.dravovio.dl.exception.DownloadWriteCacheException;
+
+import hp.o_2;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Map;
+
+import lo.p_2;
+
+import app.context.AppContextHolder;
+import app.download.engine.EngineConfig;
+import app.download3.FileUtils;
+import download.cache.TaskCache;
+import fileaccess.FileCompatKt;
+import util.collection.m_2;
+
+/**
+ * HTTP source that also copies every byte read into span files of the task cache, each at most
+ * cacheLimit bytes. Running out of disk space turns caching off, but reading continues.
+ */
+public final class HttpCacheDataSource extends DataSource {
+    public final TaskCache cacheTask;
+    public final HttpDataSource httpSource;
+    /**
+     * Total bytes cached since construction; used to place each new span file.
+     */
+    public int bytesWritten;
+    /**
+     * Bytes in the current span file, compared against cacheLimit to decide when to rotate.
+     */
+    public long cacheWritten;
+    public final long cacheLimit;
+    public OutputStream outputStream;
+    public FileDescriptor fileDescriptor;
+    public File cacheFile;
+    public boolean cacheFailed;
+
+    public HttpCacheDataSource(String taskKey, TaskCache cacheTask, String url, long startPosition, long length, Map<String, String> headers) {
+        super(check(taskKey, cacheTask, url), url, startPosition, length);
+        this.cacheTask = cacheTask;
+        this.httpSource = new HttpDataSource(taskKey, url, startPosition, length, headers);
+        this.cacheLimit = EngineConfig.instance.getCacheLimit();
+    }
+
+    private static String check(String taskKey, TaskCache cacheTask, String url) {
+        m_2.f(taskKey, "taskKey");
+        m_2.f(cacheTask, "cacheTask");
+        m_2.f(url, "url");
+        return taskKey;
+    }
+
+    @Override
+    public void close() throws DownloadWriteCacheException {
+        try {
+            // A cache close error is handled before the HTTP source closes; a non-disk-full error
+            // throws and skips httpSource.close().
+            this.closeCacheStream();
+        } catch (IOException e) {
+            this.onCacheError(e);
+        }
+
+        this.httpSource.close();
+    }
+
+    @Override
+    public DataSource.OpenResult open() throws DownloadWriteCacheException {
+        DataSource.OpenResult result = this.httpSource.open();
+        // Once caching has failed, no new span files are opened.
+        if (this.cacheFailed) {
+            return result;
+        } else {
+            try {
+                this.openCacheStream();
+            } catch (IOException e) {
+                this.onCacheError(e);
+            }
+
+            return result;
+        }
+    }
+
+    @Override
+    public int read(byte[] buffer, int offset, int length) throws DownloadHttpException, DownloadWriteCacheException {
+        m_2.f(buffer, "buffer");
+        // A negative return reaches the loop as read, which then does nothing.
+        int read = this.httpSource.read(buffer, offset, length);
+        this.setPosition(this.getPosition() + (long) read);
+        if (this.cacheFailed) {
+            return read;
+        } else {
+            int written = 0;
+
+            while (written < read) {
+                try {
+                    // Rotates to a new span file exactly when the current one reaches cacheLimit.
+                    if (this.cacheWritten == this.cacheLimit) {
+                        this.closeCacheStream();
+                        this.openCacheStream();
+                    }
+                    // A null stream means caching was stopped, for example after a disk-full
+                    // error.
+                    if (this.outputStream == null) {
+                        break;
+                    }
+                    // Writes no more than fits in the current span. For example, a limit of 100,
+                    // 90 already written and 30 read writes 10, rotates, then writes 20.
+                    int chunk = (int) Math.min((long) (read - written), this.cacheLimit - this.cacheWritten);
+                    OutputStream stream = this.outputStream;
+                    m_2.c(stream);
+                    stream.write(buffer, offset + written, chunk);
+                    written += chunk;
+                    this.cacheWritten += (long) chunk;
+                    this.bytesWritten += chunk;
+                } catch (IOException e) {
+                    this.onCacheError(e);
+                    break;
+                }
+            }
+
+            return read;
+        }
+    }
+
+    @Override
+    public String getName2() {
+        return "HttpCacheDataSource";
+    }
+
+    /**
+     * Only messages containing ENOSPC or "No space left" are treated as disk full; any other I/O
+     * error throws DownloadWriteCacheException.
+     */
+    public final void onCacheError(IOException e) throws DownloadWriteCacheException {
+        String n = e.getMessage();
+        boolean diskFull = false;
+        if ((n != null && o_2.L(n, "ENOSPC", false, 2, (Object) null))) {
+            diskFull = true;
+        }
+        if (!diskFull) {
+            n = e.getMessage();
+            if (n != null && o_2.L(n, "No space left", false, 2, (Object) null)) {
+                diskFull = true;
+            }
+        }
+
+        if (!diskFull) {
+            throw new DownloadWriteCacheException(this.cacheFile, e);
+        } else {
+            // out of disk space: stop caching and drop the partial cache file
+            this.cacheFailed = true;
+            File file = this.cacheFile;
+            if (file != null) {
+                try {
+                    // Failure to delete is ignored, so a partial file may remain on disk.
+                    FileCompatKt.delete(file, AppContextHolder.getAppContext());
+                } catch (Exception deleteError) {
+                    p_2 ignored = p_2.a;
+                }
+            }
+
+            this.cacheFile = null;
+        }
+    }
+
+    /**
+     * Flushes and syncs before closing so the span is on disk before it is registered. If that
+     * fails, the span is deleted and the error is rethrown.
+     */
+    public final void closeCacheStream() throws IOException {
+        if (this.outputStream != null) {
+            try {
+                OutputStream stream = this.outputStream;
+                if (stream != null) {
+                    stream.flush();
+                }
+
+                FileDescriptor descriptor = this.fileDescriptor;
+                if (descriptor != null) {
+                    descriptor.sync();
+                }
+            } catch (Throwable error) {
+                FileUtils.instance.closeQuietly(this.outputStream);
+                this.outputStream = null;
+                this.fileDescriptor = null;
+                File failedFile = this.cacheFile;
+                if (failedFile != null) {
+                    m_2.c(failedFile);
+                    this.cacheFile = null;
+                    FileCompatKt.delete(failedFile, AppContextHolder.getAppContext());
+                }
+
+                throw error;
+            }
+
+            FileUtils.instance.closeQuietly(this.outputStream);
+            this.outputStream = null;
+            this.fileDescriptor = null;
+            File closedFile = this.cacheFile;
+            if (closedFile != null) {
+                m_2.c(closedFile);
+                this.cacheFile = null;
+                // Non-empty spans go to the task cache; empty ones are deleted.
+                if (closedFile.length() > 0L) {
+                    this.cacheTask.addExistingFile(closedFile);
+                } else {
+                    FileCompatKt.delete(closedFile, AppContextHolder.getAppContext());
+                }
+            }
+        }
+    }
+
+    public final void openCacheStream() throws IOException {
+        // A new span begins at the absolute offset of the first uncached byte. For example, start
+        // 1000 with 300 bytes cached gives a span at 1300.
+        long cachePosition = this.getStartPosition() + (long) this.bytesWritten;
+        this.cacheFile = this.cacheTask.newSpanFile(cachePosition);
+        File file = this.cacheFile;
+        m_2.c(file);
+        FileOutputStream fileStream = new FileOutputStream(file);
+        // The descriptor is kept so closeCacheStream can sync it.
+        this.fileDescriptor = fileStream.getFD();
+        this.outputStream = new BufferedOutputStream(fileStream);
+        this.cacheWritten = 0L;
+    }
+}

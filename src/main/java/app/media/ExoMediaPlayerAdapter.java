@@ -1,0 +1,1443 @@
+package app.media;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.dravovio.bpl.common.FormatMetadata;
+import com.dravovio.bpl.common.TrackMetadata;
+import com.dravovio.library.encrypt.EncryptIndex;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import analytics.AnalyticsDispatcher;
+import analytics.AnalyticsEventListener;
+import app.player.PlaybackState;
+import app.player.Player;
+import app.player.PlayerConfig;
+import app.player.PlayerInfo;
+import app.subtitle2.Cue;
+import app.util2.UriUtils;
+import attachment.Attachment;
+import audio.AudioEventListener;
+import audio.AuxEffect;
+import decode.DecoderSupport;
+import decode.PendingService;
+import device.ErrorCodes;
+import device.Logger2;
+import device.MediaUtils;
+import exocore.CodecInfo;
+import exocore.CustomRendererFactory;
+import exocore.PlaybackSpeed;
+import exocore.PlayerInterface;
+import exocore.RendererFactory;
+import exocore.SeekMode;
+import exocore.SimplePlayer;
+import extractor.TrackRenderer;
+import frame.FrameSource;
+import media.format.TrackEntry;
+import media.format.TrackFormat;
+import media.format.TrackGroup2;
+import media.player2.MediaPlayer2;
+import player.buffer.BufferedProgressHandler;
+import player.events.MediaEventListener;
+import player.listener.LogSink;
+import player.listener.PcmDataListener;
+import playerutil.ClockSource;
+import playerutil.ExoLog;
+import playerutil.MimeTypeUtil;
+import playerutil.PlaybackEventLogger;
+import playerutil.PlayerUtil;
+import selection.TrackSelections;
+import subtitle.RenderCallback;
+import subtitle.TextCue;
+import subtitle.TextCueOutput;
+import task.Task;
+import task.TaskExecutor;
+import transfer.SharedBandwidthMeter;
+import transfer.TransferSpec;
+import util.StringUtils;
+import video.VideoRenderListener;
+
+public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListener, VideoRenderListener, TextCueOutput, AnalyticsEventListener, AudioEventListener, RenderCallback, MediaPlayer2, LogSink, MediaEventListener {
+
+    public final SimplePlayer player;
+    public final CacheHelper cacheHelper;
+    public final PlaybackState seekState;
+    public MetadataProvider metadataHelper;
+    public Surface surface;
+    public MediaSourceFactory sourceWrapper;
+    public Player.StateListener stateListener;
+    public Player.ReadyListener readyListener;
+    public Player.CompletionListener completionListener;
+    public Player.StartListener startListener;
+    public Player.PlayerEventListener eventListener;
+    public Player.InfoListener infoListener;
+    public Player.VideoSizeChangedListener videoSizeChangedListener;
+    public Player.ExtraInfoListener extraInfoListener;
+    public Player.BufferingListener bufferingListener;
+    public Player.EncryptIndexListener encryptIndexListener;
+    public final PlayerConfig.PlayerConfigImpl params;
+    public final PlayerInfo trackSelection;
+    public com.google.android.exoplayer2.source.j_2 mediaSource;
+    public List<MediaSourceFactory> sources;
+    public ArrayList<String> selectedTracks;
+    public BufferedProgressHandler progressHandler;
+    public TextureView textureView;
+    public float savedVolume;
+    public boolean trackSelectionDone;
+    public boolean pendingFirstFrame;
+
+
+    public ExoMediaPlayerAdapter(PlayerConfig params) {
+        this(true, null, params);
+    }
+
+    public ExoMediaPlayerAdapter(boolean enableDecode, String[] customCodecs, PlayerConfig params) {
+        // Only the concrete config type is accepted, since its public fields are read and written
+        // directly.
+        if (!(params instanceof PlayerConfig.PlayerConfigImpl)) {
+            throw new IllegalArgumentException("This params must instanceof PlayerCoreParamsImpl!");
+        }
+        this.params = (PlayerConfig.PlayerConfigImpl) params;
+        metadataHelper = new MetadataProvider(this.params.context, this);
+        metadataHelper.init(this.params.dataSources, this.params.encryptIndex);
+        ExoLog.setLogger(this);
+        ExoLog.setEnabled(false);
+        // isPrepared always returns true here, so the handler exists exactly when autoPlay is set.
+        if (isPrepared() && this.params.autoPlay) {
+            progressHandler = new BufferedProgressHandler(this, this.params.handler);
+        }
+        cacheHelper = new CacheHelper(this.params.handler);
+        com.google.android.exoplayer2.trackselection.a_2.d factory = new com.google.android.exoplayer2.trackselection.a_2.d();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(factory);
+        trackSelector.L(new DefaultTrackSelector.d().a());
+        RendererFactory renderersFactory = createRenderersFactory(enableDecode, customCodecs, this.params.coreType, this);
+        player = new SimplePlayer.Builder(this.params.context, renderersFactory, trackSelector, new PlayerLoadControl(), SharedBandwidthMeter.getInstance(this.params.context), this.params.handler.getLooper(), new AnalyticsDispatcher(ClockSource.DEFAULT), true, ClockSource.DEFAULT).build();
+        player.addEventListener(this);
+        player.addVideoListener(this);
+        player.addTextOutput(this);
+        player.addAnalyticsListener(new PlaybackEventLogger(trackSelector, this));
+        player.addAudioListener(this);
+        player.addImageOutput(this);
+        trackSelection = new TrackInfoProvider(player, trackSelector);
+        seekState = new PlaybackState();
+        // Passing null keeps the index from the config; only the encrypted flag is set on the
+        // player.
+        configureEncryption(this.params.encryptIndex != null, null);
+    }
+
+    private void dispatchTrackMetadata(List parsed) {
+        if (params.factory != null) {
+            params.factory.onTrackMetadata(parsed);
+        }
+    }
+
+    private void dispatchMoovReady(long moovSize, long available) {
+        if (progressHandler != null) {
+            progressHandler.onMoovRead(moovSize);
+        }
+        if (eventListener != null) {
+            eventListener.onMoovRead(moovSize, available);
+        }
+    }
+
+    private void dispatchSniffed(String brand, long available) {
+        if (eventListener != null) {
+            eventListener.onSniffed(brand, available);
+        }
+    }
+
+    /**
+     * Called off the app handler; the work is posted so listeners run on the handler's thread.
+     */
+    @Override
+    public void onMoovRead(long moovSize, long available) {
+        Logger2.logWarning("QT_ExoMediaPlayer", "onMoovReaded moovSize=" + moovSize + "--available=" + available);
+        params.handler.post(() -> dispatchMoovReady(moovSize, available));
+    }
+
+    @Override
+    public void onFormatChanged(Format format) {
+        if (eventListener != null) {
+            eventListener.onFormatChanged(format);
+        }
+    }
+
+    public String getPlatformName() {
+        return DecoderSupport.getPlatformName();
+    }
+
+    public boolean isHardwareDecodeSupported() {
+        return DecoderSupport.isHardwareDecodeSupported();
+    }
+
+    /**
+     * Always returns false after posting the notification.
+     */
+    @Override
+    public boolean onSniffed(String brand, long available) {
+        Logger2.logWarning("QT_ExoMediaPlayer", "onSniffer brand=" + brand + "--available=" + available);
+        params.handler.post(() -> dispatchSniffed(brand, available));
+        return false;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return getCurrentFormat() != null;
+    }
+
+    public final Bitmap captureBitmap(String path, long timeUs) {
+        // -1 stays when there is no video format, so neither branch of the rotation test matches
+        // and the TextureView path is skipped.
+        int rotationDegrees = -1;
+        Format format = player != null ? player.getVideoFormat() : null;
+        if (format != null) {
+            rotationDegrees = format.u;
+        }
+
+        // TextureView snapshots are only taken when the rotation can be handled on this API level
+        boolean callTextureViewGetBitmap = ((rotationDegrees == 90 || rotationDegrees == 270) && Build.VERSION.SDK_INT >= 21)
+                || rotationDegrees == 0 || rotationDegrees == 180;
+
+        Bitmap frame = null;
+        // getBitmap may throw OutOfMemoryError for large frames; it is caught so the Surface and
+        // file fallbacks still run.
+        if (callTextureViewGetBitmap && textureView != null) {
+            try {
+                frame = textureView.getBitmap();
+            } catch (OutOfMemoryError | Exception e) {
+                Logger2.logError("QT_ExoMediaPlayer", "textureView.getBitmap error=" + e.toString());
+            }
+        }
+
+        // A live, valid Surface takes precedence: its capture overwrites any TextureView bitmap
+        // taken above. Width and height are passed as format.r and format.s together with the
+        // rotation.
+        if (surface != null && surface.isValid() && format != null) {
+            frame = MediaUtils.captureSurfaceFrame(surface, format.r, format.s, rotationDegrees);
+        }
+
+        // Last fallback: when neither view yields a frame, one is read from the file at timeUs,
+        // using the encryption index if one is set.
+        if (frame == null) {
+            frame = MediaUtils.getVideoFrame(path, timeUs, params.context, params.encryptIndex);
+        }
+        return frame;
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        if (player != null) {
+            if (muted) {
+                savedVolume = player.getVolume();
+                player.setVolume(0.0f);
+            } else {
+                player.setVolume(savedVolume > 0 ? savedVolume : 1.0f);
+            }
+        }
+    }
+
+    @Override
+    public boolean isLooping() {
+        return params.factory != null && params.factory.isLooping();
+    }
+
+    @Override
+    public void setLooping(boolean isLooping) {
+        Logger2.logInfo("QT_ExoMediaPlayer", "isLooping=" + isLooping);
+        if (player != null) {
+            player.setRepeatMode(isLooping ? 1 : 0);
+        }
+    }
+
+    @Override
+    public void setStateListener(Player.StateListener listener) {
+        stateListener = listener;
+    }
+
+    public void setPositionUs(long time) {
+        if (player != null) {
+            player.setPositionUs(time);
+        }
+    }
+
+    public void configureEncryption(boolean encrypt, EncryptIndex encryptIndex) {
+        if (player != null) {
+            player.setEncrypted(encrypt);
+        }
+        if (encryptIndex != null) {
+            params.encryptIndex = encryptIndex;
+        }
+    }
+
+    public void releaseMediaSource() {
+        if (mediaSource != null) {
+            mediaSource.a();
+        }
+    }
+
+    /**
+     * Releases only the renderers of the most recently created source factory.
+     */
+    public final void releaseSubtitles() {
+        if (sourceWrapper == null) {
+            return;
+        }
+        TrackRenderer[] subtitleRenderers = sourceWrapper.getTrackRenderers();
+        if (subtitleRenderers != null) {
+            for (TrackRenderer subtitleRenderer : subtitleRenderers) {
+                if (subtitleRenderer != null) {
+                    subtitleRenderer.release();
+                }
+            }
+        }
+    }
+
+    /**
+     * Walks every source in the list, but returns early when sourceWrapper is null; sources must
+     * be non-null once sourceWrapper is set.
+     */
+    public void resumeSubtitles() {
+        if (sourceWrapper == null) {
+            return;
+        }
+        for (int i = 0; i < sources.size(); i++) {
+            TrackRenderer[] subtitleRenderers = sources.get(i) != null ? sources.get(i).getTrackRenderers() : null;
+            if (subtitleRenderers != null) {
+                for (TrackRenderer subtitleRenderer : subtitleRenderers) {
+                    if (subtitleRenderer != null) {
+                        subtitleRenderer.resume();
+                    }
+                }
+            }
+        }
+    }
+
+    public boolean hasActiveSource() {
+        return sourceWrapper != null && sourceWrapper.isActive();
+    }
+
+    public Format getCurrentFormat() {
+        return player != null ? player.getVideoFormat() : null;
+    }
+
+    public boolean isAudioTrackEnabled() {
+        return trackSelection.isAudioEnabled();
+    }
+
+    @Override
+    public List<TrackMetadata> getTracks() throws Exception {
+        return metadataHelper != null ? metadataHelper.getTrackMetadata() : null;
+    }
+
+    @Override
+    public List<FormatMetadata> getFormats() throws Exception {
+        return metadataHelper != null ? metadataHelper.getFormatMetadata() : null;
+    }
+
+    @Override
+    public List<Attachment> getAttachments() {
+        return player.getAttachments();
+    }
+
+    @Override
+    public Object requestFrame(int maxRetry, int timeoutMs, boolean includeBitmap) throws Exception {
+        return metadataHelper != null ? metadataHelper.getFrame(maxRetry, timeoutMs, includeBitmap) : null;
+    }
+
+    @Override
+    public int getSelectedTrack() {
+        return mediaSource != null ? mediaSource.s() : 0;
+    }
+
+    @Override
+    public String getUrl() throws Exception {
+        return metadataHelper != null ? metadataHelper.getUrl() : null;
+    }
+
+    @Override
+    public String getFormatName() throws Exception {
+        return metadataHelper != null ? metadataHelper.getFormatName() : null;
+    }
+
+    @Override
+    public int getStreamCount() {
+        return metadataHelper != null ? metadataHelper.getStreamCount() : 0;
+    }
+
+    @Override
+    public void setSurfaceView(@Nullable SurfaceView surfaceView) {
+        player.setVideoSurfaceView(surfaceView);
+    }
+
+    @Override
+    public void onTrackMetadata(List<TrackMetadata> metadata) {
+        params.handler.post(() -> dispatchTrackMetadata(metadata));
+    }
+
+    @Override
+    public void onStatistics(long downloadRate, long sysMemory, long appMemory, long current, int count) {
+        if (eventListener != null) {
+            eventListener.onStatistics(downloadRate, sysMemory, appMemory, current, count);
+        }
+    }
+
+    @Override
+    public void setEncryptIndexListener(Player.EncryptIndexListener encryptIndexListener) {
+        this.encryptIndexListener = encryptIndexListener;
+    }
+
+    @Override
+    public void setExtraInfoListener(Player.ExtraInfoListener extraInfoListener) {
+        this.extraInfoListener = extraInfoListener;
+    }
+
+    @Override
+    public void setCacheListener(Player.CacheListener cacheListener) {
+        if (cacheHelper != null) {
+            cacheHelper.setCacheListener(cacheListener);
+        }
+    }
+
+    @Override
+    public void notifyPlaybackStarted() {
+        if (params != null && params.factory != null) {
+            params.factory.notifyPlaybackStarted();
+        }
+    }
+
+    @Override
+    public void notifyPlaybackStopped() {
+        if (params != null && params.factory != null) {
+            params.factory.notifyPlaybackStopped();
+        }
+    }
+
+    @Override
+    public boolean selectAudioTrack(String trackId) {
+        return trackSelection.selectAudioTrack(trackId);
+    }
+
+    @Override
+    public boolean selectSubtitleTrack(String trackId) {
+        // Marking this first stops ensureTrackSelection from replacing the user's choice at the
+        // first frame.
+        trackSelectionDone = true;
+        return trackSelection.selectSubtitleTrack(trackId);
+    }
+
+    /**
+     * Falls back to the track groups when no video format is active yet, so info can be shown
+     * before rendering starts.
+     */
+    @Override
+    public TrackFormat getMediaInfo() {
+        CodecInfo rendererInfo = player.getVideoCodecInfo();
+        Format videoFormat = player.getVideoFormat();
+        if (videoFormat == null) {
+            TrackGroupArray trackGroup = player.getCurrentTrackGroups();
+            if (trackGroup != null && trackGroup.a > 0) {
+                videoFormat = findFormat(trackGroup, true);
+            }
+        }
+        return TrackFormat.fromFormat(videoFormat, rendererInfo);
+    }
+
+    @Override
+    public TrackGroup2 getTrackState() {
+        return trackSelection.getTrackState();
+    }
+
+    @Override
+    public TrackFormat getTrackFormat() {
+        CodecInfo rendererInfo = player.getAudioCodecInfo();
+        Format audioFormat = player.getAudioFormat();
+        if (audioFormat == null) {
+            TrackGroupArray trackGroup = player.getCurrentTrackGroups();
+            if (trackGroup != null && trackGroup.a > 0) {
+                audioFormat = findFormat(trackGroup, false);
+            }
+        }
+        return TrackFormat.fromFormat(audioFormat, rendererInfo);
+    }
+
+    /**
+     * Returns the first format whose MIME type matches, scanning groups in order, or null when
+     * none matches.
+     */
+    private Format findFormat(TrackGroupArray trackGroup, boolean isVideo) {
+        Format result = null;
+        for (int groupIndex = 0; groupIndex < trackGroup.a; groupIndex++) {
+            TrackGroup group = trackGroup.b(groupIndex);
+            if (group != null && group.a > 0) {
+                for (int formatIndex = 0; formatIndex < group.a; formatIndex++) {
+                    Format format = group.b(formatIndex);
+                    boolean match = isVideo ? MimeTypeUtil.isVideo(format.m) : MimeTypeUtil.isAudio(format.m);
+                    if (match) {
+                        result = format;
+                        break;
+                    }
+                }
+            }
+            if (result != null) {
+                break;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Runs once per adapter: unless the user chose a subtitle track before the first frame, track
+     * "00" is selected.
+     */
+    public final void ensureTrackSelection() {
+        if (!trackSelectionDone) {
+            trackSelection.selectSubtitleTrack("00");
+            trackSelectionDone = true;
+        }
+    }
+
+    @Override
+    public void logInfo(String TAG, String msg) {
+        Logger2.logInfo(TAG, msg);
+    }
+
+    @Override
+    public void logError(String TAG, String msg) {
+        Logger2.logError(TAG, msg);
+    }
+
+    @Override
+    public void logException(String TAG, Throwable t) {
+        Logger2.logException(TAG, t);
+    }
+
+    @Override
+    public void logWarning(String TAG, String msg) {
+        Logger2.logWarning(TAG, msg);
+    }
+
+    @Override
+    public void logTrace(String TAG, String msg) {
+
+    }
+
+    /**
+     * Cycles through supported audio tracks not tried before. The history grows for the adapter's
+     * lifetime, so every track is tried at most once; returns false when none remain or fewer than
+     * two exist.
+     */
+    @Override
+    public boolean switchAudioTrack() {
+        int currentTrack = trackSelection.getSelectedAudioTrack();
+        ExoLog.info("QT_ExoMediaPlayer", "try to change audiotrack = " + currentTrack);
+        TrackGroup2 trackGroup = trackSelection.getAudioTrackGroup();
+        if (trackGroup != null && trackGroup.tracks != null && trackGroup.tracks.size() >= 2) {
+            if (selectedTracks == null) {
+                selectedTracks = new ArrayList<>(trackGroup.tracks.size());
+            }
+            // The current track is recorded first so it is never picked as the next one.
+            selectedTracks.add(String.valueOf(currentTrack));
+            String nextTrack = null;
+            int index = 0;
+            while (index < trackGroup.tracks.size()) {
+                TrackEntry entry = trackGroup.tracks.get(index);
+                if (entry == null || !entry.supported || selectedTracks.contains(entry.id)) {
+                    index++;
+                } else {
+                    nextTrack = entry.id;
+                    break;
+                }
+            }
+            if (StringUtils.isEmpty(nextTrack)) {
+                return false;
+            }
+            selectedTracks.add(nextTrack);
+            ExoLog.info("QT_ExoMediaPlayer", "try to change audiotrack succ = " + nextTrack);
+            return trackSelection.selectAudioTrack(nextTrack);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isPrepared() {
+        return true;
+    }
+
+    @Override
+    public void setUrl(String url) {
+        if (params.factory != null) {
+            params.factory.setUrl(url);
+        }
+    }
+
+    @Override
+    public void setDataSource(String dataSource) {
+        if (params.factory != null) {
+            params.factory.setDataSource(dataSource);
+        }
+    }
+
+    @Override
+    public void setDataSource(Uri[] uris, Map<String, String> headers) {
+        if (sources == null) {
+            sources = new ArrayList<>();
+        }
+        // The split video and audio form applies only to a single local file or content URI whose
+        // encryption index reports audio data.
+        if (uris.length == 1 && (PlayerUtil.isLocalFileUri(uris[0]) || UriUtils.isContentScheme(uris[0].getScheme()))) {
+            // Encrypted files with a separate audio part are played as merged video and audio sources
+            if (params.encryptIndex != null && params.encryptIndex.getAudioAddLen() > 0) {
+                // Both parts derive from the one URI by suffix, e.g. "x.mp4" becomes
+                // "x.mp4.ENCRYPT_VIDEO_SUFFIX" and "x.mp4.ENCRYPT_AUDIO_SUFFIX".
+                mediaSource = createMergedSource(new Uri[]{Uri.parse(uris[0].toString() + ".ENCRYPT_VIDEO_SUFFIX"),
+                        Uri.parse(uris[0].toString() + ".ENCRYPT_AUDIO_SUFFIX")}, headers);
+                return;
+            }
+        }
+        // Several URIs always become a MergingMediaSource; a single one is used directly.
+        mediaSource = uris.length == 1 ? createSource(uris[0], headers) : createMergedSource(uris, headers);
+    }
+
+    @Override
+    public void setInfoListener(Player.InfoListener infoListener) {
+        this.infoListener = infoListener;
+    }
+
+    @Override
+    public void setReadyListener(Player.ReadyListener readyListener) {
+        this.readyListener = readyListener;
+    }
+
+    @Override
+    public void setVideoSizeChangedListener(Player.VideoSizeChangedListener videoSizeChangedListener) {
+        this.videoSizeChangedListener = videoSizeChangedListener;
+    }
+
+    @Override
+    public void releaseTexture() {
+        Logger2.logWarning("QT_ExoMediaPlayer", "releaseTexture");
+        if (player != null) {
+            player.releaseTexture();
+        }
+    }
+
+    /**
+     * Each call replaces sourceWrapper, so after a merged build it refers to the last path's
+     * factory. Listeners are attached before the source is built, so listeners set later are not
+     * seen.
+     */
+    public final com.google.android.exoplayer2.source.j_2 createSource(Uri path, Map<String, String> headers) {
+        sourceWrapper = new MediaSourceFactory(params.context);
+        sourceWrapper.setListener(encryptIndexListener);
+        sourceWrapper.setEventListener(eventListener);
+        sourceWrapper.setDelegate(this);
+        sourceWrapper.setEncryptIndex(params.encryptIndex);
+        sourceWrapper.setLoadListener(params.loadControl);
+        if (sources != null) {
+            sources.add(sourceWrapper);
+        }
+        return sourceWrapper.createMediaSource(params.context, path, headers, params.url, params.proxyEnabled);
+    }
+
+    public final com.google.android.exoplayer2.source.j_2 createMergedSource(Uri[] paths, Map<String, String> headers) {
+        com.google.android.exoplayer2.source.j_2[] mediaSources = new com.google.android.exoplayer2.source.j_2[paths.length];
+        for (int i = 0; i < paths.length; i++) {
+            mediaSources[i] = createSource(paths[i], headers);
+        }
+        // Cache is enabled only when exactly one path was merged, and only on the last created
+        // factory.
+        if (sourceWrapper != null) {
+            sourceWrapper.setEnableCache(paths.length == 1);
+        }
+        return new MergingMediaSource(mediaSources);
+    }
+
+    public final RendererFactory createRenderersFactory(boolean enableDecode, String[] customCodecs, int coreType, MediaPlayer2 listener) {
+        // Mode 0 when decoding extensions are off; otherwise 1 for core type 1004 and 2 for the
+        // rest.
+        int extensionMode = enableDecode ? (coreType == 1004 ? 1 : 2) : 0;
+        return new CustomRendererFactory(params.context).setExtensionMode(extensionMode).setCustomCodecs(customCodecs).setCodecListener(listener);
+    }
+
+    @Override
+    public void start() {
+        this.player.setPlayWhenReady(true);
+    }
+
+    @Override
+    public void onRecovered() {
+        if (eventListener != null) {
+            eventListener.onRecovered();
+        }
+    }
+
+    @Override
+    public void pause() {
+        this.player.setPlayWhenReady(false);
+    }
+
+    @Override
+    public void onStall() {
+        if (eventListener != null) {
+            eventListener.onStall();
+        }
+    }
+
+    @Override
+    public void reset() {
+        this.player.stop(true);
+    }
+
+    @Override
+    public void release() {
+        if (metadataHelper != null) {
+            metadataHelper.release();
+        }
+        if (progressHandler != null) {
+            progressHandler.release();
+        }
+        if (cacheHelper != null) {
+            cacheHelper.release();
+        }
+        // A non-empty URL returned on release is reported as a source error; eventListener must
+        // then be set.
+        String mUrl = player.releasePlayer();
+        if (!StringUtils.isEmpty(mUrl)) {
+            eventListener.onSourceError(mUrl);
+        }
+        ExoLog.setLogger(null);
+    }
+
+    @Override
+    public void releaseMetadata() {
+        if (metadataHelper != null) {
+            metadataHelper.release();
+            metadataHelper = null;
+        }
+    }
+
+    @Override
+    public boolean isPlaying2() {
+        return params.factory != null && params.factory.isPlaying2();
+    }
+
+    @Override
+    public boolean isStalled() {
+        return params.factory != null && params.factory.isStalled();
+    }
+
+    @Override
+    public boolean isSeekable() {
+        return params.factory != null && params.factory.isSeekable();
+    }
+
+    @Override
+    public void setStartListener(Player.StartListener startListener) {
+        this.startListener = startListener;
+    }
+
+    @Override
+    public void setBufferingListener(Player.BufferingListener bufferingListener) {
+        this.bufferingListener = bufferingListener;
+        if (progressHandler != null) {
+            progressHandler.setBufferingListener(bufferingListener);
+        }
+    }
+
+    @Override
+    public void setEventListener(Player.PlayerEventListener eventListener) {
+        this.eventListener = eventListener;
+    }
+
+    @Override
+    public boolean isLooping2() {
+        return true;
+    }
+
+    /**
+     * The capture runs on a task thread; onSnapshot may receive null when every capture path
+     * fails.
+     */
+    @Override
+    public void takeSnapshot(String path, long timeUs) {
+        TaskExecutor.execute(new Task() {
+            @Override
+            public void run() {
+                Bitmap bitmap = captureBitmap(path, timeUs);
+                if (eventListener != null) {
+                    eventListener.onSnapshot(bitmap);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void detachSurface() {
+        Logger2.logInfo("QT_ExoMediaPlayer", "releaseDisplay");
+        player.clearVideoSurface();
+    }
+
+    @Override
+    public void onSubtitleSurfaceCreated(SurfaceHolder holder) {
+        Logger2.logInfo("QT_ExoMediaPlayer", "subtitleSurfaceCreated");
+        player.attachSubtitleSurface(holder);
+    }
+
+    @Override
+    public void onSubtitleSurfaceChanged(SurfaceHolder holder, int width, int height) {
+        Logger2.logInfo("QT_ExoMediaPlayer", "subtitleSurfaceChanged w=" + width + " h=" + height);
+        player.resizeSubtitleSurface(holder, width, height);
+    }
+
+    @Override
+    public void onSubtitleSurfaceDestroyed(SurfaceHolder holder) {
+        Logger2.logInfo("QT_ExoMediaPlayer", "subtitleSurfaceDestroyed");
+        player.detachSubtitleSurface(holder);
+    }
+
+    /**
+     * The holder's Surface is kept for snapshots; setSurface does not update this field.
+     */
+    @Override
+    public void setDisplay(SurfaceHolder surfaceHolder) {
+        Logger2.logInfo("QT_ExoMediaPlayer", "setDisplay");
+        player.setVideoSurfaceHolder(surfaceHolder);
+        surface = surfaceHolder.getSurface();
+    }
+
+    @Override
+    public void setSurface(Surface surface) {
+        Logger2.logInfo("QT_ExoMediaPlayer", "setSurface");
+        player.setVideoSurface(surface);
+    }
+
+    @Override
+    public void setTextureView(TextureView textureView) {
+        Logger2.logInfo("QT_ExoMediaPlayer", "setVideoTextureView textureView=" + textureView);
+        this.textureView = textureView;
+        player.setVideoTextureView(textureView);
+    }
+
+    @Override
+    public boolean isReady() {
+        return params.factory != null && params.factory.isReady();
+    }
+
+    @Override
+    public int getBufferState() {
+        if (params.factory != null) {
+            return params.factory.getBufferState();
+        }
+        return 0;
+    }
+
+    @Override
+    public void onStartProgress(int value) {
+        if (startListener != null) {
+            startListener.onStartProgress(value);
+        }
+    }
+
+    @Override
+    public boolean isPlaying() {
+        // True only for playback states 2 and 3 while play-when-ready is set; ended (4) and idle
+        // are not playing.
+        int state = player.getPlaybackState();
+        return state > 1 && state < 4 && player.getPlayWhenReady();
+    }
+
+    @Override
+    public void onBufferedProgress(float progress) {
+        // When a progress handler exists it owns buffering reports; otherwise the listener gets
+        // the percent cut to int.
+        if (progressHandler != null) {
+            progressHandler.onBufferedProgress(progress);
+        } else if (bufferingListener != null) {
+            bufferingListener.onBufferingUpdate(this, (int) progress);
+        }
+    }
+
+    @Override
+    public void setMode(int i) {
+        // Modes 5, 4 and 2 release subtitle renderers and the media source.
+        if (i == 5 || i == 4 || i == 2) {
+            releaseSubtitles();
+            releaseMediaSource();
+        }
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+        Logger2.logInfo("QT_ExoMediaPlayer", "setPlaySpeed=" + speed);
+        // Non-positive speeds are ignored.
+        if (player != null && speed > 0f) {
+            player.setPlaybackParameters(new PlaybackSpeed(speed));
+        }
+    }
+
+    @Override
+    public void seekTo(int msec) {
+        Logger2.logInfo("QT_ExoMediaPlayer", "seekTo mSeekHandler msec=" + msec + "--CurrentPosition=" + getCurrentPosition());
+        this.player.setSeekParameters(SeekMode.ACCURATE);
+        seekInternal(msec);
+    }
+
+    public FrameSource getFrameSource() {
+        return null;
+    }
+
+    @Override
+    public void fastSeekTo(int msec) {
+        Logger2.logInfo("QT_ExoMediaPlayer", "fastSeekTo msec=" + msec + "--CurrentPosition=" + getCurrentPosition());
+        this.player.setSeekParameters(SeekMode.FAST);
+        seekInternal(msec);
+    }
+
+    /**
+     * keepPosition true keeps the current position; otherwise the position is reset on prepare.
+     */
+    @Override
+    public void prepareAsync(boolean keepPosition) {
+        Logger2.logInfo("QT_ExoMediaPlayer", "prepareAsync");
+        this.player.prepare(mediaSource, !keepPosition, true);
+    }
+
+    @Override
+    public int getCoreType() {
+        CodecInfo rendererInfo = player.getVideoCodecInfo();
+        // With no codec yet the configured core type is kept; codec type 17 maps to 1004, anything
+        // else to 1008.
+        return rendererInfo == null ? params.coreType : (17 == rendererInfo.getType() ? 1004 : 1008);
+    }
+
+    public void setRenderingFirstFrame(boolean pending) {
+        pendingFirstFrame = pending;
+        setAudioFirstFrameEnabled(pending);
+    }
+
+    public final void setAudioFirstFrameEnabled(boolean state) {
+        if (player != null) {
+            player.setAudioFirstFrameEnabled(state);
+        }
+    }
+
+    @Override
+    public void setVolume(int type, float volume) {
+        if (player != null) {
+            player.setAuxEffectInfo(new AuxEffect(type, volume));
+        }
+    }
+
+    @Override
+    public void setRenderMode(int mode) {
+        player.setRenderMode(mode);
+    }
+
+    public void setAudioDelay(long audioDelayUs) {
+        if (player != null) {
+            player.setAudioDelay(audioDelayUs);
+        }
+    }
+
+    @Override
+    public int getVideoWidth() {
+        Format format = player.getVideoFormat();
+        if (format != null) {
+            int width = format.s;
+            // For 90 or 270 degree rotation, width and height are swapped, e.g. a 1920x1080 format
+            // rotated 90 reports width 1080. Below API 21 this happens only when a TextureView is
+            // set.
+            if (Build.VERSION.SDK_INT >= 21 || textureView != null) {
+                if (format.u == 90 || format.u == 270) {
+                    width = format.r;
+                }
+            }
+            return width;
+        }
+        return 0;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        Format format = player.getVideoFormat();
+        if (format != null) {
+            int height = format.r;
+            if (Build.VERSION.SDK_INT >= 21 || textureView != null) {
+                if (format.u == 90 || format.u == 270) {
+                    height = format.s;
+                }
+            }
+            return height;
+        }
+        return 0;
+    }
+
+    @Override
+    public int getDuration() {
+        return (int) this.player.getDuration();
+    }
+
+    /**
+     * A negative position from the player is reported as 0; positions are cut to int milliseconds.
+     */
+    @Override
+    public int getCurrentPosition() {
+        long currentPosition = this.player.getCurrentPosition();
+        if (currentPosition < 0) {
+            return 0;
+        }
+        return (int) currentPosition;
+    }
+
+    @Override
+    public int getAudioTrack() {
+        return this.player != null ? this.player.getAudioTrack() : 0;
+    }
+
+    @Override
+    public long getBitrate() {
+        return player != null ? player.getBitrate() : 0L;
+    }
+
+    @Override
+    public int getBufferPercentage() {
+        return this.player.getBufferedPercentage();
+    }
+
+    @Override
+    public int getBufferedPercent() {
+        return progressHandler != null ? progressHandler.getBufferedPercent() : 0;
+    }
+
+    @Override
+    public void setOption(boolean enabled) {
+    }
+
+    /**
+     * Subtitles resume on the first audio frame only for audio-only media, and only if the
+     * listener does not consume event 4.
+     */
+    @Override
+    public void onAudioRenderFirstFrame() {
+        if (eventListener != null && !eventListener.onCustomEvent(this, 4, 0)) {
+            if (player != null && player.getAudioFormat() != null && player.getVideoFormat() == null) {
+                resumeSubtitles();
+            }
+        }
+        if (pendingFirstFrame) {
+            Logger2.logWarning("QT_ExoMediaPlayer", "onAudioRenderFirstFrame...");
+            applyPlaybackStart();
+        }
+    }
+
+    @Override
+    public void onCodecSizeChanged(int first, int second) {
+        stateListener.onSizeChanged(first, second);
+    }
+
+    @Override
+    public void onCodecStarted() {
+        stateListener.onStart();
+    }
+
+    @Override
+    public void onRenderedFirstFrame() {
+        Logger2.logWarning("QT_ExoMediaPlayer", "onRenderedFirstFrame");
+        // If the listener consumes the first-frame event, subtitle resume is skipped but track
+        // selection and start handling still run.
+        if (eventListener != null && !eventListener.onCustomEvent(this, Player.EVENT_FIRST_FRAME, 0)) {
+            if (player != null && player.getVideoFormat() != null) {
+                resumeSubtitles();
+            }
+        }
+        ensureTrackSelection();
+        applyPlaybackStart();
+        if (progressHandler != null) {
+            progressHandler.onFirstFrameRendered();
+        }
+    }
+
+    @Override
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        videoSizeChangedListener.onVideoSizeChanged(this, width, height, unappliedRotationDegrees);
+    }
+
+    /**
+     * Runs on the first rendered video frame, or the first audio frame when pendingFirstFrame is
+     * set. It records where playback began and moves an active state to paused.
+     */
+    public final void applyPlaybackStart() {
+        player.setFrameRendered(true);
+        seekState.setPosition(getCurrentPosition());
+        if (seekState.getState() == PlaybackState.STATE_ACTIVE) {
+            seekState.setState(PlaybackState.STATE_PAUSED);
+        }
+    }
+
+    /**
+     * Empty or null cue lists are ignored rather than clearing subtitles; each cue is copied field
+     * by field.
+     */
+    @Override
+    public void onCues(List<TextCue> cues) {
+        if (cues == null || cues.isEmpty()) {
+            return;
+        }
+        List<Cue> converted = new ArrayList<>();
+        for (TextCue cue : cues) {
+            converted.add(new Cue(cue.text, cue.textAlignment, cue.bitmap, cue.line, cue.lineType, cue.lineAnchor, cue.position,
+                    cue.positionAnchor, cue.textSizeType, cue.textSize, cue.size, cue.bitmapHeight, cue.windowColorSet, cue.windowColor));
+        }
+        eventListener.onSubtitles(converted);
+    }
+
+    @Override
+    public void onMutedChanged(boolean muted) {
+        if (eventListener != null) {
+            eventListener.onMutedChanged(muted);
+        }
+    }
+
+    @Override
+    public void mimeTypeUnSupport(String mime) {
+        if (eventListener != null) {
+            eventListener.mimeTypeUnSupport(mime);
+        }
+    }
+
+    @Override
+    public void hardCodecUnSupport(int errorCode, String msg) {
+        if (eventListener != null) {
+            eventListener.hardCodecUnSupport(errorCode, msg);
+        }
+    }
+
+    @Override
+    public void onDisableAudio(String msg) {
+        if (eventListener != null) {
+            eventListener.onDisableAudio(msg);
+        }
+    }
+
+    @Override
+    public void onLoadingChanged(boolean loading) {
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(PlaybackSpeed playbackParameters) {
+    }
+
+    /**
+     * Subtitle renderers that are PendingService get the current audio and subtitle choice on
+     * every track change.
+     */
+    @Override
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelections trackSelections) {
+        if (eventListener != null && trackSelection.hasTrackChanges()) {
+            eventListener.onTrackChanged(isAudioTrackEnabled(), getTrackState(), updateCoreType());
+        }
+        if (sourceWrapper != null && trackSelections != null) {
+            TrackRenderer[] subtitleRenderers = sourceWrapper.getTrackRenderers();
+            if (subtitleRenderers != null && subtitleRenderers.length > 0) {
+                for (TrackRenderer renderer : subtitleRenderers) {
+                    if (renderer instanceof PendingService) {
+                        renderer.selectTracks(trackSelection.getSelectedAudioTrack(), trackSelection.getSelectedSubtitleTrack());
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPlayerError(ExoPlaybackException error) {
+        int errCode;
+        // In factory state 6 errors are dropped without telling the progress handler or the
+        // listeners.
+        if (params.factory != null && params.factory.getCurrState() == 6) {
+            return;
+        }
+        if (progressHandler != null) {
+            progressHandler.onError();
+        }
+        // Retry once from the last known position before reporting the error
+        if (seekState.getState() == PlaybackState.STATE_ACTIVE && seekState.getPosition() >= 0) {
+            player.seekTo(seekState.getPosition());
+            seekState.setState(PlaybackState.STATE_NONE);
+            seekState.setPosition(PlaybackState.NO_POSITION);
+            return;
+        }
+        String exceptionInfo = "";
+        int extra = error.b;
+        int type = error.a;
+        switch (type) {
+            case 0:
+                error.h().printStackTrace();
+                exceptionInfo = Logger2.stackTraceToString(error.h());
+                // For an HTTP response-code failure, extra carries the response code instead of
+                // the renderer index, so callers can tell the status apart.
+                if (error.h() instanceof HttpDataSource.InvalidResponseCodeException) {
+                    extra = ((HttpDataSource.InvalidResponseCodeException) error.h()).c;
+                }
+                break;
+            case 1:
+                error.g().printStackTrace();
+                exceptionInfo = Logger2.stackTraceToString(error.g());
+                break;
+            case 2:
+                // This text is kept if reading the stack trace itself throws, so errCode is still
+                // derived from a non-empty string.
+                exceptionInfo = "unexpected exception!";
+                try {
+                    exceptionInfo = Logger2.stackTraceToString(error.i());
+                } catch (Exception ignored) {
+
+                }
+                break;
+            case 5:
+                error.j().printStackTrace();
+                exceptionInfo = Logger2.stackTraceToString(error.j());
+                break;
+            case 4:
+                error.f().printStackTrace();
+                exceptionInfo = Logger2.stackTraceToString(error.f());
+                break;
+        }
+        // The numeric code is derived from the stack-trace text, so an error type not handled by
+        // the switch maps from an empty string.
+        errCode = ErrorCodes.getErrorCode(exceptionInfo);
+        Logger2.logError("QT_ExoMediaPlayer", "onPlayerError type=" + error.a + ", rendererIndex=" + error.b + ", extra=" + extra + ", errCode=" + errCode + ", msg=" + exceptionInfo);
+        // extraInfoListener is not null-checked; it must be set before any player error can
+        // arrive.
+        extraInfoListener.onExtraInfo(this, type, extra, exceptionInfo, errCode);
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
+        int percent;
+        int event;
+        // State 2 maps to event 701 and state 3 to 702, with the buffered percent. Progress
+        // callbacks fire even with no event listener. The completion listener must be set before
+        // the end state arrives.
+        switch (state) {
+            case 2:
+                percent = player.getBufferedPercentage();
+                if (progressHandler != null) {
+                    progressHandler.onBufferingStart();
+                }
+                if (eventListener != null) {
+                    event = 701;
+                } else {
+                    return;
+                }
+                break;
+            case 3:
+                percent = player.getBufferedPercentage();
+                if (progressHandler != null) {
+                    progressHandler.onBufferingEnd();
+                }
+                if (eventListener != null) {
+                    event = 702;
+                } else {
+                    return;
+                }
+
+                break;
+            case 4:
+                completionListener.onCompletion(this);
+                return;
+            default:
+                return;
+        }
+        eventListener.onCustomEvent(this, event, percent);
+    }
+
+    @Override
+    public void onPrepared() {
+        if (readyListener != null) {
+            readyListener.onReady(this);
+        }
+    }
+
+    @Override
+    public void onVideoFormatPrepared(Format format) {
+        if (eventListener != null) {
+            eventListener.onVideoFormatPrepared(format);
+        }
+    }
+
+    @Override
+    public void onTransferInitializing(AnalyticsEventListener.EventTime eventTime, com.google.android.exoplayer2.upstream.a_2 dataSource, TransferSpec dataSpec, boolean isNetwork) {
+        if (eventListener != null) {
+            eventListener.onTransferInitializing(isNetwork);
+        }
+    }
+
+    @Override
+    public void onBytesTransferred(AnalyticsEventListener.EventTime eventTime, com.google.android.exoplayer2.upstream.a_2 dataSource, TransferSpec dataSpec, boolean isNetwork, int bytesTransferred) {
+        if (cacheHelper != null) {
+            cacheHelper.onBytesTransferred(bytesTransferred);
+        }
+        if (progressHandler != null) {
+            progressHandler.onBytesTransferred(bytesTransferred);
+        }
+        if (eventListener != null) {
+            eventListener.onBytesTransferred(isNetwork, bytesTransferred);
+        }
+    }
+
+    @Override
+    public void onLoadStateChanged(AnalyticsEventListener.EventTime eventTime, boolean isLoading) {
+        if (eventListener != null) {
+            eventListener.onLoading();
+        }
+    }
+
+    @Override
+    public void setCompletionListener(Player.CompletionListener completionListener) {
+        this.completionListener = completionListener;
+    }
+
+    @Override
+    public void onSeekEnd() {
+        if (eventListener != null) {
+            eventListener.onSeekEnd();
+        }
+    }
+
+    @Override
+    public void onSourceEnd() {
+        if (eventListener != null) {
+            eventListener.onSourceEnd();
+        }
+    }
+
+    @Override
+    public void onSourceStart() {
+        if (eventListener != null) {
+            eventListener.onSourceStart();
+        }
+    }
+
+    @Override
+    public void onSourceReset() {
+        if (eventListener != null) {
+            eventListener.onSourceReset();
+        }
+    }
+
+    @Override
+    public void onStatusCode(int code) {
+        if (eventListener != null) {
+            eventListener.onStatusCode(code);
+        }
+    }
+
+    @Override
+    public void onDroppedFrames(int count, long elapsedMs) {
+        if (eventListener != null) {
+            eventListener.onDroppedFrames(count, elapsedMs);
+        }
+    }
+
+    @Override
+    public void onTransferStart(AnalyticsEventListener.EventTime eventTime, com.google.android.exoplayer2.upstream.a_2 dataSource, TransferSpec dataSpec, boolean isNetwork) {
+        if (player.getPlaybackState() == 2) {
+            Logger2.logInfo("QT_ExoMediaPlayer", "onTransferStart isNetwork=" + isNetwork);
+        }
+        if (cacheHelper != null && isNetwork && !cacheHelper.isStarted()) {
+            cacheHelper.start();
+        }
+        if (eventListener != null) {
+            eventListener.onTransferStart(isNetwork, dataSource != null ? dataSource.getScheme() : "");
+        }
+    }
+
+    @Override
+    public void onException(Exception exception) {
+        if (eventListener != null) {
+            eventListener.onException(exception);
+        }
+    }
+
+    @Override
+    public void onDecoderWarning(String message) {
+        if (eventListener != null) {
+            eventListener.onDecoderWarning(message);
+        }
+    }
+
+    @Override
+    public void setOnPcmDataListener(PcmDataListener listener) {
+        if (listener != null) {
+            if (player != null) {
+                player.setPcmDataListener(listener);
+            }
+        }
+    }
+
+    public final void seekInternal(int pos) {
+        // Negative targets are clamped to 0; seekTo and fastSeekTo differ only in the seek mode
+        // set before this call.
+        pos = Math.max(pos, 0);
+        if (progressHandler != null) {
+            progressHandler.onSeek();
+        }
+        // The position before the seek is remembered only when no retry is armed, so a later error
+        // can go back there.
+        if (seekState.getPosition() >= 0 && seekState.getState() == PlaybackState.STATE_NONE) {
+            seekState.setPosition(getCurrentPosition());
+        }
+        int currentPosition = getCurrentPosition();
+        long pending = pos;
+        player.seekTo(pending);
+        if (params.factory != null) {
+            params.factory.onSeek(pos, currentPosition);
+        }
+        // Cleared here and set again in applyPlaybackStart once the first frame after the seek
+        // renders.
+        player.setFrameRendered(false);
+        seekState.setPendingPosition(pending);
+        // Every source created for a merged source gets the seek; sourceWrapper alone is used only
+        // when no list exists.
+        if (sources != null && sources.size() > 0) {
+            for (int i = 0; i < sources.size(); i++) {
+                if (sources.get(i) != null) {
+                    sources.get(i).onSeek(pos);
+                }
+            }
+        } else if (sourceWrapper != null) {
+            sourceWrapper.onSeek(pos);
+        }
+    }
+
+    /**
+     * Returns true only when the detected core type differs from the stored one, and stores the
+     * new value.
+     */
+    public final boolean updateCoreType() {
+        int coreType = getCoreType();
+        if (params.coreType != coreType) {
+            params.coreType = coreType;
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.player.lifecycle
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+
+internal class PlayerLifecycleScopeImpl(
+    override val lifecycle: Lifecycle2,
+    override val coroutineContext: CoroutineContext,
+) : PlayerLifecycleScope(), LifecycleObserver2 {
+
+    init {
+        // -2: destroyed state
+        if (lifecycle.currentState == -2) {
+            coroutineContext.cancel()
+        }
+    }
+
+    override fun onStateChanged(state: Int) {
+        // Any state of -2 or below ends the scope, and the observer is removed first so it gets no
+        // further calls.
+        if (lifecycle.currentState <= -2) {
+            lifecycle.removeObserver(this)
+            coroutineContext.cancel()
+        }
+    }
+
+    fun register() {
+        // Adding the observer runs on the main thread; a state below 0 cancels the scope without
+        // observing.
+        launch(Dispatchers.Main.immediate) {
+            if (lifecycle.currentState >= 0) {
+                lifecycle.addObserver(this@PlayerLifecycleScopeImpl)
+            } else {
+                coroutineContext.cancel()
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.player.source;
+
+/**
+ * Exposes a single integer value through getWidth.
+ */
+public interface Countable {
+
+    int getWidth();
+
+}

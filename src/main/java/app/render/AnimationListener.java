@@ -1,0 +1,11 @@
+package app.render;
+
+public interface AnimationListener {
+
+    void onPause();
+
+    void onFinished();
+
+    void onStep(int frame, double fraction);
+
+}

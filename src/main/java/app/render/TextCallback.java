@@ -1,0 +1,7 @@
+package app.render;
+
+public interface TextCallback {
+    void onTextReady(
+            String text
+    );
+}

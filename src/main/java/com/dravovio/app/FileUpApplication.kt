@@ -1,0 +1,249 @@
+package com.dravovio.app
+
+import android.app.Activity
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import android.util.Log
+import androidx.multidex.MultiDex
+import ao.ServiceLocator
+import logging.crash.Logger2
+import com.dravovio.app.init.ActivationInitializer
+import com.dravovio.app.init.RemoteInitializer
+import com.dravovio.app.init.StatisticsInitializer
+import com.dravovio.app.ui.AdSplashActivity
+import com.tencent.mmkv.MMKV
+import fileup.pigeon.EventMessages.PluginEvent
+import app.common2.ActivityLifecycleAdapter
+import app.common2.ActivityTracker
+import app.common2.AppForegroundMonitor
+import app.common2.LocaleUtils
+import fileup.pigeon.AdManager
+import app.channel.bridge.AdChannelHolder
+import app.channel.bridge.EventBusPlugin
+import ads3.AdType
+import app.util.LogPrinter
+import app.util.PLog
+import io.flutter.app.FlutterApplication
+import io.flutter.embedding.engine.FlutterEngineGroup
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import sd.FullAdActionListener
+import app.util2.ClassLoaders
+import app.context.AppContextHolder
+import plugin.download.AppSetup
+import app.config4.Config
+import w8.ContextHolder
+
+class FileUpApplication : FlutterApplication(), EventBusPlugin.EventListener2 {
+    private var backgroundTimestamp = -1L
+    lateinit var engines: FlutterEngineGroup
+    lateinit var fullAdActionListener: FullAdActionListener
+
+    class ActivityLogger : ActivityLifecycleAdapter() {
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            // Tracker registration pairs with removal in onActivityDestroyed.
+            ActivityTracker.getInstance().addActivity(activity)
+            PLog.d(activity.javaClass.simpleName, "onCreate")
+        }
+
+        override fun onActivityDestroyed(activity: Activity) {
+            PLog.d(activity.javaClass.simpleName, "onDestroy")
+            ActivityTracker.getInstance().removeActivity(activity)
+        }
+
+        override fun onActivityPaused(activity: Activity) {
+            PLog.d(activity.javaClass.simpleName, "onPause")
+            // Between pause and the next resume, no activity is current.
+            ActivityTracker.getInstance().setCurrentActivity(null)
+        }
+
+        override fun onActivityResumed(activity: Activity) {
+            PLog.d(activity.javaClass.simpleName, "onResume")
+            ActivityTracker.getInstance().setCurrentActivity(activity)
+        }
+
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+            PLog.d(activity.javaClass.simpleName, "onSaveInstanceState")
+        }
+
+        override fun onActivityStarted(activity: Activity) {
+            PLog.d(activity.javaClass.simpleName, "onStart")
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            PLog.d(activity.javaClass.simpleName, "onStop")
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Created first so the engine group exists before any later initializer uses it.
+        engines = FlutterEngineGroup(this)
+        com.ryanheise.audioservice.a.R("main_null_null")
+
+        AppSetup.initialize()
+
+        initAppBackListener()
+        registerLifecycleCallbacks()
+        ClassLoaders.setClassLoader(classLoader)
+
+        fullAdActionListener = FullAdActionListener()
+        AdManager.getInstance().setFullAdActionListener(fullAdActionListener)
+        EventBusPlugin.addListener("update_api_host", this)
+
+        ServiceLocator.getInstance().onCreate()
+    }
+
+    private fun initAppBackListener() {
+        // One shared job so a fast background/foreground switch cancels the pending delayed resume
+        // work.
+        var job: Job? = null
+        AppForegroundMonitor.getInstanceHolder().init(this, object : AppForegroundMonitor.ForegroundListener {
+            override fun onFront() {
+                job?.cancel()
+                // After a 100 ms delay, resume events are sent. If the app goes back to the
+                // background inside that window, onBackground cancels them.
+                job = MainScope().launch(Dispatchers.Main) {
+                    delay(100)
+                    // The lock-skip event is sent before app_resumed so listeners see it first.
+                    if (skipBackgroundLock) {
+                        EventBusPlugin.dispatchEvent(
+                            PluginEvent.Builder().setEventKey("skipTheBackgroundLockJudgment").build()
+                        )
+                    }
+                    EventBusPlugin.dispatchEvent(
+                        PluginEvent.Builder().setEventKey("app_resumed").build()
+                    )
+                    checkInterstitialOnResume()
+                }
+            }
+
+            override fun onBackground() {
+                job?.cancel()
+                EventBusPlugin.dispatchEvent(
+                    PluginEvent.Builder().setEventKey("app_paused").build()
+                )
+                // Recorded so checkInterstitialOnResume can measure how long the app stayed away.
+                backgroundTimestamp = System.currentTimeMillis()
+                // Preloads the interstitial while in the background so it can be requested on
+                // return.
+                AdChannelHolder.getChannel()?.loadAd("app_back_interstitial", AdType.INTERSTITIAL.toLowerName(), emptyMap()) {}
+            }
+        })
+    }
+
+    private fun registerLifecycleCallbacks() {
+        registerActivityLifecycleCallbacks(ActivityLogger())
+    }
+
+    private fun checkInterstitialOnResume() {
+        // stay_time is in seconds, default 10, which gives 10000 ms.
+        val stayTime = Config.instance.getFunction("app_ad_control", "app_back_interstitial").getInt("stay_time", 10) * 1000
+        // -1 means no background time was recorded, so the check is skipped.
+        if (!suppressInterstitial && backgroundTimestamp > 0L && (System.currentTimeMillis() - backgroundTimestamp) > stayTime) {
+            AdChannelHolder.getChannel()?.requestAd("app_back_interstitial", AdType.INTERSTITIAL.toLowerName()) { placeId ->
+                if (!placeId.isNullOrEmpty()) {
+                    AdSplashActivity.launch(placeId)
+                }
+            }
+        }
+        // Both are reset on every resume, so a timestamp or suppression applies to one return
+        // only.
+        backgroundTimestamp = -1L
+        suppressInterstitial = false
+    }
+
+    override fun attachBaseContext(base: Context) {
+        // Runs before super so the holder is available during base context setup.
+        AppContextHolder.init(this, false)
+        // The locale-adjusted context is what super and ContextHolder receive.
+        val wrappedBase = LocaleUtils.updateContextIfNeed(base)
+        super.attachBaseContext(wrappedBase)
+        // MMKV needs a context, so it runs after super.attachBaseContext.
+        MMKV.initialize(this)
+        MultiDex.install(this)
+        ContextHolder.attach(wrappedBase)
+        // Set here, so getApplication() works from attachBaseContext onward; before that, the !!
+        // throws.
+        instance = this
+        ServiceLocator.getInstance().onAttachBaseContext(base)
+        android.support.multidex.MultiDex.install(this)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        PLog.d("FileUpApplication", "onConfigurationChanged $newConfig")
+        // The locale is applied before super so the change is seen by the framework handling.
+        LocaleUtils.applyLocale(this, newConfig)
+        super.onConfigurationChanged(newConfig)
+        ServiceLocator.getInstance().onConfigurationChanged(newConfig)
+    }
+
+    override fun onEvent(event: PluginEvent) {
+        // Only this key was registered in onCreate, but the check keeps other keys out.
+        if (event.eventKey == "update_api_host") {
+            StatisticsInitializer.onApiHostChanged()
+            ActivationInitializer.onApiHostChanged()
+            RemoteInitializer.onApiHostChanged()
+        }
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        ServiceLocator.getInstance().onLowMemory()
+    }
+
+    override fun onTerminate() {
+        super.onTerminate()
+        ServiceLocator.getInstance().onTerminate()
+    }
+
+    override fun onTrimMemory(level: Int) {
+        super.onTrimMemory(level)
+        ServiceLocator.getInstance().onTrimMemory(level)
+    }
+
+    class LogTree : LogPrinter.LogListener {
+
+        private var lastMessage: String? = null
+
+        override fun onLog(level: Int, tag: String, msg: String, t: Throwable?) {
+            var message =  msg
+            if (t != null) {
+                message = "$message exception:$t"
+            }
+            // A message equal to the previous one is dropped entirely, including its exception
+            // record.
+            if (lastMessage != null && lastMessage!!.length == message.length && lastMessage == message) return
+            // Levels 1..5 map onto android.util.Log priorities VERBOSE..ERROR
+            when (level) {
+                1 -> Logger2.log(Log.VERBOSE, tag, message)
+                2 -> Logger2.log(Log.DEBUG, tag, message)
+                3 -> Logger2.log(Log.INFO, tag, message)
+                4 -> Logger2.log(Log.WARN, tag, message)
+                5 -> Logger2.log(Log.ERROR, tag, message)
+            }
+            // This is updated even for levels outside 1..5, which log nothing.
+            lastMessage = message
+            if (t != null) {
+                // The Throwable is reported separately from the text log line.
+                Logger2.recordException(t)
+            }
+        }
+    }
+
+    companion object Accessor {
+        var instance: FileUpApplication? = null
+        var suppressInterstitial = false
+        var skipBackgroundLock = false
+
+        @JvmStatic
+        fun getApplication(): FileUpApplication {
+            return instance!!
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dravovio.app.plugin;
+
+import core.Unit;
+
+import functions.Function1;
+
+import util.collection.Lambda;
+
+/**
+ * Discards the result of the completed-list delete in deleteAll.
+ */
+public final class IgnoreBoolCallback extends Lambda implements Function1 {
+    public static final IgnoreBoolCallback INSTANCE = new IgnoreBoolCallback();
+
+    public IgnoreBoolCallback() {
+        super(1);
+    }
+
+    public final void onResult(boolean ignored) {
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        onResult(((Boolean) obj).booleanValue());
+        return Unit.INSTANCE;
+    }
+}

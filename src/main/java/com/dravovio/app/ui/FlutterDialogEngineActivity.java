@@ -1,0 +1,128 @@
+package com.dravovio.app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+
+import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
+import io.flutter.embedding.android.FlutterFragmentActivity;
+
+import java.util.Map;
+
+import app.flutter.FlutterEngineHost;
+
+import app.util.PLog;
+
+import app.util3.JsonUtils;
+
+import arrayutil.Maps;
+
+import core.Lazy;
+import core.LazyKt;
+import core.Unit;
+
+import functions.Function0;
+import functions.Function1;
+
+import util.collection.DefaultConstructorMarker;
+import util.collection.Intrinsics;
+
+/**
+ * Activity that owns its own Flutter engine for a dialog page. The route and args come from the
+ * intent.
+ */
+public final class FlutterDialogEngineActivity extends FlutterFragmentActivity {
+    public static final Companion Companion = new Companion(null);
+
+    private final Lazy engineBindingsLazy = LazyKt.lazy(new Function0<FlutterEngineHost>() {
+        @Override
+        public final FlutterEngineHost invoke() {
+            // "route" is required, and the engine fails to start without it. Missing args become
+            // an empty string.
+            String aRoute = getIntent().getStringExtra("route");
+            Intrinsics.checkNotNull(aRoute);
+            String aArgs = getIntent().getStringExtra("args");
+            if (aArgs == null) {
+                aArgs = "";
+            }
+            return new FlutterEngineHost(FlutterDialogEngineActivity.this, "main", aRoute, aArgs, null, null, 48, null);
+        }
+    });
+
+    private FlutterEngineHost getEngineBindings() {
+        return (FlutterEngineHost) engineBindingsLazy.getValue();
+    }
+
+    @Override
+    public io.flutter.embedding.engine.FlutterEngine provideFlutterEngine(@NonNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        return getEngineBindings().getEngine();
+    }
+
+
+    public static final class Companion {
+
+        public Companion() {
+
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * Fills in defaults for the arguments whose bits are set in i. Bit 4 gives an empty map,
+         * bit 8 a null cachedEngineId, and bit 16 an opaque background.
+         */
+        public static void start$default(Companion companion, ComponentActivity componentActivity, String str, Map entryArgs, String cachedEngineId, boolean isTransparent, Function1 pageCallback, int i, Object obj) {
+            if ((i & 4) != 0) {
+                entryArgs = Maps.emptyMap();
+            }
+            Map map = entryArgs;
+            if ((i & 8) != 0) {
+                cachedEngineId = null;
+            }
+            String str2 = cachedEngineId;
+            boolean z = (i & 16) != 0 ? false : isTransparent;
+            companion.start(componentActivity, str, map, str2, z, pageCallback);
+        }
+
+        /**
+         * The args are sent as a JSON string extra. cachedEngineId is not read in this method.
+         */
+        public final void start(@NonNull ComponentActivity activity, final String aRoute, Map<String, ? extends Object> entryArgs, String cachedEngineId, boolean isTransparent, @NonNull final Function1<Object, Unit> pageCallback) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(aRoute, "route");
+            Intrinsics.checkNotNullParameter(entryArgs, "args");
+            Intrinsics.checkNotNullParameter(pageCallback, "pageCallback");
+
+            Intent intent = new Intent(activity, FlutterDialogEngineActivity.class);
+            intent.putExtra("route", aRoute);
+
+            String entryString = JsonUtils.toJson(entryArgs);
+            intent.putExtra("args", entryString);
+
+            PLog.verbose("FlutterDialogEngineActivity", "route:" + aRoute + "," + "args:" + entryString);
+            // The background mode is passed by enum name, which the Flutter activity reads back
+            // from the "background_mode" extra.
+            intent.putExtra("background_mode", (isTransparent ? FlutterActivityLaunchConfigs.BackgroundMode.transparent : FlutterActivityLaunchConfigs.BackgroundMode.opaque).name());
+            // pageCallback gets the "flutter_result" extra, or null when the result carries no
+            // intent.
+            ActivityResultLauncher register = activity.getActivityResultRegistry().register("activity_rq#", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+                @Override
+                public final void onActivityResult(ActivityResult activityResult) {
+                    Intent intent2 = activityResult.getData();
+                    pageCallback.invoke(intent2 == null ? null : intent2.getStringExtra("flutter_result"));
+                }
+            });
+            Intrinsics.checkNotNullExpressionValue(register, "activity.activityResultR\u2026ER_RESULT))\n            }");
+            register.launch(intent);
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package com.dravovio.app.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.savedstate.SavedStateRegistryOwner;
+
+import assist.IAssistPlay;
+
+import com.dravovio.app.ui.video_controller.FullScreenController;
+import com.dravovio.app.ui.video_controller.NotJoinController;
+import com.dravovio.app.ui.video_controller.NotSaveController;
+import com.dravovio.app.ui.video_controller.PlayerPluginVModel;
+import com.dravovio.app.ui.video_controller.SubscribeController;
+import com.dravovio.app.ui.video_controller.VideoResolutionVM;
+import com.dravovio.ff.app.player.core.assist.AssistPlay;
+import com.dravovio.ff.app.player.core.viewmodel.ADViewModel;
+import com.dravovio.ff.app.player.core.viewmodel.ScreenShotViewModel;
+import com.dravovio.ff.app.player.widget.BaseFullScreenVideoView;
+
+import app.player.controller.LoadingController;
+import app.player.controller.VideoSwitchController;
+
+import player.model.PlayerParam;
+
+import app.player.ad.AdComingPlugin;
+import app.player.ad.SeekPreviewController;
+
+import util.collection.DefaultConstructorMarker;
+import util.collection.Intrinsics;
+
+/**
+ * Full-screen player view that attaches its controllers to the assist player whenever the player
+ * type becomes 0, and detaches them by key when controllers are removed.
+ */
+public final class FullScreenVideoView extends BaseFullScreenVideoView {
+    public static final Companion Companion = new Companion(null);
+
+    public FullScreenVideoView(Context context, AttributeSet attributeSet) {
+        // Mask 12 sets bits 4 and 8, so the style defaults to 0 and a new AssistPlay is built for
+        // this view.
+        this(context, attributeSet, 0, null, 12, null);
+    }
+
+    public FullScreenVideoView(Context context, AttributeSet attributeSet, int i) {
+        // Mask 8 keeps the given style and only replaces the assist player with a new AssistPlay.
+        this(context, attributeSet, i, null, 8, null);
+    }
+
+    public FullScreenVideoView(Context context, AttributeSet attributeSet, int i, IAssistPlay assistPlay) {
+        super(context, attributeSet, i, assistPlay);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(assistPlay, "assistPlay");
+    }
+
+    public FullScreenVideoView(Context context, AttributeSet attributeSet, int i, IAssistPlay assistPlay, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+        // Each set bit in i2 replaces one argument with its default: bit 2 gives a null attribute
+        // set, bit 4 a style of 0 and bit 8 a new AssistPlay built on the same context.
+        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i, (i2 & 8) != 0 ? new AssistPlay(context, null, 0, 6, null) : assistPlay);
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    @Override
+    public void onTypeChanged(int i) {
+        super.onTypeChanged(i);
+        // Controllers are created after the base class handles the type change, so they are added
+        // under the new type.
+        createControllers(i);
+    }
+
+    @Override
+    public void bindPlayer(SavedStateRegistryOwner savedStateRegistryOwner, PlayerParam playerParam) {
+        Intrinsics.checkNotNullParameter(savedStateRegistryOwner, "savedStateRegistryOwner");
+        Intrinsics.checkNotNullParameter(playerParam, "playerParam");
+        super.bindPlayer(savedStateRegistryOwner, playerParam);
+        // Binding uses the assist player's current type, so a view bound while already in type 0
+        // gets its controllers without waiting for a type change.
+        createControllers(getAssistPlay().getType());
+    }
+
+    // Controllers are only attached for the full-screen player type (0).
+    public final void createControllers(int i) {
+        // Any other type returns before adding anything, so calling this for a non-zero type
+        // leaves the receivers unchanged.
+        if (i != 0) {
+            return;
+        }
+        IAssistPlay assistPlay = getAssistPlay();
+        Context context = getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "context");
+        // Each receiver gets the view's context; the order of these calls is the order in which
+        // they are added to the assist player.
+        assistPlay.addReceiver(new FullScreenController(context));
+        IAssistPlay assistPlay2 = getAssistPlay();
+        VideoResolutionVM.Companion companion = VideoResolutionVM.Companion;
+        Context context2 = getContext();
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
+        assistPlay2.addReceiver(new VideoResolutionVM(context2));
+        IAssistPlay assistPlay3 = getAssistPlay();
+        Context context3 = getContext();
+        Intrinsics.checkNotNullExpressionValue(context3, "context");
+        assistPlay3.addReceiver(new ScreenShotViewModel(context3));
+        IAssistPlay assistPlay4 = getAssistPlay();
+        Context context4 = getContext();
+        Intrinsics.checkNotNullExpressionValue(context4, "context");
+        assistPlay4.addReceiver(new SeekPreviewController(context4));
+        IAssistPlay assistPlay5 = getAssistPlay();
+        Context context5 = getContext();
+        Intrinsics.checkNotNullExpressionValue(context5, "context");
+        assistPlay5.addReceiver(new AdComingPlugin(context5));
+        IAssistPlay assistPlay6 = getAssistPlay();
+        Context context6 = getContext();
+        Intrinsics.checkNotNullExpressionValue(context6, "context");
+        assistPlay6.addReceiver(new ADViewModel(context6));
+        IAssistPlay assistPlay7 = getAssistPlay();
+        Context context7 = getContext();
+        Intrinsics.checkNotNullExpressionValue(context7, "context");
+        assistPlay7.addReceiver(new VideoSwitchController(context7));
+        IAssistPlay assistPlay8 = getAssistPlay();
+        SubscribeController.Companion companion2 = SubscribeController.Companion;
+        Context context8 = getContext();
+        Intrinsics.checkNotNullExpressionValue(context8, "context");
+        assistPlay8.addReceiver(new SubscribeController(context8));
+        IAssistPlay assistPlay9 = getAssistPlay();
+        Context context9 = getContext();
+        Intrinsics.checkNotNullExpressionValue(context9, "context");
+        assistPlay9.addReceiver(new NotJoinController(context9));
+        IAssistPlay assistPlay10 = getAssistPlay();
+        Context context10 = getContext();
+        Intrinsics.checkNotNullExpressionValue(context10, "context");
+        assistPlay10.addReceiver(new NotSaveController(context10));
+        IAssistPlay assistPlay11 = getAssistPlay();
+        Context context11 = getContext();
+        Intrinsics.checkNotNullExpressionValue(context11, "context");
+        assistPlay11.addReceiver(new PlayerPluginVModel(context11));
+        IAssistPlay assistPlay12 = getAssistPlay();
+        Context context12 = getContext();
+        Intrinsics.checkNotNullExpressionValue(context12, "context");
+        assistPlay12.addReceiver(new LoadingController(context12));
+    }
+
+    @Override
+    public void removeControllers() {
+        super.removeControllers();
+        // Receivers are removed by key string, so each key here must match the key its controller
+        // registers under; a key with no registered receiver is simply passed on to
+        // removeReceiver.
+        getAssistPlay().removeReceiver("full");
+        getAssistPlay().removeReceiver(VideoResolutionVM.Companion.getKey());
+        getAssistPlay().removeReceiver("screenshot_vm");
+        getAssistPlay().removeReceiver("seek_preview");
+        getAssistPlay().removeReceiver("ad");
+        getAssistPlay().removeReceiver("ad_vm");
+        getAssistPlay().removeReceiver("switch");
+        getAssistPlay().removeReceiver("subscribe");
+        getAssistPlay().removeReceiver("not_join");
+        getAssistPlay().removeReceiver("not_save");
+        // The "gesture" key has no matching controller in createControllers; it is passed to
+        // removeReceiver all the same.
+        getAssistPlay().removeReceiver("gesture");
+        getAssistPlay().removeReceiver("player_plugin_vm");
+        getAssistPlay().removeReceiver("loading");
+    }
+}

@@ -1,0 +1,21 @@
+package com.dravovio.md.datamanager.impl
+
+import androidx.lifecycle.Observer
+import app.io.IoScopes
+import kotlinx.coroutines.launch
+import app.query.RefreshState
+
+/**
+ * Reacts once: on the first DONE it records init as done and stops observing.
+ */
+internal class InitObserver : Observer<RefreshState> {
+    override fun onChanged(t: RefreshState) {
+        if (t == RefreshState.DONE) {
+            IoScopes.instance.dispatcher.launch {
+                accessRepository().markInitDone()
+            }
+            // Removing itself prevents markInitDone from running again on later DONE states.
+            accessStatusLiveData(instance).removeObserver(this)
+        }
+    }
+}

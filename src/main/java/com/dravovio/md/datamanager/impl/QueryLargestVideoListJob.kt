@@ -1,0 +1,14 @@
+package com.dravovio.md.datamanager.impl
+
+import app.query.QueryCondition
+import app.query.SortType
+import com.dravovio.md.database.entity.video.VideoInfo
+
+/**
+ * Returns all sources, sorted by size with the flag set to true.
+ */
+internal suspend fun queryLargestVideoList(): List<VideoInfo> {
+    return VideoDataManager
+        .accessRepository()
+        .getList(QueryCondition(QueryCondition.SourceType.ALL, SortType.SIZE, true, null))
+}

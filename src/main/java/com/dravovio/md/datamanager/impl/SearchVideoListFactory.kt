@@ -1,0 +1,10 @@
+package com.dravovio.md.datamanager.impl
+
+/**
+ * Creates a fresh SearchVideoLiveData on each call.
+ */
+private object SearchVideoListFactory : Function0<SearchVideoLiveData> {
+    override fun invoke(): SearchVideoLiveData {
+        return SearchVideoLiveData()
+    }
+}

@@ -1,0 +1,42 @@
+package com.dravovio.md.datamanager.impl
+
+import android.net.Uri
+import app.prisaza.isDocumentUri
+import com.dravovio.md.database.entity.video.MultiVideoFolder
+import xmedia.storage.ScopedStorageManager
+
+/**
+ * An empty set removes nothing and reloads no folder, but the folder list is still re-posted.
+ */
+suspend fun updateFolderList(changed: Set<String>) {
+    if(changed.isNotEmpty()){
+        accessRepository().removeVideos(changed)
+    }
+
+    // Collect every folder that contains one of the changed paths
+    val updateFolders = mutableSetOf<MultiVideoFolder>()
+    changed.forEach { path ->
+        accessFolderVideoLists(instance).forEach { (folder, _) ->
+            val folderPaths = folder.folderPaths.map {
+                if (isDocumentUri(it)) {
+                    ScopedStorageManager.getFileApi().uriToPath(Uri.parse(it))
+                } else {
+                    it
+                }
+            }.filterNotNull()
+
+            if (folderPaths.contains(path)) {
+                updateFolders.add(folder)
+            }
+        }
+    }
+    // Folders are reloaded one at a time, so the folder list below is posted only after every
+    // reload has finished.
+    updateFolders.forEach { folder ->
+        instance.loadFolderVideosAsync(folder)
+        // Wait for the reload started for this folder, if any
+        accessFolderLoadJobs(instance)[folder]?.join()
+    }
+
+    accessFolderListLiveData(instance).postValue(accessRepository().getAllFolderList())
+}

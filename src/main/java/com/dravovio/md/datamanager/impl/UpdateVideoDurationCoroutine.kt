@@ -1,0 +1,11 @@
+package com.dravovio.md.datamanager.impl
+
+suspend fun updateVideoDuration(videoId: String, duration: Long) {
+    // Observers are notified only when the update returns a video.
+    accessRepository().updateVideoTime(
+        videoId,
+        duration
+    )?.let { video ->
+        accessNotifyVideosChanged(instance, video)
+    }
+}

@@ -1,0 +1,33 @@
+package com.dravovio.md.datamanager.impl
+
+import app.query.SortType
+import com.dravovio.md.database.entity.video.VideoInfo
+import arrayutil.p0
+import app.media.scan.MediaSorter
+
+/**
+ * A video counts as watched when it has a parent folder and playback reached 90% of its duration.
+ */
+object WatchedVideoFilter {
+
+    suspend operator fun invoke(): List<VideoInfo> {
+        //被看过的
+        val watchedVideoList = VideoDataManager.accessRepository()
+            .queryAllVideos().p0()
+            .run {
+                MediaSorter.instance.sortVideos(this, SortType.CREATE_TIME, true)
+                    .run {
+                        mutableListOf<VideoInfo>().apply {
+                            this@run.forEach { info ->
+                                if (!info.parentFolder.isNullOrEmpty() && (info.historyInfo?.currentPos
+                                        ?: .0f) / info.durationTime >= 0.9
+                                ) {
+                                    add(info)
+                                }
+                            }
+                        }
+                    }
+            }
+        return watchedVideoList
+    }
+}

@@ -1,0 +1,73 @@
+package ebml;
+
+import extractor.ServiceStore;
+
+import java.io.IOException;
+
+import util.FontData;
+
+public final class EbmlHeaderReader {
+    public final FontData scratch = new FontData(8);
+
+    public int bytesRead;
+
+    public final long readVarint(ServiceStore input) throws IOException, InterruptedException {
+        input.peekFully(scratch.data, 0, 1);
+        int value = scratch.data[0] & 0xFF;
+        if (value == 0) {
+            return Long.MIN_VALUE;
+        }
+        int mask = 0x80;
+        int length = 0;
+        while ((value & mask) == 0) {
+            mask >>= 1;
+            length++;
+        }
+        value &= ~mask;
+        input.peekFully(scratch.data, 1, length);
+        for (int i = 0; i < length; i++) {
+            value <<= 8;
+            value += scratch.data[i + 1] & 0xFF;
+        }
+        bytesRead += length + 1;
+        return value;
+    }
+
+    public boolean readHeader(ServiceStore input) throws IOException, InterruptedException {
+        long length = input.getLength();
+        long maxHeaderSize = length != -1 && length <= 1024 ? length : 1024;
+        input.peekFully(scratch.data, 0, 4);
+        long headerId = scratch.readUnsignedInt();
+        bytesRead = 4;
+        // 440786851 is the EBML header element ID
+        long tag = headerId;
+        while (tag != 440786851L) {
+            if (++bytesRead == maxHeaderSize) {
+                return false;
+            }
+            input.peekFully(scratch.data, 0, 1);
+            tag = (tag << 8) & ~0xFFL | (scratch.data[0] & 0xFF);
+        }
+        long headerSize = readVarint(input);
+        long headerEndPosition = bytesRead;
+        if (headerSize == Long.MIN_VALUE || (length != -1 && headerEndPosition + headerSize >= length)) {
+            return false;
+        }
+        while (bytesRead < headerEndPosition + headerSize) {
+            long id = readVarint(input);
+            if (id == Long.MIN_VALUE) {
+                return false;
+            }
+            long size = readVarint(input);
+            if (size < 0 || size > Integer.MAX_VALUE) {
+                return false;
+            }
+            if (size != 0) {
+                int sizeInt = (int) size;
+                input.skip(sizeInt);
+                bytesRead += sizeInt;
+            }
+        }
+        return bytesRead == headerEndPosition + headerSize || headerId == 440786851L;
+    }
+}

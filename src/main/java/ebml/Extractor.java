@@ -1,0 +1,17 @@
+package ebml;
+
+import extractor.ServiceStore;
+
+import media.player2.MediaPlayer2;
+
+import java.io.IOException;
+
+public interface Extractor {
+    void init(ParserOutput output, MediaPlayer2 mediaInfo);
+    boolean read(ServiceStore input) throws IOException, InterruptedException;
+    void start();
+    void release();
+    void reset();
+    int getState();
+    void wakeUp();
+}

@@ -1,0 +1,60 @@
+package fileup.pigeon;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import nn.d;
+
+/** Binds the native download count handlers to their Flutter message channels. */
+public final class DownloadCountApi {
+    /** The codec used by Messages.PlainCodec. */
+    public static nn.i_2<Object> getCodec() {
+        return Messages.PlainCodec.INSTANCE;
+    }
+
+    /** Sets `api` as the handler of the download count channels, or clears the handlers when it is null. */
+    public static void register(d binaryMessenger, Messages.LongHolder api) {
+        {
+            // Sets `api` as the handler here, or clears it when api is null.
+            nn.b_2<Object> channel =
+                    new nn.b_2<>(binaryMessenger, "fileup.pigeon.NativeDownloadCountApi.downloadingCount", getCodec());
+            if (api != null) {
+                channel.e((message, reply) -> {
+                    // The reply map holds either "result" or "error", never both.
+                    Map<String, Object> wrapped = new HashMap<>();
+                    try {
+                        // The downloading count is read from getSecond and the downloaded count
+                        // below from getFirst; swapping them would swap the two counts.
+                        Long output = api.getSecond();
+                        wrapped.put("result", output);
+                    }
+                    catch (Error | RuntimeException exception) {
+                        wrapped.put("error", Messages.createErrorMap(exception));
+                    }
+                    reply.a(wrapped);
+                });
+            } else {
+                channel.e(null);
+            }
+        }
+        {
+            nn.b_2<Object> channel =
+                    new nn.b_2<>(binaryMessenger, "fileup.pigeon.NativeDownloadCountApi.downloadedCount", getCodec());
+            if (api != null) {
+                channel.e((message, reply) -> {
+                    Map<String, Object> wrapped = new HashMap<>();
+                    try {
+                        Long output = api.getFirst();
+                        wrapped.put("result", output);
+                    }
+                    catch (Error | RuntimeException exception) {
+                        wrapped.put("error", Messages.createErrorMap(exception));
+                    }
+                    reply.a(wrapped);
+                });
+            } else {
+                channel.e(null);
+            }
+        }
+    }
+}

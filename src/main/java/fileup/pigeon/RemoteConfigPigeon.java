@@ -1,0 +1,117 @@
+package fileup.pigeon;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import nn.b_2;
+import nn.d;
+import nn.i_2;
+import nn.n_2;
+
+/**
+ * Types and codecs of the RemoteConfigApi and RemoteConfigCallbackApi channels.
+ */
+public class RemoteConfigPigeon {
+
+    /**
+     * Error map layout shared with the handlers: "message", "code" as the simple class name, and
+     * "details" with cause and stack trace.
+     */
+    public static Map<String, Object> errorToMap(Throwable error) {
+        Map<String, Object> errorMap = new HashMap<>();
+        errorMap.put("message", error.toString());
+        errorMap.put("code", error.getClass().getSimpleName());
+        errorMap.put("details", "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error));
+        return errorMap;
+    }
+
+    public static Map<String, Object> wrapError(Throwable exception) {
+        return errorToMap(exception);
+    }
+
+    /**
+     * Host-side handler for RemoteConfigApi calls.
+     */
+    public interface RemoteConfigApi {
+
+        void fetchUpdate();
+
+        void updateConfig(@NonNull Map<String, Object> allConfig);
+
+        void resetConfig();
+
+        /**
+         * getFunction and getValue may throw IllegalAccessException. RemoteConfigHandlers does not
+         * catch it, so an implementation that throws it produces no reply.
+         */
+        @Nullable Map<String, Object> getFunction(
+            @NonNull String sectionKey,
+            @NonNull String functionKey
+        ) throws IllegalAccessException;
+
+        @Nullable Object getValue(
+            @NonNull String sectionKey,
+            @NonNull String functionKey,
+            @NonNull String key
+        ) throws IllegalAccessException;
+
+        @Nullable Map<String, Object> getAllConfig();
+    }
+
+    /**
+     * Sends remote config callbacks over the fileup.pigeon.RemoteConfigCallbackApi channels.
+     */
+    public static class RemoteConfigCallbackApi {
+
+        public final @NonNull d binaryMessenger;
+
+        public RemoteConfigCallbackApi(@NonNull d argBinaryMessenger) {
+            this.binaryMessenger = argBinaryMessenger;
+        }
+
+        public interface RemoteConfigCallback<T> {
+            void reply(T reply);
+        }
+
+        /** The codec used by RemoteConfigCallbackApi. */
+        public static @NonNull i_2<Object> getCodec() {
+            return RemoteConfigCallbackCodec.INSTANCE;
+        }
+
+        /**
+         * The flag is sent as the only element of the argument list. callback.reply is called with
+         * null, and the reply content is discarded.
+         */
+        public void onFetchFinish(@NonNull Boolean successArg,
+                                  @NonNull RemoteConfigCallback<Void> callback) {
+            b_2<Object> channel =
+                    new b_2<>(
+                            binaryMessenger, "fileup.pigeon.RemoteConfigCallbackApi.onFetchFinish", getCodec());
+            List<Object> inputs = new ArrayList<>(Arrays.asList(successArg));
+            channel.d(
+                    inputs,
+                    channelReply -> callback.reply(null));
+        }
+    }
+    /**
+     * Neither codec in this class adds custom types; both behave as the base class.
+     */
+    public static class RemoteConfigCallbackCodec extends n_2 {
+        public static final RemoteConfigCallbackCodec INSTANCE = new RemoteConfigCallbackCodec();
+    }
+
+    /**
+     * The codec used by the RemoteConfigApi channels.
+     */
+    public static class RemoteConfigApiCodec extends n_2 {
+        public static final RemoteConfigApiCodec INSTANCE = new RemoteConfigApiCodec();
+    }
+}

@@ -1,0 +1,43 @@
+package media.avi;
+
+/**
+ * Plain holder for the codec type, channel count and bitrate of one stream.
+ */
+public class FormatInfo {
+    /**
+     * mime type
+     */
+    public String mimeType;
+    /**
+     * channels count
+     */
+    public int channels;
+    /**
+     * bitsRate
+     */
+    public int bitrate;
+
+    public int getChannels() {
+        return channels;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public int getBitrate() {
+        return bitrate;
+    }
+
+    public void setChannels(int channels) {
+        this.channels = channels;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+}

@@ -1,0 +1,687 @@
+package media.player
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.text.TextUtils
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup
+import app.common2.ToastUtils
+import common.trackPlayAction
+import app.playerinfo.ActivatableInfo
+import app.ixsavia.MediaPlayerManager
+import app.ixsavia.PlayerConfig
+import app.ixsavia.PlayerUtils
+import app.subtitle2.Cue
+import app.subtitle2.SubtitleObject
+import app.util.PLog
+import com.dravovio.app.android.R
+import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel
+import com.dravovio.library.encrypt.EncryptIndex
+import dispatch.EventDispatcher
+import listener.ExoPlayerListener
+import event.EventBundles
+import event.PlayerEventListener
+import media.format.TrackGroup2
+import org.json.JSONException
+import org.json.JSONObject
+import service.ServiceLocator
+import datasource.ExternalDataSource
+import playback.IndexProbe
+import playback2.MediaUrlUtils
+import playback2.SubtitleSourceHelper
+import player.model.PlayerUiEntity
+import player.proxy.PlayerFeatureHost
+import player.proxy.PlayerProxyListener
+import app.media.crypt.EncryptFacade
+import app.config4.ConfigManager
+import device.MediaUtils
+import com.dravovio.player.surface.RenderSurface
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import java.io.File
+import java.util.HashMap
+import kotlin.math.abs
+
+/**
+ * Common Player 对接层
+ */
+internal class CommonPlayer(
+    private val _context: Context,
+) : BasePlayer(), ExoPlayerListener {
+    private var uiEntity: PlayerUiEntity? = null
+    private var encryptIndex: EncryptIndex? = null
+    private var prepared = false
+    private var paused = false
+    private var intArg1 = 0
+    private var intArg2 = 0
+
+    private var mediaTitle: String? = null
+    private var renderSurface: RenderSurface? = null
+    private var renderHolder: RenderSurface.RenderHolder? = null
+    private val eventDispatcher = EventDispatcher()
+    private var proxyHelper:  ActivatableInfo? = ServiceLocator.get(
+        ActivatableInfo::class.java)
+    private var playerWrapper = MediaPlayerManager(_context)
+
+    override fun onBufferProgress(percent: Int, progress: Float) {
+        playerWrapper.setAudioEffect(percent, progress)
+    }
+
+    override fun getPlaybackState(): Int {
+        return  playerWrapper.getVideoHeight()
+    }
+
+    override fun getSubtitles(): SubtitleObject? { return playerWrapper.getPlayerCore().getCC() }
+
+    override fun onBufferingPercentage(percent: Int) {
+        intArg1 = percent
+        if(isPlayable()) {
+            notifyPlayerSize()
+        }
+    }
+
+    override fun setResizeMode(mode: Int) {
+        playerWrapper.setVideoLayout(mode)
+    }
+
+    override fun onFinish() {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_FINISH, EventBundles.obtain().apply {
+            putBoolean("bool_data", paused)
+        })
+    }
+
+    override fun release() { playerWrapper.startPlayer() }
+
+    override fun stop() {
+        // stop replaces the manager with a fresh instance without releasing the old one.
+        prepared = false
+        playerWrapper = MediaPlayerManager(_context)
+    }
+
+    override fun onClose() {
+        intArg2 = 0
+        intArg1 = 0
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_CLOSE, null)
+    }
+
+    override fun selectAudioTrack(audioTrackId: String) {
+        playerWrapper.addSubtitle(audioTrackId)
+    }
+
+    override fun onViewAttached(view: View?) {
+        view?.let {
+            // The view is removed from its current parent before being handed on, so the receiver
+            // can add it.
+            val parent = view.parent
+            if (parent != null) {
+                (parent as ViewGroup).removeView(view)
+            }
+            viewAttachCallback?.invoke(view)
+        }
+    }
+
+    override fun getVideoWidth(): Int { return playerWrapper.getVideoWidth() }
+
+    override fun onTitleChanged(title: String?) {
+        mediaTitle = title
+    }
+
+    override fun onMediaItemChanged(item: SubtitleObject?) {
+        super.onMediaItemChanged(item)
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_MEDIA_ITEM_CHANGED, Bundle().apply {
+            putSerializable("serializable_data", item)
+        })
+    }
+
+    override fun onFrameStart() {
+        eventDispatcher.frameStart()
+    }
+
+    override fun onFrameStop() {
+        eventDispatcher.frameStop()
+    }
+
+    override fun onPlaying() {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_PLAYING, null)
+    }
+
+    override fun setSpeed(speed: Float) { playerWrapper.setScale(speed) }
+
+    override fun onThumbnailCaptured(bitmap: Bitmap?) {
+        super.onThumbnailCaptured(bitmap)
+        // The listener is invoked on the main thread because the capture callback may arrive on
+        // another thread.
+        MainScope().launch {
+            listener?.onPlayerEvent(PlayerEventListener.EVENT_THUMBNAIL, EventBundles.obtain().apply {
+                putParcelable("parcelable_data", bitmap)
+            })
+        }
+    }
+
+    override fun onAttach() {
+        playerWrapper.stopCore()
+    }
+
+    override fun selectTrack(trackId: String): Boolean { return playerWrapper.removeSubtitle(trackId) }
+
+    override fun attachTextureView(textureView: TextureView, handler: Handler) {
+        playerWrapper.startFrameCapture(textureView, handler)
+    }
+
+    override fun onSeekReady() {
+        paused = true
+        uiEntity?.let { IndexProbe.reportReady(it, playerWrapper) }
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_SEEK_READY, null)
+    }
+
+    override fun isBuffering(): Boolean { return playerWrapper.isFallbackNeeded() }
+
+    override fun onFrameEnd() {
+        eventDispatcher.frameEnd()
+    }
+
+    override fun onSizeChanged(width: Int, height: Int) {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_SIZE_CHANGED, null)
+    }
+
+    override fun getVideoRotation(): Int {
+        playerWrapper.getMediaInfo()?.let {
+            // The returned value is the media info offset plus the distance between the current
+            // position and its start. For example, offset 1000, start 5000 and current 3000 give
+            // 3000.
+            return (it.offset + abs(playerWrapper.getCurrentPosition() - it.startPosition)).toInt()
+        }
+        return super.getVideoRotation()
+    }
+
+    override fun prepareAsync() {
+        // The previous run is reported as a normal stop before the new start is reported.
+        uiEntity?.let {
+            IndexProbe.reportStop(it, playerWrapper, "normal")
+            IndexProbe.reportStart(it, playerWrapper)
+        }
+        playerWrapper.replay()
+    }
+
+    override fun setMuted(muted: Boolean) {
+        playerWrapper.setLooping(muted)
+    }
+
+    override fun isFfmpegVideoAvailable(): Boolean { return MediaUtils.isFfmpegVideoAvailable() }
+
+    override fun onFocusLost() { playerWrapper.stopFrameCapture() }
+
+    override fun setSeekPosition(position: Long) {
+        playerWrapper.setPreviewPosition(position)
+    }
+
+    override fun onVolumeChanged(level: Int) {
+        super.onVolumeChanged(level)
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_VOLUME_CHANGED, EventBundles.obtain().apply {
+            putInt("int_data", level)
+        })
+    }
+
+    override fun onDrmSessionChanged(eotf: Boolean, trackGroup2: TrackGroup2?, track: Boolean) {
+        trackGroup2?: return
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_DRM_SESSION_CHANGED, EventBundles.obtain().apply {
+            putSerializable("serializable_data", trackGroup2)
+            putBoolean("bool_arg1", eotf)
+            putBoolean("bool_arg2", track)
+        })
+
+        // After the DRM event, any extra item whose url is not an E-AC3, E-AC3-JOC or TrueHD type
+        // makes the method return without showing the tip.
+        trackGroup2.extraItems?.let {
+            if (it.isNotEmpty()) {
+                it.firstOrNull{ item ->
+                    item.url != "audio/eac3" && item.url != "audio/eac3-joc" && item.url != "audio/true-hd"
+                }?.let {
+                    return
+                }
+            }
+        }
+        // The tip is shown at most once per title, because mediaTitle is cleared afterwards; it is
+        // skipped for a null or empty title.
+        mediaTitle?.let {
+            if (!TextUtils.isEmpty(mediaTitle)) {
+                val str = _context.resources.getString(R.string.not_supported_eac3_tip)
+                ToastUtils.showToast(String.format(str, mediaTitle))
+                mediaTitle = null
+                trackPlayAction("type" to "video", "from" to "video_play", "act" to "eac3_not_supported")
+            }
+        }
+    }
+
+    override fun play(playerUiEntity: PlayerUiEntity, source: Boolean) {
+        // Play first loads an encryption index when the entity is muted. A failed verify reports
+        // error 3 and a decrypt version mismatch reports error 4; either one stops play before any
+        // player is created.
+        paused = false
+        if (playerUiEntity.isMuted) {
+            encryptIndex = EncryptFacade.loadEncryptIndex(playerUiEntity.videoInfo.path, false, _context)
+        }
+        // The index from an earlier play() stays in place when the current entity is not muted, so
+        // these checks can run against a stale index.
+        encryptIndex?.let {
+            if (!it.isVerifySuccess) {
+                callback?.onErrorEvent(3)
+                return
+            }
+            if (!it.isDecryptVersionFit) {
+                callback?.onErrorEvent(4)
+                return
+            }
+        }
+
+        // The player must be created before the surface is attached, because attachSurface reads
+        // the surface from the player core.
+        playerWrapper.createPlayer(buildPlayConfig(playerUiEntity))
+        prepared = true
+        playerWrapper.setVideoAreaSize(-1, -1)
+        // The surface is rebuilt when a rebuild is forced, or when the current one is ready or
+        // absent (isSurfaceReady is true for null).
+        if (source || isSurfaceReady()) {
+            releaseSurface()
+            attachSurface()
+        }
+        // The entity is stored before prepareSource so that later stop, error and seek-ready
+        // reports can find it.
+        uiEntity = playerUiEntity
+        playerWrapper.prepareSource(IndexProbe.buildSourceInfo(playerUiEntity))
+    }
+
+    override fun adjustTimestamp(startPositionMs: Long) {
+        playerWrapper.setStartPosition(startPositionMs)
+    }
+
+    override fun onDisplayRefresh() {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_DISPLAY_REFRESH)
+    }
+
+    override fun onTracksChanged(cues: MutableList<Cue>?) {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_TRACKS_CHANGED, Bundle().apply {
+            val list = cues?.map {it.text.toString() }
+            putStringArray("string_array", list?.toTypedArray()?: emptyArray())
+        })
+    }
+
+    override fun setSeekPositionToTimestamp(timestampMs: Long) {
+        playerWrapper.setSubtitleOffset(timestampMs)
+    }
+
+    override fun onPlayerError(throwable: Exception?) {
+        super.onPlayerError(throwable)
+        PLog.verbose("CommonPlayer", "onChangeUrl : " + throwable?.message)
+    }
+
+    override fun onPrepared() {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_PREPARED)
+    }
+
+    override fun onRotationChanged(rotation: Int) {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_ROTATION_CHANGED, EventBundles.obtain().apply {
+            putInt("int_data", rotation)
+        })
+    }
+
+    override fun setVolume(volume: Float) {
+        playerWrapper.setPlaySpeed(volume)
+    }
+
+    override fun onDecoderError(errCodeInfo: String) {
+        try {
+            // Codes 40100, 40200, 40300 and 40400 under key "1004" raise no error event. Input
+            // that is not JSON, or has no such integer, is ignored silently.
+            val content = JSONObject(errCodeInfo).getInt("1004")
+            if(!arrayOf(40100, 40200, 40300, 40400).contains(content)) {
+                callback?.onErrorEvent(2)
+            }
+        } catch (exception: JSONException) {
+        }
+    }
+
+    override fun onResolutionChanged(width: Int, height: Int) {
+        eventDispatcher.resolutionChanged(width, height)
+    }
+
+    override fun onDisplayTimeout() {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_DISPLAY_TIMEOUT, null)
+    }
+
+    override fun getAudioSessionId(): Int {
+        return playerWrapper.getAudioSessionId()
+    }
+
+    override fun getBufferPercentage(): Int { return playerWrapper.getStatsValue() }
+
+    override fun getCurrentPosition(): Int { return playerWrapper.getCurrentPosition() }
+
+    override fun getDuration(): Int { return playerWrapper.getDuration().toInt() }
+
+    override fun isHardwareSupported(): Boolean { return playerWrapper.isHardwareSupported() }
+
+    override fun hardCodecUnSupport(codecId: Int, clue:String?) {
+        callback?.onErrorEvent(1, Bundle().apply {
+            putInt("int_data", codecId)
+            putString("string_data", clue)
+        })
+    }
+
+    override fun isEventDispatching(): Boolean { return eventDispatcher.isDispatching() }
+
+    override fun isSeekable(): Boolean { return playerWrapper.isPlayerReady() }
+
+    override fun isPlayable(): Boolean { return playerWrapper.isLive() }
+
+    override fun isPlaying(): Boolean { return playerWrapper.isPlaying() }
+
+    override fun setDataSource(path: String) {
+        playerWrapper.setSubtitlePath(path)
+    }
+
+    override fun onError(what: Int, extra: Int, message: String?, code: Int): Boolean {
+        uiEntity?.let { IndexProbe.reportError(it, playerWrapper) }
+        val bundle = EventBundles.obtain().apply {
+            putString("string_data", message)
+            putInt("int_arg1", what)
+            putInt("int_arg2", extra)
+            putInt("int_arg3", code)
+        }
+        callback?.onErrorEvent(0, bundle)
+        return true
+    }
+
+    override fun onInfoReceived(what: Int) {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_INFO, null)
+    }
+
+    override fun resetPlayback() {
+        playerWrapper.resetCore()
+    }
+
+    override fun onDisplayFlagsChanged(first: Boolean, second: Boolean) {
+        eventDispatcher.displayFlagsChanged(first, second)
+    }
+
+    override fun pause() { playerWrapper.pausePlayer() }
+
+    override fun onSeekCompleted() {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_SEEK_COMPLETED, null)
+    }
+
+    override fun onPlaybackCompleted() {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_PLAYBACK_COMPLETED, null)
+    }
+
+    override fun getCurrentState(): Int { return playerWrapper.getState() }
+
+    override fun onVideoSizeUpdated(width: Int, height: Int) {
+        eventDispatcher.videoSizeUpdated(width, height)
+    }
+
+    override fun seekTo(msec: Int) {
+        playerWrapper.seekTo(msec)
+    }
+
+    override fun stopPlayback(reason: Int) {
+        // A stop without a prepared player does nothing, which also avoids sending duplicate stop
+        // reports.
+        if (!prepared) {
+            return
+        }
+        uiEntity?.let {
+            // Reason codes 1 to 4 map to report names, and anything else reports as "normal".
+            val reasonName = when (reason) {
+                1 -> "switch"
+                2 -> "complete"
+                3 -> "download_ffmpeg_success"
+                4 -> "error"
+                else -> "normal"
+            }
+            IndexProbe.reportStop(it, playerWrapper, reasonName)
+        }
+        playerWrapper.releasePlayer()
+        releaseSurface()
+        renderHolder = null
+        prepared = false
+    }
+
+    override fun onBufferedDurationChanged(duration: Long) {
+        // Repeated zero durations are dropped; any other value, even one equal to the last, still
+        // triggers a notify.
+        if (duration == 0L && duration == intArg2.toLong()) {
+            return
+        }
+        // Durations beyond Int range are truncated by toInt.
+        intArg2 = duration.toInt()
+        if (isPlayable()) {
+            notifyPlayerSize()
+        }
+    }
+
+    override fun getVideoTrackInfo(): TrackGroup2? {
+        return playerWrapper.getTrackInfo()
+    }
+
+    override fun getPlayerTypeId(): Int { return playerWrapper.getCoreType() }
+
+    override fun onLoadingFinished() {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_LOADING_FINISHED, null)
+    }
+
+    private fun notifyPlayerSize() {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_PLAYER_SIZE, EventBundles.obtain().apply {
+            putInt("int_arg1", intArg1)
+            putInt("int_arg2", intArg2)
+        })
+    }
+
+    private fun applyRenderHolder(holder: RenderSurface.RenderHolder?) {
+        holder?.attach(playerWrapper.getPlayerCore().getPlayer())
+    }
+
+    private fun buildPlayConfig(playerInfo: PlayerUiEntity): PlayerConfig {
+        // orientation
+        val src = ServiceLocator.get(PlayerFeatureHost::class.java)
+        val renderRotate =
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || !src.isLandscapeLocked()) 0 else 1
+        var content: MutableMap<String, String>? = null
+        try {
+            val subtitleConfig =
+                JSONObject(SubtitleSourceHelper.getHeaderJson(playerInfo.videoInfo))
+            // Each header from the JSON becomes a string entry. The map stays null when the JSON
+            // has no keys, or when parsing throws, which is logged and leaves the config without
+            // this header map.
+            for (i in 0 until subtitleConfig.length()) {
+                if (content == null) {
+                    content = HashMap()
+                }
+                val key = subtitleConfig.names().getString(i)
+                content[key] = subtitleConfig.getString(key)
+            }
+        } catch (e: Exception) {
+            PLog.error("PlayerWrapperUtil", e.message)
+        }
+
+        val okHttpLocalProxy = SubtitleSourceHelper.isLocalProxy(playerInfo.videoInfo)
+        val surfaceType =
+            if (okHttpLocalProxy) 2000 else if (PlayerViewModel.getPlayMode(
+                    playerInfo
+                ) == 1
+            ) 1008 else 1004
+
+        // History is consulted only when the host reports login is required; with no history the
+        // start position is 0.
+        val history = if (src.isLoginRequired()) playerInfo.videoInfo.historyInfo else null
+        val position = history?.currentPos ?: 0L
+
+        val isFfmpegParseEnable = ConfigManager.getFunction("player_ui", "core")
+            .getBoolean("ffmpeg_parse_enable", true)
+        val mkvParseRowEnable = ConfigManager.getFunction("player_ui", "core")
+            .getBoolean("ffmpeg_parse_format_matroa_enable", true)
+        val isFfmpegParseChunkEnable = ServiceLocator.get(PlayerFeatureHost::class.java).isNetworkAvailable()
+        // The MP4 chunk parse flag is forced off whenever playback resumes from a saved position
+        // above 0.
+        val isMp4ParseChunkEnable = if (position > 0) false else ConfigManager.getFunction("player_ui", "core")
+            .getBoolean("mp4_parse_enable", true)
+
+           // update data source
+        val builder = PlayerConfig.Builder()
+        configureDataSource(playerInfo, builder)
+
+        // The builder calls setHeaderMap twice, first with the proxy's extra headers and later
+        // with the parsed JSON headers, which may be null. The order of these two calls decides
+        // which map the builder ends up with.
+        return builder.setPlayerType(this)
+            .setContainer(renderRotate)
+            .setParseByFfmpeg(isFfmpegParseEnable)
+
+            .setHeaderMap(ServiceLocator.get(PlayerProxyListener::class.java)?.getExtraHeader() ?: emptyMap())
+            .setFfmpegMp4ParseChunkEnable(mkvParseRowEnable)
+            .setFfmpegParseEnable(isFfmpegParseChunkEnable)
+            .setExoMp4ParseChunkEnable(isMp4ParseChunkEnable)
+            .setHeaderMap(content)
+            .setSurfaceType(surfaceType)
+            .setPosition(position.toInt())
+            .setEncryptIndex(encryptIndex)
+
+            .setMovieId(
+                playerInfo.videoInfo.historyInfo?.subbtitlePath?.takeIf { it.isNotEmpty() && File(it).exists() }
+            )
+            .setSubtitleConfig(
+                if (proxyHelper?.isActive() == true) {
+                    object : ExternalDataSource.Factory {
+                        override fun create(): ExternalDataSource = DelegatingDataSource(this@CommonPlayer)
+                    }
+                } else {
+                    null
+                }
+            )
+                .setCached(PlayerUtils.isEnabled())
+                .setVideoToAudio(false)
+                .build()
+    }
+
+
+    private val surfaceCallback2 = object : RenderSurface.RenderCallback {
+        override fun onSurfaceCreated(renderHolder: RenderSurface.RenderHolder, width: Int, height: Int) {
+            PLog.verbose(
+                "CommonPlayer",
+                "onSurfaceCreated : width = $width, height = $height"
+            )
+            // The holder is stored first so that the next call reads back the same holder and
+            // attaches it to the player.
+            setRenderHolder(this@CommonPlayer, renderHolder)
+            setupRenderHolder(this@CommonPlayer, getRenderHolder(this@CommonPlayer))
+        }
+
+        override fun onSurfaceDestroyed(renderHolder: RenderSurface.RenderHolder) {
+            PLog.verbose("CommonPlayer", "onSurfaceDestroy...")
+            // Clearing the holder keeps a destroyed surface from being reused.
+            setRenderHolder(this@CommonPlayer, null)
+        }
+
+        override fun onSurfaceChanged(renderHolder: RenderSurface.RenderHolder, width: Int, height: Int, format: Int) {
+        }
+
+    }
+
+    private fun isSurfaceReady(): Boolean {
+        // With no surface, this treats the surface as ready.
+        return renderSurface?.let {
+            return it.isReady()
+        } ?: true
+    }
+
+    private fun releaseSurface() {
+        renderSurface?.let {
+            it.setRenderCallback(null)
+            it.release()
+            renderSurface = null
+        }
+    }
+
+    private fun attachSurface() {
+        // Any held render holder is dropped here; the created callback installs a new one.
+        if (isSurfaceReady()) {
+            renderHolder = null
+            var surface = playerWrapper.getPlayerCore().getPlayer().surface()
+            if (surface != null) {
+                surface.setRenderCallback(surfaceCallback2)
+                val renderView = surface.getRenderView()
+                val parent = renderView?.parent
+                // The render view is detached from any old parent before the surface callback
+                // re-adds it, since a View may have only one parent.
+                if (parent != null) {
+                    (parent as ViewGroup).removeView(renderView)
+                }
+                surfaceCallback?.invoke(renderView)
+            }
+            // The surface is stored even when null, so a later release has nothing to unregister.
+            renderSurface = surface
+        }
+    }
+
+    private fun configureDataSource(
+        playerInfo: PlayerUiEntity,
+        builder: PlayerConfig.Builder,
+    ) {
+        val urls: Array<String?>
+        val proxy = ServiceLocator.get(PlayerProxyListener::class.java)
+
+        val videoUrl: String? = if (proxy != null && proxy.isSupportLocalProxy(playerInfo)) {
+            val url = proxy.generateLocalProxyUrl(playerInfo)
+            builder.setReferer(playerInfo.videoInfo.path)
+            builder.setLibAssEnable(false)
+            url
+        } else {
+            // An offline entity takes its URL from the resolution field, with empty as the
+            // fallback.
+            val url = if (playerInfo.isOffline()) {
+                playerInfo.resolution ?: ""
+            } else {
+                playerInfo.path
+            }
+            if(playerInfo.isLive()) builder.setLibAssEnable(true)
+            url
+        }
+
+        val audioUrl = playerInfo.videoInfo.audioPath ?: ""
+
+        // The audio URL is appended only when both the video and audio URLs are non-empty, so
+        // urls[0] is always the video URL.
+        urls = if (!TextUtils.isEmpty(videoUrl) && !TextUtils.isEmpty(audioUrl)) {
+            arrayOf(videoUrl, audioUrl)
+        } else {
+            arrayOf(videoUrl)
+        }
+        // If the proxy returns a null URL, this non-null assertion throws.
+        val sourceType = MediaUrlUtils.getSourceType(playerInfo, urls[0]!!)
+        builder.setProtocol(sourceType)
+        builder.setUrls(urls)
+
+    }
+
+    companion object {
+        fun setupRenderHolder(player: CommonPlayer, input: RenderSurface.RenderHolder?) {
+            player.applyRenderHolder(input)
+        }
+
+        fun getDataSource(player: CommonPlayer): ActivatableInfo? {
+            return player.proxyHelper
+        }
+        fun getRenderHolder(player: CommonPlayer): RenderSurface.RenderHolder? {
+            return player.renderHolder
+        }
+
+        fun setRenderHolder(player: CommonPlayer, input: RenderSurface.RenderHolder?) {
+            player.renderHolder = input
+        }
+    }
+
+}

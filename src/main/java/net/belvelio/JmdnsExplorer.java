@@ -1,0 +1,136 @@
+package net.belvelio;
+
+import android.content.Context;
+
+import app.discovery.DiscoveryAgent;
+import app.discovery.DiscoveryListener;
+import app.discovery.ServiceChangeSet;
+import app.discovery.rpc.DiscoveryService;
+
+import platform.android.ServiceRegistry;
+
+import app.connection.DeviceUtil;
+import app.connection.Log2;
+import app.connection.NetworkEvent;
+
+/**
+ * Discovery agent over mDNS; the manager is created lazily on first use.
+ */
+public class JmdnsExplorer implements DiscoveryAgent {
+    public final Context context;
+    public volatile boolean enabled = true;
+
+    public volatile DiscoveryListener dispatcher;
+    public volatile DiscoveryService jmdnsInstance;
+
+    public JmdnsManager explorer;
+
+    public JmdnsExplorer(Context context) {
+        this.context = context;
+        // The enabled flag comes from the service registry at construction.
+        enabled = ServiceRegistry.getInstance().isJmdnsEnabled();
+    }
+
+    @Override
+    public void release() {
+        // Assumes discover has already set the dispatcher; calling it earlier throws
+        // NullPointerException.
+        dispatcher.unregister(this);
+    }
+
+    /**
+     * Uses the dispatcher and instance stored by discover.
+     */
+    public final synchronized void startExplorer() {
+        if (isEnabled()) {
+            getExplorer().startDiscovery(dispatcher, jmdnsInstance);
+        } else {
+            Log2.debug("JmdnsExplorer", "JmdnsExplorer is not enabled. Skipping start");
+        }
+    }
+
+    /**
+     * Synchronized so only one manager is ever created.
+     */
+    public final synchronized JmdnsManager getExplorer() {
+        if (explorer == null) {
+            explorer = new JmdnsManager(context, this);
+        }
+        return explorer;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    @Override
+    public synchronized void setEnabled(boolean enabled) {
+        if (isEnabled()) {
+            getExplorer().stopDiscovery();
+        } else {
+            Log2.debug("JmdnsExplorer", "JmdnsExplorer is not enabled - stop ignored.");
+        }
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void onNetworkChanged(NetworkEvent event) {
+        Log2.debug("JmdnsExplorer", "onNetworkEvent " + event.toString());
+        // Losing the network stops discovery via setEnabled; reconnecting starts it again.
+        if (event.isConnected()) {
+            startExplorer();
+        } else {
+            setEnabled(false);
+        }
+    }
+
+    @Override
+    public String getAlias() {
+        return "mdns";
+    }
+
+    @Override
+    public String getName() {
+        return "inet";
+    }
+
+    @Override
+    public void start() {
+        getExplorer().startSearch();
+    }
+
+    @Override
+    public void setPaused(boolean pause) {
+        getExplorer().pause();
+    }
+
+    @Override
+    public void discover(DiscoveryListener dispatcher,
+                         DiscoveryService discoveryService, ServiceChangeSet changeSet) {
+        this.dispatcher = dispatcher;
+        jmdnsInstance = discoveryService;
+
+        startExplorer();
+    }
+
+    @Override
+    public void stop() {
+        getExplorer().stopSearch();
+    }
+
+    @Override
+    public synchronized void reset() {
+        getExplorer().reset();
+    }
+
+    @Override
+    public void applyChanges(ServiceChangeSet changes, boolean shouldStop) {
+        // Refreshes the local device and manager descriptor on every change set, whatever
+        // shouldStop says.
+        getExplorer().setLocalDevice(DeviceUtil.getLocalDevice(true));
+        getExplorer().setDeviceManagerDescriptor(DeviceUtil.createDeviceManagerDescriptor());
+    }
+}

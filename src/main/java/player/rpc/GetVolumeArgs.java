@@ -1,0 +1,41 @@
+package player.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
+/**
+ * Argument struct for getVolume, which has no parameters.
+ */
+public final class GetVolumeArgs
+        implements Serializable {
+    public GetVolumeArgs() {
+    }
+
+    public void read(TProtocol tproto)
+            throws TException {
+        tproto.readStructBegin();
+        do {
+            TField field = tproto.readFieldBegin();
+            // Type 0 is STOP and ends the loop.
+            if (field.type == 0)
+                break;
+            // Any field sent is skipped and ignored.
+            TProtocolUtil.skip(tproto, field.type);
+            tproto.readFieldEnd();
+        } while (true);
+        tproto.readStructEnd();
+    }
+
+    public void write(TProtocol tproto)
+            throws TException {
+        TStruct struct = new TStruct("getVolume_args");
+        tproto.writeStructBegin(struct);
+        tproto.writeFieldStop();
+        tproto.writeStructEnd();
+    }
+}

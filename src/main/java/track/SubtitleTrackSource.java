@@ -1,0 +1,6 @@
+package track;
+
+import app.player.source.SourceProvider;
+
+public interface SubtitleTrackSource extends SourceProvider {
+}

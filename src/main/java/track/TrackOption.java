@@ -1,0 +1,7 @@
+package track;
+
+public interface TrackOption {
+    String getLabel(String label);
+
+    String getValue();
+}

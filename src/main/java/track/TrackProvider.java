@@ -1,0 +1,7 @@
+package track;
+
+import java.util.List;
+
+public interface TrackProvider {
+    List<TrackOption> get();
+}

@@ -1,0 +1,5 @@
+package ui.text;
+
+public interface TouchSpanListener {
+    void setTouchSpanHit(boolean isTouchSpanHit);
+}
