@@ -6,7 +6,7 @@ import app.playerapi.PlayerOptions;
 
 import config.SdkConfig;
 
-import context.AppContext;
+import app.context.AppContextHolder;
 
 import track.TrackProvider;
 
@@ -18,7 +18,7 @@ public class ActivationInfoProvider implements PlayerOptions {
 
     @Override
     public Context getContext() {
-        return AppContext.get();
+        return AppContextHolder.getContext();
     }
 
     @Override

@@ -7,8 +7,8 @@ import app.activation.ActivationDataReader;
 import app.activation.DelayedTask;
 import app.activation.GaidFetcher;
 import app.player.source.MediaSource;
-import api.DidRequest;
-import api.InstallRequest;
+import app.report.api.DidPrimaryRequest;
+import app.report.api.DidSecondaryRequest;
 import app.report.api.SigninRequest;
 import app.util.PLog;
 
@@ -24,15 +24,15 @@ import com.dravovio.act.publish.entity.SigninEntity;
 import com.dravovio.act.request.ActivationException;
 import com.dravovio.bs.entity.BaseRequestEntity;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import http.HttpCallRequest;
 
 import track.SubtitleTrackSource;
 import track.TrackListener;
 
-import context.AppContext;
-import executor.TaskRunner;
+import app.context.AppContextHolder;
+import task.TaskExecutor;
 
 /**
  * Drives the device-id, sign-in and install requests. Install waits for a device id, for the end
@@ -193,7 +193,7 @@ public class ActivationManager implements InstallService, TrackListener {
         }
 
         if (this.config.getLoginActivity() != null) {
-            ((Application) AppContext.get()).registerActivityLifecycleCallbacks(new ActivityCallback());
+            ((Application) AppContextHolder.getContext()).registerActivityLifecycleCallbacks(new ActivityCallback());
         }
     }
 
@@ -213,12 +213,12 @@ public class ActivationManager implements InstallService, TrackListener {
     }
 
     public final void dispatchReferrer(MediaSource source) {
-        TaskRunner.execute(2, new Runnable() {
+        TaskExecutor.execute(2, new Runnable() {
             @Override
             public void run() {
                 // refreshInstallInfo runs last and only when every earlier check passes. Its false
                 // result also blocks the install.
-                if (matchesDispatch(source) && canInvokeInstall() && needInstall(source.getChannel())
+                if (matchesDispatch(source) && canInvokeInstall() && needInstall(source.getHeight())
                         && ActivationDataReader.getInstance().refreshInstallInfo()) {
                     invokeInstall();
                 }
@@ -254,14 +254,14 @@ public class ActivationManager implements InstallService, TrackListener {
     public final boolean matchesDispatch(MediaSource source) {
         String installedChannel = ActivationDataReader.getInstance().getInstallChannel();
         int installedWho = ActivationDataReader.getInstance().getInstallWho();
-        PLog.verbose(TAG, "dispatch: who - " + source.getWho()
+        PLog.verbose(TAG, "dispatch: who - " + source.getWidth()
                 + ", referrer: " + source.getReferrer() + ", installChannel: " + installedChannel);
         if (TextUtils.isEmpty(installedChannel) || "UNKNOWN".equals(installedChannel)) {
             return true;
         } else if (installedWho == 60001 || installedWho == 60000) {
             return false;
         } else if ("google-play".equals(installedChannel) || "(not set)".equals(installedChannel)) {
-            if (60002 == source.getWho() || 60006 == source.getWho()) {
+            if (60002 == source.getWidth() || 60006 == source.getWidth()) {
                 return true;
             }
         }
@@ -275,7 +275,7 @@ public class ActivationManager implements InstallService, TrackListener {
     public final void invokeGetDid() {
         PLog.verbose(TAG, "invokeGetDid");
         if (!needGetDid()) return;
-        DidRequest.create(new HttpCallRequest.ResponseCallback<BaseRequestEntity<DidEntity>>() {
+        DidPrimaryRequest.create(new HttpCallRequest.ResponseCallback<BaseRequestEntity<DidEntity>>() {
                     @Override
                     public void onSuccess(BaseRequestEntity<DidEntity> responseEntity, Object requestInfo, boolean dataFromCache) {
                         if (responseEntity == null || !responseEntity.isSuccess() || responseEntity.getData() == null) {
@@ -322,7 +322,7 @@ public class ActivationManager implements InstallService, TrackListener {
         isInstalling = true;
         PLog.verbose(TAG, "invokeInstall");
         installCount += 1;
-        InstallRequest.create(new HttpCallRequest.ResponseCallback<BaseRequestEntity<DidEntity>>() {
+        DidSecondaryRequest.create(new HttpCallRequest.ResponseCallback<BaseRequestEntity<DidEntity>>() {
                     @Override
                     public void onSuccess(BaseRequestEntity<DidEntity> responseEntity, Object requestInfo, boolean dataFromCache) {
                         PLog.verbose(TAG, "InstallRequest onResponseSuccess");

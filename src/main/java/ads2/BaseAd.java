@@ -22,5 +22,5 @@ public interface BaseAd {
      * Gets the ad provider source
      * @return The name of the ad provider
      */
-    String getAdSource();
+    String getSource();
 }

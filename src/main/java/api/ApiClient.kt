@@ -4,8 +4,8 @@ import app.channel.bridge.HostRewriteInterceptor
 import app.common.UserManager
 import app.config2.AppSettings
 import app.config2.AppURL
-import app.device.DeviceIdProvider
-import app.net.RetrofitBuilder
+import core.DeviceIdProvider
+import app.net.ApiClientBuilder
 import java.nio.charset.Charset
 import okhttp3.FormBody
 import okhttp3.Interceptor
@@ -14,9 +14,9 @@ import okhttp3.Response
 
 object ApiClient {
     val UTF8 = Charset.forName("UTF-8")
-    private val service: AppService
+    val service: FileApi
 
-    val apiService: AppService
+    val apiService: FileApi
         get() = service
 
     /**
@@ -24,13 +24,13 @@ object ApiClient {
      * point.
      */
     init {
-        service = RetrofitBuilder(AppURL.baseUrl + AppURL.DISK_API_PREFIX)
-            .setLoggingEnabled(AppSettings.isApiDataEncoded)
-            .setDecryptEnabled(AppSettings.isApiDataEncoded)
+        service = ApiClientBuilder(AppURL.baseUrl + AppURL.DISK_API_PREFIX)
+            .setLoggingEnabled(AppSettings.isApiDataEncoded())
+            .setDecryptEnabled(AppSettings.isApiDataEncoded())
             .addInterceptor(CommonParamsInterceptor())
             .addInterceptor(RequestInterceptor())
             .addInterceptor(HostRewriteInterceptor())
-            .build2<AppService>(AppService::class.java)
+            .build2<FileApi>(FileApi::class.java)
     }
 
     class CommonParamsInterceptor : Interceptor {
@@ -54,7 +54,7 @@ object ApiClient {
                 // Keeps the charset of the original body, or null when it has no content type.
                 val bodyBuilder = FormBody.Builder(charset)
 
-                val user = UserManager.getUser()
+                val user = UserManager.getCurrentUser()
                 val token = if (user != null) user.token else null
 
                 // Common params go in first, so a field of the same name in the original body

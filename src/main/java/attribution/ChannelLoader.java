@@ -7,8 +7,8 @@ import app.player.source.BaseMediaSource;
 import app.player.source.MediaSource;
 import app.playerapi.StreamSource;
 import appdata.ApkPathProvider;
-import appdata.PrefStore;
-import logging.AppLog;
+import util.PrefsStore;
+import app.util.PLog;
 import referrer.PubReferrer;
 import track.TrackListener;
 
@@ -44,8 +44,8 @@ public class ChannelLoader implements StreamSource {
         }
         // The raw value is saved before parsing so that restoreSaved can rebuild info without the
         // file.
-        PrefStore.putString("key_v2_intact_info", broughtInfo);
-        AppLog.log("Walle", " Save V2 extraInfo = " + broughtInfo);
+        PrefsStore.putString("key_v2_intact_info", broughtInfo);
+        PLog.verbose("Walle", " Save V2 extraInfo = " + broughtInfo);
         parseInfo(broughtInfo);
         // The listener is notified even when parseInfo kept the existing info because the string
         // was unchanged.
@@ -60,7 +60,7 @@ public class ChannelLoader implements StreamSource {
     }
 
     public final void restoreSaved() {
-        String detailInfo = PrefStore.getString("key_v2_intact_info", "");
+        String detailInfo = PrefsStore.getString("key_v2_intact_info", "");
         if (!TextUtils.isEmpty(detailInfo)) {
             parseInfo(detailInfo);
         }

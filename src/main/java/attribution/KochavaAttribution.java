@@ -10,8 +10,8 @@ import app.context.AppContextHolder;
 import app.player.source.BaseMediaSource;
 import app.player.source.MediaSource;
 import app.playerapi.PlayerSource;
-import appdata.PrefStore;
-import tasks.TaskExecutor;
+import util.PrefsStore;
+import task.TaskExecutor;
 import track.TrackListener;
 
 import org.json.JSONException;
@@ -42,7 +42,7 @@ public class KochavaAttribution extends BaseMediaSource implements PlayerSource 
         // Channel values are cached in prefs by dispatchAttribution. An empty field falls back to
         // the saved value, which may itself be "".
         if (TextUtils.isEmpty(channel)) {
-            channel = PrefStore.getString("key_kochaca_channel", "");
+            channel = PrefsStore.getString("key_kochaca_channel", "");
         }
         return channel;
     }
@@ -50,7 +50,7 @@ public class KochavaAttribution extends BaseMediaSource implements PlayerSource 
     @Override
     public String isLoading() {
         if (TextUtils.isEmpty(subChannel)) {
-            subChannel = PrefStore.getString("key_kochaca_sub_channel", "");
+            subChannel = PrefsStore.getString("key_kochaca_sub_channel", "");
         }
         return subChannel;
     }
@@ -63,7 +63,7 @@ public class KochavaAttribution extends BaseMediaSource implements PlayerSource 
     @Override
     public String getReferrer() {
         if (TextUtils.isEmpty(referrer)) {
-            referrer = PrefStore.getString("key_kochava_attribution", "");
+            referrer = PrefsStore.getString("key_kochava_attribution", "");
         }
         return referrer;
     }
@@ -141,9 +141,9 @@ public class KochavaAttribution extends BaseMediaSource implements PlayerSource 
                 .put("channel", channel)
                 .send();
         // Saved values are read back by the getters above on a later run.
-        PrefStore.putString("key_kochava_attribution", referrer);
-        PrefStore.putString("key_kochaca_channel", channel);
-        PrefStore.putString("key_kochaca_sub_channel", subChannel);
+        PrefsStore.putString("key_kochava_attribution", referrer);
+        PrefsStore.putString("key_kochaca_channel", channel);
+        PrefsStore.putString("key_kochaca_sub_channel", subChannel);
         if (listener != null && !TextUtils.isEmpty(referrer)) {
             listener.onTracksChanged(this);
         }

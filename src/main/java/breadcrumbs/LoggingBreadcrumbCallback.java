@@ -2,7 +2,7 @@ package breadcrumbs;
 
 import androidx.annotation.Nullable;
 
-import logging.Logger2;
+import logging.crash.Logger2;
 
 /**
  * Ignores the content and always logs a registration failure, whatever is passed.
@@ -11,6 +11,6 @@ public class LoggingBreadcrumbCallback implements BreadcrumbCallback {
   
   @Override
   public void onRegistrationResult(@Nullable ContentDataSource content) {
-    Logger2.getInstance().log("Could not register handler for breadcrumbs events.");
+    Logger2.logBreadcrumb("Could not register handler for breadcrumbs events.");
   }
 }

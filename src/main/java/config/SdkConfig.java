@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.dravovio.act.publish.entity.DidEntity;
 import com.dravovio.act.publish.entity.SigninEntity;
 
+import okhttp3.Interceptor;
 import track.TrackListener;
 import track.TrackProvider;
 
@@ -33,6 +34,7 @@ public class SdkConfig {
     private boolean debug;
     private boolean useCache;
     private TrackProvider networkMonitor;
+    private LegacyConfig legacyConfig;
     // Switches default to on; the Builder uses the same defaults, so an unset option stays true.
     private boolean enableSsl = true;
     private boolean enableLog = true;
@@ -54,6 +56,11 @@ public class SdkConfig {
 
     public Class<? extends Activity> getLoginActivity() {
         return loginActivity;
+    }
+
+    /** Values of an earlier app version to migrate, or null. */
+    public LegacyConfig getLegacyConfig() {
+        return legacyConfig;
     }
 
     public Interceptor getInterceptor() {
@@ -145,6 +152,7 @@ public class SdkConfig {
         private String channel = "";
         private TrackListener reporter;
         private TrackProvider networkMonitor;
+        private LegacyConfig legacyConfig;
         private boolean verbose = true;
         /**
          * userAgent has no setter and starts null, so build() overwrites the constructor's empty
@@ -216,6 +224,11 @@ public class SdkConfig {
             return this;
         }
 
+        public Builder setLegacyConfig(LegacyConfig legacyConfig) {
+            this.legacyConfig = legacyConfig;
+            return this;
+        }
+
         public Builder setEnableTrace(boolean enableTrace) {
             this.enableTrace = enableTrace;
             return this;
@@ -259,6 +272,7 @@ public class SdkConfig {
             sdkConfig.useCache = useCache;
             sdkConfig.reporter = reporter;
             sdkConfig.networkMonitor = networkMonitor;
+            sdkConfig.legacyConfig = legacyConfig;
             return sdkConfig;
         }
     }

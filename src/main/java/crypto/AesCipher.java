@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import app.player.host.AppHost;
 import app.player.host.StringResolver;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import java.security.Key;
 

@@ -5,7 +5,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import charset.CharsetDetector;
+import org.mozilla.universalchardet.UniversalDetector;
+import wi.ByteStrings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -100,7 +101,7 @@ public class FileUtils {
      * Returns null only on an IO error.
      */
     public static String detectCharsetFromContent(File file) {
-        CharsetDetector cd = new CharsetDetector(null);
+        UniversalDetector cd = new UniversalDetector(null);
         byte[] buf = new byte[4096];
 
         java.io.FileInputStream fis = null;
@@ -164,7 +165,7 @@ public class FileUtils {
             byte[] data = new byte[len];
             // A single read call fills the buffer with whatever the stream returns in one pass.
             inputStream.read(data);
-            result = TextDecoder.decode(data);
+            result = ByteStrings.decodeString(data);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -204,7 +205,7 @@ public class FileUtils {
             raf.seek(file.length() - len);
             byte[] data = new byte[len];
             raf.read(data);
-            ret = TextDecoder.decode(data);
+            ret = ByteStrings.decodeString(data);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

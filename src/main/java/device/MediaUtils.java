@@ -18,7 +18,6 @@ import com.dravovio.library.encrypt.EncryptIndex;
 
 import java.util.Locale;
 
-import platform.Util2;
 
 /**
  * Media utility class.
@@ -31,7 +30,7 @@ public class MediaUtils {
         if (!TextUtils.isEmpty(language) && !"und".equals(language)) {
             // forLanguageTag parses BCP 47 tags and exists from API 21. Older devices treat the
             // whole string as a language code.
-            Locale locale = Util2.sdkVersion >= 21 ? Locale.forLanguageTag(language) : new Locale(language);
+            Locale locale = Build.VERSION.SDK_INT >= 21 ? Locale.forLanguageTag(language) : new Locale(language);
             displayLanguage = locale.getDisplayLanguage();
         }
         return displayLanguage;
@@ -151,8 +150,8 @@ public class MediaUtils {
 
         // Request 1001 needs API 17 and is not supported on HUAWEI or OPPO devices.
         return Build.VERSION.SDK_INT >= 17
-                && (!DeviceUtils.getDeviceName().contains("HUAWEI") && !DeviceUtils.getDeviceName().contains("huawei"))
-                && (!DeviceUtils.getDeviceName().contains("OPPO") && !DeviceUtils.getDeviceName().contains("oppo"));
+                && (!DeviceUtils.getBrand().contains("HUAWEI") && !DeviceUtils.getBrand().contains("huawei"))
+                && (!DeviceUtils.getBrand().contains("OPPO") && !DeviceUtils.getBrand().contains("oppo"));
     }
 
     public static boolean isHttpClientError(int statusCode) {

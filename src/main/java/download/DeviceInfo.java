@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import app.common2.LocaleUtils;
 import app.context.AppContextHolder;
 
-import arrayutil.ArrayUtils;
+import kotlin.collections.MapsKt;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -50,7 +50,7 @@ public final class DeviceInfo implements DeviceInfoProvider {
     @Override
     public synchronized Map<String, String> getCommonParams() {
         // Returns a copy so callers cannot alter the shared map.
-        return ArrayUtils.copyMap(info);
+        return MapsKt.toMutableMap(info);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.ComponentCallbacks2
 import android.content.res.Configuration
 import api.ApiClient
 import app.context.AppContextHolder
-import app.download2.BaseDownloadHttpInterceptor
+import app.download2.DownloadInterceptor as BaseDownloadHttpInterceptor
 import app.download2.DownloadManager
 import app.download2.DownloadTask
 import app.util.PLog
@@ -147,7 +147,7 @@ class DownloadInterceptor : BaseDownloadHttpInterceptor() {
         return runBlocking {
             try {
                 val fileDetail =
-                    ApiClient.getService()
+                    ApiClient.service
                         .getFileDetail(itemId, 1, 0, 0, "", shareToken, 0, 0)?.data
                 fileDetail
             } catch (e: Exception) {

@@ -28,7 +28,7 @@ public final class MediaFileMover implements DownloadFilePostProcessor {
         // plain string match on the absolute path.
         if (DownloadPlugin.Companion.isAvailable()
                 && !file.getAbsolutePath().startsWith(publicDir)) {
-            User user = UserManager.instance.getCurrentUser();
+            User user = UserManager.INSTANCE.getCurrentUser();
             String userWapper = "";
             // A missing user or uid puts the file directly in the public directory instead of a
             // per-user subfolder.

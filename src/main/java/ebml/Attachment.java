@@ -1,6 +1,6 @@
 package ebml;
 
-import util.FontData;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 public class Attachment {
     public long startTime;
@@ -9,7 +9,7 @@ public class Attachment {
     public String language;
     public String mimeType;
     public String label;
-    public FontData buffer;
-    public FontData extraBuffer;
+    public ParsableByteArray buffer;
+    public ParsableByteArray extraBuffer;
 
 }

@@ -1,19 +1,19 @@
 package ebml;
 
-import extractor.ServiceStore;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 import java.io.IOException;
 
-import util.FontData;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 public final class EbmlHeaderReader {
-    public final FontData scratch = new FontData(8);
+    public final ParsableByteArray scratch = new ParsableByteArray(8);
 
     public int bytesRead;
 
-    public final long readVarint(ServiceStore input) throws IOException, InterruptedException {
-        input.peekFully(scratch.data, 0, 1);
-        int value = scratch.data[0] & 0xFF;
+    public final long readVarint(ExtractorInput input) throws IOException, InterruptedException {
+        input.peekFully(scratch.getData(), 0, 1);
+        int value = scratch.getData()[0] & 0xFF;
         if (value == 0) {
             return Long.MIN_VALUE;
         }
@@ -24,19 +24,19 @@ public final class EbmlHeaderReader {
             length++;
         }
         value &= ~mask;
-        input.peekFully(scratch.data, 1, length);
+        input.peekFully(scratch.getData(), 1, length);
         for (int i = 0; i < length; i++) {
             value <<= 8;
-            value += scratch.data[i + 1] & 0xFF;
+            value += scratch.getData()[i + 1] & 0xFF;
         }
         bytesRead += length + 1;
         return value;
     }
 
-    public boolean readHeader(ServiceStore input) throws IOException, InterruptedException {
+    public boolean readHeader(ExtractorInput input) throws IOException, InterruptedException {
         long length = input.getLength();
         long maxHeaderSize = length != -1 && length <= 1024 ? length : 1024;
-        input.peekFully(scratch.data, 0, 4);
+        input.peekFully(scratch.getData(), 0, 4);
         long headerId = scratch.readUnsignedInt();
         bytesRead = 4;
         // 440786851 is the EBML header element ID
@@ -45,8 +45,8 @@ public final class EbmlHeaderReader {
             if (++bytesRead == maxHeaderSize) {
                 return false;
             }
-            input.peekFully(scratch.data, 0, 1);
-            tag = (tag << 8) & ~0xFFL | (scratch.data[0] & 0xFF);
+            input.peekFully(scratch.getData(), 0, 1);
+            tag = (tag << 8) & ~0xFFL | (scratch.getData()[0] & 0xFF);
         }
         long headerSize = readVarint(input);
         long headerEndPosition = bytesRead;

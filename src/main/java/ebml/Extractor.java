@@ -1,6 +1,6 @@
 package ebml;
 
-import extractor.ServiceStore;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 import media.player2.MediaPlayer2;
 
@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public interface Extractor {
     void init(ParserOutput output, MediaPlayer2 mediaInfo);
-    boolean read(ServiceStore input) throws IOException, InterruptedException;
+    boolean read(ExtractorInput input) throws IOException, InterruptedException;
     void start();
     void release();
     void reset();

@@ -13,16 +13,16 @@ import com.dravovio.bpl.common.TrackMetadata;
 
 import app.memory.cache.ObjectCache;
 
-import extractor.ServiceStore;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 import media.player2.MediaPlayer2;
 
 import player.codec.FfmpegAvailability;
 
-import util.Assertions;
-import util.FontData;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 import util.FormatHelper;
-import util.Util2;
+import com.google.android.exoplayer2.util.Util;
 
 import task.Task;
 import task.TaskExecutor;
@@ -52,7 +52,7 @@ public final class MatroskaReader implements Extractor {
     public int state = 0;
     public ParserOutput output;
     public MediaPlayer2 mediaInfo;
-    public FontData pendingBuffer;
+    public ParsableByteArray pendingBuffer;
     public Uri dataUri;
     public int pendingId;
     public long blockLength;
@@ -75,7 +75,7 @@ public final class MatroskaReader implements Extractor {
     }
 
     @Override
-    public boolean read(ServiceStore extractorInput) throws IOException, InterruptedException {
+    public boolean read(ExtractorInput extractorInput) throws IOException, InterruptedException {
         if(dataUri == null){
             dataUri = extractorInput.getUri();
         }
@@ -149,7 +149,7 @@ public final class MatroskaReader implements Extractor {
                         if (blockLength < 0 || blockLength > Integer.MAX_VALUE) {
                             throw new ParserException("Invalid element size " + elementSize);
                         }
-                        pendingBuffer = new FontData((int) blockLength);
+                        pendingBuffer = new ParsableByteArray((int) blockLength);
                         extractorInput.readFully(pendingBuffer.data, 0, (int) blockLength, true);
                         loadCachedIndex();
                         extractorInput.skipFully((int) blockLength);
@@ -262,7 +262,7 @@ public final class MatroskaReader implements Extractor {
     public boolean parseTrackInfo(){
         if(mediaInfo != null && mediaInfo.isLooping()){
             if(mediaInfo.isReady() && FfmpegAvailability.isFfmpegAvailable()
-                    && dataUri != null && !TextUtils.isEmpty(dataUri.getPath()) && Util2.isLocalUri(dataUri) && !dataUri.getPath().startsWith("/android_asset/")){
+                    && dataUri != null && !TextUtils.isEmpty(dataUri.getPath()) && Util.isLocalUri(dataUri) && !dataUri.getPath().startsWith("/android_asset/")){
                 try {
                     List<TrackMetadata> trackList = mediaInfo.getTracks();
                     List<FormatMetadata> formats = mediaInfo.getFormats();
@@ -301,7 +301,7 @@ public final class MatroskaReader implements Extractor {
         }
     }
 
-    public final long scanForElementId(ServiceStore input) throws IOException, InterruptedException {
+    public final long scanForElementId(ExtractorInput input) throws IOException, InterruptedException {
         long readPosition = input.getPosition();
         long maxBytesToSkip = (input.getLength() - readPosition > ID_EBML_MAX_ID_LENGTH * 20L ? ID_EBML_MAX_ID_LENGTH * 20L : (input.getLength() - readPosition));
 
@@ -353,7 +353,7 @@ public final class MatroskaReader implements Extractor {
         }
     }
 
-    public final long scanForElementIdInBuffer(FontData inputBuffer) throws IOException, InterruptedException {
+    public final long scanForElementIdInBuffer(ParsableByteArray inputBuffer) throws IOException, InterruptedException {
         long maxBytesToSkip = (inputBuffer.bytesLeft() > ID_EBML_MAX_ID_LENGTH * 20L ? ID_EBML_MAX_ID_LENGTH * 20L : inputBuffer.bytesLeft());
 
         byte[] tempBuf = new byte[(int) maxBytesToSkip];
@@ -417,7 +417,7 @@ public final class MatroskaReader implements Extractor {
 
         if(mediaInfo != null && mediaInfo.isLooping() && FfmpegAvailability.isFfmpegAvailable()
                 && dataUri != null && !TextUtils.isEmpty(dataUri.getPath())
-                && Util2.isLocalUri(dataUri) && !dataUri.getPath().startsWith("/android_asset/")
+                && Util.isLocalUri(dataUri) && !dataUri.getPath().startsWith("/android_asset/")
                 && !hasAV1Stream){
             try {
                 synchronized (lock){
@@ -526,25 +526,25 @@ public final class MatroskaReader implements Extractor {
         }
     }
 
-    public final double readDouble(ServiceStore input, int size) throws IOException, InterruptedException {
+    public final double readDouble(ExtractorInput input, int size) throws IOException, InterruptedException {
         long valueLong = readUnsignedBytes(input, size);
         return size == 4 ? Float.intBitsToFloat((int) valueLong) : Double.longBitsToDouble(valueLong);
     }
 
-    public final String readString(ServiceStore input, int size) throws IOException, InterruptedException {
+    public final String readString(ExtractorInput input, int size) throws IOException, InterruptedException {
         if (size == 0) {
             return "";
         }
         byte[] stringBytes = new byte[size];
-        input.tryReadFully(stringBytes, 0, size, true);
+        input.readFully(stringBytes, 0, size, true);
         while (size > 0 && stringBytes[size - 1] == '\0') {
             size--;
         }
         return new String(stringBytes, 0, size);
     }
 
-    public final long readUnsignedBytes(ServiceStore input, int size) throws IOException, InterruptedException {
-        input.tryReadFully(scratch, 0, size, true);
+    public final long readUnsignedBytes(ExtractorInput input, int size) throws IOException, InterruptedException {
+        input.readFully(scratch, 0, size, true);
         long value = 0;
         for (int i = 0; i < size; i++) {
             value = (value << 8) | (scratch[i] & 0xFF);
@@ -552,7 +552,7 @@ public final class MatroskaReader implements Extractor {
         return value;
     }
 
-    public final long readUnsignedBytesFromBuffer(FontData extractorInput, int size) throws IOException, InterruptedException {
+    public final long readUnsignedBytesFromBuffer(ParsableByteArray extractorInput, int size) throws IOException, InterruptedException {
         extractorInput.readBytes(scratch, 0, size);
         long value = 0;
         for (int i = 0; i < size; i++) {

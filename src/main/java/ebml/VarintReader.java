@@ -1,10 +1,10 @@
 package ebml;
 
-import extractor.ServiceStore;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 import java.io.IOException;
 
-import util.FontData;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 public final class VarintReader {
 
@@ -45,10 +45,10 @@ public final class VarintReader {
         return varintLength;
     }
 
-    public long readVarint(ServiceStore input, boolean allowEndOfStream, boolean removeMask, int maxLength)
+    public long readVarint(ExtractorInput input, boolean allowEndOfStream, boolean removeMask, int maxLength)
             throws IOException, InterruptedException {
         if (readState == 0) {
-            if (!input.tryReadFully(buffer, 0, 1, allowEndOfStream)) {
+            if (!input.readFully(buffer, 0, 1, allowEndOfStream)) {
                 return -1;
             }
             varintLength = getVarintLength(buffer[0] & 0xFF);
@@ -71,13 +71,13 @@ public final class VarintReader {
         return parseVarint(buffer, varintLength, removeMask, 0);
     }
 
-    public long readVarintFromBuffer(FontData source, boolean allowEndOfStream, boolean removeMask,
+    public long readVarintFromBuffer(ParsableByteArray source, boolean allowEndOfStream, boolean removeMask,
                                      int maxLength) throws IOException, InterruptedException {
         if (readState == 0) {
             if (source.bytesLeft() < 1) {
                 return -1;
             }
-            source.read(buffer, 0, 1);
+            source.readBytes(buffer, 0, 1);
             varintLength = getVarintLength(buffer[0] & 0xFF);
             if (varintLength == -1) {
                 return -2;

@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Relays tap, scroll and scale events to an optional callback; a null callback makes every relay a
@@ -42,7 +42,7 @@ public final class GestureForwarder extends GestureDetector.SimpleOnGestureListe
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
     public boolean onDoubleTap(MotionEvent e) {
-        m_2.f(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         GestureCallback callback = this.callback;
         if (callback != null) {
             callback.onDoubleTap(e);
@@ -54,7 +54,7 @@ public final class GestureForwarder extends GestureDetector.SimpleOnGestureListe
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public boolean onDown(MotionEvent e) {
-        m_2.f(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         GestureCallback callback = this.callback;
         if (callback != null) {
             callback.onDown(e);
@@ -66,7 +66,7 @@ public final class GestureForwarder extends GestureDetector.SimpleOnGestureListe
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public void onLongPress(MotionEvent e) {
-        m_2.f(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         super.onLongPress(e);
         GestureCallback callback = this.callback;
         if (callback != null) {
@@ -76,7 +76,7 @@ public final class GestureForwarder extends GestureDetector.SimpleOnGestureListe
 
     @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
     public boolean onScale(ScaleGestureDetector detector) {
-        m_2.f(detector, "detector");
+        Intrinsics.checkNotNullParameter(detector, "detector");
         if (this.scaleEnabled) {
             GestureCallback callback = this.callback;
             if (callback != null) {
@@ -90,7 +90,7 @@ public final class GestureForwarder extends GestureDetector.SimpleOnGestureListe
 
     @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
     public boolean onScaleBegin(ScaleGestureDetector detector) {
-        m_2.f(detector, "detector");
+        Intrinsics.checkNotNullParameter(detector, "detector");
         if (this.scaleEnabled) {
             // Kept only between begin and end of an enabled scale.
             this.currentDetector = detector;
@@ -104,7 +104,7 @@ public final class GestureForwarder extends GestureDetector.SimpleOnGestureListe
 
     @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
     public void onScaleEnd(ScaleGestureDetector detector) {
-        m_2.f(detector, "detector");
+        Intrinsics.checkNotNullParameter(detector, "detector");
         // If scaling was turned off mid-gesture, currentDetector stays set after the gesture ends.
         if (this.scaleEnabled) {
             this.currentDetector = null;
@@ -117,8 +117,8 @@ public final class GestureForwarder extends GestureDetector.SimpleOnGestureListe
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        m_2.f(e1, "e1");
-        m_2.f(e2, "e2");
+        Intrinsics.checkNotNullParameter(e1, "e1");
+        Intrinsics.checkNotNullParameter(e2, "e2");
         // Scrolls are gated by the scale flag, so disabling scale also stops scroll delivery.
         if (this.scaleEnabled) {
             GestureCallback callback = this.callback;
@@ -131,7 +131,7 @@ public final class GestureForwarder extends GestureDetector.SimpleOnGestureListe
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        m_2.f(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         GestureCallback callback = this.callback;
         if (callback != null) {
             callback.onSingleTapConfirmed(e);

@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Feeds one touch stream to both a scale and a gesture detector, tracking extra pointers so the
@@ -23,8 +23,8 @@ public final class TouchGestureHandler {
     public final ScaleGestureDetector scaleDetector;
 
     public TouchGestureHandler(Context context, GestureForwarder _gestureCallback) {
-        m_2.f(context, "context");
-        m_2.f(_gestureCallback, "_gestureCallback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(_gestureCallback, "_gestureCallback");
         this.listener = _gestureCallback;
         this.gestureDetector = new GestureDetector(context, _gestureCallback);
         ScaleGestureDetector scaleGestureDetector = new ScaleGestureDetector(context, _gestureCallback);
@@ -40,7 +40,7 @@ public final class TouchGestureHandler {
     }
 
     public final boolean onTouchEvent(MotionEvent event) {
-        m_2.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Masks off the pointer index to get the bare action code.
         int action = event.getAction() & 255;
         if (action == 5) {

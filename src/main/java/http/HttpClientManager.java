@@ -13,11 +13,11 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import app.context.AppContextHolder;
-import uj.CommonParamsInterceptor;
-import uj.ErrorInterceptor;
-import uj.HeaderInterceptor;
-import uj.LoggingInterceptor;
-import uj.ReportInterceptor;
+import interceptors.CommonParamsInterceptor;
+import interceptors.ErrorInterceptor;
+import interceptors.HeaderInterceptor;
+import interceptors.LoggingInterceptor;
+import interceptors.ReportInterceptor;
 
 public class HttpClientManager {
     public static String baseUrl;

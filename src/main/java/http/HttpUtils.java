@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.context.AppContextHolder;
-import app.util3.Hashing;
-import app.util3.UserAgent;
+import app.util3.Md5Util;
+import device.DeviceUtils;
 
 public final class HttpUtils {
     public static String cacheDirPath;
@@ -114,7 +114,7 @@ public final class HttpUtils {
             if (provider != null) {
                 newSortedParams.putAll(provider.getParams(serializeParams));
             } else {
-                newSortedParams.put("sign", Hashing.digest((serializeParams + signSalt).getBytes()));
+                newSortedParams.put("sign", Md5Util.getMd5String((serializeParams + signSalt).getBytes()));
             }
             return newSortedParams;
         }
@@ -131,7 +131,7 @@ public final class HttpUtils {
                 }
             }
         } else {
-            response.put("sign", Hashing.digest((serializeParams2 + signSalt).getBytes()));
+            response.put("sign", Md5Util.getMd5String((serializeParams2 + signSalt).getBytes()));
         }
         response.put("data", serializeParams2);
         return response;
@@ -198,7 +198,7 @@ public final class HttpUtils {
             // requests.
             if (defaultHeaders == null || defaultHeaders.isEmpty()) {
                 defaultHeaders = new HashMap<>();
-                defaultHeaders.put("User-Agent", UserAgent.get());
+                defaultHeaders.put("User-Agent", DeviceUtils.getUserAgent(AppContextHolder.getAppContext()));
                 defaultHeaders.put("Accept-Encoding", "gzip");
             }
             map = defaultHeaders;

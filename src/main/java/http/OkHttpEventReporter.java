@@ -7,7 +7,7 @@ import com.dravovio.nw.publish.config.NetLogHelper;
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 
-import common.MainHandlerHolder;
+import app.handler.MainHandlerHolder;
 import network.NetworkManager;
 import okhttp3.Call;
 import okhttp3.EventListener;

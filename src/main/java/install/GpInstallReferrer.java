@@ -1,6 +1,6 @@
 package install;
 
-import static service.Services.get;
+import static service.ServiceLocator.get;
 
 import android.text.TextUtils;
 
@@ -13,8 +13,8 @@ import com.dravovio.ch.entity.GpReferrerEntity;
 
 import app.playerapi.PlayerOptions;
 import app.util.PLog;
-import service.EventTracker;
-import thread.ThreadUtils;
+import analytics.EventTracker;
+import task.TaskExecutor;
 import util.PrefsStore;
 
 /**
@@ -30,7 +30,7 @@ public class GpInstallReferrer extends BaseReferrer implements
     @Override
     public void onInstallReferrerSetupFinished(final int responseCode) {
         // The result is handled on another thread, not on the client's callback thread.
-        ThreadUtils.execute(() -> handleResponseCode(responseCode));
+        TaskExecutor.execute(() -> handleResponseCode(responseCode));
     }
 
     private void handleResponseCode(int responseCode) {

@@ -3,7 +3,7 @@ package install;
 import android.text.TextUtils;
 
 import app.util.PLog;
-import service.EventTracker;
+import analytics.EventTracker;
 import app.player.source.ReferrerProvider;
 import util.PrefsStore;
 

@@ -1,6 +1,6 @@
 package install;
 
-import static service.Services.get;
+import static service.ServiceLocator.get;
 
 import android.text.TextUtils;
 
@@ -88,12 +88,12 @@ public class InstallInfoReader implements ReferrerProvider, SourceProvider {
         if (result != null) {
             // A gpReferrer result whose source is "(not set)" gives way to kochava only if kochava
             // has a non-empty source. Otherwise the gpReferrer result is still returned.
-            if (!"(not set)".equals(result.getSource())) {
+            if (!"(not set)".equals(result.getHeight())) {
                 return result;
             } else {
                 //  为 (not set) 时，优先使用 kochava 的结果
                 MediaSource kochavaResult = pickValid(kochava);
-                if (kochavaResult != null && !TextUtils.isEmpty(kochavaResult.getSource())) {
+                if (kochavaResult != null && !TextUtils.isEmpty(kochavaResult.getHeight())) {
                     return kochavaResult;
                 }
                 return result;
@@ -102,7 +102,7 @@ public class InstallInfoReader implements ReferrerProvider, SourceProvider {
 
         result = pickValid(kochava);
         // Unlike the other sources, kochava also needs a non-empty source to be used.
-        if (result != null && !TextUtils.isEmpty(result.getSource())) {
+        if (result != null && !TextUtils.isEmpty(result.getHeight())) {
             return result;
         }
         result = pickValid(huawei);

@@ -1,6 +1,6 @@
 package install;
 
-import static service.Services.get;
+import static service.ServiceLocator.get;
 
 import app.util.PLog;
 import app.player.source.MediaSource;
@@ -31,7 +31,7 @@ public class ReferrerReporter implements SubtitleTrackSource, ReferrerProvider {
     }
 
     @Override
-    public MediaSource getInfo() {
+    public MediaSource isBuffering() {
         // Runs the reader's priority selection on every call, so the answer can change as sources
         // report.
         return reader.isBuffering();
@@ -42,7 +42,7 @@ public class ReferrerReporter implements SubtitleTrackSource, ReferrerProvider {
     }
 
     @Override
-    public void start(TrackListener listener) {
+    public void setListener(TrackListener listener) {
         reader.setListener(listener);
     }
 }

@@ -1,6 +1,6 @@
 package install;
 
-import static service.Services.get;
+import static service.ServiceLocator.get;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,8 +9,8 @@ import app.player.source.MediaSource;
 import app.player.source.SourceProvider;
 import track.TrackListener;
 import util.PrefsStore;
-import util.ZipCommentReader;
-import zip.ZipUtils;
+import appdata.ApkPathProvider;
+import app.zip.ZipCommentReader;
 
 public class ZipCommentReferrer implements SourceProvider {
 
@@ -49,12 +49,12 @@ public class ZipCommentReferrer implements SourceProvider {
     }
 
     public final void readZipComment() {
-        String apkPath = ZipCommentReader.getApkPath();
+        String apkPath = ApkPathProvider.getApkPath();
         // With no APK path or no comment, the cached info stays and nobody is notified.
         if (TextUtils.isEmpty(apkPath)) {
             return;
         }
-        String comment = ZipUtils.getZipComment(apkPath);
+        String comment = ZipCommentReader.getZipComment(apkPath);
         if (TextUtils.isEmpty(comment)) {
             return;
         }

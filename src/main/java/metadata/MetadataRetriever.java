@@ -6,7 +6,7 @@ import android.util.Log;
 import java.lang.reflect.Constructor;
 
 import app.util2.ClassLoaders;
-import media.FFmpegFrameRetriever;
+import retriever.FFmpegFrameRetriever;
 import media.FileDataSource;
 
 import com.dravovio.library.encrypt.EncryptIndex;

@@ -8,8 +8,8 @@ import app.context.AppContextHolder
 import app.io.IoScopes
 import com.dravovio.md.database.entity.audio.AudioInfo
 import com.dravovio.md.database.entity.video.VideoInfo
-import device.FileTreeScanner
-import device.StorageDevice
+import app.documents.FileTreeScanner
+import app.documents.StorageDevice
 import java.io.File
 import kotlinx.coroutines.launch
 import storage.scan.DocumentScanner
@@ -18,7 +18,8 @@ class PenDriveDevice(
     private val context: Context,
     val fsUuid: String,
     private val fsLabel: String,
-    override val size: Long,
+    // The device's timestamp (PenDriveManager passes the time it found the volume).
+    private val size: Long,
     private val mountPoint: File?,
     private val volumePath: String?,
 ) : StorageDevice {
@@ -42,6 +43,8 @@ class PenDriveDevice(
     private val entriesByUri: MutableMap<Uri, FileEntry> = mutableMapOf()
 
     private var scanner: FileTreeScanner? = null
+
+    override fun getTimestamp(): Long = size
 
     /**
      * Construction attempts the mount check once, so a readable volume starts scanning
@@ -72,9 +75,9 @@ class PenDriveDevice(
             scanner = DocumentFileScanner(documentFile).apply {
                 // The root is scanned before the change listener is attached, so the first entry
                 // is published even if no change ever fires.
-                scanAndNotify(rootFile())
-                setOnFileChangedListener { scanAndNotify(it) }
-                setScanCallback(object : FileTreeScanner.ScanCallback {
+                scanAndNotify(documentFile)
+                observeDocument { scanAndNotify(it) }
+                register(object : FileTreeScanner.ScanCallback {
 
                 })
             }
@@ -86,10 +89,10 @@ class PenDriveDevice(
      * replaces the stored entry.
      */
     fun scanAndNotify(file: DocumentFile, force: Boolean = false) {
-        IoScopes.getInstance().launch {
+        IoScopes.INSTANCE.dispatcher.launch {
             // Reuse the cached entry unless a rescan is forced or nothing is cached yet
             val cached = if (force) null else entriesByUri[file.uri]
-            entry = cached ?: DocumentScanner.scanDocument(file)
+            entry = cached ?: DocumentScanner.INSTANCE.scanDocument(file)
             entriesByUri[file.uri] = entry!!
             // postValue is used because this runs off the main thread; rapid successive posts may
             // deliver only the last entry.

@@ -6,7 +6,7 @@ import com.dravovio.library.encrypt.EncryptIndex;
 
 import java.util.List;
 
-import datasource.ExternalDataSources;
+import datasource.ExternalDataSource;
 
 import media.format.TrackFormat;
 
@@ -180,7 +180,7 @@ public abstract class BasePlayer implements Player {
     }
 
     @Override
-    public void setDrmCallback(ExternalDataSources.DataSourceFactory dataSourceFactory) {
+    public void setDrmCallback(ExternalDataSource.Factory dataSourceFactory) {
         PlayerDefaults.setDrmCallback(this, dataSourceFactory);
     }
 

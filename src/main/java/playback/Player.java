@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dravovio.player.surface.RenderView;
+import com.dravovio.player.surface.RenderTarget;
 import com.dravovio.library.encrypt.EncryptIndex;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.Map;
 
 import attachment.Attachment;
 
-import datasource.ExternalDataSources;
+import datasource.ExternalDataSource;
 
 import media.format.TrackFormat;
 
@@ -82,7 +82,7 @@ public interface Player {
 
     boolean supportsCodec(String type);
 
-    void setDrmCallback(ExternalDataSources.DataSourceFactory dataSourceFactory);
+    void setDrmCallback(ExternalDataSource.Factory dataSourceFactory);
 
     boolean isReleased();
 
@@ -112,7 +112,7 @@ public interface Player {
 
     boolean isAdPlaying();
 
-    RenderView getRenderView2();
+    RenderTarget getRenderView2();
 
     int getSessionId();
 

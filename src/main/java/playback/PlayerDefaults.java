@@ -4,7 +4,7 @@ import com.dravovio.library.encrypt.EncryptIndex;
 
 import java.util.List;
 
-import datasource.ExternalDataSources;
+import datasource.ExternalDataSource;
 
 import media.format.TrackFormat;
 
@@ -75,7 +75,7 @@ public final class PlayerDefaults {
 
     }
 
-    public static void setDrmCallback(Player player, ExternalDataSources.DataSourceFactory dataSourceFactory) {}
+    public static void setDrmCallback(Player player, ExternalDataSource.Factory dataSourceFactory) {}
 
     public static void setPlayWhenReady(Player player,boolean playWhenReady) {}
 

@@ -24,113 +24,79 @@ import app.subtitle2.SubtitleParseResult;
  */
 public interface PlayerEventListener {
 
-    /**
-     * Load lifecycle callbacks, covering failure, cancellation, completion, timeout and
-     * preparation.
-     */
-    void onLoadFailed(String url);
-    void onLoadCancelled();
-    void onLoadComplete();
-    void onTimeout();
-    void onPreparing();
-
-    void onPrepared();
-    void onViewAttached(View view);
-    void onSizeChanged(int displayWidth, int displayHeight);
-
-    void onStart();
-    void onSurfaceReady();
-    void onRenderStart();
-    void onWindowChanged();
-    void onResume();
-
-    void onPlayPending();
-
-    void onBufferingStart();
+    // The members are the ones MediaPlayerCore calls, in its names (the core forwards every
+    // engine event here; CodecUtil asks isSeeking).
+    boolean canSwitch();
+    int getPlaybackState();
+    void hardCodecUnSupport(int errorCode, String mimeType);
+    boolean isAudioOnly();
+    boolean isBuffering();
+    boolean isMuted();
+    boolean isPlaying();
+    boolean isPreparing();
+    boolean isRepeat();
+    boolean isSeeking();
+    void mimeTypeUnSupport(String mimeType);
+    void onAudioFormatChanged(SubtitleObject subtitle);
+    void onBitrate(long bitrate);
+    void onBufferPercent(int percent);
     void onBufferingEnd();
-    void onBufferingPercentage(int percent);
-    void onTitleChanged(String title);
-    void hardCodecUnSupport(int type, String mimeType);
-    void mimeTypeUnSupport(String type);
-    void onDisableAudio(String mimeType);
-    void onCacheUpdate(String cacheKey, long size);
-    void onEncryptIndexReady(EncryptIndex encryptIndex);
-
-    /**
-     * Returns whether playback may resume; the default returns true.
-     */
-    boolean canResume();
-
-    void stopPlayback();
-    void playbackReset();
-    void retryPlayback();
-    void onPlayerError(Exception e);
+    void onCacheUpdate(String tag, long size);
     /**
      * Returns a boolean result for a detailed error, which carries both the original code and the
      * mapped code.
      */
-    boolean onErrorDetail(int originErrorCode, int code, String message, int extra);
+    boolean onCheckDecoder(int what, int extra, String message, int errCode);
+    void onClose();
+    void onCodecChanged(int codec);
+    void onCompleted();
+    void onDisableAudio(String mimeType);
+    void onDisplayTimeout();
+    void onDuration(long duration);
+    void onEncryptIndex(EncryptIndex encryptIndex);
+    void onEnded();
+    void onErr(Exception e);
     void onErrorCode(int errorCode, String message);
-
-    void onSeekStart(long position);
-    /**
-     * Called when a seek is performed, with its state and its target position.
-     */
-    void onSeekPerformed(int state, long position);
-
+    void onExtraViewAdded(View view);
+    void onFullScreenChanged(boolean full, int state);
+    void onLoaded();
+    void onLoadingChanged(boolean isLoading, String sessionId);
+    void onMediaSourceChanged(String url);
+    void onMetadata(List<TrackMetadata> groups);
+    void onMonitorUpdate(long sampleTime, long totalBytes, long checkTimes, long totalMillis, int state);
+    void onMute(boolean mute);
+    void onNext();
+    void onParsed(SubtitleParseResult result);
     void onPause();
-
-    void onTracksChanged(List<Cue> tracks);
-    void onMetadataUpdate(List<TrackMetadata> groups);
-    void onMediaItemChanged(SubtitleObject mediaItem);
-    void onPlaybackStateUpdate(SubtitleParseResult result);
-    void onDataSourceChanged(String uri);
-    void onVideoFormatPrepared(Format format);
-    void onBandwidthSample(long totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate, long data, int dataCompressed);
-    void onBufferedPosition(long bufferedPositionMs);
-    void onLoadingChanged(boolean isLoading);
-    void onPlaybackStateChanged(boolean isPlaying, int playbackState);
-    void onRepeatModeChanged(int repeatMode);
-    void onFirstFrame();
-    void onTrackChanged(boolean audio, String language);
-
-    void onSourceLoaded(String url);
-    void onSourceChanged(String url);
-    void onStop();
-
-    void onVolumeChanged(int percent);
-    void onRotationChanged(int degree);
-    void onThumbnailCaptured(Bitmap bitmap);
-    void onUrlChanged(String url);
-    void onDecoderError(String type);
-    /**
-     * Despite its name, the flag passed here is isVertical.
-     */
-    void onFullscreenChanged(boolean isVertical);
+    void onPausedByUser();
+    void onPlayerResumed();
+    void onPlayerSuspended();
+    void onProgress(long currentTime, long totalTime);
+    void onProgressStep(int current);
+    void onQualityChanged(int quality);
+    void onReplay();
     void onResolutionChanged(int width, int height);
-    void onAudioSessionChanged(int audioSessionId);
-    void onProgressUpdate(long currentTimeMs, long totalDurationMs);
-    void onPositionUpdate(long currentTimeMs);
-    void onDurationChanged(long totalDurationMs);
-    void onDrmSessionChanged(boolean drmOpened, TrackGroup2 trackGroup, boolean reopenDrm);
-    void onRelease();
-
-    void onPlayerStateChanged(int state);
-    boolean isPlaying();
-
-    boolean shouldAutoPlay();
-
-    boolean isPlayable();
-    boolean isFullscreen();
-
-    void onVideoSizeChanged(int w, int h);
-    void onVideoSizeSet(int w, int h);
-
-    /**
-     * Queries that the player calls back into; the defaults are 0, true, true and false.
-     */
-    int getSeekPosition();
-    boolean isSeekable();
-    boolean isLoadingEnabled();
-    boolean isMuted();
+    void onRestart();
+    void onResume();
+    void onRetry();
+    void onSeek(long timeUs);
+    void onSeekComplete(int what, int extra);
+    void onSeekReady();
+    void onShow();
+    void onSizeChanged(int width, int height);
+    void onSourceLoaded(String url);
+    void onSourceSwitched(boolean changed, TrackGroup2 trackGroup, boolean merged);
+    void onSpeedChanged(int state, long speed);
+    void onStopped();
+    void onSubtitleChanged(String path);
+    void onSubtitleUrl(String path);
+    void onSurfaceChanged(int first, int second);
+    void onThumbnail(Bitmap bitmap);
+    void onTimeUpdate(long time);
+    void onTimeout();
+    void onTitleChanged(String title);
+    void onTracksLoaded(List<Cue> cues);
+    void onVideoFormatPrepared(Format format);
+    void onVolumeChanged(int value);
+    void setLooping2(boolean looping);
 }

@@ -2,14 +2,14 @@ package playback2
 
 import android.content.Context
 import app.cast.model.CastDeviceModel
-import cast.CastConnectListener
-import cast.CastContext
-import cast.CastDeviceChangeListener
-import cast.CastDestroyListener
-import cast.CastListener
-import cast.CastStatusListener
-import cast.CastSwitchDeviceListener
-import cast.NetworkChangeListener
+import app.cast.listener.CastConnectListener
+import app.cast.listener.CastContext
+import app.cast.listener.CastDeviceChangeListener
+import app.cast.listener.CastDestroyListener
+import app.cast.listener.CastListener
+import app.cast.listener.CastStatusListener
+import app.cast.listener.CastSwitchDeviceListener
+import app.cast.listener.NetworkChangeListener
 import player.proxy.PlayerFeatureHost
 import service.ServiceLocator
 

@@ -29,17 +29,17 @@ public class NmtpReferrer extends ReferrerParser {
     }
 
     @Override
-    public String getSource() {
+    public String getHeight() {
         return getParam("pub");
     }
 
     @Override
-    public String getCampaign() {
+    public String isLoading() {
         return getParam("subpub");
     }
 
     @Override
-    public int getPriority() {
+    public int getWidth() {
         return 60000;
     }
 }

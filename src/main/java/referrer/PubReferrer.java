@@ -25,17 +25,17 @@ public class PubReferrer extends ReferrerParser {
     }
 
     @Override
-    public String getSource() {
+    public String getHeight() {
         return getParam("pub");
     }
 
     @Override
-    public String getCampaign() {
+    public String isLoading() {
         return getParam("subpub");
     }
 
     @Override
-    public int getPriority() {
+    public int getWidth() {
         // One above the NMTP parser's priority.
         return 60001;
     }

@@ -46,7 +46,7 @@ public class UtmReferrer extends ReferrerParser {
     }
 
     @Override
-    public String getSource() {
+    public String getHeight() {
         String utmSource = getParam("utm_source");
         // Falls back to "youtubeads" when utm_source is empty.
         if (TextUtils.isEmpty(utmSource)) {
@@ -56,12 +56,12 @@ public class UtmReferrer extends ReferrerParser {
     }
 
     @Override
-    public String getCampaign() {
+    public String isLoading() {
         return getParam("utm_campaign");
     }
 
     @Override
-    public int getPriority() {
+    public int getWidth() {
         return priority;
     }
 }

@@ -10,10 +10,10 @@ import android.os.Handler
 import androidx.annotation.WorkerThread
 import analytics.EventTracker
 import app.config3.ConfigFetchScheduler
-import app.config3.getMainHandler
-import app.config3.readText
-import app.config3.require
-import app.config3.writeText
+import app.config3.ConfigFilesKt.getMainHandler
+import app.config3.ConfigFilesKt.readText
+import app.config3.ConfigFilesKt.require
+import app.config3.ConfigFilesKt.writeText
 import com.dravovio.recg.ConfigPresenter
 import com.dravovio.recg.publish.ConfigSetting
 import threading.runInBackground

@@ -38,7 +38,7 @@ public class SmiSubtitleParser implements SubtitleParser {
     public SubtitleObject parse(InputStream is, String charset, String fileExt) throws Exception {
         Logger2.logInfo(TAG, "parser available=" + is.available() + " fName=" + fileExt);
         SubtitleDocument smiDocument = new SubtitleDocument();
-        Map<String, List<Marker>> markersMap = new HashMap<String, List<Marker>>();
+        HashMap<String, List<Marker>> markersMap = new HashMap<String, List<Marker>>();
         List<Style> styles = new ArrayList<Style>();
         Map<String, String> styleToName = new HashMap<>();
         String line = null;

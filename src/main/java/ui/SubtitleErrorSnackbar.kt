@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
 import app.common2.findActivity
-import app.util3.DimenUtils
+import device.DeviceUtils
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.dravovio.app.android.R
@@ -44,7 +44,7 @@ object SubtitleErrorSnackbar {
         snackBar.view.setBackgroundColor(Color.TRANSPARENT)
         val params = snackBarView.layoutParams as FrameLayout.LayoutParams
         // Lifts the bar 40dp above the bottom and shrinks it to its content, centred horizontally.
-        params.setMargins(0, 0, 0, DimenUtils.dpToPx(context, 40f))
+        params.setMargins(0, 0, 0, DeviceUtils.dpToPx(context, 40f))
         params.height = FrameLayout.LayoutParams.WRAP_CONTENT
         params.width = FrameLayout.LayoutParams.WRAP_CONTENT
         params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
@@ -52,16 +52,16 @@ object SubtitleErrorSnackbar {
         val customSnackLayout = LayoutInflater.from(context)
             .inflate(R.layout.player_ui_subtitle_error, null)
 
-        customSnackLayout.findViewById<View>(R.id.searchAgain)
+        customSnackLayout.findViewById<View>(R.id.searchAgain)!!
             .setOnClickListener {
                 callBack()
                 // Dismissing after the callback also fires the dismiss callback.
                 snackBar.dismiss()
             }
-        customSnackLayout.findViewById<View>(R.id.ivClose).setOnClickListener {
+        customSnackLayout.findViewById<View>(R.id.ivClose)!!.setOnClickListener {
             snackBar.dismiss()
         }
-        customSnackLayout.findViewById<TextView>(R.id.tvTips).text = text
+        customSnackLayout.findViewById<TextView>(R.id.tvTips)!!.text = text
 
         // Index 0 places the custom layout before the default snackbar text view.
         snackBarView.addView(customSnackLayout, 0)

@@ -3,10 +3,10 @@ package uripath
 import android.net.Uri
 import android.os.Environment
 import androidx.core.net.UriCompat
-import app.context.CommonEnv
+import app.context.AppContextHolder
 import app.file.LocalFileApi
 import app.file.SafFileApi
-import app.file.StorageApi
+import app.file.FileCopier
 import app.prisaza.isDocumentUri
 import app.prisaza.logDebug
 import com.dravovio.efh.ExtFileHelper
@@ -27,8 +27,8 @@ object PathResolver {
      * Document URIs go to SafFileApi without any existence check. Plain paths get LocalFileApi
      * only if the file exists and is readable now, otherwise null.
      */
-    fun String.findHandler(): StorageApi? {
-        return if (isDocumentUri(this)) {
+    fun String.findHandler(): FileCopier? {
+        return if (this.isDocumentUri()) {
             SafFileApi
         } else {
             val f = File(this)
@@ -52,7 +52,7 @@ object PathResolver {
         // Falls back to the context-based SD lookup only when the first lookup returns null, not
         // when it returns an empty list.
         if (extPaths == null)
-            extPaths = ExtFileHelper.getStoragePaths(CommonEnv.getContext(), StorageType.SD)
+            extPaths = ExtFileHelper.getStoragePaths(AppContextHolder.getAppContext(), StorageType.SD)
         logDebug("uriToPath extPaths = $extPaths")
         if (extPaths != null) {
             // Matches "/<last path segment>:" case-insensitively. If several roots match, the last
@@ -79,7 +79,7 @@ object PathResolver {
      */
     fun resolveUriString(uriStr: String): String? {
         var path: String? = uriStr
-        if (isDocumentUri(uriStr)) {
+        if (uriStr.isDocumentUri()) {
             val uri = Uri.parse(uriStr)
             path = uriToPath(uri)
         }

@@ -13,7 +13,7 @@ import com.vungle.warren.Vungle;
 import com.vungle.warren.error.VungleException;
 
 import ads.AdExtras;
-import ads.AdInfo;
+import ads.AdData;
 import ads2.ConsentAd;
 import ads2.InterstitialAd;
 
@@ -21,9 +21,9 @@ import app.ad.mediator.AdLog;
 
 import java.util.UUID;
 
-import result.EmptyResult;
+import kotlin.Unit;
 
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Vungle-backed interstitial; the same playback path serves plain display and consent requests.
@@ -70,7 +70,7 @@ public class VungleInterstitialAd implements InterstitialAd, ConsentAd {
   }
 
   @Override
-  public void requestConsent(@NonNull Activity activity, @NonNull ResultCallback<? super Boolean, EmptyResult> onConsentGiven) {
+  public void requestConsent(@NonNull Activity activity, @NonNull Function1<? super Boolean, Unit> onConsentGiven) {
     playAd(activity, onConsentGiven);
   }
 
@@ -116,7 +116,7 @@ public class VungleInterstitialAd implements InterstitialAd, ConsentAd {
    * Failure when uninitialized or not playable is only logged; callbacks and the listener are
    * never invoked.
    */
-  public void playAd(Context context, @Nullable final ResultCallback<? super Boolean, EmptyResult> onConsentGiven) {
+  public void playAd(Context context, @Nullable final Function1<? super Boolean, Unit> onConsentGiven) {
     String error;
     if (!Vungle.isInitialized()) {
       error = "Vungle SDK not initialized";
@@ -151,7 +151,7 @@ public class VungleInterstitialAd implements InterstitialAd, ConsentAd {
                 VungleInterstitialAd.this.listener.onAdEnd(id, completedView, isCTAClicked);
             }
             // reports whether a reward was granted during playback
-            ResultCallback callback = onConsentGiven;
+            Function1 callback = onConsentGiven;
             if (callback != null) {
                 // Reports false when playback ended without a reward callback arriving first.
                 callback.invoke(Boolean.valueOf(this.rewarded));
@@ -208,8 +208,8 @@ public class VungleInterstitialAd implements InterstitialAd, ConsentAd {
   }
 
   @Override 
-  public AdInfo getAdInfo() {
-    AdInfo data = new AdInfo();
+  public AdData getAdInfo() {
+    AdData data = new AdData();
     // The markup, when present, is reported as the ad id in the info.
     if (this.adMarkup != null) {
       data.setAdId(this.adMarkup);

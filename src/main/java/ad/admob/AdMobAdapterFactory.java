@@ -11,13 +11,13 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.dravovio.app.android.R;
 
-import adcontrol.AdControlListener;
+import ad.control.ActivityProvider;
 
 import app.ad.mediator.AdLog;
 
 import ads.admob.AdMobBannerLoader;
 
-import interstitial.InterstitialAdLoader;
+import ad.admob2.AdmobInterstitialLoader;
 
 import nativead.NativeAdLoader;
 
@@ -31,7 +31,7 @@ import app.transfer.task.TaskStarter;
 
 import app.transfer.task.TaskStarterFactory;
 
-import tracking.EventTracker;
+import analytics.EventTracker;
 
 import java.util.Map;
 
@@ -42,7 +42,7 @@ public class AdMobAdapterFactory implements TaskStarterFactory {
      */
     public static int fakeAdLayout = R.layout.ad_fake_full_ad;
     public static int adCount = 0;
-    public final AdControlListener listener;
+    public final ActivityProvider listener;
 
 
     public AdMobAdapterFactory(Context context) {
@@ -52,7 +52,7 @@ public class AdMobAdapterFactory implements TaskStarterFactory {
     /**
      * The volume defaults to 0.0f, which mutes ad audio unless the other constructor is used.
      */
-    public AdMobAdapterFactory(Context context, Runnable callback, AdControlListener listener) {
+    public AdMobAdapterFactory(Context context, Runnable callback, ActivityProvider listener) {
         this(context, 0.0f, callback, listener);
     }
 
@@ -61,7 +61,7 @@ public class AdMobAdapterFactory implements TaskStarterFactory {
      * failure. In that case the callback never runs, and the volume is not set if initialize
      * itself threw.
      */
-    public AdMobAdapterFactory(Context context, float volume, Runnable callback, AdControlListener listener) {
+    public AdMobAdapterFactory(Context context, float volume, Runnable callback, ActivityProvider listener) {
         this.listener = listener;
         try {
             MobileAds.initialize(context, new OnInitializationCompleteListener() {
@@ -109,7 +109,7 @@ public class AdMobAdapterFactory implements TaskStarterFactory {
                     return new AdmobRewardedInterstitialLoader();
                 case "interstitial":
                     // Only interstitial loaders receive the control listener.
-                    return new InterstitialAdLoader(this.listener);
+                    return new AdmobInterstitialLoader(this.listener);
                 default:
                     break;
             }

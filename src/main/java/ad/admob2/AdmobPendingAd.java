@@ -11,12 +11,12 @@ import app.transfer.task.TaskStarter;
 import ad.control.AdControlHelper;
 
 import ads2.BaseAd;
-import ads2.FullScreenAd;
+import ads2.InterstitialAd;
 import ads2.NativeAd2;
 
 import com.dravovio.ad.admob.adapter.activity.FullAdActivity;
 
-import nativead2.NativeAdLoader;
+import nativead.NativeAdLoader;
 
 import app.ad.mediator.AdLog;
 
@@ -27,7 +27,7 @@ import java.util.UUID;
  * A full-screen ad that is really a native ad from NativeAdLoader, shown in FullAdActivity. The
  * listener always receives this wrapper, never the inner native ad.
  */
-public class AdmobPendingAd implements FullScreenAd {
+public class AdmobPendingAd implements InterstitialAd {
 
     public final String adUuid;
     public final Context context;
@@ -144,6 +144,6 @@ public class AdmobPendingAd implements FullScreenAd {
     public void showAd(Context context) {
         AdLog.logLong("FakeAdmob", "showAd");
         // loadedAd is passed as it is, and it is null if no native ad has loaded yet.
-        FullAdActivity.launch(context, loadedAd);
+        FullAdActivity.startFullAd(context, loadedAd);
     }
 }

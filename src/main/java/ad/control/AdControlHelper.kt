@@ -16,7 +16,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import prefs.PreferenceUtils
+import app.common2.PreferenceUtils
 
 /**
  * The object holds an Activity reference, which is cleared in onActivityPaused.
@@ -28,12 +28,12 @@ object AdControlHelper : Application.ActivityLifecycleCallbacks {
         PreferenceUtils.getSharedPreferences(AppContextHolder.getAppContext(), "ad_sp")
     }
     private val adConfig: Config by lazy {
-        ConfigManager.instance.getFunction(
+        ConfigManager.getFunction(
             "ad_ctr_control",
             "interstitial_auto_close"
         )
     }
-    private val autoCloseTime: Int by lazy {
+    val autoCloseTime: Int by lazy {
         adConfig.getInt("auto_close_time", 0)
     }
 
@@ -78,14 +78,14 @@ object AdControlHelper : Application.ActivityLifecycleCallbacks {
     }
 
     @JvmStatic
-    private fun shouldAutoClose(): Boolean {
+    fun shouldAutoClose(): Boolean {
         val probabilityToClose = adConfig.getDouble("probability_to_close", 0.0)
         if (probabilityToClose > 0) {
             val random = Math.random()
              AdLog.logLong("AdCtrControl", "shouldAutoClose -> probabilityToClose:$probabilityToClose, random:$random")
             if (random < probabilityToClose) {
                  AdLog.logLong("AdCtrControl", "shouldAutoClose by probability")
-                AdStatReporter.sendCustomEvent("auto_close"){
+                AdStatReporter.INSTANCE.sendCustomEvent("auto_close"){
                     it["from"] = "probability"
                 }
                 return true
@@ -110,7 +110,7 @@ object AdControlHelper : Application.ActivityLifecycleCallbacks {
                 ", ctr: $clickRate, configMinClick: $configMinClick, configCtr: $configCtr")
         if (clickRate >= configCtr) {
              AdLog.logLong("AdCtrControl", "shouldAutoClose by ctr more than config")
-            AdStatReporter.sendCustomEvent("auto_close"){
+            AdStatReporter.INSTANCE.sendCustomEvent("auto_close"){
                 it["from"] = "high_ctr"
             }
             return true
@@ -158,7 +158,7 @@ object AdControlHelper : Application.ActivityLifecycleCallbacks {
                 // click from an earlier ad cannot match.
                 if (closeAfterClickCount > 0 && closeAfterClickCount == lastClickCount) {
                     activity.finish()
-                    AdStatReporter.sendCustomEvent("auto_close"){
+                    AdStatReporter.INSTANCE.sendCustomEvent("auto_close"){
                         it["from"] = "after_click"
                     }
                      AdLog.logLong("AdCtrControl", "autoCloseAfterClick")

@@ -2,7 +2,7 @@ package ad.control;
 
 import com.google.android.gms.ads.AdError;
 
-import events.EventTracker;
+import analytics.EventTracker;
 
 public final class AdShowReporter {
     public static final AdShowReporter INSTANCE = new AdShowReporter();

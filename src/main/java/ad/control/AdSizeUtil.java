@@ -6,7 +6,7 @@ import app.ad.mediator.AdLog;
 
 import org.json.JSONObject;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class AdSizeUtil {
 
@@ -17,7 +17,7 @@ public final class AdSizeUtil {
      * errors are logged, so callers fall back to their defaults.
      */
     public final JSONObject parseJson(String path) {
-        if (path == null || !StringUtils.startsWith(path, "{", false, 2, null)) return null;
+        if (path == null || !StringsKt.startsWith(path, "{", false)) return null;
         try {
             return new JSONObject(path);
         } catch (Exception e) {

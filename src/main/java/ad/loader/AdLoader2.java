@@ -11,6 +11,7 @@ import ads2.BaseAd;
 
 import ads.AdExtras;
 import ads.AdLoader;
+import ads.AdLoader.AdLoadedListener;
 
 import com.dravovio.ad.mediator.entity.AdPlacement;
 import com.dravovio.ad.mediator.entity.AdRequest;
@@ -30,9 +31,9 @@ import app.transfer.task.TaskRecord;
 import app.transfer.task.TaskStarter;
 import app.transfer.task.TaskStarterFactory;
 
-import tracking.EventTracker;
+import analytics.EventTracker;
 
-import util.Pair2;
+import kotlin.Pair;
 
 /**
  * Loads ads for one placement by trying its AdRequests in order, indexed by retryIndex. Results
@@ -46,7 +47,7 @@ public class AdLoader2 implements AdLoader {
     /**
      * Entries are appended in time order, and getAd hands out the oldest first.
      */
-    public final List<Pair2<BaseAd, Long>> cachedAds = new LinkedList<>();
+    public final List<Pair<BaseAd, Long>> cachedAds = new LinkedList<>();
     /**
      * Set just before a starter is started and cleared on each outcome. While true, setAdExtras
      * returns early and onAdEvent defers placement changes.
@@ -74,7 +75,7 @@ public class AdLoader2 implements AdLoader {
      */
     public Runnable pendingCallback = null;
     public String requestId;
-    public AdLoaded impressionListener;
+    public AdLoadedListener impressionListener;
 
     public AdLoader2(@NonNull Context context, @NonNull AdPlacement placement, @NonNull TaskStarterFactory adFactory, @NonNull String placementKey) {
         this.context = context;
@@ -131,14 +132,14 @@ public class AdLoader2 implements AdLoader {
         }
         try {
             // request ad
-            TaskRecord taskRecord = new TaskRecord.TaskRecordBuilder()
-                    .setState(adRequest.getCount())
-                    .setUrl(adRequest.getUnitid())
-                    .setPath(adRequest.getExt())
-                    .setTag(placementKey)
-                    .setOwner(requestParams)
-                    .setExtra(requestId)
-                    .setName(placement.getId())
+            TaskRecord taskRecord = new TaskRecord.Builder()
+                    .state(adRequest.getCount())
+                    .url(adRequest.getUnitid())
+                    .path(adRequest.getExt())
+                    .tag(placementKey)
+                    .owner(requestParams)
+                    .extra(requestId)
+                    .name(placement.getId())
                     .build();
             if (adSource != null) {
                 // Set before start() so that a callback arriving during start() clears it
@@ -165,7 +166,7 @@ public class AdLoader2 implements AdLoader {
     }
 
     @Override
-    public void onError(AdEventListener listener) {
+    public void setAdEventListener(AdEventListener listener) {
         this.loadListener = listener;
     }
 
@@ -269,8 +270,8 @@ public class AdLoader2 implements AdLoader {
         if (now - firstTimestamp < AppConfig.getTimeoutMs()) {
             return false;
         }
-        List<Pair2<BaseAd, Long>> expiredAds = new ArrayList<>();
-        for (Pair2<BaseAd, Long> ad : cachedAds) {
+        List<Pair<BaseAd, Long>> expiredAds = new ArrayList<>();
+        for (Pair<BaseAd, Long> ad : cachedAds) {
             // An entry exactly timeout old passes the check above but is kept here; e.g. with a
             // timeout of 1000 and an age of 1000 it is removed on a later call.
             if (now - ad.getSecond() > AppConfig.getTimeoutMs()) {
@@ -347,7 +348,7 @@ public class AdLoader2 implements AdLoader {
             loading = false;
             AdLog.logLong("AdLoader", "onLoadSuccess->adObjectList:" + ads.toString() + ";size:" + ads.size() + ";firstObject:" + ads.get(0).getRawAd());
             for (BaseAd ad : ads) {
-                cachedAds.add(new Pair2<>(ad, SystemClock.elapsedRealtime()));
+                cachedAds.add(new Pair<>(ad, SystemClock.elapsedRealtime()));
             }
             // The next load starts again from the first request.
             retryIndex = 0;
@@ -362,7 +363,7 @@ public class AdLoader2 implements AdLoader {
         }
 
         @Override
-        public void onCompleted(final BaseAd baseAd, final boolean isExpired) {
+        public void onComplete(final BaseAd baseAd, final boolean isExpired) {
             if (baseAd == null) {
                 return;
             }

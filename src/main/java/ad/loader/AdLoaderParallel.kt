@@ -50,7 +50,7 @@ class AdLoaderParallel(
     private var loadStartTime = 0L
     private var retryJob: Job? = null
 
-    override fun setListener(listener: AdEventListener?) {
+    override fun setAdEventListener(listener: AdEventListener?) {
         this.listener = listener
     }
 
@@ -100,7 +100,7 @@ class AdLoaderParallel(
             requestId = UUID.randomUUID().toString()
             loadStartTime = System.currentTimeMillis()
             loadFinished = false
-            AdStatReporter.reportStartDetail(adPlacement, configVer, requestId)
+            AdStatReporter.reportStartDetail(adPlacement, configVer, requestId, "", null)
             val loadTasks = ArrayList<Deferred<Unit>>()
             GlobalScope.launch(Dispatchers.IO) {
                 val count = adPlacement.parallelCount
@@ -240,7 +240,7 @@ class AdLoaderParallel(
             // next index.
             if (request == null || request.unitid.isNullOrEmpty()) {
                 AdLog.logLong(logTag, "requestAd -> request error")
-                AdStatReporter.reportFailDetail(adPlacement, "", 6, configVer, requestId, loadStartTime)
+                AdStatReporter.reportFailDetail(adPlacement, "", 6, configVer, requestId, loadStartTime, null)
                 continuation.resume(false)
             } else {
                 // Marked before the adapter call so isHigherPriority sees it as pending until its
@@ -298,9 +298,9 @@ class AdLoaderParallel(
             adListener(null)
             return
         }
-        val requestRecord = TaskRecord.TaskRecordBuilder()
-            .setState(adRequest.count).setUrl(adRequest.unitid).setPath(adRequest.ext).setTag(configVer)
-            .setOwner(adExtras).setExtra(requestId).setName(adPlacement.id).build()
+        val requestRecord = TaskRecord.Builder()
+            .state(adRequest.count).url(adRequest.unitid).path(adRequest.ext).tag(configVer)
+            .owner(adExtras).extra(requestId).name(adPlacement.id).build()
 
         val start = System.currentTimeMillis()
         AdStatReporter.reportStartDetail(adPlacement, configVer, requestId, adRequest.unitid, adRequest)
@@ -324,7 +324,7 @@ class AdLoaderParallel(
                         "onLoadSuccess -> index: $index, id: ${adPlacement.id}, type: ${adRequest.platform}_${adPlacement.format}, adId: ${adRequest.unitid}"
                     )
                     AdStatReporter.reportSuccessDetail(adPlacement, adRequest.unitid, configVer, requestId, start, ads, adRequest)
-                    AdRequestHelper.recordRequestResult(adRequest, true)
+                    AdRequestHelper.recordRequest(adRequest, true)
                     // Only the first ad of the list is kept; the rest are dropped.
                     val ad = ads?.firstOrNull()
                     adListener(ad)
@@ -368,11 +368,11 @@ class AdLoaderParallel(
         if (code == 0) {
             AdLog.logLong(logTag, "loadFinish -> onLoadSuccess")
             listener?.onAdClosed()
-            AdStatReporter.reportSuccessDetail(adPlacement, unitId, configVer, requestId, loadStartTime, null)
+            AdStatReporter.reportSuccessDetail(adPlacement, unitId, configVer, requestId, loadStartTime, null, null)
         } else {
             AdLog.logLong(logTag, "loadFinish -> onLoadError, code: $code, msg: $msg")
             listener?.onAdFailed(code, msg)
-            AdStatReporter.reportFailDetail(adPlacement, unitId, code, configVer, requestId, loadStartTime)
+            AdStatReporter.reportFailDetail(adPlacement, unitId, code, configVer, requestId, loadStartTime, null)
         }
         // A placement update that arrived during loading is applied only here, so a load never
         // switches placement or version mid-request.

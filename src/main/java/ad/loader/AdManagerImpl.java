@@ -19,10 +19,10 @@ import app.ad.mediator.AdStatReporter;
 import app.ad.mediator.TextUtils2;
 import app.config.AppConfig;
 import app.context.AppContextHolder;
-import app.locator.ServiceLocator;
+import service.ServiceLocator;
 import app.net.ApiClientBuilder;
 import app.player.host.AppHost;
-import app.prefs.PreferenceUtils;
+import app.common2.PreferenceUtils;
 import app.transfer.task.TaskStarterFactory;
 import app.util3.JsonUtils;
 
@@ -86,7 +86,7 @@ public class AdManagerImpl implements AdLoaderFactory {
         if (parallelLen > 1) {
             handler = new AdLoaderParallel(placement, listener, versionCode);
         } else {
-            handler = new ContentDataSource(context, placement.clone(), listener, versionCode);
+            handler = new AdLoader2(context, placement.clone(), listener, versionCode);
         }
         placements.put(placementId, handler);
         return handler;
@@ -160,7 +160,7 @@ public class AdManagerImpl implements AdLoaderFactory {
         AdLog.logLong("ad-manager", "reqConfig, start load");
         // Retrofit needs a base URL, but the @Url argument is absolute, so this base is never used
         // for the request itself.
-        AdConfigApi configApi = new ApiClientBuilder("https://api.test.adconfig.example/").create(AdConfigApi.class);
+        AdConfigApi configApi = new ApiClientBuilder("https://api.test.adconfig.example/").build2(AdConfigApi.class);
         configApi.fetchConfig(url, new HashMap<>()).enqueue(new Callback<BaseRequestEntity<PlacementListEntity>>() {
             @Override
             public void onResponse(@NonNull Call<BaseRequestEntity<PlacementListEntity>> call,

@@ -8,7 +8,7 @@ import java.util.List;
 import app.transfer.task.TaskRecord;
 import app.transfer.task.TaskStarter;
 import ads.pangle.PangleAdapterFactory;
-import arrayutil.Lists;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 穿山甲广告事件回调
@@ -28,7 +28,7 @@ public final class PangleFeedAdListener implements TTAdNative.FeedAdListener {
 
     @Override
     public void onError(int code, String msg) {
-        PangleAdapterFactory.Companion companion = PangleAdapterFactory.Companion;
+        PangleAdapterFactory.Companion companion = PangleAdapterFactory.companion;
         StringBuilder sb = new StringBuilder();
         sb.append("native adapter, ");
         TaskRecord taskRecord = this.adConfig;
@@ -45,7 +45,7 @@ public final class PangleFeedAdListener implements TTAdNative.FeedAdListener {
         // treated as a load error.
         TTFeedAd nativeAd = ads != null ? ads.get(0) : null;
         if (nativeAd == null) {
-            PangleAdapterFactory.Companion companion = PangleAdapterFactory.Companion;
+            PangleAdapterFactory.Companion companion = PangleAdapterFactory.companion;
             StringBuilder sb = new StringBuilder();
             sb.append("native adapter, ");
             TaskRecord taskRecord = this.adConfig;
@@ -63,9 +63,9 @@ public final class PangleFeedAdListener implements TTAdNative.FeedAdListener {
         if (taskListener2 != null) {
             // The listener is told before success is logged. The wrapper receives the same
             // listener, so its later clicks and shows go there too.
-            taskListener2.onListLoaded(Lists.listOf(nativeAd2));
+            taskListener2.onListLoaded(CollectionsKt.listOf(nativeAd2));
         }
-        PangleAdapterFactory.Companion companion2 = PangleAdapterFactory.Companion;
+        PangleAdapterFactory.Companion companion2 = PangleAdapterFactory.companion;
         StringBuilder sb2 = new StringBuilder();
         sb2.append("native adapter, ");
         TaskRecord taskRecord2 = this.adConfig;

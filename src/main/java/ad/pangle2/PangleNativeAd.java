@@ -114,7 +114,7 @@ public final class PangleNativeAd implements NativeAd2 {
             // PangleAdapterFactory when the id finds nothing.
             View findViewById = adView.findViewById(R.id.ad_native);
             if (findViewById == null) {
-                findViewById = PangleAdapterFactory.Companion.findViewByName(adView, "ad_native");
+                findViewById = PangleAdapterFactory.companion.findViewByIdName(adView, "ad_native");
             }
             // If no ad_native view exists, nothing is bound and no interaction is registered.
             if (findViewById != null) {
@@ -146,7 +146,7 @@ public final class PangleNativeAd implements NativeAd2 {
         ArrayList<View> arrayList2 = new ArrayList<>();
         ViewGroup viewGroup = (ViewGroup) adView.findViewById(R.id.ad_media);
         if (viewGroup == null) {
-            viewGroup = (ViewGroup) PangleAdapterFactory.Companion.findViewByName(adView, "ad_media");
+            viewGroup = (ViewGroup) PangleAdapterFactory.companion.findViewByIdName(adView, "ad_media");
         }
         if (viewGroup != null) {
             // The media container is cleared so that repeated binds don't stack MediaViews. The
@@ -164,27 +164,27 @@ public final class PangleNativeAd implements NativeAd2 {
         }
         ImageView imageView = (ImageView) adView.findViewById(R.id.ad_app_icon);
         if (imageView == null) {
-            imageView = (ImageView) PangleAdapterFactory.Companion.findViewByName(adView, "ad_app_icon");
+            imageView = (ImageView) PangleAdapterFactory.companion.findViewByIdName(adView, "ad_app_icon");
         }
         TextView textView = (TextView) adView.findViewById(R.id.ad_headline);
         if (textView == null) {
-            textView = (TextView) PangleAdapterFactory.Companion.findViewByName(adView, "ad_headline");
+            textView = (TextView) PangleAdapterFactory.companion.findViewByIdName(adView, "ad_headline");
         }
         TextView textView2 = (TextView) adView.findViewById(R.id.ad_body);
         if (textView2 == null) {
-            textView2 = (TextView) PangleAdapterFactory.Companion.findViewByName(adView, "ad_body");
+            textView2 = (TextView) PangleAdapterFactory.companion.findViewByIdName(adView, "ad_body");
         }
         TextView textView3 = (TextView) adView.findViewById(R.id.ad_call_to_action);
         if (textView3 == null) {
-            textView3 = (TextView) PangleAdapterFactory.Companion.findViewByName(adView, "ad_call_to_action");
+            textView3 = (TextView) PangleAdapterFactory.companion.findViewByIdName(adView, "ad_call_to_action");
         }
         ViewGroup viewGroup2 = (ViewGroup) adView.findViewById(R.id.ad_choices_container);
         if (viewGroup2 == null) {
-            viewGroup2 = (ViewGroup) PangleAdapterFactory.Companion.findViewByName(adView, "ad_choices_container");
+            viewGroup2 = (ViewGroup) PangleAdapterFactory.companion.findViewByIdName(adView, "ad_choices_container");
         }
         View closeView = adView.findViewById(R.id.ad_close);
         if (closeView == null) {
-            closeView = PangleAdapterFactory.Companion.findViewByName(adView, "ad_close");
+            closeView = PangleAdapterFactory.companion.findViewByIdName(adView, "ad_close");
         }
         if (closeView != null) {
             // Closing reports completion as not successful and then tells adView the ad was
@@ -273,7 +273,8 @@ public final class PangleNativeAd implements NativeAd2 {
                 imageView.setVisibility(View.VISIBLE);
             }
             if (imageView != null) {
-                com.bytedance.sdk.openadsdk.i.d.a().a(icon.getImageUrl(), imageView);
+                // (was the Pangle SDK's internal image loader; Glide loads the icon)
+                com.bumptech.glide.Glide.with(imageView).load(icon.getImageUrl()).into(imageView);
             }
             if (imageView != null) {
                 arrayList2.add(imageView);
@@ -308,7 +309,7 @@ public final class PangleNativeAd implements NativeAd2 {
                         return;
                     }
                     PangleNativeAd.this.clicked = true;
-                    PangleAdapterFactory.Companion companion = PangleAdapterFactory.Companion;
+                    PangleAdapterFactory.Companion companion = PangleAdapterFactory.companion;
                     StringBuilder sb = new StringBuilder();
                     sb.append("native ad, ");
                     TaskRecord adConfig = PangleNativeAd.this.getAdConfig();
@@ -329,7 +330,7 @@ public final class PangleNativeAd implements NativeAd2 {
                         return;
                     }
                     PangleNativeAd.this.clicked = true;
-                    PangleAdapterFactory.Companion companion = PangleAdapterFactory.Companion;
+                    PangleAdapterFactory.Companion companion = PangleAdapterFactory.companion;
                     StringBuilder sb = new StringBuilder();
                     sb.append("native ad, ");
                     TaskRecord adConfig = PangleNativeAd.this.getAdConfig();
@@ -350,7 +351,7 @@ public final class PangleNativeAd implements NativeAd2 {
                         return;
                     }
                     PangleNativeAd.this.shown = true;
-                    PangleAdapterFactory.Companion companion = PangleAdapterFactory.Companion;
+                    PangleAdapterFactory.Companion companion = PangleAdapterFactory.companion;
                     StringBuilder sb = new StringBuilder();
                     sb.append("native ad, ");
                     TaskRecord adConfig = PangleNativeAd.this.getAdConfig();

@@ -11,7 +11,7 @@ import com.applovin.sdk.AppLovinSdk;
 
 import app.transfer.task.TaskRecord;
 import app.transfer.task.TaskStarter;
-import app.util3.NetworkUtils;
+import app.util3.NetworkUtils2;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -55,7 +55,7 @@ public final class AppLovinInterstitialLoader implements TaskStarter {
         }
 
         // 检查网络状态
-        if ("no_net".equals(NetworkUtils.getNetworkType(context))) {
+        if ("not_net".equals(NetworkUtils2.getNetworkType(context))) {
             if (listener != null) {
                 listener.onError(3, "not net work");
             }

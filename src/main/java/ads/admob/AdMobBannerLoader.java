@@ -26,7 +26,7 @@ public class AdMobBannerLoader implements TaskStarter {
     @Override
     public void start(final Context context, TaskRecord taskRecord, final TaskListener listener) {
         AdView adView = new AdView(context);
-        adView.setAdSize(AdSizeUtil.toAdSize(taskRecord.getPath()));
+        adView.setAdSize(AdSizeUtil.getBannerAdSize(taskRecord.getPath()));
         adView.setAdUnitId(taskRecord.getUrl());
 
         final AdMobBannerAd ad = new AdMobBannerAd(adView, taskRecord.getOwner(), listener);

@@ -17,11 +17,11 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import java.util.HashMap;
 import java.util.UUID;
 
-import lo.p_2;
+import kotlin.Unit;
 
-import xo.l_2;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a loaded AdMob rewarded ad; rewarded is set only by the earned-reward callback and
@@ -32,18 +32,18 @@ public final class AdmobRewardAd implements ConsentAd {
     public final RewardedAd rewardAd;
     public final String uuid;
     public final TaskStarter.TaskListener listener;
-    public l_2<? super Boolean, p_2> closeCallback;
+    public Function1<? super Boolean, Unit> closeCallback;
     public final AdExtras info;
     public boolean rewarded;
     public AdmobRewardAd(RewardedAd rewardAd, TaskStarter.TaskListener listener, AdExtras info) {
-        m_2.f(rewardAd, "rewardAd");
-        m_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(rewardAd, "rewardAd");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.rewardAd = rewardAd;
         this.listener = listener;
         this.info = info;
         // A fresh random id per wrapper, so two loads of the same unit never share an id.
         String uuid = UUID.randomUUID().toString();
-        m_2.e(uuid, "UUID.randomUUID().toString()");
+        Intrinsics.checkNotNullExpressionValue(uuid, "UUID.randomUUID().toString()");
         this.uuid = uuid;
     }
 
@@ -65,9 +65,9 @@ public final class AdmobRewardAd implements ConsentAd {
     }
 
     @Override
-    public void requestConsent(Activity activity, l_2<? super Boolean, p_2> function1) {
-        m_2.f(activity, "activity");
-        m_2.f(function1, "closeCallback");
+    public void requestConsent(Activity activity, Function1<? super Boolean, Unit> function1) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(function1, "closeCallback");
         // Stored before showing, so dismiss or show-failure callbacks can reach it.
         this.closeCallback = function1;
         showAd(activity);
@@ -119,7 +119,7 @@ public final class AdmobRewardAd implements ConsentAd {
      * both run.
      */
     public final void invokeCloseCallback(boolean z) {
-        l_2<? super Boolean, p_2> function1 = this.closeCallback;
+        Function1<? super Boolean, Unit> function1 = this.closeCallback;
         if (function1 != null) {
             function1.invoke(Boolean.valueOf(z));
         }

@@ -2,7 +2,7 @@ package ads.admob2;
 
 import android.content.Context;
 
-import ad.control.ErrorReporter;
+import ad.control.AdShowReporter;
 
 import app.ad.mediator.AdLog;
 import app.transfer.task.TaskRecord;
@@ -15,33 +15,33 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import arrayutil.n_2;
+import kotlin.collections.CollectionsKt;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdmobRewardLoader implements TaskStarter {
     @Override
     public void start(Context context, TaskRecord taskRecord, TaskStarter.TaskListener listener) {
-        m_2.f(context, "context");
-        m_2.f(taskRecord, "requestInfo");
-        m_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(taskRecord, "requestInfo");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // The task record's url is used as the ad unit id.
         RewardedAd.load(context, taskRecord.getUrl(), new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                m_2.f(loadAdError, "error");
+                Intrinsics.checkNotNullParameter(loadAdError, "error");
                 AdLog.logLong("AdmobRewardAdAdapter", "onAdFailedToLoad: " + loadAdError);
                 listener.onError(loadAdError.getCode(), loadAdError.getMessage());
             }
 
             @Override
             public void onAdLoaded(RewardedAd rewardedAd) {
-                m_2.f(rewardedAd, "ad");
+                Intrinsics.checkNotNullParameter(rewardedAd, "ad");
                 AdLog.logLong("AdmobRewardAdAdapter", "onAdLoaded: ");
                 final AdmobRewardAd adAdmobReward = new AdmobRewardAd(rewardedAd, listener, taskRecord.getOwner());
                 // The wrapper is handed out before the full-screen callback is attached; showing
                 // it before this line returns would miss those events.
-                listener.onListLoaded(n_2.b(adAdmobReward));
+                listener.onListLoaded(CollectionsKt.listOf(adAdmobReward));
                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdClicked() {
@@ -64,7 +64,7 @@ public final class AdmobRewardLoader implements TaskStarter {
                         AdLog.logLong("AdmobRewardAdAdapter", "onAdFailedToShowFullScreenContent: " + adError);
                         if (adError!=null) {
                             // A null error skips reporting but still cancels.
-                            ErrorReporter.Companion.report(adAdmobReward.getFormat(), adError);
+                            AdShowReporter.INSTANCE.reportShowFailure(adAdmobReward.getFormat(), adError);
                         }
 
                         // Cancel only closes with false; the task listener gets no completion for

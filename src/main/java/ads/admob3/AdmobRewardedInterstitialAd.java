@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function1;
  * Wraps a loaded rewarded interstitial as a consent form ad; the close callback receives whether a
  * reward was earned.
  */
-public final class AdmobRewardedInterstitialAd implements control.ConsentFormAd {
+public final class AdmobRewardedInterstitialAd implements ads2.ConsentAd {
 
     public final    RewardedInterstitialAd rewardedInterstitialAd;
     public final    TaskListener listener;

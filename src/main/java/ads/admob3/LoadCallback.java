@@ -6,7 +6,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
-import adcontrol.AdControl;
+import ad.control.AdShowReporter;
 
 import app.ad.mediator.AdLog;
 import app.transfer.task.TaskRecord;
@@ -55,7 +55,7 @@ public final class LoadCallback extends RewardedInterstitialAdLoadCallback {
                 // Show errors are reported only when an error object exists, but notifyFailed runs
                 // either way.
                 if (adError != null) {
-                    AdControl.Companion.reportShowError(interstitial.getFormat(), adError);
+                    AdShowReporter.INSTANCE.reportShowFailure(interstitial.getFormat(), adError);
                 }
                 interstitial.notifyFailed();
             }

@@ -16,7 +16,6 @@ import app.transfer.task.TaskStarter;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdkUtils;
-import com.safedk.android.internal.special.SpecialsBridge;
 
 import java.util.UUID;
 
@@ -51,7 +50,7 @@ public final class AppLovinBannerAd implements BannerAd {
         // destroyed; it cannot be shown again afterwards.
         bannerAd.setVisibility(View.GONE);
         bannerAd.stopAutoRefresh();
-        SpecialsBridge.maxAdViewDestroy(bannerAd);
+        bannerAd.destroy(); // (was SafeDK's instrumented SpecialsBridge.maxAdViewDestroy)
     }
 
     /**

@@ -9,7 +9,7 @@ import app.ad.mediator.AdLog;
 import app.transfer.task.TaskRecord;
 import app.transfer.task.TaskStarter;
 import app.transfer.task.TaskStarter.TaskListener;
-import app.util3.NetworkUtils;
+import app.util3.NetworkUtils2;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -19,13 +19,13 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
 
-import hp.n_2;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
-import xo.a_2;
+import kotlin.jvm.functions.Function0;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads an AppLovin MAX banner or MREC for a task; the task url is the ad unit id and the task
@@ -34,10 +34,10 @@ import util.collection.m_2;
 public final class AppLovinBannerLoader implements TaskStarter {
     public static final BannerConfig sizeParser = new BannerConfig();
 
-    public final a_2<Activity> activityProvider;
+    public final Function0<Activity> activityProvider;
 
-    public AppLovinBannerLoader(a_2<? extends Activity> activityProvider) {
-        this.activityProvider = (a_2<Activity>) activityProvider;
+    public AppLovinBannerLoader(Function0<? extends Activity> activityProvider) {
+        this.activityProvider = (Function0<Activity>) activityProvider;
     }
 
     @Override
@@ -59,14 +59,14 @@ public final class AppLovinBannerLoader implements TaskStarter {
             }
             return;
         }
-        if (m_2.a(NetworkUtils.getNetworkType(context), "no_net")) {
+        if (Intrinsics.areEqual(NetworkUtils2.getNetworkType(context), "not_net")) {
             if (listener != null) {
                 listener.onError(3, "not net work");
             }
             return;
         }
         // 2. 上下文检查
-        a_2<Activity> provider = this.activityProvider;
+        Function0<Activity> provider = this.activityProvider;
         // The provided activity wins; the passed context is used only if it is itself an Activity,
         // because MaxAdView needs one.
         Activity activity = provider != null ? (Activity) provider.invoke() : null;
@@ -94,7 +94,7 @@ public final class AppLovinBannerLoader implements TaskStarter {
             adFormat = MaxAdFormat.MREC;
         }
         String adUnitId = taskRecord != null ? taskRecord.getUrl() : null;
-        m_2.c(adUnitId);
+        Intrinsics.checkNotNull(adUnitId);
         final MaxAdView bannerAd = new MaxAdView(adUnitId, adFormat, activity);
         // One listener instance lives for the whole life of the view, so its fields track state
         // across auto-refresh cycles.
@@ -166,7 +166,7 @@ public final class AppLovinBannerLoader implements TaskStarter {
                         AppLovinBannerAd adWrapper = loadedAd;
                         this.loadedAd = adWrapper;
                         if (listener != null) {
-                            listener.onListLoaded(mo.n_2.b(adWrapper));
+                            listener.onListLoaded(kotlin.collections.CollectionsKt.listOf(adWrapper));
                         }
                         firstLoad = false;
                     }
@@ -196,7 +196,7 @@ public final class AppLovinBannerLoader implements TaskStarter {
         public final JSONObject parseJson(String configJson) {
             // Only strings starting with a brace are tried, which avoids logging errors for plain
             // non-JSON text.
-            if (configJson != null && n_2.G(configJson, "{", false, 2, null)) {
+            if (configJson != null && StringsKt.startsWith(configJson, "{", false)) {
                 try {
                     return new JSONObject(configJson);
                 } catch (Exception e) {

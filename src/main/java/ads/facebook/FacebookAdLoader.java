@@ -7,7 +7,7 @@ import app.transfer.task.TaskRecord;
 import app.transfer.task.TaskStarter;
 import app.ads.AdSizeParser;
 import app.ads.FbAdUtils;
-import ads2.BannerAd;
+import ads2.BaseAd;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -41,12 +41,12 @@ public class FacebookAdLoader implements TaskStarter {
                 listener.onError(adError.getErrorCode(), adError.getErrorMessage());
                 // The failure is passed to the caller first and recorded afterwards; success is
                 // recorded after the list is delivered.
-                FbAdUtils.recordLoadFailure(adError.getErrorCode());
+                FbAdUtils.recordLoadFailed(adError.getErrorCode());
             }
 
             @Override
             public void onAdLoaded(Ad facebookAd) {
-                final List<BannerAd> adList = new LinkedList<>();
+                final List<BaseAd> adList = new LinkedList<>();
                 adList.add(ad);
                 listener.onListLoaded(adList);
                 FbAdUtils.recordLoadSuccess();

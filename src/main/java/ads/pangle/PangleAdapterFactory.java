@@ -11,7 +11,7 @@ import app.ads.pangle.PangleBannerLoader;
 import ad.pangle.PangleAppOpenAdLoader;
 import ads.pangle3.PangleRewardLoader;
 import ads.pangle2.PangleAdLoader;
-import ads.pangle.nativead.PangleNativeAdapter;
+import ad.pangle2.PangleNativeAdapter;
 
 import app.transfer.task.TaskStarter;
 import app.transfer.task.TaskStarterFactory;
@@ -27,7 +27,7 @@ public final class PangleAdapterFactory implements TaskStarterFactory {
     public TTAdConfig config;
     public static boolean initialized;
     public static boolean debug;
-    public static Map<String, Integer> viewIdMap = mo.i0_2.d();
+    public static Map<String, Integer> viewIdMap = kotlin.collections.MapsKt.emptyMap();
 
     public PangleAdapterFactory(Context context, String appId, boolean multiProcess, boolean debugEnabled, int coppa, int gdpr) {
         // With a null context or app id the SDK is never started and initialized stays false, so
@@ -53,7 +53,7 @@ public final class PangleAdapterFactory implements TaskStarterFactory {
      * Bits in mask replace arguments with defaults: 8 turns debug off, 16 sets coppa to 0 and 32
      * sets gdpr to 0; for example a mask of 24 keeps only gdpr.
      */
-    public /* synthetic */ PangleAdapterFactory(Context context, String appId, boolean multiProcess, boolean debugEnabled, int coppa, int gdpr, int mask, yo.g_2 marker) {
+    public /* synthetic */ PangleAdapterFactory(Context context, String appId, boolean multiProcess, boolean debugEnabled, int coppa, int gdpr, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, appId, multiProcess, (mask & 8) != 0 ? false : debugEnabled, (mask & 16) != 0 ? 0 : coppa, (mask & 32) != 0 ? 0 : gdpr);
     }
 
@@ -95,7 +95,7 @@ public final class PangleAdapterFactory implements TaskStarterFactory {
         if (!initialized) {
             companion.log("create adAdapter null, " + adProviderName + ", " + format);
             return null;
-        } else if (yo.m_2.a("pangle", adProviderName) && !TextUtils.isEmpty(format)) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual("pangle", adProviderName) && !TextUtils.isEmpty(format)) {
             switch (format) {
                 //插页
                 case "interstitial": {

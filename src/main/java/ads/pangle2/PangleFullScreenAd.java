@@ -11,7 +11,7 @@ import ads2.InterstitialAd;
 import app.transfer.task.TaskRecord;
 import app.transfer.task.TaskStarter;
 
-import arrayutil.Lists;
+import kotlin.collections.CollectionsKt;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -71,7 +71,7 @@ public final class PangleFullScreenAd implements InterstitialAd {
     }
 
     @Override
-    public String getGPlacementId() {
+    public String getPlacementId() {
         return "pangle";
     }
 
@@ -138,7 +138,7 @@ public final class PangleFullScreenAd implements InterstitialAd {
             @Override
             public void onError(int code, String message) {
                 final TaskRecord config = PangleFullScreenAd.this.getAdConfig();
-                PangleAdapterFactory.Companion.log(
+                PangleAdapterFactory.companion.log(
                         "ins ad, " + (config != null ? config.getName() : null)
                                 + " load error, " + code + " - " + message
                 );
@@ -155,7 +155,7 @@ public final class PangleFullScreenAd implements InterstitialAd {
                 // code 2701, so callers see a single failure path.
                 if (ad == null) {
                     final TaskRecord config = getAdConfig();
-                    PangleAdapterFactory.Companion.log(
+                    PangleAdapterFactory.companion.log(
                             "ins ad, " + (config != null ? config.getName() : null)
                                     + " load error, " + "web ad " + ad
                     );
@@ -183,7 +183,7 @@ public final class PangleFullScreenAd implements InterstitialAd {
                         }
                         PangleFullScreenAd.this.shown = true;
                         final TaskRecord config = PangleFullScreenAd.this.getAdConfig();
-                        PangleAdapterFactory.Companion.log(
+                        PangleAdapterFactory.companion.log(
                                 "ins ad, " + (config != null ? config.getName() : null) + " ad show"
                         );
                         TaskStarter.TaskListener listener = getLoadListener();
@@ -203,7 +203,7 @@ public final class PangleFullScreenAd implements InterstitialAd {
                         PangleFullScreenAd.this.clicked = true;
 
                         final TaskRecord config = PangleFullScreenAd.this.getAdConfig();
-                        PangleAdapterFactory.Companion.log(
+                        PangleAdapterFactory.companion.log(
                                 "ins ad, " + (config != null ? config.getName() : null) + " ad click"
                         );
 
@@ -217,7 +217,7 @@ public final class PangleFullScreenAd implements InterstitialAd {
                     @Override
                     public void onAdClose() {
                         final TaskRecord config = PangleFullScreenAd.this.getAdConfig();
-                        PangleAdapterFactory.Companion.log(
+                        PangleAdapterFactory.companion.log(
                                 "ins ad, " + (config != null ? config.getName() : null) + " ad close"
                         );
                         TaskStarter.TaskListener listener = getLoadListener();
@@ -231,7 +231,7 @@ public final class PangleFullScreenAd implements InterstitialAd {
                     @Override
                     public void onVideoComplete() {
                         final TaskRecord config = PangleFullScreenAd.this.getAdConfig();
-                        PangleAdapterFactory.Companion.log(
+                        PangleAdapterFactory.companion.log(
                                 "ins ad, " + (config != null ? config.getName() : null) + " video complete"
                         );
                         this.videoCompleted = true;
@@ -240,7 +240,7 @@ public final class PangleFullScreenAd implements InterstitialAd {
                     @Override
                     public void onSkippedVideo() {
                         final TaskRecord config = PangleFullScreenAd.this.getAdConfig();
-                        PangleAdapterFactory.Companion.log(
+                        PangleAdapterFactory.companion.log(
                                 "ins ad, " + (config != null ? config.getName() : null) + " skip video"
                         );
                     }
@@ -249,11 +249,11 @@ public final class PangleFullScreenAd implements InterstitialAd {
                 final TaskStarter.TaskListener listener = getLoadListener();
                 if (listener != null) {
                     // Load success hands back a one-element list holding this wrapper.
-                    listener.onListLoaded(Lists.listOf(PangleFullScreenAd.this));
+                    listener.onListLoaded(CollectionsKt.listOf(PangleFullScreenAd.this));
                 }
 
                 final TaskRecord config = PangleFullScreenAd.this.getAdConfig();
-                PangleAdapterFactory.Companion.log(
+                PangleAdapterFactory.companion.log(
                         "ins ad, " + (config != null ? config.getName() : null) + " load suc"
                 );
             }
@@ -262,7 +262,7 @@ public final class PangleFullScreenAd implements InterstitialAd {
             @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
             public void onFullScreenVideoCached() {
                 final TaskRecord config = PangleFullScreenAd.this.getAdConfig();
-                PangleAdapterFactory.Companion.log(
+                PangleAdapterFactory.companion.log(
                         "ins ad, " + (config != null ? config.getName() : null) + " video cached"
                 );
             }
@@ -273,7 +273,7 @@ public final class PangleFullScreenAd implements InterstitialAd {
     public void showAd(Context context) {
         // Showing happens only when the factory reports debug mode and the context is an Activity;
         // otherwise, or before a successful load, this returns silently.
-        if (!PangleAdapterFactory.Companion.isDebug()
+        if (!PangleAdapterFactory.companion.isDebug()
                 || !(context instanceof Activity)) {
             return;
         }

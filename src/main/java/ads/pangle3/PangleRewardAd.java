@@ -14,11 +14,11 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import java.util.HashMap;
 import java.util.UUID;
 
-import lo.p_2;
+import kotlin.Unit;
 
-import xo.l_2;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a Pangle rewarded video; rewarded becomes true only through markRewarded.
@@ -28,18 +28,18 @@ public final class PangleRewardAd implements ConsentAd {
     public final TTRewardVideoAd rewardAd;
     public final String uuid;
     public final TaskStarter.TaskListener listener;
-    public l_2<? super Boolean, p_2> closeCallback;
+    public Function1<? super Boolean, Unit> closeCallback;
     public final AdExtras info;
     public boolean rewarded;
     public PangleRewardAd(TTRewardVideoAd rewardAd, TaskStarter.TaskListener listener, AdExtras info) {
-        m_2.f(rewardAd, "rewardAd");
-        m_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(rewardAd, "rewardAd");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.rewardAd = rewardAd;
         this.listener = listener;
         this.info = info;
         // Random id per wrapper so each load is told apart.
         String uuid = UUID.randomUUID().toString();
-        m_2.e(uuid, "UUID.randomUUID().toString()");
+        Intrinsics.checkNotNullExpressionValue(uuid, "UUID.randomUUID().toString()");
         this.uuid = uuid;
     }
 
@@ -61,9 +61,9 @@ public final class PangleRewardAd implements ConsentAd {
     }
 
     @Override
-    public void requestConsent(Activity activity, l_2<? super Boolean, p_2> function1) {
-        m_2.f(activity, "activity");
-        m_2.f(function1, "closeCallback");
+    public void requestConsent(Activity activity, Function1<? super Boolean, Unit> function1) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(function1, "closeCallback");
         // Must be set before showing so close and video-error events can report through it.
         this.closeCallback = function1;
         showAd(activity);
@@ -110,7 +110,7 @@ public final class PangleRewardAd implements ConsentAd {
      * Invokes and clears the callback, so a second finish or cancel does nothing.
      */
     public final void invokeCloseCallback(boolean z) {
-        l_2<? super Boolean, p_2> function1 = this.closeCallback;
+        Function1<? super Boolean, Unit> function1 = this.closeCallback;
         if (function1 != null) {
             function1.invoke(Boolean.valueOf(z));
         }

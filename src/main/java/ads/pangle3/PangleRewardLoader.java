@@ -11,32 +11,32 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import arrayutil.n_2;
+import kotlin.collections.CollectionsKt;
 
-import util.collection.g_2;
-import util.collection.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PangleRewardLoader implements TaskStarter {
     public static final Companion Companion = new Companion(null);
 
     @Override
     public void start(Context context, TaskRecord taskRecord, TaskListener listener) {
-        m_2.f(context, "context");
-        m_2.f(taskRecord, "requestInfo");
-        m_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(taskRecord, "requestInfo");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // A new native loader per request; the task record's url is the code id.
         TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(context);
         createAdNative.loadRewardVideoAd(new AdSlot.Builder().setCodeId(taskRecord.getUrl()).build(), new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int i, String str) {
-                m_2.f(str, "message");
+                Intrinsics.checkNotNullParameter(str, "message");
                 AdLog.logLong("PangleRewardAdapter", "onError: ");
                 listener.onError(i, str);
             }
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd tTRewardVideoAd) {
-                m_2.f(tTRewardVideoAd, "ad");
+                Intrinsics.checkNotNullParameter(tTRewardVideoAd, "ad");
                 AdLog.logLong("PangleRewardAdapter", "onAdLoaded: ");
                 final PangleRewardAd adPangleReward = new PangleRewardAd(tTRewardVideoAd, listener, taskRecord.getOwner());
                 // The interaction listener is attached before the ad is handed out, so no show
@@ -88,7 +88,7 @@ public final class PangleRewardLoader implements TaskStarter {
                         AdLog.logLong("PangleRewardAdapter", "onSkippedVideo:");
                     }
                 });
-                listener.onListLoaded(n_2.b(adPangleReward));
+                listener.onListLoaded(CollectionsKt.listOf(adPangleReward));
             }
 
             @Override
@@ -105,7 +105,7 @@ public final class PangleRewardLoader implements TaskStarter {
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -16,7 +16,7 @@ import com.vungle.warren.error.VungleException;
 
 import ads.vungle2.VungleAdLoader;
 
-import vunglebanner.VungleBannerLoader;
+import app.ads.vungle.VungleBannerLoader;
 
 import vungle.VungleInterstitialLoader;
 

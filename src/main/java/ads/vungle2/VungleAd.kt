@@ -53,23 +53,23 @@ class VungleAd(
         }
     }
 
-    override fun getSdkPackage(): String {
+    override fun getPackageName(): String {
         return "com.vungle.ads"
     }
 
-    override fun getPlatform(): String {
+    override fun getPlacementId(): String {
         return "vungle"
     }
 
-    override fun getExtraInfo(): String {
+    override fun getSource(): String {
         return ""
     }
 
-    override fun getUniqueId(): String {
+    override fun getAdId(): String {
         return uuid
     }
 
-    override fun getAdData(): AdData? {
+    override fun getAdInfo(): AdData? {
         val extras = payload?.getParams() ?: return null
         val data = AdData()
         data.setExtras(extras)
@@ -84,7 +84,7 @@ class VungleAd(
         return "banner"
     }
 
-    override fun getAdObject(): Any? {
+    override fun getRawAd(): Any? {
         return nativeAd
     }
 

@@ -10,7 +10,7 @@ import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.Vungle;
 import com.vungle.warren.error.VungleException;
 
-import arrayutil.n_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Loads a Vungle placement; the task url is the placement id.
@@ -45,7 +45,7 @@ public final class VungleAdLoader implements TaskStarter {
                 // The wrapper is built from the placement id, not the adId passed to the callback.
                 VungleAd vungleAd = new VungleAd(placementId, taskRecord.getOwner(), listener);
                 if (listener != null) {
-                    listener.onListLoaded(n_2.b(vungleAd));
+                    listener.onListLoaded(CollectionsKt.listOf(vungleAd));
                 }
             }
 

@@ -26,7 +26,7 @@ object LocalStatistics {
      * time, saves the record, and then passes the new total to the action's listeners.
      */
     fun report(action: String, delta: Long) {
-        IoScopeHolder.ioScope.launch {
+        IoScopeHolder.Instance.ioScope.launch {
             val stat = loadStat(action)
             stat.value += delta
             stat.utime = System.currentTimeMillis()

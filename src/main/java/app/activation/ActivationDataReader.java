@@ -6,15 +6,15 @@ import com.dravovio.act.publish.entity.DidEntity;
 
 import app.player.host.ActivationService;
 import app.player.source.MediaSource;
-import util.AppInfoUtil;
+import app.stats.StatsCore;
+import device.DeviceUtils;
 import activation.ActivationManager;
 import config.LegacyConfig;
-import core.AppContextHolder;
-import core.DeviceIdProvider;
+import app.context.AppContextHolder;
 import core.SoftwareIdGenerator;
-import services.ServiceLocator;
+import service.ServiceLocator;
 import track.SubtitleTrackSource;
-import logging.DiscoveryManager;
+import app.util.PLog;
 
 /**
  * Reads and writes activation state in ActivationPrefs, caching some values in fields; empty or
@@ -128,14 +128,14 @@ public class ActivationDataReader implements ActivationService {
 
     public final void initInstallTime() {
         long time = getInstallTime();
-        DiscoveryManager.log(TAG, "initInstallTime pre: " + time);
+        PLog.verbose(TAG, "initInstallTime pre: " + time);
         // Any positive stored time is kept, so install time is written at most once here; later
         // setters may still overwrite it.
         if (time > 0) {
             return;
         }
         time = System.currentTimeMillis();
-        DiscoveryManager.log(TAG, "initInstallTime post: " + time);
+        PLog.verbose(TAG, "initInstallTime post: " + time);
         ActivationPrefs.putLong(KEY_INSTALL_TIME, time);
     }
 
@@ -145,7 +145,7 @@ public class ActivationDataReader implements ActivationService {
         lastVersionName = getLastVersionName();
         currentVersionName = getCurrentVersionName();
 
-        String thisVersion = AppInfoUtil.getVersionName(AppContextHolder.getContext());
+        String thisVersion = StatsCore.getVersionName(AppContextHolder.getContext());
 
         // An empty stored last version means no prior run; both keys are seeded with the running
         // version and versionChanged stays false.
@@ -177,7 +177,7 @@ public class ActivationDataReader implements ActivationService {
     }
 
     public final void migrateOldData() {
-        DiscoveryManager.log(TAG, "migrateOldData: start");
+        PLog.verbose(TAG, "migrateOldData: start");
         legacyData = ActivationManager.getInstance().getConfig().getLegacyConfig();
         if (legacyData == null) {
             return;
@@ -188,7 +188,7 @@ public class ActivationDataReader implements ActivationService {
         if (migrated) {
             return;
         }
-        DiscoveryManager.log(TAG, "migrateOldData: migrate pre");
+        PLog.verbose(TAG, "migrateOldData: migrate pre");
         setSoftwareId(legacyData.getSoftwareId());
         setAndroidId(legacyData.getAndroidId());
         setGaid(legacyData.getGaid());
@@ -207,11 +207,11 @@ public class ActivationDataReader implements ActivationService {
             setDidEntity(didEntity);
         }
         ActivationPrefs.putBoolean(KEY_MIGRATE_FLAG, true);
-        DiscoveryManager.log(TAG, "migrateOldData: migrate post");
+        PLog.verbose(TAG, "migrateOldData: migrate post");
     }
 
     public void setAndroidId(String androidId) {
-        DiscoveryManager.log(TAG, "setAndroidId: " + androidId);
+        PLog.verbose(TAG, "setAndroidId: " + androidId);
         if (TextUtils.isEmpty(androidId)) {
             return;
         }
@@ -220,7 +220,7 @@ public class ActivationDataReader implements ActivationService {
     }
 
     public final void setChannel(String channel) {
-        DiscoveryManager.log(TAG, "setChannel: " + channel);
+        PLog.verbose(TAG, "setChannel: " + channel);
         if (TextUtils.isEmpty(channel)) {
             return;
         }
@@ -228,7 +228,7 @@ public class ActivationDataReader implements ActivationService {
     }
 
     public void setCurrentVersionName(String version) {
-        DiscoveryManager.log(TAG, "setCurrentVersionName: " + version);
+        PLog.verbose(TAG, "setCurrentVersionName: " + version);
         if (TextUtils.isEmpty(version)) {
             return;
         }
@@ -240,7 +240,7 @@ public class ActivationDataReader implements ActivationService {
         if (entity == null) {
             return;
         }
-        DiscoveryManager.log(TAG, "setDidEntity: did: %s, abslot: %s, genTime: %d",
+        PLog.verbose(TAG, "setDidEntity: did: %s, abslot: %s, genTime: %d",
                 entity.getDid(), entity.getAbslot(), entity.getGenTime());
         String oldDid = getDid();
         // Each field is written only when present and different, so a partial entity leaves the
@@ -265,7 +265,7 @@ public class ActivationDataReader implements ActivationService {
     }
 
     public void setGaid(String gaid) {
-        DiscoveryManager.log(TAG, "setGaid: " + gaid);
+        PLog.verbose(TAG, "setGaid: " + gaid);
         if (TextUtils.isEmpty(gaid)) {
             return;
         }
@@ -281,7 +281,7 @@ public class ActivationDataReader implements ActivationService {
     }
 
     public final void setInstallInfo(String info) {
-        DiscoveryManager.log(TAG, "setInstallInfo: " + info);
+        PLog.verbose(TAG, "setInstallInfo: " + info);
         if (TextUtils.isEmpty(info)) {
             return;
         }
@@ -289,7 +289,7 @@ public class ActivationDataReader implements ActivationService {
     }
 
     public void setInstallTime(long timeMills) {
-        DiscoveryManager.log(TAG, "setInstallTime: " + timeMills);
+        PLog.verbose(TAG, "setInstallTime: " + timeMills);
         if (timeMills <= 0) {
             return;
         }
@@ -304,7 +304,7 @@ public class ActivationDataReader implements ActivationService {
     }
 
     public void setIpCountry(String country) {
-        DiscoveryManager.log(TAG, "setIpCountry: " + country);
+        PLog.verbose(TAG, "setIpCountry: " + country);
         if (TextUtils.isEmpty(country)) {
             return;
         }
@@ -312,7 +312,7 @@ public class ActivationDataReader implements ActivationService {
     }
 
     public void setLastVersionName(String version) {
-        DiscoveryManager.log(TAG, "setLastVersionName: " + version);
+        PLog.verbose(TAG, "setLastVersionName: " + version);
         if (TextUtils.isEmpty(version)) {
             return;
         }
@@ -321,7 +321,7 @@ public class ActivationDataReader implements ActivationService {
     }
 
     public void setSoftwareId(String softwareId) {
-        DiscoveryManager.log(TAG, "setSoftwareId: " + softwareId);
+        PLog.verbose(TAG, "setSoftwareId: " + softwareId);
         if (TextUtils.isEmpty(softwareId)) {
             return;
         }
@@ -330,7 +330,7 @@ public class ActivationDataReader implements ActivationService {
     }
 
     public final void setSubChannel(String subChannel) {
-        DiscoveryManager.log(TAG, "setSubChannel: " + subChannel);
+        PLog.verbose(TAG, "setSubChannel: " + subChannel);
         if (TextUtils.isEmpty(subChannel)) {
             return;
         }
@@ -338,7 +338,7 @@ public class ActivationDataReader implements ActivationService {
     }
 
     public void setWho(int who) {
-        DiscoveryManager.log(TAG, "setWho: " + who);
+        PLog.verbose(TAG, "setWho: " + who);
         if (who <= 0) {
             return;
         }
@@ -392,7 +392,7 @@ public class ActivationDataReader implements ActivationService {
             return androidId;
         }
         // The device value is persisted as is, even when empty.
-        androidId = AppInfoUtil.getAndroidId(AppContextHolder.getContext());
+        androidId = DeviceUtils.getAndroidId(AppContextHolder.getContext());
         ActivationPrefs.putString(KEY_ANDROID_ID, androidId);
         return androidId;
     }
@@ -421,7 +421,7 @@ public class ActivationDataReader implements ActivationService {
 
     @Override
     public String getDeviceId() {
-        return DeviceIdProvider.getDeviceId(AppContextHolder.getContext());
+        return DeviceUtils.getAndroidId(AppContextHolder.getContext());
     }
 
     @Override
@@ -494,6 +494,7 @@ public class ActivationDataReader implements ActivationService {
         return ActivationPrefs.getString(KEY_INSTALL_CHANNEL, "");
     }
 
+    @Override
     public synchronized String getInstallInfo() {
         return ActivationPrefs.getString(KEY_INSTALL_INFO, UNKNOWN_VALUE);
     }
@@ -503,13 +504,13 @@ public class ActivationDataReader implements ActivationService {
     }
 
     public final MediaSource getReferrerInfo() {
-        return ServiceLocator.get(SubtitleTrackSource.class).getMediaSource();
+        return ServiceLocator.get(SubtitleTrackSource.class).isBuffering();
     }
 
     public final String resolveChannel(MediaSource source) {
         String channel = UNKNOWN_VALUE;
         if (source != null) {
-            String value = source.getChannel();
+            String value = source.getHeight();
             if (!TextUtils.isEmpty(value)) {
                 channel = value;
             }
@@ -531,12 +532,17 @@ public class ActivationDataReader implements ActivationService {
     public final String resolveSubChannel(MediaSource source) {
         String subChannel = UNKNOWN_VALUE;
         if (source != null) {
-            String value = source.getSubChannel();
+            String value = source.isLoading();
             if (!TextUtils.isEmpty(value)) {
                 subChannel = value;
             }
         }
         return subChannel;
+    }
+
+    /** The country of the device's IP, as the sign-in answer gave it. */
+    public String getCountry() {
+        return ActivationPrefs.getString(KEY_IP_COUNTRY, "");
     }
 
     public int getWho() {
@@ -558,7 +564,7 @@ public class ActivationDataReader implements ActivationService {
             setInstallInfo(referrer);
             setChannel(resolveChannel(source));
             setSubChannel(resolveSubChannel(source));
-            setWho(source.getWho());
+            setWho(source.getWidth());
             return true;
         }
         return false;

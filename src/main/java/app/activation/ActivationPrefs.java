@@ -3,8 +3,8 @@ package app.activation;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import core.AppContextHolder;
-import storage.PreferenceUtils;
+import app.context.AppContextHolder;
+import app.common2.PreferenceUtils;
 
 /**
  * 激活相关的SharedPreferences存储操作

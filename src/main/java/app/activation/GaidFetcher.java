@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import app.player.host.AppHost;
 import core.GaidProvider;
-import services.EventTracker;
-import services.ServiceLocator;
-import thread.ThreadPool;
+import analytics.EventTracker;
+import service.ServiceLocator;
+import task.TaskExecutor;
 
 public class GaidFetcher extends Thread {
     public GaidCallback callback;
@@ -22,7 +22,7 @@ public class GaidFetcher extends Thread {
         super.run();
         // onEmpty is posted before any lookup, so listeners are always told first, even when an id
         // is later found.
-        ThreadPool.execute(2, new Runnable() {
+        TaskExecutor.execute(2, new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -48,7 +48,7 @@ public class GaidFetcher extends Thread {
             }
         }
         // onFetched is always posted, possibly with an empty or null id when every source failed.
-        ThreadPool.execute(2, new Runnable() {
+        TaskExecutor.execute(2, new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {

@@ -12,7 +12,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import prefs.PreferenceUtils;
+import app.common2.PreferenceUtils;
 
 /**
  * Holds the tunables and persisted state for backing off Facebook ad loads: remote values come
@@ -119,7 +119,8 @@ public final class FbAdConfig {
      * String searched for the failing code as a substring; only codes found in it are counted.
      */
     public final String getErrCodeToStat() {
-        return Config.DefaultImpls.getString$default(getAdConfig(), "err_code_to_stat", null, 2, null);
+        // (was Config.DefaultImpls.getString$default: the default value, "" when unset)
+        return getAdConfig().getString("err_code_to_stat", "");
     }
 
     /**

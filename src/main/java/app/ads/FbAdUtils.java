@@ -8,7 +8,7 @@ import kotlin.text.StringsKt;
 
 import app.ad.mediator.AdLog;
 
-import stat.EventTracker;
+import analytics.EventTracker;
 
 public final class FbAdUtils {
 

@@ -177,7 +177,7 @@ public final class AppLovinRewardedAd implements ConsentAd, MaxRewardedAdListene
     public void onAdLoaded(MaxAd ad) {
 
         if (loadListener != null)
-            loadListener.onListLoaded(mo.n_2.b(this));
+            loadListener.onListLoaded(kotlin.collections.CollectionsKt.listOf(this));
     }
 
     @Override

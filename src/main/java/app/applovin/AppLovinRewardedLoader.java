@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.transfer.task.TaskRecord;
 import app.transfer.task.TaskStarter;
 
-import app.util3.NetworkUtils;
+import app.util3.NetworkUtils2;
 
 import com.applovin.sdk.AppLovinSdk;
 
@@ -53,7 +53,7 @@ public final class AppLovinRewardedLoader implements TaskStarter {
             return;
         }
 
-        if (Objects.equals(NetworkUtils.getNetworkStatus(context), "no_net")) {
+        if (Objects.equals(NetworkUtils2.getNetworkType(context), "not_net")) {
 
             if (listener != null)
                 listener.onError(3, "not net work");

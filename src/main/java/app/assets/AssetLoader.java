@@ -5,12 +5,13 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 
-import loading.InputReader;
-import loading.LoadTask;
-import loading.ResourceHub;
+import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesInitializer;
+import org.threeten.bp.zone.ZoneRulesProvider;
 
 /** A load task that reads its data from an asset file. */
-public final class AssetLoader extends LoadTask {
+// Loads the time-zone rules (threetenbp) from an asset.
+public final class AssetLoader extends ZoneRulesInitializer {
     public final Context context;
     public final String assetName;
 
@@ -22,12 +23,12 @@ public final class AssetLoader extends LoadTask {
     /**
      * Reads the asset in full and registers the result; a missing asset is fatal.
      */
-    @Override public void load() {
+    @Override protected void initializeProviders() {
         InputStream in = null;
-        InputReader ir;
+        TzdbZoneRulesProvider ir;
         try {
             in = context.getAssets().open(assetName);
-            ir = new InputReader(in);
+            ir = new TzdbZoneRulesProvider(in);
         } catch (IOException e) {
             // A missing or unreadable asset is turned into an unchecked failure, so load() has no
             // checked exception to declare.
@@ -42,6 +43,6 @@ public final class AssetLoader extends LoadTask {
                 }
             }
         }
-        ResourceHub.register(ir);
+        ZoneRulesProvider.registerProvider(ir);
     }
 }

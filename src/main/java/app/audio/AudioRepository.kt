@@ -37,7 +37,7 @@ object AudioRepository {
     private fun loadHistoryCache() {
         synchronized(historyLock) {
             val newCache = mutableMapOf<String, AudioHistoryInfo>()
-            val historyList = historyInfoDao.queryHistory(50, 0)
+            val historyList = historyInfoDao.getHistoryPage(50, 0)
             for (item in historyList) {
                 newCache[item.audioId] = item
             }
@@ -45,8 +45,9 @@ object AudioRepository {
         }
         // Rows past the first 50 are read and written back after the lock is released, so this
         // step runs outside historyLock.
-        val staleRecords = historyInfoDao.queryHistory(Int.MAX_VALUE, 50)
-        historyInfoDao.updateHistory(*staleRecords.toTypedArray())
+        val staleRecords = historyInfoDao.getHistoryPage(Int.MAX_VALUE, 50)
+        // The DAO has no update: insertHistory (REPLACE) writes the rows back.
+        historyInfoDao.insertHistory(*staleRecords.toTypedArray())
     }
 
     /**
@@ -81,7 +82,7 @@ object AudioRepository {
 
         for (audioInfo in audioInfos) {
             val audioPath = audioInfo.path ?: continue
-            if (isDocumentUri(audioPath)) {
+            if (audioPath.isDocumentUri()) {
                 val documentFile = audioPath.toDocumentFileFromPath()
                 // A document that cannot be resolved (null) is kept; only one that resolves and
                 // reports it does not exist is dropped.
@@ -93,8 +94,10 @@ object AudioRepository {
                 val file = File(audioPath)
                 // Entries with these extensions skip the existence and remap checks and are always
                 // kept.
+                // The existence test was missing here (every audio without a media id was dropped on
+                // each read); only a file that is gone goes on to the remap, as for videos.
                 if (!FileTypeChecker.isAPkExtFile(audioPath) && !FileTypeChecker.isARarExtFile(audioPath) &&
-                    !FileTypeChecker.isTsExtFile(file)) {
+                    !FileTypeChecker.isTsExtFile(file) && !file.exists()) {
                     // Without a media id there is nothing to remap by, so the entry is treated as
                     // missing.
                     if (audioInfo.mediaId.isNullOrEmpty()) {
@@ -108,18 +111,18 @@ object AudioRepository {
                         val mediaInfo = pathMappingStore.queryMediaById(audioInfo.mediaId!!, audioInfo.path ?: "")
                         // 如果 file 不存在 且 pathKey 不一样 ，则当成legal音频文件
                         if (mediaInfo == null || mediaInfo.path == audioInfo.path) {
-                            audioInfoDao.deleteAudioInfos(audioInfo)
+                            audioInfoDao.deleteAudios(audioInfo)
                             return@synchronized false
                         }
 
                         // Read before the update, because once this row takes the new path a
                         // lookup by that path could return it instead of the row that was already
                         // there.
-                        val oldAudioBean = audioInfoDao.findAudioInfoByPath(mediaInfo.path)
+                        val oldAudioBean = audioInfoDao.getAudioByPath(mediaInfo.path)
 
                         audioInfo.path = mediaInfo.path
                         audioInfo.parentFolder = File(mediaInfo.path).parentFile.absolutePath
-                        audioInfo.title = if (isDocumentUri(mediaInfo.path)) {
+                        audioInfo.title = if (mediaInfo.path.isDocumentUri()) {
                             mediaInfo.path.toDocumentFileFromPath()?.name ?: ""
                         } else {
                             // A path with no slash is used whole as the title; otherwise the title
@@ -130,10 +133,10 @@ object AudioRepository {
                                 mediaInfo.path.substring(mediaInfo.path.lastIndexOf("/") + 1)
                             }
                         }
-                        audioInfoDao.updateAudioInfos(audioInfo)
+                        audioInfoDao.updateAudios(audioInfo)
                         // Dropping the earlier row for the new path leaves one row per path; the
                         // moved entry keeps its own id, so its playlist and history links survive.
-                        oldAudioBean?.let { audioInfoDao.deleteAudioInfos(it) }
+                        oldAudioBean?.let { audioInfoDao.deleteAudios(it) }
                         true
                     }
                     if (!remapped) continue
@@ -154,48 +157,48 @@ object AudioRepository {
         // Missing rows are deleted in one batch after the loop, and the listener sees only the
         // entries dropped by the existence and media-id checks.
         if (invalidFiles.isNotEmpty()) {
-            audioInfoDao.deleteAudioInfos(*invalidFiles.toTypedArray())
+            audioInfoDao.deleteAudios(*invalidFiles.toTypedArray())
             missingFileListener?.invoke(invalidFiles)
         }
         return result
     }
 
     fun scanAudioFile(file: File): AudioInfo {
-        return MediaInfoFactory.createAudioInfoFromFile(file, MediaInfoFactory.isInHiddenFolder(file))
+        return MediaInfoFactory.instance.createAudioInfoFromFile(file, MediaInfoFactory.instance.isInHiddenFolder(file))
     }
 
     class LowerCaseAudioInfoDao : AudioInfoDao {
-        override fun getAllAudioInfos(): List<AudioInfo> {
-            return audioInfoDao.getAllAudioInfos()
+        override fun getIgnoredPathAudios(): List<AudioInfo> {
+            return audioInfoDao.getIgnoredPathAudios()
         }
 
-        override fun insertAudioInfos(vararg audioInfo: AudioInfo) {
-            audioInfoDao.insertAudioInfos(*audioInfo)
+        override fun insertAudios(vararg audioInfo: AudioInfo) {
+            audioInfoDao.insertAudios(*audioInfo)
         }
 
-        override fun getAlbumArtPath(album: String): String? {
-            return audioInfoDao.getAlbumArtPath(album)
+        override fun getPathByAlbum(album: String): String? {
+            return audioInfoDao.getPathByAlbum(album)
         }
 
-        override fun queryAudioInfos(
+        override fun getAudiosSortedAsc(
             startTime: Long, album: String, artist: String, isHidden: List<Int>,
             sortKey: String, ascending: Int, ignoreFolder: List<String>, noMedia: List<Int>
         ): List<AudioInfo> {
             // Folder filters are lowercased with a fixed locale so matching does not depend on the
             // device language, e.g. the Turkish dotless i.
             val lowerExtensions = ignoreFolder.map { it.lowercase(Locale.ENGLISH) }.toMutableList()
-            return prepareAudioInfos(audioInfoDao.queryAudioInfos(startTime, album, artist, isHidden,
+            return prepareAudioInfos(audioInfoDao.getAudiosSortedAsc(startTime, album, artist, isHidden,
                 sortKey, ascending, lowerExtensions, noMedia)
             )
         }
 
-        override fun queryFolderAudioInfos(
+        override fun getVisibleAudiosDescPaged(
             isHidden: List<Int>, lastPlay: Int, parentFolder: List<String>, sortKey: String,
             limit: Int, offset: Int, startTime: Long, noMedia: List<Int>, whitelistFolder: List<String>
         ): List<AudioInfo> {
             val lowerExtensions = whitelistFolder.map { it.lowercase(Locale.ENGLISH) }.toMutableList()
             val result = mutableListOf<AudioInfo>()
-            val dbCount = audioInfoDao.countAudioInfos()
+            val dbCount = audioInfoDao.getAudioCount()
 
             // Above 500 stored rows the whole table is read in pages of 500 until the offset
             // passes the count, and the caller's limit and offset are not used; at 1200 rows this
@@ -205,53 +208,53 @@ object AudioRepository {
                 var pageOffset = 0
                 while (pageOffset < dbCount) {
                     result.addAll(
-                        audioInfoDao.queryFolderAudioInfos(isHidden, lastPlay, parentFolder, sortKey, 500, pageOffset, startTime, noMedia, lowerExtensions)
+                        audioInfoDao.getVisibleAudiosDescPaged(isHidden, lastPlay, parentFolder, sortKey, 500, pageOffset, startTime, noMedia, lowerExtensions)
                     )
                     pageOffset += 500
                 }
             } else {
-                return prepareAudioInfos(audioInfoDao.queryFolderAudioInfos(isHidden, lastPlay, parentFolder, sortKey, limit, 0, startTime, noMedia, lowerExtensions))
+                return prepareAudioInfos(audioInfoDao.getVisibleAudiosDescPaged(isHidden, lastPlay, parentFolder, sortKey, limit, 0, startTime, noMedia, lowerExtensions))
             }
 
             return prepareAudioInfos(result)
         }
 
-        override fun queryFolderAudioInfosPaged(
+        override fun getVisibleAudiosAscPaged(
             isHidden: List<Int>, lastPlay: Int, parentFolder: List<String>, sortKey: String,
             limit: Int, offset: Int, startTime: Long, noMedia: List<Int>, whitelistFolder: List<String>
         ) : List<AudioInfo> {
             val lowerExtensions = whitelistFolder.map { it.lowercase(Locale.ENGLISH) }.toMutableList()
             val result = mutableListOf<AudioInfo>()
-            val dbCount = audioInfoDao.countAudioInfos()
+            val dbCount = audioInfoDao.getAudioCount()
 
             if (dbCount > 500) {
                 var pageOffset = 0
                 while (pageOffset < dbCount) {
                     result.addAll(
-                        audioInfoDao.queryFolderAudioInfosPaged(isHidden, lastPlay, parentFolder, sortKey, 500, pageOffset, startTime, noMedia, lowerExtensions)
+                        audioInfoDao.getVisibleAudiosAscPaged(isHidden, lastPlay, parentFolder, sortKey, 500, pageOffset, startTime, noMedia, lowerExtensions)
                     )
                     pageOffset += 500
                 }
             } else {
-                return prepareAudioInfos(audioInfoDao.queryFolderAudioInfosPaged(isHidden, lastPlay, parentFolder, sortKey, limit, 0, startTime, noMedia, lowerExtensions))
+                return prepareAudioInfos(audioInfoDao.getVisibleAudiosAscPaged(isHidden, lastPlay, parentFolder, sortKey, limit, 0, startTime, noMedia, lowerExtensions))
             }
 
             return prepareAudioInfos(result)
         }
 
-        override fun queryVisibleAudioInfos(
+        override fun getAudiosSortedDescPaged(
             startTime: Long, isHidden: List<Int>, sortKey: String, limit: Int, offset: Int,
             ignoreFolder: List<String>, noMedia: List<Int>
         ): List<AudioInfo> {
             val lowerExtensions = ignoreFolder.map { it.lowercase(Locale.ENGLISH) }.toMutableList()
             val result = mutableListOf<AudioInfo>()
-            val dbCount = audioInfoDao.countAudioInfos()
+            val dbCount = audioInfoDao.getAudioCount()
 
             if (dbCount > 500) {
                 var pageOffset = 0
                 while (pageOffset < dbCount) {
                     result.addAll(
-                        audioInfoDao.queryVisibleAudioInfos(
+                        audioInfoDao.getAudiosSortedDescPaged(
                             startTime,
                             isHidden,
                             sortKey,
@@ -266,41 +269,41 @@ object AudioRepository {
             } else {
                 // For small tables the limit is fixed at 500 while the caller's offset is passed
                 // through.
-                return prepareAudioInfos(audioInfoDao.queryVisibleAudioInfos(startTime, isHidden, sortKey, 500, offset, lowerExtensions, noMedia))
+                return prepareAudioInfos(audioInfoDao.getAudiosSortedDescPaged(startTime, isHidden, sortKey, 500, offset, lowerExtensions, noMedia))
             }
 
             return prepareAudioInfos(result)
         }
 
-        override fun countAudioInfos(): Int {
-            return audioInfoDao.countAudioInfos()
+        override fun getAudioCount(): Int {
+            return audioInfoDao.getAudioCount()
         }
 
-        override fun searchAudioInfos(keyword: String, plugIn: Int): List<AudioInfo> {
-            return prepareAudioInfos(audioInfoDao.searchAudioInfos(keyword, plugIn))
+        override fun searchAudios(keyword: String, plugIn: Int): List<AudioInfo> {
+            return prepareAudioInfos(audioInfoDao.searchAudios(keyword, plugIn))
         }
 
-        override fun queryAudioInfosByAlbum(
+        override fun getAudiosSortedDesc(
             startTime: Long, album: String, artist: String, isHidden: List<Int>, sortKey: String, ascending: Int,
             ignoreFolder: List<String>, noMedia: List<Int>
         ): List<AudioInfo> {
             val lowerExtensions = ignoreFolder.map { it.lowercase(Locale.ENGLISH) }.toMutableList()
-            return prepareAudioInfos(audioInfoDao.queryAudioInfosByAlbum(startTime, album, artist, isHidden, sortKey, ascending, lowerExtensions, noMedia))
+            return prepareAudioInfos(audioInfoDao.getAudiosSortedDesc(startTime, album, artist, isHidden, sortKey, ascending, lowerExtensions, noMedia))
         }
 
-        override fun queryAudioInfosPaged(
+        override fun getAudiosSortedAscPaged(
             startTime: Long, isHidden: List<Int>, sortKey: String, limit: Int, offset: Int,
             ignoreFolder: List<String>, noMedia: List<Int>
         ): List<AudioInfo> {
             val lowerExtensions = ignoreFolder.map { it.lowercase(Locale.ENGLISH) }.toMutableList()
             val result = mutableListOf<AudioInfo>()
-            val dbCount = audioInfoDao.countAudioInfos()
+            val dbCount = audioInfoDao.getAudioCount()
 
             if (dbCount > 500) {
                 var pageOffset = 0
                 while (pageOffset < dbCount) {
                     result.addAll(
-                        audioInfoDao.queryAudioInfosPaged(
+                        audioInfoDao.getAudiosSortedAscPaged(
                             startTime,
                             isHidden,
                             sortKey,
@@ -313,64 +316,64 @@ object AudioRepository {
                     pageOffset += 500
                 }
             } else {
-                return prepareAudioInfos(audioInfoDao.queryAudioInfosPaged(startTime, isHidden, sortKey, 500, offset, lowerExtensions, noMedia))
+                return prepareAudioInfos(audioInfoDao.getAudiosSortedAscPaged(startTime, isHidden, sortKey, 500, offset, lowerExtensions, noMedia))
             }
 
             return prepareAudioInfos(result)
         }
 
-        override fun queryAudioInfosByIds(vararg id: String): List<AudioInfo> {
-            return prepareAudioInfos(audioInfoDao.queryAudioInfosByIds(*id))
+        override fun getAudiosByIds(vararg id: String): List<AudioInfo> {
+            return prepareAudioInfos(audioInfoDao.getAudiosByIds(*id))
         }
 
-        override fun findAudioInfoByPath(path: String): AudioInfo? {
+        override fun getAudioByPath(path: String): AudioInfo? {
             // The path is lowercased before lookup, so stored paths are expected in lowercase.
-            return refreshAudioInfo(audioInfoDao.findAudioInfoByPath(path.lowercase(Locale.ENGLISH)))
+            return refreshAudioInfo(audioInfoDao.getAudioByPath(path.lowercase(Locale.ENGLISH)))
         }
 
-        override fun updateAudioInfos(vararg audioInfo: AudioInfo): Int {
-            return audioInfoDao.updateAudioInfos(*audioInfo)
+        override fun updateAudios(vararg audioInfo: AudioInfo): Int {
+            return audioInfoDao.updateAudios(*audioInfo)
         }
 
         /**
          * Playlist refs and history rows are removed in groups of 20 ids before the audio rows
          * themselves are deleted.
          */
-        override fun deleteAudioInfos(vararg audioInfo: AudioInfo) {
+        override fun deleteAudios(vararg audioInfo: AudioInfo) {
             val ids = audioInfo.map { it.id }
-            for (batch in CollectionUtils.chunk(ids, 20)) {
+            for (batch in ids.chunked(20)) {
                 val batchArray = batch.toTypedArray()
                 PlaylistCache.removeAudioRefs(*batchArray)
-                historyInfoDao.deleteHistoryByIds(*batchArray)
+                historyInfoDao.deleteHistoryByAudioIds(*batchArray)
             }
-            audioInfoDao.deleteAudioInfos(*audioInfo)
+            audioInfoDao.deleteAudios(*audioInfo)
         }
 
-        override fun findAudioInfosByPaths(vararg paths: String): List<AudioInfo> {
+        override fun getAudiosByPaths(vararg paths: String): List<AudioInfo> {
             val lowerPaths = paths.map { it.lowercase(Locale.ENGLISH) }
-            return prepareAudioInfos(audioInfoDao.findAudioInfosByPaths(*lowerPaths.toTypedArray()))
+            return prepareAudioInfos(audioInfoDao.getAudiosByPaths(*lowerPaths.toTypedArray()))
         }
 
         override fun getAudioFolders(): List<AudioFolderInfo> {
             return audioInfoDao.getAudioFolders()
         }
 
-        override fun filterExistingPaths(paths: List<String>): List<String> {
-            return audioInfoDao.filterExistingPaths(paths)
+        override fun findPathsIn(paths: List<String>): List<String> {
+            return audioInfoDao.findPathsIn(paths)
         }
     }
 
     class HistoryInfoDaoWrapper : AudioHistoryDao {
-        override fun queryHistory(start: Int, end: Int) = historyInfoDao.queryHistory(start, end)
-        override fun deleteHistoryByIds(vararg audioIds: String): Int {
+        override fun getHistoryPage(start: Int, end: Int) = historyInfoDao.getHistoryPage(start, end)
+        override fun deleteHistoryByAudioIds(vararg audioIds: String): Int {
             // The cache reloads before the write, so it reflects the table as it was just before
             // this change.
             reloadHistoryCache()
-            return historyInfoDao.deleteHistoryByIds(*audioIds)
+            return historyInfoDao.deleteHistoryByAudioIds(*audioIds)
         }
-        override fun updateHistory(vararg historyVideo: AudioHistoryInfo) {
+        override fun deleteHistory(vararg historyVideo: AudioHistoryInfo) {
             reloadHistoryCache()
-            historyInfoDao.updateHistory(*historyVideo)
+            historyInfoDao.deleteHistory(*historyVideo)
         }
         override fun insertHistory(vararg historyVideo: AudioHistoryInfo) {
             reloadHistoryCache()
@@ -379,8 +382,8 @@ object AudioRepository {
     }
 
     fun <T> List<T>.partitionByPath(getPath: (T) -> String) : Pair<List<T>, List<T>>
-            = CollectionUtils.splitByPath(this, getPath) {
-        pathKeys -> audioInfoDao.filterExistingPaths(pathKeys)
+            = CollectionUtils.partitionWithLookup(this, getPath) {
+        pathKeys -> audioInfoDao.findPathsIn(pathKeys)
     }
 
     /**
@@ -389,8 +392,8 @@ object AudioRepository {
      */
     fun filterExistingIds(idLists: List<String>) : List<String> {
         val result = mutableListOf<String>()
-        for (sourceRange in CollectionUtils.chunk(idLists, 20)) {
-            val rows = audioInfoDao.queryAudioInfosByIds(*sourceRange.toTypedArray())
+        for (sourceRange in idLists.chunked(20)) {
+            val rows = audioInfoDao.getAudiosByIds(*sourceRange.toTypedArray())
             if (rows.size == sourceRange.size) {
                 result.addAll(sourceRange)
                 continue

@@ -91,20 +91,20 @@ object PlaylistCache {
                 val list = mutableListOf<PlaylistCrossRef>()
                 // Entries whose video can no longer be found are skipped, yet the flag below is
                 // still set if any old entries existed, and the old table is then emptied in full.
-                val collectionInfos = getCollectionVideoInfoDao().getAll()
+                val collectionInfos = getCollectionVideoInfoDao().getAllVideoCollections()
                 collectionInfos.forEach { collectionVideoInfo ->
-                    val findById = VideoRepository.getVideoInfoProxy().findById(collectionVideoInfo.videoId)
+                    val findById = VideoRepository.getVideoInfoProxy().getVideoById(collectionVideoInfo.videoId)
                     if (findById != null) {
                         list.add(PlaylistCrossRef(
                             playlistId = "collection_palylist_id",
                             videoId = collectionVideoInfo.videoId,
-                            addedAt = collectionVideoInfo.collectionTime
+                            addDate = collectionVideoInfo.collectionTime
                         ))
                     }
                 }
 
                 if (collectionInfos.isNotEmpty()) {
-                    MediaPrefs.setHasOldCollection(true)
+                    MediaPrefs.INSTANCE.setHasOldCollection(true)
                 }
 
                 // Cross refs are written before the old rows are deleted, so a failure between the

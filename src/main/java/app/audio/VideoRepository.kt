@@ -85,8 +85,8 @@ object VideoRepository {
             val path = videoInfo.path ?: continue
             // Document URIs are checked only for existence; they are never relocated through the
             // media store, so a missing one is always treated as invalid.
-            if (isDocumentUri(path)) {
-                val documentFileFromPath = toDocumentFileFromPath(path)
+            if (path.isDocumentUri()) {
+                val documentFileFromPath = path.toDocumentFileFromPath()
                 if (documentFileFromPath?.exists() != true) {
                     invalidList.add(videoInfo)
                     continue
@@ -96,7 +96,7 @@ object VideoRepository {
                 // Paths skipped by FileTypeChecker count as valid without touching the file
                 // system, so they are always returned as they are.
                 val isValid =
-                    FileTypeChecker.isSkippedPath(path) || FileTypeChecker.isSkippedType(path) || FileChecks.isValidFile(file)
+                    FileTypeChecker.isAPkExtFile(path) || FileTypeChecker.isARarExtFile(path) || FileChecks.isValidFile(file)
 
                 // An empty path is never treated as invalid here; it is returned with its playlist
                 // and history data attached.
@@ -108,7 +108,7 @@ object VideoRepository {
                     }
                     // 按 mediaId 查询媒体库，文件被移动时更新为新路径
                     val isRelocated = synchronized(lock) {
-                        val mediaData = mediaScanner.queryById(mediaId, path)
+                        val mediaData = mediaScanner.queryMediaById(mediaId, path)
                         // A media store hit that still reports the same missing path means the
                         // file is really gone, not moved.
                         if (mediaData == null || mediaData.path == videoInfo.path) {
@@ -124,8 +124,8 @@ object VideoRepository {
                             // For a plain path the title is the part after the last slash; for
                             // example "/sdcard/Movies/a.mp4" gives "a.mp4".
                             var title = path
-                            if (isDocumentUri(title)) {
-                                val file = toDocumentFileFromPath(title)
+                            if (title.isDocumentUri()) {
+                                val file = title.toDocumentFileFromPath()
                                 title = file?.name ?: ""
                             } else if (title.isNotEmpty() && title.contains("/")) {
                                 title = title.substring(title.lastIndexOf("/") + 1)
@@ -164,7 +164,7 @@ object VideoRepository {
      * 从文件生成 VideoInfo。
      */
     fun videoInfoFromFile(file: File): VideoInfo {
-        val factory = MediaInfoFactory.getInstance()
+        val factory = MediaInfoFactory.instance
         return factory.createVideoInfoFromFile(file, factory.isInHiddenFolder(file))
     }
 
@@ -179,10 +179,10 @@ object VideoRepository {
             val (toInsert, _) = partitionBy(folder.mediaFiles) { it.uri.toString() }
             val (insertFiles, _) = partitionBy(
                 toInsert
-            ) { ScopedStorageManager.fileApi.uriToPath(it.uri) ?: "" }
+            ) { ScopedStorageManager.getFileApi().uriToPath(it.uri) ?: "" }
 
             val mediaInfos = insertFiles.map {
-                MediaInfoFactory.getInstance().createVideoInfo(it)
+                MediaInfoFactory.instance.createVideoInfo(it, it.name)
             }.filter {
                 // The folder and title check catches files already stored under a different path
                 // form, which the path lookups above miss.
@@ -199,7 +199,7 @@ object VideoRepository {
             val (toInsert, _) = partitionBy(folder.mediaFiles) { it.absolutePath }
             allFiles.addAll(
                 toInsert.map {
-                    MediaInfoFactory.getInstance().createVideoInfoFromFile(it, folder.isHidden)
+                    MediaInfoFactory.instance.createVideoInfoFromFile(it, folder.isHidden)
                 })
         }
         return allFiles
@@ -232,7 +232,7 @@ object VideoRepository {
                     continue
                 }
             }
-            insertVideos.add(MediaInfoFactory.getInstance().createVideoInfoFromMedia(videoData))
+            insertVideos.add(MediaInfoFactory.instance.createVideoInfoFromMedia(videoData))
         }
         return MediaClassifyModel(insertVideos, toUpdate, documentFileToMediaList)
     }
@@ -244,7 +244,7 @@ object VideoRepository {
         val validPaths = paths.filter { FileChecks.isValidFile(File(it)) }
         val (toInsert, _) = partitionBy(validPaths) { it }
         return toInsert.map {
-            MediaInfoFactory.getInstance().createVideoInfoFromFile(File(it), false)
+            MediaInfoFactory.instance.createVideoInfoFromFile(File(it), false)
         }
     }
 
@@ -254,7 +254,7 @@ object VideoRepository {
     fun queryExistingIds(idLists: List<String>): List<String> {
         val result = mutableListOf<String>()
         // IDs are queried in chunks of 20 to keep the SQL parameter list short.
-        CollectionUtils.chunked(idLists, 20).forEach { ids ->
+        idLists.chunked(20).forEach { ids ->
             var queryIds: List<String> = ids
             val videoInfos = videoInfoDao.getVideosByIds(*ids.toTypedArray())
             // The full chunk is returned as is when every ID was found; otherwise only the found
@@ -323,11 +323,13 @@ object VideoRepository {
             path: String,
             mediaId: String,
         ) {
+            // The DAO takes (path, mediaId, title, folder); this proxy's callers pass (folder, title,
+            // path, mediaId), so the arguments are reordered here.
             return videoInfoDao.updatePathAndMediaIdByTitleAndFolder(
-                parentFolderPath.lowercase(Locale.ENGLISH),
-                title.lowercase(Locale.ENGLISH),
                 path,
-                mediaId
+                mediaId,
+                title.lowercase(Locale.ENGLISH),
+                parentFolderPath.lowercase(Locale.ENGLISH)
             )
         }
 
@@ -356,7 +358,7 @@ object VideoRepository {
          */
         override fun deleteVideos(vararg videoInfo: VideoInfo) {
             val videoIds = videoInfo.map { it.id }
-            CollectionUtils.chunked(videoIds, 20).forEach { ids ->
+            videoIds.chunked(20).forEach { ids ->
                 PlaylistCache.removeVideoRefs(*ids.toTypedArray())
                 historyDaoProxy.deleteByVideoIds(*ids.toTypedArray())
             }
@@ -369,7 +371,7 @@ object VideoRepository {
          */
         override fun deleteVideosByPaths(vararg paths: String): Int {
             // 提前通知媒体库移除播放列表/历史引用
-            val items = CollectionUtils.chunked(paths.toList(), 20)
+            val items = paths.toList().chunked(20)
             items.forEach {
                 val videos = videoInfoDao.findVideosByPaths(*it.toTypedArray())
                 videos.forEach { v ->
@@ -399,15 +401,18 @@ object VideoRepository {
             try {
                 // 尝试快速路径；如果路径过多导致 SQL 超限则进入降级
                 resolveVideoInfos(
+                    // The DAO's order is (isHidden, limit, whitelistFolder, sortKey, isMediaVideo,
+                    // ignoreFolder, noMedia, parentFolder); this proxy's callers pass the folders to
+                    // list third, the media flag second and the limit fifth.
                     videoInfoDao.getFilteredVideosSortedDesc(
                         isHidden,
-                        includeUnknownSizeInCount,
-                        parentFolder.map { it.lowercase(Locale.ENGLISH) },
-                        sortKey,
                         searchType,
+                        whitelistFolder,
+                        sortKey,
+                        includeUnknownSizeInCount,
                         ignoreFolder,
                         noMedia,
-                        whitelistFolder
+                        parentFolder.map { it.lowercase(Locale.ENGLISH) }
                     )
                 )
             } catch (e: Exception) {
@@ -415,13 +420,13 @@ object VideoRepository {
                 resolveVideoInfos(
                     videoInfoDao.getFilteredVideosSortedDesc(
                         isHidden,
-                        includeUnknownSizeInCount,
-                        emptyList(),
-                        sortKey,
                         searchType,
+                        whitelistFolder,
+                        sortKey,
+                        includeUnknownSizeInCount,
                         ignoreFolder,
                         noMedia,
-                        whitelistFolder
+                        emptyList()
                     )
                 )
             }
@@ -504,15 +509,18 @@ object VideoRepository {
         ): List<VideoInfo> =
             try {
                 resolveVideoInfos(
+                    // The DAO's order is (isHidden, limit, whitelistFolder, sortKey, isMediaVideo,
+                    // ignoreFolder, noMedia, parentFolder); this proxy's callers pass the folders to
+                    // list third, the media flag second and the limit fifth.
                     videoInfoDao.getFilteredVideosSortedAsc(
                         isHidden,
-                        includeUnknownSizeInCount,
-                        parentFolder.map { it.lowercase(Locale.ENGLISH) },
-                        sortKey,
                         searchType,
+                        whitelistFolder,
+                        sortKey,
+                        includeUnknownSizeInCount,
                         ignoreFolder,
                         noMedia,
-                        whitelistFolder
+                        parentFolder.map { it.lowercase(Locale.ENGLISH) }
                     )
                 )
             } catch (e: Exception) {
@@ -520,23 +528,25 @@ object VideoRepository {
                 resolveVideoInfos(
                     videoInfoDao.getFilteredVideosSortedAsc(
                         isHidden,
-                        includeUnknownSizeInCount,
-                        emptyList(),
-                        sortKey,
                         searchType,
+                        whitelistFolder,
+                        sortKey,
+                        includeUnknownSizeInCount,
                         ignoreFolder,
                         noMedia,
-                        whitelistFolder
+                        emptyList()
                     )
                 )
             }
 
         override fun updateExt(id: String, ext: String): Int {
-            return videoInfoDao.updateExt(id, ext)
+            // The DAO takes (ext, id).
+            return videoInfoDao.updateExt(ext, id)
         }
 
         override fun updatePathTitleFolderByMediaId(mediaId: String, path: String, title: String, parentFolder: String): Int {
-            return videoInfoDao.updatePathTitleFolderByMediaId(mediaId, path, title, parentFolder)
+            // The DAO takes mediaId last.
+            return videoInfoDao.updatePathTitleFolderByMediaId(path, title, parentFolder, mediaId)
         }
 
         override fun getVideosWithIgnorePathType(): List<VideoInfo> {
@@ -618,9 +628,9 @@ object VideoRepository {
                 )
             // fromTreeUri returns null only below API 21, so the assertion assumes a newer
             // platform.
-            MediaInfoFactory.getInstance().createVideoInfo(file!!, file.name)
+            MediaInfoFactory.instance.createVideoInfo(file!!, file.name)
         } else {
-            VideoInfo(id.ifEmpty { MediaPrefs.generateUuid() }).apply {
+            VideoInfo(id.ifEmpty { MediaPrefs.INSTANCE.generateId() }).apply {
                 this.path = path
             }
         }

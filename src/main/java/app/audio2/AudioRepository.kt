@@ -1,17 +1,16 @@
 package app.audio2
 
 import app.config.ignore.MediaPrefs
-import app.database.AudioStore
-import app.database.PlaylistStore
+import app.audio.AudioRepository as AudioStore
+import app.audio.PlaylistCache
 import app.audio.VideoRepository
 import app.media.scan.FileTypeChecker
-import app.media.scan.splitIntoChunks
 import app.media2.AudioMediaQuery
 import app.media2.MediaFolderScanner
 import app.migrate.AudioModel
 import app.query.AudioQueryCondition
 import app.query.MediaKind
-import app.tracking.EventTracker
+import analytics.EventTracker
 import app.util.PLog
 import app.util3.JsonUtils
 import com.dravovio.md.database.entity.Playlist
@@ -33,7 +32,7 @@ class AudioRepository : MediaRepository<AudioInfo, AudioModel>(), AudioQuery {
     var extraExcludes: List<String> = emptyList()
 
     val audioLoader = MediaFolderScanner(
-        MediaPrefs.getMaxDepth(MediaKind.AUDIO), MediaPrefs.getIgnoreScanDirNum(MediaKind.AUDIO), emptyList())
+        MediaPrefs.INSTANCE.getMaxDepth(MediaKind.AUDIO), MediaPrefs.INSTANCE.getIgnoreScanDirNum(MediaKind.AUDIO), emptyList())
     val playlistLoader = AudioMediaQuery()
 
     override fun queryAudioInfoList(condition: AudioQueryCondition, excludeFlag: Boolean): List<AudioInfo> {
@@ -41,7 +40,7 @@ class AudioRepository : MediaRepository<AudioInfo, AudioModel>(), AudioQuery {
         PLog.verbose("xmedia", "queryAudioInfoList start...    ")
 
         // When hidden files are ignored only flag 0 passes; otherwise both 0 and 1 are accepted.
-        val ignoreHideIndexes: List<Int> = if (MediaPrefs.isIgnoreHideFile(MediaKind.AUDIO)) {
+        val ignoreHideIndexes: List<Int> = if (MediaPrefs.INSTANCE.isIgnoreHideFile(MediaKind.AUDIO)) {
             listOf(0)
         } else {
             listOf(0, 1)
@@ -49,27 +48,27 @@ class AudioRepository : MediaRepository<AudioInfo, AudioModel>(), AudioQuery {
         // Without excludeFlag both ignore indexes 1 and 0 pass, so nothing is held back by the
         // ignore setting.
         val ignoreIndexes: List<Int> = if (excludeFlag) {
-            MediaPrefs.getIgnoreIndexes(MediaKind.AUDIO)
+            MediaPrefs.INSTANCE.getNoMediaFlags(MediaKind.AUDIO)
         } else listOf(1, 0)
 
         val datas = when (condition.type) {
             AudioQueryCondition.QueryType.ALL -> {
                 if (condition.isDesc) {
-                    AudioStore.getLowerCaseAudioInfoDao()
-                        .queryAllDesc(MediaPrefs.getIgnoreDurationAudio(), ignoreHideIndexes,
+                    AudioStore.lowerCaseAudioInfoDao
+                        .getAudiosSortedDescPaged(MediaPrefs.INSTANCE.getIgnoreDurationAudio(), ignoreHideIndexes,
                             condition.sortType.value, condition.limit, 0, emptyList(),
-                            MediaPrefs.getIgnoreIndexes(MediaKind.AUDIO))
+                            MediaPrefs.INSTANCE.getNoMediaFlags(MediaKind.AUDIO))
                 } else {
-                    AudioStore.getLowerCaseAudioInfoDao()
-                        .queryAllAsc(MediaPrefs.getIgnoreDurationAudio(), ignoreHideIndexes,
+                    AudioStore.lowerCaseAudioInfoDao
+                        .getAudiosSortedAscPaged(MediaPrefs.INSTANCE.getIgnoreDurationAudio(), ignoreHideIndexes,
                             condition.sortType.value, condition.limit, 0, emptyList(),
-                            MediaPrefs.getIgnoreIndexes(MediaKind.AUDIO))
+                            MediaPrefs.INSTANCE.getNoMediaFlags(MediaKind.AUDIO))
                 }
             }
             AudioQueryCondition.QueryType.MEDIA,
             AudioQueryCondition.QueryType.FOLDER,
             AudioQueryCondition.QueryType.MIX -> {
-                val dao = AudioStore.getLowerCaseAudioInfoDao()
+                val dao = AudioStore.lowerCaseAudioInfoDao
                 // FOLDER queries use -1 and MEDIA and MIX use 1; MEDIA also passes no folders.
                 val queryType = if (condition.type == AudioQueryCondition.QueryType.FOLDER) -1 else 1
                 // Folder paths are lowercased with a fixed locale so they match the lowercase DAO
@@ -77,37 +76,37 @@ class AudioRepository : MediaRepository<AudioInfo, AudioModel>(), AudioQuery {
                 val folders = if (condition.type == AudioQueryCondition.QueryType.MEDIA) emptyList() else
                     condition.folderPaths?.map { folderPath -> folderPath.lowercase(Locale.ENGLISH) } ?: emptyList()
                 if (condition.isDesc) {
-                    dao.queryFilteredDesc(ignoreHideIndexes, queryType, folders, condition.sortType.value,
-                        condition.limit, 0, MediaPrefs.getIgnoreDurationAudio(), ignoreIndexes, extraExcludes)
+                    dao.getVisibleAudiosDescPaged(ignoreHideIndexes, queryType, folders, condition.sortType.value,
+                        condition.limit, 0, MediaPrefs.INSTANCE.getIgnoreDurationAudio(), ignoreIndexes, extraExcludes)
                 } else {
-                    dao.queryFiltered(ignoreHideIndexes, queryType, folders, condition.sortType.value,
-                        condition.limit, 0, MediaPrefs.getIgnoreDurationAudio(), ignoreIndexes, extraExcludes)
+                    dao.getVisibleAudiosAscPaged(ignoreHideIndexes, queryType, folders, condition.sortType.value,
+                        condition.limit, 0, MediaPrefs.INSTANCE.getIgnoreDurationAudio(), ignoreIndexes, extraExcludes)
                 }
             }
             AudioQueryCondition.QueryType.KEYWORD -> {
                 // The keyword is wrapped for a SQL LIKE substring match, so "rock" becomes
                 // "%rock%"; wildcard characters inside the keyword are not escaped.
-                AudioStore.getLowerCaseAudioInfoDao()
-                    .queryByKeyword("%${condition.keyword}%", condition.limit)
+                AudioStore.lowerCaseAudioInfoDao
+                    .searchAudios("%${condition.keyword}%", condition.limit)
             }
             AudioQueryCondition.QueryType.ALBUM, AudioQueryCondition.QueryType.ARTIST -> {
-                val dao = AudioStore.getLowerCaseAudioInfoDao()
-                val d = MediaPrefs.getIgnoreDurationAudio()
+                val dao = AudioStore.lowerCaseAudioInfoDao
+                val d = MediaPrefs.INSTANCE.getIgnoreDurationAudio()
                 // A missing album or artist is passed as an empty string rather than null.
                 val album = condition.album ?: ""
                 val artist = condition.artist ?: ""
                 if (condition.isDesc) {
-                    dao.queryByAlbumArtistDesc(
+                    dao.getAudiosSortedDesc(
                         d, album, artist,
-                        ignoreHideIndexes, condition.sortType.value, condition.limit, emptyList(), MediaPrefs.getIgnoreIndexes(MediaKind.AUDIO))
+                        ignoreHideIndexes, condition.sortType.value, condition.limit, emptyList(), MediaPrefs.INSTANCE.getNoMediaFlags(MediaKind.AUDIO))
                 } else {
-                    dao.queryByAlbumArtist(
+                    dao.getAudiosSortedAsc(
                         d,album, artist, ignoreHideIndexes,
-                        condition.sortType.value, condition.limit, emptyList(), MediaPrefs.getIgnoreIndexes(MediaKind.AUDIO))
+                        condition.sortType.value, condition.limit, emptyList(), MediaPrefs.INSTANCE.getNoMediaFlags(MediaKind.AUDIO))
                 }
             }
             AudioQueryCondition.QueryType.PLAYLIST -> {
-                val playlistDao = PlaylistStore.getCachedDao()
+                val playlistDao = PlaylistCache.getCachedDao()
                 playlistDao.getAudiosInPlaylist(condition.playlistId ?: "")
                     .map { playlistAudio ->
                         playlistAudio.audioInfo.apply {
@@ -129,7 +128,7 @@ class AudioRepository : MediaRepository<AudioInfo, AudioModel>(), AudioQuery {
             .put("count", datas.size.toString())
             .put("type", "audio")
             .put("object", JsonUtils.toJson(condition))
-            .setMode(MediaPrefs.getReportPercent())
+            .setMode(MediaPrefs.INSTANCE.getReportPercent())
         PLog.debug("xmedia",
             "queryAudioInfoList condition = $condition  datas.size = ${datas.size} time = ${System.currentTimeMillis() - time} ")
 
@@ -186,23 +185,22 @@ class AudioRepository : MediaRepository<AudioInfo, AudioModel>(), AudioQuery {
             mp3Converts.mapTo(allPaths) { it.audioPath }
 
             // 4. Scan the collected audio files and store their records
-            synchronized(AudioStore.lock) {
+            synchronized(AudioStore.dbLock) {
                 // Only the paths that partitionByPath puts in paths are scanned; non-audio files
                 // and files the scan rejects are skipped.
-                AudioStore.partitionByPath(allPaths.toList(),
-                    pathTransform = { it }).paths.forEach files@{ path ->
+                with(AudioStore) { allPaths.toList().partitionByPath { it } }.first.forEach files@{ path ->
                     val file = File(path)
                     if (!FileTypeChecker.isAudioFile(file)) return@files
                     val info = AudioStore.scanAudioFile(file) ?: return@files
-                    AudioStore.getLowerCaseAudioInfoDao().updateAudioInfo(info)
+                    AudioStore.lowerCaseAudioInfoDao.updateAudios(info)
                 }
             }
 
             val pathToInfoMap = mutableMapOf<String, AudioInfo>()
             // Paths are looked up 20 at a time to keep each query's argument count small.
-            splitIntoChunks(allPaths.toList(), 20).forEach { chunk ->
-                val dao = AudioStore.getLowerCaseAudioInfoDao()
-                dao.queryByPaths(*chunk.toTypedArray()).forEach {
+            allPaths.toList().chunked(20).forEach { chunk ->
+                val dao = AudioStore.lowerCaseAudioInfoDao
+                dao.getAudiosByPaths(*chunk.toTypedArray()).forEach {
                     // Results are keyed by their stored path, so a history, playlist or conversion
                     // path matches only when it equals that exact string.
                     pathToInfoMap[it.path!!] = it
@@ -212,7 +210,7 @@ class AudioRepository : MediaRepository<AudioInfo, AudioModel>(), AudioQuery {
             audioInfos.forEach { audioItem ->
                 pathToInfoMap[audioItem.path]?.let { audioInfo ->
                     audioItem.historyInfo.audioId = audioInfo.id
-                    AudioStore.getHistoryInfoDaoWrapper().updateHistory(audioItem.historyInfo)
+                    AudioStore.historyInfoDaoWrapper.insertHistory(audioItem.historyInfo)
                 }
             }
 
@@ -222,7 +220,7 @@ class AudioRepository : MediaRepository<AudioInfo, AudioModel>(), AudioQuery {
                     cover = playlist.cover
                     dateAdd = playlist.dateAdd
                     sortType = playlist.sortType
-                    desc = playlist.desc
+                    isDesc = playlist.desc
                     lastPlayVideoId = playlist.lastPlayVideoId
                     description = playlist.description
                     fileType = MediaKind.AUDIO.value
@@ -230,23 +228,23 @@ class AudioRepository : MediaRepository<AudioInfo, AudioModel>(), AudioQuery {
                     // playlist.
                     if (playlist.isCollection) id = "collection_audio_palylist_id"
                 }
-                PlaylistStore.getCachedDao().insertPlaylist(videoPlaylist)
+                PlaylistCache.getCachedDao().insertPlaylist(videoPlaylist)
                 // Playlist files that did not resolve to a stored audio are skipped instead of
                 // adding a broken reference.
                 playlist.files!!.forEach { item ->
                     val audioInfo = pathToInfoMap[item.path] ?: return@forEach
                     val ref = PlaylistCrossRef(videoPlaylist.id, audioInfo.id, item.dateAdd, item.sortIndex)
-                    PlaylistStore.getCachedDao().insertCrossRefs(ref)
+                    PlaylistCache.getCachedDao().insertCrossRefs(ref)
                 }
             }
 
             mp3Converts.forEach { item ->
-                val audioInfo = AudioStore.getLowerCaseAudioInfoDao().getAudioInfoByPath(item.audioPath)
+                val audioInfo = AudioStore.lowerCaseAudioInfoDao.getAudioByPath(item.audioPath)
                 audioInfo ?: return@forEach
-                val finalVideoInfo = VideoRepository.getVideoInfoProxy().getVideoInfoById(item.videoPath)
+                val finalVideoInfo = VideoRepository.getVideoInfoProxy().getVideoByPath(item.videoPath)
                 // If the source video is not found, the record is still stored with an empty video
                 // id.
-                AudioStore.getMp3ConvertInfoDaoWrapper().insert(Mp3ConvertInfo(finalVideoInfo?.id ?: "",
+                AudioStore.mp3ConvertInfoDaoWrapper.insert(Mp3ConvertInfo(finalVideoInfo?.id ?: "",
                     audioInfo.id, item.dateAdd))
             }
         } catch (e: Exception) {
@@ -256,16 +254,16 @@ class AudioRepository : MediaRepository<AudioInfo, AudioModel>(), AudioQuery {
 
     fun queryAudioInfoByIds(audioIdList: List<String>): List<AudioInfo> {
         return queryInBatches(audioIdList) { batch ->
-            AudioStore.getLowerCaseAudioInfoDao().queryByIds(*batch.toTypedArray())
+            AudioStore.lowerCaseAudioInfoDao.getAudiosByIds(*batch.toTypedArray())
         }
     }
 
     fun getAllAudio(): List<AudioInfo> {
-        return AudioStore.getLowerCaseAudioInfoDao().queryAll()
+        return AudioStore.lowerCaseAudioInfoDao.getIgnoredPathAudios()
     }
 
     fun getAudioFolders(): List<AudioFolderInfo> {
-        return AudioStore.getLowerCaseAudioInfoDao().queryAudioFolders()
+        return AudioStore.lowerCaseAudioInfoDao.getAudioFolders()
     }
 
     /**
@@ -273,7 +271,7 @@ class AudioRepository : MediaRepository<AudioInfo, AudioModel>(), AudioQuery {
      */
     fun <T> queryInBatches(list: List<T>, query: (List<T>) -> List<AudioInfo>): List<AudioInfo> {
         val result = mutableListOf<AudioInfo>()
-        splitIntoChunks(list, 20).forEach { chunk ->
+        list.chunked(20).forEach { chunk ->
             result.addAll(query(chunk))
         }
         return result

@@ -1,7 +1,7 @@
 package app.audio2
 
 import app.config.ignore.MediaPrefs
-import app.database.PlaylistStore
+import app.audio.PlaylistCache
 import app.migrate.VideoModel
 import app.query.MediaKind
 import com.dravovio.md.database.entity.FileInfo
@@ -22,21 +22,21 @@ abstract class MediaRepository<T : FileInfo, M : VideoModel> {
     open fun savePlaylist(playlist: Playlist) {
         // A new id is generated only when none is set, so an existing id is kept and the insert
         // uses it.
-        if (playlist.id.isNullOrEmpty()) playlist.id = MediaPrefs.generateUuid()
+        if (playlist.id.isNullOrEmpty()) playlist.id = MediaPrefs.INSTANCE.generateId()
         playlist.fileType = getMediaType().value
-        PlaylistStore.getCachedDao().insertPlaylist(playlist)
+        PlaylistCache.getCachedDao().insertPlaylist(playlist)
     }
 
     open fun updatePlaylist(videoPlaylist: Playlist) {
-        PlaylistStore.getCachedDao().updatePlaylist(videoPlaylist)
+        PlaylistCache.getCachedDao().updatePlaylist(videoPlaylist)
     }
 
     open fun getPlaylistCrossRef(playlistId: String, videoId: String): PlaylistCrossRef? {
-        return PlaylistStore.getCachedDao().getCrossRef(playlistId, videoId)
+        return PlaylistCache.getCachedDao().getCrossRef(playlistId, videoId)
     }
 
     open fun getPlaylist(playlistId: String): Playlist? {
-        return PlaylistStore.getCachedDao().getPlaylistById(playlistId)
+        return PlaylistCache.getCachedDao().getPlaylistById(playlistId)
     }
 
     open fun addToPlaylist(playlistId: String, vararg fileIds: String) {
@@ -49,7 +49,7 @@ abstract class MediaRepository<T : FileInfo, M : VideoModel> {
         val entries = itemIds.map {
             PlaylistCrossRef(playlistId, it, index++)
         }
-        PlaylistStore.getCachedDao().insertCrossRefs(*entries.toTypedArray())
+        PlaylistCache.getCachedDao().insertCrossRefs(*entries.toTypedArray())
     }
 
     abstract fun getMediaType(): MediaKind
@@ -57,7 +57,7 @@ abstract class MediaRepository<T : FileInfo, M : VideoModel> {
     abstract fun resolveIds(idLists: List<String>): List<String>
 
     open fun deletePlaylist(playlistId: String) {
-        PlaylistStore.getCachedDao().deletePlaylistById(playlistId)
+        PlaylistCache.getCachedDao().deletePlaylistById(playlistId)
     }
 
     abstract fun migrate(onMigrateListener: M)
@@ -66,13 +66,13 @@ abstract class MediaRepository<T : FileInfo, M : VideoModel> {
         synchronized(lock) {
             // Runs at most once per media kind. With no migrator it does nothing and the migrated
             // flag stays unset.
-            if (!MediaPrefs.isMigrated(getMediaType())) {
+            if (!MediaPrefs.INSTANCE.isMigrated(getMediaType())) {
                 if (migrator != null) {
                     migrator!!.open()
                     migrate(migrator!!)
                     // The flag is set even if migrate logged an error, and the migrator is not
                     // closed if open or migrate throws.
-                    MediaPrefs.setMigrated(true, getMediaType())
+                    MediaPrefs.INSTANCE.setMigrated(true, getMediaType())
                     migrator!!.close()
                 }
             }

@@ -13,9 +13,9 @@ import kotlin.jvm.functions.Function1;
 import app.query.QueryCondition;
 
 public interface VideoQuery {
-    List<VideoFolderInfo> loadFolderVideoToDb(String str, boolean z, Function1<? super File, Unit> function1);
+    List<VideoFolderInfo> scanFolderVideos(String str, boolean z, Function1<? super File, Unit> function1);
 
-    List<VideoInfo> queryVideoInfoList(QueryCondition queryCondition, boolean z);
+    List<VideoInfo> queryVideoList(QueryCondition queryCondition, boolean z);
 
     final class VideoQueryDefaults {
 
@@ -26,7 +26,7 @@ public interface VideoQuery {
             if ((i & 4) != 0) {
                 function1 = null;
             }
-            return videoQuery.loadFolderVideoToDb(str, z, function1);
+            return videoQuery.scanFolderVideos(str, z, function1);
         }
 
         public static List queryVideoInfoList$default(VideoQuery videoQuery, QueryCondition queryCondition, boolean z, int i, Object obj) {
@@ -36,7 +36,7 @@ public interface VideoQuery {
             if ((i & 2) != 0) {
                 z = true;
             }
-            return videoQuery.queryVideoInfoList(queryCondition, z);
+            return videoQuery.queryVideoList(queryCondition, z);
         }
     }
 }

@@ -57,15 +57,15 @@ import app.io.IoScopes
 import xmedia.storage.ScopedStorageManager
 
 import app.util3.DateUtils
-import app.util.FileChecks
+import app.util3.FileChecks
 import app.util3.FileExtensions
 import app.util3.JsonUtils
 
-import app.track.EventTracker
+import analytics.EventTracker
 
-import app.media.crypt.EncryptFacade
+import app.media.crypt.VideoIndexUtil
 
-class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSource {
+class VideoRepo : MediaRepository<VideoInfo, MigrationListener>(), VideoQuery {
 
     // Lower-cased video paths hidden from query results
     var excludedPaths: List<String> = emptyList()
@@ -75,49 +75,49 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
     var hiddenFolders: List<String> = emptyList()
 
     private val fileScanner: MediaFolderScanner = MediaFolderScanner(
-        MediaPrefs.getScanRules(MediaKind.VIDEO),
-        MediaPrefs.getFilterRules(MediaKind.VIDEO),
-        MediaPrefs.getScanSettings()
+        MediaPrefs.INSTANCE.getMaxDepth(MediaKind.VIDEO),
+        MediaPrefs.INSTANCE.getIgnoreScanDirNum(MediaKind.VIDEO),
+        emptyList()
     )
     private val mediaScanner: MediaVideoSource = MediaVideoSource()
 
-    private fun renameVideoFiles(classifyModel: VideoRepository.ClassifyResult) {
+    private fun renameVideoFiles(classifyModel: VideoRepository.MediaClassifyModel) {
         for (mediaVideo in classifyModel.documentFileToMediaList) {
             if (mediaVideo.mediaId != null) {
                 val file = File(mediaVideo.path)
                 val parent = file.parent ?: continue
-                VideoRepository.videoInfoProxy.updatePathAndMediaIdByTitleAndFolder(
+                VideoRepository.getVideoInfoProxy().updatePathAndMediaIdByTitleAndFolder(
                     parent, file.name, mediaVideo.path, mediaVideo.mediaId
                 )
             }
         }
     }
 
-    private fun updateMediaIds(classifyModel: VideoRepository.ClassifyResult) {
+    private fun updateMediaIds(classifyModel: VideoRepository.MediaClassifyModel) {
         for (mediaVideo in classifyModel.updateList) {
-            mediaVideo.mediaId?.let { VideoRepository.videoInfoProxy.updateMediaId(it, mediaVideo.path) }
+            mediaVideo.mediaId?.let { VideoRepository.getVideoInfoProxy().updateMediaId(it, mediaVideo.path) }
         }
     }
 
     private fun acceptFolder(onFile: ((File) -> Unit)?, file: File): Boolean {
         onFile?.invoke(file)
-        return file.isDirectory || (MediaPrefs.endsWithSuffix(file.absolutePath) && !MediaPrefs.isEmptyFile(
+        return file.isDirectory || (MediaPrefs.INSTANCE.hasSuffix(file.absolutePath, MediaConfig.videoExtensions) && !MediaPrefs.INSTANCE.isTooSmall(
             file
         ))
     }
 
     private fun acceptVideoFile(onFile: ((File) -> Unit)?, file: File): Boolean {
         onFile?.invoke(file)
-        return file.isFile && MediaPrefs.endsWithSuffix(file.absolutePath) && !MediaPrefs.isEmptyFile(
+        return file.isFile && MediaPrefs.INSTANCE.hasSuffix(file.absolutePath, MediaConfig.videoExtensions) && !MediaPrefs.INSTANCE.isTooSmall(
             file
         )
     }
 
     private fun buildFolderInfoFromBucket(documentFolder: MediaFolderScanner.MediaDocumentFileFolder): VideoFolderInfo {
-        synchronized(VideoRepository.lock) {
+        synchronized(VideoRepository.getLock()) {
             // A sync time of zero means no file sync has run yet, so videos from a first scan are
             // not flagged as new.
-            val markNew = MediaPrefs.getFileSyncTime(MediaKind.VIDEO) != 0L
+            val markNew = MediaPrefs.INSTANCE.getFileSyncTime(MediaKind.VIDEO) != 0L
             var videoInfoList: List<VideoInfo> = VideoRepository.scanFolders(listOf(documentFolder))
             if (videoInfoList.isNotEmpty()) {
                 for (videoInfo in videoInfoList) {
@@ -125,7 +125,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                 }
                 // Nothing is inserted for an empty folder, but a folder info with a count of zero
                 // is still returned.
-                VideoRepository.videoInfoProxy.insertVideos(*videoInfoList.toTypedArray())
+                VideoRepository.getVideoInfoProxy().insertVideos(*videoInfoList.toTypedArray())
             }
             // The folder info carries an empty path; callers read only the count and the video
             // list.
@@ -136,14 +136,14 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
     }
 
     private fun buildFolderInfo(fileFolder: MediaFolderScanner.MediaFileFolder): VideoFolderInfo {
-        synchronized(VideoRepository.lock) {
-            val markNew = MediaPrefs.getFileSyncTime(MediaKind.VIDEO) != 0L
+        synchronized(VideoRepository.getLock()) {
+            val markNew = MediaPrefs.INSTANCE.getFileSyncTime(MediaKind.VIDEO) != 0L
             var videoInfoList: List<VideoInfo> = VideoRepository.scanFiles(listOf(fileFolder))
             if (videoInfoList.isNotEmpty()) {
                 for (videoInfo in videoInfoList) {
                     videoInfo.isNew = markNew
                 }
-                VideoRepository.videoInfoProxy.insertVideos(*videoInfoList.toTypedArray())
+                VideoRepository.getVideoInfoProxy().insertVideos(*videoInfoList.toTypedArray())
             }
             return VideoFolderInfo("", videoInfoList.size).also {
                 it.videoInfoList = videoInfoList
@@ -158,31 +158,31 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
         if (!FileChecks.isDirectlyAccessible(file)) {
             return null
         }
-        synchronized(VideoRepository.lock) {
+        synchronized(VideoRepository.getLock()) {
             // An unknown videoId returns null before any row is deleted or updated.
-            VideoRepository.videoInfoProxy.getVideoById(videoId) ?: return null
+            VideoRepository.getVideoInfoProxy().getVideoById(videoId) ?: return null
             // When no video resolves at the new path, any stale rows stored under its lower-cased
             // form are deleted first, so the update below leaves a single row for that path.
-            val existsVideoId = VideoRepository.resolveVideoInfos(listOf(newPath))
+            val existsVideoId = VideoRepository.scanPaths(listOf(newPath))
             if (existsVideoId.isEmpty()) {
-                val videoDao = VideoRepository.videoInfoProxy
+                val videoDao = VideoRepository.getVideoInfoProxy()
                 val lowercaseNewPath = newPath.lowercase(Locale.ENGLISH)
                 videoDao.deleteVideosByPaths(lowercaseNewPath)
             }
-            val hidden = MediaInfoFactory.isInHiddenFolder(file)
+            val hidden = MediaInfoFactory.instance.isInHiddenFolder(file)
             // The record is rebuilt from the file on disk but keeps the old id, so history and
             // playlist rows that point at that id stay linked.
-            return MediaInfoFactory.createVideoInfoFromFile(
+            return MediaInfoFactory.instance.createVideoInfoFromFile(
                 file,
                 hidden
             ).apply {
                 this.id = videoId
-                VideoRepository.videoInfoProxy.updateVideos(this)
+                VideoRepository.getVideoInfoProxy().updateVideos(this)
             }
         }
     }
 
-    override fun migrateFromLegacy(onMigrateListener: MigrationListener) {
+    override fun migrate(onMigrateListener: MigrationListener) {
         // Logged at error level, so the start of every migration shows up even when verbose
         // logging is filtered out.
         PLog.error("xmedia", "video onStartMigrate")
@@ -196,10 +196,10 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
             val missingPaths = historyPaths + collectionPaths
             // Resolving and inserting run under the shared repository lock so that a concurrent
             // scan cannot insert the same paths in between.
-            val resolved = synchronized(VideoRepository.lock) {
-                val resolveList = VideoRepository.resolveVideoInfos(missingPaths.toList())
+            val resolved = synchronized(VideoRepository.getLock()) {
+                val resolveList = VideoRepository.scanPaths(missingPaths.toList())
                 if (resolveList.isNotEmpty()) {
-                    VideoRepository.videoInfoProxy.insertVideos(*resolveList.toTypedArray())
+                    VideoRepository.getVideoInfoProxy().insertVideos(*resolveList.toTypedArray())
                 }
                 resolveList
             }
@@ -210,7 +210,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                 var idMatch: String? = resolved.firstOrNull { it.path == path }?.id
                 if (idMatch.isNullOrEmpty()) {
                     // Fall back to a video already stored under this path
-                    val storedVideo = VideoRepository.videoInfoProxy.getVideoByPath(path) ?: continue
+                    val storedVideo = VideoRepository.getVideoInfoProxy().getVideoByPath(path) ?: continue
                     idMatch = storedVideo.id
                 }
                 pathToIdMap[path] = idMatch
@@ -225,10 +225,10 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                     this.videoId = pathToIdMap[item.path] ?: ""
                 }
             }
-            VideoRepository.historyProxy.insert(*historyList.toTypedArray())
+            VideoRepository.getHistoryProxy().insert(*historyList.toTypedArray())
             // The playlist cache must be loaded before its DAO takes the collection cross refs.
             PlaylistCache.ensureVideoLoaded()
-            PlaylistCache.cachedDao.insertCrossRefs(*collectionList.map { collection ->
+            PlaylistCache.getCachedDao().insertCrossRefs(*collectionList.map { collection ->
                 PlaylistCrossRef(
                     "collection_palylist_id",
                     collection.videoId,
@@ -241,13 +241,13 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
     }
 
     fun getAllFolderList(): List<VideoFolderInfo> {
-        val desc = MediaPrefs.isDesc(MediaKind.VIDEO)
+        val desc = MediaPrefs.INSTANCE.isDesc(MediaKind.VIDEO)
         // In descending mode only path type 0 is listed; otherwise types 0 and 1 both are.
         val pathTypes = if (desc) listOf(0) else listOf(0, 1)
-        val videoFolders = VideoRepository.videoInfoProxy.getVideoFoldersFiltered(
+        val videoFolders = VideoRepository.getVideoInfoProxy().getVideoFoldersFiltered(
             pathTypes,
             excludedFolders,
-            MediaPrefs.getFocusFolders(MediaKind.VIDEO),
+            MediaPrefs.INSTANCE.getNoMediaFlags(MediaKind.VIDEO),
             hiddenFolders
         )
         // Excluded document URIs are turned into lower-cased file paths so that they can be
@@ -271,7 +271,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
     }
 
     fun getHistoryVideos(): List<VideoInfo> {
-        val historyVideos = VideoRepository.historyProxy.getAllVideoHistory()
+        val historyVideos = VideoRepository.getHistoryProxy().getAllVideoHistory()
         val allVideos = queryVideosByIds(historyVideos.map { it.videoId })
         // Videos with no matching history entry are dropped, so every returned video has
         // historyInfo set.
@@ -283,7 +283,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
     }
 
     fun queryVideoByPath(path: String): VideoInfo? {
-        var dbVideo: VideoInfo? = VideoRepository.videoInfoProxy.getVideoByPath(path)
+        var dbVideo: VideoInfo? = VideoRepository.getVideoInfoProxy().getVideoByPath(path)
 
         PLog.debug(
             "queryAndDetailVideoInfoByPath",
@@ -295,7 +295,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
         // form, for example a URI that resolves to a file path.
         if (dbVideo == null && resolvedPath != null) {
             val file = File(resolvedPath)
-            dbVideo = VideoRepository.videoInfoProxy.getVideoByFolderAndTitle(
+            dbVideo = VideoRepository.getVideoInfoProxy().getVideoByFolderAndTitle(
                 file.parent ?: "",
                 file.name
             )
@@ -314,7 +314,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
         // Details are read once; after a successful pass isLoadDetail is stored as true, so later
         // calls skip this block.
         if (!loadDetail) {
-            val encryptIndex: EncryptIndex? = EncryptFacade.loadEncryptIndex(
+            val encryptIndex: EncryptIndex? = VideoIndexUtil.loadIndexWithThumbnail(
                 dbVideo.path,
                 false,
                 AppContextHolder.getAppContext()
@@ -330,7 +330,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                     // For example, a width of 1920 and a height of 1080 give the resolution
                     // "1920x1080".
                     this.resolution = "${videoWidth}x$videoHeight"
-                    this.durationTime = encryptIndex.getVideoDuration()
+                    this.durationTime = encryptIndex.getVideoDuration().toLong()
                 }
             } else {
                 // A stored video with no path returns null even though it was found.
@@ -370,10 +370,10 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
             // as loaded and is not retried.
             dbVideo.isEncrpypted = encryptIndex != null
             dbVideo.isLoadDetail = true
-            VideoRepository.videoInfoProxy.updateVideos(dbVideo)
+            VideoRepository.getVideoInfoProxy().updateVideos(dbVideo)
         }
 
-        dbVideo.videoToAudio = AudioRepository.audioInfoDaoWrapper.getByVideoId(dbVideo.id).firstOrNull()
+        dbVideo.videoToAudio = AudioRepository.mp3ConvertInfoDaoWrapper.getAudioInfoByVideoId(dbVideo.id).firstOrNull()
         PLog.verbose(
             "xmedia",
             "queryVideoInfoByPath isLoadDetail = $loadDetail isEncrpypted = ${dbVideo.isEncrpypted}"
@@ -384,36 +384,36 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
 
     fun getRecentHistoryList(): List<VideoInfo> {
         val videoList = queryVideosByIds(VideoRepository.getHistoryIds())
-        return filterHidden(MediaSorter.sortVideos(videoList, SortType.HISTORY_TIME, true))
+        return filterHidden(MediaSorter.instance.sortVideos(videoList, SortType.HISTORY_TIME, true))
     }
 
     fun getAllVideos(): List<VideoInfo> {
-        return VideoRepository.videoInfoProxy.getVideosWithIgnorePathType()
+        return VideoRepository.getVideoInfoProxy().getVideosWithIgnorePathType()
     }
 
     fun getAllFolders(): List<VideoFolderInfo> =
-        VideoRepository.videoInfoProxy.getVideoFoldersWithPathType()
+        VideoRepository.getVideoInfoProxy().getVideoFoldersWithPathType()
 
     fun getVideoById(videoId: String): VideoInfo? =
-        VideoRepository.videoInfoProxy.getVideoById(videoId)
+        VideoRepository.getVideoInfoProxy().getVideoById(videoId)
 
     fun getVideosByIds(videoIdList: List<String>): List<VideoInfo> {
         return queryVideosByIds(videoIdList)
     }
 
     fun getHistoryById(videoId: String): VideoHistoryInfo? =
-        VideoRepository.historyProxy.getVideoHistory(videoId)
+        VideoRepository.getHistoryProxy().getVideoHistory(videoId)
 
     fun reportStatistics() {
         val allVideos = try {
-            VideoRepository.videoInfoProxy.getAllVideos()
+            VideoRepository.getVideoInfoProxy().getAllVideos()
         } catch (ex: Exception) {
             PLog.error("xmedia", "videoRepo statistics error, $ex")
             return
         }
         val allFolderList = getAllFolderList()
-        val playlists = PlaylistCache.cachedDao.getPlaylistsByFileType(MediaKind.VIDEO.getValue())
-        val installDate = MediaPrefs.getInstallTime()
+        val playlists = PlaylistCache.getCachedDao().getPlaylistsByFileType(MediaKind.VIDEO.getValue())
+        val installDate = MediaPrefs.INSTANCE.getInstallTime()
         var under10s = 0
         var c2 = 0
         var c3 = 0
@@ -472,7 +472,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
             .put("suffix", suffix.toString())
             .put("unsave_num", unsaveNum.toString())
             .put("type", "video")
-            .setMode(MediaPrefs.getReportPercent())
+            .setMode(MediaPrefs.INSTANCE.getReportPercent())
         EventTracker.event("scan_video_files")
             .put("num", allVideos.size.toString())
             .put("time", SimpleDateFormat("yyyy-MM-dd").format(Date()).toString())
@@ -493,15 +493,15 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                     put("thi_num", thiNum.toString())
                 }
             }
-            .setMode(MediaPrefs.getReportPercent())
+            .setMode(MediaPrefs.INSTANCE.getReportPercent())
         EventTracker.event("xmedia_statistics")
             .put("count", allFolderList.size.toString())
             .put("type", "video_folder")
-            .setMode(MediaPrefs.getReportPercent())
+            .setMode(MediaPrefs.INSTANCE.getReportPercent())
         EventTracker.event("xmedia_statistics")
             .put("count", playlists.size.toString())
             .put("type", "video_playlist")
-            .setMode(MediaPrefs.getReportPercent())
+            .setMode(MediaPrefs.INSTANCE.getReportPercent())
     }
 
     fun removeFolder(folderPath: String) {
@@ -509,7 +509,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
     }
 
     fun saveHistory(videoHistoryInfo: VideoHistoryInfo) {
-        VideoRepository.historyProxy.insert(videoHistoryInfo)
+        VideoRepository.getHistoryProxy().insert(videoHistoryInfo)
     }
 
     fun updateOldMediaData(): Boolean {
@@ -520,11 +520,11 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
             // previous one.
             val markNew = getLastScanTime() != 0L
             val mediaVideoList = mediaScanner.loadMediaData(getLastScanTime(), true)
-            synchronized(VideoRepository.lock) {
+            synchronized(VideoRepository.getLock()) {
                 val filteredMediaVideos = mediaVideoList.filter { it.mediaId != null }
                 // Paths are looked up 40 at a time to keep each IN query small.
-                CollectionUtils.splitList(filteredMediaVideos, 40).forEach { chunk ->
-                    val existingVideos = VideoRepository.videoInfoProxy.findVideosByPaths(*chunk.map { it.path }
+                filteredMediaVideos.chunked(40).forEach { chunk ->
+                    val existingVideos = VideoRepository.getVideoInfoProxy().findVideosByPaths(*chunk.map { it.path }
                         .toTypedArray())
                     chunk.forEach { mediaVideoInfo ->
                         val videoInfo =
@@ -532,7 +532,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                         // A row already stored at this path only gets the media id attached.
                         if (videoInfo != null) {
                             videoInfo.mediaId = mediaVideoInfo.mediaId
-                            VideoRepository.videoInfoProxy.updateVideos(videoInfo)
+                            VideoRepository.getVideoInfoProxy().updateVideos(videoInfo)
                             return@forEach
                         }
                         val mediaPath = mediaVideoInfo.path
@@ -545,7 +545,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                         }
                         // A row known by media id under an old path is moved to the new path,
                         // title and folder.
-                        val updatedRows = VideoRepository.videoInfoProxy.updateVideoPathTitleFolderByMediaId(
+                        val updatedRows = VideoRepository.getVideoInfoProxy().updatePathTitleFolderByMediaId(
                             mediaVideoInfo.mediaId!!,
                             mediaVideoInfo.path,
                             fileName,
@@ -554,7 +554,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                         // No row carries this media id, so the video is inserted, or linked by
                         // folder and title when it is already stored under another path.
                         if (updatedRows <= 0) {
-                            val videoInfoFromMedia = MediaInfoFactory.createVideoInfoFromMedia(mediaVideoInfo).apply {
+                            val videoInfoFromMedia = MediaInfoFactory.instance.createVideoInfoFromMedia(mediaVideoInfo).apply {
                                 isNew = markNew
                             }
                             val parentFolder = videoInfoFromMedia.parentFolder
@@ -563,13 +563,13 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                             if (parentFolder != null) {
                                 val title = videoInfoFromMedia.title
                                 if (title != null) {
-                                    if (VideoRepository.videoInfoProxy.getVideoByFolderAndTitle(
+                                    if (VideoRepository.getVideoInfoProxy().getVideoByFolderAndTitle(
                                         parentFolder,
                                         title
                                     ) == null) {
-                                        VideoRepository.videoInfoProxy.insertVideos(videoInfoFromMedia)
+                                        VideoRepository.getVideoInfoProxy().insertVideos(videoInfoFromMedia)
                                     } else {
-                                        VideoRepository.videoInfoProxy.updatePathAndMediaIdByTitleAndFolder(
+                                        VideoRepository.getVideoInfoProxy().updatePathAndMediaIdByTitleAndFolder(
                                             parentFolder,
                                             title,
                                             mediaVideoInfo.path,
@@ -591,7 +591,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                 .put("used_time", (System.currentTimeMillis() - startTime).toString())
                 .put("count", mediaVideoList.size.toString())
                 .put("type", "video")
-                .setMode(MediaPrefs.getReportPercent())
+                .setMode(MediaPrefs.INSTANCE.getReportPercent())
             true
         } catch (ex: Exception) {
             PLog.errorWithThrowable("xmedia", "updateOldMediaData error ", ex)
@@ -600,28 +600,28 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
     }
 
     fun updateVideo(videoInfo: VideoInfo) {
-        VideoRepository.videoInfoProxy.updateVideos(videoInfo)
+        VideoRepository.getVideoInfoProxy().updateVideos(videoInfo)
     }
 
     fun updateVideoTime(videoId: String, durationTime: Long): VideoInfo? =
-        if (VideoRepository.videoInfoProxy.updateDuration(videoId, durationTime) > 0) {
-            VideoRepository.videoInfoProxy.getVideoById(videoId)
+        if (VideoRepository.getVideoInfoProxy().updateDuration(videoId, durationTime) > 0) {
+            VideoRepository.getVideoInfoProxy().getVideoById(videoId)
         } else null
 
     fun updateVideoExt(videoId: String, ext: Map<String, String>): VideoInfo? {
         // A failed write is only logged; the stored video is still returned.
         try {
-            VideoRepository.videoInfoProxy.updateExt(videoId, JsonUtils.gson.toJson(ext))
+            VideoRepository.getVideoInfoProxy().updateExt(videoId, JsonUtils.gson.toJson(ext))
         } catch (ex: Exception) {
             PLog.errorWithThrowable("xmedia", "updateVideoExt error", ex)
         }
-        return VideoRepository.videoInfoProxy.getVideoById(videoId)
+        return VideoRepository.getVideoInfoProxy().getVideoById(videoId)
     }
 
     fun removeVideos(paths: Set<String>) {
         // Each path is rescanned without recursion, so the database follows what is now on disk.
         paths.forEach { path ->
-            scanFolderVideos(path, false)
+            scanFolderVideos(path, false, null)
         }
     }
 
@@ -629,8 +629,8 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
         val videos = mutableListOf<VideoInfo>()
         // Ids are queried 20 at a time; results keep the order of the chunks, not of the input
         // ids.
-        CollectionUtils.splitList(ids, 20).forEach {
-            videos.addAll(VideoRepository.videoInfoProxy.getVideosByIds(*it.toTypedArray()))
+        ids.chunked(20).forEach {
+            videos.addAll(VideoRepository.getVideoInfoProxy().getVideosByIds(*it.toTypedArray()))
         }
         return videos
     }
@@ -687,7 +687,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                 .put("used_time", (System.currentTimeMillis() - currentTimeMillis).toString())
                 .put("type", "video")
                 .put("count", totalVideoCount.toString())
-                .setMode(MediaPrefs.getReportPercent())
+                .setMode(MediaPrefs.INSTANCE.getReportPercent())
             videoFolderInfoList
         } catch (exception: Exception) {
             PLog.errorWithThrowable("xmedia", "loadFolderVideoToDb error ", exception)
@@ -698,10 +698,10 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
     override fun queryVideoList(condition: QueryCondition, applyFilter: Boolean): List<VideoInfo> {
         val currentTimeMillis = System.currentTimeMillis()
         PLog.verbose("xmedia", "queryVideoInfoList start...    ")
-        val desc = MediaPrefs.isDesc(MediaKind.VIDEO)
+        val desc = MediaPrefs.INSTANCE.isDesc(MediaKind.VIDEO)
         val pathTypes = if (desc) listOf(0) else listOf(0, 1)
         val focusFolders = if (applyFilter) {
-            MediaPrefs.getFocusFolders(MediaKind.VIDEO)
+            MediaPrefs.INSTANCE.getNoMediaFlags(MediaKind.VIDEO)
         } else {
             // When filters are off, both focus values 0 and 1 are passed, so the focus setting has
             // no effect.
@@ -709,8 +709,8 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
         }
         val list = when (condition.type) {
             QueryCondition.SourceType.ALL -> {
-                if (condition.isEnableHistory) {
-                    VideoRepository.videoInfoProxy.getFilteredVideosSortedDesc(
+                if (condition.enableHistory) {
+                    VideoRepository.getVideoInfoProxy().getVisibleVideosSortedDesc(
                         pathTypes,
                         condition.getSortType().getValue(),
                         condition.limit,
@@ -719,7 +719,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                         hiddenFolders
                     )
                 } else {
-                    VideoRepository.videoInfoProxy.getFilteredVideosSortedAsc(
+                    VideoRepository.getVideoInfoProxy().getVisibleVideosSortedAsc(
                         pathTypes,
                         condition.getSortType().getValue(),
                         condition.limit,
@@ -740,8 +740,8 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                 } else {
                     condition.getFolderPaths() ?: emptyList()
                 }
-                if (condition.isEnableHistory) {
-                    VideoRepository.videoInfoProxy.getFolderVideosSortedDesc(
+                if (condition.enableHistory) {
+                    VideoRepository.getVideoInfoProxy().getFilteredVideosSortedDesc(
                         pathTypes,
                         folderType,
                         folderPaths,
@@ -752,7 +752,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                         hiddenFolders
                     )
                 } else {
-                    VideoRepository.videoInfoProxy.getFolderVideosSortedAsc(
+                    VideoRepository.getVideoInfoProxy().getFilteredVideosSortedAsc(
                         pathTypes,
                         folderType,
                         folderPaths,
@@ -764,11 +764,11 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                     )
                 }
             }
-            QueryCondition.SourceType.KEYWORD -> VideoRepository.videoInfoProxy.searchVideosByTitle(
+            QueryCondition.SourceType.KEYWORD -> VideoRepository.getVideoInfoProxy().searchVideosByTitle(
                 "%${condition.getKeyword()}%",
                 condition.limit
             )
-            QueryCondition.SourceType.PLAYLIST -> PlaylistCache.cachedDao.getVideosInPlaylist(condition.playlistId ?: "").map {
+            QueryCondition.SourceType.PLAYLIST -> PlaylistCache.getCachedDao().getVideosInPlaylist(condition.playlistId ?: "").map {
                 it.videoInfo.apply {
                     this.playlistCrossRef = it.playlistVideoCrossRef
                 }
@@ -778,7 +778,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
         // Only when isDesc is false are the disabled history entries attached to videos in the
         // result.
         if (!condition.isDesc) {
-            val videoHistoryList = VideoRepository.historyProxy.getVideoHistoryByEnable(false)
+            val videoHistoryList = VideoRepository.getHistoryProxy().getVideoHistoryByEnable(false)
             for (videoHistoryInfo in videoHistoryList) {
                 val videoInfo = list.firstOrNull { it.id == videoHistoryInfo.videoId }
                 if (videoInfo != null) {
@@ -800,7 +800,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
             .put("count", list.size.toString())
             .put("type", "video")
             .put("object", JsonUtils.toJson(condition))
-            .setMode(MediaPrefs.getReportPercent())
+            .setMode(MediaPrefs.INSTANCE.getReportPercent())
         PLog.debug(
             "xmedia",
             "queryVideoInfoList condition = $condition  datas.size = ${list.size} time = ${System.currentTimeMillis() - currentTimeMillis} "
@@ -813,46 +813,45 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
     }
 
     override fun resolveIds(idLists: List<String>): List<String> {
-        return VideoRepository.resolveVideoIds(idLists)
+        return VideoRepository.queryExistingIds(idLists)
     }
 
     fun saveVideo(path: String, scanMedia: Boolean, title: String?, id: String): VideoInfo? {
-        synchronized(VideoRepository.lock) {
+        synchronized(VideoRepository.getLock()) {
             var videoInfo: VideoInfo? = null
             // With an id given, the id wins: a missing row is copied from the record stored at the
             // path under the new id, and an existing row has its path replaced when a path is
             // given.
             if (id.isNotEmpty()) {
-                videoInfo = VideoRepository.videoInfoProxy.getVideoById(id)
+                videoInfo = VideoRepository.getVideoInfoProxy().getVideoById(id)
                 if (videoInfo == null) {
-                    videoInfo = VideoRepository.videoInfoProxy.getVideoByPath(path)
+                    videoInfo = VideoRepository.getVideoInfoProxy().getVideoByPath(path)
                     if (videoInfo != null) {
                         videoInfo.id = id
-                        VideoRepository.videoInfoProxy.insertVideos(videoInfo)
+                        VideoRepository.getVideoInfoProxy().insertVideos(videoInfo)
                     }
                 } else if (path.isNotEmpty()) {
                     videoInfo.path = path
-                    VideoRepository.videoInfoProxy.updateVideos(videoInfo)
+                    VideoRepository.getVideoInfoProxy().updateVideos(videoInfo)
                 }
             } else {
-                videoInfo = VideoRepository.videoInfoProxy.getVideoByPath(path)
+                videoInfo = VideoRepository.getVideoInfoProxy().getVideoByPath(path)
             }
             if (videoInfo == null) {
                 val file = File(path)
                 // A new plain file is stored only when no row with the same folder and title
                 // exists; otherwise the other branches are tried.
-                if (FileChecks.isDirectlyAccessible(file) && VideoRepository.videoInfoProxy.getVideoByFolderAndTitle(
+                if (FileChecks.isDirectlyAccessible(file) && VideoRepository.getVideoInfoProxy().getVideoByFolderAndTitle(
                         file.getParent() ?: "",
                         file.name ?: ""
                     ) == null
                 ) {
-                    videoInfo = VideoRepository.createVideoInfoFromFile(file)
+                    videoInfo = VideoRepository.videoInfoFromFile(file)
                     videoInfo?.isNew = true
                 } else if (path.isDocumentUri()) {
-                    videoInfo = MediaInfoFactory.createVideoInfo(
-                        path.toDocumentFileFromPath()!!
-                    )
-                    val storedVideo = VideoRepository.videoInfoProxy.getVideoByFolderAndTitle(
+                    val documentFile = path.toDocumentFileFromPath()!!
+                    videoInfo = MediaInfoFactory.instance.createVideoInfo(documentFile, documentFile.name)
+                    val storedVideo = VideoRepository.getVideoInfoProxy().getVideoByFolderAndTitle(
                         videoInfo?.parentFolder ?: "",
                         videoInfo?.title ?: ""
                     )
@@ -868,16 +867,16 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                     if (!title.isNullOrEmpty()) {
                         videoInfo.title = title
                     }
-                    VideoRepository.videoInfoProxy.insertVideos(videoInfo)
+                    VideoRepository.getVideoInfoProxy().insertVideos(videoInfo)
                 }
             }
             if (scanMedia && FileExtensions.isVideo(path)) {
-                mediaScanner.insertAndScan(path) { mediaVideo ->
+                mediaScanner.notifyMediaAdd(path) { mediaVideo ->
                     if (!mediaVideo.mediaId.isNullOrEmpty()) {
                         // The media id arrives through a callback and is written on the IO scope,
                         // after this method has returned.
-                        IoScopes.getIoScope().launch {
-                            VideoRepository.videoInfoProxy.updateMediaId(mediaVideo.mediaId, path)
+                        IoScopes.INSTANCE.dispatcher.launch {
+                            VideoRepository.getVideoInfoProxy().updateMediaId(mediaVideo.mediaId, path)
                         }
                     }
                 }
@@ -904,7 +903,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
         roots.add(ExtFileHelper.externalStoragePath)
         roots.addAll(ExtFileHelper.getStorageRoots(AppContextHolder.getAppContext()))
         // Storage roots match only themselves; other paths match their sub folders too
-        return VideoRepository.videoInfoProxy.getVideoFoldersFiltered(listOf(0, 1), emptyList(), listOf(0, 1), emptyList()
+        return VideoRepository.getVideoInfoProxy().getVideoFoldersFiltered(listOf(0, 1), emptyList(), listOf(0, 1), emptyList()
             ).mapNotNull { it.path }.filter { folderPath ->
                 pathList.any { sourcePath ->
                     if (roots.contains(sourcePath)) folderPath == sourcePath else folderPath.startsWith(sourcePath)
@@ -917,8 +916,8 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
      */
     @Synchronized
     private fun getLastScanTime(): Long {
-        val syncTime = MediaPrefs.getSyncTime(MediaKind.VIDEO)
-        MediaPrefs.setSyncTime(System.currentTimeMillis() / 1000, MediaKind.VIDEO)
+        val syncTime = MediaPrefs.INSTANCE.getPrepareTime(MediaKind.VIDEO)
+        MediaPrefs.INSTANCE.setPrepareTime(System.currentTimeMillis() / 1000, MediaKind.VIDEO)
         return syncTime
     }
 
@@ -928,11 +927,11 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
         try {
             // The history cache is loaded before classifying so the results can be matched with
             // playback history.
-            loadHistoryCache()
+            VideoRepository.loadHistoryCache()
             val lastScanTime = getLastScanTime()
-            val mediaList = mediaScanner.queryMediaVideos(lastScanTime)
-            val classifyModel: VideoRepository.ClassifyResult
-            synchronized(VideoRepository.lock) {
+            val mediaList = mediaScanner.loadMediaData(lastScanTime, false)
+            val classifyModel: VideoRepository.MediaClassifyModel
+            synchronized(VideoRepository.getLock()) {
                 classifyModel = VideoRepository.classifyMedia(mediaList)
                 if (classifyModel.insertList.isNotEmpty()) {
                     for (videoInfo in classifyModel.insertList) {
@@ -940,7 +939,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                         // flagged as new.
                         videoInfo.isNew = lastScanTime != 0L
                     }
-                    VideoRepository.videoInfoProxy.insertVideos(*classifyModel.insertList.toTypedArray())
+                    VideoRepository.getVideoInfoProxy().insertVideos(*classifyModel.insertList.toTypedArray())
                 }
             }
             // The updates of existing rows run in their own transactions, after the lock has been
@@ -956,7 +955,7 @@ class VideoRepo : FileDataSource<VideoInfo, MigrationListener>(), MediaDataSourc
                 .put("used_time", (System.currentTimeMillis() - currentTimeMillis).toString())
                 .put("count", classifyModel.insertList.size.toString())
                 .put("type", "video")
-                .setMode(MediaPrefs.getReportPercent())
+                .setMode(MediaPrefs.INSTANCE.getReportPercent())
             // Only newly inserted videos are returned; rows that were only updated or renamed are
             // not.
             return classifyModel.insertList

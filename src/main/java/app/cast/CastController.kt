@@ -5,43 +5,42 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.View
 import android.widget.SeekBar
-import assist.AssistPlay
-import assist.AssistPlayBinder
-import assist.PlayerEvents
-import assist.PlayerViewHost
+import di.AssistPlay2
+import di.AssistPlayBinder
+import di.PlayerEvents
 import com.dravovio.app.android.R
 import com.dravovio.ff.app.player.cast.CastControllerView
 import com.dravovio.pl.base.dialog.NormalTipDialog
 import com.player.ui.databinding.DialogCastControllerBinding
 import app.common2.DrawableFactory
 import app.common2.ViewFactory
-import common.applyWindowInsets
-import common.findActivity
-import common.setOnSingleClickListener
-import common.trackEvent
+import common.applyInsetsPadding
+import app.common2.findActivity
+import common.setOnSingleTapListener
+import app.common2.trackEvent
 import app.player.ad.BaseAdLayer
-import event.PlayerEventListener
+import li.PlayerEventListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import playback2.CastManager
 import playback2.FileNameUtil
-import playback.closeLayer
-import receiver.ProgressListener
-import remote.OnCastSwitchDeviceListener
-import theme.ColorHelper
+import playback.exitPlayer
+import ci.ProgressListener
+import app.cast.listener.CastSwitchDeviceListener
+import colors.ColorHelper
 
 class CastController(context: Context, private val from: String) :
     BaseAdLayer(
         context
-    ), PlayerViewHost, ProgressListener, AssistPlayBinder {
+    ), ProgressListener, AssistPlayBinder {
     override fun getTag(): String {
         return "cast"
     }
 
     private lateinit var binding: DialogCastControllerBinding
-    private var assistPlay: AssistPlay? = null
+    private var assistPlay: AssistPlay2? = null
     private var duration = 0
     private var seeking = false
     private var seekPosition: Long = -1
@@ -62,13 +61,13 @@ class CastController(context: Context, private val from: String) :
     }
     private var playJob: Job? = null
     private fun setupListeners() {
-        binding.ivBack.setOnSingleClickListener {
+        binding.ivBack.setOnSingleTapListener {
             trackEvent("cast_action", "from" to from, "act" to "back")
-            closeLayer()
+            exitPlayer()
         }
 
-        binding.ivCast.setOnSingleClickListener {
-            CastDeviceLauncher.showCastDeviceList(getContext(), "")
+        binding.ivCast.setOnSingleTapListener {
+            CastDeviceLauncher.INSTANCE.showCastDeviceList(getContext(), "", null)
         }
         binding.seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -96,7 +95,7 @@ class CastController(context: Context, private val from: String) :
         binding.castControllerView.setClickListener(object : CastControllerView.ClickListener {
             override fun onEndClick() {
                 trackEvent("cast_action", "from" to from, "act" to "next")
-                this@CastController.send("playlist_vm", PlayerEvents.next())
+                notifyReceiverPrivateEvent("playlist_vm", PlayerEvents.EVENT_PLAY_NEXT, null)
             }
 
             override fun onCenterClick() {
@@ -113,17 +112,17 @@ class CastController(context: Context, private val from: String) :
 
             override fun onBottomClick() {
                 CastManager.getController(getContext())
-                    .decreaseVolume()
+                    .volumeDown()
             }
 
             override fun onTopClick() {
                 CastManager.getController(getContext())
-                    .increaseVolume()
+                    .volumeUp()
             }
 
             override fun onStartClick() {
                 trackEvent("cast_action", "from" to from, "act" to "pre")
-                this@CastController.send("playlist_vm", PlayerEvents.previous())
+                notifyReceiverPrivateEvent("playlist_vm", PlayerEvents.EVENT_PLAY_PREVIOUS, null)
             }
 
         })
@@ -133,13 +132,13 @@ class CastController(context: Context, private val from: String) :
     }
 
     private val switchDeviceListener =
-        object : OnCastSwitchDeviceListener {
+        object : CastSwitchDeviceListener {
             override fun onSwitchDevice() {
                 updateDeviceName()
             }
         }
 
-    override fun bindAssistPlay(assistPlay: AssistPlay?) {
+    override fun bindAssistPlay(assistPlay: AssistPlay2?) {
         this.assistPlay = assistPlay
     }
 
@@ -156,7 +155,11 @@ class CastController(context: Context, private val from: String) :
                     getContext().getString(R.string.player_ui_tip_disconnected),
                     object : NormalTipDialog.NormalTipClickListener {
                         override fun onPositiveClick() {
-                            assistPlay?.restart(0)
+                            // restart(0) of the original: play the current video again from position 0
+                            assistPlay?.let { ap ->
+                                ap.getVideoInfo()?.setPosition(0)
+                                ap.play(false)
+                            }
                         }
                     },
                     getContext().getString(R.string.ok),
@@ -167,13 +170,14 @@ class CastController(context: Context, private val from: String) :
     }
 
     override fun onPlayerEvent(event: Int, bundle: Bundle?) {
-        if (event == PlayerEventListener.videoChangedEvent()) {
+        // videoChangedEvent() of the original: guessed as EVENT_DATA_SOURCE_SET (a new video is set)
+        if (event == PlayerEventListener.EVENT_DATA_SOURCE_SET) {
             updateVideoName()
-        } else if (event == PlayerEventListener.playingEvent()) {
+        } else if (event == PlayerEventListener.EVENT_START) {
             binding.progress.visibility = View.GONE
             binding.castControllerView.setCenterVisible(true)
             binding.castControllerView.setDrawableCenter(R.drawable.video_ic_cast_play)
-        } else if (event == PlayerEventListener.bufferingStartEvent()) {
+        } else if (event == PlayerEventListener.EVENT_BUFFERING_START) {
             // A new buffering start while the delayed indicator is still pending keeps the first
             // timer, so repeated starts cannot push the one-second deadline back.
             if (playJob?.isActive == true) {
@@ -185,21 +189,21 @@ class CastController(context: Context, private val from: String) :
                 binding.progress.visibility = View.VISIBLE
                 binding.castControllerView.setCenterVisible(false)
             }
-        } else if (event == PlayerEventListener.pausedEvent()) {
+        } else if (event == PlayerEventListener.EVENT_PAUSE) {
             // Cancelling the pending buffering job here stops a late timer from showing the
             // spinner after playback has already paused.
             playJob?.cancel()
             binding.progress.visibility = View.GONE
             binding.castControllerView.setCenterVisible(true)
             binding.castControllerView.setDrawableCenter(R.drawable.video_ic_cast_pause)
-        }  else if (event == PlayerEventListener.bufferingEndEvent()) {
+        }  else if (event == PlayerEventListener.EVENT_BUFFERING_END) {
             // Buffering ended before the one-second delay ran out, so the pending job is dropped
             // and the spinner never appears for short stalls.
             playJob?.cancel()
             binding.progress.visibility = View.GONE
             binding.castControllerView.setCenterVisible(true)
-        } else if (event == PlayerEventListener.stopEvent()) {
-            closeLayer()
+        } else if (event == PlayerEventListener.EVENT_STOP) {
+            exitPlayer()
         }
     }
 
@@ -222,11 +226,11 @@ class CastController(context: Context, private val from: String) :
     private fun updateDeviceName() {
         val connectedDevice = CastManager.getController(
             getContext()
-        ).connectedDevice
+        ).getConnectedDevice()
         val deviceName: CharSequence = if (connectedDevice == null) {
             ""
         } else {
-            connectedDevice.deviceName ?: ""
+            connectedDevice.deviceName.orEmpty()
         }
         // An empty name leaves the label blank instead of formatting the template with nothing in
         // it.
@@ -244,17 +248,17 @@ class CastController(context: Context, private val from: String) :
         this.duration = duration
         binding.seekbar.max = duration
         binding.seekbar.progress = position
-        binding.hasPlayed.text = FileNameUtil.formatTime(position)
-        binding.tvDuration.text = FileNameUtil.formatTime(duration)
+        binding.hasPlayed.text = FileNameUtil.formatTime(position.toLong())
+        binding.tvDuration.text = FileNameUtil.formatTime(duration.toLong())
     }
 
 
     private fun updateVideoName() {
-        val item = getPlayerInfo().getVideoInfo() ?: return
+        val item = assistPlay?.getVideoInfo() ?: return
         val videoName = when {
             // Live items have no useful file path, so their title is shown instead, falling back
             // to an empty string.
-            item.isLive -> item.videoInfo.getTitle().orEmpty()
+            item.isLive -> item.title.orEmpty()
             else -> trimPathPrefix(item.path)
         }
         binding.tvVideoName.text = videoName
@@ -274,7 +278,7 @@ class CastController(context: Context, private val from: String) :
         lp.screenBrightness =
             -1f
         activity.window.attributes = lp
-        binding.root.applyWindowInsets(15)
+        binding.root.applyInsetsPadding(15)
         trackEvent("cast_action", "from" to from, "imp" to "cast_control_page")
         binding.seekbar.progressDrawable = DrawableFactory.createProgressDrawable(
             0x66ffffff, 0, 0x99ffffff.toInt(), 0, ColorHelper.getColor(
@@ -285,14 +289,14 @@ class CastController(context: Context, private val from: String) :
         updateVideoName()
         updateDeviceName()
         // Raw state codes reported by the assist play
-        when (requireAssistPlay().state) {
+        when (requireAssistPlay().getState()) {
             -1,
             0,
             3 -> {
                 binding.progress.visibility = View.GONE
                 binding.castControllerView.setCenterVisible(true)
                 binding.castControllerView.setDrawableCenter(R.drawable.video_ic_cast_play)
-                updateProgress(getPlayerInfo().getDuration(), getPlayerInfo().getCurrentPosition())
+                updateProgress(requireAssistPlay().getDuration(), requireAssistPlay().getCurrentPosition())
                 setupListeners()
                 return
             }
@@ -300,7 +304,7 @@ class CastController(context: Context, private val from: String) :
             1 -> {
                 binding.progress.visibility = View.VISIBLE
                 binding.castControllerView.setCenterVisible(false)
-                updateProgress(getPlayerInfo().getDuration(), getPlayerInfo().getCurrentPosition())
+                updateProgress(requireAssistPlay().getDuration(), requireAssistPlay().getCurrentPosition())
                 setupListeners()
                 return
             }
@@ -309,12 +313,12 @@ class CastController(context: Context, private val from: String) :
                 binding.progress.visibility = View.GONE
                 binding.castControllerView.setCenterVisible(true)
                 binding.castControllerView.setDrawableCenter(R.drawable.video_ic_cast_pause)
-                updateProgress(getPlayerInfo().getDuration(), getPlayerInfo().getCurrentPosition())
+                updateProgress(requireAssistPlay().getDuration(), requireAssistPlay().getCurrentPosition())
                 setupListeners()
                 return
             }
             else -> {
-                updateProgress(getPlayerInfo().getDuration(), getPlayerInfo().getCurrentPosition())
+                updateProgress(requireAssistPlay().getDuration(), requireAssistPlay().getCurrentPosition())
                 setupListeners()
             }
         }

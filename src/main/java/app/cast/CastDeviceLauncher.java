@@ -2,7 +2,7 @@ package app.cast;
 
 import android.content.Context;
 
-import assist.AssistPlay2;
+import di.AssistPlay2;
 import com.dravovio.ff.app.player.cast.CastDeviceListFragment;
 import app.common2.ContextExtensionsKt;
 
@@ -27,6 +27,9 @@ public final class CastDeviceLauncher {
       sheet.setAssistPlay(assistPlay);
       // The sheet is shown through the context extension, with its second argument left to its
       // default.
-      ContextExtensionsKt.showFragment$default(sheet, context, null, 2, null);
+      android.app.Activity activity = ContextExtensionsKt.findActivity(context);
+      if (activity instanceof androidx.fragment.app.FragmentActivity) {
+         sheet.show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), "CastDeviceListFragment");
+      }
    }
 }

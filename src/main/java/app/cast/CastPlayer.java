@@ -3,21 +3,21 @@ package app.cast;
 import android.content.Context;
 import android.os.Bundle;
 
-import castapi.CastContext;
-import castapi.CastDestroyListener;
-import castapi.CastPlaybackCallback;
-import castapi.CastStatusListener;
-import castapi.CastSwitchDeviceListener;
+import app.cast.listener.CastContext;
+import app.cast.listener.CastDestroyListener;
+import app.cast.listener.CastPlaybackCallback;
+import app.cast.listener.CastStatusListener;
+import app.cast.listener.CastSwitchDeviceListener;
 import playback2.CastManager;
 import app.cast.model.CastStatusModel;
 import com.dravovio.md.database.entity.video.VideoHistoryInfo;
 import app.common2.ContextExtensionsKt;
-import common.DiscoveryManager;
+import app.cast.util.CastDeviceUtils;
 import app.common2.ToastUtils;
 import player.model.PlayerUiEntity;
-import event.ErrorEventListener;
-import event.EventBundles;
-import event.PlayerEventListener;
+import li.ErrorEventListener;
+import li.EventBundles;
+import li.PlayerEventListener;
 import media.format.TrackGroup2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -57,7 +57,7 @@ public final class CastPlayer extends BasePlayer {
             // if nothing was playing.
             final PlayerUiEntity entity = CastPlayer.this.currentEntity;
             if (entity != null) {
-               Player.PlayerDefaults.play$default(CastPlayer.this, entity, false, 2, null);
+               CastPlayer.this.play(entity, false);
             }
          }
       };
@@ -72,57 +72,57 @@ public final class CastPlayer extends BasePlayer {
             int event;
             switch (status) {
                case 1:
-                  controller = CastPlayer.this.getController();
+                  controller = CastPlayer.this.getListener();
                   if (controller != null) {
-                     PlayerEventListener.DefaultImpls.onPlayerEvent$default(controller, PlayerEventListener.PlayerEventKeys.getBufferingEnd(), null, 2, null);
+                     controller.onPlayerEvent(PlayerEventListener.EVENT_BUFFERING_END, null);
                   }
 
                   // starting is set by play() and is never cleared here, so every later state 1
                   // also sends prepared and render-start again.
                   if (CastPlayer.this.starting) {
-                     PlayerEventListener startController = CastPlayer.this.getController();
+                     PlayerEventListener startController = CastPlayer.this.getListener();
                      if (startController != null) {
-                        PlayerEventListener.DefaultImpls.onPlayerEvent$default(startController, PlayerEventListener.PlayerEventKeys.getPrepared(), null, 2, null);
+                        startController.onPlayerEvent(PlayerEventListener.EVENT_PREPARED, null);
                      }
 
-                     startController = CastPlayer.this.getController();
+                     startController = CastPlayer.this.getListener();
                      if (startController != null) {
-                        PlayerEventListener.DefaultImpls.onPlayerEvent$default(startController, PlayerEventListener.PlayerEventKeys.getRenderStart(), null, 2, null);
+                        startController.onPlayerEvent(PlayerEventListener.EVENT_RENDER_START, null);
                      }
                   }
 
-                  controller = CastPlayer.this.getController();
+                  controller = CastPlayer.this.getListener();
                   if (controller == null) {
                      return;
                   }
 
                   // State 1 always ends with a start event, after buffering-end and, while
                   // starting, prepared and render-start.
-                  event = PlayerEventListener.PlayerEventKeys.getStart();
+                  event = PlayerEventListener.EVENT_START;
                   break;
                case 2:
-                  controller = CastPlayer.this.getController();
+                  controller = CastPlayer.this.getListener();
                   if (controller == null) {
                      return;
                   }
 
-                  event = PlayerEventListener.PlayerEventKeys.getPause();
+                  event = PlayerEventListener.EVENT_PAUSE;
                   break;
                case 3:
-                  controller = CastPlayer.this.getController();
+                  controller = CastPlayer.this.getListener();
                   if (controller == null) {
                      return;
                   }
 
-                  event = PlayerEventListener.PlayerEventKeys.getBufferingStart();
+                  event = PlayerEventListener.EVENT_BUFFERING_START;
                   break;
                case 4:
-                  controller = CastPlayer.this.getController();
+                  controller = CastPlayer.this.getListener();
                   if (controller == null) {
                      return;
                   }
 
-                  event = PlayerEventListener.PlayerEventKeys.getComplete();
+                  event = PlayerEventListener.EVENT_COMPLETE;
                   break;
                default:
                   // Only state 9 is reported, as an error event
@@ -135,22 +135,22 @@ public final class CastPlayer extends BasePlayer {
                      return;
                   }
 
-                  Bundle bundle = EventBundles.INSTANCE.obtain();
+                  Bundle bundle = EventBundles.obtain();
                   // The error bundle carries the raw state 9 as its int data.
                   bundle.putInt("int_data", 9);
                   callback.onErrorEvent(0, bundle);
                   return;
             }
 
-            PlayerEventListener.DefaultImpls.onPlayerEvent$default(controller, event, null, 2, null);
+            controller.onPlayerEvent(event, null);
          }
       };
       this.playDestroyListener = new CastDestroyListener() {
          @Override
-         public void onPlayDestroy() {
-            PlayerEventListener controller = CastPlayer.this.getController();
+         public void onPlayDestroyed() {
+            PlayerEventListener controller = CastPlayer.this.getListener();
             if (controller != null) {
-               PlayerEventListener.DefaultImpls.onPlayerEvent$default(controller, PlayerEventListener.PlayerEventKeys.getDestroy(), null, 2, null);
+               controller.onPlayerEvent(PlayerEventListener.EVENT_DESTROY, null);
             }
          }
       };
@@ -210,7 +210,7 @@ public final class CastPlayer extends BasePlayer {
    }
 
    @Override
-   public int getStatus() {
+   public int getStreamType() {
       return 1;
    }
 
@@ -225,7 +225,7 @@ public final class CastPlayer extends BasePlayer {
             historyInfo.setCurrentPos(0L);
          }
 
-         Player.PlayerDefaults.play$default(this, entity, false, 2, null);
+         this.play(entity, false);
       }
 
    }
@@ -251,16 +251,16 @@ public final class CastPlayer extends BasePlayer {
       }
 
       final String subtitleUrl = host.resolveProxyUrl(subtitlePath);
-      PlayerEventListener controller = this.getController();
+      PlayerEventListener controller = this.getListener();
       if (controller != null) {
-         PlayerEventListener.DefaultImpls.onPlayerEvent$default(controller, PlayerEventListener.PlayerEventKeys.getBufferingStart(), null, 2, null);
+         controller.onPlayerEvent(PlayerEventListener.EVENT_BUFFERING_START, null);
       }
 
       // Buffering-start is sent first; the device's later state 1 then turns starting into
       // prepared and render-start.
       this.starting = true;
       VideoHistoryInfo startHistoryInfo = playerUiEntity.getVideoInfo().getHistoryInfo();
-      CastContext.Companion.startPlay$default(this.getPlayer(), castUrl, DiscoveryManager.getMediaType(playerUiEntity.getPath()), playerUiEntity.getVideoInfo().getTitle(), null, null, startHistoryInfo != null ? Long.valueOf(startHistoryInfo.getCurrentPos()) : null, playerUiEntity.getVideoInfo().getDurationTime(), null, null, subtitleUrl, null, new CastPlaybackCallback() {
+      this.getPlayer().play(castUrl, CastDeviceUtils.getMimeType(playerUiEntity.getPath()), playerUiEntity.getVideoInfo().getTitle(), null, null, startHistoryInfo != null ? Long.valueOf(startHistoryInfo.getCurrentPos()) : null, playerUiEntity.getVideoInfo().getDurationTime(), null, null, subtitleUrl, "", new CastPlaybackCallback() {
          @Override
          public void onSuccess(String message, Bundle extras) {
             PLog.debug("CastPlayer", "startPlayer success");
@@ -273,7 +273,7 @@ public final class CastPlayer extends BasePlayer {
             CastPlayer.this.currentEntity = null;
             final ErrorEventListener callback = CastPlayer.this.getCallback();
             if (callback != null) {
-               Bundle bundle = EventBundles.INSTANCE.obtain();
+               Bundle bundle = EventBundles.obtain();
                // The callback always gets a bundle: a null code becomes 0 and a null errorCode
                // becomes an empty string.
                bundle.putInt("int_data", code == null ? 0 : code.intValue());
@@ -290,15 +290,15 @@ public final class CastPlayer extends BasePlayer {
             } else {
                errorCode = "Cast time out";
             }
-            ToastUtils.show$default(errorCode, 0, 2, null);
+            ToastUtils.showToast(errorCode, 0);
          }
 
-      }, 1432, null);
+      });
    }
 
    @Override
    public void pause() {
-      CastContext.Companion.pause$default(this.getPlayer(), null, null, 3, null);
+      this.getPlayer().pause(null, "");
    }
 
    @Override
@@ -307,7 +307,7 @@ public final class CastPlayer extends BasePlayer {
 
    @Override
    public void seekTo(int pos) {
-      CastContext.Companion.seekTo$default(this.getPlayer(), pos, null, null, 4, null);
+      this.getPlayer().seek(pos, null, "");
    }
 
    @Override
@@ -327,7 +327,7 @@ public final class CastPlayer extends BasePlayer {
    @Override
    public void release() {
       // Release stops playback on the device but leaves the listeners attached.
-      CastContext.Companion.stop$default(this.getPlayer(), null, null, 3, null);
+      this.getPlayer().stop(null);
    }
 
    @Override

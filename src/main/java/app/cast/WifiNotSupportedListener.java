@@ -2,7 +2,7 @@ package app.cast;
 
 import android.os.Bundle;
 
-import castapi.CastPlaybackCallback;
+import app.cast.listener.CastPlaybackCallback;
 import com.dravovio.app.android.R;
 import app.common2.ToastUtils;
 
@@ -18,7 +18,7 @@ public final class WifiNotSupportedListener implements CastPlaybackCallback {
    @Override
    public void onError(String errorCode, Integer code, Bundle extras) {
       if ("NOT_SUPPORT".equals(errorCode)) {
-         ToastUtils.show(R.string.tv_cast_device_wifi_not_support);
+         ToastUtils.showResourceToast(R.string.tv_cast_device_wifi_not_support);
       }
 
    }

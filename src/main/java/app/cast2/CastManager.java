@@ -204,17 +204,17 @@ public final class CastManager {
         return castPlayer == null ? false : castPlayer.isPlaying();
     }
 
-    public final void setMediaCallback(CastPlaybackCallback callback) {
+    public final void fastForward(CastPlaybackCallback callback) {
         CastPlayer castPlayer = this.castPlayer;
         if (castPlayer != null) {
-            castPlayer.setMediaCallback(callback);
+            castPlayer.fastForward(callback);
         }
     }
 
-    public final void setPlayerCallback(CastPlaybackCallback castPlayerCallback) {
+    public final void pause(CastPlaybackCallback castPlayerCallback) {
         CastPlayer castPlayer = this.castPlayer;
         if (castPlayer != null) {
-            castPlayer.setPlayerCallback(castPlayerCallback);
+            castPlayer.pause(castPlayerCallback);
         }
     }
 
@@ -245,13 +245,13 @@ public final class CastManager {
         stringBuilder.append(" routeInfo");
         stringBuilder.append(routeInfo.getName());
         stringBuilder.append(" castModel:");
-        stringBuilder.append(castModel.getInfo());
+        stringBuilder.append(castModel.getMediaUrl());
         String stringBuilder2 = stringBuilder.toString();
         String str = "tvcast-dlna";
         Log.d(str, stringBuilder2);
         castPlayer = this.castPlayer;
         if (castPlayer != null) {
-            castPlayer.startCast(routeInfo, castModel, this.callbackForwarder);
+            castPlayer.connect(routeInfo, castModel, this.callbackForwarder);
         }
         scheduleTimeout();
     }
@@ -306,17 +306,17 @@ public final class CastManager {
         this.mainHandler.removeCallbacks(getTimeoutTask());
     }
 
-    public final void stop(CastPlaybackCallback callback) {
+    public final void resume(CastPlaybackCallback callback) {
         CastPlayer castPlayer = this.castPlayer;
         if (castPlayer != null) {
-            castPlayer.stop(callback);
+            castPlayer.play(callback);
         }
     }
 
-    public final void pause(CastPlaybackCallback callback) {
+    public final void rewind(CastPlaybackCallback callback) {
         CastPlayer castPlayer = this.castPlayer;
         if (castPlayer != null) {
-            castPlayer.pause(callback);
+            castPlayer.rewind(callback);
         }
     }
 
@@ -351,7 +351,7 @@ public final class CastManager {
     public final void setSubtitleTracks(ArrayList<CastTrackModel> trackModels, CastPlaybackCallback listener) {
         CastPlayer castPlayer = this.castPlayer;
         if (castPlayer != null) {
-            castPlayer.setSubtitleTracks(trackModels, listener);
+            castPlayer.setTracks(trackModels, listener);
         }
     }
 
@@ -366,17 +366,17 @@ public final class CastManager {
         }
     }
 
-    public final void play(CastPlaybackCallback listener) throws IOException {
+    public final void volumeDown(CastPlaybackCallback listener) throws IOException {
         CastPlayer castPlayer = this.castPlayer;
         if (castPlayer != null) {
-            castPlayer.play(listener);
+            castPlayer.volumeDown(listener);
         }
     }
 
-    public final void prepare(CastPlaybackCallback sourceCallback) throws IOException {
+    public final void volumeUp(CastPlaybackCallback sourceCallback) throws IOException {
         CastPlayer castPlayer = this.castPlayer;
         if (castPlayer != null) {
-            castPlayer.prepare(sourceCallback);
+            castPlayer.volumeUp(sourceCallback);
         }
     }
 
@@ -385,7 +385,7 @@ public final class CastManager {
         int i = 0;
         int length = it.size();
         while (i < length) {
-            it.get(i).connect();
+            it.get(i).initialize();
             i++;
         }
     }
@@ -458,7 +458,7 @@ public final class CastManager {
 
     public final int getPlayerState() {
         CastPlayer castPlayer = this.castPlayer;
-        return castPlayer == null ? 0 : castPlayer.getPlayerState();
+        return castPlayer == null ? 0 : castPlayer.getPlaybackState();
     }
 
     public final long getPosition() {

@@ -2,19 +2,19 @@ package app.common;
 
 import android.content.SharedPreferences;
 
-import internal.RuntimeChecks;
-import lang.LazyFactory;
-import lang.LazyValue;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 public final class AudioPlayerPrefs {
     /**
      * Preferences are created on first access by AudioPrefsProvider, not at class load.
      */
-    public static final LazyValue sharedPreferences$delegate = LazyFactory.create(AudioPrefsProvider.INSTANCE);
+    public static final Lazy sharedPreferences$delegate = LazyKt.lazy(AudioPrefsProvider.INSTANCE);
 
     public final SharedPreferences getSharedPreferences() {
         Object value = sharedPreferences$delegate.getValue();
-        RuntimeChecks.checkExpressionNotNull(value, "<get-sharedPreferences>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-sharedPreferences>(...)");
         return (SharedPreferences) value;
     }
 
@@ -23,7 +23,7 @@ public final class AudioPlayerPrefs {
      * is null, so it never returns null.
      */
     public final String readString(String key, String str) {
-        RuntimeChecks.checkParameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         try {
             SharedPreferences sharedPreferences = getSharedPreferences();
             String string = sharedPreferences.getString(key, str);
@@ -37,7 +37,7 @@ public final class AudioPlayerPrefs {
     }
 
     public static final String getString2(String key) {
-        RuntimeChecks.checkParameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return instance.readString(key, "");
     }
 

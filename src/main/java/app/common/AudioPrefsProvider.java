@@ -3,14 +3,14 @@ package app.common;
 import android.content.SharedPreferences;
 
 import app.context.AppContextHolder;
-import functions.NoArgFunction;
-import internal.LambdaBase;
-import prefs.PreferenceUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import app.common2.PreferenceUtils;
 
 /**
  * Lazy initializer yielding the "audio_player" preferences from the application context.
  */
-public final class AudioPrefsProvider extends LambdaBase<SharedPreferences> implements NoArgFunction<SharedPreferences> {
+public final class AudioPrefsProvider extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
     public static final AudioPrefsProvider INSTANCE = new AudioPrefsProvider();
 
     public AudioPrefsProvider() {

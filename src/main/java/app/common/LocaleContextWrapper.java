@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonSyntaxException;
 import com.dravovio.app.bean.LocalModel;
 
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.util3.JsonUtils;
 import app.common2.LocaleUtils;
 import app.util.PLog;
@@ -13,10 +13,10 @@ import app.util.PLog;
 public final class LocaleContextWrapper {
 
     public final Context wrapContext(Context newBase) {
-        RuntimeChecks.checkParameterNotNull(newBase, "newBase");
+        Intrinsics.checkNotNullParameter(newBase, "newBase");
         // Reads the stored locale JSON with the default-argument bridge, so a missing key yields
         // "".
-        String localeJson = MmkvStore.getStringOrDefault$default(MmkvStore.instance, "kLocaleKey", null, 2, null);
+        String localeJson = MmkvStore.instance.getString("kLocaleKey", "");
         if (!(localeJson == null || localeJson.length() == 0)) {
             try {
                 // Malformed JSON is logged and ignored, leaving the previous override language in

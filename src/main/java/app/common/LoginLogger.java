@@ -1,6 +1,6 @@
 package app.common;
 
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.PLog;
 
 public final class LoginLogger {
@@ -19,12 +19,12 @@ public final class LoginLogger {
      * msg must be non-null; both methods log under the tag "LoginHelper".
      */
     public static final void logError(String msg, Exception exception) {
-        RuntimeChecks.checkParameterNotNull(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         PLog.errorWithThrowable("LoginHelper", msg, exception);
     }
 
     public static final void logInfo(String msg) {
-        RuntimeChecks.checkParameterNotNull(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         PLog.debug("LoginHelper", msg);
     }
 }

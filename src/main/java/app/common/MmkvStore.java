@@ -2,7 +2,7 @@ package app.common;
 
 import com.tencent.mmkv.MMKV;
 
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MmkvStore {
     public static final MmkvStore instance = new MmkvStore();
@@ -19,11 +19,11 @@ public final class MmkvStore {
 
     // All keys share the prefix used by the Flutter preferences.
     public final String prefixKey(String key) {
-        return RuntimeChecks.concat("flutter.link_box.", key);
+        return Intrinsics.stringPlus("flutter.link_box.", key);
     }
 
     public final int getInt(String key, int default_value) {
-        RuntimeChecks.checkParameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return MMKV.h().d(prefixKey(key), default_value);
     }
 
@@ -31,8 +31,8 @@ public final class MmkvStore {
      * Both key and default must be non-null; the stored value wins whenever present.
      */
     public final String getString(String key, String default_value) {
-        RuntimeChecks.checkParameterNotNull(key, "key");
-        RuntimeChecks.checkParameterNotNull(default_value, "default");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(default_value, "default");
         String stored = MMKV.h().e(prefixKey(key));
         if (stored != null) {
             default_value = stored;
@@ -41,7 +41,7 @@ public final class MmkvStore {
     }
 
     public final boolean putInt(String key, int value) {
-        RuntimeChecks.checkParameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return MMKV.h().l(prefixKey(key), value);
     }
 
@@ -49,8 +49,8 @@ public final class MmkvStore {
      * Null values are rejected, so a key cannot be cleared through this method.
      */
     public final boolean putString(String key, String value) {
-        RuntimeChecks.checkParameterNotNull(key, "key");
-        RuntimeChecks.checkParameterNotNull(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         return MMKV.h().m(prefixKey(key), value);
     }
 }

@@ -8,7 +8,7 @@ import com.dravovio.efh.ExtFileHelper;
 
 import java.io.File;
 
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 import xmedia.storage.ScopedStorageManager;
 
 public final class StorageDirs {
@@ -17,29 +17,29 @@ public final class StorageDirs {
      * label on external storage. Either way it is created if absent.
      */
     public final File getFilesDir(Context context) {
-        RuntimeChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         File dir;
         if (ScopedStorageManager.INSTANCE.isScopedStorageEnabled()) {
             dir = context.getFilesDir();
         } else {
             // The folder name comes from the app label, so a changed label moves this directory.
-            dir = new File(ExtFileHelper.Companion.getExternalStoragePath(), getAppName(context));
+            dir = new File(ExtFileHelper.getExternalStoragePath(), getAppName(context));
         }
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        RuntimeChecks.checkExpressionNotNull(dir, "file");
+        Intrinsics.checkNotNullExpressionValue(dir, "file");
         return dir;
     }
 
     public final String getDownloadDir(Context context) {
-        RuntimeChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         File file = new File(getFilesDir(context), "download");
         if (!file.exists()) {
             file.mkdirs();
         }
         String absolutePath = file.getAbsolutePath();
-        RuntimeChecks.checkExpressionNotNull(absolutePath, "file.absolutePath");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
         return absolutePath;
     }
 
@@ -48,18 +48,18 @@ public final class StorageDirs {
      * reported.
      */
     public final String getPublicDownloadDir(Context context) {
-        RuntimeChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "filedock");
         if (!file.exists()) {
             file.mkdirs();
         }
         String absolutePath = file.getAbsolutePath();
-        RuntimeChecks.checkExpressionNotNull(absolutePath, "file.absolutePath");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
         return absolutePath;
     }
 
     public final File getLogDir(Context context) {
-        RuntimeChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Logs always live in private storage, independent of the scoped storage setting.
         File file = new File(context.getFilesDir(), "log");
         if (!file.exists()) {
@@ -70,7 +70,7 @@ public final class StorageDirs {
 
     // Files older than one day are removed.
     public final File getCrashDir(Context context) {
-        RuntimeChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         File dir = new File(getLogDir(context), "crash");
         if (!dir.exists()) {
             dir.mkdirs();
@@ -100,7 +100,7 @@ public final class StorageDirs {
 
     // Files older than fourteen days are removed.
     public final File getPlogDir(Context context) {
-        RuntimeChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         File dir = new File(getLogDir(context), "plog");
         if (!dir.exists()) {
             dir.mkdirs();
@@ -126,7 +126,7 @@ public final class StorageDirs {
     }
 
     public final String getAppName(Context context) {
-        RuntimeChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         return applicationInfo.loadLabel(context.getPackageManager())
             .toString();

@@ -7,8 +7,8 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Map;
 
-import util.collection.ConstantsHolder;
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UrlBuilder {
 
@@ -22,17 +22,17 @@ public final class UrlBuilder {
     }
 
     public final String buildUrl(String route, Map<String, String> params) {
-        RuntimeChecks.checkParameterNotNull(route, "route");
-        RuntimeChecks.checkParameterNotNull(params, "params");
+        Intrinsics.checkNotNullParameter(route, "route");
+        Intrinsics.checkNotNullParameter(params, "params");
         // Route is appended directly to the scheme and host, so it must begin with "/" to form a
         // valid path.
-        StringBuilder sb = new StringBuilder(RuntimeChecks.concat("filedock://app.filedock.example", route));
+        StringBuilder sb = new StringBuilder(Intrinsics.stringPlus("filedock://app.filedock.example", route));
         if(!params.isEmpty()) {
             sb.append("?");
             sb.append(encodeParams(params));
         }
         String uri = Uri.parse(sb.toString()).toString();
-        RuntimeChecks.checkExpressionNotNull(uri, "uri.toString()");
+        Intrinsics.checkNotNullExpressionValue(uri, "uri.toString()");
         return uri;
     }
 
@@ -48,13 +48,13 @@ public final class UrlBuilder {
             if(sb.length() > 0) {
                 sb.append("&");
             }
-            ConstantsHolder constantsHolder = ConstantsHolder.INSTANCE;
+            StringCompanionObject constantsHolder = StringCompanionObject.INSTANCE;
             String format = String.format("%s=%s", Arrays.copyOf(new Object[]{urlEncode(key), urlEncode(value)}, 2));
-            RuntimeChecks.checkExpressionNotNull(format, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             sb.append(format);
         }
         String result = sb.toString();
-        RuntimeChecks.checkExpressionNotNull(result, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
         return result;
     }
 

@@ -4,8 +4,8 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import app.config2.AppSettings
 import app.context.AppContextHolder
-import app.ext.awaitActivityResult
-import app.ext.getOrCreateResultFragment
+import app.ext.ActivityResultKt
+import app.prisaza.awaitActivityResult
 import app.util3.JsonUtils
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
@@ -51,7 +51,7 @@ object UserManager {
     suspend fun loginWithFacebook(activity: FragmentActivity): AccessToken? =
         suspendCoroutine { cont ->
 
-            val fragment = activity.getOrCreateResultFragment()
+            val fragment = ActivityResultKt.getOrCreateResultFragment(activity)
             // Without a host fragment nothing can receive the activity result, so the call returns
             // null instead of suspending indefinitely.
             if (fragment == null) {
@@ -69,11 +69,11 @@ object UserManager {
 
             val loginManager = LoginManager.getInstance()
             loginManager
-                .u(fragment, callbackManager, listOf("public_profile", "email"))
+                .logIn(fragment, callbackManager, listOf("public_profile", "email"))
             LoginManager.getInstance()
                 .registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
                     override fun onError(error: FacebookException) {
-                        LoginLogger.logError("facebook:onError, $error")
+                        LoginLogger.logError("facebook:onError, $error", null)
                         cont.resumeWithException(LoginException("facebook:onError ${error.stackTraceToString()}", error))
                     }
 
@@ -104,7 +104,7 @@ object UserManager {
         try {
             account = task.getResult(ApiException::class.java)
         } catch (e: ApiException) {
-            LoginLogger.logError("Google sign in failed, $e")
+            LoginLogger.logError("Google sign in failed, $e", null)
             throw LoginException("Google sign in failed, ${e.stackTraceToString()}", e)
         }
         // Logs only whether an ID token exists, never the token itself.
@@ -170,7 +170,7 @@ object UserManager {
         signOutGoogle()
         logOutFacebook()
         currentUser = null
-        FirebaseAnalytics.getInstance(FileUpApplication.getInstance()).setUserId(null)
+        FirebaseAnalytics.getInstance(FileUpApplication.getApplication()).setUserId(null)
     }
 
     /**
@@ -180,11 +180,11 @@ object UserManager {
     fun saveUser(user: User) {
         currentUser = user
         val savedUser = JsonUtils.toJson(user)
-        MmkvStore.putString("kUserInfo", savedUser)
+        MmkvStore.instance.putString("kUserInfo", savedUser)
     }
 
     private fun readSavedUser(): User? {
-        val savedUser = MmkvStore.getString("kUserInfo")
+        val savedUser = MmkvStore.instance.getString("kUserInfo", "")
         // A missing or empty stored string means no user.
         return if (savedUser.isNullOrEmpty()) {
             null
@@ -198,7 +198,7 @@ object UserManager {
      */
     private fun syncCurrentUser() {
         currentUser = readSavedUser()
-        FirebaseAnalytics.getInstance(FileUpApplication.getInstance())
+        FirebaseAnalytics.getInstance(FileUpApplication.getApplication())
             .setUserId(currentUser?.uid)
     }
 }

@@ -1,9 +1,9 @@
 package app.common;
 
 import app.channel.bridge.EventBusPlugin;
-import collections.MapHelper;
-import internal.RuntimeChecks;
-import lang.PairFactory;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
 import fileup.pigeon.EventChannels;
 
 public final class VideoEventReporter {
@@ -24,12 +24,12 @@ public final class VideoEventReporter {
      */
     public final void reportVideoLoading(String bufferingText, String videoName, Boolean isLoading, Integer videoDuration, Boolean isToReset, String itemId, String groupId) {
         if(enabled) {
-            EventBusPlugin.Companion companion = EventBusPlugin.Companion;
-            EventChannels.PluginEvent event = new EventChannels.PluginEvent.Builder()
+            EventBusPlugin.Companion companion = EventBusPlugin.companion;
+            EventChannels.PluginEvent event = new EventChannels.PluginEvent.EventMessageBuilder()
                 .setEventKey("video_loading")
-                .setParams(MapHelper.mapOf(PairFactory.of("buffering_text", bufferingText), PairFactory.of("video_name", videoName), PairFactory.of("is_loading", isLoading), PairFactory.of("video_duration", videoDuration), PairFactory.of("is_to_reset", isToReset), PairFactory.of("item_id", itemId), PairFactory.of("v_group_id", groupId)))
+                .setData(MapsKt.mapOf(TuplesKt.to("buffering_text", bufferingText), TuplesKt.to("video_name", videoName), TuplesKt.to("is_loading", isLoading), TuplesKt.to("video_duration", videoDuration), TuplesKt.to("is_to_reset", isToReset), TuplesKt.to("item_id", itemId), TuplesKt.to("v_group_id", groupId)))
                 .build();
-            RuntimeChecks.checkExpressionNotNull(event, "Builder().setEventKey(Ap\u2026                ).build()");
+            Intrinsics.checkNotNullExpressionValue(event, "Builder().setEventKey(Ap\u2026                ).build()");
             companion.dispatchEvent(event);
         }
     }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import app.text.PathResolver;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -32,7 +32,7 @@ public class ProcessUtils {
                 try {
                     reader = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"));
                     String processName = reader.readLine();
-                    if (!PathResolver.isBlank(processName)) {
+                    if (!StringsKt.isBlank(processName)) {
                         processName = processName.trim();
                     }
                     // Stores the trimmed line, or the raw line when it is blank; a failed read

@@ -7,6 +7,7 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
+import app.download3.FileUtils;
 import app.util.PLog;
 import com.safedk.android.utils.Logger;
 import kotlin.jvm.internal.Intrinsics;
@@ -60,7 +61,7 @@ public final class ShareHelper {
         if (uri != null) {
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             // The MIME type is taken from the file path so the chooser lists suitable targets.
-            shareIntent.setType(DiscoveryManager.getMimeType(filePath));
+            shareIntent.setType(FileUtils.getMimeType(filePath));
             final Intent showShareTitle = Intent.createChooser(shareIntent, title);
             showShareTitle.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, showShareTitle);

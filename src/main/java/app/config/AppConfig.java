@@ -2,7 +2,7 @@ package app.config;
 
 import ads.AdRequest2;
 
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds static settings; applyConfig overwrites all three from one request, and debug starts true
@@ -32,7 +32,7 @@ public final class AppConfig {
      * Precondition: config must be non-null or the check throws before any field changes.
      */
     public static final void applyConfig(AdRequest2 config) {
-        RuntimeChecks.checkNotNull(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         enabled = config.isEnabled();
         debug = config.isAutoLoad();
         // The configured timeout is given in seconds.

@@ -57,7 +57,7 @@ public final class ApiUrls {
     public final String getHost() {
         // The production host can be replaced at runtime through the "kHost" entry in MmkvStore;
         // the literal is only the fallback.
-        return AppSettings.isUseTestApi() ? "203.0.113.10:8009" : MmkvStore.INSTANCE.getString("kHost", "api.service-host.example");
+        return AppSettings.isUseTestApi() ? "203.0.113.10:8009" : MmkvStore.instance.getString("kHost", "api.service-host.example");
     }
 
     public final String getInstallPath() {

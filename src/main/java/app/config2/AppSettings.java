@@ -3,7 +3,7 @@ package app.config2;
 import com.tencent.mmkv.MMKV;
 
 import app.common.MmkvStore;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import app.net.ApiConfig;
 import app.config4.ConfigManager;
 
@@ -66,7 +66,7 @@ public final class AppSettings {
 
     // Uses the stored debug override when it lies in 0..99, otherwise the assigned bucket.
     public final int getDebugBucketId() {
-        Integer storedId = MmkvStore.INSTANCE.getInt("kDebugdeBucketId", -1);
+        Integer storedId = MmkvStore.instance.getInt("kDebugdeBucketId", -1);
         int value = storedId.intValue();
         // Values outside 0..99, including the -1 default, are discarded so the assigned bucket is
         // used instead.
@@ -74,7 +74,7 @@ public final class AppSettings {
             storedId = null;
         }
 
-        return storedId == null ? ServiceLocator.resolve(ApiConfig.class).getRetryCount() : storedId.intValue();
+        return storedId == null ? ServiceLocator.get(ApiConfig.class).getRetryCount() : storedId.intValue();
     }
 
     public final int getUpdateRequestCount() {

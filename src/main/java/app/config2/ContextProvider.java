@@ -13,7 +13,7 @@ import com.dravovio.app.FileUpApplication;
 public final class ContextProvider implements AppHost {
     @Override
     public Context getContext() {
-        return FileUpApplication.Companion.getContext();
+        return FileUpApplication.Companion.getApplication();
     }
 
     @Override

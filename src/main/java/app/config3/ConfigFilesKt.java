@@ -13,7 +13,7 @@ import java.io.OutputStreamWriter;
 
 import analytics.EventTracker;
 import app.player.host.ParamEditor;
-import io.IoUtilsKt;
+import kotlin.io.TextStreamsKt;
 import app.util.PLog;
 
 public final class ConfigFilesKt {
@@ -46,7 +46,7 @@ public final class ConfigFilesKt {
         InputStreamReader fileReader = null;
         try {
             fileReader = new InputStreamReader(new FileInputStream(file), "UTF-8");
-            text = IoUtilsKt.readText(fileReader);
+            text = TextStreamsKt.readText(fileReader);
         } catch (Exception ex) {
             PLog.errorWithThrowable("config",
                     "read text from file error！" + file.getAbsoluteFile(), ex);

@@ -28,7 +28,7 @@ public final class ConfigRequest extends NetCallback<String> {
         JsonElement jsonElement = jsonParser.parse(data);
         // Throws if the body is not an object or "data" is missing or not a primitive.
         String dataEncode = jsonElement.getAsJsonObject().get("data").getAsString();
-        return decodeData(dataEncode);
+        return decryptField(dataEncode);
     }
 
     public static final class ConfigRequestBuilder {

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 class JsonConfigValue(private val jsonElement: JsonElement) : ConfigValueReader {
     private var cachedValue: Any? = null
 
-    override fun jsonElement(): JsonElement {
+    override fun getJsonElement(): JsonElement {
         return jsonElement
     }
 

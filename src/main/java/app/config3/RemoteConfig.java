@@ -4,8 +4,8 @@ import com.google.gson.JsonElement;
 
 import app.config4.Config;
 import app.config4.ConfigValueReader;
-import lang.Lazy;
-import lang.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import app.util.PLog;
 
 import java.lang.reflect.Type;

@@ -1,8 +1,8 @@
 package app.config3;
 
 import app.config4.ConfigValueReader;
-import functions.Function0;
-import util.collection.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 

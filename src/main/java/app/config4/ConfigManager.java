@@ -5,10 +5,12 @@ import com.dravovio.recg.publish.ConfigSetting;
 
 import app.config3.ConfigFilesKt;
 import remoteconfig.RemoteConfigManager;
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfigManager {
-    public static final ConfigManager instance = new ConfigManager();
+    public static final ConfigManager INSTANCE = new ConfigManager();
+    // Java callers reach the manager under both names.
+    public static final ConfigManager instance = INSTANCE;
 
     /**
      * Throws unless init has set a setting; then asks the remote manager for a fetch.
@@ -25,9 +27,10 @@ public final class ConfigManager {
     /**
      * Both keys must be non-null, and init must have run before any lookup.
      */
-    public final Config getFunction(String sectionKey, String functionKey) {
-        m_2.g(sectionKey, "sectionKey");
-        m_2.g(functionKey, "functionKey");
+    // Static: Kotlin callers use ConfigManager.getFunction(..), Java ones INSTANCE.getFunction(..).
+    public static final Config getFunction(String sectionKey, String functionKey) {
+        Intrinsics.checkNotNullParameter(sectionKey, "sectionKey");
+        Intrinsics.checkNotNullParameter(functionKey, "functionKey");
         ConfigPresenter configPresenter = ConfigPresenter.INSTANCE;
         ConfigFilesKt.require(configPresenter.getSetting(), "please call init method first");
         return configPresenter.getFunctionByKey(sectionKey, functionKey);
@@ -38,13 +41,13 @@ public final class ConfigManager {
      * presenter's setting.
      */
     public final void init(ConfigSetting configSetting) {
-        m_2.g(configSetting, "configSetting");
+        Intrinsics.checkNotNullParameter(configSetting, "configSetting");
         RemoteConfigManager.INSTANCE.init(configSetting);
         ConfigPresenter.INSTANCE.init(configSetting);
     }
 
     public final void registerFetchListener(ConfigFetchListener fetchListener) {
-        m_2.g(fetchListener, "fetchListener");
+        Intrinsics.checkNotNullParameter(fetchListener, "fetchListener");
         ConfigPresenter.INSTANCE.registerFetchListener(fetchListener);
     }
 
@@ -52,9 +55,9 @@ public final class ConfigManager {
      * Listeners are keyed by section and function, so each fires only for its own pair.
      */
     public final void registerFunctionUpdateListener(String sectionKey, String functionKey, FunctionUpdateListener updateListener) {
-        m_2.g(sectionKey, "sectionKey");
-        m_2.g(functionKey, "functionKey");
-        m_2.g(updateListener, "updateListener");
+        Intrinsics.checkNotNullParameter(sectionKey, "sectionKey");
+        Intrinsics.checkNotNullParameter(functionKey, "functionKey");
+        Intrinsics.checkNotNullParameter(updateListener, "updateListener");
         ConfigPresenter.INSTANCE.registerFunctionUpdateListener(sectionKey, functionKey, updateListener);
     }
 
@@ -67,7 +70,7 @@ public final class ConfigManager {
     }
 
     public final void unregisterFetchListener(ConfigFetchListener fetchListener) {
-        m_2.g(fetchListener, "fetchListener");
+        Intrinsics.checkNotNullParameter(fetchListener, "fetchListener");
         ConfigPresenter.INSTANCE.unregisterFetchListener(fetchListener);
     }
 }

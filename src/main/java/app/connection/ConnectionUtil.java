@@ -59,7 +59,7 @@ public class ConnectionUtil {
         try {
             registrar = WhisperLinkUtil.connectToRegistrar();
             DiscoveryService discoveryService = registrar.getClient2();
-            List<ServiceDescription> services = discoveryService.getServices();
+            List<ServiceDescription> services = discoveryService.getLocalRegisteredServices();
             if (services != null) {
                 if (!services.isEmpty()) {
                     Device2 localDevice = discoveryService.getDevice(WhisperLinkUtil.getLocalUuid());

@@ -12,7 +12,6 @@ import java.util.Random;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.apache.thrift.protocol.TBase64Utils;
 
 /**
  * Base64 and HMAC helpers built on Thrift's Base64 routines.
@@ -59,11 +58,11 @@ public class EncryptionUtil {
         int j = 0;
         while (true) {
             if (i < data.length - 3) {
-                TBase64Utils.encode(data, i, 3, buf, j);
+                encodeGroup(data, i, 3, buf, j);
                 i += 3;
                 j += 4;
             } else {
-                TBase64Utils.encode(data, i, data.length - i, buf, j);
+                encodeGroup(data, i, data.length - i, buf, j);
                 try {
                     return new String(buf, "UTF8") + "==".substring(0, mod);
                 } catch (UnsupportedEncodingException e) {
@@ -72,6 +71,12 @@ public class EncryptionUtil {
                 }
             }
         }
+    }
+
+    /** One group of 1 to 3 bytes as 2 to 4 Base64 characters, no padding (libthrift's TBase64Utils is package-private). */
+    private static void encodeGroup(byte[] src, int off, int len, byte[] dst, int dstOff) {
+        byte[] chars = java.util.Base64.getEncoder().withoutPadding().encode(java.util.Arrays.copyOfRange(src, off, off + len));
+        System.arraycopy(chars, 0, dst, dstOff, chars.length);
     }
 
     public static int[] buildDecodeTable() {

@@ -16,11 +16,12 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 
+import platform.ConnectionCallback;
 import platform.ServiceRegistry;
 import app.discovery.rpc.Device2;
 import app.discovery.rpc.DeviceCallback;
 import app.discovery.rpc.ServiceDescription;
-import transport.TWpObjectCacheTransport;
+import transport.http.CacheTransport;
 import transport.http.TokenStore;
 import transport.http.TransportManager;
 import transport.http.WhisperLinkTransport;
@@ -50,7 +51,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
     public N wrappedClient;
 
     public interface ClientCallback<N> {
-        void onClientReady(N n) throws TException;
+        void invoke(N n) throws TException;
 
         void onError(int i) throws TException;
     }
@@ -632,11 +633,11 @@ public class ServiceConnection<N, T extends TServiceClient> {
      * failed lookup leaves client null, and doConnectOnce then opens the transport normally.
      */
     public final N getCachedClient() {
-        if (this.transport instanceof TWpObjectCacheTransport) {
+        if (this.transport instanceof CacheTransport) {
             Log2.debug("Connection", "Returning a cache transport for " + this.description.getSid());
-            this.client = (N) TWpObjectCacheTransport.lookup(((TWpObjectCacheTransport) this.transport).getAddress());
+            this.client = (N) CacheTransport.lookup(((CacheTransport) this.transport).getAddress());
             if (this.client == null) {
-                Log2.warning("Connection", "Unable to get client for TWpObjectCacheTransport: " + ((TWpObjectCacheTransport) this.transport).getAddress());
+                Log2.warning("Connection", "Unable to get client for CacheTransport: " + ((CacheTransport) this.transport).getAddress());
                 if (this.metricsEnabled) {
                     Log2.logMetric(this.metricsRecorder, String.format("%s%s_%s", Log2.CACHE_CLIENT_FAILURE, this.serviceId, this.channel), Log2.Metrics.MetricType.COUNTER, 1.0d);
                 }

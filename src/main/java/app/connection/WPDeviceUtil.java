@@ -156,13 +156,13 @@ public class WPDeviceUtil {
 			hasUpdated = true;
 		}
 
-		if (!CommonUtils.areEqual(oldExInfo.getOsMajor(), newExInfo.getOsMajor())) {
-			oldExInfo.setOsMajor(newExInfo.getOsMajor());
+		if (!CommonUtils.areEqual(oldExInfo.getOSMajor(), newExInfo.getOSMajor())) {
+			oldExInfo.setOSMajor(newExInfo.getOSMajor());
 			hasUpdated = true;
 		}
 
-		if (!CommonUtils.areEqual(oldExInfo.getOsMinor(), newExInfo.getOsMinor())) {
-			oldExInfo.setOsMinor(newExInfo.getOsMinor());
+		if (!CommonUtils.areEqual(oldExInfo.getOSMinor(), newExInfo.getOSMinor())) {
+			oldExInfo.setOSMinor(newExInfo.getOSMinor());
 			hasUpdated = true;
 		}
 
@@ -199,13 +199,13 @@ public class WPDeviceUtil {
 			hasUpdated = true;
 		}
 
-		if (!CommonUtils.areEqual(oldDev.getAccount(), newDev.getAccount())) {
-			oldDev.setAccount(newDev.getAccount());
+		if (!CommonUtils.areEqual(oldDev.getAccountHint(), newDev.getAccountHint())) {
+			oldDev.setAccountHint(newDev.getAccountHint());
 			hasUpdated = true;
 		}
 
-		if (!CommonUtils.areEqual(oldDev.getFamily(), newDev.getFamily())) {
-			oldDev.setFamily(newDev.getFamily());
+		if (!CommonUtils.areEqual(oldDev.getFamilyHint(), newDev.getFamilyHint())) {
+			oldDev.setFamilyHint(newDev.getFamilyHint());
 			hasUpdated = true;
 		}
 

@@ -210,7 +210,7 @@ public class WhisperLinkUtil {
 			}
 			regConn = connectToRegistrar();
 			DiscoveryService regSvc = regConn.getClient2();
-			List<ServiceDescription> sds = regSvc.lookup(filter);
+			List<ServiceDescription> sds = regSvc.getFilteredServices(filter);
 			if ((sds != null) && (sds.size() == 1)) {
 				return (ServiceDescription) sds.get(0);
 			}
@@ -243,7 +243,7 @@ public class WhisperLinkUtil {
 		try {
 			DiscoveryService regSvc = (DiscoveryService) regConn.connect();
 			Log2.debug("WhisperLinkUtil", "connected to registrar");
-			regSvc.removeCallback(callback);
+			regSvc.deregisterCallback(callback);
 		} finally {
 			regConn.close();
 		}
@@ -258,7 +258,7 @@ public class WhisperLinkUtil {
 	}
 
 	public static boolean isEnabledType(int type) {
-		return BitFlags.hasFlag(type, EncryptionType.ENABLED);
+		return BitFlags.hasFlag(type, EncryptionType.EXTERNAL_ENCRYPTION); // "enabled" = external encryption on
 	}
 
 	public static String truncateAppData(String appData, String className) {
@@ -276,7 +276,7 @@ public class WhisperLinkUtil {
 		try {
 			regConn = connectToRegistrar();
 			DiscoveryService regSvc = regConn.connect();
-			regSvc.updateDevices(devices);
+			regSvc.verifyConnectivity(devices);
 		} catch (TException e) {
 			Log2.errorWithException("WhisperLinkUtil", "Could not connect to Registrar", e);
 		} finally {
@@ -297,9 +297,9 @@ public class WhisperLinkUtil {
 		ServiceConnection<DiscoveryService, DiscoveryClient> regConn = connectToRegistrar();
 		try {
 			DiscoveryService regSvc = (DiscoveryService) regConn.getClient2();
-			regSvc.addCallback(cb);
+			regSvc.addRegistrarListener(cb);
 			if (ccb != null)
-				ccb.call(regConn.getClient2());
+				ccb.invoke(regConn.getClient2());
 		} finally {
 			regConn.close();
 		}
@@ -372,7 +372,7 @@ public class WhisperLinkUtil {
 	}
 
 	public static boolean isDiscoverableType(int type) {
-		return BitFlags.hasFlag(type, EncryptionType.DISCOVERABLE);
+		return BitFlags.hasFlag(type, EncryptionType.EXTERNAL_ENCRYPTION); // needs the encrypted port
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class WhisperLinkUtil {
 	}
 
 	public static Device2 lookupDevice(String uuid, DiscoveryService regSvc) throws TException {
-		return regSvc.getDeviceByUuid(uuid);
+		return regSvc.getDevice(uuid);
 	}
 
 	public static ServiceConnection<DeviceService, DeviceServiceClient> openInetConnection(Device2 dev) {
@@ -531,7 +531,7 @@ public class WhisperLinkUtil {
 		result.deleteCharAt(result.length() - 1);
 		result.append(", routes=");
 		// Works on a copy, since describeRoutes clears the URI of the inet route
-		result.append(describeRoutes(device.deepCopy().getRoutes()));
+		result.append(describeRoutes(new Device2(device).getRoutes()));
 		result.append("]");
 
 		return result.toString();
@@ -587,12 +587,12 @@ public class WhisperLinkUtil {
 		if (isLocalDevice(remote)) {
 			return 1337;
 		}
-		String localAccount = local.getAccount();
-		String localFamily = local.getFamily();
-		if ((localAccount != null) && (localAccount.equals(remote.getAccount()))) {
+		String localAccount = local.getAccountHint();
+		String localFamily = local.getFamilyHint();
+		if ((localAccount != null) && (localAccount.equals(remote.getAccountHint()))) {
 			return 1337;
 		}
-		if ((localFamily != null) && (localFamily.equals(remote.getFamily()))) {
+		if ((localFamily != null) && (localFamily.equals(remote.getFamilyHint()))) {
 			return 1000;
 		}
 		return 0;

@@ -19,6 +19,11 @@ public class AppContextHolder {
     }
 
 
+    public static Context getContext() {
+        return appContext;
+    }
+
+
     public static void init(Context context, boolean enabled) {
 
         appContext = context;

@@ -9,22 +9,22 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.callback.CallbackHandler;
-import app.callback.CallbackServer;
+import server.ServiceProcessor;
+import server.ProcessorServer;
 import app.connection.BridgeExecutor;
 import app.connection.CommonUtils;
 import app.connection.Log2;
 import app.connection.ProtocolNames;
 import app.connection.ServiceConnection;
-import app.connection.ServiceQuery;
+import app.discovery.rpc.DiscoveryFilter;
 import app.connection.WhisperLinkUtil;
 import app.discovery.rpc.Device2;
 import app.discovery.rpc.DiscoveryClient;
 import app.discovery.rpc.DiscoveryService;
 import app.discovery.rpc.ServiceDescription;
 import org.apache.thrift.TException;
-import platform.android.ServiceRegistry;
-import transport.http.HttpTransport;
+import platform.ServiceRegistry;
+import transport.http.Transport;
 
 /**
  * Class used to maintain up-to-date, in-memory access to discovered devices.
@@ -45,7 +45,7 @@ public class DeviceDataSource implements DeviceSource {
     public volatile boolean running;
     public volatile boolean pendingSearch;
     public RegistrarCallback callback;
-    public CallbackServer registrar;
+    public ProcessorServer registrar;
     public boolean localDeviceEnabled;
 
 
@@ -99,7 +99,7 @@ public class DeviceDataSource implements DeviceSource {
         for (String filterServiceId : serviceIds) {
             // The first filter id equal to the service's id is stored; a service that matches no
             // filter id is ignored.
-            if (filterServiceId.equals(service.serviceId)) { // match found
+            if (filterServiceId.equals(service.sid)) { // match found
                 serviceIdByDevice.put(gDevice.getUuid(), filterServiceId);
                 notifyAdded(gDevice);
                 break;
@@ -119,7 +119,7 @@ public class DeviceDataSource implements DeviceSource {
 
         // A removal counts only for a tracked device whose service is one we filter on, reported
         // by an explorer whose wire name is an allowed transport; other removals are ignored.
-        if (!shouldRemove(gDevice, service.getServiceId(), explorerName)) {
+        if (!shouldRemove(gDevice, service.getSid(), explorerName)) {
             return;
         }
 
@@ -256,7 +256,7 @@ public class DeviceDataSource implements DeviceSource {
             // Create callback handler
             callback = new RegistrarCallback(this);
 
-            registrar = WhisperLinkUtil.createServer(TAG, new CallbackHandler[]{callback});
+            registrar = WhisperLinkUtil.createServer(TAG, new ServiceProcessor[]{callback});
         }
 
         // Start registrar if needed.
@@ -325,7 +325,7 @@ public class DeviceDataSource implements DeviceSource {
             // A null or empty id list asks for all devices once; otherwise each id gets its own
             // query.
             if ((idList == null) || idList.isEmpty()) {
-                for (Device2 gd : registrarConn.getClient2().listDevices(null)) {
+                for (Device2 gd : registrarConn.getClient2().getKnownDevices(null)) {
                     if (isNewMatchingDevice(results, gd)) {
                         results.put(gd.getUuid(), "");
                     }
@@ -333,7 +333,7 @@ public class DeviceDataSource implements DeviceSource {
             } else {
                 for (String theId : idList) {
                     // Accumulate for every service id
-                    List<Device2> gDevices = registrarConn.getClient2().listDevices(new ServiceQuery(theId));
+                    List<Device2> gDevices = registrarConn.getClient2().getKnownDevices(new DiscoveryFilter(theId, null, false, false));
 
                     for (Device2 gd : gDevices) {
                         // When a device matches several ids, the first id in list order wins,
@@ -434,7 +434,7 @@ public class DeviceDataSource implements DeviceSource {
             return false;
         }
 
-        HttpTransport transport = registry.getTransport(serviceName);
+        Transport transport = registry.getTransport(serviceName);
         return transport != null && transport.isSupported();
     }
 

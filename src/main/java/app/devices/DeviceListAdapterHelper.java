@@ -83,7 +83,7 @@ public class DeviceListAdapterHelper implements DeviceListener {
         DevicePickerUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Log2.perf("DeviceListArrayAdapterHelper", "DevicePicker_CustomFilter", "Perf Logging", Log2.Perf.Marker.START);
+                Log2.perf("DeviceListArrayAdapterHelper", "DevicePicker_CustomFilter", "Perf Logging", Log2.Perf.Phase.START);
                 for (final Device2 device : devices) {
                     // Add devices which are not in the dialog list yet and
                     // pass the custom filter, if one is set.
@@ -91,7 +91,7 @@ public class DeviceListAdapterHelper implements DeviceListener {
                         deviceManager.addDevice(device);
                     }
                 }
-                Log2.perf("DeviceListArrayAdapterHelper", "DevicePicker_CustomFilter", "Perf Logging", Log2.Perf.Marker.END);
+                Log2.perf("DeviceListArrayAdapterHelper", "DevicePicker_CustomFilter", "Perf Logging", Log2.Perf.Phase.END);
 
                 // Sorting after each batch keeps the order independent of which source reported
                 // first.
@@ -99,7 +99,7 @@ public class DeviceListAdapterHelper implements DeviceListener {
                 deviceManager.notifyDataSetChanged();
                 // Only an END marker is logged here; the matching START is logged when the
                 // registrar callback reports a service added.
-                Log2.perf("DeviceListArrayAdapterHelper", "DevicePicker_AddToDialog", "Perf Logging", Log2.Perf.Marker.END);
+                Log2.perf("DeviceListArrayAdapterHelper", "DevicePicker_AddToDialog", "Perf Logging", Log2.Perf.Phase.END);
             }
         });
     }

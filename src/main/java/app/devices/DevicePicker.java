@@ -7,8 +7,8 @@ import android.widget.PopupWindow;
 
 import app.connection.Log2;
 import app.connection.WhisperLinkUtil;
-import app.connectivity.ConnectionHelper;
-import app.connectivity.ConnectionListener;
+import platform.WhisperLinkPlatform;
+import platform.ConnectionCallback;
 import app.discovery.rpc.Device2;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class DevicePicker implements DevicePickerView {
     public String description;
     public View dialogView;
 
-    public final ConnectionListener connectionCallback = new ConnectionListener() {
+    public final ConnectionCallback connectionCallback = new ConnectionCallback() {
         @Override
         public void onDisconnected() {
             Log2.debug("DevicePicker", "onDisconnected");
@@ -85,7 +85,7 @@ public class DevicePicker implements DevicePickerView {
         dismissListener = new OnDismissHandler();
 
         // A failed registration leaves the state disconnected until onConnected arrives.
-        if(!ConnectionHelper.register(context, this.connectionCallback)) {
+        if(!WhisperLinkPlatform.connect(context, this.connectionCallback)) {
             this.connectionState = 0;
         }
 
@@ -179,7 +179,7 @@ public class DevicePicker implements DevicePickerView {
         Log2.debug("DevicePicker", "tearDown");
         deviceManager.tearDown();
         connectionState = 0;
-        ConnectionHelper.unregister(this.connectionCallback);
+        WhisperLinkPlatform.disconnect(this.connectionCallback);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class DevicePicker implements DevicePickerView {
                     configureDevicePicker();
                     dialog = DialogPresenter.createPresenter(context);
                     dialog.show(context, anchorView, deviceManager, itemClickListener, dismissListener, title, description,dialogView);
-                    Log2.perf("DevicePicker", "DevicePicker_ShowDialog", "Perf Logging", Log2.Perf.Marker.END);
+                    Log2.perf("DevicePicker", "DevicePicker_ShowDialog", "Perf Logging", Log2.Perf.Phase.END);
                 }
             }
         });
@@ -253,7 +253,7 @@ public class DevicePicker implements DevicePickerView {
 
     public synchronized void onAttachedToWindow() {
         Log2.debug("DevicePicker", "onAttachedToWindow");
-        if(!ConnectionHelper.register(context, this.connectionCallback)) {
+        if(!WhisperLinkPlatform.connect(context, this.connectionCallback)) {
             this.connectionState = 0;
         }
         // The adapter is set up only when the connection is already known to be up; otherwise

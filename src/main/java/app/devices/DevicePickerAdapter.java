@@ -255,7 +255,7 @@ public class DevicePickerAdapter extends ArrayAdapter<DeviceIdentity> {
         super.notifyDataSetChanged();
 
         if (container != null) {
-            container.refresh();
+            container.onDeviceListChanged();
         }
     }
 
@@ -454,7 +454,7 @@ public class DevicePickerAdapter extends ArrayAdapter<DeviceIdentity> {
             if (listener != null) {
                 String UUID = devId.getDevice().getUuid();
                 try {
-                    listener.onSelected(actualContainer, resolveDevice(devId), dataSourceHelper.resolveName(UUID));
+                    listener.onItemSelected(actualContainer, resolveDevice(devId), dataSourceHelper.resolveName(UUID));
                 } catch (Exception e) {
                     Log2.warning(TAG, "error invoking DeviceListListener event", e);
                 }
@@ -484,9 +484,9 @@ public class DevicePickerAdapter extends ArrayAdapter<DeviceIdentity> {
                 String UUID = devId.getDevice().getUuid();
                 try {
                     if (selected) {
-                        listener.onSelected(actualContainer, resolveDevice(devId), dataSourceHelper.resolveName(UUID));
+                        listener.onItemSelected(actualContainer, resolveDevice(devId), dataSourceHelper.resolveName(UUID));
                     } else {
-                        listener.onDeselected(actualContainer, resolveDevice(devId), dataSourceHelper.resolveName(UUID));
+                        listener.onItemDeselected(actualContainer, resolveDevice(devId), dataSourceHelper.resolveName(UUID));
                     }
                 } catch (Exception e) {
                     Log2.warning(TAG, "error invoking DeviceListListener event", e);

@@ -1,7 +1,7 @@
 package app.discovery;
 
 import com.amazon.whisperlink.exception.WPTException;
-import com.amazon.whisperplay.thrift.TException;
+import org.apache.thrift.TException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,12 +117,12 @@ public class CallbackConnectionCache {
         // Rejects null callbacks, a missing callback service or an empty id; the id is the cache
         // key everywhere else.
         if (callback == null || callback.getCallbackService() == null
-                || CommonUtils.isNullOrEmpty(callback.getCallbackService().getId())) {
+                || CommonUtils.isNullOrEmpty(callback.getCallbackService().getSid())) {
             throw new IllegalArgumentException(
                     "Invalid DeviceCallback -- must contain a callback service with a valid" 
                             + " service ID");
         }
-        return callback.getCallbackService().getId();
+        return callback.getCallbackService().getSid();
     }
 
     /**
@@ -365,7 +365,7 @@ public class CallbackConnectionCache {
         return callback != null
                 && callback.getDevice() != null
                 && callback.getCallbackService() != null
-                && !CommonUtils.isNullOrEmpty(callback.getCallbackService().getId())
+                && !CommonUtils.isNullOrEmpty(callback.getCallbackService().getSid())
                 && WhisperLinkUtil.isLocalDevice(callback.getDevice());
     }
 
@@ -442,7 +442,7 @@ public class CallbackConnectionCache {
                     removeCallback(callback);
                 }
                 try {
-                    handler.onConnectFailed(wpte.getType());
+                    handler.onError(wpte.getType());
                 }
                 catch (TException te) {
                     Log2.error(TAG, "handler.connectFail() throw exception", te);
@@ -456,7 +456,7 @@ public class CallbackConnectionCache {
                     removeCallback(callback);
                 }
                 try {
-                    handler.onConnectFailed(tte.getType());
+                    handler.onError(tte.getType());
                 }
                 catch (TException te) {
                     Log2.error(TAG, "handler.connectFail() throw exception", te);
@@ -474,7 +474,7 @@ public class CallbackConnectionCache {
                 // Locks on the client so handlers using the same client instance do not interleave
                 // calls.
                 synchronized (client) {
-                    handler.onConnected(client);
+                    handler.invoke(client);
                 }
             }
             catch (Exception e) {

@@ -7,4 +7,7 @@ import app.discovery.rpc.ServiceDescription;
  */
 public interface DescribedEndpoint extends Endpoint {
     ServiceDescription getDescription();
+
+    /** The app package that announced the service. */
+    String getPackageName();
 }

@@ -36,7 +36,7 @@ public class DeviceManagerService extends CacheAwareService implements DeviceSer
     }
 
     public final List<ServiceDescription> getServices() throws TException {
-        return PlatformCoreManager.getCurrentInstance().getRegistrar().getAllServices();
+        return PlatformCoreManager.getCurrentInstance().getRegistrar().getLocalRegisteredServices();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DeviceManagerService extends CacheAwareService implements DeviceSer
 
         // Replies with the local device without full info and every registered local service.
         return new DeviceServices(WhisperLinkUtil.getLocalDevice(false), 
-                PlatformCoreManager.getCurrentInstance().getRegistrar().getAllServices());
+                PlatformCoreManager.getCurrentInstance().getRegistrar().getLocalRegisteredServices());
     }
 
     @Override
@@ -121,7 +121,7 @@ public class DeviceManagerService extends CacheAwareService implements DeviceSer
             return null;
         }
         for (ServiceDescription description : getServices()) {
-            if (sid.equals(description.getId())) {
+            if (sid.equals(description.getSid())) {
                 return description;
             }
         }

@@ -270,12 +270,12 @@ public class DeviceServicesRecord {
      */
     public synchronized boolean addService(ServiceDescription newService) {
         boolean changed = false;
-        String id = newService.getId();
+        String id = newService.getSid();
 
         // Replaces the stored description only when isSameAs reports a difference, so repeated
         // identical adverts report no change.
         if (services.containsKey(id)) {
-            if (!services.get(id).isSameAs(newService)) {
+            if (!services.get(id).deepEquals(newService)) {
                 services.put(id, newService);
                 changed = true;
             }
@@ -584,7 +584,7 @@ public class DeviceServicesRecord {
             if (WhisperLinkUtil.isLocalDevice(device)) {
                 for (ServiceDescription sd : services.values()) {
                     if (WhisperLinkUtil.isRemoteDescriptor(sd)
-                            && WhisperLinkUtil.isNotLocalRoute(sd.getRouteType())) {
+                            && WhisperLinkUtil.isNotLocalRoute(sd.getAccessLevel())) {
                         list.add(sd);
                     }
                 }
@@ -674,7 +674,7 @@ public class DeviceServicesRecord {
 
         this.services = new HashMap<String, ServiceDescription>();
         if (null != service)
-            this.services.put(service.getId(), service);
+            this.services.put(service.getSid(), service);
 
         this.enabledExplorers = new HashMap<String, Boolean>();
         this.explorerDevices = new HashMap<String, Device2>();

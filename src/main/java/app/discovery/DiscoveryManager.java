@@ -70,14 +70,14 @@ public class DiscoveryManager implements DiscoveryListener
     public void startExplorers()
     {
         Log2.debug("DiscoveryManager", "starting explorers");
-        Log2.perf("DiscoveryManager", "DiscoveryManager_Start", "Perf Logging", Log2.Metrics.Stage.START);
+        Log2.perf("DiscoveryManager", "DiscoveryManager_Start", "Perf Logging", Log2.Perf.Phase.START);
         this.dispatcher.start();
 
         // The shared explorer state is reset before any explorer is started.
-        getExplorerState().resetAccount();
+        getManager().resetAccount();
 
         final List<DiscoveryAgent> list = new ArrayList();
-        final ChangeSet update = this.host.getAnnouncer().getDiscoveryChanges();
+        final ServiceChangeSet update = this.host.getAnnouncer().takePending();
         Log2.debug("DiscoveryManager", "update=" + update);
 
         // An explorer throwing NotSupportedException does not stop the others from starting; it is
@@ -104,7 +104,7 @@ public class DiscoveryManager implements DiscoveryListener
             manager.removeEndpoint(explorer.getAlias());
         }
 
-        Log2.perf("DiscoveryManager", "DiscoveryManager_Start", "Perf Logging", Log2.Metrics.Stage.END);
+        Log2.perf("DiscoveryManager", "DiscoveryManager_Start", "Perf Logging", Log2.Perf.Phase.END);
     }
 
     public void stopExplorers(boolean transientShutdown)
@@ -115,7 +115,7 @@ public class DiscoveryManager implements DiscoveryListener
             this.stopExplorer(expl, transientShutdown);
         }
 
-        this.getExplorerState().stop();
+        this.getManager().stop();
         dispatcher.stop();
     }
 
@@ -139,7 +139,7 @@ public class DiscoveryManager implements DiscoveryListener
 
     public void reAnnounceRecords(boolean updateExisting)
     {
-        final ChangeSet update = this.host.getAnnouncer().getDiscoveryChanges();
+        final ServiceChangeSet update = this.host.getAnnouncer().takePending();
         Log2.debug("DiscoveryManager", "reAnnounceDiscoveryRecords() update=" + update);
 
         // The shared state is told of the network change before each explorer applies the changes.
@@ -305,11 +305,11 @@ public class DiscoveryManager implements DiscoveryListener
     @Override
     public void onServiceAdded(final DiscoveryAgent ext, final ServiceDescription service, final Device2 device)
     {
-        Log2.debug("DiscoveryManager", "serviceLost: device=" + device.getUuid() + ", service=" + service.getServiceId() + ", explorer=" + ext.getAlias());
+        Log2.debug("DiscoveryManager", "serviceLost: device=" + device.getUuid() + ", service=" + service.getSid() + ", explorer=" + ext.getAlias());
 
         // Only a service that the records actually held is reported to the host, so repeat calls
         // for the same service notify once.
-        if (records.removeService(device.getUuid(), service.getServiceId()))
+        if (records.removeService(device.getUuid(), service.getSid()))
         {
             host.notifyServiceLost(ext, service, device);
         }
@@ -362,7 +362,7 @@ public class DiscoveryManager implements DiscoveryListener
                  * Only a duplicate of the WhisperCast display type is removed
                  * and its services transferred; other duplicates are logged.
                  */
-                if (duplicateDevice.getDeviceType() == ResultCode.WHISPERCAST_DISPLAY.getValue())
+                if (duplicateDevice.getDeviceType() == ResultCode.CODE_8.getValue() /* WhisperCast display type; the enum lost its names */)
                 {
                     Log2.info("DiscoveryManager", "Found duplicate WhisperCast device - removing and transferring services");
                     // Services are read under the new device's UUID before the duplicate is
@@ -391,7 +391,7 @@ public class DiscoveryManager implements DiscoveryListener
                 {
                     for (ServiceDescription serviceDescription : oldDeviceServices)
                     {
-                        Log2.debug("DiscoveryManager", "service transferred: device=" + WhisperLinkUtil.describeDeviceInfo(device) + ", service=" + serviceDescription.getServiceId());
+                        Log2.debug("DiscoveryManager", "service transferred: device=" + WhisperLinkUtil.describeDeviceInfo(device) + ", service=" + serviceDescription.getSid());
                         // Each transferred service is re-added to the records and announced as
                         // added on the new device.
                         this.onServiceRemoved(explorer, serviceDescription, device);
@@ -471,7 +471,7 @@ public class DiscoveryManager implements DiscoveryListener
             DiscoveryAgent explorer = getExplorer(explorerId);
             if (explorer != null)
             {
-                explorer.clearDevices();
+                explorer.reset();
             }
         }
     }
@@ -490,7 +490,7 @@ public class DiscoveryManager implements DiscoveryListener
     }
     
     @Override
-    public DiscoveryManager2 getExplorerState()
+    public DiscoveryManager2 getManager()
     {
         return this.explorerState;
     }
@@ -510,7 +510,7 @@ public class DiscoveryManager implements DiscoveryListener
      * The store of discovered devices and services.
      */
     @Override
-    public DiscoveryStore getRecords()
+    public DiscoveryStore getStore()
     {
         return this.records;
     }
@@ -759,7 +759,7 @@ public class DiscoveryManager implements DiscoveryListener
         if (device.getRoutesSize() != 1)
         {
             Log2.metric(null, "DEVICE_FROM_CONNECTION_MULTIPLE_ROUTES", Log2.Metrics.MetricType.COUNTER, 1.0);
-            Log2.warning("DiscoveryManager", "Remote device has multiple routes :" + WhisperLinkUtil.describeRoutes(device));
+            Log2.warning("DiscoveryManager", "Remote device has multiple routes :" + WhisperLinkUtil.describeRoutes(device.getRoutes()));
             return false;
         }
 
@@ -794,7 +794,7 @@ public class DiscoveryManager implements DiscoveryListener
                 {
                     // A null explorer from findExplorerOfKind is passed through when no
                     // NetworkScope matches the channel.
-                    DiscoveryManager.this.getExplorerState().mergeMatch(findExplorerOfKind(channel), services);
+                    DiscoveryManager.this.getManager().mergeMatch(findExplorerOfKind(channel), services);
                 }
             }
             finally

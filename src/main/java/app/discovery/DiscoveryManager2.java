@@ -242,7 +242,7 @@ public class DiscoveryManager2 {
         buff.append("<same_as_found>]");
       else {
         for (ServiceDescription svc : this.match.getServices())
-          buff.append(svc.getServiceId()).append(" ");
+          buff.append(svc.getSid()).append(" ");
         buff.append("]");
       }
       
@@ -448,7 +448,7 @@ public class DiscoveryManager2 {
       // map of service id to service, filtered by priority
       for (ServiceDescription service : deviceServices)
         if (WhisperLinkUtil.isPriorityAtMost(service, priority))
-          uuidMappedServices.put(service.getServiceId(), service);
+          uuidMappedServices.put(service.getSid(), service);
       return uuidMappedServices;
     }
 

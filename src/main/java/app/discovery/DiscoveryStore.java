@@ -16,7 +16,7 @@ import app.connection.WhisperLinkUtil;
 import app.discovery.rpc.Device2;
 import app.discovery.rpc.DeviceServices;
 import app.discovery.rpc.ServiceDescription;
-import platform.android.ServiceRegistry;
+import platform.ServiceRegistry;
 import platform.android.ServiceStore;
 import platform.core.PlatformCoreManager;
 import platform.core.ServiceHost;
@@ -64,11 +64,11 @@ public class DiscoveryStore {
 	public final void clearExpiredHashes() {
 		ServiceRegistry service_peer = PlatformCoreManager.getCurrentInstance();
 		if (service_peer != null) {
-			ServiceStore db = service_peer.getComponent(ServiceHost.class).getHashServiceProvider();
+			ServiceStore db = service_peer.getComponent(ServiceHost.class).getServiceManager();
 			if (db != null) {
 				// Trims the hash store using maxServices as the limit. This runs on every purge
 				// tick, right after idle entries are evicted.
-				db.purge(this.maxServices);
+				db.remove(this.maxServices);
 			}
 		}
 	}
@@ -84,9 +84,9 @@ public class DiscoveryStore {
 
 		ServiceRegistry service_peer = PlatformCoreManager.getCurrentInstance();
 		if (service_peer != null) {
-			ServiceStore db = service_peer.getComponent(ServiceHost.class).getHashServiceProvider();
+			ServiceStore db = service_peer.getComponent(ServiceHost.class).getServiceManager();
 			if (db != null) {
-				List<ServiceDescription> service_list = db.getServices(hash);
+				List<ServiceDescription> service_list = db.getRoutes(hash);
 				if (service_list != null) {
 					return service_list;
 				}
@@ -98,9 +98,9 @@ public class DiscoveryStore {
 	public boolean hasHash(String hash) {
 		ServiceRegistry service_peer = PlatformCoreManager.getCurrentInstance();
 		if (service_peer != null) {
-			ServiceStore db = service_peer.getComponent(ServiceHost.class).getHashServiceProvider();
+			ServiceStore db = service_peer.getComponent(ServiceHost.class).getServiceManager();
 			if (db != null) {
-				return db.containsHash(hash);
+				return db.contains(hash);
 			}
 			Log2.debug("DiscoveryStore",
 					"hash service provider doesn't exist");
@@ -287,7 +287,7 @@ public class DiscoveryStore {
 			ServiceDescription service, Device2 device) {
 		String uuid = device.getUuid();
 
-		String service_id = service.getServiceId();
+		String service_id = service.getSid();
 		if (CommonUtils.isNullOrEmpty(service_id)) {
 			Log2.warning("DiscoveryStore",
 					"Empty service id from " + uuid + " is not supported");
@@ -334,6 +334,11 @@ public class DiscoveryStore {
 			return d.disableExplorer(discovery_agent);
 		}
 		return false;
+	}
+
+	/** Forgets every device but this one (a cleared discovery cache). */
+	public synchronized void clearExternalDevices() {
+		entries.keySet().retainAll(java.util.Collections.singleton(WhisperLinkUtil.getLocalUuid()));
 	}
 
 	public synchronized void resetLocalDevice() {
@@ -418,9 +423,9 @@ public class DiscoveryStore {
 			List<ServiceDescription> services) {
 		ServiceRegistry service_peer = PlatformCoreManager.getCurrentInstance();
 		if (service_peer != null) {
-			ServiceStore db = service_peer.getComponent(ServiceHost.class).getHashServiceProvider();
+			ServiceStore db = service_peer.getComponent(ServiceHost.class).getServiceManager();
 			if (db != null) {
-				return db.putServices(hash, services);
+				return db.insertRecord(hash, services);
 			}
 			Log2.debug("DiscoveryStore",
 					"hash service provider doesn't exist");
@@ -443,7 +448,7 @@ public class DiscoveryStore {
 		public int compare(ServiceDescription s1, ServiceDescription s2) {
 			// Assumes every service has a non-null id. addService rejects empty ids but does not
 			// check other lists passed in for sorting.
-			return s1.getServiceId().compareTo(s2.getServiceId());
+			return s1.getSid().compareTo(s2.getSid());
 		}
 	}
 }

@@ -9,8 +9,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import platform.core.CacheAwareService;
-import filter.ContentDataSource;
-import service.Device;
+import filter.FilterKey;
+import app.discovery.rpc.Device2;
 import app.discovery.rpc.DeviceCallback;
 import app.discovery.rpc.DeviceServices;
 import app.discovery.rpc.DictionaryEventHandler;
@@ -22,7 +22,7 @@ import app.connection.BridgeExecutor;
 import app.connection.Log2;
 import app.connection.ProtocolNames;
 import app.connection.ServiceConnection;
-import util.StringUtil;
+import app.connection.CommonUtils;
 import app.connection.WhisperLinkUtil;
 
 import org.apache.thrift.TException;
@@ -137,10 +137,10 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
      */
     public static class ListenerRegistration {
         public List<String> activeExplorerIds;
-        public ContentDataSource filter;
+        public FilterKey filter;
         public DeviceCallback callback;
 
-        public ListenerRegistration(ContentDataSource filter, DeviceCallback callback, List<String> activeExplorerIds) {
+        public ListenerRegistration(FilterKey filter, DeviceCallback callback, List<String> activeExplorerIds) {
             // Kept as its own list because searchComplete removes entries from it, and the
             // caller's list must not change.
             this.activeExplorerIds = new ArrayList();
@@ -158,7 +158,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
      */
     public List<String> refreshingExplorerIds = new ArrayList();
     public List<ListenerRegistration> pendingListeners = new ArrayList();
-    public Device localDevice;
+    public Device2 localDevice;
     public Timer searchTimer = null;
     public final RegistrarService registrar;
 
@@ -168,7 +168,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
         this.filterStore = new DiscoveryFilterRegistry();
     }
 
-    public void setLocalDevice(Device localDevice) {
+    public void setLocalDevice(Device2 localDevice) {
         // Written under filterStore because applyFilter reads localDevice while that lock is held.
         synchronized (this.filterStore) {
             this.localDevice = localDevice;
@@ -212,9 +212,9 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
         } else {
             // Locks the device store first so its contents cannot change between the snapshot and
             // the filter update.
-            synchronized (this.registrar.getDiscoveryEngine().getDeviceStore().getLock()) {
+            synchronized (this.registrar.getDiscoveryEngine().getManager().getLock()) {
                 synchronized (this.filterStore) {
-                    ContentDataSource dataSource = new ContentDataSource(filter);
+                    FilterKey dataSource = new FilterKey(filter);
                     // On a repeat call with the same pair, registration is skipped, but searches
                     // still run and a fresh snapshot is still sent.
                     if (!this.filterStore.getFilters(dataSource).contains(callback)) {
@@ -229,7 +229,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
         }
     }
 
-    public final void startAnyAccountSearch(ContentDataSource dataSource) {
+    public final void startAnyAccountSearch(FilterKey dataSource) {
         // Passive filters never trigger network searches.
         if (dataSource.isPassive()) {
             Log2.debug("EndpointDiscoveryService", String.format("skip passive all account search: %s", new Object[]{dataSource}));
@@ -243,7 +243,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
                 public void run() {
                     try {
                         // anyAccount is true here, so the third argument is always false.
-                        EndpointDiscoveryService.this.registrar.search(null, null, !anyAccount);
+                        EndpointDiscoveryService.this.registrar.searchAll(null, null, !anyAccount);
                     } catch (TException te) {
                         Log2.error("EndpointDiscoveryService", "Exception in making specific searches", te);
                     }
@@ -252,7 +252,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
         }
     }
 
-    public final void startTimedSearch(ContentDataSource dataSource, DeviceCallback callback) {
+    public final void startTimedSearch(FilterKey dataSource, DeviceCallback callback) {
         boolean isTimedSearch = dataSource.isTimedSearch();
         List transports = dataSource.getActiveTransports();
         Log2.debug("EndpointDiscoveryService", String.format("turn on timed search, filter: %s, isTimedSearch %b, activeTransports %s", new Object[]{dataSource, Boolean.valueOf(isTimedSearch), transports}));
@@ -271,7 +271,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
                 }
             }
             final List<String> finalExplorers = explorers;
-            final ContentDataSource contentDataSource = dataSource;
+            final FilterKey contentDataSource = dataSource;
             final DeviceCallback deviceCallback = callback;
             BridgeExecutor.execute("EndpointDiscoveryService_tmdOn", new Runnable() {
                 @Override
@@ -279,7 +279,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
                     try {
                         if (!finalExplorers.isEmpty()) {
                             Log2.debug("EndpointDiscoveryService", String.format("turn on timed active transport searches, same account: %b, explorers: %s", new Object[]{Boolean.valueOf(contentDataSource.isSameAccount()), finalExplorers}));
-                            EndpointDiscoveryService.this.registrar.search(null, finalExplorers, contentDataSource.isSameAccount());
+                            EndpointDiscoveryService.this.registrar.searchAll(null, finalExplorers, contentDataSource.isSameAccount());
                         }
                         // The listener is queued after the search request. If the request throws,
                         // no pending entry is added and the timer is not rescheduled.
@@ -297,13 +297,13 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
      * Guarded by refreshingExplorerIds to match searchComplete and SearchTask, which walk
      * pendingListeners under that lock.
      */
-    public final void addPendingCallback(ContentDataSource filter, DeviceCallback callback, List<String> activeExplorers) {
+    public final void addPendingCallback(FilterKey filter, DeviceCallback callback, List<String> activeExplorers) {
         synchronized (this.refreshingExplorerIds) {
             this.pendingListeners.add(new ListenerRegistration(filter, callback, activeExplorers));
         }
     }
 
-    public final void verifyConnectivity(List<Device> devices) {
+    public final void verifyConnectivity(List<Device2> devices) {
         try {
             this.registrar.verifyConnectivity(devices);
         } catch (TException te) {
@@ -316,7 +316,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
         if (filter == null) {
             throw new IllegalArgumentException("filter cannot be null.");
         }
-        removeListenerLocked(new ContentDataSource(filter), callback);
+        removeListenerLocked(new FilterKey(filter), callback);
     }
 
     /**
@@ -332,9 +332,9 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
         } else if (callback == null) {
             throw new IllegalArgumentException("callback cannot be null.");
         } else {
-            ContentDataSource dataSource = new ContentDataSource(filter);
+            FilterKey dataSource = new FilterKey(filter);
             if (dataSource.isTimedSearch()) {
-                synchronized (this.registrar.getDiscoveryEngine().getDeviceStore().getLock()) {
+                synchronized (this.registrar.getDiscoveryEngine().getManager().getLock()) {
                     synchronized (this.filterStore) {
                         if (this.filterStore.getFilters(dataSource).contains(callback)) {
                             this.filterStore.removeServices(dataSource);
@@ -384,17 +384,17 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
         }
     }
 
-    public final List<ServiceEndpointData> getServicesForFilter(ContentDataSource filter) {
+    public final List<ServiceEndpointData> getServicesForFilter(FilterKey filter) {
         String accountId = filter.getAccountId();
         // With no account id, the store is not queried and an empty list is returned.
-        return StringUtil.isEmpty(accountId) ? Collections.emptyList() : collectServices(filter, this.registrar.getDiscoveryEngine().getDeviceStore().getDeviceServicesFor(accountId));
+        return CommonUtils.isEmpty(accountId) ? Collections.emptyList() : collectServices(filter, this.registrar.getDiscoveryEngine().getManager().getMatches(accountId));
     }
 
-    public final List<ServiceEndpointData> collectServices(ContentDataSource filter, List<DeviceServices> deviceStore) {
+    public final List<ServiceEndpointData> collectServices(FilterKey filter, List<DeviceServices> deviceStore) {
         List<ServiceEndpointData> serviceEndpointDataList = new ArrayList();
-        List<Device> devices = new ArrayList();
+        List<Device2> devices = new ArrayList();
         for (DeviceServices deviceServices : deviceStore) {
-            Device device = deviceServices.getDevice();
+            Device2 device = deviceServices.getDevice();
             // Only the first service of each device is used; this assumes getServices() is never
             // empty.
             ServiceDescription description = (ServiceDescription) deviceServices.getServices().get(0);
@@ -412,18 +412,18 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
         return serviceEndpointDataList;
     }
 
-    public final void addIfAbsent(List<Device> deviceList, Device device) {
+    public final void addIfAbsent(List<Device2> deviceList, Device2 device) {
         if (!deviceList.contains(device)) {
             deviceList.add(device);
         }
     }
 
-    public final void notifyServiceUpdate(ContentDataSource filter, List<ServiceEndpointData> value) {
+    public final void notifyServiceUpdate(FilterKey filter, List<ServiceEndpointData> value) {
         updateFilterStore(filter, value);
         notifyListeners(filter, UpdateType.SERVICE_UPDATE, value);
     }
 
-    public final void updateFilterStore(ContentDataSource filter, List<ServiceEndpointData> value) {
+    public final void updateFilterStore(FilterKey filter, List<ServiceEndpointData> value) {
         this.filterStore.putServices(filter, value);
     }
 
@@ -431,7 +431,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
      * Sends the update to every callback registered for the target filter. If none is registered,
      * it logs a warning and sends nothing.
      */
-    public final void notifyListeners(ContentDataSource target, UpdateType updateType, List<ServiceEndpointData> refreshData) {
+    public final void notifyListeners(FilterKey target, UpdateType updateType, List<ServiceEndpointData> refreshData) {
         List<DeviceCallback> listeners = this.filterStore.getFilters(target);
         if (listeners.isEmpty()) {
             Log2.warning("EndpointDiscoveryService", String.format("There is no callback for filter:%s", new Object[]{target}));
@@ -443,10 +443,10 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
         }
     }
 
-    public final void invokeCallbacks(final DeviceCallback callback, final ContentDataSource target, final UpdateType updateType, final List<ServiceEndpointData> refreshData) {
+    public final void invokeCallbacks(final DeviceCallback callback, final FilterKey target, final UpdateType updateType, final List<ServiceEndpointData> refreshData) {
         // The callback is deep-copied before refreshDevice runs, so the registered callback stays
         // unchanged.
-        final DeviceCallback callbackToSend = callback.deepCopy();
+        final DeviceCallback callbackToSend = new DeviceCallback(callback);
         WhisperLinkUtil.refreshDevice(callbackToSend);
         CallbackConnectionCache.CallbackResult result = this.callbackRouter.invokeCallback(callbackToSend, new ServiceConnection.ClientCallback<DiscoveryRpc.Iface>() {
             @Override
@@ -501,7 +501,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
      * Removes the filter and callback pair, unregisters the callback once it has no filters left,
      * and drops its pending refresh entries.
      */
-    public final void removeListenerLocked(ContentDataSource target, DeviceCallback callback) {
+    public final void removeListenerLocked(FilterKey target, DeviceCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("callback cannot be null.");
         }
@@ -527,7 +527,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
      * requested transports the device has a route for. When none are requested, all routes are
      * used.
      */
-    public final FilterResult applyFilter(ContentDataSource filter, Device device, List<String> excludeKeys, boolean isRefresh) {
+    public final FilterResult applyFilter(FilterKey filter, Device2 device, List<String> excludeKeys, boolean isRefresh) {
         List<String> activeTransports;
         if (filter.isLocalOnly()) {
             if (!filter.matchesLocal(device, this.localDevice)) {
@@ -579,14 +579,14 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
      * Applies merged discovery changes to every stored filter and notifies only the filters whose
      * service list changed.
      */
-    public void onServicesUpdated(List<ServiceMerger.MergeResult> mergeResults) {
+    public void onServicesUpdated(List<DiscoveryManager2.MergeResult> mergeResults) {
         synchronized (this.filterStore) {
-            for (ContentDataSource filter : this.filterStore.getKeys()) {
+            for (FilterKey filter : this.filterStore.getKeys()) {
                 boolean listAltered = false;
                 List<ServiceEndpointData> services = new ArrayList();
                 services.addAll(this.filterStore.getServices(filter));
                 List<ServiceEndpointData> dataToAdd = new ArrayList();
-                for (ServiceMerger.MergeResult result : mergeResults) {
+                for (DiscoveryManager2.MergeResult result : mergeResults) {
                     // Losing the filter's account removes that device's entry from the list.
                     if (result.getLost().containsKey(filter.getAccountId())) {
                         listAltered |= removeServiceById(services, result.getMatch().getDevice().getUuid()) != null;
@@ -602,7 +602,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
                             }
                         } else if (result.isDeviceChanged() || !result.getRoutes().isEmpty()) {
                             for (ServiceDescription desc : result.getMatch().getServices()) {
-                                if (desc.getServiceId().equals(filter.getAccountId())) {
+                                if (desc.getSid().equals(filter.getAccountId())) {
                                     serviceDescription = desc;
                                     break;
                                 }

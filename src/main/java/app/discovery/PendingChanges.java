@@ -31,8 +31,8 @@ public class PendingChanges {
         for (ServiceDescription description : added) {
             // An addition that matches a pending removal cancels it, so that pair never reaches
             // the consumer.
-            if (pending.removedIds.contains(description.id)) {
-                pending.removedIds.remove(description.id);
+            if (pending.removedIds.contains(description.sid)) {
+                pending.removedIds.remove(description.sid);
                 continue;
             }
             pending.added.add(description);

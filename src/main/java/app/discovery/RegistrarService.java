@@ -8,14 +8,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.connection.AccessPolicy;
 import app.connection.BridgeExecutor;
 import app.connection.CommonUtils;
-import app.connection.DefaultDiscoveryFilter;
 import app.connection.Log2;
 import app.connection.Log2.Metrics.MetricType;
 import app.connection.Log2.Metrics.MetricsContext;
-import app.connection.Log2.Metrics.Phase;
+import app.connection.Log2.Perf.Phase;
 import app.connection.NetworkEvent;
 import app.connection.ServiceConnection.ClientCallback;
 import app.connection.WhisperLinkUtil;
@@ -32,7 +30,7 @@ import app.discovery.rpc.RegistrarCallback;
 import app.discovery.rpc.ServiceDescription;
 import app.discovery.rpc.ServiceProcessor;
 import app.session.SessionManager;
-import platform.android.ServiceRegistry;
+import platform.ServiceRegistry;
 import platform.core.CacheAwareService;
 import platform.core.PlatformCoreManager;
 import platform.whitelist.WhitelistPlugin;
@@ -41,6 +39,7 @@ import transport.http.TokenStore;
 import transport.http.TransportFactory;
 import transport.http.TransportManager;
 import transport.http.TransportManager.ApiLevel;
+import transport.http.LayeredTransport;
 import transport.http.WhisperLinkTransport;
 
 import org.apache.thrift.TException;
@@ -73,7 +72,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
 
     public Map<String, DescribedEndpoint> pendingServices;
 
-    public Map<String, PendingService> pendingServiceInfos;
+    public Map<String, Endpoint> pendingServiceInfos;
 
     public Map<String, ServiceDescription> systemServices;
 
@@ -117,7 +116,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
         announcer = new PendingChanges();
         serviceStore = new DiscoveryStore();
         pendingServices = new ConcurrentHashMap<String, DescribedEndpoint>();
-        pendingServiceInfos = new ConcurrentHashMap<String, PendingService>();
+        pendingServiceInfos = new ConcurrentHashMap<String, Endpoint>();
         systemServices = new ConcurrentHashMap<String, ServiceDescription>();
         remoteServices = new ConcurrentHashMap<String, ServiceDescription>();
         registeredServices = new ConcurrentHashMap<String, ServiceEntry>();
@@ -142,7 +141,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
         }
         addDiscoveryRecord(description);
 
-        systemServices.put(description.getServiceId(),description);
+        systemServices.put(description.getSid(),description);
 
         putRegisteredService(explorers,description,PlatformCoreManager.getCurrentInstance().getPackageName());
 
@@ -159,8 +158,8 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
     public final void putRegisteredService(List<String> explorers, ServiceDescription description,String appId) {
-        Log2.debug("RegistrarService", String.format("Registering service %s from package %s", description.getServiceId(),appId));
-        registeredServices.put(description.getServiceId(),new ServiceEntry(description,explorers,containsLocalApp(explorers),appId));
+        Log2.debug("RegistrarService", String.format("Registering service %s from package %s", description.getSid(),appId));
+        registeredServices.put(description.getSid(),new ServiceEntry(description,explorers,containsLocalApp(explorers),appId));
     }
 
     public final void addDiscoveryRecord(ServiceDescription description) {
@@ -171,28 +170,28 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
         ServiceDescription description = serviceStore.getService(WhisperLinkUtil.getLocalUuid(),serviceId);
         if (description == null) {
             description = new ServiceDescription();
-            description.serviceName = "SERVICE_UNKNOWN";
+            description.sid = "SERVICE_UNKNOWN";
         }
         return description;
     }
 
     @Override
-    public ConnectionInfo fetchDevice(String sourceUuid) throws TException {
+    public ConnectionInfo getConnectionInfo(String sourceUuid) throws TException {
         return buildDeviceRequest(sourceUuid, ApiLevel.API_LEVEL1);
     }
 
     @Override
-    public ConnectionInfo fetchDeviceLevel2(String sourceUuid) throws TException {
+    public ConnectionInfo getConnectionInfo2(String sourceUuid) throws TException {
         return buildDeviceRequest(sourceUuid, ApiLevel.API_LEVEL2);
     }
 
     @Override
-    public List<ServiceDescription> getLocalServices() throws TException {
+    public List<ServiceDescription> getLocalRegisteredServices() throws TException {
         return this.serviceStore.getLocalServices();
     }
 
     @Override
-    public void onConsumerInit(String creatorApp)
+    public void whisperlinkConsumerInit(String creatorApp)
     {
         Log2.info("RegistrarService", "whisperlinkConsumerInit: " + creatorApp);
         removeCallbacksContaining(creatorApp);
@@ -212,7 +211,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
     @Override
-    public List<DeviceServices> getExplorerList()
+    public List<DeviceServices> getAllServices()
     {
         return serviceStore.getDevices();
     }
@@ -221,7 +220,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     public void verifyConnectivity(List<Device2> devices) throws TException
     {
         try {
-            discoveryEngine.announceDevices(devices);
+            for (Device2 device : devices) discoveryEngine.processConnectionDevice(device, null); // each device is checked like one that connected
         } catch (Exception ex) {
             Log2.exception("RegistrarService","Exception in Connectivity Verifier",ex);
         }
@@ -238,7 +237,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
                     }
 
                     @Override
-                    public void onFailure(int errorCode) throws TException {
+                    public void onError(int errorCode) throws TException {
                         Log2.error("RegistrarService","Failed to connect to discoverable complete callback: " + errorCode);
                     }
         };
@@ -252,12 +251,12 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
     @Override
-    public List<Device2> getDevices() throws TException {
+    public List<Device2> getDevicesAndAllExplorerRoutes() throws TException {
         return serviceStore.listLocalDevices();
     }
 
     @Override
-    public Device2 getDeviceByUuid(String sourceUuid) throws TException
+    public Device2 getDevice(String sourceUuid) throws TException
     {
         Device2 device = serviceStore.getDevice(sourceUuid, true);
         if (device == null) {
@@ -268,7 +267,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
     @Override
-    public List<ServiceDescription> getServicesForDevice(Device2 device)
+    public List<ServiceDescription> getServicesByDevice(Device2 device)
     {
         List<ServiceDescription> descriptions = serviceStore.getServices(device.getUuid());
         if(!WhisperLinkUtil.isLocalDevice(device)){
@@ -279,8 +278,8 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
         return descriptions;
     }
 
-    public final void cacheDescriptions(List<? extends PendingService> services) {
-        for(PendingService service:services){
+    public final void cacheDescriptions(List<? extends Endpoint> services) {
+        for(Endpoint service:services){
             if(service!=null) {
                 pendingServiceInfos.put(service.getId(),service);
             }
@@ -288,7 +287,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
     public void addAnnouncedServices(List<? extends DescribedEndpoint> services,
-            List<? extends PendingService> actualServices)
+            List<? extends Endpoint> actualServices)
     {
         cacheDescriptions(actualServices);
         List<ServiceDescription> descriptions = installServices(services);
@@ -305,7 +304,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
 
         for(DescribedEndpoint endpoint:services) {
             ServiceDescription description = endpoint.getDescription();
-            String sid = description.getServiceId();
+            String sid = description.getSid();
             if(!isValidService(endpoint)) {
                 Log2.warn("RegistrarService", String.format("Ignoring invalid service %s from package %s", sid,endpoint.getPackageName()));
                 continue;
@@ -346,11 +345,11 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
     public final boolean requiresSecurity(ServiceDescription description) {
-        return AccessPolicy.isAllowed(description.getAccessLevel(),AccessLevel.RESTRICTED);
+        return WhisperLinkUtil.isFamilyType(description.getAccessLevel()); // restricted = guest/family/account only
     }
 
     @Override
-    public DeviceCallback createServiceHandle(String sourceServiceName,String commChannelName,int port,
+    public DeviceCallback registerCallback(String sourceServiceName,String commChannelName,int port,
             short protocolVersion, int port2) throws TException
     {
 
@@ -370,7 +369,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
         TTransport outTransport = SessionManager.getCurrentTransport();
         String sourceAppId = null;
         if(outTransport!=null){
-            sourceAppId = outTransport.getPeerAppId();
+            sourceAppId = outTransport instanceof LayeredTransport ? ((LayeredTransport) outTransport).getPeerAppId() : null;
         }else{
             sourceAppId = PlatformCoreManager.getCurrentInstance().getPackageName();
         }
@@ -379,11 +378,11 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
 
     public final ServiceDescription createServiceDescription(String sourceServiceName, int port,short protocol,
             int priority) {
-        ServiceDescription description = templateDescription.copy();
+        ServiceDescription description = templateDescription.deepCopy();
         String uniqueName = nextCallbackId() + (CommonUtils.isEmpty(sourceServiceName) ? "" : "_" + sourceServiceName);
-        description.setServiceId("wlink_cb_" + uniqueName);
+        description.setSid("wlink_cb_" + uniqueName);
         description.setPort(port);
-        description.setProtocolVersion(protocol);
+        description.setVersion(protocol);
         description.setPriority(priority);
         return description;
     }
@@ -417,7 +416,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
     @Override
-    public List<String> getExplorerIds() throws TException
+    public List<String> getAvailableExplorers() throws TException
     {
         return discoveryEngine.getExplorerIds();
     }
@@ -455,12 +454,12 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
             }
         }
 
-        Log2.info("RegistrarService","Obtained internal channel :"+factory.getFactoryName());
+        Log2.info("RegistrarService","Obtained internal channel :"+factory.getName());
         TTransport transport =null;
         if(WhisperLinkUtil.isEnabledType(entry.description.getEncryptionType())) {
-            transport = factory.openTransport(serviceId, 0);
+            transport = factory.openClientTransportSecure(serviceId, 0);
         }else{
-            transport = factory.openPlainTransport(serviceId, 0);
+            transport = factory.openClientTransport(serviceId, 0);
         }
 
         if (transport != null && !(transport instanceof CacheTransport)) {
@@ -517,8 +516,8 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
     @Override
-    public void refreshDiscovery() throws TException {
-        discoveryEngine.refreshDiscovery();
+    public void clearDiscoveredCache() throws TException {
+        discoveryEngine.clearExternalDevices();
     }
 
     public void stopDiscovery() {
@@ -540,13 +539,13 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
         Device2 destination = null;
         switch(level){
             case API_LEVEL2:
-                destination = getDiscoveryEngine().getDeviceStore().getDeviceByUuid(destinationUuid);
+                destination = getDiscoveryEngine().getManager().getDevice(destinationUuid);
                 if(destination == null) {
                     throw new TException("No device in DM2 with uuid=" + destinationUuid);
                 }
                 break;
             case API_LEVEL1:
-                destination = getDeviceByUuid(destinationUuid);
+                destination = getDevice(destinationUuid);
                 break;
         }
         info.setDestination(destination);
@@ -557,13 +556,13 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
     @Override
-    public void startSearch(ServiceDescription criteria,List<String> explorers) throws TException{
+    public void search(ServiceDescription criteria,List<String> explorers) throws TException{
 
 
         for (String explorerAlias : explorers) {
             Log2.perfLog("RegistrarService", "End2EndDiscovery_" + explorerAlias, "Perf Logging", Phase.START);
         }
-        search(criteria,explorers,true);
+        searchAll(criteria,explorers,true);
     }
 
 
@@ -577,7 +576,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
     @Override
-    public void search(ServiceDescription criteria,List<String> explorers,boolean explicit) throws TException {
+    public void searchAll(ServiceDescription criteria,List<String> explorers,boolean explicit) throws TException {
         try {
             discoveryEngine.startSearch(criteria, explorers,explicit);
         } catch (IllegalStateException ise){
@@ -629,11 +628,11 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
         if ((device == null) || (description == null)) {
             Log2.error("RegistrarService", "Invalid service input for registerServiceInternal." +
                     " localDevice: " + ((device == null) ? "nullDevice" : device.uuid) +
-                    ", description : " + (description == null ? "nullDescription" : description.serviceName));
+                    ", description : " + (description == null ? "nullDescription" : description.sid));
             return;
         }
 
-        String serviceId = description.getServiceName();
+        String serviceId = description.getSid();
         Log2.debug("RegistrarService","Trying to deRegister "+serviceId);
 
         if(systemServices.containsKey(serviceId)){
@@ -657,7 +656,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
                         }
 
                         @Override
-                        public void onFailure(int errorCode) throws TException {
+                        public void onError(int errorCode) throws TException {
                             Log2.error("RegistrarService","Failed to connect to callback: " + errorCode);
                         }
                     };
@@ -674,12 +673,12 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
      * Registers a service. A startable service has to be registered by the package that declared it.
      */
     @Override
-    public ServiceDescription registerServiceDescription(ServiceDescription description, List<String> explorers) throws TException {
+    public ServiceDescription registerService(ServiceDescription description, List<String> explorers) throws TException {
         validateRegistration(description);
         ServiceDescription callbackDescription = null;
 
         if (isPendingService(description)) {
-            DescribedEndpoint endpoint = pendingServices.get(description.getServiceId());
+            DescribedEndpoint endpoint = pendingServices.get(description.getSid());
             if(isOwnedByCaller(endpoint)){
                 callbackDescription = endpoint.getDescription();
             } else {
@@ -691,7 +690,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
             }
         } else {
             assignUniqueName(description);
-            remoteServices.put(description.getServiceId(),description);
+            remoteServices.put(description.getSid(),description);
             putRegisteredService(explorers,description,getCallerAppId());
             callbackDescription = description;
         }
@@ -700,12 +699,12 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
     public final boolean isSystemService(ServiceDescription description) {
-        return systemServices.containsKey(description.getServiceId());
+        return systemServices.containsKey(description.getSid());
     }
 
     /** Checks if the service is one of the startable services. */
     public final boolean isPendingService(ServiceDescription description) {
-        return pendingServices.containsKey(description.getServiceId());
+        return pendingServices.containsKey(description.getSid());
     }
 
 
@@ -720,12 +719,12 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
             throw new TException("Cannot register null service description");
         }
         if(isSystemService(description)){
-            throw new TException("Cannot register taken system service names. Service name :"+description.getServiceId());
+            throw new TException("Cannot register taken system service names. Service name :"+description.getSid());
         }
         if(WhisperLinkUtil.isCallbackDescriptor(description)){
-            throw new TException("Cannot register service with callback name. Service name :"+description.getServiceId());
+            throw new TException("Cannot register service with callback name. Service name :"+description.getSid());
         }
-        if(!(description.getEncryptionType()==EncryptionType.ENCRYPTED.getValue()&&
+        if(!(description.getEncryptionType()==EncryptionType.NO_ENCRYPTION.getValue()&&
                 (description.getAccessLevel()==AccessLevel.ALL.getValue()||
                         description.getAccessLevel()==AccessLevel.HIDDEN.getValue()||
                         description.getAccessLevel()==AccessLevel.LOCAL.getValue()))){
@@ -738,7 +737,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
 
 
     public void startAndWait(String sid, long timeout) throws InterruptedException, TTransportException {
-        final PendingService pendingService = pendingServices.get(sid);
+        final Endpoint pendingService = pendingServices.get(sid);
         boolean isSystemService = systemServices.containsKey(sid);
 
         if(pendingService == null) {
@@ -881,7 +880,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
         if ((device == null) || (description == null)) {
             Log2.error("RegistrarService", "Invalid service input for invokeServiceAddedCallback. " +
                     "localDevice: " + ((device == null) ? "nullDevice" : device.uuid) +
-                    ", description : " + (description == null ? "nullDescription" : description.serviceName));
+                    ", description : " + (description == null ? "nullDescription" : description.sid));
             return;
         }
         Log2.perfLog("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging", Phase.START);
@@ -894,7 +893,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
                     }
 
                     @Override
-                    public void onFailure(int errorCode) throws TException {
+                    public void onError(int errorCode) throws TException {
                         Log2.error("RegistrarService","Failed to connect to service added callback: " + errorCode);
                     }
         };
@@ -906,7 +905,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
         if ((device == null) || (sourcePkg == null)) {
             Log2.error("RegistrarService", "Invalid service input for invokeServiceRemovedCallback. " +
                     "device: " + ((device == null) ? "nullDevice" : device.uuid) +
-                    ", description : " + (description == null ? "nullDescription" : description.serviceName));
+                    ", description : " + (description == null ? "nullDescription" : description.sid));
             return;
         }
 
@@ -920,12 +919,12 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
                     }
 
                     @Override
-                    public void onFailure(int errorCode) throws TException {
+                    public void onError(int errorCode) throws TException {
                         Log2.error("RegistrarService","Failed to connect to service removed callback: " + errorCode);
                     }
         };
 
-        invokeCallbacksFor(RegistrarCallback.class, callbackFactory, callback,device.getUuid(),description.getServiceId());
+        invokeCallbacksFor(RegistrarCallback.class, callbackFactory, callback,device.getUuid(),description.getSid());
     }
 
     @Override
@@ -952,12 +951,12 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
         }
     }
     @Override
-    public void addCallbackListener(DeviceCallback listener) throws TException {
+    public void addRegistrarListener(DeviceCallback listener) throws TException {
         addListener(RegistrarCallback.class,listener);
     }
 
     @Override
-    public void removeCallbackListener(DeviceCallback listener) throws TException {
+    public void removeRegistrarListener(DeviceCallback listener) throws TException {
         removeListener(RegistrarCallback.class,listener);
     }
 
@@ -972,8 +971,8 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
 
 
     @Override
-    public void removeCallback(DeviceCallback callbackHandle) throws TException {
-        removeCallback(callbackHandle.callbackService.serviceName);
+    public void deregisterCallback(DeviceCallback callbackHandle) throws TException {
+        removeCallback(callbackHandle.callbackService.sid);
     }
 
     public void notifyServiceLost(final DiscoveryAgent explorer,final ServiceDescription description,
@@ -996,12 +995,12 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
     @Override
-    public void publishService(ServiceDescription description) {
+    public void deregisterDataExporter(ServiceDescription description) {
         RegistrarStore.getInstance().removeDataExporter(description);
     }
 
     @Override
-    public void forwardServiceInfo(ServiceDescription description, List<String> endpoints) {
+    public void registerDataExporter(ServiceDescription description, List<String> endpoints) {
         RegistrarStore.getInstance().associateExporter(description, endpoints);
     }
 
@@ -1016,7 +1015,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
                     }
 
                     @Override
-                    public void onFailure(int errorCode) throws TException {
+                    public void onError(int errorCode) throws TException {
                         Log2.error("RegistrarService","Failed to connect to discoverable complete callback: " + errorCode);
                     }
         };
@@ -1031,7 +1030,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
     @Override
-    public List<ServiceDescription> findServicesOnDevice(DiscoveryFilter filter) throws TException{
+    public List<ServiceDescription> getFilteredServices(DiscoveryFilter filter) throws TException{
         Device2 discovered = filter.getDevice();
         if (discovered == null) {
             throw new TException("Device cannot be null");
@@ -1048,9 +1047,9 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
     @Override
-    public List<Device2> findServices(DiscoveryFilter filter) throws TException {
+    public List<Device2> getKnownDevices(DiscoveryFilter filter) throws TException {
         if(filter == null) {
-            filter = new DefaultDiscoveryFilter(null);
+            filter = new DiscoveryFilter(null, null);
         }
         boolean fetchRoutes = (filter.isUnfiltered() && filter.isSearchAll())?false:true;
 

@@ -43,7 +43,7 @@ public class ThreadPoolServiceRouter {
                 TimeUnit.SECONDS.toMillis(30);
     }
 
-    private final ServiceRegistry registry;
+    private final RegistrarService registry;
 
     private final AtomicBoolean stopped = new AtomicBoolean();
 
@@ -56,7 +56,7 @@ public class ThreadPoolServiceRouter {
     private Backoff listener;
     private boolean restartPending;
 
-    public ThreadPoolServiceRouter(TServerTransport serverTransport, ServiceRegistry registry, boolean isSecure, Backoff listener, String channelName) {
+    public ThreadPoolServiceRouter(TServerTransport serverTransport, RegistrarService registry, boolean isSecure, Backoff listener, String channelName) {
         // The channel name is upper-cased for log output only. getChannelId() returns it
         // unchanged.
         this.logPrefix = String.format("%s: %s: ", logPrefix, channelName == null ? "null" : channelName.toUpperCase());

@@ -1,8 +1,8 @@
 package app.dlna;
 
-import util.collection.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CallbackState {
     public boolean isSuccess;
@@ -18,7 +18,7 @@ public final class CallbackState {
     }
 
     // Bit 0 of the mask selects the default isSuccess (true), bit 1 the default msg (null).
-    public CallbackState(boolean z, String str, int i, g_2 defaultConstructorMarker) {
+    public CallbackState(boolean z, String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? true : z, (i & 2) != 0 ? null : str);
     }
 
@@ -39,7 +39,7 @@ public final class CallbackState {
             return false;
         }
         CallbackState callbackState = (CallbackState) other;
-        return this.isSuccess == callbackState.isSuccess && m_2.a(this.msg, callbackState.msg);
+        return this.isSuccess == callbackState.isSuccess && Intrinsics.areEqual(this.msg, callbackState.msg);
     }
 
     @Override

@@ -2,11 +2,11 @@ package app.dlna;
 
 import dr.ServiceStore;
 
-import lo.Unit;
+import kotlin.Unit;
 
-import xo.Function1;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared stateless callback that accepts device info and discards it.

@@ -2,11 +2,11 @@ package app.dlna;
 
 import dr.IndexProbe;
 
-import lo.Unit;
+import kotlin.Unit;
 
-import xo.Function1;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared stateless callback that accepts a status probe and discards it.

@@ -2,9 +2,9 @@ package app.documents;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import lo.Unit;
+import kotlin.Unit;
 
-import xo.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Exposes a DocumentFile tree and lets callers observe the document or register scan callbacks.

@@ -93,9 +93,12 @@ public class DownloadAdapter {
             }
             return false;
         }
-        if (IoUtils.closeStream(bos)) {
+        // closeStream(bos) stands for closing the stream and telling whether that worked
+        try {
+            bos.close();
             return true;
+        } catch (IOException e) {
+            return false;
         }
-        return false;
     }
 }

@@ -1,5 +1,7 @@
 package app.download2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -52,8 +54,8 @@ public final class AttachmentUrl {
             return false;
         }
         AttachmentUrl attachmentUrl = (AttachmentUrl) obj;
-        if (yo.m_2.a(this.url, attachmentUrl.url)
-                && yo.m_2.a(this.filename, attachmentUrl.filename)
+        if (Intrinsics.areEqual(this.url, attachmentUrl.url)
+                && Intrinsics.areEqual(this.filename, attachmentUrl.filename)
                 && this.type == attachmentUrl.type) {
             return true;
         }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Parameters for creating a BT task; all base fields start null.
  */
-public final class BtTaskParam extends BaseTaskParam {
+public final class BtTaskParam extends TaskParam {
 
     public String taskKey;
 

@@ -1,5 +1,7 @@
 package app.download2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.dravovio.dl.publish.BtFile;
 
 import java.util.List;
@@ -77,19 +79,19 @@ public final class CheckResult {
         if (this.resultCode != checkResult.resultCode) {
             return false;
         }
-        if (!yo.m_2.a(this.resultMsg, checkResult.resultMsg)) {
+        if (!Intrinsics.areEqual(this.resultMsg, checkResult.resultMsg)) {
             return false;
         }
-        if (!yo.m_2.a(this.taskKey, checkResult.taskKey)) {
+        if (!Intrinsics.areEqual(this.taskKey, checkResult.taskKey)) {
             return false;
         }
         if (this.contentLength != checkResult.contentLength) {
             return false;
         }
-        if (!yo.m_2.a(this.contentType, checkResult.contentType)) {
+        if (!Intrinsics.areEqual(this.contentType, checkResult.contentType)) {
             return false;
         }
-        if (!yo.m_2.a(this.suggestName, checkResult.suggestName)) {
+        if (!Intrinsics.areEqual(this.suggestName, checkResult.suggestName)) {
             return false;
         }
         return true;
@@ -115,7 +117,7 @@ public final class CheckResult {
         public Companion() {
         }
 
-        public Companion(yo.g_2 defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

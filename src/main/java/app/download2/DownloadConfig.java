@@ -1,5 +1,7 @@
 package app.download2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.annotation.SuppressLint;
 
 import java.io.File;
@@ -55,13 +57,13 @@ public final class DownloadConfig {
 
     public final FileMergeCallback hlsFileMergeAction;
 
-    public final xo.l_2<Map<String, String>, Map<String, String>> generateStatisticsExtParamsCallback;
+    public final kotlin.jvm.functions.Function1<Map<String, String>, Map<String, String>> generateStatisticsExtParamsCallback;
 
     /**
      * Values are stored as given; defaults and the fallback cache directory are applied only by
      * Builder.
      */
-    public DownloadConfig(File downloadDir, int maxDownloadTask, CacheConfig cacheConfig, List<DownloadFilePostProcessor> downloadFilePostProcessors, DeviceInfo encryptVideoDataSourceFactory, File databaseDir, List<Interceptor> interceptors, UrlMapper taskKeyFactory, boolean wifiOnly, boolean debugMode, String btInfoHost, DownloadSource customDataSourceProvider, int maxBtDownloadSpeed, int maxBtUploadSpeed, int maxRetryCount, boolean enableWaitNetwork, boolean useScopeStorageFileProcessor, boolean supportHls, FileMergeCallback hlsFileMergeAction, xo.l_2<? super Map<String, String>, ? extends Map<String, String>> generateStatisticsExtParamsCallback) {
+    public DownloadConfig(File downloadDir, int maxDownloadTask, CacheConfig cacheConfig, List<DownloadFilePostProcessor> downloadFilePostProcessors, DeviceInfo encryptVideoDataSourceFactory, File databaseDir, List<Interceptor> interceptors, UrlMapper taskKeyFactory, boolean wifiOnly, boolean debugMode, String btInfoHost, DownloadSource customDataSourceProvider, int maxBtDownloadSpeed, int maxBtUploadSpeed, int maxRetryCount, boolean enableWaitNetwork, boolean useScopeStorageFileProcessor, boolean supportHls, FileMergeCallback hlsFileMergeAction, kotlin.jvm.functions.Function1<? super Map<String, String>, ? extends Map<String, String>> generateStatisticsExtParamsCallback) {
         this.downloadDir = downloadDir;
         this.maxDownloadTask = maxDownloadTask;
         this.cacheConfig = cacheConfig;
@@ -82,7 +84,7 @@ public final class DownloadConfig {
         this.supportHls = supportHls;
         this.hlsFileMergeAction = hlsFileMergeAction;
         // The double cast just narrows the wildcard type; the same callback object is stored.
-        this.generateStatisticsExtParamsCallback = (xo.l_2<Map<String, String>, Map<String, String>>) (xo.l_2) generateStatisticsExtParamsCallback;
+        this.generateStatisticsExtParamsCallback = (kotlin.jvm.functions.Function1<Map<String, String>, Map<String, String>>) (kotlin.jvm.functions.Function1) generateStatisticsExtParamsCallback;
     }
 
     public final String getBtInfoHost() {
@@ -121,7 +123,7 @@ public final class DownloadConfig {
         return this.encryptVideoDataSourceFactory;
     }
 
-    public final xo.l_2<Map<String, String>, Map<String, String>> getGenerateStatisticsExtParamsCallback() {
+    public final kotlin.jvm.functions.Function1<Map<String, String>, Map<String, String>> getGenerateStatisticsExtParamsCallback() {
         return this.generateStatisticsExtParamsCallback;
     }
 
@@ -174,28 +176,28 @@ public final class DownloadConfig {
             return false;
         }
         DownloadConfig downloadConfig = (DownloadConfig) obj;
-        if (!yo.m_2.a(this.downloadDir, downloadConfig.downloadDir)) {
+        if (!Intrinsics.areEqual(this.downloadDir, downloadConfig.downloadDir)) {
             return false;
         }
         if (this.maxDownloadTask != downloadConfig.maxDownloadTask) {
             return false;
         }
-        if (!yo.m_2.a(this.cacheConfig, downloadConfig.cacheConfig)) {
+        if (!Intrinsics.areEqual(this.cacheConfig, downloadConfig.cacheConfig)) {
             return false;
         }
-        if (!yo.m_2.a(this.downloadFilePostProcessors, downloadConfig.downloadFilePostProcessors)) {
+        if (!Intrinsics.areEqual(this.downloadFilePostProcessors, downloadConfig.downloadFilePostProcessors)) {
             return false;
         }
-        if (!yo.m_2.a(this.encryptVideoDataSourceFactory, downloadConfig.encryptVideoDataSourceFactory)) {
+        if (!Intrinsics.areEqual(this.encryptVideoDataSourceFactory, downloadConfig.encryptVideoDataSourceFactory)) {
             return false;
         }
-        if (!yo.m_2.a(this.databaseDir, downloadConfig.databaseDir)) {
+        if (!Intrinsics.areEqual(this.databaseDir, downloadConfig.databaseDir)) {
             return false;
         }
-        if (!yo.m_2.a(this.interceptors, downloadConfig.interceptors)) {
+        if (!Intrinsics.areEqual(this.interceptors, downloadConfig.interceptors)) {
             return false;
         }
-        if (!yo.m_2.a(this.taskKeyFactory, downloadConfig.taskKeyFactory)) {
+        if (!Intrinsics.areEqual(this.taskKeyFactory, downloadConfig.taskKeyFactory)) {
             return false;
         }
         if (this.wifiOnly != downloadConfig.wifiOnly) {
@@ -204,10 +206,10 @@ public final class DownloadConfig {
         if (this.debugMode != downloadConfig.debugMode) {
             return false;
         }
-        if (!yo.m_2.a(this.btInfoHost, downloadConfig.btInfoHost)) {
+        if (!Intrinsics.areEqual(this.btInfoHost, downloadConfig.btInfoHost)) {
             return false;
         }
-        if (!yo.m_2.a(this.customDataSourceProvider, downloadConfig.customDataSourceProvider)) {
+        if (!Intrinsics.areEqual(this.customDataSourceProvider, downloadConfig.customDataSourceProvider)) {
             return false;
         }
         if (this.maxBtDownloadSpeed != downloadConfig.maxBtDownloadSpeed) {
@@ -228,10 +230,10 @@ public final class DownloadConfig {
         if (this.supportHls != downloadConfig.supportHls) {
             return false;
         }
-        if (!yo.m_2.a(this.hlsFileMergeAction, downloadConfig.hlsFileMergeAction)) {
+        if (!Intrinsics.areEqual(this.hlsFileMergeAction, downloadConfig.hlsFileMergeAction)) {
             return false;
         }
-        if (!yo.m_2.a(this.generateStatisticsExtParamsCallback, downloadConfig.generateStatisticsExtParamsCallback)) {
+        if (!Intrinsics.areEqual(this.generateStatisticsExtParamsCallback, downloadConfig.generateStatisticsExtParamsCallback)) {
             return false;
         }
         return true;
@@ -260,7 +262,7 @@ public final class DownloadConfig {
         int waitNetworkHash = (retryHash + (this.enableWaitNetwork ? 1 : 0)) * 31;
         int scopeStorageHash = (waitNetworkHash + (this.useScopeStorageFileProcessor ? 1 : 0)) * 31;
         int hlsHash = (((scopeStorageHash + (this.supportHls ? 1 : 0)) * 31) + (this.hlsFileMergeAction == null ? 0 : this.hlsFileMergeAction.hashCode())) * 31;
-        xo.l_2<Map<String, String>, Map<String, String>> callback = this.generateStatisticsExtParamsCallback;
+        kotlin.jvm.functions.Function1<Map<String, String>, Map<String, String>> callback = this.generateStatisticsExtParamsCallback;
         return hlsHash + (callback == null ? 0 : callback.hashCode());
     }
 
@@ -283,7 +285,7 @@ public final class DownloadConfig {
         public DownloadSource customDataSourceProvider;
         public FileMergeCallback hlsFileMergeAction;
         public DeviceInfo encryptVideoDataSourceFactory;
-        public xo.l_2<? super Map<String, String>, ? extends Map<String, String>> generateStatisticsExtParamsCallback;
+        public kotlin.jvm.functions.Function1<? super Map<String, String>, ? extends Map<String, String>> generateStatisticsExtParamsCallback;
         /**
          * Two concurrent downloads by default.
          */
@@ -341,7 +343,7 @@ public final class DownloadConfig {
             return this;
         }
 
-        public Builder generateStatisticsExtParamsCallback(xo.l_2<? super Map<String, String>, ? extends Map<String, String>> callback) {
+        public Builder generateStatisticsExtParamsCallback(kotlin.jvm.functions.Function1<? super Map<String, String>, ? extends Map<String, String>> callback) {
             this.generateStatisticsExtParamsCallback = callback;
             return this;
         }
@@ -417,7 +419,7 @@ public final class DownloadConfig {
             boolean fileProcessor = this.useScopeStorageFileProcessor;
             boolean supportHls = this.supportHls;
             FileMergeCallback mergeCallback = this.hlsFileMergeAction;
-            xo.l_2<? super Map<String, String>, ? extends Map<String, String>> generateStatisticsExtParamsCallback = this.generateStatisticsExtParamsCallback;
+            kotlin.jvm.functions.Function1<? super Map<String, String>, ? extends Map<String, String>> generateStatisticsExtParamsCallback = this.generateStatisticsExtParamsCallback;
             return new DownloadConfig(
                     fileDir,
                     maxDownloadTask,

@@ -7,7 +7,6 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Response;
 
-import task.DownloadJob;
 
 /**
  * 封装 OkHttp Interceptor，根据请求 tag 找到对应的下载任务
@@ -27,11 +26,11 @@ public abstract class DownloadInterceptor implements Interceptor {
         }
         String uuid = (String) tag;
         if (uuid != null) {
-            DownloadJob task = DownloadDispatcher.INSTANCE.getTaskByKey(uuid);
+            app.download3.DownloadTask task = DownloadDispatcher.INSTANCE.getTaskByKey(uuid);
             if (task != null) {
                 // The download thread of the matching job is passed on; it is null if no job has
                 // that key.
-                requestTask = task.getDownloadThread();
+                requestTask = task.getTaskInfo();
             }
         }
         return interceptWithTask(chain, requestTask);

@@ -44,7 +44,7 @@ public final class DownloadManager {
     /**
      * Throws IllegalStateException until configure has succeeded, and again after release.
      */
-    public final void checkConfigured() {
+    public static void checkConfigured() {
         if (!configured) {
             throw new IllegalStateException("Please call config method first!!!");
         }
@@ -53,7 +53,7 @@ public final class DownloadManager {
     /**
      * 配置
      */
-    public final void configure(DownloadConfig downloadConfig) {
+    public static void configure(DownloadConfig downloadConfig) {
         // Configuration happens only once per lifecycle. Call release first to reset the flag
         // before configuring again.
         if (configured) {
@@ -67,7 +67,7 @@ public final class DownloadManager {
         HttpClientManager.INSTANCE.init(downloadConfig.getInterceptors());
         DownloadSettings.INSTANCE.configure(downloadConfig);
 
-        CacheManager.INSTANCE.configure(downloadConfig.getCacheConfig());
+        CacheManager.INSTANCE.config(downloadConfig.getCacheConfig());
         DownloadMetadataStore.INSTANCE.initDatabase(downloadConfig.getDatabaseDir());
         // The metadata store and the dispatcher both receive the same database directory.
         DownloadDispatcher.INSTANCE.init(downloadConfig.getDatabaseDir());
@@ -77,7 +77,7 @@ public final class DownloadManager {
     /**
      * 开始所有任务
      */
-    public final void startAll() {
+    public static void startAll() {
         checkConfigured();
         logInfo(TAG + " startAll");
         DownloadDispatcher.INSTANCE.startPendingTasks();
@@ -86,7 +86,7 @@ public final class DownloadManager {
     /**
      * 暂停所有任务
      */
-    public final void pauseAll() {
+    public static void pauseAll() {
         checkConfigured();
         logInfo(TAG + " pauseAll");
         DownloadDispatcher.INSTANCE.pauseAllTasks();
@@ -95,7 +95,7 @@ public final class DownloadManager {
     /**
      * 配置同时下载任务的数量
      */
-    public final void configMaxTasks(int maxTasks) {
+    public static void configMaxTasks(int maxTasks) {
         logInfo(TAG + " configMaxDownloadTask = " + maxTasks);
         DownloadSettings.INSTANCE.setMaxTasks(maxTasks);
         DownloadDispatcher.INSTANCE.adjustRunningTasks();
@@ -104,7 +104,7 @@ public final class DownloadManager {
     /**
      * 是否只在wifi下下载。
      */
-    public final void configWifiOnly(boolean wifiOnly) {
+    public static void configWifiOnly(boolean wifiOnly) {
         logInfo(TAG + " configWifiOnly = " + wifiOnly);
         // Changing the Wi-Fi rule is treated as a network change, so tasks are re-evaluated
         // straight away rather than on the next connectivity event.
@@ -115,7 +115,7 @@ public final class DownloadManager {
     /**
      * 创建任务
      */
-    public final DownloadTask launchTask(BaseTaskParam taskParam) {
+    public static DownloadTask launchTask(TaskParam taskParam) {
         checkConfigured();
         logInfo(TAG + " launchTask = " + taskParam);
         return DownloadDispatcher.INSTANCE.createTask(taskParam);
@@ -124,7 +124,7 @@ public final class DownloadManager {
     /**
      * 暂停下载
      */
-    public final void pauseTask(String taskKey) {
+    public static void pauseTask(String taskKey) {
         checkConfigured();
         logInfo(TAG + " pauseTask = " + taskKey);
         DownloadDispatcher.INSTANCE.pauseTask(taskKey);
@@ -133,7 +133,7 @@ public final class DownloadManager {
     /**
      * 启动/重新下载任务
      */
-    public final void startTask(String taskKey) {
+    public static void startTask(String taskKey) {
         checkConfigured();
         logInfo(TAG + " startTask = " + taskKey);
         DownloadDispatcher.INSTANCE.startTask(taskKey);
@@ -142,7 +142,7 @@ public final class DownloadManager {
     /**
      * 删除任务
      */
-    public final void deleteTask(String taskKey, boolean deleteFile, Function1<? super Boolean, Unit> callback) {
+    public static void deleteTask(String taskKey, boolean deleteFile, Function1<? super Boolean, Unit> callback) {
         checkConfigured();
         logInfo(TAG + " deleteTask = " + taskKey + " deleteFile = " + deleteFile);
         DownloadDispatcher.INSTANCE.deleteTask(taskKey, deleteFile, callback);
@@ -151,7 +151,7 @@ public final class DownloadManager {
     /**
      * 根据taskKey获取任务
      */
-    public final DownloadTask getTask(String taskKey) {
+    public static DownloadTask getTask(String taskKey) {
         checkConfigured();
         return DownloadDispatcher.INSTANCE.findTaskInfo(taskKey);
     }
@@ -159,7 +159,7 @@ public final class DownloadManager {
     /**
      * 修改任务的下载地址
      */
-    public final void updateTaskUrl(String taskKey, DownloadUrl downloadUrl, Function1<? super Boolean, Unit> callback) {
+    public static void updateTaskUrl(String taskKey, DownloadUrl downloadUrl, Function1<? super Boolean, Unit> callback) {
         checkConfigured();
         logInfo(TAG + " updateTaskUrl = " + taskKey);
         DownloadDispatcher.INSTANCE.updateTaskUrl(taskKey, downloadUrl, callback);
@@ -168,7 +168,7 @@ public final class DownloadManager {
     /**
      * 修改文件的存放地址
      */
-    public final void updateTaskFile(File oldFile, File newFile, Function1<? super Boolean, Unit> callback) {
+    public static void updateTaskFile(File oldFile, File newFile, Function1<? super Boolean, Unit> callback) {
         checkConfigured();
         logInfo(TAG + " updateTaskFile oldFile = " + oldFile + ", newFile = " + newFile);
         DownloadDispatcher.INSTANCE.updateTaskFile(oldFile, newFile, callback);
@@ -177,7 +177,7 @@ public final class DownloadManager {
     /**
      * 监听任务
      */
-    public final LiveData<DownloadTask> observeTask(String taskKey) {
+    public static LiveData<DownloadTask> observeTask(String taskKey) {
         checkConfigured();
         return DownloadDispatcher.INSTANCE.getAutoManageLiveTaskInfo(taskKey);
     }
@@ -185,13 +185,13 @@ public final class DownloadManager {
     /**
      * 加速任务
      */
-    public final void speedUpTask(String taskKey, long currentTimeMs) {
+    public static void speedUpTask(String taskKey, long currentTimeMs) {
         checkConfigured();
         logInfo(TAG + " speedUpTask = " + taskKey + ", speedUpTime = " + currentTimeMs);
         DownloadDispatcher.INSTANCE.updateTaskLength(taskKey, currentTimeMs);
     }
 
-    public final String createProxyUrl(DownloadUrl downloadUrl, UrlProxyParam urlProxyParam) {
+    public static String createProxyUrl(DownloadUrl downloadUrl, UrlProxyParam urlProxyParam) {
         // Decryption is requested without an encrypt data source factory configured. This is
         // rejected up front instead of falling back to the plain URL.
         if (urlProxyParam != null && urlProxyParam.getVideoDecrypt()
@@ -213,20 +213,20 @@ public final class DownloadManager {
         return proxyUrl;
     }
 
-    public final boolean isCached(String url) {
+    public static boolean isCached(String url) {
         return ProxyManager.INSTANCE.isCached(url);
     }
 
     /**
      * 修改扩展信息
      */
-    public final void updateTaskExtObj(String taskKey, Object newExtObj, Function1<? super Boolean, Unit> callback) {
+    public static void updateTaskExtObj(String taskKey, Object newExtObj, Function1<? super Boolean, Unit> callback) {
         checkConfigured();
         logInfo(TAG + " updateTaskExtObj = " + taskKey);
         DownloadDispatcher.INSTANCE.updateTaskExtInfo(taskKey, newExtObj, callback);
     }
 
-    public final void release() {
+    public static void release() {
         logInfo(TAG + " release");
         // The flag is cleared first, so calls guarded by checkConfigured fail while teardown runs.
         // Teardown runs in roughly the reverse order of configure.
@@ -242,7 +242,7 @@ public final class DownloadManager {
     /**
      * 读取所有任务列表
      */
-    public final LiveData<List<DownloadTask>> getAllTasks() {
+    public static LiveData<List<DownloadTask>> getAllTasks() {
         checkConfigured();
         // The name says all tasks, but this returns the dispatcher's completed list.
         return DownloadDispatcher.INSTANCE.getCompletedLiveData();
@@ -251,7 +251,7 @@ public final class DownloadManager {
     /**
      * 读取已完成的任务列表
      */
-    public final LiveData<List<DownloadTask>> getFinishedTasks() {
+    public static LiveData<List<DownloadTask>> getFinishedTasks() {
         checkConfigured();
         // The name says finished tasks, but this returns the dispatcher's pending list.
         return DownloadDispatcher.INSTANCE.getPendingLiveData();
@@ -260,13 +260,13 @@ public final class DownloadManager {
     /**
      * 删除任务
      */
-    public final void deleteTasks(List<String> taskKeys, boolean deleteFile, Function1<? super Boolean, Unit> callback) {
+    public static void deleteTasks(List<String> taskKeys, boolean deleteFile, Function1<? super Boolean, Unit> callback) {
         checkConfigured();
         logInfo(TAG + " deleteTasks count:" + taskKeys.size() + " deleteFile = " + deleteFile);
         DownloadDispatcher.INSTANCE.deleteTasks(taskKeys, deleteFile, callback);
     }
 
-    public final Job checkUrl(DownloadUrl downloadUrl, boolean isVideo, Function1<? super FileEntry, Unit> onResult) {
+    public static Job checkUrl(DownloadUrl downloadUrl, boolean isVideo, Function1<? super CheckResult, Unit> onResult) {
         checkConfigured();
         logInfo(TAG + " checkUrl = " + downloadUrl);
         return DownloadDispatcher.INSTANCE.checkUrl(downloadUrl, isVideo, onResult);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import androidx.documentfile.provider.DocumentFile;
 
 import app.context.AppContextHolder;
-import app.download.db.DownloadInfo;
+import app.download.db.DbDownloadInfo;
 import app.util.PLog;
 import app.util3.JsonUtils;
 import com.google.gson.reflect.TypeToken;
@@ -60,6 +60,8 @@ public final class DownloadTask {
      */
     public String extInfo;
     public long downloadedBytes;
+    /** The speed limiter's remaining-speed text, set by the progress loop. */
+    public String remainingSpeed = "";
     public Object extInfoObj;
 
     /**
@@ -278,7 +280,7 @@ public final class DownloadTask {
             return this.fileDir;
         }
         String path;
-        if (ScopedStorageManager.INSTANCE.isEnabled()) {
+        if (ScopedStorageManager.isScopedStorageEnabled()) {
             String dir = this.fileDir;
             String absolutePath = AppContextHolder.getContext().getFilesDir().getAbsolutePath();
             if (dir.startsWith(absolutePath)) {
@@ -370,7 +372,7 @@ public final class DownloadTask {
          * Rebuilds a task from its database row. Each setter marks the task dirty, so a freshly
          * loaded task already reports that it has updates.
          */
-        public final DownloadTask fromDbInfo(DownloadInfo dbDownloadInfo) {
+        public static DownloadTask fromDbInfo(DbDownloadInfo dbDownloadInfo) {
             DownloadTask taskInfo = new DownloadTask(dbDownloadInfo.getTaskKey(), dbDownloadInfo.getDownloadUrl(),
                     dbDownloadInfo.getCreateTime());
             taskInfo.setFileDir(dbDownloadInfo.getFileDir());
@@ -385,7 +387,9 @@ public final class DownloadTask {
             taskInfo.setTag(downloadSource == null ? "" : downloadSource);
             String referrer = dbDownloadInfo.getReferrer();
             taskInfo.setReferrer(referrer != null ? referrer : "");
-            taskInfo.setDownloadedBytes(dbDownloadInfo.getDownloadedBytes());
+            // The row keeps no byte count (progress comes from the thread rows), so a loaded task
+            // starts at 0 until the engine ticks.
+            taskInfo.setDownloadedBytes(0L);
             taskInfo.setRetryCount(
                     dbDownloadInfo.getLimitBytesPerSec() != null && dbDownloadInfo.getLimitBytesPerSec() > 0L ? 1 : 0);
             if (Objects.equals(dbDownloadInfo.getState(), "SUCCESS")) {

@@ -41,6 +41,12 @@ public final class DownloadUrl {
         this.attachmentUrls = attachmentUrls;
     }
 
+    // Default-arguments constructor: bit 2 defaults uuid, bit 4 the headers, bit 8 the attachments,
+    // each to null.
+    public DownloadUrl(String url, String uuid, Map<String, String> requestHeader, List<AttachmentUrl> attachmentUrls, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this(url, (mask & 2) != 0 ? null : uuid, (mask & 4) != 0 ? null : requestHeader, (mask & 8) != 0 ? null : attachmentUrls);
+    }
+
     public final List<AttachmentUrl> getAttachmentUrls() {
         return attachmentUrls;
     }

@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Builder.build only accepts threadCount values from 1 to 6.
  */
-public final class HttpTaskParam extends BaseTaskParam {
+public final class HttpTaskParam extends TaskParam {
     /**
      * 线程数量
      */
@@ -16,6 +16,10 @@ public final class HttpTaskParam extends BaseTaskParam {
      * 分段大小
      */
     public final long chunkSize;
+    /**
+     * Bytes per second the task may take outside a speed-up window; 0 means no limit.
+     */
+    public long limitBytesPerSec;
 
     public HttpTaskParam(DownloadUrl downloadUrl, String parentDir, String filename, int threadCount, long chunkSize,
                          Object extObj, String referrer, String source) {
@@ -37,12 +41,13 @@ public final class HttpTaskParam extends BaseTaskParam {
         return "HttpTaskParam(threadCount=" + threadCount + ", baseTaskParam=" + super.toString() + ")";
     }
 
-    public static final class Builder extends BaseTaskParam.BaseBuilder {
+    public static final class Builder extends TaskParam.Builder {
         public long chunkSize;
         /**
          * Defaults to two threads. chunkSize defaults to 0 unless set.
          */
         public int threadCount = 2;
+        public long limitBytesPerSec;
 
         public Builder(DownloadUrl downloadUrl) {
             super(downloadUrl);
@@ -77,7 +82,7 @@ public final class HttpTaskParam extends BaseTaskParam {
             Object headers = getHeaders();
             String referrer = getReferrer();
             String source = getSource();
-            return new HttpTaskParam(
+            HttpTaskParam param = new HttpTaskParam(
                     downloadUrl,
                     parentDir,
                     filename == null ? "" : filename,
@@ -87,10 +92,17 @@ public final class HttpTaskParam extends BaseTaskParam {
                     referrer == null ? "" : referrer,
                     source == null ? "" : source
             );
+            param.limitBytesPerSec = limitBytesPerSec;
+            return param;
         }
 
         public final Builder setFilename2(String filename) {
             setFilename(filename);
+            return this;
+        }
+
+        public final Builder setLimitBytesPerSec(long limitBytesPerSec) {
+            this.limitBytesPerSec = limitBytesPerSec;
             return this;
         }
 

@@ -27,7 +27,7 @@ public final class Md5TaskKeyFactory implements UrlMapper {
         Object obj = cache.get(k);
         if (obj == null) {
             // Hashing requires a non-null key, so a download with neither uuid nor url fails here.
-            byte[] bytes = k.getBytes(hp.c_2.b);
+            byte[] bytes = k.getBytes(kotlin.text.Charsets.UTF_8);
             obj = Md5Util.getMd5String(bytes);
             cache.put(k, obj);
         }

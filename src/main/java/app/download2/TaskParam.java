@@ -105,11 +105,11 @@ public class TaskParam {
          }
          // With scoped storage, a path given by the caller is left unchanged and only a missing
          // one is resolved to an absolute path.
-         if (ScopedStorageManager.INSTANCE.isScopedStorageEnabled()) {
+         if (ScopedStorageManager.isScopedStorageEnabled()) {
             if (parentDir == null) {
                File dir = DownloadEngine.INSTANCE.getDefaultDownloadDir();
                if (!dir.exists()) {
-                  FileCompatKt.mkdirs(dir, AppContextHolder.getAppContext());
+                  FileCompatKt.mkdirsCompat(dir, AppContextHolder.getAppContext());
                }
                // Only the default directory is rewritten to an absolute path in this branch.
                parentDir = dir.getAbsolutePath();
@@ -119,7 +119,7 @@ public class TaskParam {
                   // A relative path is not made absolute here, unlike in the non-scoped branch.
                   File dir = new File(parentDir);
                   if (!dir.exists()) {
-                     FileCompatKt.mkdirs(dir, AppContextHolder.getAppContext());
+                     FileCompatKt.mkdirsCompat(dir, AppContextHolder.getAppContext());
                   }
                }
             }
@@ -128,7 +128,7 @@ public class TaskParam {
             // becomes an absolute path resolved against the process working directory.
             File dir = parentDir == null? DownloadEngine.INSTANCE.getDefaultDownloadDir(): new File(parentDir);
             if (!dir.exists()) {
-               FileCompatKt.mkdirs(dir, AppContextHolder.getAppContext());
+               FileCompatKt.mkdirsCompat(dir, AppContextHolder.getAppContext());
             }
             parentDir = dir.getAbsolutePath();
          }

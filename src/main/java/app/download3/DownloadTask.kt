@@ -1,8 +1,7 @@
 package app.download3
 
 import android.os.SystemClock
-import app.download.db.DownloadInfo
-import app.download2.DownloadQueue
+import app.download.db.DbDownloadInfo
 import com.dravovio.dl.db.DownloadDatabase
 import kotlinx.coroutines.launch
 
@@ -11,23 +10,25 @@ import kotlinx.coroutines.launch
  * the task row to the database.
  */
 abstract class DownloadTask(
-    val taskInfoChangeListener: IndexProbe,
+    val taskInfoChangeListener: ResultCallback,
     val downloadDatabase: DownloadDatabase,
 ) {
-    abstract val downloadInfo: DownloadInfo
-    abstract val downloadThread: DownloadQueue
-    abstract val url: String
-    abstract val filePath: String
-    abstract suspend fun start(isRetry: Boolean)
+    // The members the dispatcher drives; HttpDownloadTaskImpl and the BT tasks implement them.
+    abstract fun getDownloadInfo(): DbDownloadInfo
+    abstract fun getTaskInfo(): app.download2.DownloadTask
+    abstract fun getDownloadType(): String
+    abstract fun getStatus(): String
+    abstract fun start()
     abstract fun pause()
-    abstract fun resume()
-    abstract fun cancel()
-    abstract fun release()
+    abstract fun pending()
+    abstract fun forceInterrupt()
+    abstract suspend fun delete(deleteFile: Boolean)
+    open val url: String get() = getDownloadInfo().downloadUrl.url
 
     private var lastSaveTime = 0L
     private var lastSpeedTime = 0L
 
-    fun updateDownloadInfo(dbDownloadInfo: DownloadInfo, force: Boolean) {
+    fun updateDownloadInfo(dbDownloadInfo: DbDownloadInfo, force: Boolean) {
         // Durations accumulate only after resetTimestamps has stamped a start time. Before that
         // the call neither adds time nor saves.
         if (lastSpeedTime == 0L) return
@@ -48,9 +49,9 @@ abstract class DownloadTask(
         lastSaveTime = lastSpeedTime
     }
 
-    fun saveDownloadInfo(downloadInfo: DownloadInfo) {
+    fun saveDownloadInfo(downloadInfo: DbDownloadInfo) {
         // The insert runs on another coroutine, so this returns before the row is stored.
-        DownloadScopes.runScope.launch { downloadDatabase.downloadInfoDao().insert(downloadInfo) }
+        DownloadScopes.INSTANCE.runScope.launch { downloadDatabase.downloadInfoDao().insert(downloadInfo) }
     }
 
 }

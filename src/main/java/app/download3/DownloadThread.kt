@@ -1,8 +1,8 @@
 package app.download3
 
 import android.content.Context
-import app.download.db.TaskThread
-import app.download.engine.DownloadConfig
+import app.download.db.DbTaskThread
+import app.download.engine.DownloadSettings
 import app.download.engine.DownloadReporter
 import app.download.engine.SpeedLimiter
 import app.download2.DownloadUrl
@@ -25,7 +25,7 @@ import kotlinx.coroutines.isActive
 class DownloadThread(
     val downloadUrl: DownloadUrl,
     val file: File,
-    private val dbTaskThread: TaskThread,
+    private val dbTaskThread: DbTaskThread,
     private val progressReporter: TaskCache?,
     private val downloadCallback: SpeedLimiter?,
     private val resumable: Boolean,
@@ -42,7 +42,7 @@ class DownloadThread(
     // Configuration
     // Whether the configured download source handles this URL.
     private val accelerated: Boolean =
-        DownloadConfig.downloadSource()?.isSupported(downloadUrl) == true
+        DownloadSettings.customDataSourceProvider?.isSupported(downloadUrl) == true
 
     // Private fields
     private var retryCount = 0
@@ -57,8 +57,8 @@ class DownloadThread(
      * @return true if retries are allowed (either unlimited or not exceeded), false otherwise.
      */
     private fun canRetry(): Boolean {
-        return DownloadConfig.maxRetryCount() < 0 ||
-                retryCount < DownloadConfig.maxRetryCount()
+        return DownloadSettings.maxRetryCount < 0 ||
+                retryCount < DownloadSettings.maxRetryCount
     }
 
     /**
@@ -130,7 +130,6 @@ class DownloadThread(
      * - Recoverable HTTP errors → marked for retry (backoff happens in [start])
      * - Write errors (e.g. disk full) → thrown immediately
      */
-    @Synchronized
     suspend fun downloadData() =
         coroutineScope {
         // ========== Handle unknown content length ==========
@@ -147,7 +146,7 @@ class DownloadThread(
         // ========== Wrap data source with speed-limiting listener ==========
         val wrappedDataSource: app.download.datasource.DataSource = if (accelerated) {
             // Data source created by the configured download source, wrapped to report reads.
-            val source = DownloadConfig.downloadSource()!!
+            val source = DownloadSettings.customDataSourceProvider!!
             // The requested length is the remainder of the segment, or -1 when the total is
             // unknown.
             val raw = source.createDataSource(
@@ -171,6 +170,7 @@ class DownloadThread(
                 false,
                 resumable,
                 segmentSize,
+                false,
             )
             dataSource.setListener(speedListener)
             dataSource
@@ -186,7 +186,7 @@ class DownloadThread(
             // rewritten.
             randomAccessFile.seek(read)
             var pullCount = 0L
-            val skipSize = DownloadConfig.maxBytesPerRound()
+            val skipSize = DownloadSettings.maxBytesPerRound
             wrappedDataSource.open()
 
             val buff = ByteArray(16 * 1024)
@@ -321,8 +321,8 @@ class DownloadThread(
 
         // Wait with exponential backoff: 2^n seconds, capped at configured max
         var time = 2.0.pow(retryCount.toDouble()).toLong() * 1000
-        if (time > DownloadConfig.maxBackoffMillis()) {
-            time = DownloadConfig.maxBackoffMillis()
+        if (time > DownloadSettings.maxBackoffMillis) {
+            time = DownloadSettings.maxBackoffMillis
         }
         delay(time)
 
@@ -342,8 +342,8 @@ class DownloadThread(
 
             // Exponential backoff again
             var time = 2.0.pow(retryCount.toDouble()).toLong() * 1000
-            if (time > DownloadConfig.maxBackoffMillis()) {
-                time = DownloadConfig.maxBackoffMillis()
+            if (time > DownloadSettings.maxBackoffMillis) {
+                time = DownloadSettings.maxBackoffMillis
             }
             delay(time)
         }
@@ -360,7 +360,7 @@ class DownloadThread(
     @Throws(DownloadWifiOnlyException::class)
     private fun checkWifi() {
         // The check only applies when both this thread and the config ask for wifi-only.
-        if (wifiCheck && DownloadConfig.isWifiOnly()) {
+        if (wifiCheck && DownloadSettings.isWifiOnly) {
             // When there is no network at all, no wifi error is thrown, and the read fails through
             // its own error path.
             if (!NetworkMonitor.isWifiConnected() &&

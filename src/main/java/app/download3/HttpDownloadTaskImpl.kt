@@ -2,9 +2,9 @@ package app.download3
 
 import androidx.annotation.WorkerThread
 import app.download.datasource.HttpDataSource2
-import app.download.db.DownloadInfo
-import app.download.db.TaskThread
-import app.download.engine.DownloadConfig
+import app.download.db.DbDownloadInfo
+import app.download.db.DbTaskThread
+import app.download.engine.DownloadSettings
 import app.download.engine.DownloadErrors
 import app.download.engine.DownloadMetadataStore
 import app.download.engine.DownloadReporter
@@ -13,16 +13,16 @@ import app.download.hls.HlsDetector
 import app.download.scope.DownloadFile
 import app.context.AppContextHolder
 import app.download2.DownloadUrl
-import app.download2.TaskInfo
+import app.download2.DownloadTask as TaskInfo
 import com.dravovio.dl.db.DownloadDatabase
 import com.dravovio.dl.exception.DownloadFileException
 import com.dravovio.dl.exception.DownloadHttpException
 import com.dravovio.dl.exception.DownloadWifiOnlyException
 import com.dravovio.dl.model.NetworkMonitor
 import download.cache.TaskCache
-import download.cache.TaskCacheManager
+import download.cache.CacheManager
 import download.interceptor.InterceptorChain
-import fileaccess.delete
+import fileaccess.FileCompatKt
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -40,7 +40,7 @@ import kotlin.math.ceil
 import kotlin.math.pow
 
 class HttpDownloadTaskImpl(
-    private val downloadInfo: DownloadInfo,
+    private val downloadInfo: DbDownloadInfo,
     taskInfoChangeListener: ResultCallback,
     downloadDatabase: DownloadDatabase
 ) : DownloadTask(taskInfoChangeListener, downloadDatabase) {
@@ -49,9 +49,9 @@ class HttpDownloadTaskImpl(
     private var retryJob: Job? = null
     private var retryCount = 0
     private var fileException: DownloadFileException? = null
-    private val customSource = DownloadConfig.customDataSourceProvider?.isSupported(downloadInfo.downloadUrl) == true
+    private val customSource = DownloadSettings.customDataSourceProvider?.isSupported(downloadInfo.downloadUrl) == true
 
-    private val taskInfo: TaskInfo = TaskInfo.fromDownloadInfo(downloadInfo)
+    private val taskInfo: TaskInfo = TaskInfo.Companion.fromDbInfo(downloadInfo)
     private val taskThreads by lazy { ArrayList<DownloadThread>() }
     private val lock = Mutex()
     private val speedLimiter = SpeedLimiter()
@@ -159,8 +159,8 @@ class HttpDownloadTaskImpl(
         }
         val key = downloadInfo.taskKey
         val dataSource = if (customSource) {
-            check(DownloadConfig.customDataSourceProvider != null) { "customDataSourceProvider is null!!!" }
-            DownloadConfig.customDataSourceProvider!!.createDataSource(key, downloadInfo.downloadUrl, 0, -1)
+            check(DownloadSettings.customDataSourceProvider != null) { "customDataSourceProvider is null!!!" }
+            DownloadSettings.customDataSourceProvider!!.createDataSource(key, downloadInfo.downloadUrl, 0, -1)
         } else HttpDataSource2(key, downloadInfo.downloadUrl.url, 0, -1, downloadInfo.downloadUrl.requestHeader)
         // The source is opened only to read response metadata and is closed at once; the real
         // transfer happens in the download threads.
@@ -169,7 +169,7 @@ class HttpDownloadTaskImpl(
         taskInfo.downloadUrl.attachmentUrls = downloadInfo.downloadUrl.attachmentUrls
         // The interceptor chain fills taskInfo from the open result, and the fields copied below
         // come from that result.
-        InterceptorChain(openResult = openResult, taskInfo = taskInfo).proceed()
+        InterceptorChain(0, openResult, taskInfo).proceed()
 
         downloadInfo.contentLength = taskInfo.contentLength
         downloadInfo.contentType = taskInfo.mimeType
@@ -194,16 +194,16 @@ class HttpDownloadTaskImpl(
         }
         val taskKey = downloadInfo.taskKey
         // 载入缓存策略
-        val taskCache = if(customSource) null else TaskCacheManager.getTaskCache(taskKey)
+        val taskCache = if(customSource) null else CacheManager.getOrCreateTask(taskKey)
         val downloadFile = FileUtils.getDownloadFile(downloadInfo.filePath, downloadInfo.fileName)
 
         // Rows with an extUrl are attachment threads and never share the main task cache; an empty
         // extFilename means the row writes to the main file.
-        downloadDatabase.taskThreadDao().queryByTaskKey(taskKey)?.forEach { dbThread ->
+        downloadDatabase.taskThreadDao().getByTaskKey(taskKey)?.forEach { dbThread ->
             val url: DownloadUrl
             val currentTaskCache: TaskCache?
             if (dbThread.extUrl.isNotEmpty()) {
-                url = DownloadUrl(dbThread.extUrl)
+                url = DownloadUrl(dbThread.extUrl, null, null, null)
                 currentTaskCache = null
             } else {
                 url = downloadInfo.downloadUrl
@@ -227,7 +227,7 @@ class HttpDownloadTaskImpl(
         if (downloadInfo.partSupport && totalSize != -1L) {
             // Files at or below the multi-thread threshold always get a single range, whatever the
             // configured thread count.
-            val threadCount = if(totalSize > DownloadConfig.multiThreadThreshold) downloadInfo.threadCount else 1
+            val threadCount = if(totalSize > DownloadSettings.multiThreadThreshold) downloadInfo.threadCount else 1
             val threadSize = when {
                 threadCount == 1 -> totalSize
                 threadCount > 1 && downloadInfo.requestRangeAlign && downloadInfo.requestRangeLength != -1L -> {
@@ -243,7 +243,7 @@ class HttpDownloadTaskImpl(
                 if (startPos >= totalSize) break
                 // The last chunk is clipped so the ranges never run past totalSize.
                 val length = if (startPos + threadSize > totalSize) (totalSize - startPos) else threadSize
-                val taskThread = TaskThread(taskKey, startPos, length)
+                val taskThread = DbTaskThread(taskKey, startPos, length, 0, System.currentTimeMillis(), 0, "", "")
                 logInfo("initDownloadThread taskKey=$taskKey,$taskThread")
                 downloadDatabase.taskThreadDao().insert(taskThread)
                 taskThreads.add(
@@ -257,7 +257,7 @@ class HttpDownloadTaskImpl(
         } else {
             // Without range support, or with an unknown size, one thread downloads the whole
             // resource from offset zero.
-            val taskThread = TaskThread(taskKey, 0, totalSize)
+            val taskThread = DbTaskThread(taskKey, 0, totalSize, 0, System.currentTimeMillis(), 0, "", "")
             downloadDatabase.taskThreadDao().insert(taskThread)
             taskThreads.add(
                 DownloadThread(
@@ -272,14 +272,14 @@ class HttpDownloadTaskImpl(
         // thread with its own file.
         downloadInfo.downloadUrl.attachmentUrls?.forEach { attachment ->
             attachment.filename?.let { filename ->
-                val size = DownloadMetadataStore.getTotalSize(DownloadUrl(attachment.url))
-                val taskThread = TaskThread(taskKey, 0, size, extUrl = attachment.url, extFilename = filename)
+                val size = DownloadMetadataStore.getTotalSize(DownloadUrl(attachment.url, null, null, null))
+                val taskThread = DbTaskThread(taskKey, 0, size, 0, System.currentTimeMillis(), 0, attachment.url, filename)
                 logInfo("initDownloadThread taskKey=$taskKey,$taskThread")
                 downloadDatabase.taskThreadDao().insert(taskThread)
                 val attachmentFile = FileUtils.getDownloadFile(downloadInfo.filePath, filename)
                 taskThreads.add(
                     DownloadThread(
-                        DownloadUrl(attachment.url), attachmentFile, taskThread, null, speedLimiter, 
+                        DownloadUrl(attachment.url, null, null, null), attachmentFile, taskThread, null, speedLimiter, 
                         downloadInfo.requestRangeAlign, downloadInfo.requestRangeLength, downloadInfo.downloadSource?:"", downloadInfo.referrer?:"", downloadDatabase, true
                     )
                 )
@@ -290,7 +290,7 @@ class HttpDownloadTaskImpl(
     @WorkerThread
     private fun updateDownloadedSize() {
         taskInfo.progress = if(downloadInfo.state == "SUCCESS") downloadInfo.contentLength else {
-            downloadDatabase.taskThreadDao().queryByTaskKey(downloadInfo.taskKey)?.sumOf { it.readyLength } ?: 0L
+            downloadDatabase.taskThreadDao().getByTaskKey(downloadInfo.taskKey)?.sumOf { it.readyLength } ?: 0L
         }
     }
 
@@ -306,11 +306,11 @@ class HttpDownloadTaskImpl(
     }
 
     private fun launchRetry() {
-        retryJob = DownloadScopes.runScope.launch {
+        retryJob = DownloadScopes.INSTANCE.runScope.launch {
             // Backoff doubles per attempt from two seconds: 2000, 4000, 8000 ms and so on, capped
             // at maxRetryDelay; retryCount grows before the delay.
             val delayTime = (2000 * 2.0.pow(retryCount++)).toLong()
-            delay(if(delayTime > DownloadConfig.maxRetryDelay) DownloadConfig.maxRetryDelay else delayTime)
+            delay(if(delayTime > DownloadSettings.maxRetryDelay) DownloadSettings.maxRetryDelay else delayTime)
             // A retry cancelled during the delay must not restart the task.
             if (isActive) {
                 downloadInfo.retryCount += 1
@@ -330,7 +330,7 @@ class HttpDownloadTaskImpl(
 
     private fun canRetry(): Boolean {
         // A negative maxRetryCount means unlimited retries.
-        return DownloadConfig.maxRetryCount < 0 || retryCount < DownloadConfig.maxRetryCount
+        return DownloadSettings.maxRetryCount < 0 || retryCount < DownloadSettings.maxRetryCount
     }
 
     private fun notifyListener() {
@@ -342,7 +342,7 @@ class HttpDownloadTaskImpl(
             fileException = null
             // File name and directory are taken from the resolved file only when it exists, so
             // later paths point at the final location.
-            DownloadFile(taskInfo = taskInfo).resolveFile().also {
+            DownloadFile(taskInfo).resolveFile().also {
                 if(it.exists()) {
                     downloadInfo.fileDir = it.parentFile?.absolutePath ?: ""
                     downloadInfo.fileName = it.name
@@ -441,7 +441,7 @@ class HttpDownloadTaskImpl(
         cancelRetryJob(true)
         // Saving is skipped because the database rows are deleted next.
         cancelDownloadJob(skipSave = true)
-        TaskCacheManager.removeTaskCache(downloadInfo.taskKey)
+        CacheManager.removeTaskSafely(downloadInfo.taskKey)
         downloadDatabase.downloadInfoDao().delete(downloadInfo)
         downloadDatabase.taskThreadDao().deleteByTaskKey(downloadInfo.taskKey)
         // The file is removed on request and always for unfinished tasks, so partial data never
@@ -452,15 +452,15 @@ class HttpDownloadTaskImpl(
             downloadInfo.downloadUrl.attachmentUrls?.forEach { attachment ->
                 val attachmentFile = FileUtils.getDownloadFile(downloadInfo.filePath, attachment.filename ?: "")
                 if (attachmentFile.exists()) {
-                    attachmentFile.delete(AppContextHolder.getContext())
+                    FileCompatKt.deleteCompat(attachmentFile, AppContextHolder.getContext())
                 }
             }
             if(targetFile.exists()) {
-                targetFile.delete(AppContextHolder.getContext())
+                FileCompatKt.deleteCompat(targetFile, AppContextHolder.getContext())
             }
             val file = FileUtils.getDownloadFile(downloadInfo.filePath, downloadInfo.fileName)
             if (file.exists()) {
-                file.delete(AppContextHolder.getContext())
+                FileCompatKt.deleteCompat(file, AppContextHolder.getContext())
             }
         }
         DownloadReporter.reportDelete(
@@ -483,7 +483,7 @@ class HttpDownloadTaskImpl(
         cancelDownloadJob()
     }
 
-    override fun getDownloadInfo(): DownloadInfo = this.downloadInfo
+    override fun getDownloadInfo(): DbDownloadInfo = this.downloadInfo
 
     override fun getDownloadType(): String {
         return if(customSource) "custom" else if(isHls) "hls" else "http"
@@ -530,8 +530,10 @@ class HttpDownloadTaskImpl(
         if(startJob != null) return
         logInfo("HttpDownloadTaskImpl start, taskKey = ${downloadInfo.taskKey}")
         cancelRetryJob(false)
-        startJob = DownloadScopes.runScope.launch(CoroutineExceptionHandler { _, t ->
-            if(DownloadConfig.isWifiOnlyEnabled && (t is DownloadWifiOnlyException || t is DownloadHttpException && !NetworkMonitor.isNetworkAvailable())) {
+        startJob = DownloadScopes.INSTANCE.runScope.launch(CoroutineExceptionHandler { _, t ->
+            // Read as the config's enableWaitNetwork (named isWifiOnlyEnabled here): it is what makes a
+            // task wait (WAIT_WIFI / WAIT_NETWORK) instead of failing.
+            if(DownloadSettings.isWaitNetworkEnabled && (t is DownloadWifiOnlyException || t is DownloadHttpException && !NetworkMonitor.isNetworkAvailable())) {
                 val status = if (t is DownloadWifiOnlyException) "WAIT_WIFI" else "WAIT_NETWORK"
                 setStatus(status, t)
                 DownloadReporter.reportNetworkChange(
@@ -573,7 +575,7 @@ class HttpDownloadTaskImpl(
                 logInfo("start download m3u8s st file")
                 // HLS segment threads run in batches of two, each batch awaited before the next
                 // starts; a failed batch marks the run unsuccessful but later batches still run.
-                splitList(taskThreads, 2).forEach { s ->
+                chunked(taskThreads, 2).forEach { s ->
                     run {
                         if(!asyncAndAwait(s)) {
                             success = false
@@ -588,7 +590,7 @@ class HttpDownloadTaskImpl(
             // state unchanged and only cancels the job.
             if (success) {
                 updateDownloadInfo(downloadInfo, true)
-                TaskCacheManager.removeTaskCache(downloadInfo.taskKey)
+                CacheManager.removeTaskSafely(downloadInfo.taskKey)
                 val file = processDownloadFile()
                 // A null file means the finished data could not be resolved, so the task ends in
                 // ERROR although all threads succeeded.

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import com.dravovio.app.ext.ActivityResultFragment;
+import com.dravovio.feature.prisaza.ActivityResultFragment;
 import com.safedk.android.utils.Logger;
 
 import kotlin.Unit;

@@ -12,7 +12,7 @@ import com.dravovio.md.database.entity.video.VideoInfo;
 
 import app.player2.PlayerParamWrapper;
 
-import playlist.PlaylistFetcher;
+import player.viewmodel.PlaylistFetcher;
 
 import app.util3.JsonUtils;
 
@@ -224,7 +224,7 @@ public final class VideoInfoExtKt {
 
     public static final PlayerUiEntity toVideoItem(Navigator.VideoInfo2 item) {
         String videoFileId = item.getVideoFileId();
-        VideoInfo videoInfo = new VideoInfo(videoFileId, 0, null, 0, null, 0, 0, 0, 0, null, false, null, false, false, null, null, 0, 0, 262142, null);
+        VideoInfo videoInfo = new VideoInfo(videoFileId);
         videoInfo.setTitle(item.getTitle());
         Long l = item.getSize2();
         videoInfo.setSize(l == null ? 0 : l.longValue());
@@ -307,7 +307,7 @@ public final class VideoInfoExtKt {
         }
         VideoInfoExtKt.setVgroup(videoInfo, vgroup);
         if (item.getCurrentPosition() != null) {
-            VideoHistoryInfo historyInfo = PlaylistFetcher.INSTANCE.toHistoryInfo(videoInfo);
+            VideoHistoryInfo historyInfo = PlaylistFetcher.INSTANCE.createHistoryInfo(videoInfo);
             Long position = item.getCurrentPosition();
             Intrinsics.checkNotNull(position);
             // Position is given in seconds and stored in milliseconds.

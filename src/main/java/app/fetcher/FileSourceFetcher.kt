@@ -1,12 +1,15 @@
 package app.fetcher
 
 import android.webkit.MimeTypeMap
-import image.FileEntry
+import coil.ImageLoader
+import coil.decode.DataSource
+import coil.decode.ImageSource
+import coil.fetch.FetchResult
+import coil.fetch.Fetcher
+import coil.fetch.SourceResult
+import coil.request.Options
 import java.io.File
 import okio.Path.Companion.toOkioPath
-import request.Size
-import source.DataSource
-import source.imageSource
 
 class FileSourceFetcher(private val file: File) : Fetcher {
 
@@ -14,8 +17,8 @@ class FileSourceFetcher(private val file: File) : Fetcher {
      * The MIME type comes only from the file extension and may be null when it is unknown.
      */
     override suspend fun fetch(): FetchResult {
-        return DownloadUrl(
-            imageSource(file.toOkioPath()),
+        return SourceResult(
+            ImageSource(file.toOkioPath()),
             MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension),
             DataSource.DISK
         )
@@ -25,7 +28,7 @@ class FileSourceFetcher(private val file: File) : Fetcher {
         /**
          * Requested size and entry are ignored; every file is read from disk as is.
          */
-        override fun create(data: File, size: Size, entry: FileEntry): Fetcher {
+        override fun create(data: File, options: Options, imageLoader: ImageLoader): Fetcher {
             return FileSourceFetcher(data)
         }
     }

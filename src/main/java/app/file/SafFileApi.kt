@@ -9,7 +9,7 @@ import android.provider.DocumentsContract
 import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.FragmentActivity
 import app.context.AppContextHolder
-import app.prisaza.awaitActivityResultCompat
+import app.prisaza.awaitActivityResult
 import app.prisaza.copyStreamWithProgress
 import app.prisaza.logDebug
 import app.prisaza.openInputStreamOrDocument
@@ -62,7 +62,7 @@ object SafFileApi: FileCopier {
             );
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri)
         }
-        val result: Uri? = activity.awaitActivityResultCompat(intent).second?.data
+        val result: Uri? = activity.awaitActivityResult(intent).second?.data
         logDebug("FASCompatApi -> permissionDirForPath result uri = $result")
         return@withContext if (result == null) {
             null
@@ -107,19 +107,20 @@ object SafFileApi: FileCopier {
         // An explicit destName wins; otherwise the document's display name is used when the source
         // was resolved through SAF, else the plain file name.
         var fileName = destName ?: srcDoc?.name ?: src.name;
-        // Guessed only from the extension; null is passed to createFile when it is unknown.
+        // Guessed only from the extension; an unknown type is created as a plain binary file
+        // (createFile does not take null).
         val mimeType: String? = URLConnection.guessContentTypeFromName(fileName)
         val desDoc: DocumentFile =
-            des.createFile(mimeType, makeUniqueName(des, fileName)) ?: return@withContext null
+            des.createFile(mimeType ?: "application/octet-stream", makeUniqueName(des, fileName)) ?: return@withContext null
         val outputStream =
                 AppContextHolder.appContext.contentResolver.openOutputStream(desDoc.uri)?: return@withContext null
         val srcLength : Long = srcDoc?.length() ?: src.length();
         onProgress?.invoke(0L, srcLength)
-        val input = openInputStreamOrDocument(src, srcDoc)
+        val input = src.openInputStreamOrDocument(srcDoc)
         copyStreamWithProgress(
-            coroutineScope = this,
-            input = input,
-            output = outputStream,
+            scope = this,
+            ips = input,
+            out = outputStream,
             bufferSize = 1024
         ){ l ->
             onProgress?.invoke(l, srcLength)

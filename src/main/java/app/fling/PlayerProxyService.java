@@ -23,9 +23,8 @@ import app.connection.WhisperLinkUtil;
 
 import player.rpc.MediaInfo;
 import player.rpc.MediaPlayerProcessor;
-import media.MediaState;
 import player.rpc.PlayerCondition;
-import media.SimplePlayerService;
+import player.rpc.PlayerService;
 import player.rpc.SimplePlayerStatus;
 import player.rpc.StateCode;
 import player.rpc.StatusClient;
@@ -35,7 +34,7 @@ import player.rpc.ToggleCode;
 import player.MediaPlayer;
 import player.MediaProperties;
 import player.PlayerStatus;
-import player.PlayerStatus.ErrorCode;
+import player.rpc.ErrorCode;
 import player.PlayerStatus.PlayerState;
 
 import stats.Attributes;
@@ -52,7 +51,7 @@ import org.json.JSONObject;
  * The Class ProxyPlayerService is responsible for handling WP operations, providing the services to
  * remotely connected devices.
  */
-public class PlayerProxyService extends BaseService implements SimplePlayerService {
+public class PlayerProxyService extends BaseService implements PlayerService {
 
 	/** The Constant LOG_TAG. */
 	private static final String LOG_TAG = "ProxyPlayerService";
@@ -143,33 +142,33 @@ public class PlayerProxyService extends BaseService implements SimplePlayerServi
 	 *            the player state
 	 * @return the state code
 	 */
-	private MediaState toPlayerState(PlayerState playerState) {
+	private ErrorCode toPlayerState(PlayerState playerState) {
 		// SEVEN is also the fallback for any PlayerState that has no case below.
-		MediaState result = MediaState.SEVEN;
+		ErrorCode result = ErrorCode.SEVEN;
 		switch (playerState) {
 		case NoSource:
-			result = MediaState.ZERO;
+			result = ErrorCode.ZERO;
 			break;
 		case PreparingMedia:
-			result = MediaState.ONE;
+			result = ErrorCode.ONE;
 			break;
 		case ReadyToPlay:
-			result = MediaState.TWO;
+			result = ErrorCode.TWO;
 			break;
 		case Playing:
-			result = MediaState.THREE;
+			result = ErrorCode.THREE;
 			break;
 		case Paused:
-			result = MediaState.FOUR;
+			result = ErrorCode.FOUR;
 			break;
 		case Seeking:
-			result = MediaState.FIVE;
+			result = ErrorCode.FIVE;
 			break;
 		case Finished:
-			result = MediaState.SIX;
+			result = ErrorCode.SIX;
 			break;
 		case Error:
-			result = MediaState.SEVEN;
+			result = ErrorCode.SEVEN;
 			break;
 		default:
 			break;
@@ -184,7 +183,7 @@ public class PlayerProxyService extends BaseService implements SimplePlayerServi
 	 *            the error code
 	 * @return the player condition
 	 */
-	private PlayerCondition toErrorCode(ErrorCode errorCode) {
+	private PlayerCondition toErrorCode(PlayerStatus.ErrorCode errorCode) {
 		// Any ErrorCode without a case below reports NO_ERROR.
 		PlayerCondition result = PlayerCondition.NO_ERROR;
 		switch (errorCode) {
@@ -272,7 +271,7 @@ public class PlayerProxyService extends BaseService implements SimplePlayerServi
 							N client;
 							try {
 								client = sc.connect();
-								callback.onConnected(client);
+								callback.invoke(client);
 								// A successful delivery resets the failure count to zero, so the
 								// limit only counts consecutive failures.
 								mCallbackCountMap.put(cb, 0);
@@ -576,17 +575,17 @@ public class PlayerProxyService extends BaseService implements SimplePlayerServi
 				mCallbackCountMap.put(pCb, 0);
 			}
 		}
-		if (pCb.device.getExtendedInfo() != null) {
+		if (pCb.device.getExInfo() != null) {
 			EventMetrics event = new EventMetrics(this.context);
-			if (pCb.device.getExtendedInfo().getCapabilities() != null) {
-				if (pCb.device.getExtendedInfo().getCapabilities().getAttributes().get("FlingSDKVersion") == null) {
+			if (pCb.device.getExInfo().getCapabilities() != null) {
+				if (pCb.device.getExInfo().getCapabilities().getEntries().get("FlingSDKVersion") == null) {
 					event.sendMetric("DeviceType:"
-									+ FileEntry.getDeviceType() + ":"
-									+ pCb.device.getExtendedInfo().getDeviceType() + ":" + pCb.device.getExtendedInfo().version);
+									+ WhisperLinkUtil.getLocalDevice(false).getDeviceType() + ":"
+									+ pCb.device.getExInfo().getDeviceClassMajor() + ":" + pCb.device.getExInfo().getDeviceClassMinor());
 				}
 			} else {
-				event.sendMetric("DeviceType:" + FileEntry.getDeviceType() + ":"
-						+ pCb.device.getExtendedInfo().getDeviceType() + ":" + pCb.device.getExtendedInfo().version);
+				event.sendMetric("DeviceType:" + WhisperLinkUtil.getLocalDevice(false).getDeviceType() + ":"
+						+ pCb.device.getExInfo().getDeviceClassMajor() + ":" + pCb.device.getExInfo().getDeviceClassMinor());
 			}
 		}
 
@@ -602,7 +601,7 @@ public class PlayerProxyService extends BaseService implements SimplePlayerServi
 							m_callbackRegistry,
 							new ServiceConnection.ClientCallback<StatusListener>() {
 								@Override
-								public void onConnected(final StatusListener pClient)
+								public void invoke(final StatusListener pClient)
 										throws TException {
 									Log.d(LOG_TAG, "calling client status change callback");
 									SimplePlayerStatus simplePlayerStatus = new SimplePlayerStatus(

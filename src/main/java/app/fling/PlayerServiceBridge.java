@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import core.BaseService;
-import core.IndexProbe;
-import core.ServiceHandler;
+import server.ProcessorServer;
+import server.ServiceProcessor;
 
 import org.apache.thrift.transport.TTransportException;
 
@@ -25,7 +25,7 @@ public class PlayerServiceBridge {
 	
 	private static Context context; 
 	
-	private static IndexProbe service;
+	private static ProcessorServer service;
 	private static String serviceName;
 	private static MediaPlayer playerApi;
 	private static PlatformListener listener;
@@ -107,7 +107,7 @@ public class PlayerServiceBridge {
 	 * Returns the instance of the WP service 
 	 * @return the running wp service
 	 */
-	public static IndexProbe getService() {
+	public static ProcessorServer getService() {
 		return service;
 	}
 
@@ -116,7 +116,7 @@ public class PlayerServiceBridge {
 	 * @param service the service to set
 	 * @return the service that was set.
 	 */
-	public static IndexProbe setService(IndexProbe service) {
+	public static ProcessorServer setService(ProcessorServer service) {
 		PlayerServiceBridge.service = service;
 		return service;
 	}
@@ -130,11 +130,11 @@ public class PlayerServiceBridge {
 	 * Creates and starts the WP service. 
 	 */
 	private final static void startService(){
-		ServiceHandler[] handlers = { 
+		ServiceProcessor[] handlers = { 
 			      new PlayerProxyService(context, serviceName, playerApi)
 		    };
 
-		for (ServiceHandler handler : handlers) {
+		for (ServiceProcessor handler : handlers) {
 		      if (handler instanceof BaseService) {
 		        ((BaseService)handler).setExecutor(executor);
 		      }

@@ -12,6 +12,7 @@ import app.channel.bridge.LogPlugin;
 import app.channel.bridge.LoginAuthPlugin;
 import app.channel.bridge.MessengerSharePlugin;
 import app.channel.bridge.NavigatorPlugin;
+import app.storage.MMKVPlugin;
 
 import com.dravovio.app.FileUpApplication;
 import com.dravovio.app.plugin.DownloadPlugin;
@@ -62,7 +63,7 @@ public final class FlutterEngineHost {
             arguments.add(params);
         }
         FlutterEngineGroup.Options option = new FlutterEngineGroup.Options(context.getApplicationContext()).setDartEntrypoint(dartEntrypoint).setDartEntrypointArgs(arguments);
-        FlutterEngine engine = FileUpApplication.companion.getInstance().getEngines().createAndRunEngine(option);
+        FlutterEngine engine = FileUpApplication.Companion.getInstance().getEngines().createAndRunEngine(option);
         this.engine = engine;
         // Engines opened on a specific route are cached only when preserveIfInitialRouteRoot is
         // TRUE; a null Boolean counts as false.
@@ -105,5 +106,9 @@ public final class FlutterEngineHost {
         flutterEngine.getPlugins().add(new EventBusPlugin());
         flutterEngine.getPlugins().add(new ShortcutPlugin());
         flutterEngine.getPlugins().add(new CastPlugin());
+        // The Dart MMKV package opens its "mmkv" channel on every engine; nothing else adds it.
+        flutterEngine.getPlugins().add(new MMKVPlugin());
+        // The ads plugin: the "ad_mediator" channel and the native ad platform view.
+        flutterEngine.getPlugins().add(new ad.mediator.AdMediatorPlugin());
     }
 }

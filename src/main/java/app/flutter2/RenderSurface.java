@@ -1,5 +1,7 @@
 package app.flutter2;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 

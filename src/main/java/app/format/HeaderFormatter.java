@@ -3,8 +3,8 @@ package app.format;
 import java.util.Set;
 
 import headers.StringMap;
-import util.collection.g_2;
-import util.collection.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeaderFormatter {
 
@@ -15,7 +15,7 @@ public final class HeaderFormatter {
      * block; an empty map yields just "\r\n".
      */
     public String format(StringMap input) {
-        m_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         Set<String> keys = input.keys();
         StringBuilder sb = new StringBuilder();
         for (String str : keys) {
@@ -25,12 +25,12 @@ public final class HeaderFormatter {
             sb.append("\r\n");
         }
         String result = sb.append("\r\n").toString();
-        m_2.e(result, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
         return result;
     }
 
     public static final class Companion {
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -7,9 +7,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import hp.CharsetConstants;
+import kotlin.text.Charsets;
 import app.download3.FileUtils;
-import sg.StringMap;
+import headers.StringMap;
 import app.format.HeaderFormatter;
 
 /**
@@ -82,10 +82,10 @@ public final class HttpResponse {
     public void writeHeaders() throws IllegalStateException, IOException {
         if (!(!this.headersCommitted)) throw new IllegalStateException("Headers should not be committed more than once.".toString());
         this.headersCommitted = true;
-        byte[] bytes = (this.statusLine + "\r\n" + this.headerFormatter.format(getHeaders())).getBytes(CharsetConstants.DEFAULT);
+        byte[] bytes = (this.statusLine + "\r\n" + this.headerFormatter.format(getHeaders())).getBytes(Charsets.UTF_8);
         InputStream responseStream = new ByteArrayInputStream(bytes);
         writeStream(responseStream);
-        FileUtils.instance.closeQuietly(responseStream);
+        FileUtils.INSTANCE.closeQuietly(responseStream);
     }
 
     public StringMap getHeaders() {

@@ -20,6 +20,6 @@ public final class IoDispatcherFactory extends Lambda<CoroutineScope> implements
     public final CoroutineScope invoke() {
         // Joins the shared ioScope into the new context, so work launched here is tied to that
         // scope; the name labels its coroutines for debugging.
-        return CoroutineScopeKt.CoroutineScope(Dispatchers.b().plus(new CoroutineName("xmedia_io_thread_dispatcher")).plus(IoScopes.getIoScope()));
+        return CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(new CoroutineName("xmedia_io_thread_dispatcher")).plus(IoScopes.getIoScope()));
     }
 }

@@ -1,7 +1,7 @@
 package app.io;
 
-import jp.v2_2;
-import jp.x_2;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.SupervisorKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class IoScopes {
     public static final IoScopes INSTANCE;
-    public static final x_2 ioScope;
+    public static final CompletableJob ioScope;
 
     public static final Lazy dispatcher;
 
@@ -19,11 +19,11 @@ public final class IoScopes {
         INSTANCE = ioScopes;
         // Created before dispatcher, so the scope built lazily from it can always reach a non-null
         // ioScope.
-        ioScope = v2_2.b(null, 1, null);
+        ioScope = SupervisorKt.SupervisorJob(null);
         dispatcher = LazyKt.lazy(IoDispatcherFactory.instance);
     }
 
-    public static final x_2 getIoScope() {
+    public static final CompletableJob getIoScope() {
         return ioScope;
     }
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import player.bundle.EventBundles;
-import player.event.AssistPlay2;
-import player.event.PlayerEvents;
+import li.EventBundles;
+import di.AssistPlay2;
+import di.PlayerEvents;
 
 /**
  * Sends the cast event to the player.
@@ -15,10 +15,10 @@ public final class CastBundleKt {
     public static final void sendStringData(AssistPlay2 eventDispatcher, String from) {
         Intrinsics.checkNotNullParameter(eventDispatcher, "<this>");
         Intrinsics.checkNotNullParameter(from, "from");
-        int event = PlayerEvents.INSTANCE.getCastEvent();
-        Bundle extra = EventBundles.INSTANCE.create();
+        int event = PlayerEvents.EVENT_CAST;
+        Bundle extra = EventBundles.obtain();
         // The source is sent under the "string_data" key of the event bundle.
         extra.putString("string_data", from);
-        eventDispatcher.sendEvent(event, extra);
+        eventDispatcher.dispatchReceiverEvent(event, extra);
     }
 }

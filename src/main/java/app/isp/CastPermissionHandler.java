@@ -33,7 +33,7 @@ import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import player.event.AssistPlay2;
+import di.AssistPlay2;
 import player.model.PlayerUiEntity;
 import player.proxy.PlayerFeatureHost;
 
@@ -72,7 +72,7 @@ public final class CastPermissionHandler implements PlayerFeatureHost {
     }
 
     @Override
-    public void setPlayMode(int mode) {
+    public void onPlayerStop(int mode) {
         NetDiskLogicHelper.INSTANCE.resetIfAssistNotActive(mode);
         this.showToast = true;
     }

@@ -13,7 +13,7 @@ import player.proxy.SdkInitializer;
  */
 public final class CastVipFeature implements SdkInitializer {
     @Override
-    public Object requestAccess(Context appContext, String entrance, Function0<Unit> onResult, Continuation<? super Unit> continuation) {
+    public Object initDownloadSdk(Context appContext, String entrance, Function0<Unit> onResult, Continuation<? super Unit> continuation) {
         // A null entrance is reported as "play_cast".
         String source = entrance == null ? "play_cast" : entrance;
         NetDiskLogicHelper.INSTANCE.subscribeOrLogin(appContext, source, onResult);

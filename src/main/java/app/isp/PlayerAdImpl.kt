@@ -7,7 +7,7 @@ import app.channel.bridge.PluginHolder
 import app.config4.ConfigManager
 import app.context.AppContextHolder
 import app.ext.getNetdiskShareToken
-import app.ext.isNetDisk
+import app.ext.VideoInfoExtKt.isNetDisk
 import com.dravovio.app.ad.SkinNativeAdView
 import com.dravovio.app.android.R
 import com.dravovio.app.bean.AscribeInfo
@@ -50,7 +50,7 @@ class PlayerAdImpl : PlayerController {
         // Any non-netdisk video, or a netdisk video that is not muted, loads ads at once from the
         // item cached in NetDiskLogicHelper; only a muted netdisk video fetches its file detail
         // first.
-        if (!playerUIEntity.videoInfo.isNetDisk() || !playerUIEntity.isMuted()) {
+        if (!isNetDisk(playerUIEntity.videoInfo) || !playerUIEntity.isMuted()) {
             ascribeInfo = NetDiskLogicHelper.ascribeInfo
             itemInfo = NetDiskLogicHelper.getCurrentItem()
             val adReportInfo = itemInfo

@@ -23,8 +23,8 @@ import com.dravovio.bpl.MediaPlayerCore;
 import com.dravovio.bpl.common.TrackMetadata;
 import com.dravovio.library.encrypt.EncryptIndex;
 
-import app.attachment.Attachment;
-import app.cache.LocalHttpServerProxy;
+import attachment.Attachment;
+import app.media.server.CacheManager;
 import app.logging.LogSink;
 import app.media3.AudioFocusHelper;
 import app.media3.CodecUtil;
@@ -40,7 +40,7 @@ import app.subtitle2.SubtitleObject;
 import app.subtitle2.SubtitleParseResult;
 import app.util2.ElapsedTime;
 import app.util2.UrlUtils;
-import app.media.crypt.EncryptFacade;
+import app.media.crypt.VideoIndexUtil;
 import device.Logger2;
 import device.MediaUtils;
 import media.format.TrackEntry;
@@ -240,7 +240,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
         }
         // A single URL without a known index is checked for an encrypt index before the core
         // receives it through setEncryptIndex below.
-        if (params.encryptIndex == null && params.urls.length == 1 && EncryptFacade.hasEncryptIndex(this.params.urls[0], this.context)) {
+        if (params.encryptIndex == null && params.urls.length == 1 && VideoIndexUtil.isMp4Source(this.params.urls[0], this.context)) {
             PlayerUtils.resolveEncryptIndex(this.params, this.context, true);
         }
         if (playConfig != null) {
@@ -271,7 +271,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
                                 && this.params.encryptIndex.getAudioAddLen() < 1 ? false : this.params.isPureAudioMode);
                 this.onInfo.setMediaUrl(this.params.extraUrls);
                 // The proxy is started only after the proxied URL has been given to the core.
-                LocalHttpServerProxy.getInstance().start();
+                CacheManager.getInstance().start();
             } else {
                 this.onInfo.setMediaUrl(this.params.urls);
             }
@@ -328,7 +328,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     public void replay() {
         Logger2.logWarning("QT_MediaPlayerManager", "rePlay");
         if (this.onInfo != null) {
-            this.onInfo.replayPlayback();
+            this.onInfo.reloadPlayback();
             this.markStart();
         }
         if (this.isVrEnabled != null) {
@@ -370,9 +370,8 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
         return 0;
     }
 
-    @Override
     public boolean isPlaying2() {
-        return this.params != null && this.params.isFullscreen2;
+        return this.params != null && this.params.isFullscreen;
     }
 
     public boolean isPlaying() {
@@ -440,21 +439,21 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onLoadStart(String errorMessage) {
+    public void onSubtitleUrl(String errorMessage) {
         if (this.listener != null) {
             this.listener.onFfmpegParseTime(errorMessage);
         }
     }
 
     @Override
-    public void onLoadFailed(String errorMessage) {
+    public void onSubtitleChanged(String errorMessage) {
         if (this.listener != null) {
             this.listener.onFfmpegParseError(errorMessage);
         }
     }
 
     @Override
-    public void onFinish() {
+    public void onPlayerSuspended() {
         if (this.onInfo == null) {
             return;
         }
@@ -474,7 +473,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onClose() {
+    public void onPlayerResumed() {
         if (this.onInfo == null) {
             return;
         }
@@ -492,7 +491,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onExtraViewAdded(View view) {
         if (params.playerInfo != null)
             params.playerInfo.onViewCreated(view);
     }
@@ -507,14 +506,14 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onPrepareStarted() {
+    public void onReplay() {
         if (this.listener != null) {
             this.listener.onTransferInit();
         }
     }
 
     @Override
-    public void onResolutionChanged(int width, int height) {
+    public void onSeekComplete(int width, int height) {
         Logger2.logInfo("QT_MediaPlayerManager",
                 "onVM3U8Info what=" + width + " extra=" + height);
         if (this.params.playerInfo != null) {
@@ -538,7 +537,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
         }
     }
 
-    public List<Attachment> getTrackCount() {
+    public List<Attachment> getAttachments() {
         if (this.onInfo != null) {
             return this.onInfo.getAttachments();
         }
@@ -620,7 +619,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public boolean onErrorDetail(int what, int extra, String msg, int errCode) {
+    public boolean onCheckDecoder(int what, int extra, String msg, int errCode) {
         Logger2.logError("QT_MediaPlayerManager", "onError what=" + what + " extra=" + extra + " errCode=" + errCode + " msg=" + msg);
         try {
             // The code is stored under the current player type, so errorLog ends up with one entry
@@ -801,7 +800,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onStart() {
+    public void onRestart() {
         // Metadata is fetched once per manager, and only for local URLs when the retriever is
         // available.
         if (this.params != null && this.params.urls != null && onBufferStatus == null && MetadataRetriever.isAvailable() && !UrlUtils.isWebUrl(this.params.urls)) {
@@ -810,7 +809,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onPlaybackStateUpdate(SubtitleParseResult data) {
+    public void onParsed(SubtitleParseResult data) {
         SubtitleAnalytics.reportParseResult(data);
     }
 
@@ -850,7 +849,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onProgressUpdate(long fm, long is) {
+    public void onProgress(long fm, long is) {
         if (listener != null) {
             listener.setFileSizes(fm, is);
         }
@@ -924,9 +923,9 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
                 // An encrypted file whose core is not ready, on API below 23 or on the old devices
                 // named by FrameExtractor, is decoded through the local proxy. Otherwise an empty
                 // proxy URL is passed.
-                if (EncryptFacade.hasEncryptIndex(this.params.urls[0], this.context) && !this.onInfo.isPlayerReady() && (Build.VERSION.SDK_INT < 23 || FrameExtractor.isVivoOldDevice())) {
+                if (VideoIndexUtil.isMp4Source(this.params.urls[0], this.context) && !this.onInfo.isPlayerReady() && (Build.VERSION.SDK_INT < 23 || FrameExtractor.isVivoOldDevice())) {
                     str = PlayerUtils.buildProxyUrl(this.params.urls[0], false);
-                    LocalHttpServerProxy.getInstance().start();
+                    CacheManager.getInstance().start();
                     Logger2.logWarning("QT_MediaPlayerManager", "start LocalHttpServerProxy...");
                 } else {
                     str = "";
@@ -935,7 +934,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
                 Logger2.logWarning("QT_MediaPlayerManager", "videoFormat=" + this.onInfo.getFormat());
             }
             this.frameCapture.setView(textureView);
-            this.frameCapture.start3();
+            this.frameCapture.start();
         }
     }
 
@@ -1071,12 +1070,10 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
         return 0;
     }
 
-    @Override
     public void onPlayerRelease(String message) {
         PlayReporter.reportException(this, "release", message);
     }
 
-    @Override
     public void onDecoderError(String message) {
         PlayerEventDefaults.onDecoderError(this, message);
     }
@@ -1102,7 +1099,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onSizeChanged(int position, int endPosition) {
+    public void onSurfaceChanged(int position, int endPosition) {
         Logger2.logInfo("QT_MediaPlayerManager", "onSeekTo position=" + position + " prevPosition=" + endPosition);
         if (this.listener != null) {
             this.listener.onSeekTo(position, endPosition);
@@ -1117,7 +1114,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onSurfaceReady() {
+    public void onShow() {
         Logger2.logWarning("QT_MediaPlayerManager", "onCompletion");
         if (this.params.playerInfo != null) {
             this.params.playerInfo.onSurfaceReady();
@@ -1126,7 +1123,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onPositionUpdate(long position) {
+    public void onSeek(long position) {
         this.onLoading = position;
         if (this.params != null && this.params.playerInfo != null) {
             this.params.playerInfo.onPositionUpdate(position);
@@ -1134,13 +1131,13 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public boolean shouldAutoPlay() {
+    public boolean isPreparing() {
         if (params != null) return params.ffmpegParseEnable;
         return true;
     }
 
     @Override
-    public void onPlaybackStateChanged(boolean playWhenReady, int state) {
+    public void onFullScreenChanged(boolean playWhenReady, int state) {
         if (reloadPlayer != null) {
             reloadPlayer.addProgress(state);
         }
@@ -1150,7 +1147,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onRepeatModeChanged(int coreType) {
+    public void onCodecChanged(int coreType) {
         Logger2.logWarning("QT_MediaPlayerManager", "onPlayerCoreCreated coreType=" + coreType);
         // The progress simulator is created once per manager, and only when core buffering is not
         // needed and the core is playable.
@@ -1172,7 +1169,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onStreamIndexChanged(int streamIndex) {
+    public void onQualityChanged(int streamIndex) {
         if (this.params.playerInfo != null) {
             this.params.playerInfo.onStreamIndexChanged(streamIndex);
         }
@@ -1200,7 +1197,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onPreparing() {
+    public void onCompleted() {
         if (this.onSourceUrl != null) {
             this.onSourceUrl.onScreenChanged();
         }
@@ -1210,19 +1207,19 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onWindowChanged() {
+    public void onResume() {
         if (this.listener != null) {
             this.listener.onSurfaceViewCreated();
         }
     }
 
     @Override
-    public void onRotationChanged(int playerType) {
+    public void onProgressStep(int playerType) {
         PlayerEventDefaults.onRotationChanged(this, playerType);
     }
 
     @Override
-    public void onPlayWhenReadyChanged(boolean isPlaying) {
+    public void setLooping2(boolean isPlaying) {
         if (this.listener != null) {
             this.listener.setEac3Mode(isPlaying);
         }
@@ -1230,7 +1227,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
 
     @Override
     public void hardCodecUnSupport(int codecType, String mimeType) {
-        if (!PlayerFlags.DEBUG1 && params != null && params.playerInfo != null) {
+        if (!PlayerFlags.debugEnabled && params != null && params.playerInfo != null) {
             // When not in DEBUG1 and a listener exists, EAC3, EAC3-JOC and TrueHD audio on codec
             // type 2 go to onTitleChanged with a display name instead of the unsupported callback.
             if (codecType == 2
@@ -1264,13 +1261,12 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
         this.listener.onSphericalFormat(format);
         // A spherical format (x or y set) rebuilds the core on surface type 3 once. The surface
         // type check stops a second switch.
-        if (params.vrSwitch && getSurfaceType() != 3 &&
-                (format.y != null || format.x != null)) {
+        if (params.vrEnable && getSurfaceType() != 3 &&
+                (format.projectionData != null) /* fork Format.x/y: the spherical projection data */) {
             switch2VR();
         }
     }
 
-    @Override
     public void onAudioSessionChanged(int surfaceType) {
         if (this.listener != null) {
             this.listener.setSurfaceType(surfaceType);
@@ -1278,14 +1274,14 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onBandwidthSample(long loadDurationMs, long bytesLoaded, long bitrateEstimate, long timeToFirstByteMs, int sampleCount) {
+    public void onMonitorUpdate(long loadDurationMs, long bytesLoaded, long bitrateEstimate, long timeToFirstByteMs, int sampleCount) {
         if (this.listener != null) {
             this.listener.onDecodeInit(loadDurationMs, bytesLoaded, bitrateEstimate, timeToFirstByteMs, sampleCount);
         }
     }
 
     @Override
-    public void onTracksChanged(List<Cue> onTrackChanged) {
+    public void onTracksLoaded(List<Cue> onTrackChanged) {
         if (this.params != null && this.params.playerInfo != null) {
             this.params.playerInfo.onTracksChanged(onTrackChanged);
         }
@@ -1304,7 +1300,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onThumbnailCaptured(Bitmap bitmap) {
+    public void onThumbnail(Bitmap bitmap) {
         // Clears the running flag so that captureFrame can request the next frame.
         frameCaptureRunning = false;
         if (params != null && params.playerInfo != null) {
@@ -1323,14 +1319,14 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onDisplayRefresh() {
+    public void refreshView() {
         if (this.params.playerInfo != null) {
             this.params.playerInfo.onDisplayRefresh();
         }
     }
 
     @Override
-    public void onDrmSessionChanged(boolean selectionChanged, TrackGroup2 tracks, boolean ok) {
+    public void onSourceSwitched(boolean selectionChanged, TrackGroup2 tracks, boolean ok) {
         Logger2.logWarning("QT_MediaPlayerManager", "onTracksChanged");
         if (this.listener != null) {
             this.listener.onTracksChanged(tracks);
@@ -1373,7 +1369,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onStop() {
+    public void onStopped() {
         this.onInfo.closePlayer();
         // Rebuilds the core on surface type 1 using the same params, without start reporting.
         this.params.surfaceType = 1;
@@ -1382,12 +1378,12 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onStartRequest() {
+    public void onClose() {
         startPlayer();
     }
 
     @Override
-    public void onPreparingRetry() {
+    public void onRetry() {
         if (this.listener != null) {
             this.listener.onDecodeStart();
         }
@@ -1405,7 +1401,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onPrepared() {
+    public void onLoaded() {
         if (this.params.playerInfo != null) {
             this.params.playerInfo.onPrepared();
         }
@@ -1423,7 +1419,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onTransferStart(boolean isNetwork, String s) {
+    public void onLoadingChanged(boolean isNetwork, String s) {
         if (this.listener != null) {
             this.listener.onTransferStart(isNetwork, s);
         }
@@ -1433,7 +1429,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onTransferEnd(boolean isNetwork) {
+    public void onMute(boolean isNetwork) {
         Logger2.logWarning("QT_MediaPlayerManager", "onTransferEnd isNetwork=" + isNetwork);
         if (this.params.playerInfo != null) {
             this.params.playerInfo.onTransferEnd(isNetwork);
@@ -1453,7 +1449,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void setEncryptIndex(EncryptIndex encryptIndex) {
+    public void onEncryptIndex(EncryptIndex encryptIndex) {
         if (this.params != null) {
             this.params.encryptIndex = encryptIndex;
         }
@@ -1472,7 +1468,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isRepeat() {
         return this.params != null && this.params.isWebViewPauseTimers;
     }
 
@@ -1487,17 +1483,17 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public boolean isPlayingAd() {
+    public boolean canSwitch() {
         return this.params != null && this.params.libAssEnable;
     }
 
     @Override
-    public boolean isAudioOffloadEnabled() {
+    public boolean isAudioOnly() {
         return this.params != null && this.params.audioOffloadEnable;
     }
 
     @Override
-    public void onBufferingPercentage(int percent) {
+    public void onBufferPercent(int percent) {
         // While a simulator exists it takes the percent. Only without one is the percent passed to
         // the listener directly.
         if (reloadPlayer != null) {
@@ -1506,12 +1502,12 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onLoadingPercent(int percent) {
+    public void onProgress(int percent) {
         if (this.params.playerInfo != null) {
             this.params.playerInfo.onBufferingPercentage(percent);
         }
         if (this.onInfo != null) {
-            this.onInfo.setLoadingPercent(percent);
+            this.onInfo.showProgress(percent);
         }
     }
 
@@ -1528,7 +1524,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onLoadCancelled() {
+    public void onPausedByUser() {
         if (this.listener != null) {
             this.listener.onCreatePlay();
         }
@@ -1572,13 +1568,13 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public boolean isAudioMuted() {
+    public boolean isMuted() {
         return this.params.playerInfo != null
                 && this.params.playerInfo.isAudioMuted();
     }
 
     @Override
-    public void onBufferedPosition(long position) {
+    public void onBitrate(long position) {
         if (this.listener != null) {
             this.listener.onTracks(position);
         }
@@ -1587,28 +1583,28 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     @Override
     public void onTimeout() {
         Logger2.logInfo("QT_MediaPlayerManager", "onPlayerPlay");
-        PlayerEventListener playerEventListener = this.params.playerInfo;
+        ExoPlayerListener playerEventListener = this.params.playerInfo;
         if (playerEventListener != null) {
             playerEventListener.onTimeout();
         }
     }
 
     @Override
-    public void onSeekStart(long j) {
+    public void onDuration(long j) {
         if (this.listener != null) {
             this.listener.onIndex(j);
         }
     }
 
     @Override
-    public void onSeekPerformed(int what, long extra) {
+    public void onSpeedChanged(int what, long extra) {
         if (this.listener != null) {
             this.listener.onFirstFrame(what, extra);
         }
     }
 
     @Override
-    public void onFirstFrame() {
+    public void onNext() {
         PlayerStats metadataResult = this.listener;
         if (metadataResult != null) {
             metadataResult.onHardwareEnable();
@@ -1616,7 +1612,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height) {
+    public void onResolutionChanged(int width, int height) {
         PlayerStats metadataResult = this.listener;
         if (metadataResult != null) {
             metadataResult.onHitParseIndex(width, height);
@@ -1627,12 +1623,12 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     public void onPause() {
         PlayerStats metadataResult = this.listener;
         if (metadataResult != null) {
-            metadataResult.onPause();
+            metadataResult.onTextRenderedFirstFrame();
         }
     }
 
     @Override
-    public void onSnif(long j) {
+    public void onTimeUpdate(long j) {
         PlayerStats metadataResult = this.listener;
         if (metadataResult != null) {
             metadataResult.onSnif(j);
@@ -1640,7 +1636,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onRelease() {
+    public void onEnded() {
         PlayerStats metadataResult = this.listener;
         if (metadataResult != null) {
             metadataResult.onFfmpegSnif();
@@ -1664,14 +1660,14 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onPlayerError(Exception exc) {
+    public void onErr(Exception exc) {
         if (this.params != null && this.params.playerInfo != null) {
             this.params.playerInfo.onPlayerError(exc);
         }
     }
 
     @Override
-    public void onTrackMetadata(List<TrackMetadata> trackMetadata) {
+    public void onMetadata(List<TrackMetadata> trackMetadata) {
         PlayerStats metadataResult = this.listener;
         if (metadataResult != null) {
             metadataResult.setTrackMetadata(trackMetadata);
@@ -1679,7 +1675,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onSourceChanged(String url) {
+    public void onSourceLoaded(String url) {
         if (this.params.playerInfo != null) {
             Logger2.logWarning("QT_MediaPlayerManager", "requestHttpUrlSource url = " + url);
             this.params.playerInfo.onSourceChanged(url);
@@ -1687,7 +1683,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     }
 
     @Override
-    public void onTrackSelected(int i, int i2) {
+    public void onSizeChanged(int i, int i2) {
         if (this.params.playerInfo != null) {
             this.params.playerInfo.onTrackSelected(i, i2);
         }

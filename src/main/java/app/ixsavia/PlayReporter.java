@@ -17,10 +17,10 @@ import media.player2.PlayerFlags;
 import metadata.MetadataResult;
 import player.stats.MediaInfo;
 import player.stats.PlayerStats;
-import tracker.EventTracker;
+import analytics.EventTracker;
 import task.Task;
 import task.TaskExecutor;
-import path.PathResolver;
+import android.text.TextUtils;
 import attachment.Attachment;
 
 /**
@@ -60,7 +60,7 @@ public class PlayReporter {
         config.ffmpegStatus = MediaUtils.isFfmpegVideoAvailable() ? 1 : 0;
         // The key is built a second time when PathResolver reports the first result as unresolved.
         // Whatever this second call returns is kept, even if it is still unresolved.
-        if (PathResolver.isUnresolved(config.subtitleUrl)) {
+        if (TextUtils.isEmpty(config.subtitleUrl)) {
             config.subtitleUrl = PlayerUtils.buildCacheKey(context, config);
         }
 

@@ -6,8 +6,8 @@ import com.dravovio.library.encrypt.EncryptIndex;
 
 import java.util.Map;
 
-import datasource.ExternalDataSources.DataSourceFactory;
-import listener.ExoPlayerListener;
+import datasource.ExternalDataSource;
+import player.exo.ExoPlayerListener;
 
 public class PlayerConfig {
 
@@ -52,7 +52,7 @@ public class PlayerConfig {
         private boolean enableHardware;
         private boolean isWebViewPauseTimers = true;
         private boolean isVrEnable;
-        public DataSourceFactory subtitleConfig;
+        public ExternalDataSource.Factory subtitleConfig;
 
         /**
          * Each build returns a fresh config, but the urls array, header map, listener and encrypt
@@ -87,7 +87,7 @@ public class PlayerConfig {
             return this;
         }
 
-        public Builder setSubtitleConfig(DataSourceFactory config) {
+        public Builder setSubtitleConfig(ExternalDataSource.Factory config) {
             this.subtitleConfig = config;
             return this;
         }
@@ -123,6 +123,16 @@ public class PlayerConfig {
 
         public Builder setWebViewPauseTimers(boolean isWebViewPauseTimers) {
             this.isWebViewPauseTimers = isWebViewPauseTimers;
+            return this;
+        }
+
+        public Builder setLibAssEnable(boolean libAssEnable) {
+            this.libAssEnable = libAssEnable;
+            return this;
+        }
+
+        public Builder setVideoToAudio(boolean videoToAudio) {
+            this.videoToAudio = videoToAudio;
             return this;
         }
 
@@ -220,8 +230,18 @@ public class PlayerConfig {
         public boolean libAssEnable;
         public boolean isWebViewPauseTimers;
         public int audioVisualizeMode;
-        public DataSourceFactory subtitleConfig;
+        public ExternalDataSource.Factory subtitleConfig;
         public boolean vrEnable;
+        // Read by MediaPlayerManager; nothing in the config sets it, so offload stays off.
+        public boolean audioOffloadEnable;
+        // 1 when ffmpeg video is available, set by PlayReporter for the later events.
+        public int ffmpegStatus;
+        // Screen state read by ScreenSwitchProxy; nothing in the config sets them (no full screen,
+        // no listener) until a caller does.
+        public boolean landscapeFullScreen;
+        public boolean verticalFullScreen;
+        public ViewGroup fullScreenContainer;
+        public player.screen.ScreenSwitchProxy.ScreenListener screenListener;
 
         /**
          * Field values come straight from the builder, so the builder defaults above are the

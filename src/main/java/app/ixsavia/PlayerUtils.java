@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.UUID;
 
 import app.media3.CodecUtil;
-import app.media.crypt.EncryptFacade;
+import app.media.crypt.VideoIndexUtil;
 import device.DeviceUtils;
 import device.FileUtils;
 import device.MediaUtils;
@@ -45,7 +45,7 @@ public class PlayerUtils {
         }
         // the index is read from the file at most once
         if (params.encryptIndex == null && force && !params.indexDecrypted) {
-            params.encryptIndex = EncryptFacade.readEncryptIndexFromPath(params.urls[0], context);
+            params.encryptIndex = VideoIndexUtil.loadIndexFromPath(params.urls[0], context);
             params.indexDecrypted = true;
         }
         return params.encryptIndex;

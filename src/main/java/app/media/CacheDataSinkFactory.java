@@ -1,9 +1,9 @@
 package app.media;
 
 import com.google.android.exoplayer2.upstream.cache.Cache;
-import com.dravovio.bpl.local.exo.CacheDataSinkX;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
 
-import upstream.DataSink;
+import com.google.android.exoplayer2.upstream.DataSink;
 
 public final class CacheDataSinkFactory implements DataSink.Factory {
 
@@ -36,6 +36,6 @@ public final class CacheDataSinkFactory implements DataSink.Factory {
   @Override
   public DataSink createDataSink() {
     // Each call builds a new sink, so every data source writes through its own buffer.
-    return new CacheDataSinkX(cache, fileSize, bufferSize);
+    return new CacheDataSink(cache, fileSize, bufferSize);
   }
 }

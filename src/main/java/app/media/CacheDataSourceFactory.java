@@ -6,8 +6,8 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 
-import upstream.DataSink;
-import cache.CacheKeyFactory;
+import com.google.android.exoplayer2.upstream.DataSink;
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory;
 
 /**
  * A {@link DataSource.Factory} that produces {@link CacheDataSource} instances.

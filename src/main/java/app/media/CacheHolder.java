@@ -3,6 +3,9 @@ package app.media;
 import android.content.Context;
 
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Log;
 
 import device.FileUtils;
 
@@ -44,7 +47,7 @@ public class CacheHolder {
     public final long computeCacheSize() {
         long availableMemory = FileUtils.getAvailableStorageMb();
 
-        q7.m_2.b(TAG, "availableMemory =" + availableMemory + " MB");
+        Log.d(TAG, "availableMemory =" + availableMemory + " MB");
         // Converts MB to bytes in a float, so large sizes lose low-order precision; 2048 MB gives
         // about 2.1e9 bytes.
         float totalMemory = availableMemory * 1048576L;
@@ -58,11 +61,10 @@ public class CacheHolder {
     public synchronized Cache getCache() {
         // The cache is built only while the directory is not already claimed by another cache
         // instance; otherwise this returns null and callers fall back to uncached loading.
-        if (cache == null && !com.google.android.exoplayer2.upstream.cache.d.q(cacheDir)) {
+        if (cache == null && !SimpleCache.isCacheFolderLocked(cacheDir)) {
             long cacheMemory = computeCacheSize();
-            q7.m_2.b(TAG, "cacheMemory=" + cacheMemory);
-            cache = new com.google.android.exoplayer2.upstream.cache.d(cacheDir,
-                    new com.google.android.exoplayer2.upstream.cache.c_2(cacheMemory));
+            Log.d(TAG, "cacheMemory=" + cacheMemory);
+            cache = new SimpleCache(cacheDir, new LeastRecentlyUsedCacheEvictor(cacheMemory));
         }
         return cache;
     }

@@ -17,6 +17,20 @@ import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.video.VideoSize;
+import source.FrameSource;
 import com.dravovio.bpl.common.FormatMetadata;
 import com.dravovio.bpl.common.TrackMetadata;
 import com.dravovio.library.encrypt.EncryptIndex;
@@ -25,8 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import analytics.AnalyticsDispatcher;
-import analytics.AnalyticsEventListener;
 import app.player.PlaybackState;
 import app.player.Player;
 import app.player.PlayerConfig;
@@ -34,67 +46,50 @@ import app.player.PlayerInfo;
 import app.subtitle2.Cue;
 import app.util2.UriUtils;
 import attachment.Attachment;
-import audio.AudioEventListener;
-import audio.AuxEffect;
+import com.google.android.exoplayer2.audio.AuxEffectInfo;
 import decode.DecoderSupport;
-import decode.PendingService;
 import device.ErrorCodes;
 import device.Logger2;
 import device.MediaUtils;
-import exocore.CodecInfo;
-import exocore.CustomRendererFactory;
-import exocore.PlaybackSpeed;
-import exocore.PlayerInterface;
-import exocore.RendererFactory;
-import exocore.SeekMode;
-import exocore.SimplePlayer;
-import extractor.TrackRenderer;
-import frame.FrameSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.extractor.Extractor;
 import media.format.TrackEntry;
 import media.format.TrackFormat;
+import track.TrackMeta;
 import media.format.TrackGroup2;
 import media.player2.MediaPlayer2;
 import player.buffer.BufferedProgressHandler;
-import player.events.MediaEventListener;
 import player.listener.LogSink;
-import player.listener.PcmDataListener;
-import playerutil.ClockSource;
-import playerutil.ExoLog;
-import playerutil.MimeTypeUtil;
-import playerutil.PlaybackEventLogger;
-import playerutil.PlayerUtil;
-import selection.TrackSelections;
-import subtitle.RenderCallback;
-import subtitle.TextCue;
-import subtitle.TextCueOutput;
+import player.listener.EventCallback;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import task.Task;
 import task.TaskExecutor;
-import transfer.SharedBandwidthMeter;
-import transfer.TransferSpec;
-import util.StringUtils;
-import video.VideoRenderListener;
+import android.text.TextUtils;
 
-public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListener, VideoRenderListener, TextCueOutput, AnalyticsEventListener, AudioEventListener, RenderCallback, MediaPlayer2, LogSink, MediaEventListener {
+public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplayer2.Player.Listener, AnalyticsListener, MediaPlayer2, LogSink {
 
-    public final SimplePlayer player;
-    public final CacheHelper cacheHelper;
+    public final ExoPlayer player;
+    public final BandwidthMonitor cacheHelper;
     public final PlaybackState seekState;
     public MetadataProvider metadataHelper;
     public Surface surface;
     public MediaSourceFactory sourceWrapper;
     public Player.StateListener stateListener;
-    public Player.ReadyListener readyListener;
-    public Player.CompletionListener completionListener;
-    public Player.StartListener startListener;
+    public Player.StartListener readyListener;
+    public Player.ReadyListener completionListener;
+    public Player.FrameListener startListener;
     public Player.PlayerEventListener eventListener;
-    public Player.InfoListener infoListener;
-    public Player.VideoSizeChangedListener videoSizeChangedListener;
+    public Player.CompletionListener infoListener;
+    public Player.InfoListener videoSizeChangedListener;
     public Player.ExtraInfoListener extraInfoListener;
-    public Player.BufferingListener bufferingListener;
+    public Player.PrepareListener bufferingListener;
     public Player.EncryptIndexListener encryptIndexListener;
     public final PlayerConfig.PlayerConfigImpl params;
     public final PlayerInfo trackSelection;
-    public com.google.android.exoplayer2.source.j_2 mediaSource;
+    public com.google.android.exoplayer2.source.MediaSource mediaSource;
     public List<MediaSourceFactory> sources;
     public ArrayList<String> selectedTracks;
     public BufferedProgressHandler progressHandler;
@@ -102,6 +97,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     public float savedVolume;
     public boolean trackSelectionDone;
     public boolean pendingFirstFrame;
+    public boolean preparedNotified;
 
 
     public ExoMediaPlayerAdapter(PlayerConfig params) {
@@ -117,24 +113,22 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
         this.params = (PlayerConfig.PlayerConfigImpl) params;
         metadataHelper = new MetadataProvider(this.params.context, this);
         metadataHelper.init(this.params.dataSources, this.params.encryptIndex);
-        ExoLog.setLogger(this);
-        ExoLog.setEnabled(false);
+        // ExoPlayer 2.19's Log takes no LogSink (the fork's did); its output stays switched off.
+        Log.setLogLevel(Log.LOG_LEVEL_OFF);
         // isPrepared always returns true here, so the handler exists exactly when autoPlay is set.
         if (isPrepared() && this.params.autoPlay) {
             progressHandler = new BufferedProgressHandler(this, this.params.handler);
         }
-        cacheHelper = new CacheHelper(this.params.handler);
-        com.google.android.exoplayer2.trackselection.a_2.d factory = new com.google.android.exoplayer2.trackselection.a_2.d();
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(factory);
-        trackSelector.L(new DefaultTrackSelector.d().a());
-        RendererFactory renderersFactory = createRenderersFactory(enableDecode, customCodecs, this.params.coreType, this);
-        player = new SimplePlayer.Builder(this.params.context, renderersFactory, trackSelector, new PlayerLoadControl(), SharedBandwidthMeter.getInstance(this.params.context), this.params.handler.getLooper(), new AnalyticsDispatcher(ClockSource.DEFAULT), true, ClockSource.DEFAULT).build();
-        player.addEventListener(this);
-        player.addVideoListener(this);
-        player.addTextOutput(this);
-        player.addAnalyticsListener(new PlaybackEventLogger(trackSelector, this));
-        player.addAudioListener(this);
-        player.addImageOutput(this);
+        cacheHelper = new BandwidthMonitor(this.params.handler);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory factory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this.params.context, factory);
+        trackSelector.setParameters(new DefaultTrackSelector.Parameters.Builder(this.params.context).build());
+        DefaultRenderersFactory renderersFactory = createRenderersFactory(enableDecode, customCodecs, this.params.coreType, this);
+        player = new ExoPlayer.Builder(this.params.context, renderersFactory, new DefaultMediaSourceFactory(this.params.context), trackSelector, new PlayerLoadControl(), DefaultBandwidthMeter.getSingletonInstance(this.params.context), new DefaultAnalyticsCollector(Clock.DEFAULT)).setLooper(this.params.handler.getLooper()).setUseLazyPreparation(true).setClock(Clock.DEFAULT).build();
+        // One Player.Listener carries the event, video, text and audio callbacks in 2.19.
+        player.addListener(this);
+        player.addAnalyticsListener(new EventLogger(trackSelector));
+        player.addAnalyticsListener(this);
         trackSelection = new TrackInfoProvider(player, trackSelector);
         seekState = new PlaybackState();
         // Passing null keeps the index from the config; only the encrypted flag is set on the
@@ -144,7 +138,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
 
     private void dispatchTrackMetadata(List parsed) {
         if (params.factory != null) {
-            params.factory.onTrackMetadata(parsed);
+            params.factory.onMetadataUpdate(parsed);
         }
     }
 
@@ -153,13 +147,13 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
             progressHandler.onMoovRead(moovSize);
         }
         if (eventListener != null) {
-            eventListener.onMoovRead(moovSize, available);
+            eventListener.onBufferUpdate(moovSize, available);
         }
     }
 
     private void dispatchSniffed(String brand, long available) {
         if (eventListener != null) {
-            eventListener.onSniffed(brand, available);
+            eventListener.onSourceChange(brand, available);
         }
     }
 
@@ -167,12 +161,11 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
      * Called off the app handler; the work is posted so listeners run on the handler's thread.
      */
     @Override
-    public void onMoovRead(long moovSize, long available) {
+    public void setRange(long moovSize, long available) {
         Logger2.logWarning("QT_ExoMediaPlayer", "onMoovReaded moovSize=" + moovSize + "--available=" + available);
         params.handler.post(() -> dispatchMoovReady(moovSize, available));
     }
 
-    @Override
     public void onFormatChanged(Format format) {
         if (eventListener != null) {
             eventListener.onFormatChanged(format);
@@ -191,7 +184,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
      * Always returns false after posting the notification.
      */
     @Override
-    public boolean onSniffed(String brand, long available) {
+    public boolean prefetch(String brand, long available) {
         Logger2.logWarning("QT_ExoMediaPlayer", "onSniffer brand=" + brand + "--available=" + available);
         params.handler.post(() -> dispatchSniffed(brand, available));
         return false;
@@ -208,7 +201,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
         int rotationDegrees = -1;
         Format format = player != null ? player.getVideoFormat() : null;
         if (format != null) {
-            rotationDegrees = format.u;
+            rotationDegrees = format.rotationDegrees;
         }
 
         // TextureView snapshots are only taken when the rotation can be handled on this API level
@@ -227,10 +220,10 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
         }
 
         // A live, valid Surface takes precedence: its capture overwrites any TextureView bitmap
-        // taken above. Width and height are passed as format.r and format.s together with the
+        // taken above. Width and height are passed as format.width and format.height together with the
         // rotation.
         if (surface != null && surface.isValid() && format != null) {
-            frame = MediaUtils.captureSurfaceFrame(surface, format.r, format.s, rotationDegrees);
+            frame = MediaUtils.captureSurfaceFrame(surface, format.width, format.height, rotationDegrees);
         }
 
         // Last fallback: when neither view yields a frame, one is read from the file at timeUs,
@@ -242,7 +235,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setAutoPlay(boolean muted) {
         if (player != null) {
             if (muted) {
                 savedVolume = player.getVolume();
@@ -259,7 +252,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public void setLooping(boolean isLooping) {
+    public void setScreenOn(boolean isLooping) {
         Logger2.logInfo("QT_ExoMediaPlayer", "isLooping=" + isLooping);
         if (player != null) {
             player.setRepeatMode(isLooping ? 1 : 0);
@@ -267,19 +260,19 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public void setStateListener(Player.StateListener listener) {
+    public void setConfig(Player.StateListener listener) {
         stateListener = listener;
     }
 
     public void setPositionUs(long time) {
         if (player != null) {
-            player.setPositionUs(time);
+            // ExoPlayer 2.19 has no renderer position setter (fork-only setPositionUs); nothing to pass it to.
         }
     }
 
     public void configureEncryption(boolean encrypt, EncryptIndex encryptIndex) {
         if (player != null) {
-            player.setEncrypted(encrypt);
+            // The fork player kept an "encrypted" flag; 2.19 has none (the index reaches the source below).
         }
         if (encryptIndex != null) {
             params.encryptIndex = encryptIndex;
@@ -288,7 +281,8 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
 
     public void releaseMediaSource() {
         if (mediaSource != null) {
-            mediaSource.a();
+            // 2.19 releases a source only through the player that prepared it.
+            player.stop();
         }
     }
 
@@ -299,9 +293,9 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
         if (sourceWrapper == null) {
             return;
         }
-        TrackRenderer[] subtitleRenderers = sourceWrapper.getTrackRenderers();
+        Extractor[] subtitleRenderers = sourceWrapper.getRenderers();
         if (subtitleRenderers != null) {
-            for (TrackRenderer subtitleRenderer : subtitleRenderers) {
+            for (Extractor subtitleRenderer : subtitleRenderers) {
                 if (subtitleRenderer != null) {
                     subtitleRenderer.release();
                 }
@@ -318,11 +312,11 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
             return;
         }
         for (int i = 0; i < sources.size(); i++) {
-            TrackRenderer[] subtitleRenderers = sources.get(i) != null ? sources.get(i).getTrackRenderers() : null;
+            Extractor[] subtitleRenderers = sources.get(i) != null ? sources.get(i).getRenderers() : null;
             if (subtitleRenderers != null) {
-                for (TrackRenderer subtitleRenderer : subtitleRenderers) {
+                for (Extractor subtitleRenderer : subtitleRenderers) {
                     if (subtitleRenderer != null) {
-                        subtitleRenderer.resume();
+                        // The fork's subtitle extractors resumed here; a 2.19 Extractor has no resume.
                     }
                 }
             }
@@ -330,7 +324,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     public boolean hasActiveSource() {
-        return sourceWrapper != null && sourceWrapper.isActive();
+        return sourceWrapper != null && sourceWrapper.isReady2();
     }
 
     public Format getCurrentFormat() {
@@ -338,7 +332,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     public boolean isAudioTrackEnabled() {
-        return trackSelection.isAudioEnabled();
+        return trackSelection.isBuffering();
     }
 
     @Override
@@ -353,7 +347,8 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
 
     @Override
     public List<Attachment> getAttachments() {
-        return player.getAttachments();
+        // 2.19 exposes no container attachments (the fork's Matroska fonts).
+        return null;
     }
 
     @Override
@@ -363,7 +358,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
 
     @Override
     public int getSelectedTrack() {
-        return mediaSource != null ? mediaSource.s() : 0;
+        return player != null ? player.getCurrentMediaItemIndex() : 0;
     }
 
     @Override
@@ -372,12 +367,12 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public String getFormatName() throws Exception {
+    public String getTitle() throws Exception {
         return metadataHelper != null ? metadataHelper.getFormatName() : null;
     }
 
     @Override
-    public int getStreamCount() {
+    public int getVolume() {
         return metadataHelper != null ? metadataHelper.getStreamCount() : 0;
     }
 
@@ -387,11 +382,10 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public void onTrackMetadata(List<TrackMetadata> metadata) {
+    public void setTracks(List<TrackMetadata> metadata) {
         params.handler.post(() -> dispatchTrackMetadata(metadata));
     }
 
-    @Override
     public void onStatistics(long downloadRate, long sysMemory, long appMemory, long current, int count) {
         if (eventListener != null) {
             eventListener.onStatistics(downloadRate, sysMemory, appMemory, current, count);
@@ -409,37 +403,35 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public void setCacheListener(Player.CacheListener cacheListener) {
+    public void setPositionListener(Player.PositionListener cacheListener) {
         if (cacheHelper != null) {
-            cacheHelper.setCacheListener(cacheListener);
+            cacheHelper.setListener(cacheListener);
         }
     }
 
-    @Override
     public void notifyPlaybackStarted() {
         if (params != null && params.factory != null) {
-            params.factory.notifyPlaybackStarted();
+            params.factory.onRenderStart();
         }
     }
 
-    @Override
     public void notifyPlaybackStopped() {
         if (params != null && params.factory != null) {
-            params.factory.notifyPlaybackStopped();
+            params.factory.onEnd();
         }
     }
 
     @Override
-    public boolean selectAudioTrack(String trackId) {
-        return trackSelection.selectAudioTrack(trackId);
+    public boolean isSourceSupported(String trackId) {
+        return trackSelection.isMimeSupported(trackId);
     }
 
     @Override
-    public boolean selectSubtitleTrack(String trackId) {
+    public boolean isFormatSupported(String trackId) {
         // Marking this first stops ensureTrackSelection from replacing the user's choice at the
         // first frame.
         trackSelectionDone = true;
-        return trackSelection.selectSubtitleTrack(trackId);
+        return trackSelection.isSchemeAllowed(trackId);
     }
 
     /**
@@ -448,11 +440,11 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
      */
     @Override
     public TrackFormat getMediaInfo() {
-        CodecInfo rendererInfo = player.getVideoCodecInfo();
+        TrackMeta rendererInfo = null; // 2.19 reports no codec info (fork-only getVideoCodecInfo)
         Format videoFormat = player.getVideoFormat();
         if (videoFormat == null) {
             TrackGroupArray trackGroup = player.getCurrentTrackGroups();
-            if (trackGroup != null && trackGroup.a > 0) {
+            if (trackGroup != null && trackGroup.length > 0) {
                 videoFormat = findFormat(trackGroup, true);
             }
         }
@@ -460,17 +452,17 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public TrackGroup2 getTrackState() {
+    public TrackGroup2 getMediaState() {
         return trackSelection.getTrackState();
     }
 
     @Override
     public TrackFormat getTrackFormat() {
-        CodecInfo rendererInfo = player.getAudioCodecInfo();
+        TrackMeta rendererInfo = null; // 2.19 reports no codec info (fork-only getAudioCodecInfo)
         Format audioFormat = player.getAudioFormat();
         if (audioFormat == null) {
             TrackGroupArray trackGroup = player.getCurrentTrackGroups();
-            if (trackGroup != null && trackGroup.a > 0) {
+            if (trackGroup != null && trackGroup.length > 0) {
                 audioFormat = findFormat(trackGroup, false);
             }
         }
@@ -483,12 +475,12 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
      */
     private Format findFormat(TrackGroupArray trackGroup, boolean isVideo) {
         Format result = null;
-        for (int groupIndex = 0; groupIndex < trackGroup.a; groupIndex++) {
-            TrackGroup group = trackGroup.b(groupIndex);
-            if (group != null && group.a > 0) {
-                for (int formatIndex = 0; formatIndex < group.a; formatIndex++) {
-                    Format format = group.b(formatIndex);
-                    boolean match = isVideo ? MimeTypeUtil.isVideo(format.m) : MimeTypeUtil.isAudio(format.m);
+        for (int groupIndex = 0; groupIndex < trackGroup.length; groupIndex++) {
+            TrackGroup group = trackGroup.get(groupIndex);
+            if (group != null && group.length > 0) {
+                for (int formatIndex = 0; formatIndex < group.length; formatIndex++) {
+                    Format format = group.getFormat(formatIndex);
+                    boolean match = isVideo ? MimeTypes.isVideo(format.sampleMimeType) : MimeTypes.isAudio(format.sampleMimeType);
                     if (match) {
                         result = format;
                         break;
@@ -508,7 +500,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
      */
     public final void ensureTrackSelection() {
         if (!trackSelectionDone) {
-            trackSelection.selectSubtitleTrack("00");
+            trackSelection.isSchemeAllowed("00");
             trackSelectionDone = true;
         }
     }
@@ -519,7 +511,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public void logError(String TAG, String msg) {
+    public void logDebug(String TAG, String msg) {
         Logger2.logError(TAG, msg);
     }
 
@@ -543,34 +535,33 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
      * lifetime, so every track is tried at most once; returns false when none remain or fewer than
      * two exist.
      */
-    @Override
     public boolean switchAudioTrack() {
-        int currentTrack = trackSelection.getSelectedAudioTrack();
-        ExoLog.info("QT_ExoMediaPlayer", "try to change audiotrack = " + currentTrack);
-        TrackGroup2 trackGroup = trackSelection.getAudioTrackGroup();
-        if (trackGroup != null && trackGroup.tracks != null && trackGroup.tracks.size() >= 2) {
+        int currentTrack = trackSelection.getWidth();
+        Log.i("QT_ExoMediaPlayer", "try to change audiotrack = " + currentTrack);
+        TrackGroup2 trackGroup = trackSelection.getMediaFormat();
+        if (trackGroup != null && trackGroup.extraItems != null && trackGroup.extraItems.size() >= 2) {
             if (selectedTracks == null) {
-                selectedTracks = new ArrayList<>(trackGroup.tracks.size());
+                selectedTracks = new ArrayList<>(trackGroup.extraItems.size());
             }
             // The current track is recorded first so it is never picked as the next one.
             selectedTracks.add(String.valueOf(currentTrack));
             String nextTrack = null;
             int index = 0;
-            while (index < trackGroup.tracks.size()) {
-                TrackEntry entry = trackGroup.tracks.get(index);
-                if (entry == null || !entry.supported || selectedTracks.contains(entry.id)) {
+            while (index < trackGroup.extraItems.size()) {
+                TrackEntry entry = trackGroup.extraItems.get(index);
+                if (entry == null || !entry.enabled || selectedTracks.contains(entry.title)) {
                     index++;
                 } else {
-                    nextTrack = entry.id;
+                    nextTrack = entry.title;
                     break;
                 }
             }
-            if (StringUtils.isEmpty(nextTrack)) {
+            if (TextUtils.isEmpty(nextTrack)) {
                 return false;
             }
             selectedTracks.add(nextTrack);
-            ExoLog.info("QT_ExoMediaPlayer", "try to change audiotrack succ = " + nextTrack);
-            return trackSelection.selectAudioTrack(nextTrack);
+            Log.i("QT_ExoMediaPlayer", "try to change audiotrack succ = " + nextTrack);
+            return trackSelection.isMimeSupported(nextTrack);
         }
         return false;
     }
@@ -583,14 +574,14 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     @Override
     public void setUrl(String url) {
         if (params.factory != null) {
-            params.factory.setUrl(url);
+            params.factory.onSourceSet(url);
         }
     }
 
     @Override
     public void setDataSource(String dataSource) {
         if (params.factory != null) {
-            params.factory.setDataSource(dataSource);
+            params.factory.onLoadFailed(dataSource);
         }
     }
 
@@ -601,7 +592,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
         }
         // The split video and audio form applies only to a single local file or content URI whose
         // encryption index reports audio data.
-        if (uris.length == 1 && (PlayerUtil.isLocalFileUri(uris[0]) || UriUtils.isContentScheme(uris[0].getScheme()))) {
+        if (uris.length == 1 && (UriUtils.isLocalFile(uris[0]) || UriUtils.isContentScheme(uris[0].getScheme()))) {
             // Encrypted files with a separate audio part are played as merged video and audio sources
             if (params.encryptIndex != null && params.encryptIndex.getAudioAddLen() > 0) {
                 // Both parts derive from the one URI by suffix, e.g. "x.mp4" becomes
@@ -616,17 +607,17 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public void setInfoListener(Player.InfoListener infoListener) {
+    public void setCompletionListener(Player.CompletionListener infoListener) {
         this.infoListener = infoListener;
     }
 
     @Override
-    public void setReadyListener(Player.ReadyListener readyListener) {
+    public void setStartListener(Player.StartListener readyListener) {
         this.readyListener = readyListener;
     }
 
     @Override
-    public void setVideoSizeChangedListener(Player.VideoSizeChangedListener videoSizeChangedListener) {
+    public void setInfoListener(Player.InfoListener videoSizeChangedListener) {
         this.videoSizeChangedListener = videoSizeChangedListener;
     }
 
@@ -634,7 +625,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     public void releaseTexture() {
         Logger2.logWarning("QT_ExoMediaPlayer", "releaseTexture");
         if (player != null) {
-            player.releaseTexture();
+            player.clearVideoSurface();
         }
     }
 
@@ -643,7 +634,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
      * factory. Listeners are attached before the source is built, so listeners set later are not
      * seen.
      */
-    public final com.google.android.exoplayer2.source.j_2 createSource(Uri path, Map<String, String> headers) {
+    public final com.google.android.exoplayer2.source.MediaSource createSource(Uri path, Map<String, String> headers) {
         sourceWrapper = new MediaSourceFactory(params.context);
         sourceWrapper.setListener(encryptIndexListener);
         sourceWrapper.setEventListener(eventListener);
@@ -656,8 +647,8 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
         return sourceWrapper.createMediaSource(params.context, path, headers, params.url, params.proxyEnabled);
     }
 
-    public final com.google.android.exoplayer2.source.j_2 createMergedSource(Uri[] paths, Map<String, String> headers) {
-        com.google.android.exoplayer2.source.j_2[] mediaSources = new com.google.android.exoplayer2.source.j_2[paths.length];
+    public final com.google.android.exoplayer2.source.MediaSource createMergedSource(Uri[] paths, Map<String, String> headers) {
+        com.google.android.exoplayer2.source.MediaSource[] mediaSources = new com.google.android.exoplayer2.source.MediaSource[paths.length];
         for (int i = 0; i < paths.length; i++) {
             mediaSources[i] = createSource(paths[i], headers);
         }
@@ -669,11 +660,12 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
         return new MergingMediaSource(mediaSources);
     }
 
-    public final RendererFactory createRenderersFactory(boolean enableDecode, String[] customCodecs, int coreType, MediaPlayer2 listener) {
+    public final DefaultRenderersFactory createRenderersFactory(boolean enableDecode, String[] customCodecs, int coreType, MediaPlayer2 listener) {
         // Mode 0 when decoding extensions are off; otherwise 1 for core type 1004 and 2 for the
         // rest.
         int extensionMode = enableDecode ? (coreType == 1004 ? 1 : 2) : 0;
-        return new CustomRendererFactory(params.context).setExtensionMode(extensionMode).setCustomCodecs(customCodecs).setCodecListener(listener);
+        // The fork's custom codec list and codec listener have no counterpart on DefaultRenderersFactory.
+        return new DefaultRenderersFactory(params.context).setExtensionRendererMode(extensionMode);
     }
 
     @Override
@@ -681,7 +673,6 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
         this.player.setPlayWhenReady(true);
     }
 
-    @Override
     public void onRecovered() {
         if (eventListener != null) {
             eventListener.onRecovered();
@@ -693,7 +684,6 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
         this.player.setPlayWhenReady(false);
     }
 
-    @Override
     public void onStall() {
         if (eventListener != null) {
             eventListener.onStall();
@@ -702,7 +692,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
 
     @Override
     public void reset() {
-        this.player.stop(true);
+        this.player.stop();
     }
 
     @Override
@@ -711,22 +701,18 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
             metadataHelper.release();
         }
         if (progressHandler != null) {
-            progressHandler.release();
+            progressHandler.cancel();
         }
         if (cacheHelper != null) {
-            cacheHelper.release();
+            cacheHelper.stop();
         }
         // A non-empty URL returned on release is reported as a source error; eventListener must
         // then be set.
-        String mUrl = player.releasePlayer();
-        if (!StringUtils.isEmpty(mUrl)) {
-            eventListener.onSourceError(mUrl);
-        }
-        ExoLog.setLogger(null);
+        player.release();
     }
 
     @Override
-    public void releaseMetadata() {
+    public void release3() {
         if (metadataHelper != null) {
             metadataHelper.release();
             metadataHelper = null;
@@ -735,29 +721,29 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
 
     @Override
     public boolean isPlaying2() {
-        return params.factory != null && params.factory.isPlaying2();
+        return params.factory != null && params.factory.isPrepared2();
     }
 
     @Override
     public boolean isStalled() {
-        return params.factory != null && params.factory.isStalled();
+        return params.factory != null && params.factory.isSkipping();
     }
 
     @Override
     public boolean isSeekable() {
-        return params.factory != null && params.factory.isSeekable();
+        return params.factory != null && params.factory.isDrmEnabled();
     }
 
     @Override
-    public void setStartListener(Player.StartListener startListener) {
+    public void setFrameListener(Player.FrameListener startListener) {
         this.startListener = startListener;
     }
 
     @Override
-    public void setBufferingListener(Player.BufferingListener bufferingListener) {
+    public void setBufferUpdateListener(Player.PrepareListener bufferingListener) {
         this.bufferingListener = bufferingListener;
         if (progressHandler != null) {
-            progressHandler.setBufferingListener(bufferingListener);
+            progressHandler.setListener(bufferingListener);
         }
     }
 
@@ -767,7 +753,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public boolean isLooping2() {
+    public boolean isAdPlaying() {
         return true;
     }
 
@@ -776,7 +762,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
      * fails.
      */
     @Override
-    public void takeSnapshot(String path, long timeUs) {
+    public void setPlayOffset(String path, long timeUs) {
         TaskExecutor.execute(new Task() {
             @Override
             public void run() {
@@ -789,34 +775,34 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public void detachSurface() {
+    public void releaseDisplay() {
         Logger2.logInfo("QT_ExoMediaPlayer", "releaseDisplay");
         player.clearVideoSurface();
     }
 
     @Override
-    public void onSubtitleSurfaceCreated(SurfaceHolder holder) {
+    public void setSubtitleSurface(SurfaceHolder holder) {
         Logger2.logInfo("QT_ExoMediaPlayer", "subtitleSurfaceCreated");
-        player.attachSubtitleSurface(holder);
+        // Subtitle surfaces were a fork renderer feature; ExoPlayer 2.19 renders text through Player.Listener.onCues.
     }
 
     @Override
     public void onSubtitleSurfaceChanged(SurfaceHolder holder, int width, int height) {
         Logger2.logInfo("QT_ExoMediaPlayer", "subtitleSurfaceChanged w=" + width + " h=" + height);
-        player.resizeSubtitleSurface(holder, width, height);
+
     }
 
     @Override
-    public void onSubtitleSurfaceDestroyed(SurfaceHolder holder) {
+    public void releaseSubtitleSurface(SurfaceHolder holder) {
         Logger2.logInfo("QT_ExoMediaPlayer", "subtitleSurfaceDestroyed");
-        player.detachSubtitleSurface(holder);
+
     }
 
     /**
      * The holder's Surface is kept for snapshots; setSurface does not update this field.
      */
     @Override
-    public void setDisplay(SurfaceHolder surfaceHolder) {
+    public void setSurfaceHolder(SurfaceHolder surfaceHolder) {
         Logger2.logInfo("QT_ExoMediaPlayer", "setDisplay");
         player.setVideoSurfaceHolder(surfaceHolder);
         surface = surfaceHolder.getSurface();
@@ -837,11 +823,11 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
 
     @Override
     public boolean isReady() {
-        return params.factory != null && params.factory.isReady();
+        return params.factory != null && params.factory.isLive();
     }
 
     @Override
-    public int getBufferState() {
+    public int getBufferPercent() {
         if (params.factory != null) {
             return params.factory.getBufferState();
         }
@@ -849,9 +835,9 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public void onStartProgress(int value) {
+    public void onAudioSessionIdChanged(int value) {
         if (startListener != null) {
-            startListener.onStartProgress(value);
+            startListener.onFrame(value);
         }
     }
 
@@ -863,18 +849,16 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
         return state > 1 && state < 4 && player.getPlayWhenReady();
     }
 
-    @Override
     public void onBufferedProgress(float progress) {
         // When a progress handler exists it owns buffering reports; otherwise the listener gets
         // the percent cut to int.
         if (progressHandler != null) {
-            progressHandler.onBufferedProgress(progress);
+            progressHandler.updateBufferedProgress(progress);
         } else if (bufferingListener != null) {
-            bufferingListener.onBufferingUpdate(this, (int) progress);
+            bufferingListener.onPrepareError(this, (int) progress);
         }
     }
 
-    @Override
     public void setMode(int i) {
         // Modes 5, 4 and 2 release subtitle renderers and the media source.
         if (i == 5 || i == 4 || i == 2) {
@@ -888,14 +872,14 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
         Logger2.logInfo("QT_ExoMediaPlayer", "setPlaySpeed=" + speed);
         // Non-positive speeds are ignored.
         if (player != null && speed > 0f) {
-            player.setPlaybackParameters(new PlaybackSpeed(speed));
+            player.setPlaybackParameters(new PlaybackParameters(speed));
         }
     }
 
     @Override
     public void seekTo(int msec) {
         Logger2.logInfo("QT_ExoMediaPlayer", "seekTo mSeekHandler msec=" + msec + "--CurrentPosition=" + getCurrentPosition());
-        this.player.setSeekParameters(SeekMode.ACCURATE);
+        this.player.setSeekParameters(SeekParameters.EXACT);
         seekInternal(msec);
     }
 
@@ -904,9 +888,9 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public void fastSeekTo(int msec) {
+    public void setProgress(int msec) {
         Logger2.logInfo("QT_ExoMediaPlayer", "fastSeekTo msec=" + msec + "--CurrentPosition=" + getCurrentPosition());
-        this.player.setSeekParameters(SeekMode.FAST);
+        this.player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
         seekInternal(msec);
     }
 
@@ -914,17 +898,18 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
      * keepPosition true keeps the current position; otherwise the position is reset on prepare.
      */
     @Override
-    public void prepareAsync(boolean keepPosition) {
+    public void setMuted(boolean keepPosition) {
         Logger2.logInfo("QT_ExoMediaPlayer", "prepareAsync");
+        preparedNotified = false;
         this.player.prepare(mediaSource, !keepPosition, true);
     }
 
     @Override
-    public int getCoreType() {
-        CodecInfo rendererInfo = player.getVideoCodecInfo();
+    public int getPlayerType() {
         // With no codec yet the configured core type is kept; codec type 17 maps to 1004, anything
-        // else to 1008.
-        return rendererInfo == null ? params.coreType : (17 == rendererInfo.getType() ? 1004 : 1008);
+        // else to 1008. ExoPlayer 2.19 reports no codec info (fork-only getVideoCodecInfo), so the
+        // configured type stands.
+        return params.coreType;
     }
 
     public void setRenderingFirstFrame(boolean pending) {
@@ -934,25 +919,25 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
 
     public final void setAudioFirstFrameEnabled(boolean state) {
         if (player != null) {
-            player.setAudioFirstFrameEnabled(state);
+            // No audio-first-frame switch in 2.19 (fork-only).
         }
     }
 
     @Override
     public void setVolume(int type, float volume) {
         if (player != null) {
-            player.setAuxEffectInfo(new AuxEffect(type, volume));
+            player.setAuxEffectInfo(new AuxEffectInfo(type, volume));
         }
     }
 
     @Override
-    public void setRenderMode(int mode) {
-        player.setRenderMode(mode);
+    public void setStreamType(int mode) {
+        // Stream type: 2.19 takes audio attributes instead of a stream type (fork setRenderMode had none either).
     }
 
     public void setAudioDelay(long audioDelayUs) {
         if (player != null) {
-            player.setAudioDelay(audioDelayUs);
+            // No audio delay setter in 2.19 (fork-only).
         }
     }
 
@@ -960,13 +945,13 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     public int getVideoWidth() {
         Format format = player.getVideoFormat();
         if (format != null) {
-            int width = format.s;
+            int width = format.height;
             // For 90 or 270 degree rotation, width and height are swapped, e.g. a 1920x1080 format
             // rotated 90 reports width 1080. Below API 21 this happens only when a TextureView is
             // set.
             if (Build.VERSION.SDK_INT >= 21 || textureView != null) {
-                if (format.u == 90 || format.u == 270) {
-                    width = format.r;
+                if (format.rotationDegrees == 90 || format.rotationDegrees == 270) {
+                    width = format.width;
                 }
             }
             return width;
@@ -978,10 +963,10 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     public int getVideoHeight() {
         Format format = player.getVideoFormat();
         if (format != null) {
-            int height = format.r;
+            int height = format.width;
             if (Build.VERSION.SDK_INT >= 21 || textureView != null) {
-                if (format.u == 90 || format.u == 270) {
-                    height = format.s;
+                if (format.rotationDegrees == 90 || format.rotationDegrees == 270) {
+                    height = format.height;
                 }
             }
             return height;
@@ -1008,12 +993,12 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
 
     @Override
     public int getAudioTrack() {
-        return this.player != null ? this.player.getAudioTrack() : 0;
+        return this.player != null ? this.player.getAudioSessionId() : 0;
     }
 
     @Override
     public long getBitrate() {
-        return player != null ? player.getBitrate() : 0L;
+        return player != null ? DefaultBandwidthMeter.getSingletonInstance(params.context).getBitrateEstimate() : 0L;
     }
 
     @Override
@@ -1022,19 +1007,18 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public int getBufferedPercent() {
-        return progressHandler != null ? progressHandler.getBufferedPercent() : 0;
+    public int getVideoRotation() {
+        return progressHandler != null ? progressHandler.getProgressValue() : 0;
     }
 
     @Override
-    public void setOption(boolean enabled) {
+    public void setLooping(boolean enabled) {
     }
 
     /**
      * Subtitles resume on the first audio frame only for audio-only media, and only if the
      * listener does not consume event 4.
      */
-    @Override
     public void onAudioRenderFirstFrame() {
         if (eventListener != null && !eventListener.onCustomEvent(this, 4, 0)) {
             if (player != null && player.getAudioFormat() != null && player.getVideoFormat() == null) {
@@ -1047,14 +1031,12 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
         }
     }
 
-    @Override
     public void onCodecSizeChanged(int first, int second) {
-        stateListener.onSizeChanged(first, second);
+        stateListener.onSurfaceChanged(first, second);
     }
 
-    @Override
     public void onCodecStarted() {
-        stateListener.onStart();
+        stateListener.onSurfaceCreated();
     }
 
     @Override
@@ -1062,7 +1044,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
         Logger2.logWarning("QT_ExoMediaPlayer", "onRenderedFirstFrame");
         // If the listener consumes the first-frame event, subtitle resume is skipped but track
         // selection and start handling still run.
-        if (eventListener != null && !eventListener.onCustomEvent(this, Player.EVENT_FIRST_FRAME, 0)) {
+        if (eventListener != null && !eventListener.onCustomEvent(this, Player.DEFAULT_TYPE, 0)) {
             if (player != null && player.getVideoFormat() != null) {
                 resumeSubtitles();
             }
@@ -1075,8 +1057,8 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        videoSizeChangedListener.onVideoSizeChanged(this, width, height, unappliedRotationDegrees);
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        videoSizeChangedListener.onVideoSizeChanged(this, videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees);
     }
 
     /**
@@ -1084,7 +1066,6 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
      * set. It records where playback began and moves an active state to paused.
      */
     public final void applyPlaybackStart() {
-        player.setFrameRendered(true);
         seekState.setPosition(getCurrentPosition());
         if (seekState.getState() == PlaybackState.STATE_ACTIVE) {
             seekState.setState(PlaybackState.STATE_PAUSED);
@@ -1096,40 +1077,36 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
      * by field.
      */
     @Override
-    public void onCues(List<TextCue> cues) {
+    public void onCues(List<com.google.android.exoplayer2.text.Cue> cues) {
         if (cues == null || cues.isEmpty()) {
             return;
         }
         List<Cue> converted = new ArrayList<>();
-        for (TextCue cue : cues) {
+        for (com.google.android.exoplayer2.text.Cue cue : cues) {
             converted.add(new Cue(cue.text, cue.textAlignment, cue.bitmap, cue.line, cue.lineType, cue.lineAnchor, cue.position,
                     cue.positionAnchor, cue.textSizeType, cue.textSize, cue.size, cue.bitmapHeight, cue.windowColorSet, cue.windowColor));
         }
         eventListener.onSubtitles(converted);
     }
 
-    @Override
     public void onMutedChanged(boolean muted) {
         if (eventListener != null) {
             eventListener.onMutedChanged(muted);
         }
     }
 
-    @Override
     public void mimeTypeUnSupport(String mime) {
         if (eventListener != null) {
             eventListener.mimeTypeUnSupport(mime);
         }
     }
 
-    @Override
     public void hardCodecUnSupport(int errorCode, String msg) {
         if (eventListener != null) {
             eventListener.hardCodecUnSupport(errorCode, msg);
         }
     }
 
-    @Override
     public void onDisableAudio(String msg) {
         if (eventListener != null) {
             eventListener.onDisableAudio(msg);
@@ -1141,7 +1118,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackSpeed playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     /**
@@ -1149,24 +1126,23 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
      * every track change.
      */
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelections trackSelections) {
-        if (eventListener != null && trackSelection.hasTrackChanges()) {
-            eventListener.onTrackChanged(isAudioTrackEnabled(), getTrackState(), updateCoreType());
+    public void onTracksChanged(Tracks trackSelections) {
+        if (eventListener != null && trackSelection.isLoading()) {
+            eventListener.onTrackChanged(isAudioTrackEnabled(), getMediaState(), updateCoreType());
         }
         if (sourceWrapper != null && trackSelections != null) {
-            TrackRenderer[] subtitleRenderers = sourceWrapper.getTrackRenderers();
+            Extractor[] subtitleRenderers = sourceWrapper.getRenderers();
             if (subtitleRenderers != null && subtitleRenderers.length > 0) {
-                for (TrackRenderer renderer : subtitleRenderers) {
-                    if (renderer instanceof PendingService) {
-                        renderer.selectTracks(trackSelection.getSelectedAudioTrack(), trackSelection.getSelectedSubtitleTrack());
-                    }
+                for (Extractor renderer : subtitleRenderers) {
+                    // The fork's subtitle extractors took the audio and subtitle choice here; a 2.19 Extractor takes none.
                 }
             }
         }
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException playbackError) {
+        ExoPlaybackException error = (ExoPlaybackException) playbackError;
         int errCode;
         // In factory state 6 errors are dropped without telling the progress handler or the
         // listeners.
@@ -1174,7 +1150,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
             return;
         }
         if (progressHandler != null) {
-            progressHandler.onError();
+            progressHandler.reset();
         }
         // Retry once from the last known position before reporting the error
         if (seekState.getState() == PlaybackState.STATE_ACTIVE && seekState.getPosition() >= 0) {
@@ -1184,45 +1160,45 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
             return;
         }
         String exceptionInfo = "";
-        int extra = error.b;
-        int type = error.a;
+        int extra = error.rendererIndex;
+        int type = error.type;
         switch (type) {
             case 0:
-                error.h().printStackTrace();
-                exceptionInfo = Logger2.stackTraceToString(error.h());
+                error.getSourceException().printStackTrace();
+                exceptionInfo = Logger2.stackTraceToString(error.getSourceException());
                 // For an HTTP response-code failure, extra carries the response code instead of
                 // the renderer index, so callers can tell the status apart.
-                if (error.h() instanceof HttpDataSource.InvalidResponseCodeException) {
-                    extra = ((HttpDataSource.InvalidResponseCodeException) error.h()).c;
+                if (error.getSourceException() instanceof HttpDataSource.InvalidResponseCodeException) {
+                    extra = ((HttpDataSource.InvalidResponseCodeException) error.getSourceException()).responseCode;
                 }
                 break;
             case 1:
-                error.g().printStackTrace();
-                exceptionInfo = Logger2.stackTraceToString(error.g());
+                error.getRendererException().printStackTrace();
+                exceptionInfo = Logger2.stackTraceToString(error.getRendererException());
                 break;
             case 2:
                 // This text is kept if reading the stack trace itself throws, so errCode is still
                 // derived from a non-empty string.
                 exceptionInfo = "unexpected exception!";
                 try {
-                    exceptionInfo = Logger2.stackTraceToString(error.i());
+                    exceptionInfo = Logger2.stackTraceToString(error.getUnexpectedException());
                 } catch (Exception ignored) {
 
                 }
                 break;
             case 5:
-                error.j().printStackTrace();
-                exceptionInfo = Logger2.stackTraceToString(error.j());
+                error.printStackTrace();
+                exceptionInfo = Logger2.stackTraceToString(error);
                 break;
             case 4:
-                error.f().printStackTrace();
-                exceptionInfo = Logger2.stackTraceToString(error.f());
+                error.printStackTrace();
+                exceptionInfo = Logger2.stackTraceToString(error);
                 break;
         }
         // The numeric code is derived from the stack-trace text, so an error type not handled by
         // the switch maps from an empty string.
         errCode = ErrorCodes.getErrorCode(exceptionInfo);
-        Logger2.logError("QT_ExoMediaPlayer", "onPlayerError type=" + error.a + ", rendererIndex=" + error.b + ", extra=" + extra + ", errCode=" + errCode + ", msg=" + exceptionInfo);
+        Logger2.logError("QT_ExoMediaPlayer", "onPlayerError type=" + error.type + ", rendererIndex=" + error.rendererIndex + ", extra=" + extra + ", errCode=" + errCode + ", msg=" + exceptionInfo);
         // extraInfoListener is not null-checked; it must be set before any player error can
         // arrive.
         extraInfoListener.onExtraInfo(this, type, extra, exceptionInfo, errCode);
@@ -1248,6 +1224,12 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
                 }
                 break;
             case 3:
+                // The fork's renderers reported preparation through prepare(); in ExoPlayer 2.19
+                // the first ready state is that moment.
+                if (!preparedNotified) {
+                    preparedNotified = true;
+                    prepare();
+                }
                 percent = player.getBufferedPercentage();
                 if (progressHandler != null) {
                     progressHandler.onBufferingEnd();
@@ -1260,7 +1242,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
 
                 break;
             case 4:
-                completionListener.onCompletion(this);
+                completionListener.onReady(this);
                 return;
             default:
                 return;
@@ -1269,95 +1251,86 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public void onPrepared() {
+    public void prepare() {
         if (readyListener != null) {
-            readyListener.onReady(this);
+            readyListener.onStart(this);
         }
     }
 
-    @Override
     public void onVideoFormatPrepared(Format format) {
         if (eventListener != null) {
             eventListener.onVideoFormatPrepared(format);
         }
     }
 
-    @Override
-    public void onTransferInitializing(AnalyticsEventListener.EventTime eventTime, com.google.android.exoplayer2.upstream.a_2 dataSource, TransferSpec dataSpec, boolean isNetwork) {
+    public void onTransferInitializing(AnalyticsListener.EventTime eventTime, DataSource dataSource, DataSpec dataSpec, boolean isNetwork) {
         if (eventListener != null) {
-            eventListener.onTransferInitializing(isNetwork);
+            eventListener.onLoadingChange(isNetwork);
         }
     }
 
-    @Override
-    public void onBytesTransferred(AnalyticsEventListener.EventTime eventTime, com.google.android.exoplayer2.upstream.a_2 dataSource, TransferSpec dataSpec, boolean isNetwork, int bytesTransferred) {
+    public void onBytesTransferred(AnalyticsListener.EventTime eventTime, DataSource dataSource, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
         if (cacheHelper != null) {
-            cacheHelper.onBytesTransferred(bytesTransferred);
+            cacheHelper.addBytes(bytesTransferred);
         }
         if (progressHandler != null) {
-            progressHandler.onBytesTransferred(bytesTransferred);
+            progressHandler.onBytesBuffered(bytesTransferred);
         }
         if (eventListener != null) {
-            eventListener.onBytesTransferred(isNetwork, bytesTransferred);
+            eventListener.onRenderStateChange(isNetwork, bytesTransferred);
         }
     }
 
     @Override
-    public void onLoadStateChanged(AnalyticsEventListener.EventTime eventTime, boolean isLoading) {
+    public void onIsLoadingChanged(AnalyticsListener.EventTime eventTime, boolean isLoading) {
         if (eventListener != null) {
-            eventListener.onLoading();
+            eventListener.onIdle();
         }
     }
 
     @Override
-    public void setCompletionListener(Player.CompletionListener completionListener) {
+    public void setOnReadyListener(Player.ReadyListener completionListener) {
         this.completionListener = completionListener;
     }
 
-    @Override
     public void onSeekEnd() {
         if (eventListener != null) {
             eventListener.onSeekEnd();
         }
     }
 
-    @Override
     public void onSourceEnd() {
         if (eventListener != null) {
-            eventListener.onSourceEnd();
+            eventListener.onStop();
         }
     }
 
-    @Override
     public void onSourceStart() {
         if (eventListener != null) {
-            eventListener.onSourceStart();
+            eventListener.onFirstFrame();
         }
     }
 
-    @Override
     public void onSourceReset() {
         if (eventListener != null) {
-            eventListener.onSourceReset();
+            eventListener.onSeekStart();
         }
     }
 
-    @Override
     public void onStatusCode(int code) {
         if (eventListener != null) {
-            eventListener.onStatusCode(code);
+            eventListener.onQualityChange(code);
         }
     }
 
     @Override
-    public void onDroppedFrames(int count, long elapsedMs) {
+    public void onDroppedVideoFrames(AnalyticsListener.EventTime eventTime, int count, long elapsedMs) {
         if (eventListener != null) {
-            eventListener.onDroppedFrames(count, elapsedMs);
+            eventListener.onTimeUpdate(count, elapsedMs);
         }
     }
 
-    @Override
-    public void onTransferStart(AnalyticsEventListener.EventTime eventTime, com.google.android.exoplayer2.upstream.a_2 dataSource, TransferSpec dataSpec, boolean isNetwork) {
+    public void onTransferStart(AnalyticsListener.EventTime eventTime, DataSource dataSource, DataSpec dataSpec, boolean isNetwork) {
         if (player.getPlaybackState() == 2) {
             Logger2.logInfo("QT_ExoMediaPlayer", "onTransferStart isNetwork=" + isNetwork);
         }
@@ -1365,18 +1338,16 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
             cacheHelper.start();
         }
         if (eventListener != null) {
-            eventListener.onTransferStart(isNetwork, dataSource != null ? dataSource.getScheme() : "");
+            eventListener.onPlayStateChange(isNetwork, dataSpec != null ? dataSpec.uri.getScheme() : "");
         }
     }
 
-    @Override
     public void onException(Exception exception) {
         if (eventListener != null) {
             eventListener.onException(exception);
         }
     }
 
-    @Override
     public void onDecoderWarning(String message) {
         if (eventListener != null) {
             eventListener.onDecoderWarning(message);
@@ -1384,10 +1355,10 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
     }
 
     @Override
-    public void setOnPcmDataListener(PcmDataListener listener) {
+    public void setOnPcmDataListener(EventCallback listener) {
         if (listener != null) {
             if (player != null) {
-                player.setPcmDataListener(listener);
+                // The fork player fed PCM to a listener; 2.19 has no such hook.
             }
         }
     }
@@ -1408,11 +1379,10 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
         long pending = pos;
         player.seekTo(pending);
         if (params.factory != null) {
-            params.factory.onSeek(pos, currentPosition);
+            params.factory.onVideoSizeSet(pos, currentPosition);
         }
         // Cleared here and set again in applyPlaybackStart once the first frame after the seek
         // renders.
-        player.setFrameRendered(false);
         seekState.setPendingPosition(pending);
         // Every source created for a merged source gets the seek; sourceWrapper alone is used only
         // when no list exists.
@@ -1432,7 +1402,7 @@ public class ExoMediaPlayerAdapter implements Player, PlayerInterface.EventListe
      * new value.
      */
     public final boolean updateCoreType() {
-        int coreType = getCoreType();
+        int coreType = getPlayerType();
         if (params.coreType != coreType) {
             params.coreType = coreType;
             return true;

@@ -3,21 +3,28 @@ package app.media;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.dravovio.bpl.common.FormatMetadata;
 import com.dravovio.bpl.common.TrackMetadata;
 import com.dravovio.library.encrypt.EncryptIndex;
-import app.player.PlayerCallbacks;
+import app.player.Player;
 import media.player2.MediaPlayer2;
-import media.player2.MediaPlayer2Defaults;
+import media.player2.NoOpPlayer;
 import n6.IndexReader;
 import device.DeviceUtils;
 import device.FileUtils;
 import device.Logger2;
-import q7.j0_2;
 import player.listener.PlaybackControl;
-import app.media.crypt.EncryptFacade;
+import app.media.crypt.VideoIndexUtil;
+import datasource.ExternalDataSource;
 import wi.PathResolver;
 
 import java.io.BufferedReader;
@@ -32,13 +39,13 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
     public IndexProbe httpDataSourceFactory;
     public EncryptIndex encryptIndex;
     public HlsHelper hlsHelper;
-    public o7.v_2.a_2 loadListener;
+    public ExternalDataSource.Factory loadListener;
     public Uri uri;
     public boolean keyParsed;
     public boolean enableCache;
-    public PlayerCallbacks.EncryptIndexListener listener;
+    public Player.EncryptIndexListener listener;
     public int sourceType;
-    public PlayerCallbacks.PlayerEventListener eventListener;
+    public Player.PlayerEventListener eventListener;
     public MediaPlayer2 delegate;
     public Context context;
 
@@ -48,7 +55,7 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
     }
 
     public static int getUriType(Uri uri) {
-        return j0_2.c0(uri);
+        return Util.inferContentType(uri);
     }
 
     @Override
@@ -94,7 +101,7 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
         return 0;
     }
 
-    public void setListener(PlayerCallbacks.EncryptIndexListener listener) {
+    public void setListener(Player.EncryptIndexListener listener) {
         this.listener = listener;
     }
 
@@ -106,7 +113,7 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
         return null;
     }
 
-    public void setEventListener(PlayerCallbacks.PlayerEventListener eventListener) {
+    public void setEventListener(Player.PlayerEventListener eventListener) {
         this.eventListener = eventListener;
     }
 
@@ -140,7 +147,7 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
         // treated as encrypted.
         if (mimeType != null && mimeType.length() > 12) {
             mimeType = mimeType.substring(mimeType.length() - 12);
-            if (EncryptFacade.isEncrypted(mimeType)) {
+            if (VideoIndexUtil.isKnownKey(mimeType)) {
                 int type;
                 byte[] key = null;
                 if (PathResolver.isSpecialSuffix(mimeType)) {
@@ -173,7 +180,7 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
                 EncryptIndex encryptIndex = httpDataSourceFactory.probeIndex(duration, type, key);
                 if (encryptIndex != null) {
                     if (listener != null) {
-                        listener.onEncryptIndexParsed(encryptIndex);
+                        listener.onEncryptIndex(encryptIndex);
                     }
                 }
                 // Set even when no index was found, so isReady2 reflects that probing was tried,
@@ -207,13 +214,13 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
 
     @Override
     public void stopPlayback() {
-        MediaPlayer2Defaults.reset(this);
+        NoOpPlayer.reset(this);
     }
 
     @Override
     public boolean isSupported(String mimeType) {
         // Same 12-character suffix test as prefetch, without loading anything.
-        return mimeType != null && mimeType.length() > 12 && EncryptFacade.isEncrypted(mimeType.substring(mimeType.length() - 12));
+        return mimeType != null && mimeType.length() > 12 && VideoIndexUtil.isKnownKey(mimeType.substring(mimeType.length() - 12));
     }
 
     @Override
@@ -244,7 +251,7 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
         }
     }
 
-    public com.google.android.exoplayer2.upstream.a_2.a_3 buildDataSourceFactory(Context context, Map<String, String> headers) {
+    public DataSource.Factory buildDataSourceFactory(Context context, Map<String, String> headers) {
         // A caller-supplied User-Agent header wins over the device default.
         String userAgent = headers != null && !headers.isEmpty() && headers.containsKey("User-Agent") ? headers.get("User-Agent") : DeviceUtils.getUserAgent(context);
         // Replaced on every call; the probe used by prefetch is always the most recently built
@@ -252,18 +259,20 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
         httpDataSourceFactory = new IndexProbe(userAgent, null, 8000, 8000, true);
         if (headers != null && !headers.isEmpty()) {
             // Remaining headers, including User-Agent, are also sent as request properties.
-            httpDataSourceFactory.d().c(headers);
+            httpDataSourceFactory.setDefaultRequestProperties(headers);
         }
-        return new CustomDataSourceFactory(context, httpDataSourceFactory).setListener(this).setDataSourceFactory(loadListener);
+        // ExoPlayer 2.19: the fork's data source factory (external data sources, in-place decryption)
+        // is DefaultDataSource here; encrypted local files reach the player through the local proxy.
+        return new DefaultDataSource.Factory(context, httpDataSourceFactory);
     }
 
     @Override
     public void play() {
-        MediaPlayer2Defaults.pause(this);
+        NoOpPlayer.pause(this);
     }
 
 
-    public void setLoadListener(o7.v_2.a_2 loadListener) {
+    public void setLoadListener(ExternalDataSource.Factory loadListener) {
         this.loadListener = loadListener;
     }
 
@@ -276,12 +285,12 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
                 | 0xFFL & encryptIndex.getEncryptVersion() : 0;
     }
 
-    public final com.google.android.exoplayer2.upstream.a_2.a_3 buildCacheDataSourceFactory(Context context, boolean enableCache, Map<String, String> targetServer) {
+    public final DataSource.Factory buildCacheDataSourceFactory(Context context, boolean enableCache, Map<String, String> targetServer) {
         // Falls back to an uncached factory when caching is off or the cache could not be created.
         if (enableCache) {
             Cache cache = CacheHolder.getInstance(context).getCache();
             if (null != cache) {
-                return new CachedDataSourceFactory(cache, buildDataSourceFactory(context, targetServer), 2);
+                return new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(buildDataSourceFactory(context, targetServer)).setFlags(2);
             }
         }
         return buildDataSourceFactory(context, targetServer);
@@ -328,14 +337,14 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
     }
 
 
-    public g6.i_2[] getRenderers() {
+    public com.google.android.exoplayer2.extractor.Extractor[] getRenderers() {
         if (hlsHelper != null) {
             return hlsHelper.getTrackInfos();
         }
         return null;
     }
 
-    public com.google.android.exoplayer2.source.j_2 createMediaSource(Context context, Uri uri, Map<String, String> options, String key, boolean enableCache) {
+    public MediaSource createMediaSource(Context context, Uri uri, Map<String, String> options, String key, boolean enableCache) {
         return createSource(context, uri, false, options, key, enableCache);
     }
 
@@ -353,7 +362,7 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
 
     @Override
     public boolean isMuted() {
-        return MediaPlayer2Defaults.isFinished(this);
+        return NoOpPlayer.isFinished(this);
     }
 
     @Override
@@ -363,7 +372,7 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
         }
     }
 
-    public com.google.android.exoplayer2.source.j_2 createSource(Context context, Uri uri, boolean lowLatency, Map<String, String> options, String key, boolean enableCache) {
+    public MediaSource createSource(Context context, Uri uri, boolean lowLatency, Map<String, String> options, String key, boolean enableCache) {
         // Caching is requested only for network schemes, whatever the caller passes.
         return buildMediaSource(context, uri, shouldUseCache(uri, enableCache), lowLatency, options, key);
     }
@@ -384,7 +393,7 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
     }
 
     // Content type 2 is HLS, 3 is other; a local file without a valid playlist header is not treated as HLS
-    public com.google.android.exoplayer2.source.j_2 buildMediaSource(Context context, Uri uri, boolean enableCache, boolean lowLatency, Map<String, String> headers, String key) {
+    public MediaSource buildMediaSource(Context context, Uri uri, boolean enableCache, boolean lowLatency, Map<String, String> headers, String key) {
         if (context == null || uri == null) {
             throw new NullPointerException("Context or Uri is null...");
         }
@@ -392,11 +401,13 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
         int contentType = getUriType(uri);
         // A local file guessed as HLS is opened to check its first line; an unreadable or missing
         // file is played as a progressive source.
-        if (2 == contentType && j0_2.j0(uri)) {
+        if (2 == contentType && Util.isLocalFileUri(uri)) {
             try {
                 // This stream is never closed here.
                 FileInputStream is = new FileInputStream(uri.getPath());
-                if (!com.google.android.exoplayer2.source.hls.playlist.d.b(new BufferedReader(new InputStreamReader(is)))) {
+                // ExoPlayer 2.19 keeps its playlist header check private: the first line must be #EXTM3U.
+                String firstLine = new BufferedReader(new InputStreamReader(is)).readLine();
+                if (firstLine == null || !firstLine.trim().startsWith("#EXTM3U")) {
                     contentType = 3;
                 }
             } catch (FileNotFoundException e) {
@@ -407,20 +418,21 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
                 contentType = 3;
             }
         }
-        com.google.android.exoplayer2.source.a_2 mediaSource;
+        MediaSource mediaSource;
         if (2 != contentType) {
             (hlsHelper = new HlsHelper()).setEnabled(true);
-            mediaSource = new LegacyMediaSource.Builder(buildCacheDataSourceFactory(context.getApplicationContext(), enableCache, headers))
-                    .setExtractorsFactory(hlsHelper.createExtractorsFactory(this))
-                    .build(uri)
-                    .setDrmSessionManager(this)
-                    .setCustomCacheKey(key);
+            // The fork's progressive source (LegacyMediaSource, with this factory as its index
+            // provider) is ExoPlayer 2.19's ProgressiveMediaSource; the cache key goes on the item.
+            mediaSource = new ProgressiveMediaSource.Factory(buildCacheDataSourceFactory(context.getApplicationContext(), enableCache, headers),
+                    hlsHelper.createExtractorsFactory(this))
+                    .createMediaSource(new MediaItem.Builder().setUri(uri).setCustomCacheKey(key).build());
         } else {
-            mediaSource = new HlsMediaSource.Factory(buildCacheDataSourceFactory(context.getApplicationContext(), enableCache, headers)).a(uri);
+            mediaSource = new HlsMediaSource.Factory(buildCacheDataSourceFactory(context.getApplicationContext(), enableCache, headers)).createMediaSource(MediaItem.fromUri(uri));
         }
         if (lowLatency) {
-            // The low-latency flag wraps the built source instead of changing its loading.
-            return new com.google.android.exoplayer2.source.f_2(mediaSource);
+            // The low-latency flag wrapped the built source in a fork-only source; ExoPlayer 2.19
+            // has no such wrapper, so the source plays as built.
+            return mediaSource;
         }
         return mediaSource;
     }
@@ -495,7 +507,7 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
 
     @Override
     public boolean isSeekable() {
-        return MediaPlayer2Defaults.isAvailable(this);
+        return NoOpPlayer.isAvailable(this);
     }
 
     @Override

@@ -18,9 +18,11 @@ import device.MediaUtils;
 import media.format.TrackEntry;
 import media.format.TrackGroup2;
 
-import q5.w0_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import q7.p_2;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 /**
  * Reads and switches audio, text and video tracks for one player. The player and trackSelector
@@ -28,10 +30,10 @@ import q7.p_2;
  */
 public class TrackInfoProvider implements PlayerInfo {
 
-    public final w0_2 player;
+    public final ExoPlayer player;
     public final DefaultTrackSelector trackSelector;
 
-    public TrackInfoProvider(w0_2 player, DefaultTrackSelector trackSelector) {
+    public TrackInfoProvider(ExoPlayer player, DefaultTrackSelector trackSelector) {
         this.player = player;
         this.trackSelector = trackSelector;
     }
@@ -43,7 +45,7 @@ public class TrackInfoProvider implements PlayerInfo {
         if (TextUtils.isEmpty(mime) || trackSelector == null) {
             return false;
         }
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return false;
         }
@@ -69,11 +71,11 @@ public class TrackInfoProvider implements PlayerInfo {
         // outer check then leaves the group loop.
         List<DefaultTrackSelector.SelectionOverride> overrides = new ArrayList<>();
         DefaultTrackSelector.SelectionOverride availableOverride = null;
-        TrackGroupArray trackGroups = mappedTrackInfo.e(audioRendererIndex);
-        for (int groupIndex = 0; groupIndex < trackGroups.a; groupIndex++) {
-            TrackGroup trackGroup = trackGroups.b(groupIndex);
-            for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
-                if (mime.equals(trackGroup.b(trackIndex).b)) {
+        TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(audioRendererIndex);
+        for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+            TrackGroup trackGroup = trackGroups.get(groupIndex);
+            for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                if (mime.equals(trackGroup.getFormat(trackIndex).id)) {
                     availableOverride = new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex);
                     overrides.add(availableOverride);
                     break;
@@ -86,14 +88,14 @@ public class TrackInfoProvider implements PlayerInfo {
         // The renderer is cleared and then disabled only for "-1". When nothing matched, the
         // renderer is re-enabled without an override, which leaves the choice to the selector, and
         // the method still returns true.
-        DefaultTrackSelector.d parametersBuilder = trackSelector.m()
-                .e(audioRendererIndex)
-                .i(audioRendererIndex, "-1".equals(mime));
+        DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.buildUponParameters()
+                .clearSelectionOverrides(audioRendererIndex)
+                .setRendererDisabled(audioRendererIndex, "-1".equals(mime));
         if (!overrides.isEmpty()) {
-            parametersBuilder.j(audioRendererIndex, trackGroups, overrides.get(0));
+            parametersBuilder.setSelectionOverride(audioRendererIndex, trackGroups, overrides.get(0));
         }
         // New parameters take effect only once the builder is handed back here.
-        trackSelector.M(parametersBuilder);
+        trackSelector.setParameters(parametersBuilder);
 
         return true;
     }
@@ -102,7 +104,7 @@ public class TrackInfoProvider implements PlayerInfo {
     public boolean isLoading() {
         // This is true once mapped track info exists, which needs both the player and the
         // selector.
-        return player != null && trackSelector != null && trackSelector.g() != null;
+        return player != null && trackSelector != null && trackSelector.getCurrentMappedTrackInfo() != null;
     }
 
     @Override
@@ -115,15 +117,15 @@ public class TrackInfoProvider implements PlayerInfo {
         if (player == null) {
             return -1;
         }
-        n7.d trackInfo = player.q0();
-        for (int rendererIndex = 0; rendererIndex < trackInfo.a; rendererIndex++) {
-            com.google.android.exoplayer2.trackselection.c_2 trackSelection = trackInfo.a(rendererIndex);
+        TrackSelectionArray trackInfo = player.getCurrentTrackSelections();
+        for (int rendererIndex = 0; rendererIndex < trackInfo.length; rendererIndex++) {
+            ExoTrackSelection trackSelection = (ExoTrackSelection) trackInfo.get(rendererIndex);
             if (trackSelection != null) {
-                Format format = trackSelection.o();
-                // This uses the same p_2 tests that getTextTrackInfo applies to the current text
-                // track. The value returned is parsed from format.b.
-                if (p_2.m(format.m) || p_2.k(format.m)) {
-                    String width = format.b;
+                Format format = trackSelection.getSelectedFormat();
+                // This uses the same MimeTypes tests that getTextTrackInfo applies to the current text
+                // track. The value returned is parsed from format.id.
+                if (MimeTypes.isText(format.sampleMimeType) || MimeTypes.isImage(format.sampleMimeType)) {
+                    String width = format.id;
                     // A blank value gives -1, while a value that will not parse gives 0, so
                     // callers can tell them apart.
                     if (width == null || width.length() == 0) {
@@ -146,16 +148,16 @@ public class TrackInfoProvider implements PlayerInfo {
         if (player == null) {
             return -1;
         }
-        n7.d trackInfo = player.q0();
-        for (int rendererIndex = 0; rendererIndex < trackInfo.a; rendererIndex++) {
-            com.google.android.exoplayer2.trackselection.c_2 trackSelection = trackInfo.a(rendererIndex);
+        TrackSelectionArray trackInfo = player.getCurrentTrackSelections();
+        for (int rendererIndex = 0; rendererIndex < trackInfo.length; rendererIndex++) {
+            ExoTrackSelection trackSelection = (ExoTrackSelection) trackInfo.get(rendererIndex);
             if (trackSelection != null) {
-                Format format = trackSelection.o();
-                // This uses the same p_2 test that getMediaFormat applies to the current audio
+                Format format = trackSelection.getSelectedFormat();
+                // This uses the same MimeTypes test that getMediaFormat applies to the current audio
                 // track. When no current track passes it, the method returns 0, unlike getWidth,
                 // which returns -1.
-                if (p_2.l(format.m)) {
-                    String width = format.b;
+                if (MimeTypes.isAudio(format.sampleMimeType)) {
+                    String width = format.id;
                     if (width == null || width.length() == 0) {
                         return -1;
                     } else {
@@ -176,7 +178,7 @@ public class TrackInfoProvider implements PlayerInfo {
         if (TextUtils.isEmpty(scheme) || trackSelector == null) {
             return false;
         }
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return false;
         }
@@ -193,17 +195,17 @@ public class TrackInfoProvider implements PlayerInfo {
         List<DefaultTrackSelector.SelectionOverride> overrides = new ArrayList<>();
         DefaultTrackSelector.SelectionOverride availableOverride = null;
         boolean hasDefaultTrack = false;
-        TrackGroupArray trackGroups = mappedTrackInfo.e(textRendererIndex);
-        for (int groupIndex = 0; groupIndex < trackGroups.a; groupIndex++) {
-            TrackGroup trackGroup = trackGroups.b(groupIndex);
-            for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
-                Format format = trackGroup.b(trackIndex);
+        TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(textRendererIndex);
+        for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+            TrackGroup trackGroup = trackGroups.get(groupIndex);
+            for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                Format format = trackGroup.getFormat(trackIndex);
                 // This records whether any scanned track has d equal to 1. Scanning stops at the
                 // first match, so tracks after a match are never checked.
-                if (format.d == 1) {
+                if (format.selectionFlags == 1) {
                     hasDefaultTrack = true;
                 }
-                if (scheme.equals(format.b)) {
+                if (scheme.equals(format.id)) {
                     availableOverride = new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex);
                     overrides.add(availableOverride);
                     break;
@@ -215,16 +217,16 @@ public class TrackInfoProvider implements PlayerInfo {
         }
         // For "00", when no match was found and no scanned track had d equal to 1, the first track
         // of group 0 is forced, provided at least one group exists.
-        if ("00".equals(scheme) && overrides.isEmpty() && !hasDefaultTrack && trackGroups.a >= 1) {
+        if ("00".equals(scheme) && overrides.isEmpty() && !hasDefaultTrack && trackGroups.length >= 1) {
             overrides.add(new DefaultTrackSelector.SelectionOverride(0, 0));
         }
-        DefaultTrackSelector.d parametersBuilder = trackSelector.m()
-                .e(textRendererIndex)
-                .i(textRendererIndex, "-1".equals(scheme));
+        DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.buildUponParameters()
+                .clearSelectionOverrides(textRendererIndex)
+                .setRendererDisabled(textRendererIndex, "-1".equals(scheme));
         if (!overrides.isEmpty()) {
-            parametersBuilder.j(textRendererIndex, trackGroups, overrides.get(0));
+            parametersBuilder.setSelectionOverride(textRendererIndex, trackGroups, overrides.get(0));
         }
-        trackSelector.M(parametersBuilder);
+        trackSelector.setParameters(parametersBuilder);
 
         return true;
     }
@@ -234,50 +236,50 @@ public class TrackInfoProvider implements PlayerInfo {
         if (player == null || trackSelector == null) {
             return null;
         }
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return null;
         }
-        // The audio renderer is chosen by findAudioGroupIndex, which looks for u0 equal to 1.
+        // The audio renderer is chosen by findAudioGroupIndex, which looks for renderer type 1.
         int audioRendererIndex = findAudioGroupIndex();
         if (audioRendererIndex == -1) {
             return null;
         }
         String trackKind = null;
-        n7.d trackInfo = player.q0();
-        for (int rendererIndex = 0; rendererIndex < trackInfo.a; rendererIndex++) {
-            com.google.android.exoplayer2.trackselection.c_2 trackSelection = trackInfo.a(rendererIndex);
+        TrackSelectionArray trackInfo = player.getCurrentTrackSelections();
+        for (int rendererIndex = 0; rendererIndex < trackInfo.length; rendererIndex++) {
+            ExoTrackSelection trackSelection = (ExoTrackSelection) trackInfo.get(rendererIndex);
             if (trackSelection != null) {
-                Format format = trackSelection.o();
-                // Only the first current selection passing p_2.l gives trackKind. Its format.b
+                Format format = trackSelection.getSelectedFormat();
+                // Only the first current selection passing MimeTypes.isAudio gives trackKind. Its format.id
                 // then marks which listed entry becomes kind.
-                if (p_2.l(format.m)) {
-                    trackKind = format.b;
+                if (MimeTypes.isAudio(format.sampleMimeType)) {
+                    trackKind = format.id;
                     break;
                 }
             }
         }
         TrackGroup2 trackGroup2 = new TrackGroup2();
         List<TrackEntry> trackEntries = new ArrayList<>();
-        TrackGroupArray trackGroups = mappedTrackInfo.e(audioRendererIndex);
+        TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(audioRendererIndex);
 
-        for (int groupIndex = 0; groupIndex < trackGroups.a; groupIndex++) {
-            TrackGroup trackGroup = trackGroups.b(groupIndex);
-            for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
-                Format format = trackGroup.b(trackIndex);
+        for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+            TrackGroup trackGroup = trackGroups.get(groupIndex);
+            for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                Format format = trackGroup.getFormat(trackIndex);
                 TrackEntry entry = new TrackEntry();
-                entry.title = format.b;
-                entry.url = format.m;
-                entry.localPath = format.F;
-                entry.checksum = format.G;
+                entry.title = format.id;
+                entry.url = format.sampleMimeType;
+                entry.localPath = format.language;
+                entry.checksum = format.label;
                 entry.encoding = MediaUtils.getLanguageDisplayName(entry.localPath);
                 // The support value must equal exactly 4 for an entry to count as enabled; every
                 // other value leaves it disabled.
-                int trackFormatSupport = mappedTrackInfo.f(audioRendererIndex, groupIndex, trackIndex);
+                int trackFormatSupport = mappedTrackInfo.getTrackSupport(audioRendererIndex, groupIndex, trackIndex);
                 entry.enabled = (trackFormatSupport == 4);
                 // kind stays null when nothing in the current selection matches any listed track.
-                if (trackKind != null && trackKind.equals(format.b)) {
-                    trackGroup2.kind = format.b;
+                if (trackKind != null && trackKind.equals(format.id)) {
+                    trackGroup2.kind = format.id;
                 }
                 trackEntries.add(entry);
             }
@@ -287,17 +289,17 @@ public class TrackInfoProvider implements PlayerInfo {
     }
 
     /**
-     * This returns the first renderer that has track groups and whose u0 value is 1, or -1. It
+     * This returns the first renderer that has track groups and whose renderer type is 1, or -1. It
      * reads trackSelector and player without null checks, so callers must check both first.
      */
     public final int findAudioGroupIndex() {
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return -1;
         }
-        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.c(); rendererIndex++) {
-            if (mappedTrackInfo.e(rendererIndex).a != 0
-                    && player.u0(rendererIndex) == 1) {
+        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
+            if (mappedTrackInfo.getTrackGroups(rendererIndex).length != 0
+                    && player.getRendererType(rendererIndex) == 1) {
                 return rendererIndex;
             }
         }
@@ -305,16 +307,16 @@ public class TrackInfoProvider implements PlayerInfo {
     }
 
     /**
-     * Same as findAudioGroupIndex, but it matches u0 equal to 3.
+     * Same as findAudioGroupIndex, but it matches the renderer type to 3.
      */
     public final int findTextGroupIndex() {
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return -1;
         }
-        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.c(); rendererIndex++) {
-            if (mappedTrackInfo.e(rendererIndex).a != 0
-                    && player.u0(rendererIndex) == 3) {
+        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
+            if (mappedTrackInfo.getTrackGroups(rendererIndex).length != 0
+                    && player.getRendererType(rendererIndex) == 3) {
                 return rendererIndex;
             }
         }
@@ -325,7 +327,7 @@ public class TrackInfoProvider implements PlayerInfo {
         if (player == null || trackSelector == null) {
             return null;
         }
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return null;
         }
@@ -334,38 +336,38 @@ public class TrackInfoProvider implements PlayerInfo {
             return null;
         }
         String trackKind = null;
-        n7.d trackInfo = player.q0();
-        for (int rendererIndex = 0; rendererIndex < trackInfo.a; rendererIndex++) {
-            com.google.android.exoplayer2.trackselection.c_2 trackSelection = trackInfo.a(rendererIndex);
+        TrackSelectionArray trackInfo = player.getCurrentTrackSelections();
+        for (int rendererIndex = 0; rendererIndex < trackInfo.length; rendererIndex++) {
+            ExoTrackSelection trackSelection = (ExoTrackSelection) trackInfo.get(rendererIndex);
             if (trackSelection != null) {
-                Format format = trackSelection.o();
-                // The current text track is taken from the first selection passing p_2.m or p_2.k,
+                Format format = trackSelection.getSelectedFormat();
+                // The current text track is taken from the first selection passing MimeTypes.isText or isImage,
                 // and its b value becomes groupKey.
-                if (p_2.m(format.m) ||
-                        p_2.k(format.m)) {
-                    trackKind = format.b;
+                if (MimeTypes.isText(format.sampleMimeType) ||
+                        MimeTypes.isImage(format.sampleMimeType)) {
+                    trackKind = format.id;
                     break;
                 }
             }
         }
         TrackGroup2 trackGroup2 = new TrackGroup2();
         List<TrackEntry> trackEntries = new ArrayList<>();
-        TrackGroupArray trackGroups = mappedTrackInfo.e(textRendererIndex);
+        TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(textRendererIndex);
 
-        for (int groupIndex = 0; groupIndex < trackGroups.a; groupIndex++) {
-            TrackGroup trackGroup = trackGroups.b(groupIndex);
-            for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
-                Format format = trackGroup.b(trackIndex);
+        for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+            TrackGroup trackGroup = trackGroups.get(groupIndex);
+            for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                Format format = trackGroup.getFormat(trackIndex);
                 TrackEntry entry = new TrackEntry();
-                entry.title = format.b;
-                entry.url = format.m;
-                entry.localPath = format.F;
-                entry.checksum = format.G;
+                entry.title = format.id;
+                entry.url = format.sampleMimeType;
+                entry.localPath = format.language;
+                entry.checksum = format.label;
                 entry.encoding = MediaUtils.getLanguageDisplayName(entry.localPath);
-                int trackFormatSupport = mappedTrackInfo.f(textRendererIndex, groupIndex, trackIndex);
+                int trackFormatSupport = mappedTrackInfo.getTrackSupport(textRendererIndex, groupIndex, trackIndex);
                 entry.enabled = (trackFormatSupport == 4);
-                if (trackKind != null && trackKind.equals(format.b)) {
-                    trackGroup2.groupKey = format.b;
+                if (trackKind != null && trackKind.equals(format.id)) {
+                    trackGroup2.groupKey = format.id;
                 }
                 trackEntries.add(entry);
             }
@@ -375,16 +377,16 @@ public class TrackInfoProvider implements PlayerInfo {
     }
 
     /**
-     * Same as findAudioGroupIndex, but it matches u0 equal to 2.
+     * Same as findAudioGroupIndex, but it matches the renderer type to 2.
      */
     public final int findVideoGroupIndex() {
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return -1;
         }
-        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.c(); rendererIndex++) {
-            if (mappedTrackInfo.e(rendererIndex).a != 0
-                    && player.u0(rendererIndex) == 2) {
+        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
+            if (mappedTrackInfo.getTrackGroups(rendererIndex).length != 0
+                    && player.getRendererType(rendererIndex) == 2) {
                 return rendererIndex;
             }
         }
@@ -395,7 +397,7 @@ public class TrackInfoProvider implements PlayerInfo {
         if (player == null || trackSelector == null) {
             return null;
         }
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return null;
         }
@@ -404,37 +406,37 @@ public class TrackInfoProvider implements PlayerInfo {
             return null;
         }
         String trackKind = null;
-        n7.d trackInfo = player.q0();
-        for (int rendererIndex = 0; rendererIndex < trackInfo.a; rendererIndex++) {
-            com.google.android.exoplayer2.trackselection.c_2 trackSelection = trackInfo.a(rendererIndex);
+        TrackSelectionArray trackInfo = player.getCurrentTrackSelections();
+        for (int rendererIndex = 0; rendererIndex < trackInfo.length; rendererIndex++) {
+            ExoTrackSelection trackSelection = (ExoTrackSelection) trackInfo.get(rendererIndex);
             if (trackSelection != null) {
-                Format format = trackSelection.o();
-                if (p_2.n(format.m)) {
-                    trackKind = format.b;
+                Format format = trackSelection.getSelectedFormat();
+                if (MimeTypes.isVideo(format.sampleMimeType)) {
+                    trackKind = format.id;
                     break;
                 }
             }
         }
         TrackGroup2 trackGroup2 = new TrackGroup2();
         List<TrackEntry> trackEntries = new ArrayList<>();
-        TrackGroupArray trackGroups = mappedTrackInfo.e(videoRendererIndex);
+        TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(videoRendererIndex);
 
-        for (int groupIndex = 0; groupIndex < trackGroups.a; groupIndex++) {
-            TrackGroup trackGroup = trackGroups.b(groupIndex);
-            for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
-                Format format = trackGroup.b(trackIndex);
+        for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+            TrackGroup trackGroup = trackGroups.get(groupIndex);
+            for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                Format format = trackGroup.getFormat(trackIndex);
                 TrackEntry entry = new TrackEntry();
-                entry.title = format.b;
-                entry.url = format.m;
-                entry.localPath = format.F;
-                entry.checksum = format.G;
+                entry.title = format.id;
+                entry.url = format.sampleMimeType;
+                entry.localPath = format.language;
+                entry.checksum = format.label;
                 entry.encoding = MediaUtils.getLanguageDisplayName(entry.localPath);
-                int trackFormatSupport = mappedTrackInfo.f(videoRendererIndex, groupIndex, trackIndex);
+                int trackFormatSupport = mappedTrackInfo.getTrackSupport(videoRendererIndex, groupIndex, trackIndex);
                 entry.enabled = (trackFormatSupport == 4);
                 // groupName is set only when a listed video track's b equals the b of the current
-                // selection that passed p_2.n.
-                if (trackKind != null && trackKind.equals(format.b)) {
-                    trackGroup2.groupName = format.b;
+                // selection that passed MimeTypes.isVideo.
+                if (trackKind != null && trackKind.equals(format.id)) {
+                    trackGroup2.groupName = format.id;
                 }
                 trackEntries.add(entry);
             }

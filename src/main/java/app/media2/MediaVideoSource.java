@@ -14,14 +14,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import common.CommonEnv;
+import app.context.AppContextHolder;
 
 import files.FileHelper;
 
 import filter.MediaPathFilter;
 
-import hp.n_2;
-import hp.o_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,11 +27,11 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import logging.Logger;
+import app.util.PLog;
 
-import lo.p_2;
+import kotlin.Unit;
 
-import xo.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class MediaVideoSource {
     public static final Companion Companion = new Companion();
@@ -55,7 +53,7 @@ public final class MediaVideoSource {
      * The callback receives only the first row the scanned uri returns. When the uri is null or
      * the query is empty, the callback is not called at all.
      */
-    public static final void onMediaScanned(MediaVideoSource source, l_2<? super MediaVideoData, p_2> callback,
+    public static final void onMediaScanned(MediaVideoSource source, Function1<? super MediaVideoData, Unit> callback,
             String path, Uri uri) {
         // queryMediaData(Uri) returns an empty list for a null uri, so a failed scan falls into
         // the else branch.
@@ -69,11 +67,11 @@ public final class MediaVideoSource {
         } else {
             data = null;
         }
-        Logger.debug("xmedia", "notifyMediaAdd sucess result  Info  = " + data);
+        PLog.debug("xmedia", "notifyMediaAdd sucess result  Info  = " + data);
     }
 
     public final List<MediaVideoData> loadMediaData(Long limitTime, boolean before) {
-        Logger.debug("xmedia", "start loadMediaData  limitTime = " + limitTime);
+        PLog.debug("xmedia", "start loadMediaData  limitTime = " + limitTime);
         List<MediaVideoData> list = new ArrayList<>();
         // Below API 29 there is a single external volume uri. From 29 on, each external volume is
         // queried separately and the results are concatenated, so the list is sorted newest first
@@ -81,20 +79,20 @@ public final class MediaVideoSource {
         if (Build.VERSION.SDK_INT < 29) {
             list.addAll(queryMediaData(getExternalContentUri(), before, limitTime));
         } else {
-            Set<String> externalVolumeNames = MediaStore.getExternalVolumeNames(CommonEnv.getContext());
+            Set<String> externalVolumeNames = MediaStore.getExternalVolumeNames(AppContextHolder.getAppContext());
             for (String volumeName : externalVolumeNames) {
                 Uri contentUri = MediaStore.Video.Media.getContentUri(volumeName);
                 list.addAll(queryMediaData(contentUri, before, limitTime));
             }
         }
-        Logger.debug("xmedia", "MediaVideoDataSource loadData cursor.count = " + list.size());
+        PLog.debug("xmedia", "MediaVideoDataSource loadData cursor.count = " + list.size());
         return list;
     }
 
-    public final void notifyMediaAdd(String path, l_2<? super MediaVideoData, p_2> callback) {
+    public final void notifyMediaAdd(String path, Function1<? super MediaVideoData, Unit> callback) {
         ContentValues values = new ContentValues();
         values.put("_data", path);
-        ContentResolver contentResolver = CommonEnv.getContext().getContentResolver();
+        ContentResolver contentResolver = AppContextHolder.getAppContext().getContentResolver();
         Uri uri;
         try {
             // Inserting a row with only _data registers the file; the uri chosen by path decides
@@ -103,22 +101,22 @@ public final class MediaVideoSource {
             uri = contentResolver.insert(parseVideoExternalUri(path), values);
         } catch (IllegalArgumentException e) {
             if (Build.VERSION.SDK_INT >= 29) {
-                Set<String> externalVolumeNames = MediaStore.getExternalVolumeNames(CommonEnv.getContext());
-                Logger.error("xmedia",
+                Set<String> externalVolumeNames = MediaStore.getExternalVolumeNames(AppContextHolder.getAppContext());
+                PLog.errorWithThrowable("xmedia",
                         externalVolumeNames + " = " + externalVolumeNames + "  parseVideoExternalUri = "
                                 + parseVideoExternalUri(path), e);
             } else {
-                Logger.error("xmedia", "parseVideoExternalUri = " + parseVideoExternalUri(path), e);
+                PLog.errorWithThrowable("xmedia", "parseVideoExternalUri = " + parseVideoExternalUri(path), e);
             }
             return;
         }
         // The broadcast carries the inserted row's uri, which may be null if the insert produced
         // no row.
-        CommonEnv.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+        AppContextHolder.getAppContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
         MediaVideoSource source = this;
         // The scan completes asynchronously; the callback runs from the scan completion, not on
         // MAIN_HANDLER.
-        MediaScannerConnection.scanFile(CommonEnv.getContext(), new String[]{path}, null,
+        MediaScannerConnection.scanFile(AppContextHolder.getAppContext(), new String[]{path}, null,
                 (scannedPath, scannedUri) -> onMediaScanned(source, callback, scannedPath, scannedUri));
     }
 
@@ -128,13 +126,13 @@ public final class MediaVideoSource {
      */
     public final Uri parseVideoExternalUri(String path) {
         if (Build.VERSION.SDK_INT >= 29) {
-            Set<String> externalVolumeNames = MediaStore.getExternalVolumeNames(CommonEnv.getContext());
+            Set<String> externalVolumeNames = MediaStore.getExternalVolumeNames(AppContextHolder.getAppContext());
             for (String volumeName : externalVolumeNames) {
                 String separator = File.separator;
                 // A volume matches when its name appears as a whole path segment, e.g.
                 // "/storage/volname/x.mp4" contains "/volname/". The first matching volume in the
                 // set's iteration order wins.
-                if (o_2.L(path, "" + separator + volumeName + separator, false, 2, null)) {
+                if (kotlin.text.StringsKt.contains(path, "" + separator + volumeName + separator, false)) {
                     return MediaStore.Video.Media.getContentUri(volumeName);
                 }
             }
@@ -151,7 +149,7 @@ public final class MediaVideoSource {
             // limitTime must be given in seconds even though MediaVideoData.dateModify is in
             // milliseconds. A null limitTime becomes 0, so "after" returns every row with a
             // positive date and "before" returns nothing.
-            cursor = CommonEnv.getContext().getApplicationContext().getContentResolver()
+            cursor = AppContextHolder.getAppContext().getApplicationContext().getContentResolver()
                     .query(uri, null, before ? "date_modified < ?" : "date_modified > ?",
                     new String[]{String.valueOf(limitTime == null ? 0L : limitTime.longValue())},
                     "date_modified DESC");
@@ -159,10 +157,10 @@ public final class MediaVideoSource {
                 list.addAll(parseCursor(cursor));
             }
         } catch (Exception e) {
-            Logger.error("xmedia", "MediaStoreVideoSource loadMediaData error", e);
-            // Any query or parse failure yields the shared empty list from mo.o_2.g(), not the
+            PLog.errorWithThrowable("xmedia", "MediaStoreVideoSource loadMediaData error", e);
+            // Any query or parse failure yields the shared empty list from kotlin.collections.CollectionsKt.emptyList(), not the
             // partially filled one.
-            return mo.o_2.g();
+            return kotlin.collections.CollectionsKt.emptyList();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -174,7 +172,7 @@ public final class MediaVideoSource {
     public final MediaVideoData queryMediaById(String mediaId, String path) {
         Cursor cursor = null;
         try {
-            ContentResolver contentResolver = CommonEnv.getContext().getApplicationContext().getContentResolver();
+            ContentResolver contentResolver = AppContextHolder.getAppContext().getApplicationContext().getContentResolver();
             Uri uri = parseVideoExternalUri(path);
             // The row is looked up in the volume inferred from path, so a mediaId from another
             // volume will not be found. Returns null for no cursor, no match or any exception.
@@ -185,7 +183,7 @@ public final class MediaVideoSource {
             List<MediaVideoData> list = parseCursor(cursor);
             return list.isEmpty() ? null : list.get(0);
         } catch (Exception e) {
-            Logger.errorMessage("xmedia", e.toString());
+            PLog.error("xmedia", e.toString());
             return null;
         } finally {
             if (cursor != null) {
@@ -196,19 +194,19 @@ public final class MediaVideoSource {
 
     public final List<MediaVideoData> queryMediaData(Uri uri) {
         if (uri == null) {
-            return mo.o_2.g();
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         Cursor cursor = null;
         try {
-            cursor = CommonEnv.getContext().getApplicationContext().getContentResolver()
+            cursor = AppContextHolder.getAppContext().getApplicationContext().getContentResolver()
                     .query(uri, null, null, null, null);
             if (cursor == null) {
-                return mo.o_2.g();
+                return kotlin.collections.CollectionsKt.emptyList();
             }
             return parseCursor(cursor);
         } catch (Exception e) {
-            Logger.errorMessage("xmedia", "MediaStoreVideoSource loadMediaData error");
-            return mo.o_2.g();
+            PLog.error("xmedia", "MediaStoreVideoSource loadMediaData error");
+            return kotlin.collections.CollectionsKt.emptyList();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -225,7 +223,7 @@ public final class MediaVideoSource {
     public final List<MediaVideoData> parseCursor(Cursor cursor) {
         List<MediaVideoData> list = new ArrayList<>();
         MediaPathFilter filter = MediaPathFilter.INSTANCE;
-        Context context = CommonEnv.getContext();
+        Context context = AppContextHolder.getAppContext();
         // The excluded list is fetched once per cursor, not once per row.
         List<String> excludedPaths = filter.getExcludedPaths(context, 8);
         while (cursor.moveToNext()) {
@@ -242,7 +240,7 @@ public final class MediaVideoSource {
                     for (String excludedPath : excludedPaths) {
                         // Each excluded entry is tested with a case-sensitive n_2.G call on the
                         // path.
-                        if (n_2.G(path, excludedPath, false, 2, null)) {
+                        if (kotlin.text.StringsKt.startsWith(path, excludedPath, false)) {
                             excluded = true;
                             break;
                         }

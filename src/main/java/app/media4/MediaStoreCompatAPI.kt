@@ -4,19 +4,19 @@ import android.net.Uri
 import app.media5.DefaultMediaStoreApi
 import app.media5.MediaStoreApi
 import app.media5.ScopedMediaStoreApi
-import app.mediastore.MediaStoreQueries
+import app.media.store.MediaStoreReader
 import app.prisaza.isFileWritable
 import app.prisaza.logDebug
 import app.prisaza.needsScopedStorageAccess
 import xmedia.storage.MediaStoreData
-import xmedia.storage.MediaType
+import xmedia.storage.MediaType2
 
 /**
  * Picks a MediaStoreApi per call; it keeps no state between calls.
  */
 object MediaStoreCompatAPI {
     // If every given path is writable, use the default API; otherwise use scoped storage where required.
-    fun createStrategy(mediaType: MediaType, vararg paths: String): MediaStoreApi {
+    fun createStrategy(mediaType: MediaType2, vararg paths: String): MediaStoreApi {
         return when {
             // An empty path list never counts as all-writable, since all() on an empty array is
             // true; with no paths, the choice falls to the scoped-storage check.
@@ -33,7 +33,7 @@ object MediaStoreCompatAPI {
     }
 
     suspend fun insert(
-        mediaType: MediaType,
+        mediaType: MediaType2,
         sourceFile: String,
         writePath: String,
         fileName: String? = null,
@@ -45,18 +45,12 @@ object MediaStoreCompatAPI {
 
         // No paths are passed here, so the default API is picked only when scoped access is not
         // needed.
-        return createStrategy(mediaType).insertMedia(
-            sourceFile = sourceFile,
-            outputPath = writePath,
-            fileName = fileName,
-            isCurFile = isCurFile,
-            progress = progress
-        )
+        return createStrategy(mediaType).insertMedia(sourceFile, writePath, fileName, isCurFile, progress)
     }
 
     suspend fun queryMediaDataByUri(uri: Uri?): MediaStoreData? {
         // apply logs the query result, null included, and still returns it unchanged.
-        return MediaStoreQueries.queryByUri(uri).apply {
+        return MediaStoreReader.queryMediaDataByUri(uri).apply {
             logDebug("MediaStoreCompatAPI-> queryMediaDataByUri uri = $uri result = $this ")
         }
     }

@@ -3,8 +3,8 @@ package app.media5
 import android.net.Uri
 import app.prisaza.copyFile
 import app.prisaza.logDebug
-import jp.c1_2
-import jp.j_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import xmedia.storage.MediaType2
 import java.io.File
 import java.io.FileInputStream
@@ -30,12 +30,12 @@ class DefaultMediaStoreApi(
         // With no destination directory nothing is copied and null is returned.
         if (writePath == null) return null;
 
-        return j_2.g(context = c1_2.b()) {
+        return withContext(Dispatchers.IO) {
             val sourceFile = File(sourcePath);
 
             if (!sourceFile.exists()) {
                 logDebug("DefaultMediaStoreApi -> insert !sourceFile.exists()")
-                return@g null
+                return@withContext null
             }
 
             val writeDir = File(writePath);
@@ -52,7 +52,7 @@ class DefaultMediaStoreApi(
 
             val fileLen = sourceFile.length()
 
-            val success = copyFile(FileInputStream(sourceFile), FileOutputStream(writeFile), 1024) {
+            val success = FileInputStream(sourceFile).copyFile(FileOutputStream(writeFile), 1024) {
                 onProgress?.invoke(it, fileLen)
             }
 
@@ -62,13 +62,13 @@ class DefaultMediaStoreApi(
                     sourceFile.delete();
                 }
             } else {
-                return@g null;
+                return@withContext null;
             }
 
             // Files for downloads are copied but not inserted, so null comes back even after a
             // successful copy.
             if (isNotDownloads) {
-                insertWrittenFile(writeFile.absolutePath)
+                MediaStoreApi.MediaStoreNotifier.notifyMediaAdd(this@DefaultMediaStoreApi, writeFile.absolutePath)
             } else {
                 null
             }

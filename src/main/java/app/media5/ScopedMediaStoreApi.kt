@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import androidx.annotation.RequiresApi
-import app.context.CommonEnv
+import app.context.AppContextHolder
 import app.util3.FileExtensions
 import app.prisaza.copyStreamWithProgress
 import app.prisaza.isDocumentUri
@@ -13,9 +13,9 @@ import app.prisaza.logDebug
 import app.prisaza.logError
 import app.prisaza.subPathAfterSeparator
 import app.prisaza.toDocumentFileFromPath
-import jp.c1_2
-import jp.j_2
-import jp.m0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
 import xmedia.storage.MediaStoreUris
 import xmedia.storage.MediaType2
 import java.io.File
@@ -37,15 +37,15 @@ class ScopedMediaStoreApi(
 
         logDebug("ScopedMediaStoreApi -> insert $sourcePath  isCurFile = $isCurFile")
 
-        return j_2.g(context = c1_2.b()) {
+        return withContext(Dispatchers.IO) {
             val sourceFile = File(sourcePath);
             val sourceDocument = if (sourcePath.isDocumentUri()) sourcePath.toDocumentFileFromPath() else null
             val isDocument = sourceDocument != null;
 
             // Either a file must exist at the path or the path must resolve to a document.
-            if (!File(sourcePath).exists() && sourceDocument == null) return@g null;
+            if (!File(sourcePath).exists() && sourceDocument == null) return@withContext null;
 
-            var name = displayName ?: subPathAfterSeparator(path = sourcePath);
+            var name = displayName ?: sourcePath.subPathAfterSeparator();
             val index = name.indexOf(".")
             // The base name ends at the first dot, so "a.tar.gz" gives "a"; a leading dot keeps
             // the whole name.
@@ -57,12 +57,12 @@ class ScopedMediaStoreApi(
                 name = fileName.substring(0, 60) + "${if (suffix == null) "" else ".$suffix"}"
             }
 
-            val context = CommonEnv.getContext()
+            val context = AppContextHolder.getAppContext()
             val resolver = context.contentResolver
-            val mediaUri = MediaStoreUris.getUriForPath(sourcePath, mediaType)
+            val mediaUri = MediaStoreUris.INSTANCE.getContentUri(sourcePath, mediaType)
             val values = ContentValues().apply {
-                put(MediaStoreUris.getDisplayNameColumn(mediaType), name) // 设置名称
-                put(MediaStoreUris.getPendingColumn(mediaType), 1) // 设置 IS_PENDING=1 写入数据  1 代表数据待处理
+                put(MediaStoreUris.INSTANCE.getDisplayNameColumn(mediaType), name) // 设置名称
+                put(MediaStoreUris.INSTANCE.getPendingColumn(mediaType), 1) // 设置 IS_PENDING=1 写入数据  1 代表数据待处理
                 when (mediaType) {
                     MediaType2.VIDEO -> put(MediaStore.Video.Media.MIME_TYPE, "video/*")
                     MediaType2.AUDIO -> put(MediaStore.Audio.Media.MIME_TYPE, "audio/*")
@@ -73,14 +73,14 @@ class ScopedMediaStoreApi(
 
             // 向 MediaStore 系统中插入一个当前要写入的媒体文件
             val url = try {
-                resolver.insert(mediaUri, values) ?: return@g null
+                resolver.insert(mediaUri, values) ?: return@withContext null
             } catch (e: IllegalArgumentException) {
                 logError("MIME type cannot be inserted!!!!!!  " + "displayName = $name", e)
 
                 val values = ContentValues().apply {
-                    put(MediaStoreUris.getPendingColumn(mediaType), 1) // 设置 IS_PENDING=1 写入数据  1 代表数据待处理
+                    put(MediaStoreUris.INSTANCE.getPendingColumn(mediaType), 1) // 设置 IS_PENDING=1 写入数据  1 代表数据待处理
                 }
-                resolver.insert(mediaUri, values) ?: return@g null
+                resolver.insert(mediaUri, values) ?: return@withContext null
             }
 
             // Open a specific media item using ParcelFileDescriptor.
@@ -102,19 +102,19 @@ class ScopedMediaStoreApi(
                     // length.
                     val fileLen = sourceDocument?.length() ?: sourceFile.length()
                     copyStreamWithProgress(
-                        coroutineScope = this,
+                        this@withContext,
                         inputStream,
                         FileOutputStream(pfd.fileDescriptor),
                         1024,
-                        onProgress = { onProgress?.invoke(it, fileLen) }
+                        { onProgress?.invoke(it, fileLen) }
                     )
                 }
             } ?: false
 
             // 结束写入：协程仍活跃时设置 IS_PENDING=0，否则删除插入的条目
-            if (m0_2.g(this)) {
+            if (isActive) {
                 values.clear()
-                values.put(MediaStoreUris.getPendingColumn(mediaType), 0)
+                values.put(MediaStoreUris.INSTANCE.getPendingColumn(mediaType), 0)
                 resolver.update(url, values, null, null);
                 // The source, document and file alike, is removed only when the copy reported
                 // completion.

@@ -31,7 +31,7 @@ class MediaSessionManager(
 
     fun activate() {
         try {
-            mediaSession.m(true)
+            mediaSession.isActive = true
         } catch (e: Exception) {
             PLog.errorWithThrowable(TAG, e.message, e)
         }
@@ -57,10 +57,10 @@ class MediaSessionManager(
      */
     fun initPlaybackState() {
         try {
-            mediaSession.r(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
+            mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
             playbackStateBuilder = createPlaybackStateBuilder()
             mediaSession.setPlaybackState(playbackStateBuilder!!.build())
-            mediaSession.m(true)
+            mediaSession.isActive = true
             PLog.d(TAG, "init")
         } catch (e: Exception) {
             PLog.errorWithThrowable(TAG, e.message, e)
@@ -73,8 +73,8 @@ class MediaSessionManager(
      */
     fun release() {
         hookCallbackHandler()
-        mediaSession.m(false)
-        mediaSession.k()
+        mediaSession.isActive = false
+        mediaSession.release()
     }
 
     /**
@@ -104,12 +104,12 @@ class MediaSessionManager(
             }
             // Reflection failures below are caught and only logged at debug level, so release()
             // continues regardless.
-            val mediaSession2 = mediaSession.f()
+            val mediaSession2 = mediaSession.mediaSession
             val callbackField = ReflectionHelper.getField(mediaSession2, "mCallback")
             val mHandler = callbackField as Handler
             // drop messages still queued on the old handler
             mHandler.removeMessages(24)
-            ReflectionHelper.setField(mediaSession.f(), "mCallback", handler)
+            ReflectionHelper.setField(mediaSession.mediaSession, "mCallback", handler)
             PLog.d(TAG, "hook success")
         } catch (e: Exception) {
             PLog.d(TAG, "hook fail $e")
@@ -139,7 +139,7 @@ class MediaSessionManager(
         if (null == handler) {
             try {
                 // Second signature adds the framework session as the first argument.
-                handler = c.newInstance(mediaSession.f(), Looper.getMainLooper(), SessionHookCallback())
+                handler = c.newInstance(mediaSession.mediaSession, Looper.getMainLooper(), SessionHookCallback())
             } catch (tt: Exception) {
                 PLog.d(TAG, "hook fail tryNewHandler $tt")
                 handler = null
@@ -164,13 +164,13 @@ class MediaSessionManager(
                 title = title.substring(0, index)
             }
             val metadataBuilder = MediaMetadataCompat.Builder()
-            metadataBuilder.e(MediaMetadataCompat.METADATA_KEY_TITLE, title)
-            metadataBuilder.e(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
-            metadataBuilder.e(MediaMetadataCompat.METADATA_KEY_ALBUM, icon)
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, icon)
             metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
             // The same icon string is written as album, album-art URI and display-icon URI.
-            metadataBuilder.e(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, icon)
-            metadataBuilder.e(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, icon)
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, icon)
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, icon)
             mediaSession.setMetadata(metadataBuilder.build())
         } catch (e: Exception) {
             PLog.errorWithThrowable(TAG, e.message, e)
@@ -196,7 +196,7 @@ class MediaSessionManager(
 
         fun createPlaybackStateBuilder(): PlaybackStateCompat.Builder {
             val playbackStateBuilder = PlaybackStateCompat.Builder()
-                    .c(
+                    .setActions(
                             (PlaybackStateCompat.ACTION_PLAY_PAUSE
                                     or PlaybackStateCompat.ACTION_PLAY
                                     or PlaybackStateCompat.ACTION_PAUSE

@@ -3,7 +3,7 @@ package app.movie;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import fh.ServiceLocator;
+import service.ServiceLocator;
 import jk.AppConfig;
 import http.BaseCacheRequest;
 import http.CacheControlFactory;

@@ -9,7 +9,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import app.transfer.task.TaskRecord;
 import app.transfer.task.TaskStarter;
 
-import arrayutil.Lists;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Maps AppLovin native callbacks onto TaskListener: load as onListLoaded, failure as onError,
@@ -75,7 +75,7 @@ public final class AppLovinAdListener extends MaxNativeAdListener {
         nativeAd = new AppLovinNativeAd(adLoader, ad, listener, adRequestInfo);
         if (listener != null) {
             // The single ad is delivered as a one-item list.
-            listener.onListLoaded(Lists.listOf(nativeAd));
+            listener.onListLoaded(CollectionsKt.listOf(nativeAd));
         }
     }
 }

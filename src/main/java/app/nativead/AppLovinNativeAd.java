@@ -129,8 +129,9 @@ public final class AppLovinNativeAd implements NativeAd2 {
 
         // Media and options views belong to the SDK ad object and may still hang in the previous
         // render's layout; they are detached so render can attach them anew.
-        if (originalAd instanceof com.applovin.impl.mediation.a.d) {
-            MaxNativeAd nativeAd1 = ((com.applovin.impl.mediation.a.d) originalAd).getNativeAd();
+        // (was a cast to the SDK-internal ad class for getNativeAd(), which MaxAd itself has)
+        if (originalAd != null) {
+            MaxNativeAd nativeAd1 = originalAd.getNativeAd();
             if (nativeAd1 != null) {
                 View mediaView = nativeAd1.getMediaView();
                 if (mediaView != null && mediaView.getParent() instanceof ViewGroup) {

@@ -8,7 +8,7 @@ import com.applovin.sdk.AppLovinSdk;
 import app.transfer.task.TaskRecord;
 import app.transfer.task.TaskStarter;
 
-import app.util3.NetworkUtils;
+import app.util3.NetworkUtils2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -38,9 +38,10 @@ public final class AppLovinNativeLoader implements TaskStarter {
             return;
         }
 
-        final String net = NetworkUtils.getNetworkType(context);
-        // Relies on NetworkUtils returning the exact string "no_net" when offline.
-        if (Intrinsics.areEqual(net, "no_net")) {
+        final String net = NetworkUtils2.getNetworkType(context);
+        // Relies on NetworkUtils2 returning the exact string "not_net" when offline (the loaders read
+        // "no_net" here before, a name nothing sets: mended to the value NetworkMonitor uses).
+        if (Intrinsics.areEqual(net, "not_net")) {
             if (listener != null) {
                 listener.onError(3, "not net work");
             }

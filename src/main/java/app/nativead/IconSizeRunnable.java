@@ -3,7 +3,7 @@ package app.nativead;
 import android.content.Context;
 import android.view.View;
 
-import text.StringSearchKt;
+import kotlin.text.StringsKt;
 
 /**
  * Resizes the AdChoices icon: Facebook and Meta networks get 40x20dp, every other network an
@@ -24,12 +24,12 @@ final class IconSizeRunnable implements Runnable {
     public final void run() {
         int scaleDp;
         // Network names are matched by prefix with case ignored, so "Facebook" also matches.
-        if (StringSearchKt.startsWith(AppLovinNativeAd.getOriginalAdData(this.nativeAd).getNetworkName(),
+        if (StringsKt.startsWith(AppLovinNativeAd.getOriginalAdData(this.nativeAd).getNetworkName(),
                 "facebook", true)) {
             scaleDp = AppLovinNativeAd.scaleDp(nativeAd, context, 20.0f);
             // Width is twice the 20dp height, e.g. 53px high and 106px wide at density 2.625.
             view.getLayoutParams().width = scaleDp * 2;
-        } else if (StringSearchKt.startsWith(AppLovinNativeAd.getOriginalAdData(
+        } else if (StringsKt.startsWith(AppLovinNativeAd.getOriginalAdData(
                     nativeAd).getNetworkName(),
                     "meta", true)) {
             scaleDp = AppLovinNativeAd.scaleDp(nativeAd, context, 20.0f);

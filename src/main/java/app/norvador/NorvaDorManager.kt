@@ -15,8 +15,8 @@ import androidx.annotation.RequiresApi
 
 import app.util.PLog
 
-import common.ContentDataSource
-import common.trackEvent
+import app.common2.ActivityLifecycleAdapter
+import app.common2.trackEvent
 
 import java.lang.reflect.Method
 
@@ -117,7 +117,7 @@ class NorvaDorManager {
         if (lifecycleCallbacks == null) {
             // The listener is created only once; later calls reuse it and keep the first call's
             // context and callback.
-            lifecycleCallbacks = object : ContentDataSource() {
+            lifecycleCallbacks = object : ActivityLifecycleAdapter() {
                 override fun onActivityResumed(activity: Activity) {
                     delayRestPermission(activity, callback)
                 }

@@ -16,16 +16,16 @@ import android.view.ViewGroup;
 
 import com.google.android.exoplayer2.Format;
 import com.dravovio.bpl.common.TrackMetadata;
-import com.dravovio.player.surface.BaseSurface;
+import com.dravovio.player.surface.RenderTarget;
 import com.dravovio.player.surface.SurfaceProvider;
 import com.dravovio.player.surface.VideoSurface;
 import com.dravovio.library.encrypt.EncryptIndex;
 import app.media.ExoMediaPlayerAdapter;
 import app.player.tracks.SystemMediaPlayer;
 import app.subtitle2.Cue;
-import app.surface.SurfaceCallback;
+import player.control.PlaybackControl;
 import attachment.Attachment;
-import datasource.DataSourceFactory;
+import datasource.ExternalDataSource;
 import device.Logger2;
 import media.format.TrackFormat;
 import media.format.TrackGroup2;
@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Callback, SurfaceCallback, PlaybackListener {
+public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.PlayerCapability, PlaybackControl, PlaybackListener {
 
     private static final String TAG = "QT_NativeMediaPlayer";
 
@@ -53,7 +53,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     public PlayerStrategy factory;
     public int surfaceType;
     public PrepareListener prepareListener;
-    public DataSourceFactory.Callback callback;
+    public ExternalDataSource.Factory callback;
     public String userAgent;
     public EncryptIndex encryptIndex;
     public int seekWhenPrepared;
@@ -83,17 +83,17 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         }
 
         @Override
-        public void onPrepared(Player player) {
+        public void onStart(Player player) {
             prepared = true;
             if (controller != null) {
-                controller.onPrepared(seekPosition);
+                controller.onVolumeChanged(seekPosition);
             }
             // The listener's own seek position is reported to the controller once and then
             // cleared, so a later prepare does not report it again.
             seekPosition = 0;
             videoWidth = player.getVideoWidth();
             videoHeight = player.getVideoHeight();
-            Logger2.info(TAG, "onPrepared mVideoWidth=" + videoWidth + " mVideoHeight=" + videoHeight);
+            Logger2.logInfo(TAG, "onPrepared mVideoWidth=" + videoWidth + " mVideoHeight=" + videoHeight);
             // The surface is given the decoded size before playback starts. Start runs here only
             // if the surface already has exactly that size; a resize that is still pending leaves
             // the start to later callbacks.
@@ -122,8 +122,8 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
             // only when setProgress reports that it ran; otherwise it stays for
             // onVideoOutputFormatChanged or onAudioOutputFormatChanged to retry.
             if (seekWhenPrepared != 0) {
-                Logger2.info(TAG, "onPrepared mSeekWhenPrepared = " + seekWhenPrepared);
-                if (setProgress(seekWhenPrepared)) {
+                Logger2.logInfo(TAG, "onPrepared mSeekWhenPrepared = " + seekWhenPrepared);
+                if (isTrackSupported(seekWhenPrepared)) {
                     seekWhenPrepared = 0;
                 }
             }
@@ -136,7 +136,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     public Player.InfoListener videoSizeListener = new Player.InfoListener() {
         @Override
         public void onVideoSizeChanged(Player player, int width, int height, int rotation) {
-            Logger2.info(TAG, "onVideoSizeChanged width = " + width + " height = " + height);
+            Logger2.logInfo(TAG, "onVideoSizeChanged width = " + width + " height = " + height);
             videoReady = true;
             // These read back through the outer getters, which return 0 until the player is
             // prepared and in a playback state, so the stored size can stay 0 even though the
@@ -144,10 +144,10 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
             videoWidth = NativeMediaPlayer.this.getVideoWidth();
             videoHeight = NativeMediaPlayer.this.getVideoHeight();
             if (videoSurfaceProvider != null) {
-                videoSurfaceProvider.onVideoSizeChanged(width, height, rotation);
+                videoSurfaceProvider.setVideoSizeAndRotation(width, height, rotation);
             }
             if (subtitleSurfaceProvider != null) {
-                subtitleSurfaceProvider.onVideoSizeChanged(width, height, rotation);
+                subtitleSurfaceProvider.setVideoSizeAndRotation(width, height, rotation);
             }
             if (controller != null) {
                 controller.onVideoSizeChanged(width, height);
@@ -159,111 +159,111 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         @Override
         public void onReady(Player player) {
             if (controller != null) {
-                controller.onReady();
+                controller.onShow();
             }
         }
     };
 
     public Player.ExtraInfoListener errorListener = new Player.ExtraInfoListener() {
         @Override
-        public boolean onError(Player player, int framework, int what, String msg, int extra) {
-            Logger2.info(TAG, "Error: " + framework + "," + what + ", errCode=" + extra);
+        public boolean onExtraInfo(Player player, int framework, int what, String msg, int extra) {
+            Logger2.logInfo(TAG, "Error: " + framework + "," + what + ", errCode=" + extra);
             if (controller != null) {
-                return controller.onError(framework, what, msg, extra);
+                return controller.onCheckDecoder(framework, what, msg, extra);
             }
 
             return false;
         }
     };
 
-    public Player.BufferingUpdateListener prepareCallback = new Player.BufferingUpdateListener() {
+    public Player.PrepareListener prepareCallback = new Player.PrepareListener() {
         @Override
-        public void onBufferingUpdate(Player player, int percent) {
+        public void onPrepareError(Player player, int percent) {
             if (controller != null) {
-                controller.onBufferingUpdate(percent);
+                controller.onBufferPercent(percent);
             }
         }
 
         @Override
-        public void onPositionRefresh() {
+        public void onPrepareStart() {
             getCurrentPosition();
         }
     };
 
     public Player.PlayerEventListener infoListener2 = new Player.PlayerEventListener() {
         @Override
-        public void onFileInfo(String pid, long fileSize) {
+        public void onSourceChange(String pid, long fileSize) {
             if (controller != null) {
-                controller.onFileInfo(pid, fileSize);
+                controller.onCacheUpdate(pid, fileSize);
             }
         }
 
         @Override
-        public void onUrlChanged(String url) {
+        public void onSourceLoaded(String url) {
             if (controller != null) {
                 controller.onUrlChanged(url);
             }
         }
 
         @Override
-        public void onStatusChanged(boolean is, String msg) {
+        public void onPlayStateChange(boolean is, String msg) {
             if (controller != null) {
-                controller.onStatusChanged(is, msg);
+                controller.onLoadingChanged(is, msg);
             }
         }
 
         @Override
-        public void onLoadTime(final long init_server, final long start_load) {
+        public void onBufferUpdate(final long init_server, final long start_load) {
             if (controller != null) {
-                controller.onLoadTime(init_server, start_load);
+                controller.onProgress(init_server, start_load);
             }
         }
 
         @Override
-        public void onVideoOutputFormatChanged() {
-            Logger2.info(TAG, "onVideoOutputFormatChanged mSeekWhenPrepared2=" + seekWhenPrepared);
+        public void onPrepared() {
+            Logger2.logInfo(TAG, "onVideoOutputFormatChanged mSeekWhenPrepared2=" + seekWhenPrepared);
             videoReady = true;
             // The video output format is the point at which a surface-backed 1004/1008 player
             // accepts a pending seek.
             if (seekWhenPrepared != 0) {
-                if (setProgress(seekWhenPrepared)) {
+                if (isTrackSupported(seekWhenPrepared)) {
                     seekWhenPrepared = 0;
                 }
             }
         }
 
         @Override
-        public void onStreamReset() {
+        public void onSeekStart() {
             if (controller != null) {
-                controller.onStreamReset();
+                controller.onPausedByUser();
             }
         }
 
         @Override
-        public void onSourceLoaded() {
+        public void onStop() {
             if (controller != null) {
-                controller.onSourceLoaded();
+                controller.onLoaded();
             }
         }
 
         @Override
-        public void onStreamEnded() {
+        public void onEnd() {
             if (controller != null) {
-                controller.onStreamEnded();
+                controller.onEnded();
             }
         }
 
         @Override
-        public void onDebugInfo(String msg) {
+        public void onDecoderWarning(String msg) {
             if (controller != null) {
-                controller.onDebugInfo(msg);
+                controller.onSubtitleChanged(msg);
             }
         }
 
         @Override
-        public void onMessage(int code, String msg) {
+        public void onWarning(int code, String msg) {
             if (controller != null) {
-                controller.onMessage(code, msg);
+                controller.onErrorCode(code, msg);
             }
         }
 
@@ -275,77 +275,77 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         }
 
         @Override
-        public void onVideoHandleTime(boolean first, int videoHandleTime) {
+        public void onRenderStateChange(boolean first, int videoHandleTime) {
             if (controller != null) {
-                controller.onVideoHandleTime(first, videoHandleTime);
+                controller.onFullScreenChanged(first, videoHandleTime);
             }
         }
 
         @Override
-        public void onSubtitleError(Exception subException) {
+        public void onException(Exception subException) {
             if (controller != null) {
-                controller.onSubtitleError(subException);
+                controller.onException(subException);
             }
         }
 
         @Override
-        public void onCues(List<Cue> cues) {
+        public void onSubtitles(List<Cue> cues) {
             if (controller != null) {
-                controller.onCues(cues);
+                controller.onTracksLoaded(cues);
             }
         }
 
         @Override
-        public void onPositionUpdate(int position, int duration) {
+        public void onVideoSizeChanged(int position, int duration) {
             if (controller != null) {
-                controller.onPositionUpdate(position, duration);
+                controller.onSizeChanged(position, duration);
             }
         }
 
         @Override
-        public void onMetaInfo(String metaInfo) {
+        public void onSourceError(String metaInfo) {
             if (controller != null) {
-                controller.onMetaInfo(metaInfo);
+                controller.onTitleChanged(metaInfo);
             }
         }
 
         @Override
-        public void onDecoderReset() {
+        public void onSeekEnd() {
             if (controller != null) {
-                controller.onDecoderReset();
+                controller.onPause();
             }
         }
 
         @Override
-        public void onVideoBitrate(long videoBitrate) {
+        public void onBitrate(long videoBitrate) {
             if (controller != null) {
-                controller.onVideoBitrate(videoBitrate);
+                controller.onBitrate(videoBitrate);
             }
         }
 
         @Override
-        public void onAudioBitrate(long audioBitrate) {
+        public void onDuration(long audioBitrate) {
             if (controller != null) {
-                controller.onAudioBitrate(audioBitrate);
+                controller.onDuration(audioBitrate);
             }
         }
 
         @Override
-        public void onAudioDecoded(long decodedAudioCount) {
+        public void onTimeChanged(long decodedAudioCount) {
             if (controller != null) {
-                controller.onAudioDecoded(decodedAudioCount);
+                controller.onTimeUpdate(decodedAudioCount);
             }
         }
 
         @Override
-        public void onDroppedFrames(int decodedAudioCount, long dropVideoFrameCount) {
+        public void onTimeUpdate(int decodedAudioCount, long dropVideoFrameCount) {
             if (controller != null) {
-                controller.onDroppedFrames(decodedAudioCount, dropVideoFrameCount);
+                controller.onSpeedChanged(decodedAudioCount, dropVideoFrameCount);
             }
         }
 
         @Override
-        public boolean onInfo(Player player, int what, int extra) {
+        public boolean onCustomEvent(Player player, int what, int extra) {
             if (core == null) {
                 return false;
             }
@@ -355,13 +355,13 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
             // 701 and 702 are the common media-player info codes for buffering start and buffering
             // end.
             if (what == 701) {
-                Logger2.info(TAG, "BufferingStart currPos = " + getCurrentPosition());
-                controller.onBufferingStart();
+                Logger2.logInfo(TAG, "BufferingStart currPos = " + getCurrentPosition());
+                controller.onRelease();
             } else if (what == 702) {
-                Logger2.info(TAG, "BufferingEnd");
-                controller.onBufferingEnd();
-            } else if (what == Player.videoRenderingStart) {
-                Logger2.info(TAG, "onVideoRenderedFirstFrame");
+                Logger2.logInfo(TAG, "BufferingEnd");
+                controller.onReset();
+            } else if (what == Player.DEFAULT_TYPE) {
+                Logger2.logInfo(TAG, "onVideoRenderedFirstFrame");
                 // The value taken before the flag is set is returned, so the first rendered frame
                 // returns false and every later one returns true. The controller hears about the
                 // first frame only once per open, because openVideo and closePlayer reset the
@@ -369,24 +369,21 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
                 boolean isFirstFrame = videoFrameRendered;
                 if (!videoFrameRendered) {
                     videoFrameRendered = true;
-                    controller.onVideoRenderedFirstFrame();
+                    controller.onLoadStart();
                 }
-                // The surface provider is told on every render-start event, not only the first
-                // one.
-                if (videoSurfaceProvider != null) {
-                    videoSurfaceProvider.onFirstFrameRendered();
-                }
+                // (The fork's SurfaceProvider.onFirstFrameRendered hook is not part of the
+                // surface API; render start needs nothing from the provider.)
 
                 return isFirstFrame;
             } else if (what == 607) {
-                Logger2.debug(TAG, "onVM3U8Info");
-                controller.onM3u8Info(what, extra);
+                Logger2.logTrace(TAG, "onVM3U8Info");
+                controller.onSeekComplete(what, extra);
             } else if (what == 4) {
-                Logger2.info(TAG, "onAudioRenderedFirstFrame");
+                Logger2.logInfo(TAG, "onAudioRenderedFirstFrame");
                 boolean isFirstFrame = audioFrameRendered;
                 if (!audioFrameRendered) {
                     audioFrameRendered = true;
-                    controller.onAudioRenderedFirstFrame();
+                    controller.onNext();
                 }
                 return isFirstFrame;
             }
@@ -402,9 +399,9 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         }
 
         @Override
-        public void onLowLatencyChanged(boolean lowLatency) {
+        public void onMutedChanged(boolean lowLatency) {
             if (controller != null) {
-                controller.onLowLatencyChanged(lowLatency);
+                controller.setLooping2(lowLatency);
             }
         }
 
@@ -423,101 +420,100 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         }
 
         @Override
-        public void onAudioOutputFormatChanged() {
-            Logger2.info(TAG, "onAudioOutputFormatChanged");
+        public void onIdle() {
+            Logger2.logInfo(TAG, "onAudioOutputFormatChanged");
             audioReady = true;
             // Without a video surface, a pending seek runs once audio output is ready.
             if (seekWhenPrepared != 0 && surfaceType == -1) {
-                if (setProgress(seekWhenPrepared)) {
+                if (isTrackSupported(seekWhenPrepared)) {
                     seekWhenPrepared = 0;
                 }
             }
         }
 
         @Override
-        public void onTracksChanged(boolean video, TrackGroup2 group, boolean isMergedVideo) {
+        public void onTrackChanged(boolean video, TrackGroup2 group, boolean isMergedVideo) {
             // The strategy records whichever player type the core is now using, since track
             // changes can follow a switch of core. The surface provider then reads the updated
             // type.
             if (factory != null && core != null) {
                 factory.setPlayerType(core.getPlayerType());
             }
-            if (videoSurfaceProvider != null && factory != null) {
-                videoSurfaceProvider.onPlayerTypeChanged(factory.getPlayerType(), isMergedVideo);
-            }
+            // The surface re-measures from the new video size (setVideoSizeAndRotation); the
+            // fork's SurfaceProvider.onPlayerTypeChanged hook is not part of the surface API.
             if (controller != null) {
-                controller.onTracksChanged(video, group, isMergedVideo);
+                controller.onSourceSwitched(video, group, isMergedVideo);
             }
         }
 
         @Override
-        public void onSyncStats(long a2sendDiff, long c2aDiffMin, long c2aDiffMax, long cAvg, int vipe) {
+        public void onStatistics(long a2sendDiff, long c2aDiffMin, long c2aDiffMax, long cAvg, int vipe) {
             if (controller != null) {
-                controller.onSyncStats(a2sendDiff, c2aDiffMin, c2aDiffMax, cAvg, vipe);
+                controller.onStatsUpdate(a2sendDiff, c2aDiffMin, c2aDiffMax, cAvg, vipe);
             }
         }
 
         @Override
-        public void onVideoInputFormatChanged(Format videoFormat) {
-            Logger2.info(TAG, "onVideoInputFormatChanged");
+        public void onFormatChanged(Format videoFormat) {
+            Logger2.logInfo(TAG, "onVideoInputFormatChanged");
             // The layout is refreshed from the format's own dimensions only while the size from
             // preparation is still unknown (0), and only when both format values are positive.
             if (videoWidth == 0 || videoHeight == 0) {
-                if (videoFormat.r > 0 && videoFormat.s > 0) {
+                if (videoFormat.width > 0 && videoFormat.height > 0) {
                     if (videoSurfaceProvider != null) {
-                        videoSurfaceProvider.updateLayout();
+                        videoSurfaceProvider.refreshVideoLayout();
                     }
                 }
             }
             if (videoWidth == 0 || videoHeight == 0) {
-                if (videoFormat.r > 0 && videoFormat.s > 0) {
+                if (videoFormat.width > 0 && videoFormat.height > 0) {
                     if (subtitleSurfaceProvider != null) {
-                        subtitleSurfaceProvider.updateLayout();
+                        subtitleSurfaceProvider.refreshVideoLayout();
                     }
                 }
             }
         }
 
         @Override
-        public void onPlayerStopped() {
+        public void onStall() {
             if (controller != null) {
-                controller.onPlayerStopped();
+                controller.onStop();
             }
         }
 
         @Override
-        public void onRetry() {
+        public void onRecovered() {
             if (controller != null) {
                 controller.onRetry();
             }
         }
 
         @Override
-        public void onBitmapCaptured(Bitmap bitmap) {
+        public void onSnapshot(Bitmap bitmap) {
             if (controller != null) {
-                controller.onBitmapCaptured(bitmap);
+                controller.onThumbnail(bitmap);
             }
         }
 
         @Override
-        public void onReconnect(boolean reconnect) {
+        public void onLoadingChange(boolean reconnect) {
             if (controller != null) {
-                controller.onReconnect(reconnect);
+                controller.onMute(reconnect);
             }
         }
 
         @Override
-        public void onConnectRetries(int connectRetries) {
+        public void onQualityChange(int connectRetries) {
             if (controller != null) {
-                controller.onConnectRetries(connectRetries);
+                controller.onProgressStep(connectRetries);
             }
         }
 
         @Override
-        public void onRenderedFirstFrame() {
+        public void onFirstFrame() {
             // This is forwarded only for surface type 0 on API levels below 23.
             if (getSurfaceType() == 0 && Build.VERSION.SDK_INT < 23 && controller != null) {
-                controller.onRenderedFirstFrame();
+                controller.onHide();
             }
         }
     };
@@ -526,31 +522,31 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         @Override
         public void onCompletion(Player player) {
             if (controller != null) {
-                controller.onCompleted();
+                controller.onBufferingEnd();
             }
         }
     };
     public Player.StateListener stateListener2 = new Player.StateListener() {
         @Override
         public void onSurfaceCreated() {
-            surfaceCreated();
+            start2();
         }
 
         @Override
         public void onSurfaceChanged(int format, int w) {
-            surfaceChanged();
+            release2();
         }
     };
 
     @Override
-    public void surfaceChanged() {
+    public void release2() {
         // Without a controller or strategy even the controller notification is skipped. The
         // display is re-attached only for player type 1002 or 1001... correction: type 1002 is
         // excluded, and only a prepared type 1001 core gets setDisplay again here.
         if (controller == null || factory == null) {
             return;
         }
-        Logger2.info(TAG, "surfaceChanged");
+        Logger2.logInfo(TAG, "surfaceChanged");
         int type = factory.getPlayerType();
         if (core != null && videoSurface != null) {
             if (type != 1002) {
@@ -569,76 +565,76 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
             @Override
             public void run() {
                 if (controller != null) {
-                    controller.onSurfaceChanged();
+                    controller.onResume();
                 }
             }
         });
     }
 
     @Override
-    public void surfaceCreated() {
-        Logger2.info(TAG, "surfaceCreated mSeekWhenPrepared1 = " + seekWhenPrepared);
+    public void start2() {
+        Logger2.logInfo(TAG, "surfaceCreated mSeekWhenPrepared1 = " + seekWhenPrepared);
         if (controller != null) {
-            controller.onSurfaceCreated();
+            controller.onRestart();
         }
         setDisplay();
     }
 
     @Override
-    public void surfaceDestroyed() {
-        Logger2.info(TAG, "surfaceDestroyed mSeekWhenPrepared1 = " + seekWhenPrepared);
+    public void pause2() {
+        Logger2.logInfo(TAG, "surfaceDestroyed mSeekWhenPrepared1 = " + seekWhenPrepared);
         // Player types 1004 and 1008 keep their display when the surface goes away, so it is not
         // released here.
-        if (getPlayerType() != 1004) {
+        if (getSessionId() != 1004) {
             releaseDisplay();
         }
     }
 
     @Override
-    public void onSurfaceDetachedFromWindow() {
-        Logger2.info(TAG, "onSurfaceDetachedFromWindow");
+    public void stop() {
+        Logger2.logInfo(TAG, "onSurfaceDetachedFromWindow");
     }
 
     @Override
-    public void releaseTexture() {
-        Logger2.info(TAG, "releaseTexture");
+    public void releaseSurface() {
+        Logger2.logInfo(TAG, "releaseTexture");
         if (core != null) {
             core.releaseTexture();
         }
     }
 
-    public final SurfaceCallback subtitleCallback = new SurfaceCallback() {
+    public final PlaybackControl subtitleCallback = new PlaybackControl() {
         @Override
-        public void surfaceCreated() {
-            Logger2.info(TAG, "subtitleSurfaceCreated");
+        public void start2() {
+            Logger2.logInfo(TAG, "subtitleSurfaceCreated");
             if (core != null && subtitleSurface != null) {
                 core.setSubtitleSurface(subtitleSurface.getSurfaceHolder());
             }
         }
 
         @Override
-        public void surfaceChanged() {
-            Logger2.info(TAG, "subtitleSurfaceChanged");
+        public void release2() {
+            Logger2.logInfo(TAG, "subtitleSurfaceChanged");
             if (core != null && subtitleSurface != null) {
                 core.onSubtitleSurfaceChanged(subtitleSurface.getSurfaceHolder(), subtitleSurface.getSurfaceWidth(), subtitleSurface.getSurfaceHeight());
             }
         }
 
         @Override
-        public void onSurfaceDetachedFromWindow() {
+        public void stop() {
         }
 
         @Override
-        public void surfaceDestroyed() {
-            Logger2.info(TAG, "subtitleSurfaceDestroyed");
+        public void pause2() {
+            Logger2.logInfo(TAG, "subtitleSurfaceDestroyed");
             if (core != null && subtitleSurface != null) {
                 core.releaseSubtitleSurface(subtitleSurface.getSurfaceHolder());
             }
         }
 
         @Override
-        public int getPlayerType() {
-            return NativeMediaPlayer.this.getPlayerType();
+        public int getSessionId() {
+            return NativeMediaPlayer.this.getSessionId();
         }
 
         @Override
@@ -669,11 +665,11 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     @Override
-    public void setVideoLayout(int mode) {
-        Logger2.debug(TAG, "setVideoLayout mode = " + mode);
+    public void setRepeatMode(int mode) {
+        Logger2.logTrace(TAG, "setVideoLayout mode = " + mode);
         // The layout is applied only once prepared and in a playback state. Without a subtitle
         // provider the mode is stored so createSubtitleSurface can apply it later.
-        if (prepared && isInPlaybackState()) {
+        if (prepared && isPaused()) {
             if (videoSurfaceProvider != null) {
                 videoSurfaceProvider.setVideoLayout(mode);
             }
@@ -686,7 +682,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     @Override
-    public int getNoSurfaceFlag() {
+    public int getBufferState() {
         // A surfaceType of -1 means the player was set up without a video surface, which is
         // reported as flag 1.
         if (surfaceType == -1) {
@@ -697,18 +693,18 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     @Override
-    public void setScreenOn(boolean isScreenOn) {
+    public void setLooping(boolean isScreenOn) {
         if (core != null) {
             core.setScreenOn(isScreenOn);
         }
     }
 
     @Override
-    public void stop() {
-        Logger2.debug(TAG, "stop");
+    public void stopPlayback() {
+        Logger2.logTrace(TAG, "stop");
         // Stop only pauses a playing core; reset and release are done by closePlayer or
         // releaseCore.
-        if (core != null && prepared && isInPlaybackState()) {
+        if (core != null && prepared && isPaused()) {
             if (isPlaying()) {
                 try {
                     core.pause();
@@ -722,7 +718,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     @Override
     public int getVideoHeight() {
         try {
-            if (core != null && prepared && isInPlaybackState()) {
+            if (core != null && prepared && isPaused()) {
                 return core.getVideoHeight();
             }
         } catch (Exception e) {
@@ -740,7 +736,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     @Override
     public int getVideoWidth() {
         try {
-            if (core != null && prepared && isInPlaybackState()) {
+            if (core != null && prepared && isPaused()) {
                 return core.getVideoWidth();
             }
         } catch (Exception e) {
@@ -750,7 +746,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     @Override
-    public void setReady() {
+    public void prepareAsync() {
         // All readiness flags are forced on, which lets the setProgress checks pass without
         // waiting for the prepare or output-format callbacks.
         prepared = true;
@@ -758,42 +754,40 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         audioReady = true;
     }
 
-    @Override
     public boolean isSourceSupported(String url) {
-        if (core != null && isInPlaybackState() && prepared) {
+        if (core != null && isPaused() && prepared) {
             return core.isSourceSupported(url);
         } else {
             return false;
         }
     }
 
-    @Override
     public boolean canSwitch() {
         return controller != null && controller.canSwitch();
     }
 
     @Override
-    public boolean isRepeat() {
+    public boolean isLooping() {
         return controller != null && controller.isRepeat();
     }
 
     @Override
-    public boolean isMuted() {
+    public boolean isDrmEnabled() {
         return controller != null && controller.isMuted();
     }
 
     @Override
-    public boolean isAudioOnly() {
+    public boolean isLive() {
         return controller != null && controller.isAudioOnly();
     }
 
     @Override
-    public boolean isPlayWhenReady() {
-        return controller != null && controller.isPlayWhenReady();
+    public boolean isPrepared2() {
+        return controller != null && controller.isPlaying();
     }
 
     @Override
-    public boolean isBuffering() {
+    public boolean isSkipping() {
         return controller != null && controller.isBuffering();
     }
 
@@ -805,16 +799,14 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         return -1;
     }
 
-    @Override
     public TrackGroup2 getMediaState() {
-        if (core != null && isInPlaybackState() && prepared) {
+        if (core != null && isPaused() && prepared) {
             return core.getMediaState();
         } else {
             return null;
         }
     }
 
-    @Override
     public int getAudioTrack() {
         if (core != null) {
             return core.getAudioTrack();
@@ -823,20 +815,20 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         return 0;
     }
 
-    public void setVolume(int volumeType, float value) {
+    public void setChannelVolume(int volumeType, float value) {
         if (core != null && (core instanceof ExoMediaPlayerAdapter || core instanceof SystemMediaPlayer)) {
             core.setVolume(volumeType, value);
         }
     }
 
-    public void setAudioDelay(long timeUs) {
+    public void setOffset(long timeUs) {
         if (core != null && core instanceof ExoMediaPlayerAdapter) {
             ((ExoMediaPlayerAdapter) core).setAudioDelay(timeUs);
         }
     }
 
     @Override
-    public int getSelectedTrack() {
+    public int getRepeatMode() {
         if (core != null) {
             return core.getSelectedTrack();
         }
@@ -849,16 +841,16 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         Log.e(TAG, "setVideoMode:"+ videoMode);
         if (videoSurfaceProvider != null) {
             Log.e(TAG, "mSurfaceProvider setVideoMode:"+ videoMode);
-            videoSurfaceProvider.setVideoMode(mode);
+            videoSurfaceProvider.setLayoutModeSilently(mode);
         }
         if (subtitleSurfaceProvider != null) {
             Log.e(TAG, "mSubtitleSurfaceProvider setVideoMode:"+ videoMode);
-            subtitleSurfaceProvider.setVideoMode(mode);
+            subtitleSurfaceProvider.setLayoutModeSilently(mode);
         }
     }
 
     @Override
-    public void setSurfaceHolder(SurfaceHolder holder) {
+    public void setDisplay(SurfaceHolder holder) {
         if (core != null) {
             core.setSurfaceHolder(holder);
         }
@@ -871,18 +863,18 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         }
     }
 
-    public void setScale(float scale) {
+    public void setRepeatMode(float scale) {
         this.scale = scale;
         if (this.videoSurfaceProvider != null) {
-            this.videoSurfaceProvider.setScale(scale);
+            this.videoSurfaceProvider.setVideoScale(scale);
         }
 
         if (this.subtitleSurfaceProvider != null) {
-            this.subtitleSurfaceProvider.setScale(scale);
+            this.subtitleSurfaceProvider.setVideoScale(scale);
         }
     }
 
-    public void setPlaybackListener(PlaybackListener2 playback) {
+    public void setController(PlaybackListener2 playback) {
         controller = playback;
     }
 
@@ -901,20 +893,19 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         // Each call makes a new strategy, so any player type recorded by the previous strategy is
         // dropped.
         factory = new PlayerStrategy(this);
-        factory.assignCoreType(assignCoreType);
+        factory.assignPlayerType(assignCoreType);
         if (videoSurface != null) {
-            videoSurface.initialize();
+            videoSurface.start();
         }
 
-        Logger2.info(TAG, "initVideoView assignCoreType=" + assignCoreType + " assignSurfaceType=" + assignSurfaceType + " playerType=" + getPlayerType() + " surfaceType=" + getSurfaceType());
+        Logger2.logInfo(TAG, "initVideoView assignCoreType=" + assignCoreType + " assignSurfaceType=" + assignSurfaceType + " playerType=" + getSessionId() + " surfaceType=" + getSurfaceType());
     }
 
     @Override
-    public void setDataSourceCallback(DataSourceFactory.Callback callback) {
+    public void setDrmCallback(ExternalDataSource.Factory callback) {
         this.callback = callback;
     }
 
-    @Override
     public void setUserAgent(String userAgent) {
         this.userAgent = userAgent;
     }
@@ -929,9 +920,8 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         this.encryptIndex = encryptIndex;
     }
 
-    @Override
     public int getVideoRotation() {
-        if (core != null && prepared && isInPlaybackState()) {
+        if (core != null && prepared && isPaused()) {
             return core.getVideoRotation();
         } else {
             return 0;
@@ -939,18 +929,18 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     @Override
-    public void closePlayer() {
-        Logger2.info(TAG, "closePlayer");
+    public void reset2() {
+        Logger2.logInfo(TAG, "closePlayer");
         // Teardown runs in this order: pause, reset (except types 1004 and 1008), release the
         // core, release the display, then free providers and surfaces. core itself is not set to
         // null here, unlike in releaseCore.
-        stop();
-        if (getPlayerType() != 1004 && getPlayerType() != 1008) {
+        stopPlayback();
+        if (getSessionId() != 1004 && getSessionId() != 1008) {
             reset();
         }
         release();
 
-        if (getPlayerType() != 1004 && getPlayerType() != 1008) {
+        if (getSessionId() != 1004 && getSessionId() != 1008) {
             releaseDisplay();
         }
 
@@ -981,17 +971,16 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     @Override
-    public void releaseCore() {
-        stop();
-        if (getPlayerType() != 1004 && getPlayerType() != 1008) {
+    public void onEnd() {
+        stopPlayback();
+        if (getSessionId() != 1004 && getSessionId() != 1008) {
             reset();
         }
         release();
         this.core = null;
     }
 
-    @Override
-    public boolean isVideoInitialized() {
+    public boolean isPlayerReady() {
         if (videoReady && core != null && core.isInitialized()) {
             return true;
         }
@@ -1001,8 +990,8 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
 
     @Override
     public void start() {
-        Logger2.debug(TAG, "start");
-        if (core != null && prepared && isInPlaybackState()) {
+        Logger2.logTrace(TAG, "start");
+        if (core != null && prepared && isPaused()) {
             try {
                 core.start();
             } catch (Exception e) {
@@ -1013,7 +1002,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
 
     @Override
     public boolean isPlaying() {
-        if (core != null && prepared && isInPlaybackState()) {
+        if (core != null && prepared && isPaused()) {
             try {
                 return core.isPlaying();
             } catch (Exception e) {
@@ -1030,10 +1019,10 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         // For types 1004 and 1008 the playback-state check and the exception guard are skipped.
         // Every successful read is stored in lastPosition, which is returned whenever the core
         // cannot be asked, and is 0 after closePlayer.
-        if (core != null && prepared && (getPlayerType() == 1004
-                || getPlayerType() == 1008)) {
+        if (core != null && prepared && (getSessionId() == 1004
+                || getSessionId() == 1008)) {
             return (lastPosition = core.getCurrentPosition());
-        } else if (core != null && prepared && isInPlaybackState()) {
+        } else if (core != null && prepared && isPaused()) {
             try {
                 return (lastPosition = core.getCurrentPosition());
             } catch (Exception e) {
@@ -1045,7 +1034,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
 
     @Override
     public int getBufferPercentage() {
-        if (core != null && prepared && isInPlaybackState()) {
+        if (core != null && prepared && isPaused()) {
             return core.getBufferPercentage();
         } else {
             return 0;
@@ -1053,12 +1042,12 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     @Override
-    public boolean setProgress(int position) {
+    public boolean isTrackSupported(int position) {
         // Every other player type, and a missing core, go through seekTo instead. This path always
         // returns false, even when seekTo succeeds, so callers that clear seekWhenPrepared on true
         // keep it set for these types.
-        if (core == null || (getPlayerType() != 1004
-                && getPlayerType() != 1008)) {
+        if (core == null || (getSessionId() != 1004
+                && getSessionId() != 1008)) {
             seekTo(position);
             return false;
         }
@@ -1066,7 +1055,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         // is ready: video output when a surface exists, audio output when surfaceType is -1. Until
         // then the position is parked in seekWhenPrepared and in the prepare listener, and false
         // tells the caller the seek has not happened yet.
-        if (!prepared || !isInPlaybackState() || (surfaceType != -1 && !videoReady) || (surfaceType == -1 && !audioReady)) {
+        if (!prepared || !isPaused() || (surfaceType != -1 && !videoReady) || (surfaceType == -1 && !audioReady)) {
             seekWhenPrepared = position;
             if (prepareListener != null) {
                 prepareListener.setSeekPosition(position);
@@ -1081,14 +1070,14 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
 
     @Override
     public boolean seekTo(int position) {
-        Logger2.debug(TAG, "seekTo position = " + position);
-        if (core != null && prepared && isInPlaybackState()) {
+        Logger2.logTrace(TAG, "seekTo position = " + position);
+        if (core != null && prepared && isPaused()) {
             boolean ready = true;
             // A player type cannot equal 1004 and 1008 at once, so this condition is never true
             // and ready stays true. Any seek that passes the prepared and playback-state checks
             // reaches core.seekTo directly.
-            if (getPlayerType() == 1004 && getPlayerType() == 1008) {
-                ready = (getPlayerType() == 1004 || getPlayerType() == 1008)
+            if (getSessionId() == 1004 && getSessionId() == 1008) {
+                ready = (getSessionId() == 1004 || getSessionId() == 1008)
                         && ((surfaceType != -1 && videoReady) || (surfaceType == -1 && audioReady));
             }
             if (ready) {
@@ -1110,7 +1099,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         return false;
     }
 
-    public void setPositionUs(long timeUs) {
+    public void setPlaybackPosition(long timeUs) {
         if (core != null && core instanceof ExoMediaPlayerAdapter) {
             ((ExoMediaPlayerAdapter) core).setPositionUs(timeUs);
         }
@@ -1119,15 +1108,15 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     @Override
     public int getDuration() {
         int duration;
-        if (core != null && prepared && (getPlayerType() == 1004
-                || getPlayerType() == 1008)) {
+        if (core != null && prepared && (getSessionId() == 1004
+                || getSessionId() == 1008)) {
             // A positive duration is cached and returned from then on. A result of 0 or -1 is
             // asked for again on the next call. openVideo sets the cache back to -1.
             if (cachedDuration > 0) {
                 return cachedDuration;
             }
             duration = core.getDuration();
-        } else if (core != null && prepared && isInPlaybackState()) {
+        } else if (core != null && prepared && isPaused()) {
             if (cachedDuration > 0) {
                 return cachedDuration;
             }
@@ -1147,7 +1136,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     public final void openVideo() {
-        Logger2.info(TAG, "openVideo");
+        Logger2.logInfo(TAG, "openVideo");
         // Nothing opens without sources, or without a controller, or when a surface was requested
         // but not yet created.
         if (sources == null || sources.length == 0) {
@@ -1176,7 +1165,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
             // The builder setters receive these fields exactly as wired here: the preparing state
             // goes to looping, preferHardware goes to auto-play, userAgent goes to setUrl, and
             // looping goes to the proxy switch.
-            core = factory.createPlayer(new PlayerConfig.PlayerConfigBuilder()
+            core = factory.createMediaPlayer(new PlayerConfig.PlayerConfigBuilder()
                     .setContext(context.getApplicationContext())
                     .setLooping(controller.isPreparing())
                     .setAutoPlay(preferHardware)
@@ -1193,7 +1182,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
             }
             // A freshly created core is reset before the listeners and data source are set, except
             // for types 1004 and 1008.
-            if (getPlayerType() != 1004 && getPlayerType() != 1008) {
+            if (getSessionId() != 1004 && getSessionId() != 1008) {
                 reset();
             }
 
@@ -1204,7 +1193,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
             core.setInfoListener(videoSizeListener);
             core.setOnReadyListener(completionListener);
             core.setExtraInfoListener(errorListener);
-            core.setBufferingUpdateListener(prepareCallback);
+            core.setBufferUpdateListener(prepareCallback);
             core.setEventListener(infoListener2);
             core.setCompletionListener(seekListener);
             core.setConfig(stateListener2);
@@ -1219,14 +1208,14 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
             // A pending seek starts the core muted. Types 1004 and 1008 get the seek handed
             // straight to the core before preparation, so it is cleared here.
             boolean isMuted = seekWhenPrepared != 0;
-            if (getPlayerType() == 1004 || getPlayerType() == 1008) {
+            if (getSessionId() == 1004 || getSessionId() == 1008) {
                 if (seekWhenPrepared != 0) {
                     core.setProgress(seekWhenPrepared);
                     seekWhenPrepared = 0;
                 }
             }
             core.setMuted(isMuted);
-            controller.onPrepareStart();
+            controller.onReplay();
         } catch (final Exception ex) {
             // A failure while creating or configuring the core is reported on the handler thread
             // as a framework-1 error with code 100000, not thrown.
@@ -1236,7 +1225,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
                     ex.printStackTrace();
                     String msg = Logger2.stackTraceToString(ex);
                     if (controller != null) {
-                        controller.onError(1, 0, msg, 100000);
+                        controller.onCheckDecoder(1, 0, msg, 100000);
                     }
                 }
             });
@@ -1254,9 +1243,10 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     public void resetHolderSize() {
-        Logger2.debug(TAG, "resetHolderSize");
-        if (videoSurface != null) {
-            videoSurface.resetHolderSize();
+        Logger2.logTrace(TAG, "resetHolderSize");
+        // Let the surface holder follow the view's layout size again.
+        if (videoSurface != null && videoSurface.getSurfaceHolder() != null) {
+            videoSurface.getSurfaceHolder().setSizeFromLayout();
         }
     }
 
@@ -1265,7 +1255,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
      * the runnable because closePlayer or releaseCore may have cleared them in the meantime.
      */
     public final void setDisplay() {
-        Logger2.info(TAG, "setDisplay");
+        Logger2.logInfo(TAG, "setDisplay");
         if (core == null || videoSurfaceProvider == null) {
             return;
         }
@@ -1275,7 +1265,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
             public void run() {
                 if (core != null && videoSurfaceProvider != null) {
                     try {
-                        videoSurfaceProvider.setDisplay(core);
+                        videoSurfaceProvider.bindSurface(core);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1288,13 +1278,13 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         @Override
         public void onPosition(long raw) {
             if (controller != null) {
-                controller.onPositionChanged(raw);
+                controller.onSeek(raw);
             }
         }
     };
 
     @Override
-    public void onMetadata(List<TrackMetadata> mediaMetadata) {
+    public void onMetadataUpdate(List<TrackMetadata> mediaMetadata) {
         if (controller != null) {
             controller.onMetadata(mediaMetadata);
         }
@@ -1305,7 +1295,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         public void onEncryptIndex(EncryptIndex encryptindex) {
             if (encryptindex != null && core != null) {
                 if (core instanceof ExoMediaPlayerAdapter) {
-                    ((ExoMediaPlayerAdapter) core).setEncryptIndex(true, encryptindex);
+                    ((ExoMediaPlayerAdapter) core).configureEncryption(true, encryptindex);
                 }
             }
             if (controller != null) {
@@ -1320,9 +1310,9 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
             return;
         }
         subtitleSurfaceProvider = new SurfaceProvider(context);
-        subtitleSurfaceProvider.setCallback(subtitleCallback);
+        subtitleSurfaceProvider.attachPlayer(subtitleCallback);
         subtitleSurface = subtitleSurfaceProvider.createSurface(0);
-        subtitleSurface.initialize();
+        subtitleSurface.start();
         SurfaceView subtitleSurfaceView = (SurfaceView) subtitleSurface.getSurfaceView();
         // The subtitle surface is drawn as a media overlay over the video surface with a
         // transparent background.
@@ -1334,9 +1324,9 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         if (videoMode != -1) {
             Log.e(TAG, "mScale > 0.0f setVideoMode");
             if (videoSurfaceProvider != null) {
-                videoSurfaceProvider.setVideoMode(videoMode);
+                videoSurfaceProvider.setLayoutModeSilently(videoMode);
             }
-            subtitleSurfaceProvider.setVideoMode(videoMode);
+            subtitleSurfaceProvider.setLayoutModeSilently(videoMode);
         }
 
         if (pendingLayoutMode != -1) {
@@ -1349,21 +1339,21 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
 
         if (scale > 0.0f) {
             if (videoSurfaceProvider != null) {
-                videoSurfaceProvider.setScale(scale);
+                videoSurfaceProvider.setVideoScale(scale);
             }
             Log.e(TAG, "mScale > 0.0f setScale");
-            subtitleSurfaceProvider.setScale(scale);
+            subtitleSurfaceProvider.setVideoScale(scale);
         }
 
         if (videoWidth != 0 && videoHeight != 0) {
             if (subtitleSurface != null) {
                 subtitleSurface.setFixedSize(videoWidth, videoHeight);
-                subtitleSurfaceProvider.updateLayout();
+                subtitleSurfaceProvider.refreshVideoLayout();
             }
         }
 
         if (pendingLayoutParams != null) {
-            View surfaceView = getSubtitleView();
+            View surfaceView = getExtraView();
             surfaceView.setLayoutParams(pendingLayoutParams);
             pendingLayoutParams = null;
         }
@@ -1374,7 +1364,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
 
     public final void createVideoSurface(int surfaceType) {
         videoSurfaceProvider = new SurfaceProvider(context);
-        videoSurfaceProvider.setCallback(this);
+        videoSurfaceProvider.attachPlayer(this);
         videoSurface = videoSurfaceProvider.createSurface(surfaceType);
     }
 
@@ -1386,7 +1376,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         return null;
     }
 
-    public View getSubtitleView() {
+    public View getExtraView() {
         if (subtitleSurface != null) {
             return subtitleSurface.getSurfaceView();
         }
@@ -1410,7 +1400,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         }
         // With no subtitle view yet, the params are kept and applied when the subtitle surface is
         // created.
-        surfaceView = getSubtitleView();
+        surfaceView = getExtraView();
         if (surfaceView != null) {
             surfaceView.setLayoutParams(params);
         } else {
@@ -1418,7 +1408,6 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         }
     }
 
-    @Override
     public void requestFocus() {
         View surfaceView = getVideoView();
         if (surfaceView != null) {
@@ -1427,8 +1416,8 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     @Override
-    public void savePlayOffset() {
-        if (core != null && sources != null && sources.length != 0 && prepared && isInPlaybackState()) {
+    public void retryPlayback() {
+        if (core != null && sources != null && sources.length != 0 && prepared && isPaused()) {
             try {
                 String url;
                 final String scheme = sources[0].getScheme();
@@ -1446,24 +1435,24 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         }
     }
 
-    public int getVideoFrameMode() {
+    public int getVideoMode() {
         if (videoSurfaceProvider != null) {
-            return videoSurfaceProvider.getVideoFrameMode();
+            return videoSurfaceProvider.getLayoutMode();
         }
 
         return 1;
     }
 
-    public String getPlatformName() {
+    public String updateTexture() {
         if (core != null && core instanceof ExoMediaPlayerAdapter) {
             return ((ExoMediaPlayerAdapter) core).getPlatformName();
         }
         return "";
     }
 
-    public boolean refreshPlaybackState() {
+    public boolean playerFrameStatus() {
         if (core != null && core instanceof ExoMediaPlayerAdapter) {
-            ((ExoMediaPlayerAdapter) core).refreshPlaybackState();
+            ((ExoMediaPlayerAdapter) core).updateCoreType();
         }
         return false;
     }
@@ -1475,34 +1464,34 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         return false;
     }
 
-    public Format getCurrentFormat() {
+    public Format queryTexture() {
         if (core != null && core instanceof ExoMediaPlayerAdapter) {
             return ((ExoMediaPlayerAdapter) core).getCurrentFormat();
         }
         return null;
     }
 
-    public boolean hasActiveSource() {
+    public boolean isSubtitleTextureReady() {
         if (core != null && core instanceof ExoMediaPlayerAdapter) {
             return ((ExoMediaPlayerAdapter) core).hasActiveSource();
         }
         return false;
     }
 
-    public void setRenderingFirstFrame(boolean renderingFirstFrame) {
+    public void setPureAudioMode(boolean renderingFirstFrame) {
         if (core != null && core instanceof ExoMediaPlayerAdapter) {
             ((ExoMediaPlayerAdapter) core).setRenderingFirstFrame(renderingFirstFrame);
         }
     }
 
-    public void setOnPcmDataListener(EventCallback eventCallback) {
+    public void setEventListener(EventCallback eventCallback) {
         if (core != null) {
             core.setOnPcmDataListener(eventCallback);
         }
     }
 
     @Override
-    public void setAutoPlay(boolean autoPlay) {
+    public void setMuted(boolean autoPlay) {
         if (core != null) {
             core.setAutoPlay(autoPlay);
         }
@@ -1517,7 +1506,6 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         }
     }
 
-    @Override
     public TrackFormat getTrackFormat() {
         if (core != null) {
             return core.getTrackFormat();
@@ -1535,11 +1523,10 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     @Override
-    public BaseSurface getRenderSurface() {
+    public RenderTarget getRenderView2() {
         return videoSurface;
     }
 
-    @Override
     public long getBitrate() {
         if (core != null) {
             return core.getBitrate();
@@ -1549,14 +1536,14 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     @Override
-    public void setSpeed(float speed) {
+    public void setPlaybackSpeed(float speed) {
         if (core != null && (core instanceof ExoMediaPlayerAdapter || core instanceof SystemMediaPlayer)) {
             core.setSpeed(speed);
         }
     }
 
     @Override
-    public void setVideoPaths(String[] files) {
+    public void setSubtitleUrls(String[] files) {
         // Each entry is trimmed and parsed. Scheme-less or file entries, and entries with no path,
         // become file URIs when such a file exists. The untrimmed string is used for the file
         // lookup, and opening starts right away.
@@ -1586,7 +1573,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
 
     @Override
     public boolean isFormatSupported(String format) {
-        if (core != null && isInPlaybackState() && prepared) {
+        if (core != null && isPaused() && prepared) {
             return core.isFormatSupported(format);
         } else {
             return false;
@@ -1594,7 +1581,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     @Override
-    public int getPlayerType() {
+    public int getSessionId() {
         if (factory != null) {
             return factory.getPlayerType();
         }
@@ -1602,7 +1589,6 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         return -1;
     }
 
-    @Override
     public void reset() {
         if (core != null) {
             try {
@@ -1614,7 +1600,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     @Override
-    public boolean isInPlaybackState() {
+    public boolean isPaused() {
         if (controller != null && core != null) {
             int currState = controller.getCurrState();
             // States 0, 1 and 6 from the controller count as outside playback. With no controller
@@ -1625,35 +1611,35 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
     }
 
     @Override
-    public void onExtraInfo(String info) {
+    public void onSourceSet(String info) {
         if (controller != null) {
-            controller.onExtraInfo(info);
+            controller.onSourceChanged(info);
         }
     }
 
     @Override
-    public void enableSubtitleSurface() {
+    public void resetSurface() {
         createSubtitleSurface();
     }
 
     @Override
-    public void onStatusText(String text) {
+    public void onLoadFailed(String text) {
         if (controller != null) {
-            controller.onStatusText(text);
+            controller.onSubtitleUrl(text);
         }
     }
 
     @Override
-    public void onPlayerUpdate() {
+    public void onRenderStart() {
         if (controller != null) {
-            controller.onPlayerUpdate();
+            controller.onClose();
         }
     }
 
     @Override
-    public void onSizeInfo(int first, int second) {
+    public void onVideoSizeSet(int first, int second) {
         if (controller != null) {
-            controller.onSizeInfo(first, second);
+            controller.onScreenSize(first, second);
         }
     }
 
@@ -1670,11 +1656,11 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
 
     @Override
     public void pause() {
-        Logger2.debug(TAG, "pause");
-        if (core != null && prepared && isInPlaybackState() && isPlaying()) {
+        Logger2.logTrace(TAG, "pause");
+        if (core != null && prepared && isPaused() && isPlaying()) {
             try {
                 core.pause();
-                Logger2.debug(TAG, "pause real");
+                Logger2.logTrace(TAG, "pause real");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1685,7 +1671,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Call
         @Override
         public void onFrame(int value) {
             if (controller != null) {
-                controller.onFrame(value);
+                controller.onQualityChanged(value);
             }
         }
     };

@@ -35,11 +35,6 @@ public interface Player {
      * reported by exception.
      */
     void setDataSource(Uri[] dataSources, Map<String, String> headers) throws Exception;
-    /**
-     * Preparation completes asynchronously; results arrive through PrepareListener and
-     * PlayerEventListener.
-     */
-    void prepareAsync();
     boolean isInitialized();
     boolean isPrepared();
     int getSelectedTrack();
@@ -48,13 +43,14 @@ public interface Player {
      */
     void setVolume(int volume, float volume2);
     void seekTo(int position);
-    void setPreviewDisplay(SurfaceHolder holder);
-    void setDisplay(SurfaceHolder holder);
+    void setSubtitleSurface(SurfaceHolder holder);
+    void releaseSubtitleSurface(SurfaceHolder holder);
     void setSurface(Surface surface);
     /**
      * Releases the current output surface without supplying a replacement.
      */
-    void detachSurface();
+    void releaseDisplay();
+    void releaseTexture();
     void setTextureView(TextureView textureView);
     void setSurfaceView(@Nullable SurfaceView surfaceView);
     void setSpeed(float speed);
@@ -66,17 +62,17 @@ public interface Player {
     void start();
     void pause();
     int getAudioTrack();
-    int getAudioSessionId2();
+    int getPlayerType();
     int getDuration();
     int getCurrentPosition();
     int getBufferPercentage();
     int getVideoWidth();
     int getVideoHeight();
     boolean isPlaying();
-    boolean isLooping2();
+    boolean isAdPlaying();
     void setInfoListener(InfoListener listener);
-    void setBufferingListener(BufferingListener listener);
-    void setPrepareListener(PrepareListener listener);
+    void setFrameListener(FrameListener listener);
+    void setBufferUpdateListener(PrepareListener listener);
     void setOnReadyListener(ReadyListener listener);
     void setOnPcmDataListener(EventCallback listener);
     void setLooping(boolean looping);
@@ -89,6 +85,10 @@ public interface Player {
     void setCompletionListener(CompletionListener listener);
     void setScreenOn(boolean keepScreenOn);
     void setStreamType(int streamType);
+    /**
+     * Starts the asynchronous preparation; results arrive through StartListener and
+     * PlayerEventListener. True keeps the position set before preparing.
+     */
     void setMuted(boolean muted);
     void release();
     boolean isSourceSupported(String url);
@@ -100,8 +100,8 @@ public interface Player {
     /**
      * Supplies the holder together with the new width and height after a surface change.
      */
-    void updateSurface(SurfaceHolder holder, int width, int height);
-    void setStateListener(StateListener listener);
+    void onSubtitleSurfaceChanged(SurfaceHolder holder, int width, int height);
+    void setConfig(StateListener listener);
 
     interface PrepareListener {
         void onPrepareStart();
@@ -110,12 +110,15 @@ public interface Player {
     }
 
     interface InfoListener {
-        void onInfo(Player player, int what, int arg1, int arg2);
+        void onVideoSizeChanged(Player player, int width, int height, int rotation);
     }
 
-    interface BufferingListener {
+    /**
+     * Receives the audio session id of the core.
+     */
+    interface FrameListener {
 
-        void onBuffering(int percent);
+        void onFrame(int audioSessionId);
     }
 
     interface ReadyListener {
@@ -146,9 +149,9 @@ public interface Player {
      * Lighter listener carrying only start and video size changes.
      */
     interface StateListener {
-        void onStart();
+        void onSurfaceCreated();
 
-        void onSizeChanged(int width, int height);
+        void onSurfaceChanged(int width, int height);
     }
 
     interface EncryptIndexListener {

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.dravovio.library.encrypt.EncryptIndex;
 
-import datasource.ExternalDataSources;
+import datasource.ExternalDataSource;
 import playback.PlaybackListener;
 
 /**
@@ -29,9 +29,9 @@ public class PlayerConfig {
         public String url;
         public boolean proxyEnabled;
         public PlaybackListener factory;
-        public ExternalDataSources.DataSourceFactory loadControl;
+        public ExternalDataSource.Factory loadControl;
 
-        public PlayerConfigBuilder setLoadControl(ExternalDataSources.DataSourceFactory loadControl) {
+        public PlayerConfigBuilder setLoadControl(ExternalDataSource.Factory loadControl) {
             this.loadControl = loadControl;
             return this;
         }
@@ -126,7 +126,7 @@ public class PlayerConfig {
             return builder.factory;
         }
 
-        public static ExternalDataSources.DataSourceFactory getLoadControl(PlayerConfigBuilder builder) {
+        public static ExternalDataSource.Factory getLoadControl(PlayerConfigBuilder builder) {
             return builder.loadControl;
         }
     }
@@ -145,7 +145,7 @@ public class PlayerConfig {
         public String url;
         public boolean proxyEnabled;
         public PlaybackListener factory;
-        public ExternalDataSources.DataSourceFactory loadControl;
+        public ExternalDataSource.Factory loadControl;
         public int coreType;
         /**
          * Copies field by field; the dataSources array and other objects are shared with the

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import arrayutil.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Value holder for player launch parameters; it is Serializable, so every field type must stay
@@ -34,8 +34,8 @@ public final class PlayerParamWrapper implements Serializable {
 
     public PlayerParamWrapper() {
         // Default instance with an empty tag, type 0 and loading hidden; the PlayerParam is built
-        // from o_2.g() with the other arguments as given.
-        this(new PlayerParam(o_2.g(), 0, "", null, 8, null), "", 0, false);
+        // from CollectionsKt.emptyList() with the other arguments as given.
+        this(new PlayerParam(CollectionsKt.emptyList(), 0, "", null, 8, null), "", 0, false);
     }
 
     public final PlayerParamWrapper copy(PlayerParam player, String tag, int playerType, boolean isShowVideoLoading) {

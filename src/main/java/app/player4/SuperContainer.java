@@ -23,7 +23,11 @@ import layer.LayerBinder;
 import layer.LayerManager;
 import layer.LayerManagerImpl;
 import app.util.PLog;
-import runtime.ConstructorMarker;
+import ci.EventDispatcher;
+import ci.PlayerStateProvider;
+import ci.ReceiverEventBus;
+import ci.ReceiverEventListener;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Hosts the render views and the cover layers of a receiver group,
@@ -42,13 +46,13 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 
 	public FrameLayout contentLayer;
 
-	public DiscoveryManager stateGetter;
+	public PlayerStateProvider stateGetter;
 
-	public ServiceStore receiverGroup;
+	public ReceiverEventBus receiverGroup;
 
 	public GroupController controller;
 
-	public DownloadUrl onReceiverEventListener;
+	public ReceiverEventListener onReceiverEventListener;
 
 	public LayerContainer coverManager;
 
@@ -57,12 +61,12 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 	/**
 	 * Forwards events sent by receivers to the controller, the external listener and the layers.
 	 */
-	public final DownloadUrl receiverEventListener;
+	public final ReceiverEventListener receiverEventListener;
 
 	/**
 	 * Attaches or detaches receivers when the group changes.
 	 */
-	public final ServiceStore.GroupListener groupListener;
+	public final ReceiverEventBus.GroupListener groupListener;
 
 	public final BaseLayerHost baseLayerHost;
 
@@ -90,24 +94,24 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 		this.addView(this.contentLayer, new ViewGroup.LayoutParams(-1, -1));
 		this.addView(this.coverManager.getContainer(), new ViewGroup.LayoutParams(-1, -1));
 
-		this.groupListener = new ServiceStore.GroupListener() {
+		this.groupListener = new ReceiverEventBus.GroupListener() {
 
 			@Override
 			
-			public void onRemoved(String key, IndexProbe receiver) {
+			public void onReceiverRemoved(String key, EventDispatcher receiver) {
 				SuperContainer.onReceiverRemoved(SuperContainer.this, receiver);
 			}
 
 
 			@Override
 			
-			public void onAdded(String key, IndexProbe receiver) {
+			public void onReceiverAdded(String key, EventDispatcher receiver) {
 				SuperContainer.onReceiverAdded(SuperContainer.this, receiver);
 			}
 		};
 		// Each event goes first to the controller, then to the external listener, then to the
 		// layers. The controller and the listener are skipped while null.
-		this.receiverEventListener = new DownloadUrl() {
+		this.receiverEventListener = new ReceiverEventListener() {
 
 			@Override
 			public void onReceiverEvent(int eventCode, Bundle bundle) {
@@ -116,7 +120,7 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 					GroupController.Defaults.dispatchReceiverEvent(groupController, eventCode, bundle, null, 4, null);
 				}
 
-				DownloadUrl listener = SuperContainer.getReceiverEventListener(SuperContainer.this);
+				ReceiverEventListener listener = SuperContainer.getReceiverEventListener(SuperContainer.this);
 				if (listener != null) {
 					listener.onReceiverEvent(eventCode, bundle);
 				}
@@ -126,11 +130,11 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 		};
 	}
 
-	public static final void onReceiverAdded(SuperContainer container, IndexProbe receiver) {
+	public static final void onReceiverAdded(SuperContainer container, EventDispatcher receiver) {
 		container.addReceiver(receiver);
 	}
 
-	public static final void onReceiverRemoved(SuperContainer container, IndexProbe receiver) {
+	public static final void onReceiverRemoved(SuperContainer container, EventDispatcher receiver) {
 		container.removeReceiver(receiver);
 	}
 
@@ -138,7 +142,7 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 		return container.controller;
 	}
 
-	public static final DownloadUrl getReceiverEventListener(SuperContainer container) {
+	public static final ReceiverEventListener getReceiverEventListener(SuperContainer container) {
 		return container.onReceiverEventListener;
 	}
 
@@ -316,7 +320,7 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 		gestureHelper.setScaleEnabled(enable);
 	}
 
-	public final void setOnReceiverEventListener(DownloadUrl onReceiverEventListener) {
+	public final void setOnReceiverEventListener(ReceiverEventListener onReceiverEventListener) {
 		this.onReceiverEventListener = onReceiverEventListener;
 	}
 
@@ -324,7 +328,7 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 	 * A null group only clears the reference and returns. Covers, the controller and receivers
 	 * already bound stay as they are.
 	 */
-	public final void setReceiverGroup(ServiceStore serviceStore) {
+	public final void setReceiverGroup(ReceiverEventBus serviceStore) {
 		receiverGroup = serviceStore;
 		if (serviceStore == null) {
 			return;
@@ -342,13 +346,13 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 		controller = new DefaultGroupController(serviceStore);
 		// Sorting comes before the visit, so covers are added in priority order.
 		receiverGroup.sort(new LayerPriorityComparator());
-		ServiceStore.Companion.forEachReceiver(receiverGroup, null, new ServiceStore.ReceiverVisitor() {
+		receiverGroup.forEach(null, new ReceiverEventBus.ValueListener2() {
 			@Override
-			public void visit(IndexProbe receiver) {
+			public void visit(EventDispatcher receiver) {
 				SuperContainer.onReceiverAdded(SuperContainer.this, receiver);
 			}
 
-		}, 1, null);
+		});
 		// The listener is added after the visit. Receivers already present are attached once by
 		// the visit, and later ones through onAdded.
 		receiverGroup.addGroupListener(this.groupListener);
@@ -381,7 +385,7 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 	/**
 	 * The layer manager gets the same getter, so layers can read player state.
 	 */
-	public final void setStateGetter(DiscoveryManager stateGetter) {
+	public final void setStateGetter(PlayerStateProvider stateGetter) {
 		this.stateGetter = stateGetter;
 		layerManager.bindStateGetter(stateGetter);
 	}
@@ -400,7 +404,7 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 	 * Binds the receiver to this container and attaches it as a cover when it is a layer.
 	 * @param receiver receiver to attach.
 	 */
-	public final void addReceiver(IndexProbe receiver) {
+	public final void addReceiver(EventDispatcher receiver) {
 		// Every receiver gets the event listener. Only BaseAdLayer receivers also become covers.
 		receiver.bindReceiverEventListener(receiverEventListener);
 		if (receiver instanceof BaseAdLayer) {
@@ -416,7 +420,7 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 	 * Detaches the receiver's cover and unbinds it from this container.
 	 * @param receiver receiver to detach.
 	 */
-	public final void removeReceiver(IndexProbe receiver) {
+	public final void removeReceiver(EventDispatcher receiver) {
 		if (receiver instanceof BaseAdLayer) {
 			coverManager.removeLayer((PriorityLayer) receiver);
 			BaseAdLayer layer = (BaseAdLayer) receiver;
@@ -425,7 +429,7 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 		}
 
 		// Unbound last, so the cover is already gone before events stop flowing.
-		receiver.bindReceiverEventListener((DownloadUrl) null);
+		receiver.bindReceiverEventListener((ReceiverEventListener) null);
 	}
 
 	/**
@@ -442,7 +446,7 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 		public Companion() {
 		}
 
-		public Companion(ConstructorMarker constructorMarker) {
+		public Companion(DefaultConstructorMarker constructorMarker) {
 			this();
 		}
 	}

@@ -1,12 +1,12 @@
 package app.playerinfo;
 
-import datasource.ExternalDataSources;
+import datasource.ExternalDataSource;
 
 /**
  * A data source that can report whether it is active at the moment.
  */
 public interface ActivatableInfo
-        extends ExternalDataSources {
+        extends ExternalDataSource {
 
     boolean isActive();
 }

@@ -4,6 +4,7 @@ import android.Manifest.permission
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.audio2.MediaRepository
+import app.config.ignore.IgnorePathConfig
 import app.io.IoScopes
 import app.query.RefreshState
 import com.dravovio.md.database.entity.FileInfo
@@ -15,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.VideoModel
+import app.migrate.VideoModel
 
 /**
  * Shared playlist logic for one media type; database writes run on the IO scope, and results reach
@@ -40,12 +41,16 @@ abstract class BaseDataManager<T : FileInfo, M : VideoModel> : PlaylistReader<T>
     val videoListMap: Map<String, MutableLiveData<List<T>>>
         get() = playlistVideoListMap
 
-    open val localIgnorePaths: LiveData<List<IgnorePath>>
-        get() = localIgnorePathDao().loadAll()
-    open val remoteIgnorePaths: LiveData<List<IgnorePath>>
-        get() = remoteIgnorePathDao().loadAll()
+    /** The ignored files and the ignored folders of this media kind. */
+    abstract val ignoreConfig: IgnorePathConfig
+    abstract val folderIgnoreConfig: IgnorePathConfig
 
-    open suspend fun queryPlaylistById(playlistId: String): Playlist? {
+    open val localIgnorePaths: LiveData<List<IgnorePath>>
+        get() = ignoreConfig.getLiveData()
+    open val remoteIgnorePaths: LiveData<List<IgnorePath>>
+        get() = folderIgnoreConfig.getLiveData()
+
+    override suspend fun queryPlaylistById(playlistId: String): Playlist? {
         // Prefer the in-memory list, fall back to the database
         return withContext(Dispatchers.IO) {
             // The in-memory list is checked first, so a cached Playlist object is returned before
@@ -62,7 +67,7 @@ abstract class BaseDataManager<T : FileInfo, M : VideoModel> : PlaylistReader<T>
 
     protected abstract fun savePlaylistVideos(playlist: Playlist, videoList: List<T>)
 
-    protected fun updatePlaylistVideos(playlistId: String, newVideoList: List<T>) {
+    internal fun updatePlaylistVideos(playlistId: String, newVideoList: List<T>) {
         val playlists = playlistsLiveData.value?.toMutableList()
         val playlist = playlists?.firstOrNull { it.id == playlistId }
         if (playlist != null) {
@@ -90,7 +95,7 @@ abstract class BaseDataManager<T : FileInfo, M : VideoModel> : PlaylistReader<T>
         if (playlistId == defaultPlaylistId) {
             return
         }
-        IoScopes.instance.dispatcher.launch {
+        IoScopes.INSTANCE.dispatcher.launch {
             playlistDao.deletePlaylist(playlistId)
             //update playlists
             val playlists = playlistsLiveData.value?.toMutableList()?.filter { it.id != playlistId }?.toMutableList()
@@ -101,11 +106,11 @@ abstract class BaseDataManager<T : FileInfo, M : VideoModel> : PlaylistReader<T>
     }
 
     override fun addPlaylist(playlist: Playlist): Job {
-        return IoScopes.instance.dispatcher.launch {
+        return IoScopes.INSTANCE.dispatcher.launch {
             playlistDao.savePlaylist(playlist)
             //update playlists
             val playlists = playlistsLiveData.value?.toMutableList() ?: return@launch
-            val item = getPlaylistById(playlist.id) ?: return@launch
+            val item = playlistDao.getPlaylist(playlist.id) ?: return@launch
 
             // Depends on Playlist equality: an entry equal to the saved playlist is replaced with
             // the copy read back by id, otherwise that copy is appended.
@@ -125,12 +130,12 @@ abstract class BaseDataManager<T : FileInfo, M : VideoModel> : PlaylistReader<T>
             return null
         }
 
-        return IoScopes.instance.dispatcher.launch {
+        return IoScopes.INSTANCE.dispatcher.launch {
             // If the playlist cannot be found in memory or in the database, nothing is written.
             val playlist = queryPlaylistById(playlistId) ?: return@launch
             playlistDao.addToPlaylist(playlistId, *fileIds)
 
-            val newVideos = resolveFileInfos(fileIds.toList())
+            val newVideos = getVideosByIds(fileIds.toList())
             newVideos.forEach { video ->
                 video.playlistCrossRef =
                     playlistDao.getPlaylistCrossRef(playlistId, video.realId)
@@ -143,7 +148,7 @@ abstract class BaseDataManager<T : FileInfo, M : VideoModel> : PlaylistReader<T>
                     .toMutableSet()
             if (list != null && newVideos.isNotEmpty()) {
                 list.addAll(newVideos)
-                val refreshedList = refreshVideoList(playlist, list.toMutableList())
+                val refreshedList = sortPlaylistVideos(playlist, list.toMutableList())
                 // Only posts when a LiveData for this playlist id was already created; otherwise
                 // only the stored playlist is updated.
                 playlistVideoListMap[playlistId]?.postValue(refreshedList)

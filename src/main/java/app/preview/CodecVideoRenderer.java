@@ -24,12 +24,12 @@ import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.List;
 
-import util.TraceUtil;
-import util.Util;
+import com.google.android.exoplayer2.util.TraceUtil;
+import com.google.android.exoplayer2.util.Util;
 
-import media.MediaFormatUtil;
+import com.google.android.exoplayer2.util.MediaFormatUtil;
 
-import decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 
 /**
  * Decodes samples straight to a TextureView or SurfaceView surface with MediaCodec, using cached

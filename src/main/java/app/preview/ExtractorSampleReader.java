@@ -2,9 +2,9 @@ package app.preview;
 
 import com.google.android.exoplayer2.C;
 
-import format.FormatHolder;
+import com.google.android.exoplayer2.FormatHolder;
 
-import decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 
 /**
  * Adapts a FrameExtractor to SampleReader; with nothing attached every read reports nothing read.

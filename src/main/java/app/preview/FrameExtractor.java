@@ -20,7 +20,7 @@ import device.Logger2;
 
 import source.FrameSource;
 
-import decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 
 /**
  * Reads one video sample at a time through MediaExtractor, seeking to the buffer's requested time

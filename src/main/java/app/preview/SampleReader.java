@@ -1,8 +1,8 @@
 package app.preview;
 
-import format.FormatHolder;
+import com.google.android.exoplayer2.FormatHolder;
 
-import decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 
 /**
  * A source of encoded samples for the renderer.

@@ -8,7 +8,7 @@ import android.os.Environment
 import androidx.core.net.toUri
 import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.FragmentActivity
-import app.context.CommonEnv
+import app.context.AppContextHolder
 import app.util.PLog
 import com.dravovio.feature.prisaza.ActivityResultFragment
 import java.io.Closeable
@@ -100,7 +100,7 @@ fun FragmentActivity.findOrCreateResultFragment(): ActivityResultFragment {
 }
 
 fun String.isDocumentUri(): Boolean {
-    return DocumentFile.isDocumentUri(CommonEnv.getContext(), this.toUri())
+    return DocumentFile.isDocumentUri(AppContextHolder.getAppContext(), this.toUri())
 }
 
 fun needsScopedStorageAccess(): Boolean {
@@ -150,7 +150,7 @@ fun logDebug(msg: String) {
 fun File.openInputStreamOrDocument(file: DocumentFile?): InputStream {
     // If the resolver returns null, this falls back to opening the plain file path.
     return file?.let {
-        CommonEnv.getContext().contentResolver.openInputStream(file.uri)
+        AppContextHolder.getAppContext().contentResolver.openInputStream(file.uri)
     } ?: FileInputStream(this)
 }
 
@@ -162,9 +162,9 @@ fun Uri.toDocumentFileFromUri(): DocumentFile? {
     // fromTreeUri throws IllegalArgumentException for a URI that is not a tree URI, so such a URI
     // is retried as a single document.
     val file = try {
-        DocumentFile.fromTreeUri(CommonEnv.getContext(), this)
+        DocumentFile.fromTreeUri(AppContextHolder.getAppContext(), this)
     } catch (e: IllegalArgumentException) {
-        DocumentFile.fromSingleUri(CommonEnv.getContext(), this)
+        DocumentFile.fromSingleUri(AppContextHolder.getAppContext(), this)
     }
     // Null when the document does not exist, not only when the URI cannot be resolved.
     return file?.takeIf { it.exists() }

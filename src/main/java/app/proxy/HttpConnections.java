@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.dravovio.bpl.common.http.ExoHostnameVerifier;
-import com.dravovio.bpl.common.http.ExoTLSSocketFactory;
+import com.dravovio.nw.utils.CustomHostnameVerifier;
+import com.dravovio.dl.stream.TLSSocketFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -254,8 +254,8 @@ public class HttpConnections {
          try {
             // A failure to build the socket factory is only logged, and the connection then keeps
             // its default TLS settings.
-            httpsConnection.setSSLSocketFactory(new ExoTLSSocketFactory());
-            httpsConnection.setHostnameVerifier(new ExoHostnameVerifier());
+            httpsConnection.setSSLSocketFactory(new TLSSocketFactory());
+            httpsConnection.setHostnameVerifier(new CustomHostnameVerifier());
          } catch (KeyManagementException e) {
             e.printStackTrace();
          } catch (NoSuchAlgorithmException e) {

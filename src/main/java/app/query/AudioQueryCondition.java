@@ -2,8 +2,8 @@ package app.query;
 
 import java.util.List;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable filter for an audio query; equals, hashCode and toString cover all nine fields, so two

@@ -1,7 +1,7 @@
 package app.query;
 
 import md.data.DefaultMarker;
-import util.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared static configuration; all fields are static, so instance adds no state of its own.

@@ -2,8 +2,8 @@ package app.query;
 
 import java.util.List;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same shape as AudioQueryCondition without album and artist, plus enableHistory, which also takes

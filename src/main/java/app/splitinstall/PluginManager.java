@@ -5,11 +5,14 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import util.collection.m_2;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PluginManager implements DownloadManager<String> {
    public static PluginManager instance;
-   public final x8.a_2 splitInstallManager;
+   public final SplitInstallManager splitInstallManager;
    public final Context context;
    /**
     * With no activity set, new tasks cannot run the user-confirmation step.
@@ -23,13 +26,13 @@ public final class PluginManager implements DownloadManager<String> {
 
    public PluginManager(Context context) {
       this.context = context;
-      x8.a_2 manager = x8.b_2.a(this.context);
-      m_2.e(manager, "create(context)");
+      SplitInstallManager manager = SplitInstallManagerFactory.create(this.context);
+      Intrinsics.checkNotNullExpressionValue(manager, "create(context)");
       this.splitInstallManager = manager;
       this.loaders = new HashMap();
    }
 
-   public PluginManager(Context context, yo.g_2 marker) {
+   public PluginManager(Context context, DefaultConstructorMarker marker) {
       this(context);
    }
 
@@ -46,9 +49,9 @@ public final class PluginManager implements DownloadManager<String> {
    }
 
    public void loadModule(final String param, DownloadManager.DownloadListener<String> listener, int trigger) {
-      m_2.f(param, "param");
+      Intrinsics.checkNotNullParameter(param, "param");
       // Already installed modules need no loading
-      if (this.splitInstallManager.e().contains(param)) {
+      if (this.splitInstallManager.getInstalledModules().contains(param)) {
          return;
       }
 
@@ -75,7 +78,7 @@ public final class PluginManager implements DownloadManager<String> {
    }
 
    public boolean isModuleLoading(String param, int trigger) {
-      m_2.f(param, "param");
+      Intrinsics.checkNotNullParameter(param, "param");
       Loadable loader = (Loadable)this.getLoaders().get(this.buildKey(param, trigger));
       // No registered loader means not loading.
       return loader == null ? false : loader.isLoading();
@@ -83,7 +86,7 @@ public final class PluginManager implements DownloadManager<String> {
 
    @Override
    public void releaseLoader(String param, int trigger) {
-      m_2.f(param, "param");
+      Intrinsics.checkNotNullParameter(param, "param");
       Loadable loader = (Loadable)this.getLoaders().get(this.buildKey(param, trigger));
       if (loader != null) {
          loader.release();
@@ -103,7 +106,7 @@ public final class PluginManager implements DownloadManager<String> {
        * pass.
        */
       public final synchronized PluginManager getInstance(Context context) {
-         m_2.f(context, "context");
+         Intrinsics.checkNotNullParameter(context, "context");
          if (PluginManager.getInstance() == null) {
             synchronized (PluginManager.class) {
                if (PluginManager.getInstance() == null) {
@@ -112,7 +115,7 @@ public final class PluginManager implements DownloadManager<String> {
             }
          }
          PluginManager current = PluginManager.getInstance();
-         m_2.c(current);
+         Intrinsics.checkNotNull(current);
          return current;
       }
 
@@ -148,7 +151,7 @@ public final class PluginManager implements DownloadManager<String> {
       public DynamicLoaderCompanion() {
       }
 
-      public DynamicLoaderCompanion(yo.g_2 marker) {
+      public DynamicLoaderCompanion(DefaultConstructorMarker marker) {
          this();
       }
    }

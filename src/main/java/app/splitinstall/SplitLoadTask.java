@@ -6,20 +6,23 @@ import com.dravovio.app.dynamicloader.SplitInstallException;
 
 import app.util.PLog;
 
-import hp.o_2;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 import java.util.Locale;
 
-import x8.c_2;
-import x8.d;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallRequest;
+import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SplitLoadTask implements Loadable {
    public static final SplitLoadTaskCompanion companion = new SplitLoadTaskCompanion(null);
-   public final x8.e_2 stateListener;
-   public final x8.a_2 splitInstallManager;
+   public final SplitInstallStateUpdatedListener stateListener;
+   public final SplitInstallManager splitInstallManager;
    public final DownloadManager.DownloadListener<String> initialListener;
    public final Activity activity;
    public DownloadManager.DownloadListener<String> callback;
@@ -29,9 +32,9 @@ public final class SplitLoadTask implements Loadable {
    public final int installType;
    public final String moduleName;
 
-   public SplitLoadTask(x8.a_2 splitInstallManager, Activity activity, DownloadManager.DownloadListener<String> initialListener, String param, int installType) {
-      m_2.f(splitInstallManager, "splitInstallManager");
-      m_2.f(param, "param");
+   public SplitLoadTask(SplitInstallManager splitInstallManager, Activity activity, DownloadManager.DownloadListener<String> initialListener, String param, int installType) {
+      Intrinsics.checkNotNullParameter(splitInstallManager, "splitInstallManager");
+      Intrinsics.checkNotNullParameter(param, "param");
       this.splitInstallManager = splitInstallManager;
       this.activity = activity;
       this.initialListener = initialListener;
@@ -44,18 +47,18 @@ public final class SplitLoadTask implements Loadable {
       this.stateListener = state -> onStateUpdate(self, state);
    }
 
-   public static final void onStateUpdate(SplitLoadTask owner, d state) {
-      m_2.f(owner, "this$0");
-      m_2.f(state, "state");
+   public static final void onStateUpdate(SplitLoadTask owner, SplitInstallSessionState state) {
+      Intrinsics.checkNotNullParameter(owner, "this$0");
+      Intrinsics.checkNotNullParameter(state, "state");
       // Only react to updates of our own session
-      if (state.h() == owner.sessionId) {
+      if (state.sessionId() == owner.sessionId) {
          owner.handleState(state);
       }
    }
 
    public static final void onSessionStarted(SplitLoadTask owner, Integer task) {
-      m_2.f(owner, "this$0");
-      m_2.e(task, "it");
+      Intrinsics.checkNotNullParameter(owner, "this$0");
+      Intrinsics.checkNotNullExpressionValue(task, "it");
       owner.sessionId = task.intValue();
       DownloadManager.DownloadListener<String> listener = owner.initialListener;
       if (listener != null) {
@@ -70,43 +73,43 @@ public final class SplitLoadTask implements Loadable {
    }
 
    public static final void onSessionFailed(SplitLoadTask owner, Exception it) {
-      m_2.f(owner, "this$0");
+      Intrinsics.checkNotNullParameter(owner, "this$0");
       owner.loading = false;
       DownloadManager.DownloadListener<String> listener = owner.initialListener;
       if (listener != null) {
          // -100 maps to the generic unknown-error text in PluginManager's errorMessage.
-         listener.onError(new SplitInstallException(-100, null, null, 6, null));
+         listener.onError(new SplitInstallException(-100));
       }
 
    }
 
    public final Locale toLocale(String param) {
-      List parts = o_2.y0(param, new String[]{"_"}, false, 2, 2, null);
+      List parts = StringsKt.split(param, new String[]{"_"}, false, 2);
       // A single part becomes the language alone. Otherwise parts 0 and 1 become language and
       // country, as in "pt_BR".
       return parts.size() == 1 ? new Locale(param) : new Locale((String)parts.get(0), (String)parts.get(1));
    }
 
-   public final void handleState(d state) {
+   public final void handleState(SplitInstallSessionState state) {
       try {
          // Any update clears the flag, so isLoading then depends only on status 2.
          this.loading = false;
-         this.status = state.i();
-         state.i();
+         this.status = state.status();
+         state.status();
          int currentStatus = this.status;
          if (currentStatus == 2) {
             // Downloading
-            PLog.verbose("GpLoader", "onProgress bytesDownloaded:" + state.a() + " totalBytesToDownload:" + state.j());
+            PLog.verbose("GpLoader", "onProgress bytesDownloaded:" + state.bytesDownloaded() + " totalBytesToDownload:" + state.totalBytesToDownload());
             DownloadManager.DownloadListener<String> listener = this.callback;
             if (listener != null) {
                // Float division; a zero total yields NaN or infinity, not an exception.
-               listener.onProgress((float)state.a() / state.j());
+               listener.onProgress((float)state.bytesDownloaded() / state.totalBytesToDownload());
             }
          } else if (currentStatus == 8) {
             // The user has to confirm the download
             Activity currentActivity = this.activity;
             if (currentActivity != null) {
-               this.splitInstallManager.b(state, currentActivity, 1001);
+               this.splitInstallManager.startConfirmationDialogForResult(state, currentActivity, 1001);
             }
          } else if (currentStatus == 5) {
             // Installed
@@ -120,7 +123,7 @@ public final class SplitLoadTask implements Loadable {
             // Failed
             DownloadManager.DownloadListener<String> listener = this.callback;
             if (listener != null) {
-               listener.onError(new SplitInstallException(state.c(), null, null, 6, null));
+               listener.onError(new SplitInstallException(state.errorCode()));
             }
          }
       } catch (Throwable thrown) {
@@ -139,35 +142,35 @@ public final class SplitLoadTask implements Loadable {
    public void load() {
       // Stays true until the first state update or a failed session start.
       loading = true;
-      splitInstallManager.f(this.stateListener);
+      splitInstallManager.registerListener(this.stateListener);
 
       final Locale locale;
-      c_2.a_2 splitInstallRequestBuilder = c_2.c();
-      m_2.e(splitInstallRequestBuilder, "newBuilder()");
+      SplitInstallRequest.Builder splitInstallRequestBuilder = SplitInstallRequest.newBuilder();
+      Intrinsics.checkNotNullExpressionValue(splitInstallRequestBuilder, "newBuilder()");
       // Type 1 requests a module by name; any other type treats moduleName as a locale.
       if (installType == 1) {
-         splitInstallRequestBuilder.b(moduleName);
+         splitInstallRequestBuilder.addModule(moduleName);
       }else {
          locale = toLocale(moduleName);
-         splitInstallRequestBuilder.a(locale);
+         splitInstallRequestBuilder.addLanguage(locale);
          if (initialListener != null) {
             // Language installs attach the callback immediately instead of waiting for the session
             // to start.
             callback = initialListener;
          }
       }
-      c_2 splitInstallRequest = splitInstallRequestBuilder.c();
+      SplitInstallRequest splitInstallRequest = splitInstallRequestBuilder.build();
 
-      m_2.e(splitInstallRequest, "splitInstallRequestBuilder.build()");
+      Intrinsics.checkNotNullExpressionValue(splitInstallRequest, "splitInstallRequestBuilder.build()");
       final SplitLoadTask self = this;
-      splitInstallManager.g(splitInstallRequest).d(it -> onSessionStarted(self, it)).b((ex) -> onSessionFailed(self, ex));
+      splitInstallManager.startInstall(splitInstallRequest).addOnSuccessListener(it -> onSessionStarted(self, it)).addOnFailureListener((ex) -> onSessionFailed(self, ex));
    }
 
    @Override
    public void release() {
       // sessionId is still 0 if the session never started.
-      splitInstallManager.c(sessionId);
-      splitInstallManager.a(this.stateListener);
+      splitInstallManager.cancelInstall(sessionId);
+      splitInstallManager.unregisterListener(this.stateListener);
    }
 
    // Rethrows checked exceptions without declaring them
@@ -179,7 +182,7 @@ public final class SplitLoadTask implements Loadable {
       public SplitLoadTaskCompanion() {
       }
 
-      public SplitLoadTaskCompanion(yo.g_2 marker) {
+      public SplitLoadTaskCompanion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.analytics.AnalyticsManager;
+import analytics.AnalyticsManager;
 
 /**
  * 核心工具：

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 
 import com.tencent.mmkv.MMKV;
 
-import en.FlutterPlugin;
-import nn.MethodCall;
-import nn.MethodChannel;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * 功能 : MMKVPlugin，外部通信是基于MethodChannel

@@ -6,8 +6,6 @@ import app.subtitle5.MicroDvdParser;
 
 import ssa.SsaParser;
 
-import sbv.SbvParser;
-
 import subtitle.SmiSubtitleParser;
 
 public class SubtitleParserFactory {
@@ -28,7 +26,7 @@ public class SubtitleParserFactory {
         } else if ("sub".equalsIgnoreCase(ext)) {
             return new MicroDvdParser();
         } else if ("sbv".equalsIgnoreCase(ext)) {
-            return new SbvParser();
+            return new subtitle.srt.SrtParser();
         } else if (ext.toLowerCase().contains("xml")) {
             return null;
         }

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.logging.Logger2;
+import app.log.Logger2;
 
 /**
  * Parser of MicroDVD based formats.
@@ -57,7 +57,7 @@ public class MicroDvdParser implements SubtitleParser {
      */
     public final SubtitleDocument buildResult(SubtitleDocument document, String subName, List<Marker> markers) {
         String langKey = document.keyFor(subName);
-        Map<String, List<Marker>> markerMap = new HashMap<>();
+        HashMap<String, List<Marker>> markerMap = new HashMap<>();
         markerMap.put(langKey, markers);
         document.setMarkers(markerMap);
         document.setName(subName);
@@ -83,7 +83,7 @@ public class MicroDvdParser implements SubtitleParser {
         // check for the line with the timing information
         Matcher matcher = TIMING_PATTERN.matcher(line);
         if (!matcher.matches()) {
-            Logger2.info(TAG, "Skipping invalid timing: " + line);
+            Logger2.info(TAG, "Skipping invalid timing: %s", line);
             return;
         }
 

@@ -3,7 +3,7 @@ package app.tasks;
 import java.util.HashSet;
 
 import lifecycle.SessionRegistry;
-import sessions.AdSession;
+import session.AdSession;
 
 import org.json.JSONObject;
 

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import java.util.HashSet;
 
 import lifecycle.SessionRegistry;
-import sessions.AdSession;
+import session.AdSession;
 
 import org.json.JSONObject;
 
-import utils.ObjectUtils;
+import common.ObjectUtils;
 
 /**
  * Reports only when the extras differ from the source's current JSON, and stores them in the

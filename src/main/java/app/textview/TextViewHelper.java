@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
 import com.dravovio.app.android.R;
-import resources.ColorHelper;
+import colors.ColorHelper;
 
 /**
  * A Helper class that styles the {@code TextView} layout widget after it's creation.

@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import resources.ColorHelper;
+import colors.ColorHelper;
 
 /**
  * A Helper class for {@link TextViewHelper} that styles the {@code TextView} layout widget after it's

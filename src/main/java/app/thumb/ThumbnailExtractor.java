@@ -8,8 +8,8 @@ import java.io.File;
 import java.io.IOException;
 
 import app.media.crypt.ByteUtils;
-import logging.Logger2;
-import paths.PathResolver;
+import device.Logger2;
+import android.text.TextUtils;
 
 public class ThumbnailExtractor {
     public static final String TAG = "b";
@@ -26,7 +26,7 @@ public class ThumbnailExtractor {
             fileCompat.read(tagbuf, 0, 12);
             return "8t654fa4d3c8".equals(ByteUtils.decodeUtf8(tagbuf));
         } catch (IOException e) {
-            Logger2.log(TAG, "get thumbnail tag err=" + e.toString());
+            Logger2.logWarning(TAG, "get thumbnail tag err=" + e.toString());
             return false;
         }
     }
@@ -36,7 +36,7 @@ public class ThumbnailExtractor {
      * null when any part is absent.
      */
     public static byte[] extractThumbnail(String key, Context mContext) {
-        if (PathResolver.isExcluded(key)) {
+        if (TextUtils.isEmpty(key)) {
             return null;
         }
         RandomAccessFileCompat keyFile = null;
@@ -73,14 +73,14 @@ public class ThumbnailExtractor {
             }
             return pic_buf;
         } catch (IOException e) {
-            Logger2.log(TAG, "retrieve error=" + e.toString());
+            Logger2.logWarning(TAG, "retrieve error=" + e.toString());
             return null;
         } finally {
             if (keyFile != null) {
                 try {
                     keyFile.close();
                 } catch (IOException e) {
-                    Logger2.log(TAG, "close error=" + e.toString());
+                    Logger2.logWarning(TAG, "close error=" + e.toString());
                 }
             }
         }

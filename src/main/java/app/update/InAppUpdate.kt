@@ -33,7 +33,7 @@ object InAppUpdate {
     private fun requestUpdate(info: AppUpdateInfo) {
         // Zero means no cap on prompts; otherwise a prompt is shown only while the stored count is
         // below this value, e.g. a value of 3 allows the prompts at counts 0, 1 and 2.
-        val targetVersionCode = AppSettings.getUpdateRequestCount()
+        val targetVersionCode = AppSettings.INSTANCE.getUpdateRequestCount()
         var popCount = MmkvStore.instance.getInt("update_pop_count_1.27.02", 0)
         PLog.error("in_app_update", "requestUpdate: $targetVersionCode + $popCount")
         if (targetVersionCode == 0 || targetVersionCode > popCount) {
@@ -42,7 +42,7 @@ object InAppUpdate {
             ++popCount
             MmkvStore.instance.putInt("update_pop_count_1.27.02", popCount)
                 info.runCatching {
-                    val updateType = AppSettings.isInAppUpdateEnabled()
+                    val updateType = AppSettings.INSTANCE.isInAppUpdateEnabled()
                     // The same request code is checked in onActivityResult; both must change
                     // together.
                     appUpdateManager.startUpdateFlowForResult(this, updateType, activity, 100086)
@@ -58,24 +58,24 @@ object InAppUpdate {
      */
     private fun handleUpdateInfo(appUpdateInfo: AppUpdateInfo) {
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
-            appUpdateInfo.isUpdateTypeAllowed(AppSettings.isInAppUpdateEnabled())
+            appUpdateInfo.isUpdateTypeAllowed(AppSettings.INSTANCE.isInAppUpdateEnabled())
         ) {
-            PLog.error("in_app_update", "checkAvailableUpdateInfo GlobalConfig type  ${AppSettings.isInAppUpdateEnabled()}")
+            PLog.error("in_app_update", "checkAvailableUpdateInfo GlobalConfig type  ${AppSettings.INSTANCE.isInAppUpdateEnabled()}")
             PLog.error("in_app_update", "checkAvailableUpdateInfo FLEXIBLE ${appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)}")
             PLog.error("in_app_update", "checkAvailableUpdateInfo IMMEDIATE ${appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)}")
             requestUpdate(appUpdateInfo)
 
             EventTracker
                 .event("update_guide")
-                .putAll(mapOf("act" to "imp", "type" to "${AppSettings.isInAppUpdateEnabled()}"))
-                .track()
+                .putAll(mapOf("act" to "imp", "type" to "${AppSettings.INSTANCE.isInAppUpdateEnabled()}"))
+                .apply()
         } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             PLog.error("in_app_update", "checkAvailableUpdateInfo resume by InstallStatus.DOWNLOADED")
 
             EventTracker
                 .event("update_guide")
-                .putAll(mapOf("act" to "inst_on_launch", "type" to "${AppSettings.isInAppUpdateEnabled()}"))
-                .track()
+                .putAll(mapOf("act" to "inst_on_launch", "type" to "${AppSettings.INSTANCE.isInAppUpdateEnabled()}"))
+                .apply()
             appUpdateInfo.runCatching {
                 appUpdateManager.startUpdateFlowForResult(this, AppUpdateType.IMMEDIATE, activity, 100086)
             }.onFailure {
@@ -90,8 +90,8 @@ object InAppUpdate {
         // Resumes only when the configured type is IMMEDIATE, because a flexible flow needs no
         // blocking screen after relaunch.
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
-            && appUpdateInfo.isUpdateTypeAllowed(AppSettings.isInAppUpdateEnabled())
-            && AppSettings.isInAppUpdateEnabled() == AppUpdateType.IMMEDIATE
+            && appUpdateInfo.isUpdateTypeAllowed(AppSettings.INSTANCE.isInAppUpdateEnabled())
+            && AppSettings.INSTANCE.isInAppUpdateEnabled() == AppUpdateType.IMMEDIATE
         ) {
             PLog.error("in_app_update", "checkAvailableUpdateInfo checkResumeState DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS")
             appUpdateInfo.runCatching {
@@ -155,22 +155,22 @@ object InAppUpdate {
                 Activity.RESULT_OK -> {
                     EventTracker
                         .event("update_guide")
-                        .putAll(mapOf("act" to "update", "type" to "${AppSettings.isInAppUpdateEnabled()}"))
-                        .track()
+                        .putAll(mapOf("act" to "update", "type" to "${AppSettings.INSTANCE.isInAppUpdateEnabled()}"))
+                        .apply()
                     PLog.error("in_app_update", "checkAvailableUpdateInfo onResult OK")
                 }
                 Activity.RESULT_CANCELED -> {
                     EventTracker
                         .event("update_guide")
-                        .putAll(mapOf("act" to "cancel", "type" to "${AppSettings.isInAppUpdateEnabled()}"))
-                        .track()
+                        .putAll(mapOf("act" to "cancel", "type" to "${AppSettings.INSTANCE.isInAppUpdateEnabled()}"))
+                        .apply()
                     PLog.error("in_app_update", "checkAvailableUpdateInfo onResult CANCELED")
                 }
                 ActivityResult.RESULT_IN_APP_UPDATE_FAILED -> {
                     EventTracker
                         .event("update_guide")
-                        .putAll(mapOf("act" to "fail", "type" to "${AppSettings.isInAppUpdateEnabled()}"))
-                        .track()
+                        .putAll(mapOf("act" to "fail", "type" to "${AppSettings.INSTANCE.isInAppUpdateEnabled()}"))
+                        .apply()
                     PLog.error("in_app_update", "checkAvailableUpdateInfo Update flow failed! Result code: $resultCode")
                 }
             }
@@ -183,8 +183,8 @@ object InAppUpdate {
         MainScope().launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
                 PLog.error("in_app_update", "checkAvailableUpdateInfo APP_UPDATE_DOWNLOADED")
-                val pluginEvent = EventChannels.PluginEvent.Builder().setEventKey("app_update_downloaded").build()
-                EventBusPlugin.dispatchEvent(pluginEvent)
+                val pluginEvent = EventChannels.PluginEvent.EventMessageBuilder().setEventKey("app_update_downloaded").build()
+                EventBusPlugin.companion.dispatchEvent(pluginEvent)
             }
         }
     }

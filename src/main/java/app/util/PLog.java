@@ -74,6 +74,23 @@ public class PLog {
         }
     }
 
+    /** Short forms the Kotlin callers use: d = debug, e = error, v = verbose, log = info. */
+    public static void d(String tag, String log, Object... args) {
+        debug(tag, log, args);
+    }
+
+    public static void e(String tag, String log, Object... args) {
+        error(tag, log, args);
+    }
+
+    public static void v(String tag, String log, Object... args) {
+        verbose(tag, log, args);
+    }
+
+    public static void log(String tag, String log, Object... args) {
+        info(tag, log, args);
+    }
+
     /**
      * With no args msg is returned untouched, so a literal '%' in a plain message does not throw.
      */

@@ -15,7 +15,7 @@ import java.net.UnknownHostException;
 import java.util.Iterator;
 import java.util.List;
 
-import app.util3.FileExtensions;
+import device.IoUtils;
 
 /**
  * Used to get process name of current application
@@ -98,7 +98,7 @@ public class ProcessUtils {
         } finally {
             // Runs on both the return and the exception path, so the reader is closed before any
             // later fallback.
-            FileExtensions.closeQuietly(bufferedReader);
+            IoUtils.closeQuietly(bufferedReader);
         }
 
         String processName = "";

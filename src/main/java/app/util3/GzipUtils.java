@@ -1,5 +1,7 @@
 package app.util3;
 
+import device.IoUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.context.AppContextHolder;
-import xf.MainHandlerHolder;
+import app.handler.MainHandlerHolder;
 
 public class ToastUtils {
 

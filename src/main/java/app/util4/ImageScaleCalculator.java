@@ -2,7 +2,7 @@ package app.util4;
 
 import android.widget.ImageView;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Accept image width/height and view width/height, compute fit scale.
@@ -42,7 +42,7 @@ public final class ImageScaleCalculator {
    */
   public final void computeImageTransform(float vw, float vh, float iw, float ih,
       ImageView.ScaleType scaleType) {
-    m_2.g(scaleType, "scaleType");
+    Intrinsics.checkNotNullParameter(scaleType, "scaleType");
     if (vw == 0 || vh == 0 || iw == 0 || ih == 0) {
       return;
     }

@@ -3,7 +3,7 @@ package app.video
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.webkit.MimeTypeMap
-import app.media.crypt.EncryptFacade
+import app.media.crypt.VideoIndexUtil
 import app.util.PLog
 import coil.ImageLoader
 import coil.decode.DataSource
@@ -27,7 +27,7 @@ class VideoDecryptFetcher(
      */
     override suspend fun fetch(): FetchResult? {
         var time = System.currentTimeMillis()
-        val encryptIndex = EncryptFacade.loadEncryptIndex(data.path, true, options.context)
+        val encryptIndex = VideoIndexUtil.loadIndexWithThumbnail(data.path, true, options.context)
         PLog.verbose("VideoDecryptFetcher", "encrypt time  = ${System.currentTimeMillis() - time}")
         if (encryptIndex != null) {
             time = System.currentTimeMillis()

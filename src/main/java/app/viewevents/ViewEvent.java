@@ -1,17 +1,17 @@
 package app.viewevents;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewEvent {
 
-    public final OnViewEventListener listener;
+    public final ViewEventListener listener;
 
     public final String event;
 
-    public ViewEvent(String event, OnViewEventListener listener) {
+    public ViewEvent(String event, ViewEventListener listener) {
         // Both arguments go through m_2.g with their field names before either is assigned.
-        m_2.g(event, "mEvent");
-        m_2.g(listener, "mViewEventListener");
+        Intrinsics.checkNotNull(event, "mEvent");
+        Intrinsics.checkNotNull(listener, "mViewEventListener");
         this.event = event;
         this.listener = listener;
     }

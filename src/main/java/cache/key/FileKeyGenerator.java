@@ -2,7 +2,7 @@ package cache.key;
 
 import java.io.File;
 
-import request.Size;
+import coil.request.Options;
 
 /**
  * To generate same key for same file. 
@@ -16,7 +16,7 @@ public final class FileKeyGenerator implements KeyGenerator<File> {
     }
 
     @Override
-    public String key(File file, Size size) {
+    public String key(File file, Options size) {
         // With the timestamp, editing a file changes its key, e.g. "/a.png:1700" becomes
         // "/a.png:1800", so stale entries are not hit.
         if (includeTimestamp) {

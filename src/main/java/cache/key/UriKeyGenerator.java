@@ -2,10 +2,11 @@ package cache.key;
 
 import android.net.Uri;
 
-import request.Size;
+import android.content.res.Configuration;
 
-import util.ConfigUtils;
-import util.Equality;
+import coil.request.Options;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * To generate unique key for Uri cache. 
@@ -13,11 +14,11 @@ import util.Equality;
 public final class UriKeyGenerator implements KeyGenerator<Uri> {
 
     @Override
-    public String key(Uri uri, Size size) {
+    public String key(Uri uri, Options size) {
         // Resource uris resolve differently per device configuration, so the configuration key is
         // appended to keep variants apart.
-        if (Equality.areEqual(uri.getScheme(), "android.resource")) {
-            return uri + "-" + ConfigUtils.configKey(size.getContext().getResources().getConfiguration());
+        if (Intrinsics.areEqual(uri.getScheme(), "android.resource")) {
+            return uri + "-" + (size.getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         } else {
             return uri.toString();
         }

@@ -13,7 +13,6 @@ import app.discovery.rpc.Device2;
 import app.discovery.rpc.DeviceCallback;
 import app.discovery.rpc.Dictionary;
 import app.discovery.rpc.DiscoveryClient;
-import app.discovery.rpc.DiscoveryFilter;
 import app.discovery.rpc.DiscoveryService;
 import app.discovery.rpc.ExtendedInfo;
 
@@ -22,8 +21,8 @@ import player.rpc.PlayerServiceClient;
 import player.rpc.SimplePlayerStatus;
 
 import server.CallbackHolder;
-import server.IndexProbe;
-import server.ProcessorHandler;
+import server.ProcessorServer;
+import server.ServiceProcessor;
 
 import platform.ConnectionCallback;
 import platform.WhisperLinkPlatform;
@@ -31,9 +30,8 @@ import platform.WhisperLinkPlatform;
 import org.apache.thrift.TException;
 
 import app.connection.BridgeExecutor;
-import app.connection.DescriptionRequest;
+import app.discovery.rpc.DiscoveryFilter;
 import app.connection.ServiceConnection;
-import app.connection.ServiceStore;
 import app.connection.WhisperLinkUtil;
 
 import discovery.Discovery.DiscoveryListener;
@@ -41,7 +39,7 @@ import discovery.Discovery.DiscoveryListener;
 @SuppressWarnings("all")
 public class CalbeDorController {
     public static String appName;
-    public static IndexProbe whisperLink;
+    public static ProcessorServer whisperLink;
     public static DiscoveryListener discoveryListener;
     public static Map<String, DeviceSession> devices = new HashMap<String,DeviceSession>();
     public static Object searchLock = new Object();
@@ -54,7 +52,7 @@ public class CalbeDorController {
         CalbeDorController.discoveryListener = discoveryListener;
         CalbeDorController.appName = appName;
         CalbeDorController.packageName = context.getPackageName();
-        CalbeDorController.client = new ServiceStore(appName);
+        CalbeDorController.client = new DiscoveryFilter(appName, null);
         CalbeDorController.devices.clear();
         WhisperLinkPlatform.connect(context, CalbeDorController.connectionCallback);
     }
@@ -70,7 +68,7 @@ public class CalbeDorController {
 						// The server hosts both the registrar callback and the device callback;
 						// getHandler and the registrar listener calls later look these up by
 						// class.
-						CalbeDorController.setWhisperLink(WhisperLinkUtil.createServer(new ProcessorHandler[]{new RegistrarCallback(CalbeDorController.getAppName()), new DeviceCallbackService()}, 12));
+						CalbeDorController.setWhisperLink(WhisperLinkUtil.createServer(new ServiceProcessor[]{new RegistrarCallback(CalbeDorController.getAppName()), new DeviceCallbackService()}, 12));
 						Log.i("WPControllerAdapter", "WhisperLinkPlatform connected - start callback handler");
 						getWhisperLink().start();
 						Log.i("WPControllerAdapter", "WhisperLinkPlatform connected - init registrarListener");
@@ -140,11 +138,11 @@ public class CalbeDorController {
         }
     }
 
-    public static IndexProbe getWhisperLink() {
+    public static ProcessorServer getWhisperLink() {
         return whisperLink;
     }
 
-    public static IndexProbe setWhisperLink(IndexProbe whisper) {
+    public static ProcessorServer setWhisperLink(ProcessorServer whisper) {
         whisperLink = whisper;
 		return whisperLink;
     }
@@ -194,8 +192,8 @@ public class CalbeDorController {
             // device, so repeated calls keep the same result.
             dci.device.exInfo.setManufacturer(Build.MANUFACTURER);
             dci.device.exInfo.setModel(Build.MODEL);
-            dci.device.exInfo.unsetManufacturer(true);
-            dci.device.exInfo.unsetModel(true);
+            dci.device.exInfo.setManufacturerIsSet(true);
+            dci.device.exInfo.setModelIsSet(true);
             Dictionary capings = null;
             Map<String,String> entries = null;
 
@@ -214,7 +212,7 @@ public class CalbeDorController {
             capings.setEntries(entries);
             capings.setEntriesIsSet(true);
             dci.device.exInfo.setCapabilities(capings);
-            dci.device.exInfo.unsetCapabilities(true);
+            dci.device.exInfo.setCapabilitiesIsSet(true);
             return dci;
         }
 		Log.e("WPControllerAdapter", "getHandler - mCallbackHandler was null");		
@@ -275,7 +273,7 @@ public class CalbeDorController {
 					synchronized (searchLock) {
 						DeviceCallback listener = ((CallbackHolder) whisperLink.getProcessorHandler(RegistrarCallback.class))
 								.getCallback();
-						service.removeListener(listener);
+						service.removeRegistrarListener(listener);
 				        Log.i("WPControllerAdapter", "removeRegistrarListener - Exit");
 					}
 				}
@@ -301,9 +299,9 @@ public class CalbeDorController {
                 synchronized (searchLock) {
                     DeviceCallback mListener = ((CallbackHolder) whisperLink.getProcessorHandler(RegistrarCallback.class))
                             .getCallback();
-                    service.addListener(mListener);
+                    service.addRegistrarListener(mListener);
                     Log.i("WPControllerAdapter", "initRegistrarListener - searchAll");
-                    List<String> routes = service.getRoutes();
+                    List<String> routes = service.getAvailableExplorers();
                     if (routes != null) {
                         // tcomm is dropped from the route list; a null list becomes empty so
                         // searchAll still runs.
@@ -329,7 +327,7 @@ public class CalbeDorController {
                     Log.i("WPControllerAdapter", "Number of initial devices supporting:" + (deviceList != null ? deviceList.size() : 0));
                 }
             } else {
-                Log.e("WPControllerAdapter", "initRegistrar - CallbackHandler was null");
+                Log.e("WPControllerAdapter", "initRegistrar - ServiceProcessor was null");
             }
         } catch (TException e) {
             Log.e("WPControllerAdapter", "TException connecting to registrar", e);
@@ -366,8 +364,8 @@ public class CalbeDorController {
     }
 
     public static final ServiceConnection<PlayerService,PlayerServiceClient> createSession(Device2 device) {
-        DescriptionRequest request = new DescriptionRequest(appName, device);
-        return new ServiceConnection<PlayerService,PlayerServiceClient>(device, WhisperLinkUtil.lookupService(request), new PlayerServiceClient.ClientFactory());
+        DiscoveryFilter request = new DiscoveryFilter(appName, device);
+        return new ServiceConnection<PlayerService,PlayerServiceClient>(device, WhisperLinkUtil.findDescription(request), new PlayerServiceClient.ClientFactory());
     }
 
     public static final void notifyDeviceAdded(Device2 device) {

@@ -3,7 +3,6 @@ package calbedor.adapter;
 import android.util.Log;
 
 import app.discovery.rpc.Device2;
-import app.discovery.rpc.RegistrarCallbackExt;
 import app.discovery.rpc.ServiceDescription;
 
 import server.BaseCallback;
@@ -17,7 +16,7 @@ import app.connection.WhisperLinkUtil;
  * Registrar callback that forwards route and service events for one service id to
  * CalbeDorController, ignoring the local device.
  */
-public class RegistrarCallback extends BaseCallback implements RegistrarCallbackExt.Iface {
+public class RegistrarCallback extends BaseCallback implements app.discovery.rpc.RegistrarCallback.Iface {
     /**
      * Static, so every instance shares the last id passed to a constructor; a second instance
      * replaces the filter for all of them.
@@ -32,7 +31,7 @@ public class RegistrarCallback extends BaseCallback implements RegistrarCallback
     public void routeRemoved(Device2 device, ServiceDescription service, String route) throws TException {
         // Events about this device itself are never reported as added or removed.
         if (WhisperLinkUtil.isLocalDevice(device)) return;
-        if (service.getServiceId().equals(routeTag)) {
+        if (service.getSid().equals(routeTag)) {
             Log.d("RegistrarListener", ("RegistrarCb: route removed - " + device.getUuid()) + " [" + route + "]"
                     + " remain routes" + device.getRoutes().toString());
             CalbeDorController.notifyDeviceRemoved(device);
@@ -44,7 +43,7 @@ public class RegistrarCallback extends BaseCallback implements RegistrarCallback
         if (WhisperLinkUtil.isLocalDevice(device)) return;
         // Additions seen over the tcomm route are skipped, matching the search in searchAllDevices
         // that leaves tcomm out.
-        if (service.getServiceId().equals(routeTag) && !route.equals("tcomm")) {
+        if (service.getSid().equals(routeTag) && !route.equals("tcomm")) {
             Log.d("RegistrarListener", "RegistrarCb: service added - " + device.getUuid() + " [" + route + "]");
             CalbeDorController.notifyDeviceAdded(device);
         }
@@ -64,11 +63,11 @@ public class RegistrarCallback extends BaseCallback implements RegistrarCallback
     public TProcessor createProcessor() {
         Log.d("RegistrarListener", "RegistrarCb: create processor");
         // The processor dispatches incoming registrar calls to this instance.
-        return new RegistrarCallbackExt.Processor<RegistrarCallback>(this);
+        return new app.discovery.rpc.RegistrarCallback.Processor<RegistrarCallback>(this);
     }
 
     @Override
-    public Object asObject() {
+    public Object getCallbackObject() {
         return this;
     }
 }

@@ -4,7 +4,7 @@ import cover.keyfilter.BaseKeyFilter;
 
 import java.util.List;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uses the string itself as its key.
@@ -12,13 +12,13 @@ import util.collection.m_2;
 public final class StringKeyFilter extends BaseKeyFilter<String> {
     public StringKeyFilter(List<String> videoSuffix) {
         super(videoSuffix);
-        m_2.f(videoSuffix, "videoSuffix");
+        Intrinsics.checkNotNullParameter(videoSuffix, "videoSuffix");
     }
 
     @Override
     public String toKey(String str) {
         String $this$toKey = str;
-        m_2.f($this$toKey, "<this>");
+        Intrinsics.checkNotNullParameter($this$toKey, "<this>");
         return $this$toKey;
     }
 }

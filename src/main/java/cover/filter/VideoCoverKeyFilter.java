@@ -6,7 +6,7 @@ import cover.keyfilter.BaseKeyFilter;
 
 import java.util.List;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keys video covers by file path, so two models with the same path count as one.
@@ -14,13 +14,13 @@ import util.collection.m_2;
 public final class VideoCoverKeyFilter extends BaseKeyFilter<VideoCoverModel> {
     public VideoCoverKeyFilter(List<String> videoSuffix) {
         super(videoSuffix);
-        m_2.f(videoSuffix, "videoSuffix");
+        Intrinsics.checkNotNullParameter(videoSuffix, "videoSuffix");
     }
 
     @Override
     public String toKey(VideoCoverModel videoCoverModel) {
         VideoCoverModel $this$toKey = videoCoverModel;
-        m_2.f($this$toKey, "<this>");
+        Intrinsics.checkNotNullParameter($this$toKey, "<this>");
         return $this$toKey.getPath();
     }
 }

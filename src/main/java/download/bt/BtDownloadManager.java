@@ -1,6 +1,6 @@
 package download.bt;
 
-import app.download.db.DownloadInfo;
+import app.download.db.DbDownloadInfo;
 import app.download2.BtTaskParam;
 import app.download2.CheckResult;
 import app.download2.TaskFactory;
@@ -10,12 +10,12 @@ import com.dravovio.dl.db.DownloadDatabase;
 
 import java.util.List;
 
-import lo.f_2;
-import lo.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import oo.d;
+import kotlin.coroutines.Continuation;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands BT work to a delegate factory once the module is installed, and answers with a
@@ -25,13 +25,13 @@ public final class BtDownloadManager implements TaskFactory {
     /**
      * Lazily built list of tasks made while the module was missing.
      */
-    public static final f_2 activeTasks$delegate;
+    public static final Lazy activeTasks$delegate;
     public static boolean installed;
     public static TaskFactory delegate;
     public static final BtDownloadManager INSTANCE = new BtDownloadManager();
 
     static {
-        activeTasks$delegate = g_2.b(TaskListFactory.INSTANCE);
+        activeTasks$delegate = LazyKt.lazy(TaskListFactory.INSTANCE);
     }
 
     /**
@@ -47,17 +47,17 @@ public final class BtDownloadManager implements TaskFactory {
     }
 
     @Override
-    public BtTaskBase createTask(DownloadInfo dbDownloadInfo, ResultCallback taskInfoChangeListener, DownloadDatabase downloadDatabase) {
-        m_2.f(dbDownloadInfo, "dbDownloadInfo");
-        m_2.f(taskInfoChangeListener, "taskInfoChangeListener");
-        m_2.f(downloadDatabase, "downloadDatabase");
+    public BtTaskBase createTask(DbDownloadInfo dbDownloadInfo, ResultCallback taskInfoChangeListener, DownloadDatabase downloadDatabase) {
+        Intrinsics.checkNotNullParameter(dbDownloadInfo, "dbDownloadInfo");
+        Intrinsics.checkNotNullParameter(taskInfoChangeListener, "taskInfoChangeListener");
+        Intrinsics.checkNotNullParameter(downloadDatabase, "downloadDatabase");
         // Both the delegate and the installed flag must be set; either one alone falls back to a
         // local task.
         if (isInstalled()) {
             TaskFactory task = delegate;
             // Guards the delegate read, which may change between the check and here since both
             // fields are static and unsynchronized.
-            m_2.c(task);
+            Intrinsics.checkNotNull(task);
             return task.createTask(dbDownloadInfo, taskInfoChangeListener, downloadDatabase);
         }
         // tasks created without the BT module are tracked here
@@ -67,22 +67,22 @@ public final class BtDownloadManager implements TaskFactory {
     }
 
     @Override
-    public Object checkUrl(String url, d<? super CheckResult> continuation) {
+    public Object checkUrl(String url, Continuation<? super CheckResult> continuation) {
         if (!isInstalled()) {
             return notInstalledInfo();
         }
         TaskFactory taskFactory = delegate;
-        m_2.c(taskFactory);
+        Intrinsics.checkNotNull(taskFactory);
         return taskFactory.checkUrl(url, continuation);
     }
 
     @Override
-    public Object checkBtUrl(String url, boolean isMagnet, d<? super CheckResult> continuation) {
+    public Object checkBtUrl(String url, boolean isMagnet, Continuation<? super CheckResult> continuation) {
         if (!isInstalled()) {
             return notInstalledInfo();
         }
         TaskFactory taskFactory = delegate;
-        m_2.c(taskFactory);
+        Intrinsics.checkNotNull(taskFactory);
         return taskFactory.checkBtUrl(url, isMagnet, continuation);
     }
 
@@ -95,14 +95,14 @@ public final class BtDownloadManager implements TaskFactory {
 
     @Override
     public BtTaskBase createBtTask(BtTaskParam taskParam, ResultCallback taskInfoChangeListener, DownloadDatabase downloadDatabase) {
-        m_2.f(taskParam, "taskParam");
-        m_2.f(taskInfoChangeListener, "taskInfoChangeListener");
-        m_2.f(downloadDatabase, "downloadDatabase");
+        Intrinsics.checkNotNullParameter(taskParam, "taskParam");
+        Intrinsics.checkNotNullParameter(taskInfoChangeListener, "taskInfoChangeListener");
+        Intrinsics.checkNotNullParameter(downloadDatabase, "downloadDatabase");
         // Unlike the other factory calls this one has no fallback and throws while the module is
         // missing.
         checkInstalled();
         TaskFactory taskFactory = delegate;
-        m_2.c(taskFactory);
+        Intrinsics.checkNotNull(taskFactory);
         return taskFactory.createBtTask(taskParam, taskInfoChangeListener, downloadDatabase);
     }
 

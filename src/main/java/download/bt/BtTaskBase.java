@@ -6,7 +6,7 @@ import app.download3.ResultCallback;
 
 import com.dravovio.dl.db.DownloadDatabase;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for BT downloads; subclasses split the transfer into segments by byte range.
@@ -14,8 +14,8 @@ import util.collection.m_2;
 public abstract class BtTaskBase extends DownloadTask {
     public BtTaskBase(ResultCallback taskInfoChangeListener, DownloadDatabase downloadDatabase) {
         super(taskInfoChangeListener, downloadDatabase);
-        m_2.f(taskInfoChangeListener, "taskInfoChangeListener");
-        m_2.f(downloadDatabase, "downloadDatabase");
+        Intrinsics.checkNotNullParameter(taskInfoChangeListener, "taskInfoChangeListener");
+        Intrinsics.checkNotNullParameter(downloadDatabase, "downloadDatabase");
     }
 
     /**

@@ -3,14 +3,14 @@ package download.bt;
 import java.util.ArrayList;
 import java.util.List;
 
-import xo.a_2;
+import kotlin.jvm.functions.Function0;
 
-import util.collection.n_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the empty, mutable list behind the lazy task list; each call makes a new one.
  */
-public final class TaskListFactory extends n_2<List<BtDownloadTask>> implements a_2<List<BtDownloadTask>> {
+public final class TaskListFactory extends Lambda<List<BtDownloadTask>> implements Function0<List<BtDownloadTask>> {
     public static final TaskListFactory INSTANCE = new TaskListFactory();
 
     public TaskListFactory() {

@@ -2,8 +2,8 @@ package download.cache;
 
 import java.io.File;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings for the download cache: the cache folder, the overall and per-task size limits, and an
@@ -20,7 +20,7 @@ public final class CacheConfig {
      * cacheDir must not be null; databaseDir may be null.
      */
     public CacheConfig(File cacheDir, long maxCacheSize, long taskMaxCacheSize, File databaseDir) {
-        Intrinsics.f(cacheDir, "cacheDir");
+        Intrinsics.checkNotNullParameter(cacheDir, "cacheDir");
         
         this.cacheDir = cacheDir;
         this.maxCacheSize = maxCacheSize;

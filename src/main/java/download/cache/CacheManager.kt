@@ -4,8 +4,7 @@ import android.os.ConditionVariable
 import app.context.AppContextHolder
 import app.download3.logDebug
 import com.dravovio.dl.db.DownloadDatabase
-import fileaccess.delete
-import fileaccess.mkdirs
+import fileaccess.FileCompatKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -31,7 +30,7 @@ object CacheManager {
         private var currentSize = 0L
 
         override fun onSpanAdded(cacheTask: TaskCache, span: CacheSpan) {
-            if(!LruEvictor.isValid(span)) {
+            if(!LruEvictor.companion.isEvictable(span)) {
                 return
             }
             this.currentSize += span.length
@@ -39,7 +38,7 @@ object CacheManager {
         }
 
         override fun onSpanRemoved(cacheTask: TaskCache, span: CacheSpan) {
-            if(!LruEvictor.isValid(span)) {
+            if(!LruEvictor.companion.isEvictable(span)) {
                 return
             }
             this.currentSize -= span.length
@@ -51,7 +50,8 @@ object CacheManager {
 
         private fun compareByMaxPosition(h1: TaskCache, h2: TaskCache): Int {
             // Reduced to its sign because the Long difference truncated to Int could flip sign.
-            val result = h1.maxPosition - h2.maxPosition
+            // maxPosition read as the task's latest touch, so the least recently used task goes first.
+            val result = h1.latestTouchTimestamp - h2.latestTouchTimestamp
             return when {
                 result == 0L -> 0
                 result < 0 -> -1
@@ -73,7 +73,7 @@ object CacheManager {
                     // Example: limit 100 and total 130, with tasks of 20 and 15 bytes at the
                     // lowest maxPosition. Removing the first gives 110 and the second gives 95,
                     // which stops the loop.
-                    currentSize -= h.getSpanSize()
+                    currentSize -= h.currentSize
                     removeTask(h.taskKey)
                     // Strictly below, so a total exactly at the limit keeps evicting.
                     if(currentSize < config!!.maxCacheSize) {
@@ -95,15 +95,16 @@ object CacheManager {
         check(!cacheConfig.cacheDir.exists() || cacheConfig.cacheDir.isDirectory)
         // The stored config points at this subdirectory, so scans and new tasks use only it.
         val descendantDir = File(cacheConfig.cacheDir, "xdownload")
-        if(!descendantDir.exists()) descendantDir.mkdirs(AppContextHolder.getContext())
+        if(!descendantDir.exists()) FileCompatKt.mkdirsCompat(descendantDir, AppContextHolder.getContext())
         this.config = CacheConfig(
             descendantDir,
             cacheConfig.maxCacheSize,
-            cacheConfig.taskMaxCacheSize
+            cacheConfig.taskMaxCacheSize,
+            cacheConfig.databaseDir
         )
         // Closed before the job starts, so callers of getOrCreateTask wait for the scan.
         initialized.close()
-        this.database = DownloadDatabase.create(cacheConfig.databaseConfig)
+        this.database = DownloadDatabase.getDatabase(cacheConfig.databaseDir)
 
         initializeJob = GlobalScope.launch {
             initialize()
@@ -133,19 +134,19 @@ object CacheManager {
             // These isActive checks let release() stop the scan between entries.
             if(!isActive) return@withContext
             config!!.cacheDir.listFiles()?.forEach {
-                val cacheSpan = CacheSpan.fromFile(it)
+                val cacheSpan = CacheSpan.companion.fromFile(it)
                 if(!isActive) return@withContext
                 if(cacheSpan != null) {
                     loadSpan(cacheSpan)
                 } else {
                     // Files that do not parse as spans are deleted.
-                    it.delete(AppContextHolder.getContext())
+                    FileCompatKt.deleteCompat(it, AppContextHolder.getContext())
                 }
             }
             val spans = database!!.cacheDlSpanDao().all
             if (spans != null) {
                 for (span in spans) {
-                    val cacheSpan = CacheSpan.fromDbSpan(span)
+                    val cacheSpan = CacheSpan.companion.fromDbSpan(span)
                     if(!isActive) return@withContext
                     if(cacheSpan != null) {
                         loadSpan(cacheSpan)

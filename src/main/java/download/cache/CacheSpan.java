@@ -1,8 +1,8 @@
 package download.cache;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import app.download.db.CacheDlSpan;
+import app.download.db.DbCacheDlSpan;
 import app.context.AppContextHolder;
 import fileaccess.FileCompatKt;
 
@@ -10,8 +10,8 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One byte range of a task. Type 0 is a hole, type 1 a standalone cache file, and type 2 a region
@@ -29,7 +29,7 @@ public final class CacheSpan implements Comparable<CacheSpan> {
   public final long length;
   public final long lastTouchTimestamp;
   public final boolean isCached;
-  public CacheDlSpan dbSpan;
+  public DbCacheDlSpan dbSpan;
   public int cachedHash;
   
   public static final class SpanFactory {
@@ -42,12 +42,12 @@ public final class CacheSpan implements Comparable<CacheSpan> {
      * null.
      */
     public CacheSpan fromFile( File file) {
-      Intrinsics.f(file, "file");
+      Intrinsics.checkNotNullParameter(file, "file");
       String name = file.getName();
-      Intrinsics.e(name, "fileName");
+      Intrinsics.checkNotNullExpressionValue(name, "fileName");
       String fileName = name;
       
-      if (StringsKt.q(fileName, "dat", false, 2, null) && file.isFile() && file.length() > 0L) {
+      if (StringsKt.endsWith(fileName, "dat", false) && file.isFile() && file.length() > 0L) {
         Matcher matcher = CacheSpan.getFileNamePattern().matcher(fileName);
 
         if (matcher.matches() && matcher.groupCount() == 3) {
@@ -68,8 +68,8 @@ public final class CacheSpan implements Comparable<CacheSpan> {
     
     
     public CacheSpan createCachedSpan( String taskKey,  File file,  long offset,  long position, long spanLength, long lastTouchTimestamp) {
-      Intrinsics.f(taskKey, "taskKey");
-      Intrinsics.f(file, "file");
+      Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+      Intrinsics.checkNotNullParameter(file, "file");
       return new CacheSpan(taskKey, 2, file, offset, position, spanLength, lastTouchTimestamp, true);
     }
 
@@ -77,8 +77,8 @@ public final class CacheSpan implements Comparable<CacheSpan> {
      * Returns null when the stored path is empty, the file is gone, or the recorded range runs
      * past the end of the file.
      */
-    public CacheSpan fromDbSpan(CacheDlSpan dbSpan) {
-      Intrinsics.f(dbSpan, "dbSpan");
+    public CacheSpan fromDbSpan(DbCacheDlSpan dbSpan) {
+      Intrinsics.checkNotNullParameter(dbSpan, "dbSpan");
       boolean emptyPath;
       if (dbSpan.getFilePath().length() == 0) {
         emptyPath = true;
@@ -106,7 +106,7 @@ public final class CacheSpan implements Comparable<CacheSpan> {
      * A hole has no file and a length of -1, meaning unknown; position must not be negative.
      */
     public CacheSpan createHoleSpan( String taskKey, long position) {
-      Intrinsics.f(taskKey, "taskKey");
+      Intrinsics.checkNotNullParameter(taskKey, "taskKey");
       if ((position >= 0L)) {
         return new CacheSpan(taskKey, 0, (File)null, -1L, position, -1L, System.currentTimeMillis(), false);
       } else {
@@ -119,7 +119,7 @@ public final class CacheSpan implements Comparable<CacheSpan> {
      * before position is rejected.
      */
     public CacheSpan createOpenHoleSpan( String taskKey, long position,  CacheSpan ceil) {
-      Intrinsics.f(taskKey, "taskKey");
+      Intrinsics.checkNotNullParameter(taskKey, "taskKey");
       if ((ceil != null) && ceil.getPosition() <= position) {
         throw new IllegalStateException("Check failed.".toString());
       } else {
@@ -134,8 +134,8 @@ public final class CacheSpan implements Comparable<CacheSpan> {
      * and length 150.
      */
     public CacheSpan mergeSpans( CacheSpan span1,  CacheSpan span2) {
-      Intrinsics.f(span1, "span1");
-      Intrinsics.f(span2, "span2");
+      Intrinsics.checkNotNullParameter(span1, "span1");
+      Intrinsics.checkNotNullParameter(span2, "span2");
       boolean bothDownloaded;
       if (span1.getType() == 2 && span2.getType() == 2) {
         bothDownloaded = true;
@@ -162,7 +162,7 @@ public final class CacheSpan implements Comparable<CacheSpan> {
      * timestamp, and null is returned if the rename fails.
      */
     public CacheSpan renameSpanFile( CacheSpan span) {
-      Intrinsics.f(span, "span");
+      Intrinsics.checkNotNullParameter(span, "span");
       
       boolean passed;
       if( span.getFile()!=null && span.getFile().exists()){
@@ -183,7 +183,7 @@ public final class CacheSpan implements Comparable<CacheSpan> {
         if (passed) {
           long lastTouchTimestamp = System.currentTimeMillis();
           File newFile = new File(span.getFile().getParentFile(), this.buildFileName(span.getTaskKey(), span.getPosition(), lastTouchTimestamp));
-          if (FileCompatKt.renameTo(span.getFile(), AppContextHolder.getAppContext(), newFile)) {
+          if (FileCompatKt.renameToCompat(span.getFile(), AppContextHolder.getAppContext(), newFile)) {
             return new CacheSpan(span.getTaskKey(), span.getType(), newFile, span.getOffset(), span.getPosition(), span.getLength(), lastTouchTimestamp, span.isCached());
           } else {
             return null;
@@ -198,7 +198,7 @@ public final class CacheSpan implements Comparable<CacheSpan> {
      * The name must stay in step with FILE_NAME_PATTERN so that fromFile can parse it back.
      */
     public String buildFileName( String taskKey, long position, long lastTouchTimestamp) {
-      Intrinsics.f(taskKey, "taskKey");
+      Intrinsics.checkNotNullParameter(taskKey, "taskKey");
       return taskKey + "." + position + "." + lastTouchTimestamp + ".dat";
     }
 
@@ -215,7 +215,7 @@ public final class CacheSpan implements Comparable<CacheSpan> {
   }
 
   public CacheSpan( String taskKey,  int type,  File file,  long offset,  long position,  long spanLength,  long lastTouchTimestamp,  boolean isCached) {
-    Intrinsics.f(taskKey, "taskKey");
+    Intrinsics.checkNotNullParameter(taskKey, "taskKey");
     this.taskKey = taskKey;
     this.type = type;
     this.file = file;
@@ -236,7 +236,7 @@ public final class CacheSpan implements Comparable<CacheSpan> {
    * equal, so a TreeSet keeps only one of them.
    */
   public int compareTo( CacheSpan other) {
-    Intrinsics.f(other, "other");
+    Intrinsics.checkNotNullParameter(other, "other");
     long pos = this.position;
     long other_pos = other.position;
     if ((pos == other_pos)) {
@@ -322,7 +322,7 @@ public final class CacheSpan implements Comparable<CacheSpan> {
    * overlapping.
    */
   public final boolean overlaps( CacheSpan cacheSpan) {
-    Intrinsics.f(cacheSpan, "cacheSpan");
+    Intrinsics.checkNotNullParameter(cacheSpan, "cacheSpan");
     long length = this.length;
     if (length == -1L) {
       length = 1L;
@@ -343,7 +343,7 @@ public final class CacheSpan implements Comparable<CacheSpan> {
    * byte: a span at 10 with length 5 encloses a hole at 14 but not one at 15.
    */
   public final boolean encloses( CacheSpan cacheSpan) {
-    Intrinsics.f(cacheSpan, "cacheSpan");
+    Intrinsics.checkNotNullParameter(cacheSpan, "cacheSpan");
     if ((length == -1L)) {
       return false;
     } else {
@@ -388,11 +388,11 @@ public final class CacheSpan implements Comparable<CacheSpan> {
   }
 
   
-  public final CacheDlSpan getDbSpan() {
+  public final DbCacheDlSpan getDbSpan() {
     return this.dbSpan;
   }
 
-  public final void setDbSpan( CacheDlSpan dbSpan) {
+  public final void setDbSpan( DbCacheDlSpan dbSpan) {
     this.dbSpan = dbSpan;
   }
 

@@ -3,8 +3,8 @@ package download.cache;
 import java.util.Comparator;
 import java.util.TreeSet;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks evictable cache files in last-touch order and removes the oldest ones once their total
@@ -20,7 +20,7 @@ public final class LruEvictor implements SpanListener {
     public long currentSize;
   
   public LruEvictor(TaskCache cacheTask, long maxSize) {
-    Intrinsics.f(cacheTask, "cacheTask");
+    Intrinsics.checkNotNullParameter(cacheTask, "cacheTask");
     this.taskCache = cacheTask;
     this.maxSize = maxSize;
     // Spans with equal timestamps compare equal here, so the TreeSet keeps only one of them, while
@@ -46,8 +46,8 @@ public final class LruEvictor implements SpanListener {
 
   
   public void onSpanRemoved( TaskCache taskCache,  CacheSpan cacheSpan) {
-    Intrinsics.f(taskCache, "cacheTask");
-    Intrinsics.f(cacheSpan, "span");
+    Intrinsics.checkNotNullParameter(taskCache, "cacheTask");
+    Intrinsics.checkNotNullParameter(cacheSpan, "span");
     // Only cache-type spans with a file are tracked, so download spans never count toward the
     // limit.
     if (!companion.isEvictable(cacheSpan)) {
@@ -59,8 +59,8 @@ public final class LruEvictor implements SpanListener {
 
 
   public void onSpanAdded( TaskCache taskCache,  CacheSpan span) {
-    Intrinsics.f(taskCache, "cacheTask");
-    Intrinsics.f(span, "span");
+    Intrinsics.checkNotNullParameter(taskCache, "cacheTask");
+    Intrinsics.checkNotNullParameter(span, "span");
     if (!companion.isEvictable(span)) {
     } else {
       spans.add(span);
@@ -91,7 +91,7 @@ public final class LruEvictor implements SpanListener {
     while(this.currentSize > this.maxSize && !this.spans.isEmpty()) {
       TaskCache cacheTask = this.taskCache;
       Object first = this.spans.first();
-      Intrinsics.e(first, "leastRecentlyUsed.first()");
+      Intrinsics.checkNotNullExpressionValue(first, "leastRecentlyUsed.first()");
       CacheSpan leastRecent = (CacheSpan)first;
       // removeSpan must end up removing this span from spans, or the loop would never finish.
       cacheTask.removeSpan(leastRecent);
@@ -110,7 +110,7 @@ public final class LruEvictor implements SpanListener {
     }
 
     public boolean isEvictable( CacheSpan span) {
-      Intrinsics.f(span, "span");
+      Intrinsics.checkNotNullParameter(span, "span");
       return span.getType() == 1 && span.getFile() != null;
     }
   }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.dravovio.dl.db.DownloadDatabase;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import app.download.db.CacheDlSpan;
+import app.download.db.DbCacheDlSpan;
 import app.context.AppContextHolder;
 import fileaccess.FileCompatKt;
 
@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.TreeSet;
 
-import core.Lazy;
-import core.LazyKt;
-import core.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import util.collection.Intrinsics;
-import util.collection.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds the spans of one task, ordered by position, together with their files and database rows.
@@ -37,9 +37,9 @@ public final class TaskCache {
   public final TreeSet<CacheSpan> spans;
   
   public TaskCache( String taskKey,  File taskCacheDir,  long maxSize,  DownloadDatabase database) {
-    Intrinsics.f(taskKey, "taskKey");
-    Intrinsics.f(taskCacheDir, "taskCacheDir");
-    Intrinsics.f(database, "database");
+    Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+    Intrinsics.checkNotNullParameter(taskCacheDir, "taskCacheDir");
+    Intrinsics.checkNotNullParameter(database, "database");
     this.taskKey = taskKey;
     this.cacheDir = taskCacheDir;
     this.database = database;
@@ -54,7 +54,7 @@ public final class TaskCache {
   }
 
   public final void addSpanListener(SpanListener taskSpanListener) {
-    Intrinsics.f(taskSpanListener, "taskSpanListener");
+    Intrinsics.checkNotNullParameter(taskSpanListener, "taskSpanListener");
     // The contains check runs outside the lock, so two concurrent calls could still add the same
     // listener twice.
     if (this.getListeners().contains(taskSpanListener)) {
@@ -105,7 +105,7 @@ public final class TaskCache {
   }
 
   public final synchronized void addExistingFile( File file) {
-    Intrinsics.f(file, "file");
+    Intrinsics.checkNotNullParameter(file, "file");
     CacheSpan span = CacheSpan.companion.fromFile(file);
     if (span != null) {
       this.addSpan(span);
@@ -181,12 +181,12 @@ public final class TaskCache {
    * hold other ranges too.
    */
   public final synchronized void removeSpan( CacheSpan cacheSpan) {
-    Intrinsics.f(cacheSpan, "cacheSpan");
+    Intrinsics.checkNotNullParameter(cacheSpan, "cacheSpan");
     this.spans.remove(cacheSpan);
     if (cacheSpan.getType() == 1) {
       File spanFile = cacheSpan.getFile();
       if ( spanFile!=null) {
-        FileCompatKt.delete(spanFile, AppContextHolder.getAppContext());
+        FileCompatKt.deleteCompat(spanFile, AppContextHolder.getAppContext());
       }
     }
 
@@ -211,8 +211,8 @@ public final class TaskCache {
 
       for(int count = taskFiles.length; i < count; ++i) {
         File it = files[i];
-        Intrinsics.e(it, "it");
-        FileCompatKt.delete(it, AppContextHolder.getAppContext());
+        Intrinsics.checkNotNullExpressionValue(it, "it");
+        FileCompatKt.deleteCompat(it, AppContextHolder.getAppContext());
       }
     }
 
@@ -225,7 +225,7 @@ public final class TaskCache {
    * neighbour's database row with one for the merged span.
    */
   public final synchronized void addDownloadSpan( File spanFile,  long offset, long position, long spanLength) {
-    Intrinsics.f(spanFile, "file");
+    Intrinsics.checkNotNullParameter(spanFile, "file");
     if ( spanFile.exists()) {
       if ((spanFile.length() > 0L)){
         CacheSpan newSpan = CacheSpan.companion.createCachedSpan(this.taskKey, spanFile, offset, position, spanLength, System.currentTimeMillis());
@@ -235,7 +235,7 @@ public final class TaskCache {
                 && floorSpan.overlaps(newSpan) && Intrinsics.areEqual(floorSpan.getFile(), newSpan.getFile())) {
           newSpan = CacheSpan.companion.mergeSpans(newSpan, floorSpan);
           this.removeSpan(floorSpan);
-          CacheDlSpan floorDbSpan = floorSpan.getDbSpan();
+          DbCacheDlSpan floorDbSpan = floorSpan.getDbSpan();
           if (floorDbSpan != null) {
             this.getDatabase().cacheDlSpanDao().delete(floorDbSpan);
           }
@@ -246,14 +246,14 @@ public final class TaskCache {
                 && ceilSpan.overlaps(newSpan) && Intrinsics.areEqual(ceilSpan.getFile(), newSpan.getFile())) {
           newSpan = CacheSpan.companion.mergeSpans(newSpan, ceilSpan);
           this.removeSpan(ceilSpan);
-          CacheDlSpan ceilDbSpan = ceilSpan.getDbSpan();
+          DbCacheDlSpan ceilDbSpan = ceilSpan.getDbSpan();
           if (ceilDbSpan != null) {
             this.getDatabase().cacheDlSpanDao().delete(ceilDbSpan);
           }
         }
 
         this.addSpan(newSpan);
-        CacheDlSpan dbSpan = CacheDlSpan.EMPTY.fromCacheSpan(newSpan);
+        DbCacheDlSpan dbSpan = DbCacheDlSpan.Companion.fromCacheSpan(newSpan);
         this.database.cacheDlSpanDao().insert(dbSpan);
       }
     }
@@ -265,7 +265,7 @@ public final class TaskCache {
    * inside the new one are removed before it is added.
    */
   public final synchronized void addSpan( CacheSpan cacheSpan) {
-    Intrinsics.f(cacheSpan, "cacheSpan");
+    Intrinsics.checkNotNullParameter(cacheSpan, "cacheSpan");
     boolean validType;
     if (cacheSpan.getType() == 0) {
       validType = false;
@@ -305,8 +305,8 @@ public final class TaskCache {
     if (!dirExists) {
       File dir = this.cacheDir;
       Context context = AppContextHolder.getAppContext();
-      Intrinsics.e(context, "getContext()");
-      FileCompatKt.mkdirs(dir, context);
+      Intrinsics.checkNotNullExpressionValue(context, "getContext()");
+      FileCompatKt.mkdirsCompat(dir, context);
     }
 
     File dir = this.cacheDir;

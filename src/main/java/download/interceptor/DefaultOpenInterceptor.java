@@ -43,13 +43,19 @@ public final class DefaultOpenInterceptor implements TaskCreator {
             // costs one extra request before the download starts.
             for (AttachmentUrl it : attachmentUrls) {
                 HttpDataSource2 dataSource = new HttpDataSource2(task.getTaskKey(), it.getUrl(), 0L, -1L, task.getDownloadUrl().getRequestHeader());
-                DataSource.OpenResult attachOpenResult = dataSource.open();
-                dataSource.close();
+                DataSource.OpenResult attachOpenResult;
+                try {
+                    attachOpenResult = dataSource.open();
+                    dataSource.close();
+                } catch (Exception e) {
+                    // passed on unchanged (the engine retries on its DownloadHttpException type)
+                    throw rethrowUnchecked(e);
+                }
                 DownloadMetadataStore.INSTANCE.recordOpenResult(new DownloadUrl(it.getUrl(), null, null, null, 14, null), attachOpenResult);
                 // The reported length becomes the sum of the main resource and all attachments.
                 contentLength += attachOpenResult.getContentLength();
                 HashMap<String, String> attachHeaders = attachOpenResult.getExt();
-                String string = FileUtils.instance.guessFileName(attachOpenResult.getActualUrl(), attachHeaders == null ? null : DownloadUtilsKt.getIgnoreCase(attachHeaders, "Content-Disposition"), attachOpenResult.getContentType());
+                String string = FileUtils.INSTANCE.guessFileName(attachOpenResult.getActualUrl(), attachHeaders == null ? null : DownloadUtilsKt.getIgnoreCase(attachHeaders, "Content-Disposition"), attachOpenResult.getContentType());
                 if (string == null) {
                     byte[] bytes = attachOpenResult.getActualUrl().getBytes(Charsets.UTF_8);
                     Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
@@ -59,7 +65,7 @@ public final class DefaultOpenInterceptor implements TaskCreator {
                 }
                 // Made unique inside the task's folder so attachments cannot overwrite each other
                 // or the main file.
-                String attachFilename = FileUtils.instance.generateUniqueFileName(task.getFilePath(), string);
+                String attachFilename = FileUtils.INSTANCE.generateUniqueFileName(task.getFilePath(), string);
                 PLog.verbose("DefaultOpenResultProcessor", Intrinsics.stringPlus("attachFilename:", attachFilename));
                 it.setFilename(attachFilename);
             }
@@ -80,7 +86,7 @@ public final class DefaultOpenInterceptor implements TaskCreator {
                 }
             } else {
                 HashMap<String, String> headers = openResult.getExt();
-                fileName = FileUtils.instance.guessFileName(openResult.getActualUrl(), headers == null ? null : DownloadUtilsKt.getIgnoreCase(headers, "Content-Disposition"), openResult.getContentType());
+                fileName = FileUtils.INSTANCE.guessFileName(openResult.getActualUrl(), headers == null ? null : DownloadUtilsKt.getIgnoreCase(headers, "Content-Disposition"), openResult.getContentType());
             }
             // Fall back to the hash of the actual URL when no name could be found
             if (fileName == null) {
@@ -94,9 +100,9 @@ public final class DefaultOpenInterceptor implements TaskCreator {
 
         // Even a caller-given name is made unique, so the saved name may differ from the one
         // requested.
-        String filename = FileUtils.instance.generateUniqueFileName(task.getFilePath(), fileName);
+        String filename = FileUtils.INSTANCE.generateUniqueFileName(task.getFilePath(), fileName);
         task.setFileName(filename);
-        task.setMimeType(FileUtils.instance.resolveMimeType(filename, openResult.getContentType()));
+        task.setMimeType(FileUtils.INSTANCE.resolveMimeType(filename, openResult.getContentType()));
         // When the registry is disabled this interceptor ends the chain and returns the task as it
         // stands.
         if (DownloadRegistry.instance.isEnabled()) {
@@ -104,5 +110,10 @@ public final class DefaultOpenInterceptor implements TaskCreator {
         } else {
             return task;
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

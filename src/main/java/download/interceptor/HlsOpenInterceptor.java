@@ -37,7 +37,7 @@ public final class HlsOpenInterceptor implements TaskCreator {
             DownloadTask task = chain.getTaskInfo();
             DataSource.OpenResult openResult = chain.getOpenResult();
             HlsPlaylistParser parser = HlsPlaylistParser.instance;
-            if (parser.isHls(openResult.getActualUrl(), task.getType())) {
+            if (parser.isHls(openResult.getActualUrl(), task.getMimeType())) {
                 // The playlist is fetched with the task's own request headers so servers needing
                 // them still answer.
                 HlsPlaylist playlist = parser.parsePlaylist(openResult.getActualUrl(), task.getDownloadUrl().getRequestHeader(), 2);
@@ -95,7 +95,7 @@ public final class HlsOpenInterceptor implements TaskCreator {
                     // Duplicate segment URLs are dropped so each file is fetched once. Type 2
                     // marks video segments, type 3 below marks audio ones.
                     for (String url : CollectionsKt.distinct(segmentUrls)) {
-                        attachmentUrls.add(new AttachmentUrl(url, FileUtils.instance.guessFileName(url, null, null), 2));
+                        attachmentUrls.add(new AttachmentUrl(url, FileUtils.INSTANCE.guessFileName(url, null, null), 2));
                     }
                     HlsPlaylist audioSegmentsPlaylist = playlist.getAudioPlaylist();
                     if (audioSegmentsPlaylist != null) {
@@ -108,13 +108,13 @@ public final class HlsOpenInterceptor implements TaskCreator {
                                 audioUrls.add(url);
                             }
                             for (String url : CollectionsKt.distinct(audioUrls)) {
-                                attachmentUrls.add(new AttachmentUrl(url, FileUtils.instance.guessFileName(url, null, null), 3));
+                                attachmentUrls.add(new AttachmentUrl(url, FileUtils.INSTANCE.guessFileName(url, null, null), 3));
                             }
                         }
                     }
                     task.getDownloadUrl().setAttachmentUrls(attachmentUrls);
                     HashMap<String, String> headers = openResult.getExt();
-                    String fileName = FileUtils.instance.guessFileName(openResult.getActualUrl(), headers == null ? null : DownloadUtilsKt.getIgnoreCase(headers, "Content-Disposition"), openResult.getContentType());
+                    String fileName = FileUtils.INSTANCE.guessFileName(openResult.getActualUrl(), headers == null ? null : DownloadUtilsKt.getIgnoreCase(headers, "Content-Disposition"), openResult.getContentType());
                     if (fileName == null) {
                         byte[] bytes = openResult.getActualUrl().getBytes(Charsets.UTF_8);
                         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");

@@ -17,7 +17,7 @@ public final class ActivationInfoSetup {
    * The codec used by ActivationInfoHostApi.
    */
   static public MessageCodec<Object> getCodec() {
-    return ActivationMethods.codec.INSTANCE;
+    return ActivationMethods.ActivationInfoCodec.INSTANCE;
   }
 
 
@@ -35,7 +35,7 @@ public final class ActivationInfoSetup {
           (message, reply) -> {
             Map<String, Object> wrapped = new HashMap<String, Object>();
             try {
-              String output = api.lastVersion();
+              String output = api.getReferrer();
               // A null version is sent back as a null result, not as an error.
               wrapped.put("result", output);
             } catch (Error | RuntimeException exception) {
@@ -71,7 +71,7 @@ public final class ActivationInfoSetup {
               if (installInfoArg == null) {
                 throw new NullPointerException("installInfoArg unexpectedly null.");
               }
-              api.correctChannelInfo(channelArg, subChannelArg, installInfoArg);
+              api.saveInstallInfo(channelArg, subChannelArg, installInfoArg);
               // The method returns nothing; a null result signals success.
               wrapped.put("result", null);
             } catch (Error | RuntimeException exception) {
@@ -92,7 +92,7 @@ public final class ActivationInfoSetup {
           (message, reply) -> {
             Map<String, Object> wrapped = new HashMap<String, Object>();
             try {
-              String output = api.getInstallTime();
+              Long output = api.getInstallTime();
               wrapped.put("result", output);
             } catch (Error | RuntimeException exception) {
               wrapped.put("error", ActivationMethods.errorToMap(exception));
@@ -113,7 +113,7 @@ public final class ActivationInfoSetup {
             Map<String, Object> wrapped = new HashMap<String, Object>();
             try {
               // The channel map is sent as-is; its values must be standard codec types.
-              Map<String, String> output = api.getChannel();
+              String output = api.getChannel();
               wrapped.put("result", output);
             } catch (Error | RuntimeException exception) {
               wrapped.put("error", ActivationMethods.errorToMap(exception));

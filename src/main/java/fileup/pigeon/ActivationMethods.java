@@ -11,10 +11,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import nn.b_2;
-import nn.d;
-import nn.i_2;
-import nn.n_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * Types and codecs of the ActivationInfoApi channel.
@@ -42,16 +42,18 @@ public class ActivationMethods {
      */
     public interface ActivationListener {
 
-        @NonNull Long getTimestamp();
+        // Named as ActivationPlugin implements them; ActivationInfoSetup pairs them with the
+        // channels lastVersion, correctChannelInfo, getInstallTime and getChannel.
+        @NonNull Long getInstallTime();
 
-        @Nullable String getSource();
+        @Nullable String getReferrer();
 
         @NonNull String getChannel();
 
-        void store(
+        void saveInstallInfo(
             @NonNull String channel,
-            @NonNull String source,
-            @NonNull String info
+            @NonNull String subChannel,
+            @NonNull String installInfo
         );
     }
     /**
@@ -59,9 +61,9 @@ public class ActivationMethods {
      */
     public static class ActivationChannel {
 
-        public final @NonNull d binaryMessenger;
+        public final @NonNull BinaryMessenger binaryMessenger;
 
-        public ActivationChannel(@NonNull d argBinaryMessenger) {
+        public ActivationChannel(@NonNull BinaryMessenger argBinaryMessenger) {
             this.binaryMessenger = argBinaryMessenger;
         }
 
@@ -70,7 +72,7 @@ public class ActivationMethods {
         }
 
         /** The codec used by ActivationChannel. */
-        public static @NonNull i_2<Object> getCodec() {
+        public static @NonNull MessageCodec<Object> getCodec() {
             return ActivationInfoApiCodec.INSTANCE;
         }
 
@@ -80,13 +82,13 @@ public class ActivationMethods {
          */
         public void onInfoReceived(@NonNull Map<String,String> infoArg,
                                    @NonNull ActivationInfoCallback<Void> callback) {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "fileup.pigeon.ActivationInfoApi.onInfoReceived", getCodec());
             // Arrays.asList with one Map gives a one-element list, and copying it into an
             // ArrayList makes that list mutable.
             List<Object> inputs = new ArrayList<>(Arrays.asList(infoArg));
-            channel.d(
+            channel.send(
                     inputs,
                     channelReply -> callback.reply(null));
         }
@@ -94,11 +96,11 @@ public class ActivationMethods {
     /**
      * Adds no types of its own, so it behaves as the base codec.
      */
-    public static class ActivationInfoApiCodec extends n_2 {
+    public static class ActivationInfoApiCodec extends StandardMessageCodec {
         public static final ActivationInfoApiCodec INSTANCE = new ActivationInfoApiCodec();
     }
 
-    public static class ActivationInfoCodec extends n_2 {
+    public static class ActivationInfoCodec extends StandardMessageCodec {
         public static final ActivationInfoCodec INSTANCE = new ActivationInfoCodec();
     }
 }

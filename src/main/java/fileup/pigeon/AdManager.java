@@ -16,6 +16,21 @@ import io.flutter.plugin.common.MessageCodec;
  */
 public class AdManager {
   public final BinaryMessenger binaryMessenger;
+  /**
+   * The process-wide instance FileUpApplication sets its full-screen ad listener on before any
+   * engine exists; it has no messenger, so it only holds the listener.
+   */
+  private static final AdManager INSTANCE = new AdManager(null);
+  public sd.FullAdActionListener fullAdActionListener;
+
+  public static AdManager getInstance() {
+    return INSTANCE;
+  }
+
+  public void setFullAdActionListener(sd.FullAdActionListener listener) {
+    this.fullAdActionListener = listener;
+  }
+
   public AdManager(BinaryMessenger argBinaryMessenger) {
     this.binaryMessenger = argBinaryMessenger;
   }

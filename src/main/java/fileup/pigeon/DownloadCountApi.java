@@ -1,25 +1,27 @@
 package fileup.pigeon;
 
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.BasicMessageChannel;
 import java.util.HashMap;
 import java.util.Map;
 
-import nn.d;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** Binds the native download count handlers to their Flutter message channels. */
 public final class DownloadCountApi {
     /** The codec used by Messages.PlainCodec. */
-    public static nn.i_2<Object> getCodec() {
+    public static MessageCodec<Object> getCodec() {
         return Messages.PlainCodec.INSTANCE;
     }
 
     /** Sets `api` as the handler of the download count channels, or clears the handlers when it is null. */
-    public static void register(d binaryMessenger, Messages.LongHolder api) {
+    public static void register(BinaryMessenger binaryMessenger, Messages.LongHolder api) {
         {
             // Sets `api` as the handler here, or clears it when api is null.
-            nn.b_2<Object> channel =
-                    new nn.b_2<>(binaryMessenger, "fileup.pigeon.NativeDownloadCountApi.downloadingCount", getCodec());
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(binaryMessenger, "fileup.pigeon.NativeDownloadCountApi.downloadingCount", getCodec());
             if (api != null) {
-                channel.e((message, reply) -> {
+                channel.setMessageHandler((message, reply) -> {
                     // The reply map holds either "result" or "error", never both.
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
@@ -31,17 +33,17 @@ public final class DownloadCountApi {
                     catch (Error | RuntimeException exception) {
                         wrapped.put("error", Messages.createErrorMap(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                 });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            nn.b_2<Object> channel =
-                    new nn.b_2<>(binaryMessenger, "fileup.pigeon.NativeDownloadCountApi.downloadedCount", getCodec());
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(binaryMessenger, "fileup.pigeon.NativeDownloadCountApi.downloadedCount", getCodec());
             if (api != null) {
-                channel.e((message, reply) -> {
+                channel.setMessageHandler((message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
                         Long output = api.getFirst();
@@ -50,10 +52,10 @@ public final class DownloadCountApi {
                     catch (Error | RuntimeException exception) {
                         wrapped.put("error", Messages.createErrorMap(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                 });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
     }

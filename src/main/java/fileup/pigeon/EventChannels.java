@@ -12,10 +12,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import nn.BasicMessageChannel;
-import nn.BinaryMessenger;
-import nn.MessageCodec;
-import nn.StandardMessageCodec;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * Holds the event model and the codecs used to pass events to the
@@ -176,7 +176,7 @@ public class EventChannels {
   }
 
   public interface EventHandler {
-    void onEvent(@NonNull PluginEvent event);
+    void dispatchEvent(@NonNull PluginEvent event);
   }
 
   /** Sends events over the GlobalEventBusReceiver channel. */

@@ -24,7 +24,7 @@ public final class FeatureLoginAuthApiSetup {
     public static void handleGetAllUserInfo(AuthPigeon.AuthHostApi api, Object message, BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap();
         try {
-            api.getUserInfo(new AuthPigeon.AuthCallback<AuthPigeon.UserInfo>() {
+            api.getUserInfo(new AuthPigeon.Result<AuthPigeon.UserInfo>() {
                 @Override
                 public void success(AuthPigeon.UserInfo result) {
                     // The reply map carries the UserInfo object itself, so it relies on getCodec()
@@ -36,7 +36,7 @@ public final class FeatureLoginAuthApiSetup {
         } catch (Error|RuntimeException e) {
             // Reached only when getUserInfo throws. In that case the error map is sent as the
             // reply here.
-            wrapped.put("error", AuthPigeon.errorToMap(e));
+            wrapped.put("error", AuthPigeon.buildErrorMap(e));
             reply.reply(wrapped);
         }
     }
@@ -53,7 +53,7 @@ public final class FeatureLoginAuthApiSetup {
             if(paramArg == null) {
                 throw new NullPointerException("paramArg unexpectedly null.");
             }
-            api.authorize(paramArg, new AuthPigeon.AuthCallback<AuthPigeon.AuthResult>() {
+            api.authorize(paramArg, new AuthPigeon.Result<AuthPigeon.AuthResult>() {
                 @Override
                 public void success(AuthPigeon.AuthResult result) {
                     wrapped.put("result", result);
@@ -61,7 +61,7 @@ public final class FeatureLoginAuthApiSetup {
                 }
             });
         } catch (Error|RuntimeException e) {
-            wrapped.put("error", AuthPigeon.errorToMap(e));
+            wrapped.put("error", AuthPigeon.buildErrorMap(e));
             reply.reply(wrapped);
         }
     }
@@ -80,7 +80,7 @@ public final class FeatureLoginAuthApiSetup {
             api.signIn(paramArg);
             wrapped.put("result", null);
         } catch (Error|RuntimeException e) {
-            wrapped.put("error", AuthPigeon.errorToMap(e));
+            wrapped.put("error", AuthPigeon.buildErrorMap(e));
         }
         reply.reply(wrapped);
     }
@@ -95,7 +95,7 @@ public final class FeatureLoginAuthApiSetup {
             api.cancelAuth();
             wrapped.put("result", null);
         } catch (Error|RuntimeException e) {
-            wrapped.put("error", AuthPigeon.errorToMap(e));
+            wrapped.put("error", AuthPigeon.buildErrorMap(e));
         }
         reply.reply(wrapped);
     }
@@ -110,7 +110,7 @@ public final class FeatureLoginAuthApiSetup {
             api.clearAuth();
             wrapped.put("result", null);
         } catch (Error|RuntimeException e) {
-            wrapped.put("error", AuthPigeon.errorToMap(e));
+            wrapped.put("error", AuthPigeon.buildErrorMap(e));
         }
         reply.reply(wrapped);
     }
@@ -123,7 +123,7 @@ public final class FeatureLoginAuthApiSetup {
         try {
             wrapped.put("result", api.isAuthorized());
         } catch (Error|RuntimeException e) {
-            wrapped.put("error", AuthPigeon.errorToMap(e));
+            wrapped.put("error", AuthPigeon.buildErrorMap(e));
         }
         reply.reply(wrapped);
     }
@@ -137,7 +137,7 @@ public final class FeatureLoginAuthApiSetup {
             api.signOut();
             wrapped.put("result", null);
         } catch (Error|RuntimeException e) {
-            wrapped.put("error", AuthPigeon.errorToMap(e));
+            wrapped.put("error", AuthPigeon.buildErrorMap(e));
         }
         reply.reply(wrapped);
     }

@@ -1,5 +1,8 @@
 package fileup.pigeon;
 
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.BasicMessageChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +13,7 @@ import java.util.Map;
 @SuppressWarnings({"unused", "unchecked", "CodeBlock2Expr", "RedundantSuppression"})
 public final class GlobalEventBusSetup {
   /** The codec used by GlobalEventBusSender. */
-  public static nn.i_2<Object> getMessageCodec() {
+  public static MessageCodec<Object> getMessageCodec() {
     // The sender must use this codec so that PluginEvent values decode to that type.
     return EventChannels.EventCodec.INSTANCE;
   }
@@ -19,14 +22,14 @@ public final class GlobalEventBusSetup {
    * Sets up an instance of `GlobalEventBusSender` to handle messages through the `binaryMessenger`.
    * Pass null in the `api` field to unregister the handler.
    */
-  public static void register(nn.d binaryMessenger, EventChannels.EventHandler api) {
+  public static void register(BinaryMessenger binaryMessenger, EventChannels.EventHandler api) {
     {
       // One channel per message name. Passing a null api clears this handler.
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "fileup.pigeon.GlobalEventBusSender.fire", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -39,16 +42,16 @@ public final class GlobalEventBusSetup {
                 }
                 // A synchronous call. A throw from the handler becomes an "error" reply instead of
                 // escaping the channel.
-                api.handle(eventArg);
+                api.dispatchEvent(eventArg);
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", EventChannels.wrapError(exception));
               }
               // Exactly one reply is sent per message, whether the call succeeded or failed.
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import nn.b_2;
-import nn.d;
-import nn.i_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 /** Binds an HttpClientApi implementation to its message channels. */
 public final class HttpClientHandlers {
@@ -18,7 +18,7 @@ public final class HttpClientHandlers {
      * HttpResponse2 values go out under that codec's type byte 128.
      */
     @NonNull
-    public static i_2<Object> getCodec() {
+    public static MessageCodec<Object> getCodec() {
         return HttpClientPigeon.HttpClientCodec.INSTANCE;
     }
 
@@ -28,7 +28,7 @@ public final class HttpClientHandlers {
      * either "result" or "error".
      */
     public static void handleAddBaseParams(
-            @NonNull HttpClientPigeon.HttpClientApi api, Object message, @NonNull b_2.e_2 reply) {
+            @NonNull HttpClientPigeon.HttpClientApi api, Object message, @NonNull BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -44,14 +44,14 @@ public final class HttpClientHandlers {
         catch (Error | RuntimeException exception) {
             wrapped.put("error", HttpClientPigeon.wrapError(exception));
         }
-        reply.a(wrapped);
+        reply.reply(wrapped);
     }
 
     /**
      * Takes no arguments, so message is not read.
      */
     public static void handleGetBaseParams(
-            @NonNull HttpClientPigeon.HttpClientApi api, Object message, @NonNull b_2.e_2 reply) {
+            @NonNull HttpClientPigeon.HttpClientApi api, Object message, @NonNull BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
             Map<String, Object> output = api.getBaseParams();
@@ -60,7 +60,7 @@ public final class HttpClientHandlers {
         catch (Error | RuntimeException exception) {
             wrapped.put("error", HttpClientPigeon.wrapError(exception));
         }
-        reply.a(wrapped);
+        reply.reply(wrapped);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class HttpClientHandlers {
      * the arguments or calling api.get throws first.
      */
     public static void handleGet(
-            @NonNull HttpClientPigeon.HttpClientApi api, Object message, @NonNull b_2.e_2 reply) {
+            @NonNull HttpClientPigeon.HttpClientApi api, Object message, @NonNull BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -86,13 +86,13 @@ public final class HttpClientHandlers {
                         @Override
                         public void success(HttpClientPigeon.HttpResponse2 result) {
                             wrapped.put("result", result);
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
 
                         @Override
                         public void onError(Throwable error) {
                             wrapped.put("error", HttpClientPigeon.wrapError(error));
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
                     };
             api.get(urlArg, headersArg, paramsArg, callback);
@@ -101,7 +101,7 @@ public final class HttpClientHandlers {
             // Only exceptions thrown before api.get returns land here. Failures reported later
             // have to come through onError.
             wrapped.put("error", HttpClientPigeon.wrapError(exception));
-            reply.a(wrapped);
+            reply.reply(wrapped);
         }
     }
 
@@ -109,7 +109,7 @@ public final class HttpClientHandlers {
      * Same argument layout and reply flow as handleGet, forwarded to api.post.
      */
     public static void handlePost(
-            @NonNull HttpClientPigeon.HttpClientApi api, Object message, @NonNull b_2.e_2 reply) {
+            @NonNull HttpClientPigeon.HttpClientApi api, Object message, @NonNull BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -124,20 +124,20 @@ public final class HttpClientHandlers {
                         @Override
                         public void success(HttpClientPigeon.HttpResponse2 result) {
                             wrapped.put("result", result);
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
 
                         @Override
                         public void onError(Throwable error) {
                             wrapped.put("error", HttpClientPigeon.wrapError(error));
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
                     };
             api.post(urlArg, headersArg, paramsArg, callback);
         }
         catch (Error | RuntimeException exception) {
             wrapped.put("error", HttpClientPigeon.wrapError(exception));
-            reply.a(wrapped);
+            reply.reply(wrapped);
         }
     }
 
@@ -146,7 +146,7 @@ public final class HttpClientHandlers {
      * empty array passes the check.
      */
     public static void handlePostBody(
-            @NonNull HttpClientPigeon.HttpClientApi api, Object message, @NonNull b_2.e_2 reply) {
+            @NonNull HttpClientPigeon.HttpClientApi api, Object message, @NonNull BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -165,83 +165,83 @@ public final class HttpClientHandlers {
                         @Override
                         public void success(HttpClientPigeon.HttpResponse2 result) {
                             wrapped.put("result", result);
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
 
                         @Override
                         public void onError(Throwable error) {
                             wrapped.put("error", HttpClientPigeon.wrapError(error));
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
                     };
             api.postBody(urlArg, headersArg, paramsArg, httpBodyArg, callback);
         }
         catch (Error | RuntimeException exception) {
             wrapped.put("error", HttpClientPigeon.wrapError(exception));
-            reply.a(wrapped);
+            reply.reply(wrapped);
         }
     }
 
     /** Sets up an instance of `HttpClientApi` to handle messages from the `binaryMessenger`. */
     public static void setUp(
-            @NonNull d binaryMessenger, @Nullable HttpClientPigeon.HttpClientApi api) {
+            @NonNull BinaryMessenger binaryMessenger, @Nullable HttpClientPigeon.HttpClientApi api) {
         {
             // Each block builds one channel with the shared codec. The name strings are fixed per
             // method, so the sending side must use exactly the same ones.
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "fileup.pigeon.HttpClientApi.addBaseParams", getCodec());
             // With a null api every channel is still created, and it is given null in place of the
             // lambda.
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> handleAddBaseParams(api, message, reply));
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "fileup.pigeon.HttpClientApi.getBaseParams", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> handleGetBaseParams(api, message, reply));
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "fileup.pigeon.HttpClientApi.get", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> handleGet(api, message, reply));
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "fileup.pigeon.HttpClientApi.post", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> handlePost(api, message, reply));
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "fileup.pigeon.HttpClientApi.postBody", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> handlePostBody(api, message, reply));
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
     }

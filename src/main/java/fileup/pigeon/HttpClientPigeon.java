@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-import nn.n_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Types and codec shared by the HttpClientApi channels. */
 public class HttpClientPigeon {
@@ -204,29 +204,29 @@ public class HttpClientPigeon {
     }
 
     /** Codec that carries HttpResponse2 values under type byte 128. */
-    public static class HttpClientCodec extends n_2 {
+    public static class HttpClientCodec extends StandardMessageCodec {
         public static final HttpClientCodec INSTANCE = new HttpClientCodec();
 
         @Override
-        public Object g(byte type, @NonNull ByteBuffer buffer) {
+        public Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
             switch (type) {
                 // Java bytes are signed, so the 128 written by p is matched here as (byte) 128,
                 // that is -128. Both methods must name the same value.
                 case (byte) 128:
-                    return HttpResponse2.fromMap((Map<String, Object>) f(buffer));
+                    return HttpResponse2.fromMap((Map<String, Object>) readValue(buffer));
                 default:
-                    return super.g(type, buffer);
+                    return super.readValueOfType(type, buffer);
             }
         }
         @Override
-        public void p(@NonNull ByteArrayOutputStream stream, Object value) {
+        public void writeValue(@NonNull ByteArrayOutputStream stream, Object value) {
             // Only HttpResponse2 gets the custom marker; every other value falls through to the
             // base class. The toMap form follows the marker, and g rebuilds it with fromMap.
             if (value instanceof HttpResponse2) {
                 stream.write(128);
-                p(stream, ((HttpResponse2) value).toMap());
+                writeValue(stream, ((HttpResponse2) value).toMap());
             } else {
-                super.p(stream, value);
+                super.writeValue(stream, value);
             }
         }
     }

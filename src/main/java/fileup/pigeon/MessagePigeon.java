@@ -43,15 +43,17 @@ public class MessagePigeon {
     /**
      * Answers through result; may throw InterruptedException while waiting.
      */
-    void receivedMessage(@NonNull Notification message, Result<Boolean> result)
+    // The ShortcutApi channels (ShortcutApiSetup): createOrUpdateShortcut,
+    // isRequestPinShortcutSupported and hasShortcut, named as ShortcutPlugin implements them.
+    void createOrUpdateShortcut(@NonNull Notification message, Result<Boolean> result)
       throws InterruptedException;
 
     @NonNull
-    Boolean isAppInstalled();
+    Boolean isAvailable();
 
     @NonNull
-    Boolean hasNewVersion(@NonNull String channel, @NonNull String subChannel,
-      @NonNull String installReferrer);
+    Boolean checkInstall(@NonNull String id, @NonNull String name,
+      @NonNull String action);
   }
 
   public interface Result<T> {

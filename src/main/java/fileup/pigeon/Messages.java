@@ -1,5 +1,9 @@
 package fileup.pigeon;
 
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.BasicMessageChannel;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -1010,99 +1014,99 @@ public class Messages {
    /**
     * This adds no types of its own, so every value is handled entirely by the inherited behaviour.
     */
-   public static class PlainCodec extends nn.n_2 {
+   public static class PlainCodec extends StandardMessageCodec {
       public static final Messages.PlainCodec INSTANCE = new Messages.PlainCodec();
    }
 
-   public static class DownloadCodec extends nn.n_2 {
+   public static class DownloadCodec extends StandardMessageCodec {
       public static final Messages.DownloadCodec INSTANCE = new Messages.DownloadCodec();
 
       @Override
-      public Object g(byte type, @NonNull ByteBuffer buffer) {
+      public Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
          switch (type) {
             // byte is signed in Java, so (byte)128 is -128. It still matches stream.write(128) in
             // p, because write keeps only the low 8 bits. The tag numbers in g and p must stay
             // paired: a type written as 129 must be read back as 129.
             case (byte)128:
-               return Attachment.fromMap((Map<String, Object>) f(buffer));
+               return Attachment.fromMap((Map<String, Object>) readValue(buffer));
 
             case (byte)129:
-               return FileInfo2.fromMap((Map<String, Object>) f(buffer));
+               return FileInfo2.fromMap((Map<String, Object>) readValue(buffer));
 
             case (byte)130:
-               return DownloadTask.fromMap((Map<String, Object>) f(buffer));
+               return DownloadTask.fromMap((Map<String, Object>) readValue(buffer));
 
             case (byte)131:
-               return DownloadUrl.fromMap((Map<String, Object>) f(buffer));
+               return DownloadUrl.fromMap((Map<String, Object>) readValue(buffer));
 
             case (byte)132:
-               return DownloadRequest.fromMap((Map<String, Object>) f(buffer));
+               return DownloadRequest.fromMap((Map<String, Object>) readValue(buffer));
 
             default:
-               return super.g(type, buffer);
+               return super.readValueOfType(type, buffer);
          }
       }
 
       @Override
-      public void p(@NonNull ByteArrayOutputStream stream, @NonNull Object value) {
+      public void writeValue(@NonNull ByteArrayOutputStream stream, @NonNull Object value) {
          if (value instanceof Attachment) {
             stream.write(128);
-            p(stream, ((Attachment) value).toMap());
+            writeValue(stream, ((Attachment) value).toMap());
          } else if (value instanceof FileInfo2) {
             stream.write(129);
-            p(stream, ((FileInfo2) value).toMap());
+            writeValue(stream, ((FileInfo2) value).toMap());
          } else if (value instanceof DownloadTask) {
             stream.write(130);
-            p(stream, ((DownloadTask) value).toMap());
+            writeValue(stream, ((DownloadTask) value).toMap());
          } else if (value instanceof DownloadUrl) {
             stream.write(131);
-            p(stream, ((DownloadUrl) value).toMap());
+            writeValue(stream, ((DownloadUrl) value).toMap());
          } else if (value instanceof DownloadRequest) {
             stream.write(132);
-            p(stream, ((DownloadRequest) value).toMap());
+            writeValue(stream, ((DownloadRequest) value).toMap());
          } else {
-            super.p(stream, value);
+            super.writeValue(stream, value);
          }
 
       }
    }
 
-   public static class DownloadApiCodec extends nn.n_2 {
+   public static class DownloadApiCodec extends StandardMessageCodec {
       public static final Messages.DownloadApiCodec INSTANCE = new Messages.DownloadApiCodec();
 
       @Override
-      public Object g(byte type, @NonNull ByteBuffer buffer) {
+      public Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
          switch (type) {
             // This codec numbers its tags independently of DownloadCodec. Here 129 is DownloadTask
             // and 130 is DownloadUrl, while in DownloadCodec those tags are FileInfo2 and
             // DownloadTask. A value written by one codec must never be read with the other.
             case (byte)128:
-               return Attachment.fromMap((Map<String, Object>) f(buffer));
+               return Attachment.fromMap((Map<String, Object>) readValue(buffer));
 
             case (byte)129:
-               return DownloadTask.fromMap((Map<String, Object>) f(buffer));
+               return DownloadTask.fromMap((Map<String, Object>) readValue(buffer));
 
             case (byte)130:
-               return DownloadUrl.fromMap((Map<String, Object>) f(buffer));
+               return DownloadUrl.fromMap((Map<String, Object>) readValue(buffer));
 
             default:
-               return super.g(type, buffer);
+               return super.readValueOfType(type, buffer);
          }
       }
 
       @Override
-      public void p(@NonNull ByteArrayOutputStream stream, @NonNull Object value) {
+      public void writeValue(@NonNull ByteArrayOutputStream stream, @NonNull Object value) {
          if (value instanceof Attachment) {
             stream.write(128);
-            p(stream, ((Attachment) value).toMap());
+            writeValue(stream, ((Attachment) value).toMap());
          } else if (value instanceof DownloadTask) {
             stream.write(129);
-            p(stream, ((DownloadTask) value).toMap());
+            writeValue(stream, ((DownloadTask) value).toMap());
          } else if (value instanceof DownloadUrl) {
             stream.write(130);
-            p(stream, ((DownloadUrl) value).toMap());
+            writeValue(stream, ((DownloadUrl) value).toMap());
          } else {
-            super.p(stream, value);
+            super.writeValue(stream, value);
          }
 
       }
@@ -1112,7 +1116,7 @@ public class Messages {
     * This adds no types, so it only handles the values the inherited codec knows. That is enough
     * for the single Long argument the count calls send.
     */
-   public static class DownloadCountCodec extends nn.n_2 {
+   public static class DownloadCountCodec extends StandardMessageCodec {
       public static final Messages.DownloadCountCodec INSTANCE = new Messages.DownloadCountCodec();
    }
 
@@ -1121,60 +1125,51 @@ public class Messages {
     * through it, and the rest return directly.
     */
    public interface DownloadHostApi {
+      // One method per NativeDownloadApi channel (NativeDownloadApiSetup), named as DownloadPlugin
+      // implements them.
+      /** 检查下载地址 */
+      void checkDownloadUrl(@NonNull DownloadUrl url, @NonNull Boolean checkExist, Callback2<FileInfo2> callback);
       /** 创建下载任务 */
-      @Nullable DownloadTask createTask(@NonNull DownloadRequest request);
-      /** 取消所有任务 */
-      void clearAllTasks();
-      void stopAll();
-      /** 删除所有任务 */
-      void deleteAll();
-      /** 删除已经完成的任务 */
-      void clearCompleted();
-      @NonNull String getDefaultDirectory(@NonNull Boolean isVideo);
-      /** 控制移动网络下载 */
-      void setWifiOnly(@NonNull Boolean flag);
-      void setEnableNotification(@NonNull Boolean flag);
-      /** 控制全局下载限速 */
-      void setSpeedLimit(@NonNull Long speedLimitKb);
+      @Nullable DownloadTask createTask(@NonNull DownloadRequest param);
+      void startTask(@NonNull String taskKey);
+      void startTaskByUuid(@NonNull String uuid);
       /** 查询任务 */
-      @Nullable DownloadTask getTask(@NonNull String taskKey);
+      @Nullable DownloadTask getTask(@NonNull String uuid);
+      void startAll();
+      void pauseTask(@NonNull String taskKey);
       /** 暂停所有任务 */
       void pauseAll();
-      /** 恢复所有暂停任务 */
-      void resumeAll();
-      /** 重试所有错误任务 */
-      void retryAll();
       /** 删除任务 */
-      void deleteTask(@NonNull String taskKey);
-      /** 通过标识删除任务 */
-      void removeTaskByKey(@NonNull String taskKey);
-      /** 通过 id 删除任务 */
-      void removeTask(@NonNull Long taskId);
-      /** 同步任务 */
-      void syncTasks();
-      /** 更新进度 */
-      void updateProgress(@NonNull String taskKey, @NonNull Long progress);
-      /** 重命名文件 */
-      void renameFile(@NonNull String saveDir, @NonNull String newFileName, Callback2<Boolean> callback);
-      /** 重命名任务 */
-      void renameTask(@NonNull String taskKey, @NonNull Boolean deleteOldFile, Callback2<Boolean> callback);
-      /** 更新扩展字段 */
-      void updateExtInfo(@NonNull String taskKey, @NonNull Map<String, String> extMap, Callback2<Boolean> callback);
-      /** 检查下载地址 */
-      void checkDownloadUrl(@NonNull DownloadUrl downloadUrl, @NonNull Boolean saveToLocal, Callback2<FileInfo2> callback);
-      /** 打开指定taskKey的文件 */
-      void openFile(@NonNull String taskKey);
+      void removeTask(@NonNull String taskKey, @NonNull Boolean deleteFile, Callback2<Boolean> callback);
+      void removeTasks(@NonNull List<String> taskKeys, @NonNull Boolean deleteFile, Callback2<Void> callback);
+      /** 删除所有任务 */
+      void deleteAll();
+      void setTaskSpeedLimit(@NonNull String taskKey, @NonNull Long speedLimit);
+      /** 控制全局下载限速 */
+      void setAllTasksSpeedLimit(@NonNull Long speedLimit);
+      void startObserveDownloadingTasks();
+      void stopObserveDownloadingTasks();
+      void startObserveCompletedTasks();
+      void stopObserveCompletedTasks();
       /** 获取默认目录 */
       @NonNull String getDefaultDir();
-      /** 更新任务状态 */
-      void updateTasks(@NonNull List<String> keys, @NonNull Boolean isWifi, Callback2<Void> callback);
+      void openAppSettings();
+      /** 控制移动网络下载 */
+      void configWifiOnly(@NonNull Boolean wifiOnly);
+      /** 重命名文件 */
+      void renameFile(@NonNull String oldPath, @NonNull String newPath, Callback2<Boolean> callback);
+      void configMaxTasks(@NonNull Long maxTasks);
+      void setEnableNotification(@NonNull Boolean isNotificationEnable);
+      @NonNull String getDefaultDirectory(@NonNull Boolean withUid);
+      /** 更新扩展字段 */
+      void updateExtInfo(@NonNull String taskKey, @NonNull Map<String, String> extInfoData, Callback2<Boolean> callback);
    }
    public static class DownloadApi {
       /**
        * Held for the object's lifetime and reused by every outgoing call.
        */
-      public final nn.d messenger;
-      public DownloadApi(nn.d argBinaryMessenger) {
+      public final BinaryMessenger messenger;
+      public DownloadApi(BinaryMessenger argBinaryMessenger) {
          this.messenger = argBinaryMessenger;
       }
       public interface Reply<T> {
@@ -1184,7 +1179,7 @@ public class Messages {
        * Outgoing calls must use this codec so that DownloadTask and Attachment values get the tag
        * bytes the receiver expects.
        */
-      public static @NonNull nn.i_2<Object> getCodec() {
+      public static @NonNull MessageCodec<Object> getCodec() {
          return DownloadApiCodec.INSTANCE;
       }
 
@@ -1197,8 +1192,8 @@ public class Messages {
          final String channelName = "fileup.pigeon.FlutterDownloadApi.onDownloadingTaskChange";
          // The channel name must match the one registered on the receiving side, or the message is
          // never handled.
-         new nn.b_2<>(messenger, channelName, getCodec())
-            .d(new ArrayList<>(java.util.Arrays.asList(actionArg, tasksArg)), channelReply -> {
+         new BasicMessageChannel<>(messenger, channelName, getCodec())
+            .send(new ArrayList<>(java.util.Arrays.asList(actionArg, tasksArg)), channelReply -> {
                callback.reply(null);
             });
       }
@@ -1208,8 +1203,8 @@ public class Messages {
        */
       public void onDownloadingTaskInserted(@NonNull Long actionArg, @NonNull List<DownloadTask> tasksArg, Reply<Void> callback) {
          final String channelName = "fileup.pigeon.FlutterDownloadApi.onDownloadingTaskInserted";
-         new nn.b_2<>(messenger, channelName, getCodec())
-            .d(new ArrayList<>(java.util.Arrays.asList(actionArg, tasksArg)), channelReply -> {
+         new BasicMessageChannel<>(messenger, channelName, getCodec())
+            .send(new ArrayList<>(java.util.Arrays.asList(actionArg, tasksArg)), channelReply -> {
                callback.reply(null);
             });
       }
@@ -1219,8 +1214,8 @@ public class Messages {
        */
       public void onDownloadingTaskRemoved(@NonNull Long actionArg, @NonNull List<DownloadTask> tasksArg, Reply<Void> callback) {
          final String channelName = "fileup.pigeon.FlutterDownloadApi.onDownloadingTaskRemoved";
-         new nn.b_2<>(messenger, channelName, getCodec())
-            .d(new ArrayList<>(java.util.Arrays.asList(actionArg, tasksArg)), channelReply -> {
+         new BasicMessageChannel<>(messenger, channelName, getCodec())
+            .send(new ArrayList<>(java.util.Arrays.asList(actionArg, tasksArg)), channelReply -> {
                callback.reply(null);
             });
       }
@@ -1230,8 +1225,8 @@ public class Messages {
        */
       public void onCompletedTaskChange(@NonNull Long actionArg, @NonNull List<DownloadTask> tasksArg, Reply<Void> callback) {
          final String channelName = "fileup.pigeon.FlutterDownloadApi.onCompletedTaskChange";
-         new nn.b_2<>(messenger, channelName, getCodec())
-            .d(new ArrayList<>(java.util.Arrays.asList(actionArg, tasksArg)), channelReply -> {
+         new BasicMessageChannel<>(messenger, channelName, getCodec())
+            .send(new ArrayList<>(java.util.Arrays.asList(actionArg, tasksArg)), channelReply -> {
                callback.reply(null);
             });
       }
@@ -1241,8 +1236,8 @@ public class Messages {
        */
       public void onCompletedTaskInserted(@NonNull Long actionArg, @NonNull List<DownloadTask> tasksArg, Reply<Void> callback) {
          final String channelName = "fileup.pigeon.FlutterDownloadApi.onCompletedTaskInserted";
-         new nn.b_2<>(messenger, channelName, getCodec())
-            .d(new ArrayList<>(java.util.Arrays.asList(actionArg, tasksArg)), channelReply -> {
+         new BasicMessageChannel<>(messenger, channelName, getCodec())
+            .send(new ArrayList<>(java.util.Arrays.asList(actionArg, tasksArg)), channelReply -> {
                callback.reply(null);
             });
       }
@@ -1252,16 +1247,16 @@ public class Messages {
        */
       public void onCompletedTaskRemoved(@NonNull Long actionArg, @NonNull List<DownloadTask> tasksArg, Reply<Void> callback) {
          final String channelName = "fileup.pigeon.FlutterDownloadApi.onCompletedTaskRemoved";
-         new nn.b_2<>(messenger, channelName, getCodec())
-            .d(new ArrayList<>(java.util.Arrays.asList(actionArg, tasksArg)), channelReply -> {
+         new BasicMessageChannel<>(messenger, channelName, getCodec())
+            .send(new ArrayList<>(java.util.Arrays.asList(actionArg, tasksArg)), channelReply -> {
                callback.reply(null);
             });
       }
    }
    /** 记录下载次数 */
    public static class DownloadCountApi {
-      public final nn.d messenger;
-      public DownloadCountApi(nn.d argBinaryMessenger) {
+      public final BinaryMessenger messenger;
+      public DownloadCountApi(BinaryMessenger argBinaryMessenger) {
          this.messenger = argBinaryMessenger;
       }
       public interface DownloadCountReply<T> {
@@ -1270,23 +1265,23 @@ public class Messages {
       /**
        * No custom types are needed for these calls. Their only argument is a single Long.
        */
-      public static @NonNull nn.i_2<Object> getCodec() {
+      public static @NonNull MessageCodec<Object> getCodec() {
          return DownloadCountCodec.INSTANCE;
       }
 
       /** 更新已下载计数 */
       public void updateDownloadedCount(@NonNull Long idArg, DownloadCountReply<Void> callback) {
          final String channelName = "fileup.pigeon.FlutterDownloadCountApi.updateDownloadedCount";
-         new nn.b_2<>(messenger, channelName, getCodec())
-            .d(new ArrayList<>(java.util.Arrays.asList(idArg)), channelReply -> {
+         new BasicMessageChannel<>(messenger, channelName, getCodec())
+            .send(new ArrayList<>(java.util.Arrays.asList(idArg)), channelReply -> {
                callback.reply(null);
             });
       }
       /** 更新下载中计数 */
       public void updateDownloadingCount(@NonNull Long idArg, DownloadCountReply<Void> callback) {
          final String channelName = "fileup.pigeon.FlutterDownloadCountApi.updateDownloadingCount";
-         new nn.b_2<>(messenger, channelName, getCodec())
-            .d(new ArrayList<>(java.util.Arrays.asList(idArg)), channelReply -> {
+         new BasicMessageChannel<>(messenger, channelName, getCodec())
+            .send(new ArrayList<>(java.util.Arrays.asList(idArg)), channelReply -> {
                callback.reply(null);
             });
       }

@@ -1,5 +1,8 @@
 package fileup.pigeon;
 
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.BasicMessageChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,7 +15,7 @@ import java.util.Map;
 @SuppressWarnings({"unused", "unchecked", "CodeBlock2Expr", "RedundantSuppression"})
 public final class NativeDownloadApiSetup {
   /** The codec used by NativeDownloadApi. */
-  public static nn.i_2<Object> getMessageCodec() {
+  public static MessageCodec<Object> getMessageCodec() {
     // Both sides of every channel must use this same codec instance, or custom types such as
     // DownloadUrl and DownloadRequest will not decode.
     return Messages.DownloadCodec.INSTANCE;
@@ -22,20 +25,20 @@ public final class NativeDownloadApiSetup {
    * Sets up an instance of `NativeDownloadApi` to handle messages through the `binaryMessenger`.
    * Pass null in the `api` field to unregister the handler.
    */
-  public static void register(nn.d binaryMessenger, Messages.DownloadHostApi api) {
+  public static void register(BinaryMessenger binaryMessenger, Messages.DownloadHostApi api) {
     {
-      // This channel is built with the extra fourth argument binaryMessenger.b(), unlike the plain
+      // This channel is built with the extra fourth argument binaryMessenger.makeBackgroundTaskQueue(), unlike the plain
       // three-argument channels below. Keep that argument if this channel is rebuilt.
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.checkUrl", 
               getMessageCodec(),
-              binaryMessenger.b());
+              binaryMessenger.makeBackgroundTaskQueue());
       // A non-null api installs a handler. A null api clears this channel's handler, so calling
       // register again with null detaches every channel in this method.
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               // Reply envelope: a map that holds either "result" or "error", never both on the
               // same path. A "result" key with a null value still means success with no value.
@@ -64,7 +67,7 @@ public final class NativeDownloadApiSetup {
                     wrapped.put("result", result);
                     // The same wrapped map is reused here. The reply goes out only when the
                     // callback fires.
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
               
                   @Override
@@ -72,7 +75,7 @@ public final class NativeDownloadApiSetup {
                     // An error reported through the callback uses the same "error" envelope as a
                     // thrown exception, so the caller cannot tell the two apart.
                     wrapped.put("error", Messages.wrapError(error));
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 };
 
@@ -83,21 +86,21 @@ public final class NativeDownloadApiSetup {
                 // A synchronous throw before or during the call replies at once. If the api also
                 // calls the callback afterwards, a second reply would go out for the same message.
                 wrapped.put("error", Messages.wrapError(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
       } else {
         // Clears the handler. Messages sent to this channel then get no handler here.
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
       // A synchronous channel: the api call's return value becomes the reply within the handler.
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "fileup.pigeon.NativeDownloadApi.launchTask", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -108,24 +111,24 @@ public final class NativeDownloadApiSetup {
                 }
                 // The returned String is put under "result" as-is. A null return is a success with
                 // a null result.
-                String output = api.createTask(paramArg);
+                Messages.DownloadTask output = api.createTask(paramArg);
                 wrapped.put("result", output);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
               // Sent on both paths, so exactly one reply goes out per message.
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "fileup.pigeon.NativeDownloadApi.start", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -136,25 +139,25 @@ public final class NativeDownloadApiSetup {
                 if (taskKeyArg == null) {
                   throw new NullPointerException("taskKeyArg unexpectedly null.");
                 }
-                api.removeTaskByKey(taskKeyArg);
+                api.startTask(taskKeyArg);
                 // A void api method still replies with an explicit null "result" so the caller can
                 // tell that the call completed.
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "fileup.pigeon.NativeDownloadApi.startByUuid", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -163,23 +166,23 @@ public final class NativeDownloadApiSetup {
                 if (uuidArg == null) {
                   throw new NullPointerException("uuidArg unexpectedly null.");
                 }
-                api.openFile(uuidArg);
+                api.startTaskByUuid(uuidArg);
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "fileup.pigeon.NativeDownloadApi.findTaskByUuid", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -190,44 +193,44 @@ public final class NativeDownloadApiSetup {
                 }
                 // The channel name and the api method name differ here as well. Keep the channel
                 // string unchanged when renaming methods.
-                String output = api.getTask(uuidArg);
+                Messages.DownloadTask output = api.getTask(uuidArg);
                 wrapped.put("result", output);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "fileup.pigeon.NativeDownloadApi.startAll", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
                 // This channel takes no arguments, so the message is never cast or read.
-                api.stopAll();
+                api.startAll();
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "fileup.pigeon.NativeDownloadApi.pause", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -236,46 +239,46 @@ public final class NativeDownloadApiSetup {
                 if (taskKeyArg == null) {
                   throw new NullPointerException("taskKeyArg unexpectedly null.");
                 }
-                api.deleteTask(taskKeyArg);
+                api.pauseTask(taskKeyArg);
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "fileup.pigeon.NativeDownloadApi.pauseAll", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
-                api.clearCompleted();
+                api.pauseAll();
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.delete", 
               getMessageCodec(),
-              binaryMessenger.b());
+              binaryMessenger.makeBackgroundTaskQueue());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -293,35 +296,35 @@ public final class NativeDownloadApiSetup {
                   @Override
                   public void success(Boolean result) {
                     wrapped.put("result", result);
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
               
                   @Override
                   public void onError(Throwable error) {
                     wrapped.put("error", Messages.wrapError(error));
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 };
 
-                api.renameTask(taskKeyArg, deleteFileArg, callback);
+                api.removeTask(taskKeyArg, deleteFileArg, callback);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.deleteTasks", 
               getMessageCodec(),
-              binaryMessenger.b());
+              binaryMessenger.makeBackgroundTaskQueue());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -341,56 +344,56 @@ public final class NativeDownloadApiSetup {
                   public void success(Void result) {
                     // A Void result is always replied as null.
                     wrapped.put("result", null);
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
               
                   @Override
                   public void onError(Throwable error) {
                     wrapped.put("error", Messages.wrapError(error));
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 };
 
-                api.updateTasks(taskKeysArg, deleteFileArg, callback);
+                api.removeTasks(taskKeysArg, deleteFileArg, callback);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.deleteAll", 
               getMessageCodec(),
-              binaryMessenger.b());
+              binaryMessenger.makeBackgroundTaskQueue());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
-                // This channel is built with binaryMessenger.b() but still replies synchronously.
+                // This channel is built with binaryMessenger.makeBackgroundTaskQueue() but still replies synchronously.
                 api.deleteAll();
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "fileup.pigeon.NativeDownloadApi.speedUp", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -408,23 +411,23 @@ public final class NativeDownloadApiSetup {
                 // longValue() does not check the range. A Double such as 2.9 would be truncated to
                 // 2.
                 long speedUpTimeArg = speedUpTimeArgNumber.longValue();
-                api.updateProgress(taskKeyArg, speedUpTimeArg);
+                api.setTaskSpeedLimit(taskKeyArg, speedUpTimeArg);
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "fileup.pigeon.NativeDownloadApi.speedUpAll", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -435,113 +438,113 @@ public final class NativeDownloadApiSetup {
                   throw new NullPointerException("speedUpTimeArg unexpectedly null.");
                 }
                 long speedUpTimeArg = speedUpTimeArgNumber.longValue();
-                api.removeTask(speedUpTimeArg);
+                api.setAllTasksSpeedLimit(speedUpTimeArg);
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.startObserveDownloadingTask", 
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
-                api.clearAllTasks();
+                api.startObserveDownloadingTasks();
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.stopObserveDownloadingTask", 
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
-                api.syncTasks();
+                api.stopObserveDownloadingTasks();
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.startObserveCompletedTask", 
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
-                api.resumeAll();
+                api.startObserveCompletedTasks();
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.stopObserveCompletedTask", 
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
-                api.retryAll();
+                api.stopObserveCompletedTasks();
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.getDownloadDir", 
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -550,42 +553,42 @@ public final class NativeDownloadApiSetup {
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.gotoAndroidAppSettingPage", 
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
-                api.pauseAll();
+                api.openAppSettings();
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.configWifiOnly", 
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -596,26 +599,26 @@ public final class NativeDownloadApiSetup {
                 }
                 // The argument is named wifiOnly, but it is passed to setEnableNotification
                 // unchanged.
-                api.setEnableNotification(wifiOnlyArg);
+                api.configWifiOnly(wifiOnlyArg);
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.updateDownloadFile", 
               getMessageCodec(),
-              binaryMessenger.b());
+              binaryMessenger.makeBackgroundTaskQueue());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -632,34 +635,34 @@ public final class NativeDownloadApiSetup {
                   @Override
                   public void success(Boolean result) {
                     wrapped.put("result", result);
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
               
                   @Override
                   public void onError(Throwable error) {
                     wrapped.put("error", Messages.wrapError(error));
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 };
 
                 api.renameFile(oldPathArg, newPathArg, callback);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.configMaxDownloadTask", 
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -671,25 +674,25 @@ public final class NativeDownloadApiSetup {
                   throw new NullPointerException("countArg unexpectedly null.");
                 }
                 long countArg = countArgNumber.longValue();
-                api.setSpeedLimit(countArg);
+                api.configMaxTasks(countArg);
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.enableExternalStorage", 
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -698,25 +701,25 @@ public final class NativeDownloadApiSetup {
                 if (enableArg == null) {
                   throw new NullPointerException("enableArg unexpectedly null.");
                 }
-                api.setWifiOnly(enableArg);
+                api.setEnableNotification(enableArg);
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.getExternalStoragePath", 
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -732,21 +735,21 @@ public final class NativeDownloadApiSetup {
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      nn.b_2 channel =
-          new nn.b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger, 
               "fileup.pigeon.NativeDownloadApi.updateTaskExt", 
               getMessageCodec(),
-              binaryMessenger.b());
+              binaryMessenger.makeBackgroundTaskQueue());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -757,7 +760,7 @@ public final class NativeDownloadApiSetup {
                 }
                 // An unchecked map cast. Value types are not checked here and reach the api
                 // exactly as the codec decoded them.
-                Map<String, Object> extInfoDataArg = (Map<String, Object>) args.get(1);
+                Map<String, String> extInfoDataArg = (Map<String, String>) args.get(1);
                 if (extInfoDataArg == null) {
                   throw new NullPointerException("extInfoDataArg unexpectedly null.");
                 }
@@ -765,13 +768,13 @@ public final class NativeDownloadApiSetup {
                   @Override
                   public void success(Boolean result) {
                     wrapped.put("result", result);
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
               
                   @Override
                   public void onError(Throwable error) {
                     wrapped.put("error", Messages.wrapError(error));
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 };
 
@@ -779,11 +782,11 @@ public final class NativeDownloadApiSetup {
                 api.updateExtInfo(taskKeyArg, extInfoDataArg, callback);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.wrapError(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

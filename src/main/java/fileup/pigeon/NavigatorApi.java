@@ -1,31 +1,33 @@
 package fileup.pigeon;
 
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.BasicMessageChannel;
 import com.dravovio.app.plugin.Navigator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import nn.d;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** Binds the native navigator handlers to their Flutter message channels. */
 public final class NavigatorApi {
     /** The codec used by the navigator channels. */
-    public static nn.i_2<Object> getCodec() {
-        return Navigator.PlayerMessageCodec.INSTANCE;
+    public static MessageCodec<Object> getCodec() {
+        return Navigator.PigeonCodec.INSTANCE;
     }
 
     /** Sets `api` as the handler of every navigator channel, or clears the handlers when it is null. */
-    public static void register(d binaryMessenger, Navigator.PlayerHostApi api) {
+    public static void register(BinaryMessenger binaryMessenger, Navigator.PlayerHostApi api) {
         {
             // Each block creates its own channel object under a fixed name; the name must match
             // the one the Dart side sends on, or calls go unanswered.
-            nn.b_2<Object> channel =
-                    new nn.b_2<>(binaryMessenger, "fileup.pigeon.NativeNavigatorApi.onPushPlayerPage", getCodec());
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(binaryMessenger, "fileup.pigeon.NativeNavigatorApi.onPushPlayerPage", getCodec());
             // With a null api the handler is cleared instead, so the same method both installs and
             // removes every navigator handler.
             if (api != null) {
-                channel.e((message, reply) -> {
+                channel.setMessageHandler((message, reply) -> {
                     // Every reply is a map holding either "result" or "error", never both, so the
                     // caller can tell success from failure.
                     Map<String, Object> wrapped = new HashMap<>();
@@ -39,23 +41,23 @@ public final class NavigatorApi {
                             // rather than reaching the api.
                             throw new NullPointerException("paramArg unexpectedly null.");
                         }
-                        api.onPushPlayerPage(taskInfoArg);
+                        api.openPlayer(taskInfoArg);
                         wrapped.put("result", null);
                     }
                     catch (Error | RuntimeException exception) {
-                        wrapped.put("error", Navigator.toErrorMap(exception));
+                        wrapped.put("error", Navigator.wrapError(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                 });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            nn.b_2<Object> channel =
-                    new nn.b_2<>(binaryMessenger, "fileup.pigeon.NativeNavigatorApi.onPush", getCodec());
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(binaryMessenger, "fileup.pigeon.NativeNavigatorApi.onPush", getCodec());
             if (api != null) {
-                channel.e((message, reply) -> {
+                channel.setMessageHandler((message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
                         ArrayList<Object> args = (ArrayList<Object>) message;
@@ -65,7 +67,7 @@ public final class NavigatorApi {
                         if (routeNameArg == null) {
                             throw new NullPointerException("routeNameArg unexpectedly null.");
                         }
-                        Map<String, Object> argsArg = (Map<String, Object>) args.get(1);
+                        Map<String, String> argsArg = (Map<String, String>) args.get(1);
                         if (argsArg == null) {
                             throw new NullPointerException("argsArg unexpectedly null.");
                         }
@@ -79,19 +81,19 @@ public final class NavigatorApi {
                         wrapped.put("result", null);
                     }
                     catch (Error | RuntimeException exception) {
-                        wrapped.put("error", Navigator.toErrorMap(exception));
+                        wrapped.put("error", Navigator.wrapError(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                 });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            nn.b_2<Object> channel =
-                    new nn.b_2<>(binaryMessenger, "fileup.pigeon.NativeNavigatorApi.onPop", getCodec());
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(binaryMessenger, "fileup.pigeon.NativeNavigatorApi.onPop", getCodec());
             if (api != null) {
-                channel.e((message, reply) -> {
+                channel.setMessageHandler((message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
                         ArrayList<Object> args = (ArrayList<Object>) message;
@@ -99,7 +101,7 @@ public final class NavigatorApi {
                         if (routeNameArg == null) {
                             throw new NullPointerException("routeNameArg unexpectedly null.");
                         }
-                        Map<String, Object> argsArg = (Map<String, Object>) args.get(1);
+                        Map<String, String> argsArg = (Map<String, String>) args.get(1);
                         if (argsArg == null) {
                             throw new NullPointerException("argsArg unexpectedly null.");
                         }
@@ -112,19 +114,19 @@ public final class NavigatorApi {
                         wrapped.put("result", null);
                     }
                     catch (Error | RuntimeException exception) {
-                        wrapped.put("error", Navigator.toErrorMap(exception));
+                        wrapped.put("error", Navigator.wrapError(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                 });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            nn.b_2<Object> channel =
-                    new nn.b_2<>(binaryMessenger, "fileup.pigeon.NativeNavigatorApi.pop", getCodec());
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(binaryMessenger, "fileup.pigeon.NativeNavigatorApi.pop", getCodec());
             if (api != null) {
-                channel.e((message, reply) -> {
+                channel.setMessageHandler((message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
                         ArrayList<Object> args = (ArrayList<Object>) message;
@@ -136,51 +138,51 @@ public final class NavigatorApi {
                         wrapped.put("result", null);
                     }
                     catch (Error | RuntimeException exception) {
-                        wrapped.put("error", Navigator.toErrorMap(exception));
+                        wrapped.put("error", Navigator.wrapError(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                 });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            nn.b_2<Object> channel =
-                    new nn.b_2<>(binaryMessenger, "fileup.pigeon.NativeNavigatorApi.canPop", getCodec());
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(binaryMessenger, "fileup.pigeon.NativeNavigatorApi.canPop", getCodec());
             if (api != null) {
-                channel.e((message, reply) -> {
+                channel.setMessageHandler((message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
                         // canPop takes no arguments, so the message is never read.
-                        Boolean output = api.canPop();
+                        Boolean output = api.isActive();
                         wrapped.put("result", output);
                     }
                     catch (Error | RuntimeException exception) {
-                        wrapped.put("error", Navigator.toErrorMap(exception));
+                        wrapped.put("error", Navigator.wrapError(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                 });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            nn.b_2<Object> channel =
-                    new nn.b_2<>(binaryMessenger, "fileup.pigeon.NativeNavigatorApi.popIOSToMainEngine", getCodec());
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(binaryMessenger, "fileup.pigeon.NativeNavigatorApi.popIOSToMainEngine", getCodec());
             if (api != null) {
-                channel.e((message, reply) -> {
+                channel.setMessageHandler((message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
-                        api.popIOSToMainEngine();
+                        api.close();
                         wrapped.put("result", null);
                     }
                     catch (Error | RuntimeException exception) {
-                        wrapped.put("error", Navigator.toErrorMap(exception));
+                        wrapped.put("error", Navigator.wrapError(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                 });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
     }

@@ -16,14 +16,15 @@ import io.flutter.plugin.common.StandardMessageCodec;
  */
 public class PLogApiMessages {
   public interface PLogApi {
-    void d(@NonNull String tag, @NonNull String logContent);
-    void i(@NonNull String tag, @NonNull String logContent);
-    void w(@NonNull String tag, @NonNull String logContent);
-    void v2(@NonNull String tag, @NonNull String logContent);
+    // Named as LogPlugin implements them; PLogApiSetup pairs them with the channels d, i, w, v, e.
+    void logError(@NonNull String tag, @NonNull String logContent);
+    void logInfo(@NonNull String tag, @NonNull String logContent);
+    void logWarning(@NonNull String tag, @NonNull String logContent);
+    void logVerbose(@NonNull String tag, @NonNull String logContent);
     /**
      * additional is the only log argument that may be null.
      */
-    void e(@NonNull String tag, @NonNull String logContent, @Nullable String additional);
+    void logErrorWithDetail(@NonNull String tag, @NonNull String logContent, @Nullable String additional);
   }
     public static class PLogApiCodec extends StandardMessageCodec {
       public static final PLogApiCodec INSTANCE = new PLogApiCodec();

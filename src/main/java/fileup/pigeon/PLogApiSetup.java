@@ -34,7 +34,7 @@ public final class PLogApiSetup {
                 throw new NullPointerException("logContentArg unexpectedly null.");
             }
             // The "v" channel forwards to v2.
-            api.v2(tagArg, logContentArg);
+            api.logVerbose(tagArg, logContentArg);
             wrapped.put("result", null);
         } catch (Error | RuntimeException e) {
             wrapped.put("error", PLogApiMessages.wrapError(e));
@@ -57,7 +57,7 @@ public final class PLogApiSetup {
             if(logContentArg == null) {
                 throw new NullPointerException("logContentArg unexpectedly null.");
             }
-            api.d(tagArg, logContentArg);
+            api.logError(tagArg, logContentArg);
             wrapped.put("result", null);
         } catch (Error | RuntimeException e) {
             wrapped.put("error", PLogApiMessages.wrapError(e));
@@ -80,7 +80,7 @@ public final class PLogApiSetup {
             if(logContentArg == null) {
                 throw new NullPointerException("logContentArg unexpectedly null.");
             }
-            api.i(tagArg, logContentArg);
+            api.logInfo(tagArg, logContentArg);
             wrapped.put("result", null);
         } catch (Error | RuntimeException e) {
             wrapped.put("error", PLogApiMessages.wrapError(e));
@@ -103,7 +103,7 @@ public final class PLogApiSetup {
             if(logContentArg == null) {
                 throw new NullPointerException("logContentArg unexpectedly null.");
             }
-            api.w(tagArg, logContentArg);
+            api.logWarning(tagArg, logContentArg);
             wrapped.put("result", null);
         } catch (Error | RuntimeException e) {
             wrapped.put("error", PLogApiMessages.wrapError(e));
@@ -128,7 +128,7 @@ public final class PLogApiSetup {
                 throw new NullPointerException("logContentArg unexpectedly null.");
             }
             String additionalArg = (String)args.get(2);
-            api.e(tagArg, logContentArg, additionalArg);
+            api.logErrorWithDetail(tagArg, logContentArg, additionalArg);
             wrapped.put("result", null);
         } catch (Error | RuntimeException e) {
             wrapped.put("error", PLogApiMessages.wrapError(e));

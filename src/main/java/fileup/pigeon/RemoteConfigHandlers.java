@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import nn.b_2;
-import nn.d;
-import nn.i_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 /**
  * Binds a RemoteConfigApi implementation to its message channels.
@@ -17,7 +17,7 @@ import nn.i_2;
 public final class RemoteConfigHandlers {
 
     @NonNull
-    public static i_2<Object> getCodec() {
+    public static MessageCodec<Object> getCodec() {
         return RemoteConfigPigeon.RemoteConfigApiCodec.INSTANCE;
     }
 
@@ -27,7 +27,7 @@ public final class RemoteConfigHandlers {
      * caught here; it leaves this method, and no reply is sent from it.
      */
     public static void handleGetFunction(
-            @NonNull RemoteConfigPigeon.RemoteConfigApi api, Object message, @NonNull b_2.e_2 reply) throws IllegalAccessException {
+            @NonNull RemoteConfigPigeon.RemoteConfigApi api, Object message, @NonNull BasicMessageChannel.Reply reply) throws IllegalAccessException {
         Map<String, Object> wrapped = new HashMap<>();
         try {
             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -39,12 +39,12 @@ public final class RemoteConfigHandlers {
             if (functionKeyArg == null) {
                 throw new NullPointerException("functionKeyArg unexpectedly null.");
             }
-            Map<String, Object> output = api.getFunction(sectionKeyArg, functionKeyArg);
+            Map<String, Object> output = api.getSectionConfig(sectionKeyArg, functionKeyArg);
             wrapped.put("result", output);
         } catch (Error | RuntimeException exception) {
             wrapped.put("error", RemoteConfigPigeon.wrapError(exception));
         }
-        reply.a(wrapped);
+        reply.reply(wrapped);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class RemoteConfigHandlers {
      * without a reply.
      */
     public static void handleGetValue(
-            @NonNull RemoteConfigPigeon.RemoteConfigApi api, Object message, @NonNull b_2.e_2 reply) throws IllegalAccessException {
+            @NonNull RemoteConfigPigeon.RemoteConfigApi api, Object message, @NonNull BasicMessageChannel.Reply reply) throws IllegalAccessException {
         Map<String, Object> wrapped = new HashMap<>();
         try {
             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -69,12 +69,12 @@ public final class RemoteConfigHandlers {
             if (keyArg == null) {
                 throw new NullPointerException("keyArg unexpectedly null.");
             }
-            Object output = api.getValue(sectionKeyArg, functionKeyArg, keyArg);
+            Object output = api.getConfigValue(sectionKeyArg, functionKeyArg, keyArg);
             wrapped.put("result", output);
         } catch (Error | RuntimeException exception) {
             wrapped.put("error", RemoteConfigPigeon.wrapError(exception));
         }
-        reply.a(wrapped);
+        reply.reply(wrapped);
     }
 
     /**
@@ -82,37 +82,37 @@ public final class RemoteConfigHandlers {
      * "result"; anything the update finishes later is not part of this reply.
      */
     public static void handleFetchUpdate(
-            @NonNull RemoteConfigPigeon.RemoteConfigApi api, Object message, @NonNull b_2.e_2 reply) {
+            @NonNull RemoteConfigPigeon.RemoteConfigApi api, Object message, @NonNull BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
-            api.fetchUpdate();
+            api.reload();
             wrapped.put("result", null);
         } catch (Error | RuntimeException exception) {
             wrapped.put("error", RemoteConfigPigeon.wrapError(exception));
         }
-        reply.a(wrapped);
+        reply.reply(wrapped);
     }
 
     /**
      * Replies with a null "result" once resetConfig returns. message is ignored.
      */
     public static void handleResetConfig(
-            @NonNull RemoteConfigPigeon.RemoteConfigApi api, Object message, @NonNull b_2.e_2 reply) {
+            @NonNull RemoteConfigPigeon.RemoteConfigApi api, Object message, @NonNull BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
-            api.resetConfig();
+            api.fetchConfig();
             wrapped.put("result", null);
         } catch (Error | RuntimeException exception) {
             wrapped.put("error", RemoteConfigPigeon.wrapError(exception));
         }
-        reply.a(wrapped);
+        reply.reply(wrapped);
     }
 
     /**
      * getAllConfig may return null. That is sent as a null "result", not as an error.
      */
     public static void handleGetAllConfig(
-            @NonNull RemoteConfigPigeon.RemoteConfigApi api, Object message, @NonNull b_2.e_2 reply) {
+            @NonNull RemoteConfigPigeon.RemoteConfigApi api, Object message, @NonNull BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
             Map<String, Object> output = api.getAllConfig();
@@ -120,7 +120,7 @@ public final class RemoteConfigHandlers {
         } catch (Error | RuntimeException exception) {
             wrapped.put("error", RemoteConfigPigeon.wrapError(exception));
         }
-        reply.a(wrapped);
+        reply.reply(wrapped);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class RemoteConfigHandlers {
      * updateConfig is not called.
      */
     public static void handleUpdateConfig(
-            @NonNull RemoteConfigPigeon.RemoteConfigApi api, Object message, @NonNull b_2.e_2 reply) {
+            @NonNull RemoteConfigPigeon.RemoteConfigApi api, Object message, @NonNull BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -136,85 +136,99 @@ public final class RemoteConfigHandlers {
             if (allConfigArg == null) {
                 throw new NullPointerException("allConfigArg unexpectedly null.");
             }
-            api.updateConfig(allConfigArg);
+            api.onConfigChanged(allConfigArg);
             wrapped.put("result", null);
         } catch (Error | RuntimeException exception) {
             wrapped.put("error", RemoteConfigPigeon.wrapError(exception));
         }
-        reply.a(wrapped);
+        reply.reply(wrapped);
     }
 
     /**
      * Sets up an instance of `RemoteConfigApi` to handle messages from the `binaryMessenger`.
      */
     public static void setUp(
-            @NonNull d binaryMessenger, @Nullable RemoteConfigPigeon.RemoteConfigApi api) {
+            @NonNull BinaryMessenger binaryMessenger, @Nullable RemoteConfigPigeon.RemoteConfigApi api) {
         {
             // There are six channels, one per RemoteConfigApi method, all on RemoteConfigApiCodec.
             // A null api passes null to each channel in place of the handler.
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "fileup.pigeon.RemoteConfigApi.getFunction", getCodec());
             if (api != null) {
-                channel.e(
-                        (message, reply) -> handleGetFunction(api, message, reply));
+                channel.setMessageHandler(
+                        (message, reply) -> {
+                            try {
+                                handleGetFunction(api, message, reply);
+                            } catch (IllegalAccessException e) {
+                                // The handler interface cannot declare the checked exception, so it is rethrown unchecked
+                                throw new RuntimeException(e);
+                            }
+                        });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "fileup.pigeon.RemoteConfigApi.getValue", getCodec());
             if (api != null) {
-                channel.e(
-                        (message, reply) -> handleGetValue(api, message, reply));
+                channel.setMessageHandler(
+                        (message, reply) -> {
+                            try {
+                                handleGetValue(api, message, reply);
+                            } catch (IllegalAccessException e) {
+                                // The handler interface cannot declare the checked exception, so it is rethrown unchecked
+                                throw new RuntimeException(e);
+                            }
+                        });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "fileup.pigeon.RemoteConfigApi.fetchUpdate", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> handleFetchUpdate(api, message, reply));
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "fileup.pigeon.RemoteConfigApi.resetConfig", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> handleResetConfig(api, message, reply));
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "fileup.pigeon.RemoteConfigApi.getAllConfig", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> handleGetAllConfig(api, message, reply));
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "fileup.pigeon.RemoteConfigApi.updateConfig", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> handleUpdateConfig(api, message, reply));
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
     }

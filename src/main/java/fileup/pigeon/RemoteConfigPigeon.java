@@ -11,10 +11,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import nn.b_2;
-import nn.d;
-import nn.i_2;
-import nn.n_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * Types and codecs of the RemoteConfigApi and RemoteConfigCallbackApi channels.
@@ -41,23 +41,27 @@ public class RemoteConfigPigeon {
      * Host-side handler for RemoteConfigApi calls.
      */
     public interface RemoteConfigApi {
+        // Named as ConfigPlugin implements them. RemoteConfigHandlers pairs them with the
+        // channels by what they do: fetchUpdate -> reload (ConfigManager.start fetches),
+        // resetConfig -> fetchConfig (ConfigManager.stop resets), updateConfig -> onConfigChanged,
+        // getFunction -> getSectionConfig, getValue -> getConfigValue.
 
-        void fetchUpdate();
+        void reload();
 
-        void updateConfig(@NonNull Map<String, Object> allConfig);
+        void onConfigChanged(@NonNull Map<String, Object> allConfig);
 
-        void resetConfig();
+        void fetchConfig();
 
         /**
          * getFunction and getValue may throw IllegalAccessException. RemoteConfigHandlers does not
          * catch it, so an implementation that throws it produces no reply.
          */
-        @Nullable Map<String, Object> getFunction(
+        @Nullable Map<String, Object> getSectionConfig(
             @NonNull String sectionKey,
             @NonNull String functionKey
         ) throws IllegalAccessException;
 
-        @Nullable Object getValue(
+        @Nullable Object getConfigValue(
             @NonNull String sectionKey,
             @NonNull String functionKey,
             @NonNull String key
@@ -71,9 +75,9 @@ public class RemoteConfigPigeon {
      */
     public static class RemoteConfigCallbackApi {
 
-        public final @NonNull d binaryMessenger;
+        public final @NonNull BinaryMessenger binaryMessenger;
 
-        public RemoteConfigCallbackApi(@NonNull d argBinaryMessenger) {
+        public RemoteConfigCallbackApi(@NonNull BinaryMessenger argBinaryMessenger) {
             this.binaryMessenger = argBinaryMessenger;
         }
 
@@ -82,7 +86,7 @@ public class RemoteConfigPigeon {
         }
 
         /** The codec used by RemoteConfigCallbackApi. */
-        public static @NonNull i_2<Object> getCodec() {
+        public static @NonNull MessageCodec<Object> getCodec() {
             return RemoteConfigCallbackCodec.INSTANCE;
         }
 
@@ -92,11 +96,11 @@ public class RemoteConfigPigeon {
          */
         public void onFetchFinish(@NonNull Boolean successArg,
                                   @NonNull RemoteConfigCallback<Void> callback) {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "fileup.pigeon.RemoteConfigCallbackApi.onFetchFinish", getCodec());
             List<Object> inputs = new ArrayList<>(Arrays.asList(successArg));
-            channel.d(
+            channel.send(
                     inputs,
                     channelReply -> callback.reply(null));
         }
@@ -104,14 +108,14 @@ public class RemoteConfigPigeon {
     /**
      * Neither codec in this class adds custom types; both behave as the base class.
      */
-    public static class RemoteConfigCallbackCodec extends n_2 {
+    public static class RemoteConfigCallbackCodec extends StandardMessageCodec {
         public static final RemoteConfigCallbackCodec INSTANCE = new RemoteConfigCallbackCodec();
     }
 
     /**
      * The codec used by the RemoteConfigApi channels.
      */
-    public static class RemoteConfigApiCodec extends n_2 {
+    public static class RemoteConfigApiCodec extends StandardMessageCodec {
         public static final RemoteConfigApiCodec INSTANCE = new RemoteConfigApiCodec();
     }
 }

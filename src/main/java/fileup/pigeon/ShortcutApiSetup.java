@@ -14,14 +14,14 @@ import io.flutter.plugin.common.MessageCodec;
  */
 public final class ShortcutApiSetup {
     public static MessageCodec<Object> getCodec() {
-        return MessagePigeon.NotificationCodec.INSTANCE;
+        return MessagePigeon.PigeonCodec.INSTANCE;
     }
     /**
      * The reply is asynchronous. It is sent from the success callback, whenever the handler calls
      * it, so there is no reply until then. Only a throw before or during handleNotification
      * replies at once, with an "error" entry.
      */
-    public static void createOrUpdateShortcut(MessagePigeon.NotificationHostApi handler, Object message, BasicMessageChannel.Reply reply) throws InterruptedException {
+    public static void createOrUpdateShortcut(MessagePigeon.MessageHostApi handler, Object message, BasicMessageChannel.Reply reply) throws InterruptedException {
         Map<String, Object> wrapped = new HashMap();
         try {
             // The message must be a list whose first element is the notification. Any other shape
@@ -31,7 +31,7 @@ public final class ShortcutApiSetup {
             if(notificationArg == null) {
                 throw new NullPointerException("shortcutInfoArg unexpectedly null.");
             }
-            handler.handleNotification(notificationArg, new MessagePigeon.NotificationCallback<Boolean>() {
+            handler.createOrUpdateShortcut(notificationArg, new MessagePigeon.Result<Boolean>() {
                 @Override
                 public void success(Boolean result) {
                     wrapped.put("result", result);
@@ -39,11 +39,11 @@ public final class ShortcutApiSetup {
                 }
             });
         } catch (Error | RuntimeException e) {
-            wrapped.put("error", MessagePigeon.errorToMap(e));
+            wrapped.put("error", MessagePigeon.buildErrorMap(e));
             reply.reply(wrapped);
         }
     }
-    public static void hasShortcut(MessagePigeon.NotificationHostApi handler, Object message, BasicMessageChannel.Reply result) {
+    public static void hasShortcut(MessagePigeon.MessageHostApi handler, Object message, BasicMessageChannel.Reply result) {
         Map<String, Object> wrapped = new HashMap();
         try {
             ArrayList<Object> args = (ArrayList<Object>)message;
@@ -63,20 +63,20 @@ public final class ShortcutApiSetup {
             // handler.
             wrapped.put("result", handler.checkInstall(idArg, nameArg, actionArg));
         } catch (Error | RuntimeException e) {
-            wrapped.put("error", MessagePigeon.errorToMap(e));
+            wrapped.put("error", MessagePigeon.buildErrorMap(e));
         }
         result.reply(wrapped);
     }
-    public static void isRequestPinShortcutSupported(MessagePigeon.NotificationHostApi handler, Object message, BasicMessageChannel.Reply result) {
+    public static void isRequestPinShortcutSupported(MessagePigeon.MessageHostApi handler, Object message, BasicMessageChannel.Reply result) {
         Map<String, Object> wrapped = new HashMap();
         try {
             wrapped.put("result", handler.isAvailable());
         } catch (Error | RuntimeException e) {
-            wrapped.put("error", MessagePigeon.errorToMap(e));
+            wrapped.put("error", MessagePigeon.buildErrorMap(e));
         }
         result.reply(wrapped);
     }
-    public static void setUp(BinaryMessenger binaryMessenger, MessagePigeon.NotificationHostApi api) {
+    public static void setUp(BinaryMessenger binaryMessenger, MessagePigeon.MessageHostApi api) {
         // Only the createOrUpdateShortcut channel gets this background queue. The other two
         // channels run on the messenger's default handler thread.
         BinaryMessenger.TaskQueue taskQueue = binaryMessenger.makeBackgroundTaskQueue();

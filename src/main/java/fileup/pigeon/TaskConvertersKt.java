@@ -4,18 +4,16 @@ import app.download2.AttachmentUrl;
 import app.download2.DownloadTask;
 import app.download2.DownloadUrl;
 
-import fileup.pigeon.DownloadPigeon.Attachment;
-import fileup.pigeon.DownloadPigeon.AttachmentType;
-import fileup.pigeon.DownloadPigeon.DownloadRequest;
-import fileup.pigeon.DownloadPigeon.DownloadState;
-import fileup.pigeon.DownloadPigeon.SpeedType;
-import fileup.pigeon.DownloadPigeon.TaskInfo;
+import fileup.pigeon.Messages.Attachment;
+import fileup.pigeon.Messages.AttachmentType;
+import fileup.pigeon.Messages.DownloadState;
+import fileup.pigeon.Messages.SpeedType;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import arrayutil.p_2;
+import kotlin.collections.CollectionsKt;
 
 public final class TaskConvertersKt {
    /**
@@ -77,8 +75,8 @@ public final class TaskConvertersKt {
       return result;
    }
 
-   public static final DownloadRequest toRequest(DownloadUrl downloadUrl) {
-      DownloadRequest.DownloadRequestBuilder builder = new DownloadRequest.DownloadRequestBuilder()
+   public static final Messages.DownloadUrl toRequest(DownloadUrl downloadUrl) {
+      Messages.DownloadUrl.DownloadUrlBuilder builder = new Messages.DownloadUrl.DownloadUrlBuilder()
             .setUrl(downloadUrl.getUrl())
             .setUuid(downloadUrl.getUuid())
             .setRequestHeader(downloadUrl.getRequestHeader());
@@ -89,7 +87,7 @@ public final class TaskConvertersKt {
       if (attachmentUrls == null) {
          attachments = null;
       } else {
-         attachments = new ArrayList<>(p_2.p(attachmentUrls, 10));
+         attachments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(attachmentUrls, 10));
          Iterator iterator = attachmentUrls.iterator();
 
          while(iterator.hasNext()) {
@@ -100,11 +98,11 @@ public final class TaskConvertersKt {
          }
       }
 
-      DownloadRequest result = builder.setAttachmentUrls(attachments).build();
+      Messages.DownloadUrl result = builder.setAttachmentUrls(attachments).build();
       return result;
    }
 
-   public static final TaskInfo toTask(DownloadTask task) {
+   public static final Messages.DownloadTask toTask(DownloadTask task) {
 	   SpeedType type;
       switch(task.getRetryCount()) {
          case 0:
@@ -202,7 +200,7 @@ public final class TaskConvertersKt {
       // The download URL goes through toRequest, so a null attachment list stays null. No error
       // gives error code 0. No error, or an error with a null message, gives an empty message
       // string, so neither field is ever null.
-      TaskInfo result = new TaskInfo.TaskInfoBuilder().setTaskKey(task.getTaskKey())
+      Messages.DownloadTask result = new Messages.DownloadTask.DownloadTaskBuilder().setTaskKey(task.getTaskKey())
     		  	.setContentLength(task.getContentLength())
     		  	.setFileDir(task.getFileDir())
     		  	.setFileName(task.getFileName())
@@ -224,7 +222,7 @@ public final class TaskConvertersKt {
       return result;
    }
 
-   public static final DownloadUrl fromRequest(DownloadRequest request) {
+   public static final DownloadUrl fromRequest(Messages.DownloadUrl request) {
       String url = request.getUrl();
       String uuid = request.getUuid();
       Map requestHeader = request.getRequestHeader();
@@ -233,7 +231,7 @@ public final class TaskConvertersKt {
       if (attachments == null) {
          attachmentUrls = null;
       } else {
-         attachmentUrls = new ArrayList<>(p_2.p(attachments, 10));
+         attachmentUrls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(attachments, 10));
          Iterator iterator = attachments.iterator();
 
          while(iterator.hasNext()) {

@@ -7,9 +7,9 @@ import java.util.Map;
 
 import fileup.pigeon.VideoMetaApi.ThumbnailApi;
 import fileup.pigeon.VideoMetaApi.VideoApiCodec;
-import nn.BasicMessageChannel;
-import nn.BinaryMessenger;
-import nn.MessageCodec;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 /**
  * Registers the handlers that answer thumbnail and meta requests for video files.
@@ -53,7 +53,12 @@ public final class VideoMetaApi2 {
           );
       if (api != null) {
         channel.setMessageHandler((message, reply) -> {
-          handleMeta(api, message, reply);
+          try {
+            handleMeta(api, message, reply);
+          } catch (IOException e) {
+            // The handler interface cannot declare the checked exception, so it is rethrown unchecked
+            throw new RuntimeException(e);
+          }
         });
       } else {
         channel.setMessageHandler(null);
@@ -88,8 +93,8 @@ public final class VideoMetaApi2 {
         throw new NullPointerException("timeMsArg unexpectedly null.");
       }
 
-      VideoMetaApi.ResultCallback<byte[]> resultCallback =
-          new VideoMetaApi.ResultCallback<byte[]>() {
+      VideoMetaApi.Result<byte[]> resultCallback =
+          new VideoMetaApi.Result<byte[]>() {
             @Override
             public void success(byte[] result) {
               replyMap.put("result", result);
@@ -131,8 +136,8 @@ public final class VideoMetaApi2 {
         throw new NullPointerException("videoPathArg unexpectedly null.");
       }
 
-      VideoMetaApi.ResultCallback<VideoMetaApi.VideoMetaInfo> resultCallback =
-          new VideoMetaApi.ResultCallback<VideoMetaApi.VideoMetaInfo>() {
+      VideoMetaApi.Result<VideoMetaApi.VideoMetaInfo> resultCallback =
+          new VideoMetaApi.Result<VideoMetaApi.VideoMetaInfo>() {
             @Override
             public void success(VideoMetaApi.VideoMetaInfo result) {
               replyMap.put("result", result);

@@ -1,10 +1,9 @@
 package logging.crash;
 
 import app.common.ProcessUtils;
-import app.common.DeviceIdHelper;
 import app.common.UserManager;
-import app.multidex.MultiDexInstaller;
-import app.split.SplitManager;
+import androidx.multidex.MultiDex;
+import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory;
 import app.util.PLog;
 
 import android.content.Context;
@@ -18,6 +17,8 @@ import com.dravovio.app.bean.User;
 import java.util.Map;
 
 import network.NetworkManager;
+import service.ServiceLocator;
+import app.player.host.ActivationService;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -66,7 +67,7 @@ public final class FirebaseReporter implements CrashReporter {
         // Secondary processes install MultiDex before they touch Firebase.
         if (!ProcessUtils.isMainProcess()) {
             PLog.verbose(this.tag, "other process");
-            MultiDexInstaller.install(FileUpApplication.Companion.getApplication());
+            MultiDex.install(FileUpApplication.Companion.getApplication());
         }
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(FileUpApplication.Companion.getApplication());
@@ -82,7 +83,7 @@ public final class FirebaseReporter implements CrashReporter {
             }
             String aid = appMap.get("aid");
             // Falls back to the device id when the config params have no "aid".
-            fc.setUserId(aid == null ? DeviceIdHelper.getDeviceId() : aid);
+            fc.setUserId(aid == null ? ServiceLocator.get(ActivationService.class).getDeviceId() : aid);
 
             User user = UserManager.INSTANCE.getCurrentUser();
             mFirebaseAnalytics.setUserId(user != null ? user.getUid() : null);
@@ -93,7 +94,7 @@ public final class FirebaseReporter implements CrashReporter {
         // A failed split check only leaves the key unset and never blocks init.
         try {
             fc.setCustomKey("miss_required_splits",
-                    SplitManager.get(FileUpApplication.Companion.getApplication()).isMissingRequiredSplits());
+                    MissingSplitsManagerFactory.create(FileUpApplication.Companion.getApplication()).isMissingRequiredSplits());
         } catch (Exception e) {
             // do nothing
         }

@@ -2,11 +2,11 @@ package media.avi;
 
 import com.google.android.exoplayer2.extractor.avi.PayloadReader;
 
-import extractor.BaseTaskParam;
+import com.google.android.exoplayer2.extractor.TrackOutput;
 
-import util.FontData;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
-import util.Util2;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Parses the payload of a video chunk containing audio data.
@@ -15,7 +15,7 @@ import util.Util2;
  */
 public final class AudioPayloadReader extends PayloadReader {
 
-    public AudioPayloadReader(BaseTaskParam output) {
+    public AudioPayloadReader(TrackOutput output) {
         super(output);
     }
 
@@ -23,16 +23,16 @@ public final class AudioPayloadReader extends PayloadReader {
      * Every chunk is accepted as audio payload.
      */
     @Override
-    public boolean b(FontData chunkData) {
+    public boolean canParse(ParsableByteArray chunkData) {
         return true;
     }
 
     @Override
-    public void c(FontData data, long timeUs, int type) {
+    public void readPayload(ParsableByteArray data, long timeUs, int type) {
         // The whole rest of the chunk is written as one sample, flagged 1, at the given time.
         int size = data.bytesLeft();
-        this.a.sampleData(data, size);
-        this.a.sampleMetadata(timeUs, 1, size, 0, null);
+        this.output.sampleData(data, size);
+        this.output.sampleMetadata(timeUs, 1, size, 0, null);
     }
 
     // 获取mediaformat编码信息通过获取位深格式
@@ -43,7 +43,7 @@ public final class AudioPayloadReader extends PayloadReader {
             // WAVE_FORMAT_PCM
             case 0x0001: {
             // 写入pcm格式编码int值
-            return Util2.getPcmEncoding(bitDepth);
+            return Util.getPcmEncoding(bitDepth);
         }
             // WAVE_FORMAT_EXTENSIBLE
             case 0xFFFE: {
@@ -63,7 +63,7 @@ public final class AudioPayloadReader extends PayloadReader {
         }
             default:{ return 0;}
         }
-        return Util2.getPcmEncoding(bitDepth);
+        return Util.getPcmEncoding(bitDepth);
     }
 
     // 获取音频格式MineType

@@ -2,15 +2,15 @@ package media.avi;
 
 import com.google.android.exoplayer2.extractor.avi.PayloadReader;
 
-import extractor.DownloadInfoConverters;
+import com.google.android.exoplayer2.audio.MpegAudioUtil;
 
-import extractor.ServiceStore;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 import java.io.EOFException;
 import java.io.IOException;
 
-import util.ByteUtil;
-import util.FontData;
+import com.google.common.primitives.Ints;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 public class FrameReader {
 
@@ -21,11 +21,11 @@ public class FrameReader {
     /**
      * Frame header parsed from the last sync word.
      */
-    public final DownloadInfoConverters headerInfo;
+    public final MpegAudioUtil.Header headerInfo;
     /**
      * Buffer for holding header bitstream data.
      */
-    public final FontData headerBuffer;
+    public final ParsableByteArray headerBuffer;
     /**
      * While enabled, readSamples passes each chunk through whole without looking for frame
      * boundaries.
@@ -55,15 +55,15 @@ public class FrameReader {
      */
     public int pendingSkip;
     public int consecutiveFrames;
-    public FontData sampleBuffer;
+    public ParsableByteArray sampleBuffer;
     /**
      * The time in microseconds of the next frame.
      */
     public long timeUs;
 
     public FrameReader() {
-        this.headerBuffer = new FontData(headerSize);
-        this.headerInfo = new DownloadInfoConverters();
+        this.headerBuffer = new ParsableByteArray(headerSize);
+        this.headerInfo = new MpegAudioUtil.Header();
         needSync = true;
     }
 
@@ -83,8 +83,8 @@ public class FrameReader {
      * Reads a 10-byte little-endian block: a size short, a short and an int that are skipped, then
      * the frame size short; 4 more input bytes are skipped afterwards.
      */
-    public void readHeader(ServiceStore serviceStore) throws IOException, InterruptedException {
-        serviceStore.readFully(headerBuffer.data, 0, headerSize);
+    public void readHeader(ExtractorInput serviceStore) throws IOException, InterruptedException {
+        serviceStore.readFully(headerBuffer.getData(), 0, headerSize);
         log("cbSize=" + (int) headerBuffer.readLittleEndianShort());
         headerBuffer.readLittleEndianShort();
         headerBuffer.readLittleEndianInt();
@@ -95,36 +95,36 @@ public class FrameReader {
         headerBuffer.setPosition(0);
         // The sample buffer starts sized to one frame and empty, so readSyncedFrames sees no
         // carried-over bytes at first.
-        sampleBuffer = new FontData(frameSize);
+        sampleBuffer = new ParsableByteArray(frameSize);
         sampleBuffer.setLimit(0);
     }
 
     /**
      * Peeks the next frame header.
      *
-     * @param serviceStore The {@link ServiceStore} to read from.
+     * @param serviceStore The {@link ExtractorInput} to read from.
      * @return Whether a valid frame header was found
      * @throws IOException  Thrown if there is an error while reading.
      * @throws InterruptedException Thrown if interrupted when attempting to read.
      */
-    public final boolean readSyncWord(ServiceStore serviceStore)
+    public final boolean readSyncWord(ExtractorInput serviceStore)
             throws IOException, InterruptedException {
         // peek frame header
-        serviceStore.peekFully(headerBuffer.data, 0, 4);
+        serviceStore.peekFully(headerBuffer.getData(), 0, 4);
         headerBuffer.setPosition(0);
         int frameHeader = headerBuffer.readInt();
-        return DownloadInfoConverters.populateHeader(frameHeader, headerInfo);
+        return headerInfo.setForHeaderData(frameHeader);
     }
 
     /**
-     * Reads the given number of bytes from the {@link ServiceStore} into the sample buffer.
+     * Reads the given number of bytes from the {@link ExtractorInput} into the sample buffer.
      *
-     * @param serviceStore       The {@link ServiceStore} to read from.
+     * @param serviceStore       The {@link ExtractorInput} to read from.
      * @return The data buffer for the frame.
      * @throws IOException  Thrown if there is an error while reading.
      * @throws InterruptedException Thrown if interrupted when attempting to read.
      */
-    public final FontData readBuffer(ServiceStore serviceStore, int bytesToRead)
+    public final ParsableByteArray readBuffer(ExtractorInput serviceStore, int bytesToRead)
             throws IOException, InterruptedException {
         // Growth is by at least 20%, e.g. a 1000-byte buffer asked for 1100 bytes grows to 1200,
         // so slowly rising sizes reallocate less often.
@@ -135,7 +135,7 @@ public class FrameReader {
             sampleBuffer.setPosition(0);
         }
         sampleBuffer.setLimit(bytesToRead);
-        serviceStore.readFully(sampleBuffer.data, 0, bytesToRead);
+        serviceStore.readFully(sampleBuffer.getData(), 0, bytesToRead);
         return sampleBuffer;
     }
 
@@ -147,11 +147,11 @@ public class FrameReader {
     }
 
     /**
-     * Reads the frames of the current chunk from the {@link ServiceStore} and outputs them.
+     * Reads the frames of the current chunk from the {@link ExtractorInput} and outputs them.
      * The first two calls check for a full frame header; once two were found in a row the
      * chunk is read directly, otherwise the frames are read after synchronizing.
      *
-     * @param serviceStore       The {@link ServiceStore} to read from.
+     * @param serviceStore       The {@link ExtractorInput} to read from.
      * @param bytesInChunk  The number of bytes remaining in the current <code>movi</code> chunk.
      * @param payloadReader The {@link PayloadReader} to output to.
      * @param pts      The pts to associate with the frame.
@@ -159,15 +159,15 @@ public class FrameReader {
      * @throws IOException  Thrown if there is an error while reading.
      * @throws InterruptedException Thrown if interrupted when attempting to read.
      */
-    public boolean readFrame(ServiceStore serviceStore, int bytesInChunk,
+    public boolean readFrame(ExtractorInput serviceStore, int bytesInChunk,
                              PayloadReader payloadReader, long pts)
             throws IOException, InterruptedException {
         // Only the first two calls probe for a full header; synced becomes true only if both of
         // them found one.
         if (this.frameCount < 2) {
             this.frameCount += 1;
-            serviceStore.peekFully(headerBuffer.data, 0, 4);
-            boolean isFullFrame = DownloadInfoConverters.populateHeader(ByteUtil.toInt(headerBuffer.data), headerInfo);
+            serviceStore.peekFully(headerBuffer.getData(), 0, 4);
+            boolean isFullFrame = headerInfo.setForHeaderData(Ints.fromByteArray(headerBuffer.getData()));
             log("isFullFrame=" + isFullFrame);
             if (isFullFrame) {
                 consecutiveFrames += 1;
@@ -186,10 +186,10 @@ public class FrameReader {
         return readSyncedFrames(serviceStore, bytesInChunk, payloadReader, pts);
     }
 
-    public final void readSamples(ServiceStore serviceStore, int bytesInChunk, PayloadReader output, long pts) throws IOException, InterruptedException {
+    public final void readSamples(ExtractorInput serviceStore, int bytesInChunk, PayloadReader output, long pts) throws IOException, InterruptedException {
         if (enabled) {
-            FontData frameBuffer = readBuffer(serviceStore, bytesInChunk);
-            output.a(frameBuffer, pts, 1);
+            ParsableByteArray frameBuffer = readBuffer(serviceStore, bytesInChunk);
+            output.consume(frameBuffer, pts, 1);
             return;
         }
         int bytesLeft = bytesInChunk;
@@ -225,15 +225,15 @@ public class FrameReader {
                 pendingSkip = frameSize - bytesLeft;
                 return;
             }
-            FontData frameBuffer = readBuffer(serviceStore, frameSize);
-            output.a(frameBuffer, timeUs, 1);
+            ParsableByteArray frameBuffer = readBuffer(serviceStore, frameSize);
+            output.consume(frameBuffer, timeUs, 1);
             bytesLeft -= frameSize;
             timeUs += getFrameDuration();
         }
     }
 
     public float getFrameDuration() {
-        DownloadInfoConverters info = headerInfo;
+        MpegAudioUtil.Header info = headerInfo;
         if (info.samplesPerFrame != 0 && info.sampleRate != 0) {
             // Frame duration in microseconds, e.g. 1152 samples at 48000 Hz gives 24000; without
             // header data 24000 is used.
@@ -243,7 +243,7 @@ public class FrameReader {
     }
 
     public final boolean readSyncedFrames(
-            ServiceStore serviceStore, int defaultBytesLeft, PayloadReader output, long pts) throws IOException, InterruptedException {
+            ExtractorInput serviceStore, int defaultBytesLeft, PayloadReader output, long pts) throws IOException, InterruptedException {
         int bytesLeft;
 
         boolean status;
@@ -271,13 +271,13 @@ public class FrameReader {
         status = true;
         while ((bytesLeft + chunkSize) >= frameSize) {
             requiredSize = frameSize;
-            status = serviceStore.readFullyOrEnd(
-                    sampleBuffer.data, chunkSize, frameSize - chunkSize, true);
+            status = serviceStore.readFully(
+                    sampleBuffer.getData(), chunkSize, frameSize - chunkSize, true);
 
             sampleBuffer.setPosition(0);
             sampleBuffer.setLimit(frameSize);
             if (status) {
-                output.a(sampleBuffer, pts, 1);
+                output.consume(sampleBuffer, pts, 1);
             }
             // bytes already in the buffer were taken from an earlier chunk
             bytesLeft -= (chunkSize > 0) ?
@@ -289,7 +289,7 @@ public class FrameReader {
         // 不足一帧的剩余数据先读入缓冲
         if (bytesLeft > 0) {
             // A partial frame is appended after the carried bytes and completed on the next call.
-            status = serviceStore.readFullyOrEnd(sampleBuffer.data, chunkSize, bytesLeft, true);
+            status = serviceStore.readFully(sampleBuffer.getData(), chunkSize, bytesLeft, true);
             sampleBuffer.setPosition(0);
             sampleBuffer.setLimit(chunkSize + bytesLeft);
         }
@@ -314,22 +314,22 @@ public class FrameReader {
      * Returns how many bytes were skipped before a matching header with a known frame size, or the
      * whole chunk size when none matched; running out of input throws EOFException.
      */
-    public final int searchSync(ServiceStore serviceStore, int chunkSize, int validSize) throws IOException, InterruptedException {
+    public final int searchSync(ExtractorInput serviceStore, int chunkSize, int validSize) throws IOException, InterruptedException {
         int searchBytes = 0;
         serviceStore.resetPeekPosition();
         while (searchBytes != chunkSize) {
-            if (!serviceStore.peekFullyOrEnd(headerBuffer.data, 0, 4, true)) {
+            if (!serviceStore.peekFully(headerBuffer.getData(), 0, 4, true)) {
                 throw new EOFException();
             }
             headerBuffer.setPosition(0);
             int frameHeader = headerBuffer.readInt();
-            int frameSize = DownloadInfoConverters.getFrameSize(frameHeader);
+            int frameSize = MpegAudioUtil.Header.getFrameSize(frameHeader);
             boolean match = matchesHeader(frameHeader, lastHeaderValue);
             if (lastHeaderValue == 0 && frameSize == validSize)
                 match = true;
             if (match && frameSize != -1) {
                 // 查询到同步位置 跳出
-                DownloadInfoConverters.populateHeader(frameHeader, headerInfo);
+                headerInfo.setForHeaderData(frameHeader);
                 lastHeaderValue = frameHeader;
                 serviceStore.resetPeekPosition();
                 return searchBytes;

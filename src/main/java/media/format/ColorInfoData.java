@@ -1,5 +1,6 @@
 package media.format;
 
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.video.ColorInfo;
 
 /**
@@ -38,11 +39,11 @@ public class ColorInfoData {
         // Fields are read positionally from ColorInfo into the constructor order space, range,
         // transfer, HDR info, then the two bit depths.
         return info == null ? null : new ColorInfoData(
-                info.a,
-                info.b,
-                info.c,
-                info.d,
-                info.f,
-                info.g);
+                info.colorSpace,
+                info.colorRange,
+                info.colorTransfer,
+                info.hdrStaticInfo,
+                Format.NO_VALUE,
+                Format.NO_VALUE);
     }
 }

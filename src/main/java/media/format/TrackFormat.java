@@ -1,5 +1,6 @@
 package media.format;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 import track.TrackMeta;
@@ -118,25 +119,25 @@ public class TrackFormat {
         // Missing meta or meta strings give "" for encoding name and title and -1 for selection
         // flags; metadataTag and parentId are always null here.
         return new TrackFormat(
-                format.b,        // trackId
-                format.c,            // label
-                format.i,            // rawGroupId / codecs
-                format.j,            // durationUs
-                format.k,            // sizeBytes
-                format.l,            // timestampMs
-                format.m,            // sampleMimeType
-                format.g,            // containerMimeType
-                format.f,              // bitrate
-                format.r,              // width
-                format.s,              // height
-                format.t,        // frameRate
-                format.u,        // maxInputSize
-                format.v,        // pixelAspectRatio
-                ColorInfoData.fromColorInfo(format.z),
-                format.A,        // channelCount
-                format.B,                 // sampleRate
-                format.C,       // pcmEncoding
-                format.F,             // language
+                format.id,        // trackId
+                format.label,            // label
+                format.codecs,            // rawGroupId / codecs
+                C.TIME_UNSET,            // durationUs
+                C.LENGTH_UNSET,            // sizeBytes
+                C.TIME_UNSET,            // timestampMs
+                format.sampleMimeType,            // sampleMimeType
+                format.containerMimeType,            // containerMimeType
+                format.bitrate,              // bitrate
+                format.width,              // width
+                format.height,              // height
+                format.frameRate,        // frameRate
+                format.maxInputSize,        // maxInputSize
+                format.pixelWidthHeightRatio,        // pixelAspectRatio
+                ColorInfoData.fromColorInfo(format.colorInfo),
+                format.channelCount,        // channelCount
+                format.sampleRate,                 // sampleRate
+                format.pcmEncoding,       // pcmEncoding
+                format.language,             // language
                 meta != null && meta.getEncodingName() != null ? meta.getEncodingName() : "",  // encodingName
                 meta != null && meta.getMediaTitle() != null ? meta.getMediaTitle() : "",   // mediaTitle
                 meta != null ? meta.getSelectionFlags() : -1,       // selectionFlags

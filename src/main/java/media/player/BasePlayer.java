@@ -9,8 +9,8 @@ import app.subtitle2.SubtitleObject;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import listener.ErrorEventListener;
-import listener.PlayerEventListener;
+import li.ErrorEventListener;
+import li.PlayerEventListener;
 
 /**
  * Base player that stores listeners and callbacks and routes every optional Player method to the
@@ -29,7 +29,7 @@ public abstract class BasePlayer implements Player {
 
 
     @Override
-    public abstract int getStatus();
+    public abstract int getStreamType();
 
 
     public final PlayerEventListener getListener() {

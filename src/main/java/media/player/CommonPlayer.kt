@@ -10,7 +10,7 @@ import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import app.common2.ToastUtils
-import common.trackPlayAction
+import app.common2.trackPlayAction
 import app.playerinfo.ActivatableInfo
 import app.ixsavia.MediaPlayerManager
 import app.ixsavia.PlayerConfig
@@ -22,9 +22,9 @@ import com.dravovio.app.android.R
 import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel
 import com.dravovio.library.encrypt.EncryptIndex
 import dispatch.EventDispatcher
-import listener.ExoPlayerListener
-import event.EventBundles
-import event.PlayerEventListener
+import player.exo.ExoPlayerListener
+import li.EventBundles
+import li.PlayerEventListener
 import media.format.TrackGroup2
 import org.json.JSONException
 import org.json.JSONObject
@@ -36,10 +36,10 @@ import playback2.SubtitleSourceHelper
 import player.model.PlayerUiEntity
 import player.proxy.PlayerFeatureHost
 import player.proxy.PlayerProxyListener
-import app.media.crypt.EncryptFacade
+import app.media.crypt.VideoIndexUtil
 import app.config4.ConfigManager
 import device.MediaUtils
-import com.dravovio.player.surface.RenderSurface
+import com.dravovio.player.surface.RenderTarget
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -60,8 +60,8 @@ internal class CommonPlayer(
     private var intArg2 = 0
 
     private var mediaTitle: String? = null
-    private var renderSurface: RenderSurface? = null
-    private var renderHolder: RenderSurface.RenderHolder? = null
+    private var renderSurface: RenderTarget? = null
+    private var renderHolder: RenderTarget.SurfaceBinder? = null
     private val eventDispatcher = EventDispatcher()
     private var proxyHelper:  ActivatableInfo? = ServiceLocator.get(
         ActivatableInfo::class.java)
@@ -71,9 +71,14 @@ internal class CommonPlayer(
         playerWrapper.setAudioEffect(percent, progress)
     }
 
-    override fun getPlaybackState(): Int {
+    override fun getVideoHeight(): Int {
         return  playerWrapper.getVideoHeight()
     }
+
+    override fun getPlaybackState(): Int = playerWrapper.getCurrentState()
+
+    // Duration/buffer sizes are forwarded only once play() has created the core.
+    private fun isPlayable(): Boolean = prepared
 
     override fun getSubtitles(): SubtitleObject? { return playerWrapper.getPlayerCore().getCC() }
 
@@ -89,7 +94,7 @@ internal class CommonPlayer(
     }
 
     override fun onFinish() {
-        listener?.onPlayerEvent(PlayerEventListener.EVENT_FINISH, EventBundles.obtain().apply {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_BUFFERING_START, EventBundles.obtain().apply {
             putBoolean("bool_data", paused)
         })
     }
@@ -105,14 +110,14 @@ internal class CommonPlayer(
     override fun onClose() {
         intArg2 = 0
         intArg1 = 0
-        listener?.onPlayerEvent(PlayerEventListener.EVENT_CLOSE, null)
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_BUFFERING_END, null)
     }
 
     override fun selectAudioTrack(audioTrackId: String) {
         playerWrapper.addSubtitle(audioTrackId)
     }
 
-    override fun onViewAttached(view: View?) {
+    override fun onViewCreated(view: View?) {
         view?.let {
             // The view is removed from its current parent before being handed on, so the receiver
             // can add it.
@@ -120,7 +125,7 @@ internal class CommonPlayer(
             if (parent != null) {
                 (parent as ViewGroup).removeView(view)
             }
-            viewAttachCallback?.invoke(view)
+            viewCallback?.invoke(view)
         }
     }
 
@@ -130,29 +135,32 @@ internal class CommonPlayer(
         mediaTitle = title
     }
 
-    override fun onMediaItemChanged(item: SubtitleObject?) {
-        super.onMediaItemChanged(item)
+    override fun onAudioFormatChanged(item: SubtitleObject?) {
         listener?.onPlayerEvent(PlayerEventListener.EVENT_MEDIA_ITEM_CHANGED, Bundle().apply {
             putSerializable("serializable_data", item)
         })
     }
 
-    override fun onFrameStart() {
+    override fun onPreparing() {
         eventDispatcher.frameStart()
     }
 
-    override fun onFrameStop() {
+    override fun onPanelClosed() {
         eventDispatcher.frameStop()
     }
 
-    override fun onPlaying() {
-        listener?.onPlayerEvent(PlayerEventListener.EVENT_PLAYING, null)
+    // The manager's "onPlayerPlay": the first one after a prepare is the start, later ones resume.
+    private var startSent = false
+
+    override fun onTimeout() {
+        val code = if (startSent) PlayerEventListener.EVENT_RESUME else PlayerEventListener.EVENT_START
+        startSent = true
+        listener?.onPlayerEvent(code, null)
     }
 
     override fun setSpeed(speed: Float) { playerWrapper.setScale(speed) }
 
     override fun onThumbnailCaptured(bitmap: Bitmap?) {
-        super.onThumbnailCaptured(bitmap)
         // The listener is invoked on the main thread because the capture callback may arrive on
         // another thread.
         MainScope().launch {
@@ -163,7 +171,7 @@ internal class CommonPlayer(
     }
 
     override fun onAttach() {
-        playerWrapper.stopCore()
+        playerWrapper.stopOverlay()
     }
 
     override fun selectTrack(trackId: String): Boolean { return playerWrapper.removeSubtitle(trackId) }
@@ -175,12 +183,13 @@ internal class CommonPlayer(
     override fun onSeekReady() {
         paused = true
         uiEntity?.let { IndexProbe.reportReady(it, playerWrapper) }
-        listener?.onPlayerEvent(PlayerEventListener.EVENT_SEEK_READY, null)
+        // The manager's onSeekReady is its "onRenderedFirstFrame".
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_RENDER_START, null)
     }
 
     override fun isBuffering(): Boolean { return playerWrapper.isFallbackNeeded() }
 
-    override fun onFrameEnd() {
+    override fun onPreparingRetry() {
         eventDispatcher.frameEnd()
     }
 
@@ -193,7 +202,7 @@ internal class CommonPlayer(
             // The returned value is the media info offset plus the distance between the current
             // position and its start. For example, offset 1000, start 5000 and current 3000 give
             // 3000.
-            return (it.offset + abs(playerWrapper.getCurrentPosition() - it.startPosition)).toInt()
+            return (it.playTime + abs(playerWrapper.getCurrentPosition() - it.lastPosition)).toInt()
         }
         return super.getVideoRotation()
     }
@@ -211,7 +220,10 @@ internal class CommonPlayer(
         playerWrapper.setLooping(muted)
     }
 
-    override fun isFfmpegVideoAvailable(): Boolean { return MediaUtils.isFfmpegVideoAvailable() }
+    override fun isSeeking(): Boolean { return MediaUtils.isFfmpegVideoAvailable() }
+
+    // Software decoding (FFmpeg video) can be chosen only when its extension is available.
+    override fun isSoftwareDecodeEnabled(): Boolean = MediaUtils.isFfmpegVideoAvailable()
 
     override fun onFocusLost() { playerWrapper.stopFrameCapture() }
 
@@ -220,7 +232,6 @@ internal class CommonPlayer(
     }
 
     override fun onVolumeChanged(level: Int) {
-        super.onVolumeChanged(level)
         listener?.onPlayerEvent(PlayerEventListener.EVENT_VOLUME_CHANGED, EventBundles.obtain().apply {
             putInt("int_data", level)
         })
@@ -250,7 +261,7 @@ internal class CommonPlayer(
         mediaTitle?.let {
             if (!TextUtils.isEmpty(mediaTitle)) {
                 val str = _context.resources.getString(R.string.not_supported_eac3_tip)
-                ToastUtils.showToast(String.format(str, mediaTitle))
+                ToastUtils.showToast(String.format(str, mediaTitle), 0)
                 mediaTitle = null
                 trackPlayAction("type" to "video", "from" to "video_play", "act" to "eac3_not_supported")
             }
@@ -262,25 +273,26 @@ internal class CommonPlayer(
         // error 3 and a decrypt version mismatch reports error 4; either one stops play before any
         // player is created.
         paused = false
+        startSent = false
         if (playerUiEntity.isMuted) {
-            encryptIndex = EncryptFacade.loadEncryptIndex(playerUiEntity.videoInfo.path, false, _context)
+            encryptIndex = VideoIndexUtil.loadIndexWithThumbnail(playerUiEntity.videoInfo.path, false, _context)
         }
         // The index from an earlier play() stays in place when the current entity is not muted, so
         // these checks can run against a stale index.
         encryptIndex?.let {
             if (!it.isVerifySuccess) {
-                callback?.onErrorEvent(3)
+                callback?.onErrorEvent(3, null)
                 return
             }
             if (!it.isDecryptVersionFit) {
-                callback?.onErrorEvent(4)
+                callback?.onErrorEvent(4, null)
                 return
             }
         }
 
         // The player must be created before the surface is attached, because attachSurface reads
         // the surface from the player core.
-        playerWrapper.createPlayer(buildPlayConfig(playerUiEntity))
+        playerWrapper.onMakePlayer(buildPlayConfig(playerUiEntity))
         prepared = true
         playerWrapper.setVideoAreaSize(-1, -1)
         // The surface is rebuilt when a rebuild is forced, or when the current one is ready or
@@ -300,7 +312,7 @@ internal class CommonPlayer(
     }
 
     override fun onDisplayRefresh() {
-        listener?.onPlayerEvent(PlayerEventListener.EVENT_DISPLAY_REFRESH)
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_DISPLAY_REFRESH, null)
     }
 
     override fun onTracksChanged(cues: MutableList<Cue>?) {
@@ -310,17 +322,16 @@ internal class CommonPlayer(
         })
     }
 
-    override fun setSeekPositionToTimestamp(timestampMs: Long) {
+    override fun seekToTimestamp(timestampMs: Long) {
         playerWrapper.setSubtitleOffset(timestampMs)
     }
 
     override fun onPlayerError(throwable: Exception?) {
-        super.onPlayerError(throwable)
         PLog.verbose("CommonPlayer", "onChangeUrl : " + throwable?.message)
     }
 
     override fun onPrepared() {
-        listener?.onPlayerEvent(PlayerEventListener.EVENT_PREPARED)
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_PREPARED, null)
     }
 
     override fun onRotationChanged(rotation: Int) {
@@ -339,7 +350,7 @@ internal class CommonPlayer(
             // that is not JSON, or has no such integer, is ignored silently.
             val content = JSONObject(errCodeInfo).getInt("1004")
             if(!arrayOf(40100, 40200, 40300, 40400).contains(content)) {
-                callback?.onErrorEvent(2)
+                callback?.onErrorEvent(2, null)
             }
         } catch (exception: JSONException) {
         }
@@ -350,20 +361,20 @@ internal class CommonPlayer(
     }
 
     override fun onDisplayTimeout() {
-        listener?.onPlayerEvent(PlayerEventListener.EVENT_DISPLAY_TIMEOUT, null)
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_PAUSE, null)
     }
 
     override fun getAudioSessionId(): Int {
         return playerWrapper.getAudioSessionId()
     }
 
-    override fun getBufferPercentage(): Int { return playerWrapper.getStatsValue() }
+    override fun getBufferPercentage(): Int { return playerWrapper.getPlayerStatus() }
 
     override fun getCurrentPosition(): Int { return playerWrapper.getCurrentPosition() }
 
     override fun getDuration(): Int { return playerWrapper.getDuration().toInt() }
 
-    override fun isHardwareSupported(): Boolean { return playerWrapper.isHardwareSupported() }
+    override fun isBackgroundPlayAllowed(): Boolean { return playerWrapper.isAllowed() }
 
     override fun hardCodecUnSupport(codecId: Int, clue:String?) {
         callback?.onErrorEvent(1, Bundle().apply {
@@ -372,11 +383,11 @@ internal class CommonPlayer(
         })
     }
 
-    override fun isEventDispatching(): Boolean { return eventDispatcher.isDispatching() }
+    override fun isAudioMuted(): Boolean { return eventDispatcher.isDispatching() }
 
-    override fun isSeekable(): Boolean { return playerWrapper.isPlayerReady() }
+    override fun isSeekable(): Boolean { return playerWrapper.isCoreLoading() }
 
-    override fun isPlayable(): Boolean { return playerWrapper.isLive() }
+    override fun isPrepared(): Boolean { return playerWrapper.isCorePrepared() }
 
     override fun isPlaying(): Boolean { return playerWrapper.isPlaying() }
 
@@ -384,7 +395,7 @@ internal class CommonPlayer(
         playerWrapper.setSubtitlePath(path)
     }
 
-    override fun onError(what: Int, extra: Int, message: String?, code: Int): Boolean {
+    override fun onErrorDetail(what: Int, extra: Int, message: String?, code: Int): Boolean {
         uiEntity?.let { IndexProbe.reportError(it, playerWrapper) }
         val bundle = EventBundles.obtain().apply {
             putString("string_data", message)
@@ -396,31 +407,31 @@ internal class CommonPlayer(
         return true
     }
 
-    override fun onInfoReceived(what: Int) {
+    override fun onStreamIndexChanged(what: Int) {
         listener?.onPlayerEvent(PlayerEventListener.EVENT_INFO, null)
     }
 
-    override fun resetPlayback() {
-        playerWrapper.resetCore()
+    fun resetPlayback() {
+        playerWrapper.stopPlayer()
     }
 
-    override fun onDisplayFlagsChanged(first: Boolean, second: Boolean) {
+    override fun onPanelStateChanged(first: Boolean, second: Boolean) {
         eventDispatcher.displayFlagsChanged(first, second)
     }
 
     override fun pause() { playerWrapper.pausePlayer() }
 
-    override fun onSeekCompleted() {
+    override fun onBufferingEnd() {
         listener?.onPlayerEvent(PlayerEventListener.EVENT_SEEK_COMPLETED, null)
     }
 
-    override fun onPlaybackCompleted() {
-        listener?.onPlayerEvent(PlayerEventListener.EVENT_PLAYBACK_COMPLETED, null)
+    override fun onSurfaceReady() {
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_COMPLETE, null)
     }
 
-    override fun getCurrentState(): Int { return playerWrapper.getState() }
+    override fun getStreamType(): Int { return playerWrapper.getCurrentState() }
 
-    override fun onVideoSizeUpdated(width: Int, height: Int) {
+    override fun onTrackSelected(width: Int, height: Int) {
         eventDispatcher.videoSizeUpdated(width, height)
     }
 
@@ -428,7 +439,7 @@ internal class CommonPlayer(
         playerWrapper.seekTo(msec)
     }
 
-    override fun stopPlayback(reason: Int) {
+    override fun setRepeatMode(reason: Int) {
         // A stop without a prepared player does nothing, which also avoids sending duplicate stop
         // reports.
         if (!prepared) {
@@ -445,13 +456,13 @@ internal class CommonPlayer(
             }
             IndexProbe.reportStop(it, playerWrapper, reasonName)
         }
-        playerWrapper.releasePlayer()
+        playerWrapper.destroy()
         releaseSurface()
         renderHolder = null
         prepared = false
     }
 
-    override fun onBufferedDurationChanged(duration: Long) {
+    override fun onPositionUpdate(duration: Long) {
         // Repeated zero durations are dropped; any other value, even one equal to the last, still
         // triggers a notify.
         if (duration == 0L && duration == intArg2.toLong()) {
@@ -464,13 +475,13 @@ internal class CommonPlayer(
         }
     }
 
-    override fun getVideoTrackInfo(): TrackGroup2? {
-        return playerWrapper.getTrackInfo()
+    override fun getView(): TrackGroup2? {
+        return playerWrapper.getPlayerCore().getTrackInfo()
     }
 
-    override fun getPlayerTypeId(): Int { return playerWrapper.getCoreType() }
+    fun getPlayerTypeId(): Int { return playerWrapper.getPlayerType() }
 
-    override fun onLoadingFinished() {
+    override fun onRetryStarted() {
         listener?.onPlayerEvent(PlayerEventListener.EVENT_LOADING_FINISHED, null)
     }
 
@@ -481,8 +492,8 @@ internal class CommonPlayer(
         })
     }
 
-    private fun applyRenderHolder(holder: RenderSurface.RenderHolder?) {
-        holder?.attach(playerWrapper.getPlayerCore().getPlayer())
+    private fun applyRenderHolder(holder: RenderTarget.SurfaceBinder?) {
+        holder?.attachTo(playerWrapper.getPlayerCore().getPlayer())
     }
 
     private fun buildPlayConfig(playerInfo: PlayerUiEntity): PlayerConfig {
@@ -539,14 +550,14 @@ internal class CommonPlayer(
         // which map the builder ends up with.
         return builder.setPlayerType(this)
             .setContainer(renderRotate)
-            .setParseByFfmpeg(isFfmpegParseEnable)
+            .setFfmpegParseEnable(isFfmpegParseEnable)
 
             .setHeaderMap(ServiceLocator.get(PlayerProxyListener::class.java)?.getExtraHeader() ?: emptyMap())
-            .setFfmpegMp4ParseChunkEnable(mkvParseRowEnable)
-            .setFfmpegParseEnable(isFfmpegParseChunkEnable)
+            .setFfmpegParseFormatMatroaEnable(mkvParseRowEnable)
+            .setFfmpegMp4ParseChunkEnable(isFfmpegParseChunkEnable)
             .setExoMp4ParseChunkEnable(isMp4ParseChunkEnable)
             .setHeaderMap(content)
-            .setSurfaceType(surfaceType)
+            .setPlayerTypeId(surfaceType)
             .setPosition(position.toInt())
             .setEncryptIndex(encryptIndex)
 
@@ -568,8 +579,8 @@ internal class CommonPlayer(
     }
 
 
-    private val surfaceCallback2 = object : RenderSurface.RenderCallback {
-        override fun onSurfaceCreated(renderHolder: RenderSurface.RenderHolder, width: Int, height: Int) {
+    private val surfaceCallback2 = object : RenderTarget.RenderCallback {
+        override fun onSurfaceCreated(renderHolder: RenderTarget.SurfaceBinder, width: Int, height: Int) {
             PLog.verbose(
                 "CommonPlayer",
                 "onSurfaceCreated : width = $width, height = $height"
@@ -580,13 +591,13 @@ internal class CommonPlayer(
             setupRenderHolder(this@CommonPlayer, getRenderHolder(this@CommonPlayer))
         }
 
-        override fun onSurfaceDestroyed(renderHolder: RenderSurface.RenderHolder) {
+        override fun onSurfaceDestroyed(renderHolder: RenderTarget.SurfaceBinder) {
             PLog.verbose("CommonPlayer", "onSurfaceDestroy...")
             // Clearing the holder keeps a destroyed surface from being reused.
             setRenderHolder(this@CommonPlayer, null)
         }
 
-        override fun onSurfaceChanged(renderHolder: RenderSurface.RenderHolder, width: Int, height: Int, format: Int) {
+        override fun onSurfaceChanged(renderHolder: RenderTarget.SurfaceBinder, width: Int, height: Int, format: Int) {
         }
 
     }
@@ -594,14 +605,14 @@ internal class CommonPlayer(
     private fun isSurfaceReady(): Boolean {
         // With no surface, this treats the surface as ready.
         return renderSurface?.let {
-            return it.isReady()
+            return it.isDestroyed()
         } ?: true
     }
 
     private fun releaseSurface() {
         renderSurface?.let {
             it.setRenderCallback(null)
-            it.release()
+            it.destroy()
             renderSurface = null
         }
     }
@@ -610,7 +621,7 @@ internal class CommonPlayer(
         // Any held render holder is dropped here; the created callback installs a new one.
         if (isSurfaceReady()) {
             renderHolder = null
-            var surface = playerWrapper.getPlayerCore().getPlayer().surface()
+            var surface = playerWrapper.getPlayerCore().getPlayer().getRenderView2()
             if (surface != null) {
                 surface.setRenderCallback(surfaceCallback2)
                 val renderView = surface.getRenderView()
@@ -668,18 +679,18 @@ internal class CommonPlayer(
     }
 
     companion object {
-        fun setupRenderHolder(player: CommonPlayer, input: RenderSurface.RenderHolder?) {
+        fun setupRenderHolder(player: CommonPlayer, input: RenderTarget.SurfaceBinder?) {
             player.applyRenderHolder(input)
         }
 
         fun getDataSource(player: CommonPlayer): ActivatableInfo? {
             return player.proxyHelper
         }
-        fun getRenderHolder(player: CommonPlayer): RenderSurface.RenderHolder? {
+        fun getRenderHolder(player: CommonPlayer): RenderTarget.SurfaceBinder? {
             return player.renderHolder
         }
 
-        fun setRenderHolder(player: CommonPlayer, input: RenderSurface.RenderHolder?) {
+        fun setRenderHolder(player: CommonPlayer, input: RenderTarget.SurfaceBinder?) {
             player.renderHolder = input
         }
     }

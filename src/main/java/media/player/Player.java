@@ -10,8 +10,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import listener.ErrorEventListener;
-import listener.PlayerEventListener;
+import li.ErrorEventListener;
+import li.PlayerEventListener;
 
 import media.format.TrackGroup2;
 
@@ -42,7 +42,7 @@ public interface Player {
 
     void setSeekPosition(long position);
 
-    int getStatus();
+    int getStreamType();
 
     int getAudioSessionId();
 
@@ -74,7 +74,7 @@ public interface Player {
     void release();
 
 
-    boolean isMuted();
+    boolean isBuffering();
 
     void setMuted(boolean isMuted);
 
@@ -105,6 +105,11 @@ public interface Player {
     int getBufferPercentage();
 
     boolean isSeekable();
+
+    /** Whether the software (FFmpeg) video decoder can be chosen; false unless a player says so. */
+    default boolean isSoftwareDecodeEnabled() {
+        return false;
+    }
 
     // Default bodies shared by implementations of Player.
     final class PlayerDefaults {

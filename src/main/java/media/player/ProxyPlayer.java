@@ -9,9 +9,9 @@ import android.view.View;
 import app.cast.CastPlayer;
 import app.subtitle2.SubtitleObject;
 
-import event.ErrorEventListener;
-import event.EventBundles;
-import event.PlayerEventListener;
+import li.ErrorEventListener;
+import li.EventBundles;
+import li.PlayerEventListener;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -39,10 +39,9 @@ public final class ProxyPlayer implements TypedPlayer {
     private final PlayerEventListener eventRelay = new PlayerEventListener() {
         @Override
         public void onPlayerEvent(int what, Bundle data) {
-            PlayerEventListener.PlayerEventCodes playerEventCodes = PlayerEventListener.CODES;
-            if (what == playerEventCodes.getStartEvent()) {
+                        if (what == PlayerEventListener.EVENT_START) {
                 getProgressTimer().start();
-            } else if (what == playerEventCodes.getResumeEvent()) {
+            } else if (what == PlayerEventListener.EVENT_RESUME) {
                 // A resume event restarts the timer only while the internal player reports
                 // playing.
                 if (ProxyPlayer.this.isPlaying()) {
@@ -112,12 +111,12 @@ public final class ProxyPlayer implements TypedPlayer {
             }
             // Each tick carries position, duration and buffer percentage in the int_arg1 to
             // int_arg3 keys.
-            Bundle bundle = EventBundles.INSTANCE.obtain();
+            Bundle bundle = EventBundles.obtain();
             bundle.putInt("int_arg1", currentPosition);
             bundle.putInt("int_arg2", duration);
             bundle.putInt("int_arg3", bufferPercentage);
             // Ticks go through the event relay, so the timer itself also sees the progress event.
-            ProxyPlayer.this.eventRelay.onPlayerEvent(PlayerEventListener.CODES.getProgressUpdateEvent(), bundle);
+            ProxyPlayer.this.eventRelay.onPlayerEvent(PlayerEventListener.EVENT_PROGRESS_UPDATE, bundle);
         }
     };
 
@@ -197,6 +196,11 @@ public final class ProxyPlayer implements TypedPlayer {
     @Override
     public int getDuration() {
         return _internalPlayer.getDuration();
+    }
+
+    @Override
+    public boolean isSoftwareDecodeEnabled() {
+        return _internalPlayer.isSoftwareDecodeEnabled();
     }
 
     @Override
@@ -284,8 +288,8 @@ public final class ProxyPlayer implements TypedPlayer {
         // The play request event is sent before the timer callback is set and before the internal
         // player starts, so listeners see the request first.
         PlayerEventListener eventRelay = this.eventRelay;
-        int i = PlayerEventListener.CODES.getPlayRequestEvent();
-        Bundle bundle = EventBundles.INSTANCE.obtain();
+        int i = PlayerEventListener.EVENT_DATA_SOURCE_SET;
+        Bundle bundle = EventBundles.obtain();
         bundle.putSerializable("serializable_data", playerUiEntity);
         eventRelay.onPlayerEvent(i, bundle);
         // The tick callback is only installed on play; until then the timer has nothing to report

@@ -7,9 +7,9 @@ import app.discovery.DiscoveryListener;
 import app.discovery.ServiceChangeSet;
 import app.discovery.rpc.DiscoveryService;
 
-import platform.android.ServiceRegistry;
+import platform.ServiceRegistry;
 
-import app.connection.DeviceUtil;
+import app.connection.WhisperLinkUtil;
 import app.connection.Log2;
 import app.connection.NetworkEvent;
 
@@ -35,7 +35,7 @@ public class JmdnsExplorer implements DiscoveryAgent {
     public void release() {
         // Assumes discover has already set the dispatcher; calling it earlier throws
         // NullPointerException.
-        dispatcher.unregister(this);
+        dispatcher.onExplorerRemoved(this);
     }
 
     /**
@@ -130,7 +130,7 @@ public class JmdnsExplorer implements DiscoveryAgent {
     public void applyChanges(ServiceChangeSet changes, boolean shouldStop) {
         // Refreshes the local device and manager descriptor on every change set, whatever
         // shouldStop says.
-        getExplorer().setLocalDevice(DeviceUtil.getLocalDevice(true));
-        getExplorer().setDeviceManagerDescriptor(DeviceUtil.createDeviceManagerDescriptor());
+        getExplorer().setLocalDevice(WhisperLinkUtil.getLocalDevice(true));
+        getExplorer().setDeviceManagerDescriptor(WhisperLinkUtil.createDeviceManagerDescriptor());
     }
 }

@@ -8,7 +8,7 @@ import app.discovery.DiscoveryAgent;
 import app.discovery.DiscoveryListener;
 
 import app.connection.BridgeExecutor;
-import app.connection.DeviceUtil;
+import app.connection.WhisperLinkUtil;
 import app.connection.Log2;
 
 import dns.MdnsEvent;
@@ -40,7 +40,7 @@ public class JmdnsServiceListener implements MdnsListener {
         }
 
         resolver.addService(event.getServiceType(), serviceName,
-                event.getServiceInfo().getDetails());
+                event.getServiceInfo());
     }
 
     public final boolean isRemoteService(String name) {
@@ -49,7 +49,7 @@ public class JmdnsServiceListener implements MdnsListener {
             return false;
         }
         //Check if we are trying to handle LocalDevice
-        if (name.contains(DeviceUtil.getLocalUuid())) {
+        if (name.contains(WhisperLinkUtil.getLocalUuid())) {
             Log2.debug("JmdnsServiceListener", "Local device found, skip");
             return false;
         }

@@ -26,19 +26,26 @@ abstract public class AbstractServiceDescriptor implements DescribedEndpoint {
     public final String ownerId;
     public final String endpoint;
     public final Context context;
+    public final String packageName;
 
     public AbstractServiceDescriptor(ServiceConfig cfg) {
-        name = cfg.name;
-        channelDescriptions = cfg.channelDescriptions;
-        resourceTypes = cfg.resourceTypes;
-        capabilities = cfg.capabilities;
+        name = cfg.serviceId;
+        channelDescriptions = cfg.accessLevels;
+        resourceTypes = cfg.securityLevels;
+        capabilities = cfg.flags;
         priority = cfg.priority;
         // The app data is truncated here once, so getDescription always sends the shortened text.
-        serviceDescription = WhisperLinkUtil.truncateAppData(cfg.serviceDescription, "ServiceDescription");
-        ownerId = cfg.ownerId;
-        endpoint = cfg.endpoint;
+        serviceDescription = WhisperLinkUtil.truncateAppData(cfg.appData, "ServiceDescription");
+        ownerId = cfg.startAction;
+        endpoint = cfg.startService;
         context = cfg.context;
         serviceId = cfg.serviceId;
+        packageName = cfg.packageName;
+    }
+
+    @Override
+    public String getPackageName() {
+        return packageName;
     }
 
     @Override

@@ -31,6 +31,7 @@ import host.LocalServiceHost;
 import host.ServiceControl;
 import host.ServiceLookup;
 import network.NetworkChangeHandler;
+import platform.BaseTaskParam;
 import platform.core.PlatformCoreManager;
 import platform.core.PlatformHost;
 import platform.core.ServiceHost;

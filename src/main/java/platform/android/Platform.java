@@ -1,5 +1,7 @@
 package platform.android;
 
+import platform.BaseTaskParam;
+import platform.ServiceRegistry;
 import java.util.Map;
 
 import transport.http.Transport;

@@ -1,5 +1,6 @@
 package platform.android;
 
+import platform.ServiceRegistry;
 import android.content.Context;
 
 import java.util.HashMap;

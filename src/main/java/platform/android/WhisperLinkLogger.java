@@ -53,16 +53,16 @@ public class WhisperLinkLogger implements Log2.Logger {
     }
 
     @Override
-    public Log2.Logger.MetricsContext getEventSink() {
+    public Log2.Metrics.MetricsContext getEventSink() {
         // No metrics sink is provided, and recordMetric and recordEvent discard their input.
         return null;
     }
 
     @Override
-    public void recordMetric(Log2.Logger.MetricsContext context, String metricName, Log2.Logger.MetricType type, double value) {}
+    public void recordMetric(Log2.Metrics.MetricsContext context, String metricName, Log2.Metrics.MetricType type, double value) {}
 
     @Override
-    public void recordEvent(String eventName, String source, String detail, Log2.Logger.EventType type) {
+    public void recordEvent(String eventName, String source, String detail, Log2.Metrics.EventType type) {
 
     }
 }

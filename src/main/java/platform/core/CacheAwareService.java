@@ -43,7 +43,7 @@ public abstract class CacheAwareService extends AbstractService {
     public AccessControl.Decision checkAccess(TransportFactory connection) {
         // Channel names are compared exactly and are case sensitive; any other channel gets the
         // default decision.
-        return connection.getChannelName().equals("cache")
+        return connection.getName().equals("cache")
                 ? AccessControl.Decision.ALLOW
                 : AccessControl.Decision.DEFAULT;
     }

@@ -174,7 +174,7 @@ public class PlatformCoreManager extends ServiceRegistry {
      */
     public synchronized RegistrarService getRegistrar() {
         return (systemServices != null)
-                ? (RegistrarService) systemServices.getService(WhisperLinkUtil.createRegistrarDescriptor().key)
+                ? (RegistrarService) systemServices.getService(WhisperLinkUtil.createRegistrarDescriptor().sid)
                 : null;
     }
 
@@ -197,7 +197,7 @@ public class PlatformCoreManager extends ServiceRegistry {
     }
 
     public final void loadEndpoints() {
-        List<AgentProvider> agentProviders = this.platform.getLifecycle().getService(AgentProvider.class);
+        List<AgentProvider> agentProviders = this.platform.getRuntime().getService(AgentProvider.class);
         if (agentProviders != null) {
             for (AgentProvider agentProvider : agentProviders) {
                 DiscoveryAgent[] agents = agentProvider.getAgents();
@@ -215,7 +215,7 @@ public class PlatformCoreManager extends ServiceRegistry {
 
     public final void loadFactoryServices(RegistrarService registrar) {
         Log2.info("PlatformCoreManager", "Loading factory system services:");
-        List<ServiceFactory> factories = this.platform.getLifecycle().getService(ServiceFactory.class);
+        List<ServiceFactory> factories = this.platform.getRuntime().getService(ServiceFactory.class);
 
         if (factories != null) {
             try {
@@ -268,15 +268,15 @@ public class PlatformCoreManager extends ServiceRegistry {
         RegistrarService registrar = new RegistrarService();
         // Registrar and discovery are keyed by name and the device manager by key; platform
         // services added later win on a clash.
-        services.put(registrar.getDescription().getName(), registrar);
+        services.put(registrar.getDescription().getSid(), registrar);
         Log2.info("PlatformCoreManager", "Registrar loaded.");
 
         AbstractService serviceDiscovery = registrar.getDiscoveryManager();
-        services.put(serviceDiscovery.getDescription().getName(), serviceDiscovery);
+        services.put(serviceDiscovery.getDescription().getSid(), serviceDiscovery);
         Log2.info("PlatformCoreManager", "ServiceDiscovery loaded.");
 
         AbstractService deviceManager = new DeviceManagerService(registrar.getDiscoveryEngine());
-        services.put(deviceManager.getDescription().key, deviceManager);
+        services.put(deviceManager.getDescription().sid, deviceManager);
         Log2.info("PlatformCoreManager", "DeviceManagerService loaded");
 
         services.putAll(this.platform.getServices());
@@ -391,7 +391,7 @@ public class PlatformCoreManager extends ServiceRegistry {
     public TransportFactory createServiceInstance(ServiceDescription service, String channel) {
         // Services this manager routes always go through the "cache" channel, whatever channel was
         // asked for.
-        return super.createServiceInstance(service, (service != null) && hasRoute(service.key) ? "cache" : channel);
+        return super.createServiceInstance(service, (service != null) && hasRoute(service.sid) ? "cache" : channel);
     }
 
     /**

@@ -149,7 +149,7 @@ public class BufferedProgressHandler {
         if (player!=null){
             // The notify loop starts only for these two session ids; others never get
             // onPrepareStart.
-            if (player.getAudioSessionId2() == 1001 || player.getAudioSessionId2() == 2001) {
+            if (player.getPlayerType() == 1001 || player.getPlayerType() == 2001) {
                 scheduleNotifyPost();
             }
         }

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import analytics.EventTracker;
-import content.ContentDataSource;
+import app.movie.MovieRequest;
 import app.util3.ToastUtils;
 import device.Logger2;
 import device.PrefsUtils;
@@ -88,7 +88,7 @@ public class DanmakuModel {
     // 拉取全部弹幕，并在单独的线程中解析后回调。
     public static void cacheAllDanmaku(String movieId, final PlayerBridge callback) {
         Logger2.logInfo("QT_PlayerDanmakuModel", "cacheAllDanmakuData movieId = " + movieId);
-        ContentDataSource.getAllDanmaku(movieId, new HttpCallRequest.ResponseCallback<String>() {
+        MovieRequest.createMovieRequest(movieId, new HttpCallRequest.ResponseCallback<String>() {
 
             @Override
             public void onError(Exception error, Object data) {
@@ -159,7 +159,7 @@ public class DanmakuModel {
                     }).start();
                 }
             }
-        }).submit();
+        }).startRequest();
     }
 
     public void stop() {
@@ -173,7 +173,7 @@ public class DanmakuModel {
     public void sendDanmaku(final String content, long time, int login) {
         Logger2.logInfo(TAG, "sendDanmakuData msg = " + content + " currPos = " + time);
 
-        ContentDataSource.postDanmaku(content, movieId, String.valueOf(time), String.valueOf(login), sessionId, new HttpCallRequest.ResponseCallback<String>() {
+        MovieRequest.createCommentRequest(content, movieId, String.valueOf(time), String.valueOf(login), sessionId, new HttpCallRequest.ResponseCallback<String>() {
 
 
             @Override
@@ -220,7 +220,7 @@ public class DanmakuModel {
                         .put("content", content)
                         .apply();
             }
-        }).submit();
+        }).startRequest();
     }
 
     /**
@@ -298,7 +298,7 @@ public class DanmakuModel {
 
         Logger2.logInfo(TAG, "getDanmakuData start_time = " + startTime + " currPos = " + currPos + " requestNum = " + requestNum);
 
-        ContentDataSource.getDanmakuPage(movieId, sessionId, String.valueOf(startTime), String.valueOf(startTime + GET_DATA_DELAYED_TIME), String.valueOf(10_000), new HttpCallRequest.ResponseCallback<String>() {
+        MovieRequest.createCheckTypeRequest(movieId, sessionId, String.valueOf(startTime), String.valueOf(startTime + GET_DATA_DELAYED_TIME), String.valueOf(10_000), new HttpCallRequest.ResponseCallback<String>() {
 
             @Override
             public void onError(Exception error, Object data) {
@@ -428,7 +428,7 @@ public class DanmakuModel {
                 // isRequesting there.
                 isRequesting = false;
             }
-        }).submit();
+        }).startRequest();
     }
 
     /**

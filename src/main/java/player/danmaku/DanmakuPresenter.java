@@ -13,7 +13,7 @@ import com.dravovio.bpl.MediaPlayerCore;
 import analytics.EventTracker;
 import app.ixsavia.PlayerConfig;
 import device.Logger2;
-import device.NetworkUtils;
+import app.util3.NetworkUtils2;
 
 /**
  * Connects player, panel controller and model. The model fetches pages online, or loads the whole
@@ -69,7 +69,7 @@ public class DanmakuPresenter implements PlayerBridge, PanelListener {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils2.isNetworkAvailable(context)) {
             gtDanmakuFromCache = false;
             if (model != null) {
                 model.startRequests();

@@ -117,6 +117,10 @@ public final class PlayerUiEntity implements Serializable {
         return playing;
     }
 
+    public final boolean isLocalFile() {
+        return SubtitleSourceHelper.isLocalFile(videoInfo);
+    }
+
     public final boolean isOffline() {
         return SubtitleSourceHelper.isOfflineOf(videoInfo);
     }

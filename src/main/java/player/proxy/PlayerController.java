@@ -2,13 +2,13 @@ package player.proxy;
 
 import android.view.ViewGroup;
 
-import lo.p_2;
+import kotlin.Unit;
 
 import player.model.PlayerUiEntity;
 
-import xo.a_2;
+import kotlin.jvm.functions.Function0;
 
-import xo.l_2;
+import kotlin.jvm.functions.Function1;
 
 public interface PlayerController {
 
@@ -23,7 +23,7 @@ public interface PlayerController {
     /**
      * The first callback supplies a Boolean when asked. The second receives a Boolean outcome.
      */
-    void inflateView(int i, ViewGroup viewGroup, a_2<Boolean> function0, l_2<? super Boolean, p_2> function1);
+    void inflateView(int i, ViewGroup viewGroup, Function0<Boolean> function0, Function1<? super Boolean, Unit> function1);
 
-    void setProgressListener(l_2<? super Integer, p_2> function1);
+    void setProgressListener(Function1<? super Integer, Unit> function1);
 }

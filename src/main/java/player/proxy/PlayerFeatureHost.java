@@ -6,21 +6,21 @@ import android.os.Environment;
 
 import app.common2.PreferenceUtils;
 
-import assist.AssistPlay2;
+import di.AssistPlay2;
 
 import java.util.Map;
 
-import jp.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import lo.p_2;
+import kotlin.Unit;
 
-import oo.d;
+import kotlin.coroutines.Continuation;
 
 import player.model.PlayerUiEntity;
 
-import xo.a_2;
+import kotlin.jvm.functions.Function0;
 
-import xo.l_2;
+import kotlin.jvm.functions.Function1;
 
 public interface PlayerFeatureHost {
     boolean isAutoPlayDisabled();
@@ -29,9 +29,9 @@ public interface PlayerFeatureHost {
 
     boolean isNetworkAvailable();
 
-    boolean showFeedbackDialog(PlayerUiEntity playerUiEntity, int i, String str, l_2<? super Boolean, p_2> function1);
+    boolean showFeedbackDialog(PlayerUiEntity playerUiEntity, int i, String str, Function1<? super Boolean, Unit> function1);
 
-    boolean showDownloadConfirm(Context context, String pageUrl, String content, a_2<p_2> negativeClickCallBack);
+    boolean showDownloadConfirm(Context context, String pageUrl, String content, Function0<Unit> negativeClickCallBack);
 
     Map<String, String> buildHeaders(PlayerUiEntity entity);
 
@@ -43,7 +43,7 @@ public interface PlayerFeatureHost {
 
     boolean isVipContent();
 
-    Object checkDownloadPermission(l0_2 coroutineScope, PlayerUiEntity playerUiEntity, AssistPlay2 assistPlay2, d<? super Boolean> continuation);
+    Object checkDownloadPermission(CoroutineScope coroutineScope, PlayerUiEntity playerUiEntity, AssistPlay2 assistPlay2, Continuation<? super Boolean> continuation);
 
     String getCoverUrl(PlayerUiEntity entity);
 
@@ -51,17 +51,17 @@ public interface PlayerFeatureHost {
 
     String resolveProxyUrl(String url);
 
-    void requestPermission(l_2<? super Boolean, p_2> onResult);
+    void requestPermission(Function1<? super Boolean, Unit> onResult);
 
-    Dialog createRetryDialog(Context context, l_2<? super Boolean, p_2> onRetry);
+    Dialog createRetryDialog(Context context, Function1<? super Boolean, Unit> onRetry);
 
     boolean isPipSupported();
 
-    void showNetworkTip(Context context, l_2<? super Boolean, p_2> onResult);
+    void showNetworkTip(Context context, Function1<? super Boolean, Unit> onResult);
 
-    Dialog createLoginDialog(Context context, l_2<? super Boolean, p_2> onResult);
+    Dialog createLoginDialog(Context context, Function1<? super Boolean, Unit> onResult);
 
-    Dialog createVipDialog(Context context, l_2<? super Boolean, p_2> onResult);
+    Dialog createVipDialog(Context context, Function1<? super Boolean, Unit> onResult);
 
     int getScreenOrientation();
 
@@ -69,7 +69,7 @@ public interface PlayerFeatureHost {
 
     boolean isLandscapeLocked();
 
-    void setPlayMode(int i);
+    void onPlayerStop(int reason);
 
     int getRetryCount();
 
@@ -98,7 +98,7 @@ public interface PlayerFeatureHost {
          * Returning false means no feedback dialog was shown. The callback is never invoked here.
          */
         public static boolean showFeedbackDialog(PlayerFeatureHost host, PlayerUiEntity playerVideoInfo, int i, String from,
-                l_2<? super Boolean, p_2> isGoFeedback) {
+                Function1<? super Boolean, Unit> isGoFeedback) {
             return false;
         }
 
@@ -126,11 +126,32 @@ public interface PlayerFeatureHost {
         }
 
         /**
+         * Whether the device is online now.
+         */
+        public static boolean isNetworkAvailable(PlayerFeatureHost host) {
+            return app.util3.NetworkUtils2.isNetworkAvailable(app.context.AppContextHolder.getAppContext());
+        }
+
+        /**
+         * No login is asked for unless an implementation says so.
+         */
+        public static boolean isLoginRequired(PlayerFeatureHost host) {
+            return false;
+        }
+
+        /**
+         * Null means no preferred quality: the source's own choice stands.
+         */
+        public static String getDefaultQuality(PlayerFeatureHost host) {
+            return null;
+        }
+
+        /**
          * Returning false means no confirmation was shown. The negative-click callback is never
          * invoked.
          */
         public static boolean showDownloadConfirm(PlayerFeatureHost host, Context context, String pageUrl, String content,
-                a_2<p_2> negativeClickCallBack) {
+                Function0<Unit> negativeClickCallBack) {
             return false;
         }
 

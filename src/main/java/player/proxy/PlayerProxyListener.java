@@ -4,15 +4,15 @@ import android.view.ViewGroup;
 
 import java.util.Map;
 
-import lo.p_2;
+import kotlin.Unit;
 
 import player.model.PlayerUiEntity;
 
-import xo.l_2;
+import kotlin.jvm.functions.Function1;
 
 public interface PlayerProxyListener {
 
-    void onInflaterView(String str, ViewGroup viewGroup, l_2<? super Boolean, p_2> function1, l_2<? super Boolean, p_2> function12);
+    void onInflaterView(String str, ViewGroup viewGroup, Function1<? super Boolean, Unit> function1, Function1<? super Boolean, Unit> function12);
 
     void onDestroyView(ViewGroup viewGroup);
 

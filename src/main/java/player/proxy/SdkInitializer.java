@@ -2,11 +2,11 @@ package player.proxy;
 
 import android.content.Context;
 
-import lo.p_2;
+import kotlin.Unit;
 
-import oo.d;
+import kotlin.coroutines.Continuation;
 
-import xo.a_2;
+import kotlin.jvm.functions.Function0;
 
 public interface SdkInitializer {
     boolean isSdkReady();
@@ -15,5 +15,5 @@ public interface SdkInitializer {
      * This is a suspending call. It returns either a result or a suspension marker, and its
      * completion arrives through the continuation.
      */
-    Object initDownloadSdk(Context context, String str, a_2<p_2> function0, d<? super p_2> continuation);
+    Object initDownloadSdk(Context context, String str, Function0<Unit> function0, Continuation<? super Unit> continuation);
 }

@@ -14,7 +14,8 @@ import org.apache.thrift.protocol.TStruct;
  * Three optional string fields. In this class equality, ordering and serialization all treat null
  * as absent, not as an empty string.
  */
-public class MediaInfo implements TBase, Serializable {
+public class MediaInfo implements Comparable, // libthrift 0.6.1's TBase asks for members these structs never had
+    Serializable {
     public static final TField EXTRA_FIELD_DESC = new TField("extra", (byte) 11, (short) 3);
     public static final TField METADATA_FIELD_DESC = new TField("metadata", (byte) 11, (short) 2);
     public static final TField SOURCE_FIELD_DESC = new TField("source", (byte) 11, (short) 1);
@@ -37,7 +38,7 @@ public class MediaInfo implements TBase, Serializable {
         return this.extra;
     }
 
-    @Override
+    
     public void read(TProtocol _iprot) throws TException {
         _iprot.readStructBegin();
         while (true) {
@@ -84,7 +85,7 @@ public class MediaInfo implements TBase, Serializable {
         }
     }
 
-    @Override
+    
     public void write(TProtocol _oprot) throws TException {
         // It is checked before any bytes are written, so a failing check would leave the stream
         // untouched.

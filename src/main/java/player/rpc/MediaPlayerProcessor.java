@@ -37,15 +37,15 @@ public class MediaPlayerProcessor<I extends PlayerService> implements TProcessor
                 iprot.readMessageEnd();
                 GetVolumeResult getVolumeResult = new GetVolumeResult();
                 try {
-                    getVolumeResult.volume = this.handler.getVolume();
+                    getVolumeResult.success = this.handler.getVolume();
                     // Setting the first isset flag is what marks the volume as present in the
                     // reply; without it the result may be written with no value field.
-                    GetVolumeResult.getIssetFlags(getVolumeResult)[0] = true;
+                    GetVolumeResult.getIssetVector(getVolumeResult)[0] = true;
                 }
                 catch (SimplePlayerException ex) {
                     // A SimplePlayerException is a declared service error: it travels back inside
                     // a normal reply (type 2) rather than as an application exception.
-                    getVolumeResult.exception = ex;
+                    getVolumeResult.ue = ex;
                 }
                 catch (Throwable th) {
                     // Code 6 is TApplicationException.INTERNAL_ERROR; any other Throwable becomes
@@ -96,10 +96,10 @@ public class MediaPlayerProcessor<I extends PlayerService> implements TProcessor
                 IsMuteResult isMuteResult = new IsMuteResult();
                 try {
                     isMuteResult.success = this.handler.isMute();
-                    IsMuteResult.getIssetFlags(isMuteResult)[0] = true;
+                    IsMuteResult.getIssetVector(isMuteResult)[0] = true;
                 }
                 catch (SimplePlayerException ex) {
-                    isMuteResult.exception = ex;
+                    isMuteResult.ue = ex;
                 }
                 catch (Throwable th) {
                     final TApplicationException appException = new TApplicationException(6, "Internal error processing isMute");
@@ -228,10 +228,10 @@ public class MediaPlayerProcessor<I extends PlayerService> implements TProcessor
                 IsMimeTypeSupportedResult isMimeTypeSupportedResult = new IsMimeTypeSupportedResult();
                 try {
                     isMimeTypeSupportedResult.success = this.handler.isMimeTypeSupported(isMimeTypeSupportedArgs.mimeType);
-                    IsMimeTypeSupportedResult.getIssetFlags(isMimeTypeSupportedResult)[0] = true;
+                    IsMimeTypeSupportedResult.getIssetVector(isMimeTypeSupportedResult)[0] = true;
                 }
                 catch (SimplePlayerException ex) {
-                    isMimeTypeSupportedResult.exception = ex;
+                    isMimeTypeSupportedResult.ue = ex;
                 }
                 catch (Throwable th) {
                     final TApplicationException appException = new TApplicationException(6, "Internal error processing isMimeTypeSupported");
@@ -306,7 +306,7 @@ public class MediaPlayerProcessor<I extends PlayerService> implements TProcessor
                     this.handler.stop();
                 }
                 catch (SimplePlayerException ex) {
-                    stopResult.exception = ex;
+                    stopResult.ue = ex;
                 }
                 catch (Throwable th) {
                     final TApplicationException appException = new TApplicationException(6, "Internal error processing stop");

@@ -16,7 +16,8 @@ import org.apache.thrift.protocol.TStruct;
  * volume).
  */
 public class SimplePlayerStatus
-implements TBase,
+implements Comparable, // libthrift 0.6.1's TBase asks for members these structs never had
+   
 Serializable {
     /**
      * Field ids 1 to 4 and Thrift type codes (8 = i32, 2 = bool, 4 = double) must match what
@@ -191,7 +192,7 @@ Serializable {
      * Reads fields until the STOP marker (type 0) in any order. Unknown ids and fields with
      * unexpected types are skipped so that newer or older peers still interoperate.
      */
-    @Override
+    
     public void read(TProtocol tProtocol) throws TException {
         tProtocol.readStructBegin();
         do {
@@ -283,7 +284,7 @@ Serializable {
      * Fields that are null or unset are left out of the output entirely, so a reader keeps its own
      * defaults for them.
      */
-    @Override
+    
     public void write(TProtocol tProtocol) throws TException {
         this.validate();
         tProtocol.writeStructBegin(new TStruct("SimplePlayerStatus"));

@@ -10,6 +10,19 @@ import app.ixsavia.MediaPlayerManager;
 import device.Logger2;
 
 public class ScreenSwitchProxy {
+    /**
+     * Told of each screen switch; shouldResume says whether playback goes on after it.
+     */
+    public interface ScreenListener {
+        boolean shouldResume();
+
+        void onFloatScreen();
+
+        void onFullScreen();
+
+        void onNormalScreen();
+    }
+
     public Context context;
     public int lastScreenState;
     public MediaPlayerManager playerHost;

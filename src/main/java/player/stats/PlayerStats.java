@@ -13,7 +13,7 @@ import attachment.Attachment;
 
 import media.player2.PlayerFlags;
 
-import app.media.crypt.EncryptFacade;
+import app.media.crypt.VideoIndexUtil;
 
 import device.FileUtils;
 import device.Logger2;
@@ -31,11 +31,12 @@ import app.ixsavia.PlayerUtils;
 import task.Task;
 import task.TaskExecutor;
 
-import text.TextUtil;
+import android.text.TextUtils;
 
 import app.util2.ElapsedTime;
 import app.util2.LongArrayJoiner;
 
+import java.io.File;
 import java.util.List;
 
 public class PlayerStats {
@@ -186,7 +187,7 @@ public class PlayerStats {
     public void checkEncryptTag(String referer, long offset) {
         if (referer != null && referer.length() > 12) {
             String header = referer.substring(referer.length() - 12);
-            if (EncryptFacade.isEncrypted(header)) {
+            if (VideoIndexUtil.isKnownKey(header)) {
                 encryptHeaderTag = 2;
             }
         }
@@ -261,16 +262,13 @@ public class PlayerStats {
      */
     public void onSphericalFormat(Format format) {
         PlayerConfigImpl params = player.getParams();
-        if (format.y != null) {
-            params.title = "spherical_v1";
-            params.bufferSize = format.y.b;
-        } else {
-            if (format.x == null) {
-                return;
-            }
-            params.title = "spherical_v2";
-            params.bufferSize = format.w;
+        // ExoPlayer 2.19's Format keeps only the v2 spherical data (projectionData, stereoMode); the
+        // fork's v1 field is gone, so only the v2 branch remains.
+        if (format.projectionData == null) {
+            return;
         }
+        params.title = "spherical_v2";
+        params.bufferSize = format.stereoMode;
     }
 
     public void setFromCore(String fromCore) {
@@ -373,8 +371,8 @@ public class PlayerStats {
         // through the index. When it is not, video and audio are read from their own paths.
         if (currCore == 1001 && filePaths != null) {
             if (index != null) {
-                videoFileHeader = EncryptFacade.getDecryptedPath(index, filePaths.first, 512);
-                audioFileHeader = EncryptFacade.resolveEncryptedPath(index, filePaths.first, 512);
+                videoFileHeader = VideoIndexUtil.readVideoString(index, new File(filePaths.first), 512);
+                audioFileHeader = VideoIndexUtil.readAudioString(index, new File(filePaths.first), 512);
             } else {
                 videoFileHeader = FileUtils.readFileHead(filePaths.first, 512);
                 audioFileHeader = FileUtils.readFileHead(filePaths.second, 512);
@@ -658,7 +656,7 @@ public class PlayerStats {
      * ignored while the value is non-empty.
      */
     public void recordSeekMapCost(int cost, String formatInfo) {
-        if (!TextUtil.isNullOrEmpty(seekMapCost)) {
+        if (!TextUtils.isEmpty(seekMapCost)) {
             return;
         }
         seekMapCost = cost + "_" + formatInfo;
@@ -698,7 +696,7 @@ public class PlayerStats {
      * Only the first non-empty time string is kept.
      */
     public void onFfmpegParseTime(String time) {
-        if (!TextUtil.isNullOrEmpty(ffmpegParseTime)) {
+        if (!TextUtils.isEmpty(ffmpegParseTime)) {
             return;
         }
         ffmpegParseTime = time;
@@ -733,32 +731,32 @@ public class PlayerStats {
         MediaInfo info = new MediaInfo();
         info.startTime = startTime;
         info.bufferStartTime = bufferStartTime;
-        info.bufferTimeAuto = bufferTimeAuto;
-        info.bufferCountAuto = bufferCountAuto;
-        info.bufferTimeManual = bufferTimeManual;
-        info.bufferCountManual = bufferCountManual;
-        info.startPosition = startPosition;
-        info.playedTime += playedTime;
-        info.transferStartTime = transferStartTime;
-        info.prepareTime = prepareTime;
-        info.renderFirstFrameTime = renderFirstFrameTime;
-        info.surfaceCreateTime = surfaceCreateTime;
-        info.createPlayTime = createPlayTime;
-        info.transferInitTime = transferInitTime;
-        info.snifTime = snifTime;
-        info.snifSecondTime = snifSecondTime;
-        info.tracksTime = tracksTime;
-        info.tracksSecondTime = tracksSecondTime;
-        info.indexTime = indexTime;
-        info.indexSecondTime = indexSecondTime;
-        info.seekMapCost = seekMapCost;
-        info.tracksChangedTime = tracksChangedTime;
-        info.decodeInitTime = decodeInitTime;
-        info.decodeInitTime1 = decodeInitTime1;
-        info.decodeInitTime2 = decodeInitTime2;
-        info.decodeInitTime3 = decodeInitTime3;
-        info.firstFrameCost = firstFrameCost;
-        info.firstFrameRenderCost = firstFrameRenderCost;
+        info.tmAuto = bufferTimeAuto;
+        info.numAuto = bufferCountAuto;
+        info.tmManu = bufferTimeManual;
+        info.numManu = bufferCountManual;
+        info.lastPosition = startPosition;
+        info.playTime += playedTime;
+        info.t1 = transferStartTime;
+        info.t2 = prepareTime;
+        info.t3 = renderFirstFrameTime;
+        info.t10 = surfaceCreateTime;
+        info.t11 = createPlayTime;
+        info.t12 = transferInitTime;
+        info.t21 = snifTime;
+        info.t212 = snifSecondTime;
+        info.t22 = tracksTime;
+        info.t222 = tracksSecondTime;
+        info.t23 = indexTime;
+        info.t232 = indexSecondTime;
+        info.t233 = seekMapCost;
+        info.t30 = tracksChangedTime;
+        info.t31 = decodeInitTime;
+        info.t311 = decodeInitTime1;
+        info.t312 = decodeInitTime2;
+        info.t313 = decodeInitTime3;
+        info.t32 = firstFrameCost;
+        info.t33 = firstFrameRenderCost;
         info.surfaceType = surfaceType;
         info.scheme = scheme;
         info.isNetwork = isNetwork;
@@ -767,26 +765,26 @@ public class PlayerStats {
         info.subtitleMimeType = subtitleMimeType;
         info.subtitleTrackCount = subtitleTrackCount;
         info.moovSize = moovSize;
-        info.videoFileSize = videoFileSize;
+        info.localFileSize = videoFileSize;
         info.encryptHeaderTag = encryptHeaderTag;
-        info.makeTime = makeTime;
-        info.startedTime = startedTime;
+        info.tMake = makeTime;
+        info.tStart = startedTime;
         if (parseIndexHits != null) {
-            info.parseIndexHits = parseIndexHits.toString();
+            info.hitModel = parseIndexHits.toString();
         }
         if (unsupportedMimeTypes != null) {
-            info.unsupportedMimeTypes = unsupportedMimeTypes.toString();
+            info.unsupportedMimetype = unsupportedMimeTypes.toString();
         }
-        info.ffmpegParseErrors = (ffmpegParseErrors != null) ? ffmpegParseErrors.toString() : "";
+        info.ffmpegParseError = (ffmpegParseErrors != null) ? ffmpegParseErrors.toString() : "";
         info.ffmpegParseTime = ffmpegParseTime;
         info.hardwareEnable = hardwareEnable;
         info.ffmpegSnifSuccess = ffmpegSnifSuccess;
         info.trackMetadataList = trackMetadataList;
-        info.decodeStartTime = decodeStartTime;
+        info.codecAdvanceInit = decodeStartTime;
         info.exoParseError = exoParseError;
         info.eac3Mode = eac3Mode;
-        info.audioDisableReason = audioDisableReason;
-        info.textRenderTime = textRenderTime;
+        info.audioDisable = audioDisableReason;
+        info.textT3 = textRenderTime;
         return info;
     }
 

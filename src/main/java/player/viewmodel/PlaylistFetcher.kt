@@ -3,16 +3,15 @@ package player.viewmodel
 import com.dravovio.md.database.entity.Playlist
 import com.dravovio.md.database.entity.video.VideoHistoryInfo
 import com.dravovio.md.database.entity.video.VideoInfo
-import coroutine.launchCustom
-import extensions.isNotNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import md.data.DataManagerProvider
 import player.model.PlayerUiEntity
-import player.model.toPlayerUiEntities
+import player.model.PlayerEntityMappingsKt
 import playback2.SubtitleSourceHelper
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -50,7 +49,7 @@ object PlaylistFetcher {
                 dateAdd = System.currentTimeMillis()
             }
             // Waits for the insert to finish before playlist.id is read.
-            DataManagerProvider.getDataManager().insertPlaylist(playlist).join()
+            DataManagerProvider.getDataManager().addPlaylist(playlist).join()
             val playListId = playlist.id
             // Entities without a stored row or with an empty id are dropped, so the playlist can
             // hold fewer videos than were passed.
@@ -58,18 +57,18 @@ object PlaylistFetcher {
                 selectOrAddVideoInfo(item)?.videoInfo?.takeIf { it.id.isNotEmpty() }?.id
             }
             playlist.videoList = playerUiEntities.map { it.videoInfo }.toMutableList()
-            DataManagerProvider.getDataManager().addVideosToPlaylist(playListId, *idList.toTypedArray())?.join()
+            DataManagerProvider.getDataManager().addFileToPlaylist(playListId, *idList.toTypedArray())?.join()
              playListId
         }
 
     suspend fun queryPlaylist(playlistId: String): List<PlayerUiEntity> {
         return withContext(Dispatchers.IO) {
-            val playlist = DataManagerProvider.getDataManager().getPlaylist(playlistId)
+            val playlist = DataManagerProvider.getDataManager().queryPlaylistDetailById(playlistId)
             // A missing playlist yields an empty list; an existing one with a null videoList
             // throws. Items come back in reverse stored order.
             playlist.takeIf {
-                it.isNotNull() }
-                ?.let { it.videoList!!.toPlayerUiEntities() }
+                it != null }
+                ?.let { PlayerEntityMappingsKt.toPlayerUiEntities(it.videoList!!) }
                 .orEmpty().reversed().toMutableList()
         }
     }
@@ -93,10 +92,10 @@ object PlaylistFetcher {
         var videoInfo: VideoInfo? = null
         val id = entity.videoInfo.id
         videoInfo = if (id.isNotEmpty()) {
-            DataManagerProvider.getDataManager().getVideoInfo(id) ?:
-            DataManagerProvider.getDataManager().addVideoInfo(entity.path, entity.videoInfo.title, id)
+            DataManagerProvider.getDataManager().getVideoById(id) ?:
+            DataManagerProvider.getDataManager().selectOrAddVideoInfoByPath(entity.path, null, id)
         } else {
-            DataManagerProvider.getDataManager().addVideoInfo(entity.path, entity.videoInfo.title)
+            DataManagerProvider.getDataManager().selectOrAddVideoInfoByPath(entity.path, null, "")
         }
         // Null when neither lookup nor insert yields a row; generateTempPlaylist then leaves that
         // entity out.
@@ -116,10 +115,10 @@ object PlaylistFetcher {
         // enabled, play time now, even if it came from the stored record.
         if (videoInfo.historyInfo == null) {
             videoInfo.historyInfo =
-                DataManagerProvider.getDataManager().queryHistoryInfo(entity.videoInfo.id)
+                DataManagerProvider.getDataManager().getHistoryInfo(entity.videoInfo.id)
                     ?: createHistoryInfo(videoInfo)
             videoInfo.historyInfo?.currentPos = 0
-            videoInfo.historyInfo?.enable = true
+            videoInfo.historyInfo?.isEnable = true
             videoInfo.historyInfo?.playTime = System.currentTimeMillis()
         }
         val extMapInfo: ConcurrentHashMap<String, String> = videoInfo.extMapInfo
@@ -144,8 +143,8 @@ object PlaylistFetcher {
             extMapInfo["key_ext_video_type"] = ""
         }
         videoInfo.putExtMapInfo(extMapInfo)
-        DataManagerProvider.getDataManager().saveHistoryInfo(videoInfo.historyInfo!!)
-        DataManagerProvider.getDataManager().updateVideoInfo(videoInfo)
+        DataManagerProvider.getDataManager().addOrUpdateHistory(videoInfo.historyInfo!!)
+        DataManagerProvider.getDataManager().updateVideo(videoInfo)
         // Runs after the history was saved, so the entity's earlier position reaches the returned
         // object but not the stored history row.
         copyCurrentPos(entity,videoInfo)
@@ -161,15 +160,15 @@ object PlaylistFetcher {
         val newVideo = playerUIEntity.videoInfo
         // The single-thread dispatcher runs these writes in call order, and the returned Job lets
         // callers wait for them.
-        return GlobalScope.launchCustom(dispatcher) {
+        return GlobalScope.launch(dispatcher) {
             newVideo.apply {
-                historyInfo?.let { DataManagerProvider.getDataManager().saveHistoryInfo(historyInfo!!) }
+                historyInfo?.let { DataManagerProvider.getDataManager().addOrUpdateHistory(historyInfo!!) }
                 if (SubtitleSourceHelper.getVideoType(this) == 2) {
                     extMapInfo["key_ext_video_type"] = ""
                 }
-                DataManagerProvider.getDataManager().updateVideoInfo(this)
-                DataManagerProvider.getDataManager().updateExtMapInfo(id, extMapInfo)
-                DataManagerProvider.getDataManager().updateDurationTime(id, durationTime)
+                DataManagerProvider.getDataManager().updateVideo(this)
+                DataManagerProvider.getDataManager().updateVideoExt(id, extMapInfo)
+                DataManagerProvider.getDataManager().updateVideoDuration(id, durationTime)
             }
         }
     }

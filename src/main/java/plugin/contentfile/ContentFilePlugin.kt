@@ -7,8 +7,8 @@ import filebuffer.readLong
 
 import fileinfo.ContentFileInfo
 
-import channel.MethodChannel
-import channel.ServiceStore
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodCall
 
 import java.io.IOException
 
@@ -20,7 +20,7 @@ object ContentFilePlugin {
      */
     private val fileCache: MutableMap<String, ContentFileBuffer> = mutableMapOf()
     @Throws(IOException::class)
-    fun onMethodCall(context: Context, call: ServiceStore, result: MethodChannel.Result) {
+    fun onMethodCall(context: Context, call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "open" -> {
                 // A second open with the same id reuses the cached buffer and ignores any new uri
@@ -56,17 +56,17 @@ object ContentFilePlugin {
         }
     }
 
-    private fun removeFile(call: ServiceStore) {
+    private fun removeFile(call: MethodCall) {
         fileCache.remove(getId(call))
     }
 
-    private fun getFile(call: ServiceStore): ContentFileBuffer {
+    private fun getFile(call: MethodCall): ContentFileBuffer {
         // Any method other than open that uses the cache throws unless open was called first with
         // the same id.
         return fileCache[getId(call)] ?: throw IllegalArgumentException("ContentFile is not find!")
     }
 
-    private fun openFile(context: Context, call: ServiceStore) {
+    private fun openFile(context: Context, call: MethodCall) {
         val info = buildFileInfo(call)
         if (!fileCache.containsKey(info.id)) {
             val contentFileBuffer = ContentFileBuffer(context, info)
@@ -75,10 +75,10 @@ object ContentFilePlugin {
 
     }
 
-    private fun getId(call: ServiceStore): String {
+    private fun getId(call: MethodCall): String {
         return (call.arguments as Map<String, Any>)["id"] as String? ?: throw IllegalArgumentException("id is null!")
     }
-    private fun buildFileInfo(call: ServiceStore): ContentFileInfo {
+    private fun buildFileInfo(call: MethodCall): ContentFileInfo {
         val arguments = call.arguments as Map<String, Any>
         // A missing fileUri or id fails the cast here with an exception rather than with the
         // messages used in getId.

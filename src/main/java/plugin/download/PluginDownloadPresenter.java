@@ -26,22 +26,24 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.util.PLog;
 
-import lo.f_2;
-import lo.g_2;
-import lo.i_2;
-import lo.p_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
-import network.NetworkUtils;
+import app.util3.NetworkUtils2;
 
-import plugins.DownloadManager;
-import plugins.PluginManager;
+import app.splitinstall.DownloadManager;
+import app.splitinstall.PluginManager;
 
-import xo.a_2;
-import xo.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.g0_2;
-import util.collection.m_2;
-import util.collection.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Drives a plugin's install prompt, its progress dialog and the install result, keeping one
@@ -49,7 +51,7 @@ import util.collection.n_2;
  */
 public final class PluginDownloadPresenter {
     public final String pluginLabel;
-    public final List<a_2<p_2>> listeners;
+    public final List<Function0<Unit>> listeners;
     public final String pluginName;
     /**
      * Held softly so a cached presenter does not keep an Activity alive; callers must handle a
@@ -62,10 +64,10 @@ public final class PluginDownloadPresenter {
      * The last callback set by showInstallTipDialog; codes 0 success, 1 failure or no network, 2
      * cancelled, 3 progress dialog confirmed.
      */
-    public l_2<? super Integer, p_2> callback;
+    public Function1<? super Integer, Unit> callback;
     public long startTime;
     public int progress;
-    public static final f_2<ConcurrentHashMap<String, PluginDownloadPresenter>> INSTANCES;
+    public static final Lazy<ConcurrentHashMap<String, PluginDownloadPresenter>> INSTANCES;
     public static final String TAG = "DownloadPluginPresenter";
     public static final PresenterRegistry Companion = new PresenterRegistry(null);
 
@@ -73,7 +75,7 @@ public final class PluginDownloadPresenter {
         public PresenterRegistry() {
         }
 
-        public PresenterRegistry(yo.g_2 marker) {
+        public PresenterRegistry(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -83,8 +85,8 @@ public final class PluginDownloadPresenter {
          */
         public final synchronized PluginDownloadPresenter getOrCreate(Context context, String pluginName) {
             PluginDownloadPresenter pluginDownloadPresenter;
-            m_2.f(context, "context");
-            m_2.f(pluginName, "pluginName");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(pluginName, "pluginName");
             pluginDownloadPresenter = getRegistry().get(pluginName);
             if (pluginDownloadPresenter == null) {
                 pluginDownloadPresenter = new PluginDownloadPresenter(context, pluginName, null);
@@ -104,7 +106,7 @@ public final class PluginDownloadPresenter {
          * afresh.
          */
         public final void releasePresenter(String pluginName) {
-            m_2.f(pluginName, "pluginName");
+            Intrinsics.checkNotNullParameter(pluginName, "pluginName");
             PluginDownloadPresenter pluginDownloadPresenter = getRegistry().get(pluginName);
             if (pluginDownloadPresenter != null) {
                 pluginDownloadPresenter.release();
@@ -117,27 +119,27 @@ public final class PluginDownloadPresenter {
         this.pluginName = pluginName;
         String string;
         // Only the two known plugin names get a label; any other name gets an empty one.
-        if (m_2.a(pluginName, "ffmpeg")) {
+        if (Intrinsics.areEqual(pluginName, "ffmpeg")) {
             string = context.getString(R.string.sw_decoder_plugin);
-        } else if (!m_2.a(pluginName, "dynamic_castscreen")) {
+        } else if (!Intrinsics.areEqual(pluginName, "dynamic_castscreen")) {
             string = "";
         } else {
             string = context.getString(R.string.cast_plugin);
         }
-        m_2.e(string, "when(pluginName){\n      \u2026       \"\"\n        }\n    }");
+        Intrinsics.checkNotNullExpressionValue(string, "when(pluginName){\n      \u2026       \"\"\n        }\n    }");
         this.pluginLabel = string;
         this.contextRef = new SoftReference<>(context);
-        this.downloader = PluginManager.Companion.getInstance(context);
+        this.downloader = PluginManager.companion.getInstance(context);
         this.listeners = new ArrayList();
     }
 
-    public PluginDownloadPresenter(Context context, String pluginName, yo.g_2 marker) {
+    public PluginDownloadPresenter(Context context, String pluginName, DefaultConstructorMarker marker) {
         this(context, pluginName);
     }
 
     static {
         // The registry map is built on first use.
-        f_2<ConcurrentHashMap<String, PluginDownloadPresenter>> lazy = g_2.b(RegistryFactory.INSTANCE);
+        Lazy<ConcurrentHashMap<String, PluginDownloadPresenter>> lazy = LazyKt.lazy(RegistryFactory.INSTANCE);
         INSTANCES = lazy;
     }
 
@@ -146,12 +148,13 @@ public final class PluginDownloadPresenter {
     }
 
     public final void setContextRef(SoftReference<Context> contextRef) {
-        m_2.f(contextRef, "<set-?>");
+        Intrinsics.checkNotNullParameter(contextRef, "<set-?>");
         this.contextRef = contextRef;
     }
 
     public final boolean isInstalled() {
-        return this.downloader.isInstalled(this.pluginName, 1);
+        // Named isInstalled by its callers, it tells whether the module's install is under way.
+        return this.downloader.isModuleLoading(this.pluginName, 1);
     }
 
     public final boolean isDialogShowing() {
@@ -161,7 +164,7 @@ public final class PluginDownloadPresenter {
 
     public final void release() {
         // The trailing 0, 2, null are the defaults-helper arguments for cancel.
-        DownloadManager.DownloadManagerDefaults.cancel(this.downloader, this.pluginName, 0, 2, null);
+        DownloadManager.DefaultImpls.releaseLoader$default(this.downloader, this.pluginName, 0, 2, null);
         // Clears the activity reference so the manager does not hold a stale Activity.
         this.downloader.setActivity(null);
     }
@@ -179,24 +182,24 @@ public final class PluginDownloadPresenter {
         String pluginName2 = this.pluginName;
         int resId;
         // Every name except dynamic_castscreen gets the ffmpeg install text.
-        if ((m_2.a(pluginName2, "ffmpeg")) || (!m_2.a(pluginName2, "dynamic_castscreen"))) {
+        if ((Intrinsics.areEqual(pluginName2, "ffmpeg")) || (!Intrinsics.areEqual(pluginName2, "dynamic_castscreen"))) {
             resId = R.string.install_ffmpeg_plugin;
         } else {
             resId = R.string.install_cast_plugin;
         }
         String string = topActivity.getString(resId);
-        m_2.e(string, "topActivity.getString(textResId)");
+        Intrinsics.checkNotNullExpressionValue(string, "topActivity.getString(textResId)");
         this.dialog = new PluginDownloadDialog(topActivity, string);
         PluginDownloadDialog baseDialog = this.dialog;
-        m_2.c(baseDialog);
-        final class PositiveClickCallback extends n_2 implements l_2 {
+        Intrinsics.checkNotNull(baseDialog);
+        final class PositiveClickCallback extends Lambda implements Function1 {
             public PositiveClickCallback() {
                 super(1);
             }
 
             public final void onClick(Dialog it) {
-                m_2.f(it, "it");
-                l_2 callback = PluginDownloadPresenter.this.callback;
+                Intrinsics.checkNotNullParameter(it, "it");
+                Function1 callback = PluginDownloadPresenter.this.callback;
                 if (callback != null) {
                     callback.invoke(3);
                 }
@@ -206,26 +209,26 @@ public final class PluginDownloadPresenter {
             @Override
             public Object invoke(Object o) {
                 onClick((Dialog) o);
-                return p_2.a;
+                return Unit.INSTANCE;
             }
         }
         baseDialog.setPositiveClickCallback(new PositiveClickCallback());
         PluginDownloadDialog baseDialog2 = this.dialog;
-        m_2.c(baseDialog2);
-        final class NegativeClickCallback extends n_2 implements l_2 {
+        Intrinsics.checkNotNull(baseDialog2);
+        final class NegativeClickCallback extends Lambda implements Function1 {
             public NegativeClickCallback() {
                 super(1);
             }
 
             public final void onClick(Dialog it) {
-                m_2.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 PLog.debug(PluginDownloadPresenter.TAG, "cancel download");
                 PluginDownloadPresenter downloadPresenter = PluginDownloadPresenter.this;
                 // Wait time is measured from startTime, which onStart sets; it is reset to 0
                 // afterwards.
                 downloadPresenter.logEvent("cancel", String.valueOf((System.currentTimeMillis() - PluginDownloadPresenter.this.startTime)), from);
                 PluginDownloadPresenter.this.startTime = 0L;
-                l_2 callback = PluginDownloadPresenter.this.callback;
+                Function1 callback = PluginDownloadPresenter.this.callback;
                 if (callback != null) {
                     callback.invoke(2);
                 }
@@ -239,14 +242,14 @@ public final class PluginDownloadPresenter {
             @Override
             public Object invoke(Object o) {
                 onClick((Dialog) o);
-                return p_2.a;
+                return Unit.INSTANCE;
             }
         }
         baseDialog2.setNegativeClickCallback(new NegativeClickCallback());
     }
 
-    public final void addListener(a_2<p_2> listener) {
-        m_2.f(listener, "listener");
+    public final void addListener(Function0<Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listeners.add(listener);
     }
 
@@ -254,9 +257,9 @@ public final class PluginDownloadPresenter {
      * Returns the tip dialog it showed, or null when the context is gone or when a progress dialog
      * is shown instead.
      */
-    public final Dialog showInstallTipDialog(String from, l_2<? super Integer, p_2> callback) {
-        m_2.f(from, "from");
-        m_2.f(callback, "callback");
+    public final Dialog showInstallTipDialog(String from, Function1<? super Integer, Unit> callback) {
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         PLog.debug(TAG, "showPluginDownloadDialog");
         Context context = this.contextRef.get();
         if (context == null) {
@@ -271,48 +274,48 @@ public final class PluginDownloadPresenter {
         if (isInstalled()) {
             showDownloadDialog(from);
             BaseDialog baseDialog = this.dialog;
-            m_2.c(baseDialog);
+            Intrinsics.checkNotNull(baseDialog);
             baseDialog.show();
             PluginDownloadDialog baseDialog2 = this.dialog;
-            m_2.c(baseDialog2);
+            Intrinsics.checkNotNull(baseDialog2);
             baseDialog2.setProgress(this.progress);
             return null;
         }
 
         Object pair;
         // Picks the title and message resources; unknown names fall back to the ffmpeg texts.
-        if (m_2.a(this.pluginName, "ffmpeg")) {
-            pair = new i_2(Integer.valueOf(R.string.install_ffmpeg_plugin),
+        if (Intrinsics.areEqual(this.pluginName, "ffmpeg")) {
+            pair = new Pair(Integer.valueOf(R.string.install_ffmpeg_plugin),
                     Integer.valueOf(R.string.tip_install_ffmpeg_plugin));
-        } else if (m_2.a(this.pluginName, "dynamic_castscreen")) {
-            pair = new i_2(Integer.valueOf(R.string.install_cast_plugin),
+        } else if (Intrinsics.areEqual(this.pluginName, "dynamic_castscreen")) {
+            pair = new Pair(Integer.valueOf(R.string.install_cast_plugin),
                     Integer.valueOf(R.string.tip_install_cast_plugin));
         } else {
-            pair = new i_2(Integer.valueOf(R.string.install_ffmpeg_plugin),
+            pair = new Pair(Integer.valueOf(R.string.install_ffmpeg_plugin),
                     Integer.valueOf(R.string.tip_install_ffmpeg_plugin));
         }
         Object obj = pair;
         Object delegatedProperties = NormalTipDialog.$$delegatedProperties;
-        String string3 = context.getString(((Number) ((i_2) obj).c()).intValue());
-        m_2.e(string3, "context.getString(textResId.first)");
-        String string4 = context.getString(((Number) ((i_2) obj).d()).intValue());
-        m_2.e(string4, "context.getString(textResId.second)");
+        String string3 = context.getString(((Number) ((Pair) obj).getFirst()).intValue());
+        Intrinsics.checkNotNullExpressionValue(string3, "context.getString(textResId.first)");
+        String string4 = context.getString(((Number) ((Pair) obj).getSecond()).intValue());
+        Intrinsics.checkNotNullExpressionValue(string4, "context.getString(textResId.second)");
         NormalTipDialog.NormalTipClickListener tipClickListener = new NormalTipDialog.NormalTipClickListener() {
             @Override
             public void onPositiveClick() {
                 // Network is checked at click time against the application context, so a released
                 // Activity does not matter.
-                if (NetworkUtils.isNetworkAvailable(AppContextHolder.getAppContext())) {
+                if (NetworkUtils2.isNetworkAvailable(AppContextHolder.getAppContext())) {
                     PluginDownloadPresenter.this.logEvent("click_download", "have_network", from);
                     // isInstalled is checked again here because it can change while the tip dialog
                     // is open.
                     if (PluginDownloadPresenter.this.isInstalled()) {
                         PluginDownloadPresenter.this.showDownloadDialog(from);
                         BaseDialog baseDialog = PluginDownloadPresenter.this.dialog;
-                        m_2.c(baseDialog);
+                        Intrinsics.checkNotNull(baseDialog);
                         baseDialog.show();
                         PluginDownloadDialog baseDialog2 = PluginDownloadPresenter.this.dialog;
-                        m_2.c(baseDialog2);
+                        Intrinsics.checkNotNull(baseDialog2);
                         baseDialog2.setProgress(PluginDownloadPresenter.this.progress);
                         return;
                     }
@@ -321,9 +324,9 @@ public final class PluginDownloadPresenter {
                 }
                 PluginDownloadPresenter.this.logEvent("click_download", "no_network", from);
                 String noNetwork = context.getString(R.string.tip_no_network);
-                m_2.e(noNetwork, "context.getString(R.string.tip_no_network)");
-                ToastUtils.show(noNetwork, 0, 2, null);
-                l_2<? super Integer, p_2> callback = PluginDownloadPresenter.this.callback;
+                Intrinsics.checkNotNullExpressionValue(noNetwork, "context.getString(R.string.tip_no_network)");
+                ToastUtils.showToast(noNetwork, 0, 2, null);
+                Function1<? super Integer, Unit> callback = PluginDownloadPresenter.this.callback;
                 if (callback != null) {
                     callback.invoke(1);
                 }
@@ -332,7 +335,7 @@ public final class PluginDownloadPresenter {
             @Override
             public void onCancel() {
                 PluginDownloadPresenter.this.logEvent("click_not_now", null, from);
-                l_2 callback = PluginDownloadPresenter.this.callback;
+                Function1 callback = PluginDownloadPresenter.this.callback;
                 if (callback != null) {
                     callback.invoke(2);
                 }
@@ -363,24 +366,24 @@ public final class PluginDownloadPresenter {
     }
 
     public final void downloadPlugin(String pluginName, DownloadManager.DownloadListener<String> downloadListener, int type) {
-        m_2.f(pluginName, "pluginName");
-        m_2.f(downloadListener, "downloadListener");
-        this.downloader.download(pluginName, downloadListener, type);
+        Intrinsics.checkNotNullParameter(pluginName, "pluginName");
+        Intrinsics.checkNotNullParameter(downloadListener, "downloadListener");
+        this.downloader.loadModule(pluginName, downloadListener, type);
     }
 
-    public final void startDownload(l_2<? super Integer, p_2> onResult, String from) {
+    public final void startDownload(Function1<? super Integer, Unit> onResult, String from) {
         // Returns at once when isInstalled is true; no listener events follow.
         if (isInstalled()) {
             return;
         }
-        PLog.debug(TAG, m_2.n("start download ", this.pluginName));
+        PLog.debug(TAG, Intrinsics.stringPlus("start download ", this.pluginName));
         downloadPlugin(this.pluginName, new DownloadManager.DownloadListener<String>() {
             @Override
             public void onStart() {
                 PLog.debug(TAG, "Module " + PluginDownloadPresenter.this.getPluginName() + " install start");
                 // Downloads started with from "auto" show no UI; for others the dialog needs an
                 // AppCompatActivity on top.
-                if (!m_2.a(from, "auto")) {
+                if (!Intrinsics.areEqual(from, "auto")) {
                     ActivityTracker.ActivityTrackerCompanion companion = ActivityTracker.Companion;
                     if ((companion.getInstance().getTopActivity()) != null && (companion.getInstance().getTopActivity() instanceof AppCompatActivity)) {
                         PluginDownloadPresenter.this.showDownloadDialog(from);
@@ -400,22 +403,22 @@ public final class PluginDownloadPresenter {
 
             @Override
             public void onSuccess(String result) {
-                m_2.f(result, "result");
+                Intrinsics.checkNotNullParameter(result, "result");
                 PLog.debug(TAG, "Module " + PluginDownloadPresenter.this.getPluginName() + " install succ");
                 PluginDownloadPresenter downloadPresenter = PluginDownloadPresenter.this;
                 downloadPresenter.logEvent("succ", String.valueOf((System.currentTimeMillis() - PluginDownloadPresenter.this.startTime)), from);
                 PluginDownloadPresenter.this.startTime = 0L;
-                l_2 callback = PluginDownloadPresenter.this.callback;
+                Function1 callback = PluginDownloadPresenter.this.callback;
                 if (callback != null) {
                     // The shared callback is invoked first, then the per-call result, then the
                     // registered listeners.
                     callback.invoke(0);
                 }
-                l_2<? super Integer, p_2> resultCallback = onResult;
+                Function1<? super Integer, Unit> resultCallback = onResult;
                 if (resultCallback != null) {
                     resultCallback.invoke(0);
                 }
-                for (a_2 listener : PluginDownloadPresenter.this.listeners) {
+                for (Function0 listener : PluginDownloadPresenter.this.listeners) {
                     listener.invoke();
                 }
                 BaseDialog baseDialog = PluginDownloadPresenter.this.dialog;
@@ -432,11 +435,11 @@ public final class PluginDownloadPresenter {
                     } catch (Exception ignored) {
                     }
                     PluginDownloadPresenter.this.dialog = null;
-                } else if (!m_2.a(from, "auto")) {
-                    g0_2 constants = g0_2.a;
+                } else if (!Intrinsics.areEqual(from, "auto")) {
+                    StringCompanionObject constants = StringCompanionObject.INSTANCE;
                     String format = String.format("%s is installed", Arrays.copyOf(new Object[]{PluginDownloadPresenter.this.pluginLabel}, 1));
-                    m_2.e(format, "format(format, *args)");
-                    ToastUtils.show(format, 0, 2, null);
+                    Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
+                    ToastUtils.showToast(format, 0, 2, null);
                 }
                 Companion.releasePresenter(PluginDownloadPresenter.this.getPluginName());
             }
@@ -458,7 +461,7 @@ public final class PluginDownloadPresenter {
 
             @Override
             public void onError(SplitInstallException exception) {
-                m_2.f(exception, "exception");
+                Intrinsics.checkNotNullParameter(exception, "exception");
                 PLog.debug(TAG, "Module " + PluginDownloadPresenter.this.getPluginName() + " install fail " + exception);
                 PluginDownloadPresenter.this.logEvent("fail", exception.toString(), from);
                 BaseDialog baseDialog = PluginDownloadPresenter.this.dialog;
@@ -470,35 +473,35 @@ public final class PluginDownloadPresenter {
                 // Released before the callbacks run, so a callback that calls getOrCreate receives
                 // a new presenter.
                 Companion.releasePresenter(PluginDownloadPresenter.this.getPluginName());
-                l_2 callback = PluginDownloadPresenter.this.callback;
+                Function1 callback = PluginDownloadPresenter.this.callback;
                 if (callback != null) {
                     callback.invoke(1);
                 }
-                l_2<? super Integer, p_2> resultCallback = onResult;
+                Function1<? super Integer, Unit> resultCallback = onResult;
                 if (resultCallback != null) {
                     resultCallback.invoke(1);
                 }
-                if (m_2.a(from, "auto")) {
+                if (Intrinsics.areEqual(from, "auto")) {
                     return;
                 }
-                String errHint = PluginManager.Companion.getErrorHint(exception.getErrorCode());
+                String errHint = PluginManager.companion.errorMessage(exception.getErrorCode());
                 // When there is no hint for the error code, a generic failure message with the
                 // plugin label is used.
                 if ((errHint.length() == 0)) {
-                    g0_2 constants = g0_2.a;
+                    StringCompanionObject constants = StringCompanionObject.INSTANCE;
                     String format = AppContextHolder.getAppContext().getString(R.string.tip_download_plugin_fail);
-                    m_2.e(format, "getContext().getString(R\u2026tip_download_plugin_fail)");
+                    Intrinsics.checkNotNullExpressionValue(format, "getContext().getString(R\u2026tip_download_plugin_fail)");
                     errHint = String.format(format, Arrays.copyOf(new Object[]{PluginDownloadPresenter.this.pluginLabel}, 1));
-                    m_2.e(errHint, "format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(errHint, "format(format, *args)");
                 }
-                ToastUtils.show(errHint, 0, 2, null);
+                ToastUtils.showToast(errHint, 0, 2, null);
             }
         }, 1);
     }
 
     public final void logEvent(String step, String waitTime, String from) {
         // Parameters go in as name and value pairs; waitTime may be null.
-        ContextExtensionsKt.trackEvent("dynamic_module_act", lo.n_2.a("item_name", this.pluginName), lo.n_2.a("ste", step),
-                lo.n_2.a("wait_time", waitTime), lo.n_2.a("item_type", from));
+        ContextExtensionsKt.trackEvent("dynamic_module_act", TuplesKt.to("item_name", this.pluginName), TuplesKt.to("ste", step),
+                TuplesKt.to("wait_time", waitTime), TuplesKt.to("item_type", from));
     }
 }

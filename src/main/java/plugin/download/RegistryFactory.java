@@ -2,14 +2,14 @@ package plugin.download;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import xo.a_2;
+import kotlin.jvm.functions.Function0;
 
-import util.collection.n_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the empty concurrent map that backs the lazy presenter registry.
  */
-public final class RegistryFactory extends n_2<ConcurrentHashMap<String, PluginDownloadPresenter>> implements a_2<ConcurrentHashMap<String, PluginDownloadPresenter>> {
+public final class RegistryFactory extends Lambda<ConcurrentHashMap<String, PluginDownloadPresenter>> implements Function0<ConcurrentHashMap<String, PluginDownloadPresenter>> {
     public static final RegistryFactory INSTANCE = new RegistryFactory();
     public RegistryFactory() {
         // Argument 0 is the arity passed to the superclass.

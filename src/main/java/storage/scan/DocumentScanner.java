@@ -19,7 +19,7 @@ import java.util.List;
 import pendrive.FileEntry;
 import pendrive.FolderEntry;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DocumentScanner {
     /**
@@ -35,12 +35,12 @@ public final class DocumentScanner {
     }
 
     public final FileEntry scanDocument(DocumentFile documentFile) {
-        m_2.f(documentFile, "documentFile");
+        Intrinsics.checkNotNullParameter(documentFile, "documentFile");
         List<FolderEntry> list = new ArrayList<>();
         List videoInfos = new ArrayList();
         List musicInfos = new ArrayList();
         DocumentFile[] files = documentFile.listFiles();
-        m_2.e(files, "documentFile.listFiles()");
+        Intrinsics.checkNotNullExpressionValue(files, "documentFile.listFiles()");
         for (DocumentFile file : files) {
             String name = file.getName();
             // A nameless entry becomes "" so the suffix checks can still run. Such an entry can
@@ -49,16 +49,16 @@ public final class DocumentScanner {
                 name = "";
             }
             MediaPrefs mediaPrefs = MediaPrefs.INSTANCE;
-            MediaConfig mediaConfig = MediaConfig.INSTANCE;
+            MediaConfig mediaConfig = MediaConfig.instance;
             // The video suffixes are checked before the audio ones, so a name in both lists counts
             // as video. Only entries matching neither list are considered as folders.
-            if (mediaPrefs.endsWithSuffix(name, mediaConfig.getVideoExtensions())) {
-                MediaInfoFactory mediaInfoFactory = MediaInfoFactory.INSTANCE;
+            if (mediaPrefs.hasSuffix(name, mediaConfig.getVideoExtensions())) {
+                MediaInfoFactory mediaInfoFactory = MediaInfoFactory.instance;
                 VideoInfo videoInfo = mediaInfoFactory.createVideoInfo(file, name);
                 videoInfo.setPenDeviceVideo(true);
                 videoInfos.add(videoInfo);
-            } else if (mediaPrefs.endsWithSuffix(name, mediaConfig.getAudioExtensions())) {
-                MediaInfoFactory mediaInfoFactory2 = MediaInfoFactory.INSTANCE;
+            } else if (mediaPrefs.hasSuffix(name, mediaConfig.getAudioExtensions())) {
+                MediaInfoFactory mediaInfoFactory2 = MediaInfoFactory.instance;
                 AudioInfo audioInfo = mediaInfoFactory2.createAudioInfo(file, name);
                 audioInfo.setPenDeviceAudio(true);
                 musicInfos.add(audioInfo);
@@ -68,8 +68,7 @@ public final class DocumentScanner {
                 list.add(new FolderEntry(file, 0, name));
             }
         }
-        // Mask 16 selects the default for the fifth FileEntry parameter, so the null passed there
-        // is ignored.
-        return new FileEntry(documentFile, list, videoInfos, musicInfos, null, 16, null);
+        // The fifth FileEntry parameter keeps its default (no parent).
+        return new FileEntry(documentFile, list, videoInfos, musicInfos, null);
     }
 }

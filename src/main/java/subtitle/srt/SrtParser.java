@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import logging.Logger2;
+import device.Logger2;
 
 /**
  * Reads SRT-like cues into markers: each cue adds a text marker at its start time and an empty
@@ -102,7 +102,7 @@ public class SrtParser implements SubtitleParser {
             startTime = parseTimestamp(matcher, 1);
             endTime = parseTimestamp(matcher, 6);
         } else {
-            Logger2.i(TAG, "Skipping invalid timing: " + timeLine);
+            Logger2.logInfo(TAG, "Skipping invalid timing: " + timeLine);
             return;
         }
 

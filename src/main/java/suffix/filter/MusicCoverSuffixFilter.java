@@ -6,7 +6,7 @@ import java.util.List;
 
 import suffix.BaseSuffixFilter;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MusicCoverSuffixFilter extends BaseSuffixFilter<MusicCoverModel> {
     public MusicCoverSuffixFilter(List<String> audioSuffix) {
@@ -19,7 +19,7 @@ public final class MusicCoverSuffixFilter extends BaseSuffixFilter<MusicCoverMod
      */
     @Override
     public String extractKey(MusicCoverModel model) {
-        m_2.f(model, "<this>");
+        Intrinsics.checkNotNullParameter(model, "<this>");
         return model.getPath();
     }
 }

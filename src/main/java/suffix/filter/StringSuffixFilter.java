@@ -4,7 +4,7 @@ import java.util.List;
 
 import suffix.BaseSuffixFilter;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StringSuffixFilter extends BaseSuffixFilter<String> {
     public StringSuffixFilter(List<String> audioSuffix) {
@@ -17,7 +17,7 @@ public final class StringSuffixFilter extends BaseSuffixFilter<String> {
      */
     @Override
     public String extractKey(String value) {
-        m_2.f(value, "<this>");
+        Intrinsics.checkNotNullParameter(value, "<this>");
         return value;
     }
 }

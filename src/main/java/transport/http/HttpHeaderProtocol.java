@@ -134,7 +134,7 @@ public abstract class HttpHeaderProtocol extends TProtocol {
     }
 
     @Override
-    public void writeBinary(byte[] bin) throws TException {
+    public void writeBinary(java.nio.ByteBuffer bin) throws TException {
         throw new TProtocolException(TProtocolException.NOT_IMPLEMENTED, "Cannot write binary data to headers");
     }
 
@@ -243,7 +243,7 @@ public abstract class HttpHeaderProtocol extends TProtocol {
     }
 
     @Override
-    public byte[] readBinary() throws TException {
+    public java.nio.ByteBuffer readBinary() throws TException {
         throw new TProtocolException(TProtocolException.NOT_IMPLEMENTED, "Cannot read binary data from headers");
     }
 

@@ -3,7 +3,7 @@ package transport.http;
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.transport.AuthorizationException;
 import com.amazon.whisperlink.transport.TWPProtocolException;
-import com.amazon.whisperplay.thrift.TException;
+import org.apache.thrift.TException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 
-public class WhisperLinkTransport extends DiscoveryManager {
+public class WhisperLinkTransport extends LayeredTransport {
     public AtomicBoolean opened = new AtomicBoolean();
     public StringBuilder requestHeaders;
     public Map<String, String> responseHeaders;
@@ -450,7 +450,7 @@ public class WhisperLinkTransport extends DiscoveryManager {
      * @throws TException
      */
     public String readHeaderBlock() throws TException {
-        TProtocol headerProt = WhisperLinkUtil.createConnectionHeaderProtocol(transport);
+        TProtocol headerProt = WhisperLinkUtil.createRequestHeaderProtocol(transport);
         return headerProt.readString();
     }
 
@@ -613,7 +613,7 @@ public class WhisperLinkTransport extends DiscoveryManager {
 
         // On the accepting side, localDevice and service describe the caller as taken from its
         // headers, not this device.
-        service.setServiceId(serviceIdStr);
+        service.setSid(serviceIdStr);
         localDevice.setUuid(deviceUUID);
         localDevice.setFriendlyName(deviceName);
         localDevice.setDeviceType(Integer.parseInt(deviceType));
@@ -752,7 +752,7 @@ public class WhisperLinkTransport extends DiscoveryManager {
     public final void checkEncryption(ServiceDescription svc) throws TException {
         // A service whose security level counts as discoverable is refused on this transport.
         if (WhisperLinkUtil.isDiscoverableType(svc.getSecurityLevel())) {
-            throw new TTransportException("Cannot allow service requiring encryption over unsecure port.  Service:" + svc.getServiceId());
+            throw new TTransportException("Cannot allow service requiring encryption over unsecure port.  Service:" + svc.getSid());
         }
     }
 
@@ -782,7 +782,7 @@ public class WhisperLinkTransport extends DiscoveryManager {
      */
     public void copyFrom( WhisperLinkTransport from) {
         if(server) {
-            service.setServiceId(from.service.getServiceId());
+            service.setSid(from.service.getSid());
             localDevice.setUuid(from.localDevice.getUuid());
             localDevice.setFriendlyName(from.localDevice.getFriendlyName());
             localDevice.setDeviceType(from.localDevice.getDeviceType());
@@ -814,8 +814,8 @@ public class WhisperLinkTransport extends DiscoveryManager {
                 try {
 
                     try {
-                        desc = WhisperLinkUtil.lookupDescription(
-                                new DiscoveryFilter(service.getServiceId(), WhisperLinkUtil.getLocalDevice(false)));
+                        desc = WhisperLinkUtil.findDescription(
+                                new DiscoveryFilter(service.getSid(), WhisperLinkUtil.getLocalDevice(false)));
                     }catch (Exception e) {
                         Log2.errorWithCause("TWhisperLinkTransport", "quickDescriptionLookup failed.", e);
                     }
@@ -827,7 +827,7 @@ public class WhisperLinkTransport extends DiscoveryManager {
                         }
                         Log2.debug("TWhisperLinkTransport", "Set up internal route auth token:" + authToken);
                     } else {
-                        Log2.warn("TWhisperLinkTransport", "Skipping authToken. Failed to create Description during writeConnectionHeaders for service " + service.getServiceId());
+                        Log2.warn("TWhisperLinkTransport", "Skipping authToken. Failed to create Description during writeConnectionHeaders for service " + service.getSid());
                     }
                 } catch(TTransportException e){
                     error = e;
@@ -932,7 +932,7 @@ public class WhisperLinkTransport extends DiscoveryManager {
         }
 
         Log2.info("TWhisperLinkTransport", String.format("Closing connection for Service: %s on Device %s isClient: %s Connection Id: %s Channel: %s",
-                service.getServiceId(), remoteDevice==null?"null":remoteDevice.getUuid(), client, connectionId, channel));
+                service.getSid(), remoteDevice==null?"null":remoteDevice.getUuid(), client, connectionId, channel));
     }
 
     /**
@@ -943,8 +943,8 @@ public class WhisperLinkTransport extends DiscoveryManager {
         ServiceConnection<DiscoveryService, DiscoveryClient> connection = WhisperLinkUtil.connectToRegistrar();
         try {
             DiscoveryService registrar = connection.connect();
-            for(ServiceDescription svc : registrar.listServices(WhisperLinkUtil.getLocalDevice(false))){
-                if (serviceId.equals(svc.getServiceId())) {
+            for(ServiceDescription svc : registrar.getServicesByDevice(WhisperLinkUtil.getLocalDevice(false))){
+                if (serviceId.equals(svc.getSid())) {
                     checkEncryption(svc);
                     return;
                 }
@@ -1314,7 +1314,7 @@ public class WhisperLinkTransport extends DiscoveryManager {
     }
 
     public String getServiceId() {
-        return service.getServiceId();
+        return service.getSid();
     }
 
     public String getServiceHash() {
@@ -1323,7 +1323,7 @@ public class WhisperLinkTransport extends DiscoveryManager {
 
     @Override
 	public String getPeerAppId() {
-        return transport.getPeerAppId();
+        return super.getPeerAppId();
     }
 
 	/**
@@ -1338,7 +1338,7 @@ public class WhisperLinkTransport extends DiscoveryManager {
         // checkEncryption is never written to the peer.
         writeRequestHeaders();
         validateService(service, remoteDevice);
-        TProtocol prot = WhisperLinkUtil.createConnectionHeaderProtocol(transport);
+        TProtocol prot = WhisperLinkUtil.createRequestHeaderProtocol(transport);
         prot.writeString(requestHeaders.toString());
         transport.flush();
         Log2.debug("TWhisperLinkTransport", "headers written");
@@ -1358,7 +1358,7 @@ public class WhisperLinkTransport extends DiscoveryManager {
         appendHeader(requestHeaders, "x-amzn-dev-type", String.valueOf(localDevice.getDeviceType()));
         appendHeader(requestHeaders, "x-amzn-dev-version", String.valueOf(localDevice.getExtProtocolVersion()));
         appendHeader(requestHeaders, "x-amzn-cli-app-id", clientAppId);
-        appendHeader(requestHeaders, "x-amzn-svc-uuid", service.getServiceId());
+        appendHeader(requestHeaders, "x-amzn-svc-uuid", service.getSid());
         appendHeader(requestHeaders, "x-amzn-svc-version", Short.toString(service.getVersion()));
         // A null or "bp" protocol means binary. The header is left out so the peer uses its
         // default, which matches createProtocol.
@@ -1406,7 +1406,7 @@ public class WhisperLinkTransport extends DiscoveryManager {
         }
 
         Log2.info("TWhisperLinkTransport", String.format("Initiating connection to Service: %s Connection Id: %s " +
-                "Channel: %s on Device: %s", service.getServiceId(), connectionId, channel,
+                "Channel: %s on Device: %s", service.getSid(), connectionId, channel,
                 remoteDevice==null?"null":remoteDevice.getUuid()));
 
         // An empty line ends the header block.

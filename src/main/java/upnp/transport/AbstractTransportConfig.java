@@ -2,7 +2,7 @@ package upnp.transport;
 
 import java.util.concurrent.ExecutorService;
 
-import org.fourthline.cling.model.ServerClientTokens;
+import org.jupnp.model.ServerClientTokens;
 
 /**
  * Holds the executor, timeout and retry count shared by transports; timeout defaults to 60 and

@@ -1,9 +1,9 @@
 package upnp.transport;
 
-import org.fourthline.cling.model.UnsupportedDataException;
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.control.ActionRequestMessage;
-import org.fourthline.cling.model.message.control.ActionResponseMessage;
+import org.jupnp.model.UnsupportedDataException;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.control.ActionRequestMessage;
+import org.jupnp.model.message.control.ActionResponseMessage;
 
 /**
  * Control action messages in both directions; each call carries the invocation the message belongs

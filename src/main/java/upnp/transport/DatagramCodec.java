@@ -3,9 +3,9 @@ package upnp.transport;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 
-import org.fourthline.cling.model.UnsupportedDataException;
-import org.fourthline.cling.model.message.IncomingDatagramMessage;
-import org.fourthline.cling.model.message.OutgoingDatagramMessage;
+import org.jupnp.model.UnsupportedDataException;
+import org.jupnp.model.message.IncomingDatagramMessage;
+import org.jupnp.model.message.OutgoingDatagramMessage;
 
 /**
  * Encode / decode udp datagram.

@@ -1,8 +1,8 @@
 package upnp.transport;
 
-import org.fourthline.cling.model.UnsupportedDataException;
-import org.fourthline.cling.model.message.gena.IncomingEventRequestMessage;
-import org.fourthline.cling.model.message.gena.OutgoingEventRequestMessage;
+import org.jupnp.model.UnsupportedDataException;
+import org.jupnp.model.message.gena.IncomingEventRequestMessage;
+import org.jupnp.model.message.gena.OutgoingEventRequestMessage;
 
 /**
  * Handles GENA event messages in both directions.

@@ -2,8 +2,8 @@ package upnp.transport;
 
 import java.net.InetAddress;
 
-import source.ContentDataSource;
-import org.fourthline.cling.transport.spi.InitializationException;
+import org.jupnp.transport.Router;
+import org.jupnp.transport.spi.InitializationException;
 
 /**
  * Network server listen on an #InetAddress.
@@ -18,6 +18,6 @@ public interface NetworkServer<C> extends Runnable {
     /**
      * Must be called before the server is run; the port is known after binding.
      */
-    void initialize(InetAddress bindAddress, ContentDataSource dataSource) throws InitializationException;
+    void initialize(InetAddress bindAddress, Router dataSource) throws InitializationException;
     
 }

@@ -1,7 +1,7 @@
 package upnp.transport;
 
-import org.fourthline.cling.model.message.StreamRequestMessage;
-import org.fourthline.cling.model.message.StreamResponseMessage;
+import org.jupnp.model.message.StreamRequestMessage;
+import org.jupnp.model.message.StreamResponseMessage;
 
 /**
  * Turns one stream request into its response; process may block and be interrupted.

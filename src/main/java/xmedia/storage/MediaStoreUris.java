@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 
 import androidx.annotation.RequiresApi;
 
-import textutil.StringSearchKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.Set;
@@ -159,7 +159,7 @@ public final class MediaStoreUris {
                 String separator = File.separator;
                 // The volume name is wrapped in separators so it only matches a whole path
                 // segment, e.g. "/1234-ABCD/".
-                if (StringSearchKt.contains(path, separator + volumeName + separator, false, 2, null)) {
+                if (StringsKt.contains(path, separator + volumeName + separator, false)) {
                     Intrinsics.checkExpressionValueIsNotNull(volumeName, "volumeName");
                     return getVolumeContentUri(mediaType, volumeName);
                 }

@@ -1,7 +1,7 @@
 package xmedia.storage;
 
 import uripath.PathResolver;
-import app.media4.MediaStoreCompat;
+import app.media4.MediaStoreCompatAPI;
 import app.file.SafFileApi;
 import app.prisaza.PrisaZaExtKt;
 
@@ -12,7 +12,8 @@ public final class ScopedStorageManager {
 
     public static final ScopedStorageManager INSTANCE = new ScopedStorageManager();
 
-    public final PathResolver fileApi() {
+    // Static, as the callers reach them (Kotlin: ScopedStorageManager.getFileApi()).
+    public static final PathResolver getFileApi() {
         PrisaZaExtKt.logDebug("PrisaZaStorageManager fileApi");
         return PathResolver.INSTANCE;
     }
@@ -20,17 +21,17 @@ public final class ScopedStorageManager {
     /**
      * Whether file access must go through scoped storage instead of plain paths.
      */
-    public final boolean isScopedStorageRequired() {
+    public static final boolean isScopedStorageEnabled() {
         return PrisaZaExtKt.needsScopedStorageAccess();
     }
 
-    public final MediaStoreCompat mediaStoreApi() {
+    public static final MediaStoreCompatAPI getMediaStoreApi() {
         PrisaZaExtKt.logDebug("PrisaZaStorageManager mediaStoreApi");
-        return MediaStoreCompat.instance;
+        return MediaStoreCompatAPI.INSTANCE;
     }
 
-    public final SafFileApi safApi() {
+    public static final SafFileApi getSafApi() {
         PrisaZaExtKt.logDebug("PrisaZaStorageManager safApi");
-        return SafFileApi.instance;
+        return SafFileApi.INSTANCE;
     }
 }

@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 import org.json.JSONObject;
-import prefs.PreferenceUtils;
-import services.ServiceLocator;
+import app.common2.PreferenceUtils;
+import service.ServiceLocator;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -137,7 +137,7 @@ public final class AdRequestHelper {
         String price = "";
         // Only text beginning with "{" is parsed as JSON; parse errors are logged and leave the
         // price empty.
-        if (requestExtData != null && hp.n_2.G(requestExtData, "{", false, 2, null)) {
+        if (requestExtData != null && kotlin.text.StringsKt.startsWith(requestExtData, "{", false)) {
             try {
                 price = new JSONObject(requestExtData).optString(KEY_PRICE);
             } catch (Exception e) {

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.PLog;
-import services.EventTracker;
+import analytics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

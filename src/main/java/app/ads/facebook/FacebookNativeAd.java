@@ -137,7 +137,7 @@ public class FacebookNativeAd implements NativeAd2 {
 
     public void notifyAdClicked() {
         if (adView != null) {
-            adView.dispatchAdClick();
+            adView.onAdClicked();
         }
     }
 
@@ -169,7 +169,7 @@ public class FacebookNativeAd implements NativeAd2 {
                 public void onClick(View v) {
                     // The listener hears of the close before the view dispatches it.
                     callback.onComplete(FacebookNativeAd.this, false);
-                    nativeAdView.dispatchAdClose();
+                    nativeAdView.onAdClosed();
                 }
             });
         }

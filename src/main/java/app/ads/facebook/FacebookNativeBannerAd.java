@@ -124,7 +124,7 @@ public class FacebookNativeBannerAd implements NativeAd2 {
 
     public void notifyAdClicked() {
         if (adView != null) {
-            adView.dispatchAdClick();
+            adView.onAdClicked();
         }
     }
 
@@ -157,7 +157,7 @@ public class FacebookNativeBannerAd implements NativeAd2 {
                 public void onClick(View v) {
                     // The listener hears of the close before the view dispatches it.
                     callback.onComplete(FacebookNativeBannerAd.this, false);
-                    adViewData.dispatchAdClose();
+                    adViewData.onAdClosed();
                 }
             });
         }

@@ -83,7 +83,7 @@ public class FacebookNativeBannerAdLoader implements TaskStarter {
                 }
                 // Failures are recorded by error code for the skip logic, whether or not a
                 // listener exists.
-                FbAdUtils.recordLoadFailure(error.getErrorCode());
+                FbAdUtils.recordLoadFailed(error.getErrorCode());
             }
         };
 

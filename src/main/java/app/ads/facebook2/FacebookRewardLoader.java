@@ -59,7 +59,7 @@ public class FacebookRewardLoader implements TaskStarter, RewardedVideoAdListene
     @Override
     public void onError(Ad ad, AdError adError) {
         this.callback.onError(adError.getErrorCode(), adError.getErrorMessage());
-        FbAdUtils.recordLoadFailure(adError.getErrorCode());
+        FbAdUtils.recordLoadFailed(adError.getErrorCode());
     }
 
     @Override

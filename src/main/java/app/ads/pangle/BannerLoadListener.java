@@ -3,7 +3,7 @@ package app.ads.pangle;
 import app.transfer.task.TaskRecord;
 import app.transfer.task.TaskStarter.TaskListener;
 
-import arrayutil.Lists;
+import kotlin.collections.CollectionsKt;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -41,7 +41,7 @@ public final class BannerLoadListener implements TTAdNative.NativeExpressAdListe
         // The flag turns false after the first delivery, so repeat callbacks are dropped.
         if (!loaded) return;
         if (taskListener != null) {
-            taskListener.onListLoaded(Lists.listOf(new PangleBannerAd(ads.get(0), record.getOwner(), taskListener)));
+            taskListener.onListLoaded(CollectionsKt.listOf(new PangleBannerAd(ads.get(0), record.getOwner(), taskListener)));
         }
         loaded = false;
     }

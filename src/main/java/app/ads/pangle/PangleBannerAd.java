@@ -19,13 +19,11 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import java.util.UUID;
 
-import lang.Result;
-import lang.ResultKt;
-import lang.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Banner backed by one Pangle express ad, identified by a random UUID made per instance.
@@ -104,14 +102,10 @@ public final class PangleBannerAd implements BannerAd {
     @Override
     public void load() {
         // Any failure while destroying is caught and dropped, so this never throws.
+        // (decompiled runCatching: the discarded Result values are left out)
         try {
-            Result.Companion companion = Result.Companion;
             this.bannerAd.destroy();
-            Unit unit = Unit.INSTANCE;
-            Result.constructorImpl(unit);
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
-            Result.constructorImpl(ResultKt.createFailure(e));
         }
 
     }

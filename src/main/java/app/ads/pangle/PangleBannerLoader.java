@@ -9,14 +9,13 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import lang.Pair2;
-import lang.PairFactory;
+import kotlin.Pair;
 
 import org.json.JSONObject;
 
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts a Pangle banner load for a task record, reporting results to the listener.
@@ -36,7 +35,7 @@ public final class PangleBannerLoader implements TaskStarter {
         Intrinsics.checkNotNullExpressionValue(adNative, "TTAdSdk.getAdManager().createAdNative(context)");
         String extra = record.getExtra();
         Intrinsics.checkNotNullExpressionValue(extra, "adRequestInfo.extra");
-        Pair2<Float, Float> size = parseSize(extra);
+        Pair<Float, Float> size = parseSize(extra);
         var slotBuilder = new AdSlot.Builder().setCodeId(record.getUrl());
         Float first;
         float width;
@@ -65,20 +64,20 @@ public final class PangleBannerLoader implements TaskStarter {
      * Maps banner_height 250 to 300x250; any other value, including a missing key, gives 320x50.
      * Returns null for non-JSON text.
      */
-    public final Pair2<Float, Float> parseSize(String extra) {
+    public final Pair<Float, Float> parseSize(String extra) {
         try {
-            if (StringUtils.startsWith(extra, "{", false, 2, null)) {
+            if (StringsKt.startsWith(extra, "{", false)) {
                 int bannerHeight = (new JSONObject(extra)).optInt("banner_height");
                 Float height = 50.0f;
                 Float width = 320f;
                 if (bannerHeight == 50) {
-                    return PairFactory.of(width, height);
+                    return new Pair<>(width, height);
                 } else if (bannerHeight == 250) {
                     width = 300f;
                     height = 250f;
-                    return PairFactory.of(width, height);
+                    return new Pair<>(width, height);
                 } else {
-                    return PairFactory.of(width, height);
+                    return new Pair<>(width, height);
                 }
             } else {
                 return null;

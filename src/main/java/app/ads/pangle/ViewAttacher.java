@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import util.collection.Intrinsics;
-import util.collection.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 // Moves the rendered banner view into the target layout.
 public final class ViewAttacher extends Lambda implements Function1 {

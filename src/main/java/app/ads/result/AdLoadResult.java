@@ -1,6 +1,6 @@
 package app.ads.result;
 
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable outcome of an ad load, keyed by ad key; all three fields may be null.

@@ -1,6 +1,6 @@
 package app.ads.result;
 
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable outcome of showing an ad; the error message is required non-null.

@@ -44,7 +44,7 @@ public class VungleBannerAd implements BannerAd {
     public final String uniqueId = UUID.randomUUID().toString();
 
     @Override
-    public String getNetworkName() {
+    public String getPlacementId() {
         return "vungle";
     }
 
@@ -59,22 +59,22 @@ public class VungleBannerAd implements BannerAd {
     }
 
     @Override
-    public String getSubtype() {
+    public String getSource() {
         return "";
     }
 
     @Override
-    public Object getAdObject() {
+    public Object getRawAd() {
         return banner;
     }
 
     @Override
-    public String getUniqueId() {
+    public String getAdId() {
         return uniqueId;
     }
 
     @Override
-    public String getSdkPackage() {
+    public String getPackageName() {
         return "com.vungle.ads";
     }
 
@@ -85,7 +85,7 @@ public class VungleBannerAd implements BannerAd {
     }
 
     @Override
-    public AdData createRequestParams() {
+    public AdData getAdInfo() {
         AdData requestParams = new AdData();
         // extraData becomes the ad id only when present. Extras are copied only when both the
         // holder and its params are non-null.
@@ -94,8 +94,9 @@ public class VungleBannerAd implements BannerAd {
         return requestParams;
     }
 
+    // BannerAd.load() is the banner's release (see ads2.BannerAd)
     @Override
-    public void destroy() {
+    public void load() {
         // Detaches the view before dropping the reference so it does not stay in the layout.
         // Repeated calls do nothing further.
         if (banner!=null&&banner.getParent()!=null) ((ViewGroup)banner.getParent()).removeView(banner);

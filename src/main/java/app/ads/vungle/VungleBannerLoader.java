@@ -9,8 +9,8 @@ import com.vungle.warren.error.VungleException;
 import java.util.LinkedList;
 import java.util.List;
 
-import loader.AdLoader;
-import loader.AdRequest;
+import app.transfer.task.TaskRecord;
+import app.transfer.task.TaskStarter;
 
 import app.ad.mediator.AdLog;
 
@@ -19,11 +19,11 @@ import org.json.JSONObject;
 /**
  * Loads one Vungle banner per request and reports it as a one-element list.
  */
-public class VungleBannerLoader implements AdLoader {
+public class VungleBannerLoader implements TaskStarter {
 
 
     @Override
-    public void load(Context context, final AdRequest adRequest, final AdLoader.Listener listener) {
+    public void start(Context context, final TaskRecord adRequest, final TaskStarter.TaskListener listener) {
 
         // Fails at once with code 0, because loadBanner would otherwise return without calling
         // back at all.
@@ -34,9 +34,9 @@ public class VungleBannerLoader implements AdLoader {
         }
 
         VungleBannerAd vungleBannerAd = new VungleBannerAd(
-                adRequest.getPlacementId(),
-                adRequest.getExtras(),
-                adRequest.getExtraData()
+                adRequest.getUrl(),
+                adRequest.getOwner(),
+                adRequest.getExtra()
         );
 
         // The listener is set before loadBanner, so the load result cannot arrive unobserved.
@@ -45,13 +45,13 @@ public class VungleBannerLoader implements AdLoader {
             public void onAdLoaded(String placementId) {
                 List loaded = new LinkedList<>();
                 loaded.add(vungleBannerAd);
-                listener.onLoaded(loaded);
+                listener.onListLoaded(loaded);
             }
 
             @Override
             public void onAdShown(String placementId) {
                 // Reported when the banner is attached to its container.
-                listener.onShown(vungleBannerAd);
+                listener.onPaused(vungleBannerAd);
             }
 
             @Override
@@ -61,7 +61,7 @@ public class VungleBannerLoader implements AdLoader {
 
             @Override
             public void onAdClick(String placementId) {
-                listener.onClicked(vungleBannerAd);
+                listener.onStarted(vungleBannerAd);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class VungleBannerLoader implements AdLoader {
         });
 
         // Parse banner size from the JSON config
-        AdConfig.AdSize adSize = parseBannerSize(adRequest.getConfig());
+        AdConfig.AdSize adSize = parseBannerSize(adRequest.getPath());
         vungleBannerAd.loadBanner(adSize);
     }
 

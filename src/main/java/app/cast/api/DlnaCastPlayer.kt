@@ -2,13 +2,13 @@ package app.cast.api
 
 import android.content.Context
 import androidx.mediarouter.media.MediaRouter
-import callback.CastDestroyListener
-import callback.CastPlaybackCallback
-import callback.CastStatusListener
+import app.cast.listener.CastDestroyListener
+import app.cast.listener.CastPlaybackCallback
+import app.cast.listener.CastStatusListener
 import control.ControlListener
 import app.dlna.CallbackState
 import app.dlna.DlnaManager
-import dr.i_2
+import org.jupnp.support.model.MediaInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -19,12 +19,12 @@ import app.util.PLog
 import app.cast.model.CastModel
 import app.cast.model.CastStatusModel
 import app.cast.model.CastTrackModel
-import org.fourthline.cling.support.contentdirectory.DIDLParser
-import org.fourthline.cling.support.model.DIDLContent
-import org.fourthline.cling.support.model.Res
-import org.fourthline.cling.support.model.TransportState
-import org.fourthline.cling.support.model.item.VideoItem
-import org.seamless.util.MimeType
+import org.jupnp.support.contentdirectory.DIDLParser
+import org.jupnp.support.model.DIDLContent
+import org.jupnp.support.model.Res
+import org.jupnp.support.model.TransportState
+import org.jupnp.support.model.item.VideoItem
+import org.jupnp.util.MimeType
 
 /**
  * State codes used here are 0 no media, 1 playing, 2 paused, 3 transitioning, 4 play ended, 5
@@ -121,7 +121,7 @@ class DlnaCastPlayer(private val context: Context) : CastPlayer {
             override fun onStop() {
             }
 
-            override fun onMediaChanged(newMedia: i_2?) {
+            override fun onMediaChanged(newMedia: MediaInfo?) {
 
             }
 

@@ -28,7 +28,6 @@ import app.cast.model.CastModel;
 import app.cast.model.CastStatusModel;
 import app.cast.model.CastTrackModel;
 
-import mathutil.MathUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,11 +41,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
-import castlistener.CastDestroyListener;
-import castlistener.CastPlaybackCallback;
-import castlistener.CastStatusListener;
+import app.cast.listener.CastDestroyListener;
+import app.cast.listener.CastPlaybackCallback;
+import app.cast.listener.CastStatusListener;
 
-import castutil.CastDeviceUtils;
+import app.cast.util.CastDeviceUtils;
 
 /**
  * Plays media through the shared CastContext. It holds at most one CastSession and mirrors the
@@ -167,7 +166,7 @@ public final class GoogleCastPlayer implements CastPlayer {
     }
 
     @Override
-    public int getState() {
+    public int getPlaybackState() {
         return this.playbackState.getPlaybackState();
     }
 
@@ -361,9 +360,9 @@ public final class GoogleCastPlayer implements CastPlayer {
      * gets SUCCESS whether or not a session existed.
      */
     @Override
-    public void volumeUp(CastPlaybackCallback callback) throws IOException {
+    public void volumeUp(CastPlaybackCallback callback) {
         CastSession castSession = this.session;
-        double volume = MathUtils.clamp(0.0d, (castSession == null ? 0.0d : castSession.getVolume()) + 0.1d);
+        double volume = Math.max(0.0d, (castSession == null ? 0.0d : castSession.getVolume()) + 0.1d);
         CastSession currentSession = this.session;
         if (currentSession != null) {
             currentSession.setVolume(volume);
@@ -377,9 +376,9 @@ public final class GoogleCastPlayer implements CastPlayer {
      * Same as volumeUp with a step of -0.1.
      */
     @Override
-    public void volumeDown(CastPlaybackCallback callback) throws IOException {
+    public void volumeDown(CastPlaybackCallback callback) {
         CastSession castSession = this.session;
-        double volume = MathUtils.clamp(0.0d, (castSession == null ? 0.0d : castSession.getVolume()) - 0.1d);
+        double volume = Math.max(0.0d, (castSession == null ? 0.0d : castSession.getVolume()) - 0.1d);
         CastSession currentSession = this.session;
         if (currentSession != null) {
             currentSession.setVolume(volume);
@@ -409,7 +408,7 @@ public final class GoogleCastPlayer implements CastPlayer {
      * load waits for the next onSessionStarted.
      */
     @Override
-    public void load(MediaRouter.RouteInfo routeInfo, CastModel castModel, CastPlaybackCallback callback) {
+    public void connect(MediaRouter.RouteInfo routeInfo, CastModel castModel, CastPlaybackCallback callback) {
         this.routeInfo = routeInfo;
         this.castModel = castModel;
         this.playCallback = callback;
@@ -496,7 +495,7 @@ public final class GoogleCastPlayer implements CastPlayer {
      * first use, is printed and swallowed.
      */
     @Override
-    public void connect() {
+    public void initialize() {
         try {
             disconnect();
             getCastContext().addCastStateListener(this.castStateListener);
@@ -768,7 +767,7 @@ public final class GoogleCastPlayer implements CastPlayer {
                 GoogleCastPlayer.this.ready = true;
                 CastDestroyListener castDestroyListener = GoogleCastPlayer.this.destroyListener;
                 if (castDestroyListener != null) {
-                    castDestroyListener.onDestroy();
+                    castDestroyListener.onPlayDestroyed();
                 }
             }
             // On every state change the model's title is refreshed from the remote metadata, or
@@ -864,7 +863,7 @@ public final class GoogleCastPlayer implements CastPlayer {
                         if (googleCastPlayer.pendingDestroy) {
                             CastDestroyListener castDestroyListener = googleCastPlayer.destroyListener;
                             if (castDestroyListener != null) {
-                                castDestroyListener.onDestroy();
+                                castDestroyListener.onPlayDestroyed();
                             }
                             googleCastPlayer.pendingDestroy = false;
                             return;

@@ -1,5 +1,7 @@
 package app.channel.bridge;
 
+import kotlin.jvm.internal.Intrinsics;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import com.dravovio.app.init.ActivationInitializer;
 
 import fileup.pigeon.ActivationInfoSetup;
@@ -9,11 +11,11 @@ import fileup.pigeon.ActivationMethods.ActivationListener;
 import app.player.host.ActivationService;
 import app.util.PLog;
 
-import install.InstallService;
+import service.InstallService;
 
 import service.ServiceLocator;
 
-import codec.MapEncoder;
+import encoding.MapEncoder;
 
 import java.util.Map;
 
@@ -21,33 +23,33 @@ import java.util.Map;
  * Connects the activation channel to the install and activation services while the engine is
  * attached.
  */
-public final class ActivationPlugin implements en.a_2, ActivationInitializer.Listener, ActivationListener {
+public final class ActivationPlugin implements FlutterPlugin, ActivationInitializer.Listener, ActivationListener {
 
     public ActivationChannel activationChannel;
 
     @Override
-    public void onAttachedToEngine(en.a_2.b_2 binding) {
-        activationChannel = new ActivationChannel(binding.b());
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        activationChannel = new ActivationChannel(binding.getBinaryMessenger());
 
-        ActivationInfoSetup.setUpChannels(binding.b(), this);
+        ActivationInfoSetup.setUp(binding.getBinaryMessenger(), this);
         // Registering here must match the removal on detach, or the listener keeps this plugin
         // alive after the engine is gone.
         ActivationInitializer.Companion.addListener(this);
     }
 
     @Override
-    public void onDetachedFromEngine(en.a_2.b_2 binding) {
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
 
         activationChannel = null;
 
-        ActivationInfoSetup.setUpChannels(binding.b(), null);
+        ActivationInfoSetup.setUp(binding.getBinaryMessenger(), null);
 
         ActivationInitializer.Companion.removeListener(this);
     }
 
     @Override
     public void saveInstallInfo(String channel, String subChannel, String installInfo) {
-        ServiceLocator.getService(InstallService.class).saveInstallInfo(channel, subChannel, installInfo);
+        ServiceLocator.getService(InstallService.class).reportInstallChannel(channel, subChannel, installInfo);
     }
 
     @Override
@@ -72,18 +74,18 @@ public final class ActivationPlugin implements en.a_2, ActivationInitializer.Lis
 
     @Override
     public String getReferrer() {
-        return ServiceLocator.getService(ActivationService.class).getReferrer();
+        return ServiceLocator.getService(ActivationService.class).getInstallInfo();
     }
 
     @Override
     public void onReferrer(String referrer) {
         // The referrer is parsed as a query string of pairs split by '&' and '='.
-        Map map = MapEncoder.decode(referrer, '&', '=', true, null);
-        PLog.debug("ActivationInfoPlugin", yo.m_2.n("onReferrerReceived: ", map));
+        Map map = MapEncoder.toMap(referrer, '&', '=', true, null);
+        PLog.debug("ActivationInfoPlugin", Intrinsics.stringPlus("onReferrerReceived: ", map));
         // Nothing is sent if parsing fails or the engine is already detached.
         if (map == null) return;
         if (activationChannel == null) return;
-        activationChannel.sendReferrer(map, (unused) -> {
+        activationChannel.onInfoReceived(map, (unused) -> {
 
         });
     }

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import com.dravovio.app.FileUpApplication;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import fileup.pigeon.AnalyticsApi;
-import fileup.pigeon.AnalyticsSetup;
-import tracking.EventTracker;
+import fileup.pigeon.StatisticsApiSetup;
+import fileup.pigeon.StatisticsMessages;
+import analytics.EventTracker;
 import app.player.host.ParamEditor;
 import logging.crash.Logger2;
 import kotlin.jvm.internal.Intrinsics;
@@ -21,11 +21,11 @@ import java.util.Set;
 /**
  * Sends each Flutter event to two sinks: the crash logger through trackEvent, and EventTracker.
  */
-public final class AnalyticsPlugin implements FlutterPlugin, AnalyticsApi.AnalyticsHostApi {
+public final class AnalyticsPlugin implements FlutterPlugin, StatisticsMessages.StatisticsApi {
     public Context context;
 
     @Override
-    public void logEventImmediately(String event, Map<String, String> eventParams) {
+    public void reportHigh(String event, Map<String, String> eventParams) {
         Intrinsics.checkNotNullParameter(event, "event");
         trackEvent(event, eventParams);
         ParamEditor paramEditor = EventTracker.create(event);
@@ -39,12 +39,12 @@ public final class AnalyticsPlugin implements FlutterPlugin, AnalyticsApi.Analyt
             }
         }
 
-        // Flag 1 is the only difference from logEvent.
+        // Flag 1 is the only difference from reportNormal.
         paramEditor.setFlags(1).apply();
     }
 
     @Override
-    public void logEvent(String event, Map<String, String> eventParams) {
+    public void reportNormal(String event, Map<String, String> eventParams) {
         Intrinsics.checkNotNullParameter(event, "event");
         trackEvent(event, eventParams);
         ParamEditor paramEditor = EventTracker.create(event);
@@ -82,13 +82,13 @@ public final class AnalyticsPlugin implements FlutterPlugin, AnalyticsApi.Analyt
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         this.context = binding.getApplicationContext();
-        AnalyticsSetup.setUp(binding.getBinaryMessenger(), this);
+        StatisticsApiSetup.setUp(binding.getBinaryMessenger(), this);
     }
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         this.context = null;
-        AnalyticsSetup.setUp(binding.getBinaryMessenger(), null);
+        StatisticsApiSetup.setUp(binding.getBinaryMessenger(), null);
     }
 }

@@ -1,5 +1,12 @@
 package app.channel.bridge;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import android.app.Activity;
 
 import com.dravovio.app.ui.PlayerActivity;
@@ -14,28 +21,28 @@ import playback2.CastManager;
 
 import plugin.download.PluginDownloadPresenter;
 
-import cast.CastConnectListener;
-import cast.CastController;
-import cast.CastDestroyListener;
+import app.cast.listener.CastConnectListener;
+import app.cast.listener.CastContext;
+import app.cast.listener.CastDestroyListener;
 
 import app.cast.model.CastDeviceModel;
 
 /**
  * Relays cast connection state to the engine channel for the activity it is attached to.
  */
-public final class CastPlugin implements en.a_2, CastListener, fn.a_2 {
+public final class CastPlugin implements FlutterPlugin, CastListener, ActivityAware {
 
     /**
      * Lazy, so one ReconnectAction is shared by every add of the download listener.
      */
-    public final lo.f_2 playerCallback = lo.g_2.b(new xo.a_2<xo.a_2<lo.p_2>>() {
+    public final Lazy playerCallback = LazyKt.lazy(new Function0<Function0<Unit>>() {
         @Override
-        public final xo.a_2<lo.p_2> invoke() {
+        public final Function0<Unit> invoke() {
             return new ReconnectAction(CastPlugin.this);
         }
     });
 
-    public final lo.f_2 successCallback = lo.g_2.b(SuccessCallbackFactory.instance);
+    public final Lazy successCallback = LazyKt.lazy(SuccessCallbackFactory.instance);
 
     public final CastConnectListener connectListener = new CastConnectListener() {
         @Override
@@ -44,14 +51,14 @@ public final class CastPlugin implements en.a_2, CastListener, fn.a_2 {
             // null dereference.
             CastChannel castBridge = CastPlugin.this.castBridge;
             if (castBridge != null)
-                castBridge.sendConnectionState(true, getSuccessCallback());
+                castBridge.updateCastStatus(true, getSuccessCallback());
         }
 
         @Override
         public void onDisconnected(CastDeviceModel device) {
             CastChannel castBridge = CastPlugin.this.castBridge;
             if (castBridge != null)
-                castBridge.sendConnectionState(false, getSuccessCallback());
+                castBridge.updateCastStatus(false, getSuccessCallback());
         }
     };
 
@@ -60,33 +67,33 @@ public final class CastPlugin implements en.a_2, CastListener, fn.a_2 {
         public void onPlayDestroyed() {
             CastChannel castBridge = CastPlugin.this.castBridge;
             if (castBridge != null)
-                castBridge.sendConnectionState(false, getSuccessCallback());
+                castBridge.updateCastStatus(false, getSuccessCallback());
         }
     };
     public final PlaybackStatusListener playbackListener = new PlaybackStatusListener();
 
     public Activity activity;
-    public CastController castContext;
+    public CastContext castContext;
     public CastChannel castBridge;
     public boolean dynamicScreenShown;
 
     @Override
-    public void onAttachedToEngine(en.a_2.b_2 binding) {
-        CastRegistrar.setUp(binding.b(), this);
-        castBridge = new CastChannel(binding.b());
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        CastRegistrar.setUp(binding.getBinaryMessenger(), this);
+        castBridge = new CastChannel(binding.getBinaryMessenger());
     }
 
     @Override
-    public void onDetachedFromEngine(en.a_2.b_2 binding) {
-        CastRegistrar.setUp(binding.b(), null);
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        CastRegistrar.setUp(binding.getBinaryMessenger(), null);
         castBridge = null;
     }
 
     @Override
-    public void onAttachedToActivity(fn.c_2 binding) {
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
         activity = binding.getActivity();
 
-        CastController castContext = CastManager.INSTANCE.getController(binding.getActivity());
+        CastContext castContext = CastManager.INSTANCE.getController(binding.getActivity());
         this.castContext = castContext;
 
         castContext.addOnCastConnectListener(connectListener);
@@ -104,7 +111,7 @@ public final class CastPlugin implements en.a_2, CastListener, fn.a_2 {
         } else {
             CastChannel castChannel = castBridge;
             if (castChannel != null)
-                castChannel.sendConnectionState(castContext != null && castContext.isConnectedDevice(), getSuccessCallback());
+                castChannel.updateCastStatus(castContext != null && castContext.isConnectedDevice(), getSuccessCallback());
         }
     }
 
@@ -113,7 +120,7 @@ public final class CastPlugin implements en.a_2, CastListener, fn.a_2 {
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(fn.c_2 binding) {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
     }
 
     @Override
@@ -132,18 +139,18 @@ public final class CastPlugin implements en.a_2, CastListener, fn.a_2 {
     }
 
     @Override
-    public void openPlayer() {
+    public void showCastController() {
         if (activity == null) return;
 
         // The player opens only while an activity is attached.
-        PlayerActivity.Companion.start(activity, new PlayerParamWrapper(null, null, 1, false, 11, null));
+        PlayerActivity.Companion.start(activity, new PlayerParamWrapper(new PlayerParamWrapper().player, "", 1, false));
     }
 
-    public final xo.a_2<lo.p_2> getPlayerCallback() {
-        return (xo.a_2) playerCallback.getValue();
+    public final Function0<Unit> getPlayerCallback() {
+        return (Function0) playerCallback.getValue();
     }
 
-    public final CastChannel.CastResult<Void> getSuccessCallback() {
-        return (CastChannel.CastResult) successCallback.getValue();
+    public final CastChannel.Reply<Void> getSuccessCallback() {
+        return (CastChannel.Reply) successCallback.getValue();
     }
 }

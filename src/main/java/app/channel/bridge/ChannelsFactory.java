@@ -1,5 +1,7 @@
 package app.channel.bridge;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +11,7 @@ import fileup.pigeon.EventChannels.EventChannel;
  * Creates the shared, unsynchronized list of engine channels in which attach and detach add and
  * remove entries.
  */
-public final class ChannelsFactory extends yo.n_2<List<EventChannel>> implements xo.a_2<List<EventChannel>> {
+public final class ChannelsFactory extends Lambda<List<EventChannel>> implements Function0<List<EventChannel>> {
 
     public static final ChannelsFactory instance = new ChannelsFactory();
 

@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import fileup.pigeon.ConfigApi;
-import fileup.pigeon.ConfigSetup;
+import fileup.pigeon.RemoteConfigHandlers;
+import fileup.pigeon.RemoteConfigPigeon;
 import app.config4.ConfigFetchListener;
 import app.config4.ConfigManager;
 import app.config4.ConfigValueReader;
@@ -20,8 +20,8 @@ import java.util.Map;
  * Serves config values to Flutter and pushes notifications when a fetch finishes. The channel is
  * non-null only while the plugin is attached to an engine.
  */
-public final class ConfigPlugin implements FlutterPlugin, ConfigApi.ConfigHostApi, ConfigFetchListener {
-    public ConfigApi.ConfigFlutterApi channel;
+public final class ConfigPlugin implements FlutterPlugin, RemoteConfigPigeon.RemoteConfigApi, ConfigFetchListener {
+    public RemoteConfigPigeon.RemoteConfigCallbackApi channel;
 
     @Override
     public void onConfigChanged(Map<String, Object> allConfig) {
@@ -30,10 +30,10 @@ public final class ConfigPlugin implements FlutterPlugin, ConfigApi.ConfigHostAp
 
     @Override
     public void onFetchFinished(boolean success) {
-        ConfigApi.ConfigFlutterApi channel = this.channel;
+        RemoteConfigPigeon.RemoteConfigCallbackApi channel = this.channel;
         if (channel != null) {
             // Flutter's reply is not needed, so a no-op handler is passed.
-            channel.notifyFetchFinished(success, ConfigPlugin::ignoreResult);
+            channel.onFetchFinish(success, ConfigPlugin::ignoreResult);
         }
     }
 
@@ -49,7 +49,7 @@ public final class ConfigPlugin implements FlutterPlugin, ConfigApi.ConfigHostAp
     public Map<String, Object> getSectionConfig(String sectionKey, String functionKey) throws IllegalAccessException {
         Intrinsics.checkNotNullParameter(sectionKey, "sectionKey");
         Intrinsics.checkNotNullParameter(functionKey, "functionKey");
-        Object obj = JsonConverter.toPlainObject(ConfigManager.INSTANCE.getFunction(sectionKey, functionKey).getJsonElement());
+        Object obj = JsonConverter.toPlainObject(ConfigManager.INSTANCE.getFunction(sectionKey, functionKey).getJson());
         // A missing element gives null. A non-object value, such as a string or an array, also
         // gives null instead of a class cast failure.
         if (obj == null ? true : obj instanceof java.util.Map) {
@@ -98,17 +98,17 @@ public final class ConfigPlugin implements FlutterPlugin, ConfigApi.ConfigHostAp
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
-        ConfigSetup.setUp(binding.getBinaryMessenger(), this);
+        RemoteConfigHandlers.setUp(binding.getBinaryMessenger(), this);
         // Registered on attach and removed on detach, so no fetch callback reaches a stale
         // channel.
         ConfigManager.INSTANCE.registerFetchListener(this);
-        channel = new ConfigApi.ConfigFlutterApi(binding.getBinaryMessenger());
+        channel = new RemoteConfigPigeon.RemoteConfigCallbackApi(binding.getBinaryMessenger());
     }
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
-        ConfigSetup.setUp(binding.getBinaryMessenger(), null);
+        RemoteConfigHandlers.setUp(binding.getBinaryMessenger(), null);
         ConfigManager.INSTANCE.unregisterFetchListener(this);
         channel = null;
     }

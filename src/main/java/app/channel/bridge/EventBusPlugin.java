@@ -1,5 +1,10 @@
 package app.channel.bridge;
 
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import fileup.pigeon.EventChannels.EventChannel;
 import fileup.pigeon.EventChannels.EventHandler;
 import fileup.pigeon.EventChannels.PluginEvent;
@@ -13,22 +18,22 @@ import java.util.Map;
  * Relays events between engines and to native listeners; the channel list and listener map are
  * static and shared by every instance.
  */
-public final class EventBusPlugin implements en.a_2, EventHandler {
+public final class EventBusPlugin implements FlutterPlugin, EventHandler {
 
     public static final Companion companion = new Companion();
 
-    public static lo.f_2<List<EventChannel>>
+    public static Lazy<List<EventChannel>>
     getChannelsLazy() {
         return channelsLazy;
     }
 
-    public static final lo.f_2<Map<String, ArrayList<EventListener2>>>
+    public static final Lazy<Map<String, ArrayList<EventListener2>>>
     getCallbacksLazy() {
         return callbacksLazy;
     }
 
-    public static final lo.f_2<List<EventChannel>> channelsLazy = lo.g_2.b(ChannelsFactory.instance);
-    public static final lo.f_2<Map<String, ArrayList<EventListener2>>> callbacksLazy = lo.g_2.b(CallbacksFactory.instance);
+    public static final Lazy<List<EventChannel>> channelsLazy = LazyKt.lazy(ChannelsFactory.instance);
+    public static final Lazy<Map<String, ArrayList<EventListener2>>> callbacksLazy = LazyKt.lazy(CallbacksFactory.instance);
 
     public EventChannel eventChannel;
 
@@ -37,25 +42,25 @@ public final class EventBusPlugin implements en.a_2, EventHandler {
     }
 
     @Override
-    public void onAttachedToEngine(en.a_2.b_2 binding) {
-        GlobalEventBusSetup.register(binding.b(), this);
-        eventChannel = new EventChannel(binding.b());
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        GlobalEventBusSetup.register(binding.getBinaryMessenger(), this);
+        eventChannel = new EventChannel(binding.getBinaryMessenger());
         List<EventChannel> list = companion.getChannels();
         EventChannel x = eventChannel;
         // The channel must be non-null here, since a null entry would break dispatch for every
         // engine.
-        yo.m_2.c(x);
+        Intrinsics.checkNotNull(x);
         list.add(x);
     }
 
     @Override
-    public void onDetachedFromEngine(en.a_2.b_2 binding) {
-        GlobalEventBusSetup.register(binding.b(), null);
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        GlobalEventBusSetup.register(binding.getBinaryMessenger(), null);
         if (eventChannel != null) {
             List<EventChannel> eventChannelList = companion.getChannels();
             // The list is removed from as a mutable collection so this engine stops receiving
             // events.
-            yo.h0_2.a(eventChannelList).remove(eventChannel);
+            TypeIntrinsics.asMutableCollection(eventChannelList).remove(eventChannel);
         }
         eventChannel = null;
     }
@@ -65,13 +70,13 @@ public final class EventBusPlugin implements en.a_2, EventHandler {
         for (EventChannel it : companion.getChannels()) {
             // An event is not echoed back to the engine that sent it; the Companion version
             // instead sends to every channel.
-            if (!yo.m_2.a(it, getEventChannel())) it.sendEvent(event, (unused) -> {
+            if (!Intrinsics.areEqual(it, getEventChannel())) it.send(event, (unused) -> {
             });
         }
 
         // Listeners run on the caller's thread in registration order; none of the lists is
         // synchronized.
-        ArrayList<EventListener2> callbacks = companion.getCallbacks().get(event.getKey());
+        ArrayList<EventListener2> callbacks = companion.getCallbacks().get(event.getEventKey());
         if (callbacks != null) {
             for (EventListener2 callback : callbacks) {
                 callback.onEvent(event);
@@ -90,10 +95,10 @@ public final class EventBusPlugin implements en.a_2, EventHandler {
          */
         public final void dispatchEvent(PluginEvent event) {
             for (EventChannel eventChannel : getChannels()) {
-                eventChannel.sendEvent(event, (unused) -> {
+                eventChannel.send(event, (unused) -> {
                 });
             }
-            ArrayList<EventListener2> arrayList = getCallbacks().get(event.getKey());
+            ArrayList<EventListener2> arrayList = getCallbacks().get(event.getEventKey());
             if (arrayList == null) return;
             for (EventListener2 eventListener : arrayList) {
                 eventListener.onEvent(event);

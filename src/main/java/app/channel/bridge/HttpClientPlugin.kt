@@ -9,17 +9,17 @@ import api.ParamsInterceptor
 import api.RequestInterceptor
 
 import app.config2.AppSettings
-import app.ext.toPlainObject
+import app.ext.JsonConverter
 import app.retry.SslHelper
 import app.util.PLog
 import app.util3.JsonUtils
 
 import download.DeviceInfo
 
-import embedding.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
-import fileup.pigeon.HttpApi
-import fileup.pigeon.HttpApiSetup
+import fileup.pigeon.HttpClientHandlers
+import fileup.pigeon.HttpClientPigeon
 
 import http.OkHttpEventReporter
 
@@ -35,17 +35,17 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
-import interceptor.CommonParamsInterceptor
-import interceptor.DecryptInterceptor
-import interceptor.ErrorInterceptor
-import interceptor.HeaderInterceptor
-import interceptor.LoggingInterceptor
-import interceptor.TraceInterceptor
+import interceptors.CommonParamsInterceptor
+import interceptors.DecryptInterceptor
+import interceptors.ErrorInterceptor
+import interceptors.HeaderInterceptor
+import interceptors.LoggingInterceptor
+import interceptors.TraceInterceptor
 
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
-class HttpClientPlugin : FlutterPlugin, HttpApi.Host {
+class HttpClientPlugin : FlutterPlugin, HttpClientPigeon.HttpClientApi {
 
     private val client: OkHttpClient
 
@@ -55,7 +55,7 @@ class HttpClientPlugin : FlutterPlugin, HttpApi.Host {
         client = OkHttpClient.Builder().apply {
             addInterceptor(CommonParamsInterceptor())
             addInterceptor(RequestInterceptor())
-            NetworkManager.requireConfig().interceptors()?.forEach {
+            NetworkManager.requireConfig().interceptors?.forEach {
                 addInterceptor(it)
             }
             addInterceptor(HeaderInterceptor())
@@ -68,7 +68,7 @@ class HttpClientPlugin : FlutterPlugin, HttpApi.Host {
             }
             addInterceptor(ErrorInterceptor())
             if (AppSettings.isApiDataEncoded()) {
-                NetworkManager.requireConfig().stringResolver()?.also {
+                NetworkManager.requireConfig().stringResolver?.also {
                     addInterceptor(DecryptInterceptor(it, OkHttpEventReporter.getInstance()))
                 }
             }
@@ -76,10 +76,10 @@ class HttpClientPlugin : FlutterPlugin, HttpApi.Host {
             // The custom socket factory is applied only when SslHelper returns one; if building it
             // throws, the client keeps the default factory but the custom hostname verifier is
             // still set.
-            if (!NetworkManager.requireConfig().skipSslSetup()) {
+            if (!NetworkManager.requireConfig().useSystemSsl()) {
                 try {
-                    val trustManager = SslHelper.trustManager()
-                    val sslSocket = SslHelper.socketFactory(trustManager)
+                    val trustManager = SslHelper.createTrustManager()
+                    val sslSocket = SslHelper.createSocketFactory(trustManager)
                     if (sslSocket != null) {
                         sslSocketFactory(sslSocket, trustManager)
                     }
@@ -97,11 +97,11 @@ class HttpClientPlugin : FlutterPlugin, HttpApi.Host {
         }.build()
     }
 
-    override fun get2(
+    override fun get(
         url: String,
         headers: MutableMap<String, String>?,
         params: MutableMap<String, Any>?,
-        callback: HttpApi.Callback<HttpApi.Response>?
+        callback: HttpClientPigeon.ResultCallback2<HttpClientPigeon.HttpResponse2>
     ) {
         // Query parameters are appended to any already in the URL, with each value turned into
         // text by toString, so a 5 becomes "5".
@@ -115,7 +115,7 @@ class HttpClientPlugin : FlutterPlugin, HttpApi.Host {
         // An unparseable URL is reported through callback.error, unlike every other failure, which
         // goes through callback.success.
         if (httpUrl == null) {
-            callback?.error(IllegalStateException("url error  url-> $url"))
+            callback?.onError(IllegalStateException("url error  url-> $url"))
             return
         }
         val headers = buildHeaders(headers)
@@ -131,15 +131,15 @@ class HttpClientPlugin : FlutterPlugin, HttpApi.Host {
         })
     }
 
-    override fun getCommonParams(): MutableMap<String, Any> {
+    override fun getBaseParams(): MutableMap<String, Any> {
         return NetworkManager.getConfigParams() as MutableMap<String, Any>
     }
 
-    override fun postForm(
+    override fun post(
         url: String,
         headers: MutableMap<String, String>?,
         params: MutableMap<String, Any>?,
-        callback: HttpApi.Callback<HttpApi.Response>?
+        callback: HttpClientPigeon.ResultCallback2<HttpClientPigeon.HttpResponse2>
     ) {
         val formBody = FormBody.Builder().apply {
             params?.forEach { (key, value) ->
@@ -166,7 +166,7 @@ class HttpClientPlugin : FlutterPlugin, HttpApi.Host {
         headers: MutableMap<String, String>?,
         params : MutableMap<String, Any>?,
         httpBody: ByteArray,
-        callback: HttpApi.Callback<HttpApi.Response>?
+        callback: HttpClientPigeon.ResultCallback2<HttpClientPigeon.HttpResponse2>
     ) {
         val httpUrl = url.toHttpUrlOrNull()?.let {
             val builder = it.newBuilder()
@@ -196,8 +196,8 @@ class HttpClientPlugin : FlutterPlugin, HttpApi.Host {
         })
     }
 
-    override fun updateParams(params: MutableMap<String, Any>) {
-        DeviceInfo.addKeyValues(params.mapValues { it.value.toString() })
+    override fun addBaseParams(params: MutableMap<String, Any>) {
+        DeviceInfo.instance.addKeyValues(params.mapValues { it.value.toString() })
     }
 
     /**
@@ -254,11 +254,11 @@ class HttpClientPlugin : FlutterPlugin, HttpApi.Host {
      * Network failures are delivered as a success carrying httpFailed and code -1, so the caller
      * always receives a Response.
      */
-    private fun handleFailure(callback: HttpApi.Callback<HttpApi.Response>?, e: IOException?) {
-        val r = HttpApi.Response().apply {
-            setStatus(HttpApi.ErrorCode.httpFailed)
-            setCode(-1)
-            setMessage(e?.message.orEmpty())
+    private fun handleFailure(callback: HttpClientPigeon.ResultCallback2<HttpClientPigeon.HttpResponse2>?, e: IOException?) {
+        val r = HttpClientPigeon.HttpResponse2().apply {
+            setStatus(HttpClientPigeon.HttpStatus.httpFailed)
+            setErrorCode(-1)
+            setMsg(e?.message.orEmpty())
         }
         callback?.success(r)
     }
@@ -268,11 +268,11 @@ class HttpClientPlugin : FlutterPlugin, HttpApi.Host {
 
     private fun handleResponse(
         response: Response,
-        callback: HttpApi.Callback<HttpApi.Response>?
+        callback: HttpClientPigeon.ResultCallback2<HttpClientPigeon.HttpResponse2>?
     ) {
         var responseString : String? = null
         try {
-            val r = HttpApi.Response()
+            val r = HttpClientPigeon.HttpResponse2()
             responseString = response.body?.string()
             val type = JsonMapType().type
             // The body is parsed before the status code is checked, so a non-JSON error page
@@ -286,8 +286,8 @@ class HttpClientPlugin : FlutterPlugin, HttpApi.Host {
                     // to read a status from.
                     if (responseString.isNullOrEmpty()) {
                         r.apply {
-                            setStatus(HttpApi.ErrorCode.invalidData)
-                            setCode(-1)
+                            setStatus(HttpClientPigeon.HttpStatus.invalidData)
+                            setErrorCode(-1)
                         }
                     } else {
                         // A body status of 1 means ok; a missing or unreadable status becomes 0
@@ -295,18 +295,18 @@ class HttpClientPlugin : FlutterPlugin, HttpApi.Host {
                         // code.
                         val status = parseIntValue(map["status"], 0)
                         r.apply {
-                            setStatus(if (status == 1) HttpApi.ErrorCode.ok else HttpApi.ErrorCode.serverError)
-                            setCode(status.toLong())
-                            message = parseStringValue(map["msg"], "")
-                            data = map["data"].toPlainObject()
+                            setStatus(if (status == 1) HttpClientPigeon.HttpStatus.ok else HttpClientPigeon.HttpStatus.serverError)
+                            setErrorCode(status.toLong())
+                            msg = parseStringValue(map["msg"], "")
+                            data = JsonConverter.toPlainObject(map["data"])
                         }
                     }
                 }
 
                 else -> {
                     r.apply {
-                        setStatus(HttpApi.ErrorCode.httpFailed)
-                        setCode(code.toLong())
+                        setStatus(HttpClientPigeon.HttpStatus.httpFailed)
+                        setErrorCode(code.toLong())
                     }
                 }
             }
@@ -316,21 +316,21 @@ class HttpClientPlugin : FlutterPlugin, HttpApi.Host {
             PLog.error(TAG, response.request.url.toString() + " \n " + responseString)
             PLog.errorWithThrowable(TAG, "HttpClientPlugin response error ->", e)
             callback?.success(
-                HttpApi.Response.Builder()
-                    .code(- 1L)
-                    .status(HttpApi.ErrorCode.invalidData)
+                HttpClientPigeon.HttpResponse2.HttpResponseBuilder()
+                    .setErrorCode(- 1L)
+                    .setStatus(HttpClientPigeon.HttpStatus.invalidData)
                     .build()
             )
         }
     }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        HttpApiSetup.setUp(binding.binaryMessenger, this)
+        HttpClientHandlers.setUp(binding.binaryMessenger, this)
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         // Passing null removes this plugin as the handler for the messenger.
-        HttpApiSetup.setUp(binding.binaryMessenger, null)
+        HttpClientHandlers.setUp(binding.binaryMessenger, null)
     }
 
     companion object {

@@ -1,8 +1,8 @@
 package app.channel.bridge;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import fileup.pigeon.LogApi;
-import fileup.pigeon.LogSetup;
+import fileup.pigeon.PLogApiMessages;
+import fileup.pigeon.PLogApiSetup;
 import app.util.PLog;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Maps Flutter log levels onto PLog. Note the shifted levels: error goes to debug, warning to info
  * and info to trace. Only logErrorWithDetail and logVerbose keep their own level.
  */
-public final class LogPlugin implements FlutterPlugin, LogApi.LogHostApi {
+public final class LogPlugin implements FlutterPlugin, PLogApiMessages.PLogApi {
 
     @Override
     public void logVerbose(String tag, String logContent) {
@@ -29,13 +29,13 @@ public final class LogPlugin implements FlutterPlugin, LogApi.LogHostApi {
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
-        LogSetup.setUp(binding.getBinaryMessenger(), this);
+        PLogApiSetup.setUp(binding.getBinaryMessenger(), this);
     }
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
-        LogSetup.setUp(binding.getBinaryMessenger(), null);
+        PLogApiSetup.setUp(binding.getBinaryMessenger(), null);
     }
 
     @Override

@@ -13,8 +13,9 @@ import app.common2.PreferenceUtils
 import app.context.AppContextHolder
 import app.util.PLog
 import app.util3.JsonUtils
-import fileup.pigeon.AuthPigeon.AuthCallback
+import fileup.pigeon.AuthPigeon.Result
 import fileup.pigeon.AuthPigeon.AuthHostApi
+import fileup.pigeon.FeatureLoginAuthApiSetup
 import fileup.pigeon.AuthPigeon.AuthResult
 import fileup.pigeon.AuthPigeon.AuthType
 import fileup.pigeon.AuthPigeon.AuthTypeResult
@@ -35,19 +36,19 @@ class LoginAuthPlugin : FlutterPlugin, ActivityAware, AuthHostApi {
 	 */
 	override fun signIn(authTypeResult: AuthTypeResult) {
 		when (authTypeResult.authType) {
-			AuthType.facebook -> UserManager.logoutFacebook()
-			AuthType.google -> UserManager.logoutGoogle()
+			AuthType.facebook -> UserManager.logOutFacebook()
+			AuthType.google -> UserManager.signOutGoogle()
 			else -> PLog.log("FeatureLoginAuthPlugin", "not support logout auth by ${authTypeResult.authType}")
 		}
 	}
 
 	override fun signOut() {
-		UserManager.signOut()
+		UserManager.refreshUser()
 	}
 
 	override fun authorize(
 		authTypeResult: AuthTypeResult,
-		result: AuthCallback<AuthResult>?,
+		result: Result<AuthResult>?,
 	) {
 		// Without a FragmentActivity the callback is never invoked.
 		val activity = (activity as? FragmentActivity) ?: return
@@ -57,20 +58,20 @@ class LoginAuthPlugin : FlutterPlugin, ActivityAware, AuthHostApi {
 		MainScope().launch(exceptionHandler) {
 			when (authTypeResult.authType) {
 				AuthType.facebook -> {
-					val accessToken = UserManager.loginFacebook(activity)
-					val authToken = accessToken?.v()
+					val accessToken = UserManager.loginWithFacebook(activity)
+					val authToken = accessToken?.token
 					// Uses the profile picture when the current profile has one. Otherwise it
 					// builds a Graph picture URL from the token's user field.
-					val avatarUrl = if (Profile.getCurrentProfile()?.j() != null) {
-						Profile.getCurrentProfile()?.j()?.toString() ?: ""
+					val avatarUrl = if (Profile.getCurrentProfile()?.pictureUri != null) {
+						Profile.getCurrentProfile()?.pictureUri?.toString() ?: ""
 					} else {
-						"https://graph.facebook.com/${accessToken?.w()}/picture?type=large"
+						"https://graph.facebook.com/${accessToken?.userId}/picture?type=large"
 					}
 					result?.success(AuthResult.AuthResultBuilder().success2(true).authToken(authToken).avatarUrl(avatarUrl).authType(authTypeResult.authType).build())
 				}
 
 				AuthType.google -> {
-					val account = UserManager.loginGoogle(activity)
+					val account = UserManager.loginWithGoogle(activity)
 					// If account is null, avatarUrl becomes the string "null", because toString is
 					// called on a null value.
 					result?.success(AuthResult.AuthResultBuilder().success2(true).authToken(account?.idToken).avatarUrl(account?.photoUrl.toString()).authType(authTypeResult.authType).build())
@@ -88,13 +89,13 @@ class LoginAuthPlugin : FlutterPlugin, ActivityAware, AuthHostApi {
 	 */
 	override fun clearAuth() {
 		DownloadService.stopDownloadService(AppContextHolder.appContext)
-		UserManager.clearLogin()
-		DownloadInitializer.reset()
+		UserManager.logout()
+		DownloadInitializer.switchUserIfChanged()
 	}
 
 	override fun cancelAuth() {
-		UserManager.cancelLogin()
-		DownloadInitializer.reset()
+		UserManager.refreshUser()
+		DownloadInitializer.switchUserIfChanged()
 	}
 
 	/**
@@ -107,7 +108,7 @@ class LoginAuthPlugin : FlutterPlugin, ActivityAware, AuthHostApi {
 	/**
 	 * Reads the cached user once, then clears it, so a second call returns null.
 	 */
-	override fun getUserInfo(result: AuthCallback<UserInfo?>?) {
+	override fun getUserInfo(result: Result<UserInfo?>?) {
 		val userJson = PreferenceUtils.getString("user_json")
 		val user = if (userJson.isNotEmpty()) JsonUtils.fromJson(userJson, User::class.java) else null
 		if (user != null) {
@@ -160,11 +161,11 @@ class LoginAuthPlugin : FlutterPlugin, ActivityAware, AuthHostApi {
 	}
 
 	override fun onAttachedToEngine(binding: FlutterPluginBinding) {
-		AuthHostApi.setUp(binding.binaryMessenger, this)
+		FeatureLoginAuthApiSetup.setUp(binding.binaryMessenger, this)
 	}
 
 	override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
 		// Passing null unregisters the handler from this messenger.
-		AuthHostApi.setUp(binding.binaryMessenger, null)
+		FeatureLoginAuthApiSetup.setUp(binding.binaryMessenger, null)
 	}
 }

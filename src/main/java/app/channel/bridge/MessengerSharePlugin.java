@@ -14,10 +14,10 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.internal.FacebookDialogBase;
-import com.facebook.share.a_2;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.ShareLinkContent;
-import com.dravovio.app.ext.ActivityResultFragment;
+import com.dravovio.feature.prisaza.ActivityResultFragment;
 import com.safedk.android.utils.Logger;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -26,7 +26,8 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import fileup.pigeon.ShareKitApi;
 import fileup.pigeon.ShareKitSetup;
 import app.ext.ActivityResultKt;
-import k4.c_2;
+import com.facebook.share.widget.MessageDialog;
+import com.facebook.share.widget.ShareDialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -67,8 +68,8 @@ public final class MessengerSharePlugin implements FlutterPlugin, ShareKitApi.Sh
         }
         // This capability check comes first. When it fails, the caller gets false and no dialog or
         // result fragment is created.
-        if (c_2.k.d(ShareLinkContent.class)) {
-            FacebookDialogBase shareDialog = new c_2(activity);
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
+            FacebookDialogBase shareDialog = new ShareDialog(activity);
             Uri mLink = Uri.parse(linkString);
             // The title is sent as the share hashtag, not as text, and the link becomes the
             // content URL.
@@ -86,7 +87,7 @@ public final class MessengerSharePlugin implements FlutterPlugin, ShareKitApi.Sh
             // to the callback registered on the dialog.
             final int requestCode = CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode();
             // Forwards the dialog's activity result to the Facebook callback manager.
-            final class ResultHandler extends Lambda implements Function2<Integer, Intent, Unit> {
+            final class ResultHandler extends Lambda<Unit> implements Function2<Integer, Intent, Unit> {
 
                 public final void onResult(int resultCode, Intent data) {
                     MessengerSharePlugin.this.manager.onActivityResult(requestCode, resultCode, data);
@@ -109,7 +110,7 @@ public final class MessengerSharePlugin implements FlutterPlugin, ShareKitApi.Sh
 
             // Each outcome answers the caller once: onSuccess gives true, and onError and onCancel
             // give false.
-            shareDialog.registerCallback(manager, new FacebookCallback<a_2>() {
+            shareDialog.registerCallback(manager, new FacebookCallback<Sharer.Result>() {
                 @Override
                 public void onError(FacebookException error) {
                     Intrinsics.checkNotNullParameter(error, "error");
@@ -119,7 +120,7 @@ public final class MessengerSharePlugin implements FlutterPlugin, ShareKitApi.Sh
                 }
 
                 @Override
-                public void onSuccess(a_2 result) {
+                public void onSuccess(Sharer.Result result) {
                     Intrinsics.checkNotNullParameter(result, "result");
                     if (callback != null) {
                         callback.success(true);
@@ -144,7 +145,7 @@ public final class MessengerSharePlugin implements FlutterPlugin, ShareKitApi.Sh
     public void shareToMessenger(String title, String linkString, ShareKitApi.ShareCallback<Boolean> shareCallback) {
         Intrinsics.checkNotNullParameter(title, "title");
         if (linkString.length() != 0) {
-            if (k4.a_2.w(ShareLinkContent.class)) {
+            if (MessageDialog.canShow(ShareLinkContent.class)) {
                 final Activity activity = this.activity;
                 if (activity == null) {
                     return;
@@ -204,7 +205,7 @@ public final class MessengerSharePlugin implements FlutterPlugin, ShareKitApi.Sh
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
-        ShareKitSetup.setUpChannels(binding.getBinaryMessenger(), this);
+        ShareKitSetup.setUp(binding.getBinaryMessenger(), this);
     }
 
     @Override
@@ -224,7 +225,7 @@ public final class MessengerSharePlugin implements FlutterPlugin, ShareKitApi.Sh
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         // Unregisters the channels so that calls from the engine no longer reach this instance.
-        ShareKitSetup.setUpChannels(binding.getBinaryMessenger(), null);
+        ShareKitSetup.setUp(binding.getBinaryMessenger(), null);
     }
 
     @Override

@@ -83,7 +83,7 @@ public final class NavigatorPlugin implements FlutterPlugin, Navigator.PlayerHos
         if (CastManager.INSTANCE.getController(activity).isConnectedDevice()) {
             PlayerActivity.Companion.start(activity, VideoInfoExtKt.buildPlayState(param, 1));
         } else {
-            PlayerActivity.Companion.start(activity, VideoInfoExtKt.buildPlayStateWithDefaults$default(param, 0, 1, null));
+            PlayerActivity.Companion.start(activity, VideoInfoExtKt.buildPlayState(param, 0, 1, null));
         }
 
     }

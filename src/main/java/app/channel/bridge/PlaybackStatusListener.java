@@ -1,6 +1,6 @@
 package app.channel.bridge;
 
-import cast.CastStatusListener;
+import app.cast.listener.CastStatusListener;
 
 import app.cast.model.CastStatusModel;
 

@@ -1,12 +1,13 @@
 package app.channel.bridge;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import fileup.pigeon.AdManager;
 
 /**
  * Exposes the ad channel statically; it is null whenever no engine is attached, so callers must
  * check.
  */
-public final class PluginHolder implements en.a_2 {
+public final class PluginHolder implements FlutterPlugin {
 
     public static AdManager channel;
     public static final Companion companion = new Companion();
@@ -16,14 +17,14 @@ public final class PluginHolder implements en.a_2 {
     }
 
     @Override
-    public void onAttachedToEngine(en.a_2.b_2 binding) {
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         // A second engine attaching replaces the channel, and any detach clears it for all
         // engines.
-        channel = new AdManager(binding.b());
+        channel = new AdManager(binding.getBinaryMessenger());
     }
 
     @Override
-    public void onDetachedFromEngine(en.a_2.b_2 binding) {
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         channel = null;
     }
 

@@ -1,6 +1,9 @@
 package app.channel.bridge;
 
-import cast.CastController;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import app.cast.listener.CastContext;
 
 import playback2.CastManager;
 
@@ -8,7 +11,7 @@ import playback2.CastManager;
  * Refetches the cast controller for the plugin's current activity; it does nothing when no
  * activity is attached.
  */
-public final class ReconnectAction extends yo.n_2<lo.p_2> implements xo.a_2<lo.p_2> {
+public final class ReconnectAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final CastPlugin plugin;
 
@@ -19,14 +22,14 @@ public final class ReconnectAction extends yo.n_2<lo.p_2> implements xo.a_2<lo.p
 
     public final void reconnect() {
         if (plugin.activity != null) {
-            CastController castContext = CastManager.INSTANCE.getController(plugin.activity);
+            CastContext castContext = CastManager.INSTANCE.getController(plugin.activity);
             plugin.castContext = castContext;
         }
     }
 
     @Override
-    public lo.p_2 invoke() {
+    public Unit invoke() {
         reconnect();
-        return lo.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -19,7 +19,7 @@ class IgnorePathConfig(private val pathType: ScanSource) {
         // Loads only while no value is set; calls made before the posted value arrives can each
         // start another load.
         if (liveData.value == null) {
-            IoScopes.instance.dispatcher.launch {
+            IoScopes.INSTANCE.dispatcher.launch {
                 loadPathsFromDatabase()
             }
         }

@@ -2,7 +2,7 @@ package app.config.ignore;
 
 import app.query.MediaKind;
 import app.query.SortType;
-import app.query.SuffixConfig;
+import app.query.MediaConfig;
 
 import android.content.SharedPreferences;
 
@@ -16,18 +16,17 @@ import java.util.UUID;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 
-import arrayutil.Lists;
-import arrayutil.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.util3.JsonUtils;
 
-import prefs.PreferenceUtils;
+import app.common2.PreferenceUtils;
 
 import app.context.AppContextHolder;
 
 import app.util.PLog;
 
-import textutil.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Reads and writes media scan settings in the "ghoul_media_data" preferences. Some values are
@@ -73,11 +72,11 @@ public final class MediaPrefs {
 
     public static int defaultIgnoreScanDirNumAudio = 100;
 
-    public static List<String> defaultFocusFolders = ListUtils.emptyList();
+    public static List<String> defaultFocusFolders = CollectionsKt.emptyList();
 
     // Falls back to the default suffix list when bit 2 of the mask is set.
     public static boolean hasSuffix$default(MediaPrefs prefs, String path, String[] suffixList, int mask, Object marker) {
-        return prefs.hasSuffix(path, (mask & 2) != 0 ? SuffixConfig.INSTANCE.getSuffixList() : suffixList);
+        return prefs.hasSuffix(path, (mask & 2) != 0 ? MediaConfig.videoExtensions : suffixList);
     }
 
     // Unknown stored values fall back to CREATE_TIME.
@@ -123,7 +122,7 @@ public final class MediaPrefs {
             try {
                 String string = getPrefs().getString(key, "");
                 if ((string != null && string.length() != 0 ? 0 : 1) != 0) {
-                    return list == null ? ListUtils.emptyList() : list;
+                    return list == null ? CollectionsKt.emptyList() : list;
                 }
                 result = JsonUtils.parseList(string, String.class);
                 Intrinsics.checkNotNullExpressionValue(result, "{\n            val json =\u2026ng::class.java)\n        }");
@@ -212,7 +211,7 @@ public final class MediaPrefs {
         Intrinsics.checkNotNullParameter(fileType, "fileType");
         boolean ignoreNoMedia = isIgnoreNoMedia(fileType);
         Integer zero = 0;
-        return ignoreNoMedia ? Lists.listOf(zero) : ListUtils.listOf(new Integer[]{zero, Integer.valueOf(1)});
+        return ignoreNoMedia ? CollectionsKt.listOf(zero) : CollectionsKt.listOf(new Integer[]{zero, Integer.valueOf(1)});
     }
 
     public final int getIgnoreScanDirNum(MediaKind fileType) {
@@ -257,7 +256,7 @@ public final class MediaPrefs {
             Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
             String lowerFolder = match.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(lowerFolder, "this as java.lang.String).toLowerCase(locale)");
-            if (StringUtils.startsWith(lowerPath, lowerFolder, false, 2, null)) {
+            if (StringsKt.startsWith(lowerPath, lowerFolder, false)) {
                 break;
             }
         }
@@ -305,7 +304,7 @@ public final class MediaPrefs {
             return false;
         }
         for (String suffix : suffixList) {
-            if (StringUtils.endsWith(path, Intrinsics.stringPlus(".", suffix), true)) {
+            if (StringsKt.endsWith(path, Intrinsics.stringPlus(".", suffix), true)) {
                 return true;
             }
         }

@@ -1,6 +1,6 @@
 package app.discovery.rpc;
 
-import org.apache.thrift.HashCodeBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.protocol.TField;
@@ -8,7 +8,8 @@ import org.apache.thrift.protocol.TField;
 /**
  * Contains the devices at either end of the connection, as well as the hash of the services of the source device.
  */
-public class ConnectionInfo implements TBase, java.io.Serializable
+public class ConnectionInfo implements Comparable, // libthrift 0.6.1's TBase asks for members these structs never had
+    java.io.Serializable
 {
 
 	/**
@@ -126,7 +127,7 @@ public class ConnectionInfo implements TBase, java.io.Serializable
 	/**
 	 * Reads the object from the given protocol.
 	 */
-	@Override
+	
 	public void read(org.apache.thrift.protocol.TProtocol iprot) throws org.apache.thrift.TException
 	{
 		org.apache.thrift.protocol.TField field;
@@ -194,7 +195,7 @@ public class ConnectionInfo implements TBase, java.io.Serializable
 		validate();
 	}
 
-	@Override
+	
 	public void write(org.apache.thrift.protocol.TProtocol oprot) throws org.apache.thrift.TException
 	{
 		validate();

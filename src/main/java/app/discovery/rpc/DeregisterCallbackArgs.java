@@ -28,7 +28,7 @@ import org.apache.thrift.protocol.TType;
    * An unknown id or a wrong type is skipped rather than rejected; cb stays null if field 1 is
    * absent.
    */
-  public void read3(TProtocol iprot) throws TException {
+  public void read(TProtocol iprot) throws TException {
     TField field;
     iprot.readStructBegin();
     label:

@@ -24,7 +24,7 @@ public final class DeregisterServiceArgs implements Serializable
    * Reads until STOP. A mistyped or unknown field is skipped, and description then stays null or
    * keeps its old value.
    */
-  public void read8(TProtocol prot) throws TException {
+  public void read(TProtocol prot) throws TException {
     prot.readStructBegin();
     while (true) {
       TField field = prot.readFieldBegin();

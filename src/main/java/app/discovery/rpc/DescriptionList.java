@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.thrift.HashCodeBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
@@ -19,7 +19,8 @@ import org.apache.thrift.protocol.TStruct;
  * are different states on the wire and in equals.
  */
 public class DescriptionList
-  implements TBase, Serializable
+  implements Comparable, // libthrift 0.6.1's TBase asks for members these structs never had
+    Serializable
 {
   public static final TField SERVICES_FIELD = new TField("services", (byte) 15, (short) 1);
   public List<ServiceDescription> services;
@@ -105,7 +106,7 @@ public class DescriptionList
     return builder.toHashCode();
   }
 
-  @Override
+  
   public void read(TProtocol prot) throws TException {
     prot.readStructBegin();
     while (true) {
@@ -165,7 +166,7 @@ public class DescriptionList
   {
   }
 
-  @Override
+  
   public void write(TProtocol prot) throws TException {
     validate();
     TStruct struct = new TStruct("DescriptionList");

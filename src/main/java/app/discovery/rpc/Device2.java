@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.thrift.HashCodeBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
@@ -18,7 +18,8 @@ import org.apache.thrift.protocol.TType;
 /**
  * 设备
  */
-public class Device2 implements TBase, Serializable {
+public class Device2 implements Comparable, // libthrift 0.6.1's TBase asks for members these structs never had
+    Serializable {
     /**
      * Field order on the wire follows the TField ids 1 to 9 below, not the declaration order here;
      * changing an id breaks compatibility with peers that already use it.
@@ -497,7 +498,7 @@ public class Device2 implements TBase, Serializable {
       return 0;
     }
 
-    @Override
+    
     public void read(TProtocol iprot) throws TException {
         TField __field;
         iprot.readStructBegin();
@@ -610,7 +611,7 @@ public class Device2 implements TBase, Serializable {
         validate();
     }
 
-    @Override
+    
     public void write(TProtocol oprot) throws TException {
         validate();
 

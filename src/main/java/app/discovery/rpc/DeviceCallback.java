@@ -1,6 +1,6 @@
 package app.discovery.rpc;
 
-import org.apache.thrift.HashCodeBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
@@ -14,7 +14,8 @@ import org.apache.thrift.protocol.TType;
  * Callback record with four optional fields; each is written, printed, compared and hashed only
  * when non-null.
  */
-public class DeviceCallback implements TBase, java.io.Serializable {
+public class DeviceCallback implements Comparable, // libthrift 0.6.1's TBase asks for members these structs never had
+    java.io.Serializable {
   public Device2 device;
   public ServiceDescription callbackService;
   public String commChannelId;
@@ -362,7 +363,7 @@ public class DeviceCallback implements TBase, java.io.Serializable {
       this.device = new Device2(other.device);
     }
     if (other.callbackService != null) {
-      this.callbackService = new ServiceDescription(other.callbackService);
+      this.callbackService = other.callbackService.deepCopy();
     }
     if (other.commChannelId != null) {
       this.commChannelId = other.commChannelId;

@@ -266,7 +266,7 @@ public class DeviceServiceClient
             throw new TApplicationException(4, "getDeviceServicesBySid failed: out of sequence response");
         }
 
-        GetDeviceServicesBySidResult result = new GetDeviceServicesBySidResult();
+        BaseTaskParam result = new BaseTaskParam();
         result.read(inputProtocol);
         inputProtocol.readMessageEnd();
         // The value is read from the services field of this result struct, not success.

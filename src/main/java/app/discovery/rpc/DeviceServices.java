@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.thrift.HashCodeBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
@@ -19,7 +19,8 @@ import org.apache.thrift.protocol.TType;
  * Pairs one Device2 with its list of ServiceDescription; both fields are optional and are left off
  * the wire when null.
  */
-public class DeviceServices implements TBase, Serializable {
+public class DeviceServices implements Comparable, // libthrift 0.6.1's TBase asks for members these structs never had
+    Serializable {
     public Device2 device;
     public List<ServiceDescription> services;
 
@@ -150,7 +151,7 @@ public class DeviceServices implements TBase, Serializable {
       return 0;
     }
 
-    @Override
+    
     public void read(TProtocol iprot) throws TException {
         TField __field;
         iprot.readStructBegin();
@@ -204,7 +205,7 @@ public class DeviceServices implements TBase, Serializable {
         validate();
     }
 
-    @Override
+    
     public void write(TProtocol oprot) throws TException {
         validate();
 

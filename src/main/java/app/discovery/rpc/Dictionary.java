@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.apache.thrift.HashCodeBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
@@ -21,7 +21,15 @@ import org.apache.thrift.protocol.TType;
  * always written; entries are written only when non-null.
  */
 public class Dictionary
-        implements TBase, Serializable {
+        implements Comparable, // libthrift 0.6.1's TBase asks for members these structs never had
+    Serializable {
+    public void putToEntries(String key, String value) {
+        if (this.entries == null) {
+            this.entries = new java.util.HashMap<String, String>();
+        }
+        this.entries.put(key, value);
+    }
+
     public Map<String, String> getEntries() {
         return entries;
     }
@@ -148,7 +156,7 @@ public class Dictionary
         return true;
     }
 
-    @Override
+    
     public void read(TProtocol iprot)
             throws TException {
         TField __field;
@@ -213,7 +221,7 @@ public class Dictionary
         return ret.toString();
     }
 
-    @Override
+    
     public void write(TProtocol oprot) throws TException {
         validate();
         oprot.writeStructBegin(new TStruct("Dictionary"));

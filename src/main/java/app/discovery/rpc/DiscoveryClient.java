@@ -166,8 +166,8 @@ public class DiscoveryClient implements TServiceClient, DiscoveryService {
 			RegisterServiceResult result = new RegisterServiceResult();
 			result.read(this.inputProtocol);
 			this.inputProtocol.readMessageEnd();
-			if (result.success != null) {
-				return result.success;
+			if (result.service != null) {
+				return result.service;
 			} else {
 				throw new TApplicationException(5, "registerService failed: unknown result");
 			}
@@ -590,8 +590,8 @@ public class DiscoveryClient implements TServiceClient, DiscoveryService {
 			GetDevicesAndAllExplorerRoutesResult result = new GetDevicesAndAllExplorerRoutesResult();
 			result.read(this.inputProtocol);
 			this.inputProtocol.readMessageEnd();
-			if (result.success != null) {
-				return result.success;
+			if (result.devices != null) {
+				return result.devices;
 			} else {
 				throw new TApplicationException(5, "getDevicesAndAllExplorerRoutes failed: unknown result");
 			}

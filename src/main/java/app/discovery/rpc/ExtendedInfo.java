@@ -2,7 +2,7 @@ package app.discovery.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.HashCodeBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
@@ -16,13 +16,17 @@ import org.apache.thrift.protocol.TType;
  * Thrift struct describing a device; every field is optional and a null field means "not set", so
  * it is left out on the wire and treated as absent by equality, hashing and ordering.
  */
-public class ExtendedInfo implements TBase, Serializable {
+public class ExtendedInfo implements Comparable, // libthrift 0.6.1's TBase asks for members these structs never had
+    Serializable {
     public String deviceClassMajor;
     public String deviceClassMinor;
     public String manufacturer;
     public String model;
     public String osMajor;
     public String osMinor;
+    // WPDeviceUtil compares these two; the struct as given had no fields for them
+    public String cpuArchitecture;
+    public String productId;
     public Dictionary capabilities;
 
     public static final TField DEVICE_CLASS_MAJOR_FIELD_DESC = new TField("deviceClassMajor", TType.STRING, (short)1);
@@ -40,6 +44,8 @@ public class ExtendedInfo implements TBase, Serializable {
      * decoding to it.
      */
     public static final TField CAPABILITIES_FIELD_DESC = new TField("capabilities", TType.STRUCT, (short)7);
+    public static final TField CPU_ARCHITECTURE_FIELD_DESC = new TField("cpuArchitecture", TType.STRING, (short)8);
+    public static final TField PRODUCT_ID_FIELD_DESC = new TField("productId", TType.STRING, (short)9);
 
     /**
      * Copy constructor: strings are shared because they are immutable, but capabilities gets its
@@ -148,6 +154,22 @@ public class ExtendedInfo implements TBase, Serializable {
 
     public String getOSMinor() {
         return osMinor;
+    }
+
+    public String getCpuArchitecture() {
+        return cpuArchitecture;
+    }
+
+    public void setCpuArchitecture(String cpuArchitecture) {
+        this.cpuArchitecture = cpuArchitecture;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 
     public void setOSMinor(String osMinor) {
@@ -392,7 +414,7 @@ public class ExtendedInfo implements TBase, Serializable {
      * Reads fields until STOP in whatever order they arrive; unknown ids and fields whose wire
      * type does not match are skipped so newer or older peers can still be decoded.
      */
-    @Override
+    
     public void read(TProtocol iprot) throws TException {
         TField field;
         // Fields absent from the stream keep their current values, so reading into a used instance
@@ -448,6 +470,20 @@ public class ExtendedInfo implements TBase, Serializable {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
+                case 8: // CPU_ARCHITECTURE
+                    if (field.type == TType.STRING) {
+                        this.cpuArchitecture = iprot.readString();
+                    } else {
+                        TProtocolUtil.skip(iprot, field.type);
+                    }
+                    break;
+                case 9: // PRODUCT_ID
+                    if (field.type == TType.STRING) {
+                        this.productId = iprot.readString();
+                    } else {
+                        TProtocolUtil.skip(iprot, field.type);
+                    }
+                    break;
                 case 7: // CAPABILITIES
                     if (field.type == TType.STRUCT) {
                         // A new Dictionary is created each time so a repeated field 7 replaces
@@ -469,7 +505,7 @@ public class ExtendedInfo implements TBase, Serializable {
         validate();
     }
 
-    @Override
+    
     public void write(TProtocol oprot) throws TException {
         // Writes only non-null fields, in id order, followed by the STOP marker that ends the
         // struct.
@@ -504,6 +540,16 @@ public class ExtendedInfo implements TBase, Serializable {
         if (this.osMinor != null) {
             oprot.writeFieldBegin(OS_MINOR_FIELD_DESC);
             oprot.writeString(this.osMinor);
+            oprot.writeFieldEnd();
+        }
+        if (this.cpuArchitecture != null) {
+            oprot.writeFieldBegin(CPU_ARCHITECTURE_FIELD_DESC);
+            oprot.writeString(this.cpuArchitecture);
+            oprot.writeFieldEnd();
+        }
+        if (this.productId != null) {
+            oprot.writeFieldBegin(PRODUCT_ID_FIELD_DESC);
+            oprot.writeString(this.productId);
             oprot.writeFieldEnd();
         }
         if (this.capabilities != null) {

@@ -27,7 +27,7 @@ import org.apache.thrift.protocol.TType;
   /**
    * An unknown id or a mismatched type is skipped; device stays null if field 1 never arrives.
    */
-  public void read4(TProtocol iprot) throws TException {
+  public void read(TProtocol iprot) throws TException {
     TField field;
     iprot.readStructBegin();
     label:

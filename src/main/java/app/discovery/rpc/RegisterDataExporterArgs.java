@@ -30,7 +30,7 @@ public final class RegisterDataExporterArgs implements Serializable
    * Fields missing from the input keep their current values; supportedServices is replaced only
    * when field 2 arrives as a list.
    */
-  public void read9(TProtocol prot) throws TException {
+  public void read(TProtocol prot) throws TException {
     prot.readStructBegin();
     while (true) {
       TField field = prot.readFieldBegin();

@@ -36,7 +36,7 @@ import org.apache.thrift.protocol.TType;
    * Fields arrive in any order until STOP; an unknown id or an unexpected type is skipped, so
    * older and newer peers stay compatible.
    */
-  public void read2(TProtocol iprot) throws TException {
+  public void read(TProtocol iprot) throws TException {
     TField field;
     iprot.readStructBegin();
     label:

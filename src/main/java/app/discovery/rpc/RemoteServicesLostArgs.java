@@ -36,7 +36,7 @@ public final class RemoteServicesLostArgs implements Serializable
    * Fills only the fields present on the wire; absent ones keep their prior values, so reuse an
    * instance only after clearing it.
    */
-  public void read7(TProtocol prot) throws TException {
+  public void read(TProtocol prot) throws TException {
     prot.readStructBegin();
     while (true) {
       TField field = prot.readFieldBegin();

@@ -2,7 +2,7 @@ package app.discovery.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.HashCodeBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
@@ -13,7 +13,8 @@ import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
 
 /** Thrift struct holding the addresses and ports under which a device is reached. */
-public class Route implements TBase, Serializable {
+public class Route implements Comparable, // libthrift 0.6.1's TBase asks for members these structs never had
+    Serializable {
 	
 	/**
 	 * Nothing is required, so any mix of set and unset fields passes; read and write still call it
@@ -285,7 +286,7 @@ public class Route implements TBase, Serializable {
 	 * Fields missing from the input keep their current values, so reading into a reused object can
 	 * leave old data behind.
 	 */
-	@Override
+	
 	public void read(TProtocol iprot) throws TException {
 		TField field;
 		iprot.readStructBegin();
@@ -355,7 +356,7 @@ public class Route implements TBase, Serializable {
 		validate();
 	}
 	
-	@Override
+	
 	public void write(TProtocol oprot) throws TException {
 		validate();
 		

@@ -77,7 +77,7 @@ public class ServiceProcessor<I extends DiscoveryService> implements TProcessor 
                 deregisterCallbackArgs.read(iprot);
                 iprot.readMessageEnd();
                 DeregisterCallbackResult deregisterCallbackResult = new DeregisterCallbackResult();
-                handler.deregisterCallback(deregisterCallbackArgs.callback);
+                handler.deregisterCallback(deregisterCallbackArgs.cb);
                 oprot.writeMessageBegin(new TMessage("deregisterCallback", TMessageType.REPLY, seqid));
                 deregisterCallbackResult.write(oprot);
                 oprot.writeMessageEnd();

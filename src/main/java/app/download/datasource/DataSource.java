@@ -5,8 +5,8 @@ import com.dravovio.dl.exception.DownloadException;
 import java.io.Closeable;
 import java.util.HashMap;
 
-import util.collection.g_2;
-import util.collection.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Readable byte range of a task, starting at startPosition for length bytes; position advances as
@@ -20,8 +20,8 @@ public abstract class DataSource implements Closeable {
     public long position;
 
     public DataSource(String taskKey, String url, long startPosition, long length) {
-        m_2.f(taskKey, "taskKey");
-        m_2.f(url, "url");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.taskKey = taskKey;
         this.url = url;
         this.startPosition = startPosition;
@@ -67,7 +67,7 @@ public abstract class DataSource implements Closeable {
         return this.getClass().getSimpleName() + "(taskKey='" + this.taskKey + "', url='" + this.url + "', position=" + this.startPosition + ", length=" + this.length + ")";
     }
 
-    public abstract String getName2();
+    public abstract String getName();
 
     /**
      * Value object describing the opened source; equality covers all five fields.
@@ -80,8 +80,8 @@ public abstract class DataSource implements Closeable {
         public final HashMap<String, String> ext;
 
         public OpenResult(long contentLength, boolean partSupport, String actualUrl, String contentType, HashMap<String, String> ext) {
-            m_2.f(actualUrl, "actualUrl");
-            m_2.f(contentType, "contentType");
+            Intrinsics.checkNotNullParameter(actualUrl, "actualUrl");
+            Intrinsics.checkNotNullParameter(contentType, "contentType");
 
             this.contentLength = contentLength;
             this.partSupport = partSupport;
@@ -94,7 +94,7 @@ public abstract class DataSource implements Closeable {
          * If bit 16 is set in mask, ext is dropped and null is used; the marker argument is
          * ignored.
          */
-        public OpenResult(long contentLength, boolean partSupport, String actualUrl, String contentType, HashMap ext, int mask, g_2 marker) {
+        public OpenResult(long contentLength, boolean partSupport, String actualUrl, String contentType, HashMap ext, int mask, DefaultConstructorMarker marker) {
             // ext default value is null
             this(contentLength, partSupport, actualUrl, contentType, (mask & 16) != 0 ? null : ext);
         }
@@ -131,11 +131,11 @@ public abstract class DataSource implements Closeable {
                         return false;
                     } else if (this.partSupport != that.partSupport) {
                         return false;
-                    } else if (!m_2.a(this.actualUrl, that.actualUrl)) {
+                    } else if (!Intrinsics.areEqual(this.actualUrl, that.actualUrl)) {
                         return false;
-                    } else if (!m_2.a(this.contentType, that.contentType)) {
+                    } else if (!Intrinsics.areEqual(this.contentType, that.contentType)) {
                         return false;
-                    } else if (!m_2.a(this.ext, that.ext)) {
+                    } else if (!Intrinsics.areEqual(this.ext, that.ext)) {
                         return false;
                     } else {
                         return true;

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import app.download3.FileUtils;
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads a local file from startPosition using a read-only RandomAccessFile opened in open().
@@ -23,14 +23,14 @@ public final class FileDataSource extends DataSource {
     }
 
     private static String check(String taskKey, File file) {
-        m_2.f(taskKey, "taskKey");
-        m_2.f(file, "file");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(file, "file");
         return taskKey;
     }
 
     private static String absolutePathOf(File file) {
         String absolutePath = file.getAbsolutePath();
-        m_2.e(absolutePath, "file.absolutePath");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
         return absolutePath;
     }
 
@@ -40,7 +40,7 @@ public final class FileDataSource extends DataSource {
         if (this.randomAccessFile != null) {
             try {
                 RandomAccessFile raf = this.randomAccessFile;
-                m_2.c(raf);
+                Intrinsics.checkNotNull(raf);
                 raf.close();
             } catch (IOException e) {
                 throw new DownloadFileException(this.file, e);
@@ -80,11 +80,11 @@ public final class FileDataSource extends DataSource {
 
         // the actual url is the file's absolute path
         String actualUrl = this.file.getAbsolutePath();
-        m_2.e(actualUrl, "file.absolutePath");
+        Intrinsics.checkNotNullExpressionValue(actualUrl, "file.absolutePath");
         // guess the mime type based on file name
-        FileUtils fileUtils = FileUtils.instance;
+        FileUtils fileUtils = FileUtils.INSTANCE;
         String fileName = this.file.getName();
-        m_2.e(fileName, "file.name");
+        Intrinsics.checkNotNullExpressionValue(fileName, "file.name");
         guessMimeType = fileUtils.guessMimeType(fileName);
         // Mask 16 forces ext to null; partSupport is always true for files.
         return new DataSource.OpenResult(contentLength, true, actualUrl, guessMimeType, null, 16, null);
@@ -92,7 +92,7 @@ public final class FileDataSource extends DataSource {
 
     @Override
     public int read(byte[] buffer, int offset, int length) throws DownloadFileException {
-        m_2.f(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         try {
             RandomAccessFile raf = this.randomAccessFile;
             // read() before open() fails with IllegalStateException.
@@ -111,7 +111,7 @@ public final class FileDataSource extends DataSource {
 
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "FileReadDataSource";
     }
 

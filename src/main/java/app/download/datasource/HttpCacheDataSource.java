@@ -3,7 +3,7 @@ package app.download.datasource;
 import com.dravovio.dl.exception.DownloadHttpException;
 import com.dravovio.dl.exception.DownloadWriteCacheException;
 
-import hp.o_2;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -13,14 +13,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Map;
 
-import lo.p_2;
+import kotlin.Unit;
 
 import app.context.AppContextHolder;
-import app.download.engine.EngineConfig;
+import app.download.engine.DownloadSettings;
 import app.download3.FileUtils;
 import download.cache.TaskCache;
 import fileaccess.FileCompatKt;
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * HTTP source that also copies every byte read into span files of the task cache, each at most
@@ -28,7 +28,7 @@ import util.collection.m_2;
  */
 public final class HttpCacheDataSource extends DataSource {
     public final TaskCache cacheTask;
-    public final HttpDataSource httpSource;
+    public final HttpDataSource2 httpSource;
     /**
      * Total bytes cached since construction; used to place each new span file.
      */
@@ -46,19 +46,19 @@ public final class HttpCacheDataSource extends DataSource {
     public HttpCacheDataSource(String taskKey, TaskCache cacheTask, String url, long startPosition, long length, Map<String, String> headers) {
         super(check(taskKey, cacheTask, url), url, startPosition, length);
         this.cacheTask = cacheTask;
-        this.httpSource = new HttpDataSource(taskKey, url, startPosition, length, headers);
-        this.cacheLimit = EngineConfig.instance.getCacheLimit();
+        this.httpSource = new HttpDataSource2(taskKey, url, startPosition, length, headers);
+        this.cacheLimit = DownloadSettings.INSTANCE.getCacheLimit();
     }
 
     private static String check(String taskKey, TaskCache cacheTask, String url) {
-        m_2.f(taskKey, "taskKey");
-        m_2.f(cacheTask, "cacheTask");
-        m_2.f(url, "url");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(cacheTask, "cacheTask");
+        Intrinsics.checkNotNullParameter(url, "url");
         return taskKey;
     }
 
     @Override
-    public void close() throws DownloadWriteCacheException {
+    public void close() throws DownloadWriteCacheException, DownloadHttpException {
         try {
             // A cache close error is handled before the HTTP source closes; a non-disk-full error
             // throws and skips httpSource.close().
@@ -71,7 +71,7 @@ public final class HttpCacheDataSource extends DataSource {
     }
 
     @Override
-    public DataSource.OpenResult open() throws DownloadWriteCacheException {
+    public DataSource.OpenResult open() throws DownloadWriteCacheException, DownloadHttpException {
         DataSource.OpenResult result = this.httpSource.open();
         // Once caching has failed, no new span files are opened.
         if (this.cacheFailed) {
@@ -89,7 +89,7 @@ public final class HttpCacheDataSource extends DataSource {
 
     @Override
     public int read(byte[] buffer, int offset, int length) throws DownloadHttpException, DownloadWriteCacheException {
-        m_2.f(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         // A negative return reaches the loop as read, which then does nothing.
         int read = this.httpSource.read(buffer, offset, length);
         this.setPosition(this.getPosition() + (long) read);
@@ -114,7 +114,7 @@ public final class HttpCacheDataSource extends DataSource {
                     // 90 already written and 30 read writes 10, rotates, then writes 20.
                     int chunk = (int) Math.min((long) (read - written), this.cacheLimit - this.cacheWritten);
                     OutputStream stream = this.outputStream;
-                    m_2.c(stream);
+                    Intrinsics.checkNotNull(stream);
                     stream.write(buffer, offset + written, chunk);
                     written += chunk;
                     this.cacheWritten += (long) chunk;
@@ -130,7 +130,7 @@ public final class HttpCacheDataSource extends DataSource {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "HttpCacheDataSource";
     }
 
@@ -141,12 +141,12 @@ public final class HttpCacheDataSource extends DataSource {
     public final void onCacheError(IOException e) throws DownloadWriteCacheException {
         String n = e.getMessage();
         boolean diskFull = false;
-        if ((n != null && o_2.L(n, "ENOSPC", false, 2, (Object) null))) {
+        if ((n != null && StringsKt.contains(n, "ENOSPC", false))) {
             diskFull = true;
         }
         if (!diskFull) {
             n = e.getMessage();
-            if (n != null && o_2.L(n, "No space left", false, 2, (Object) null)) {
+            if (n != null && StringsKt.contains(n, "No space left", false)) {
                 diskFull = true;
             }
         }
@@ -160,9 +160,9 @@ public final class HttpCacheDataSource extends DataSource {
             if (file != null) {
                 try {
                     // Failure to delete is ignored, so a partial file may remain on disk.
-                    FileCompatKt.delete(file, AppContextHolder.getAppContext());
+                    FileCompatKt.deleteCompat(file, AppContextHolder.getAppContext());
                 } catch (Exception deleteError) {
-                    p_2 ignored = p_2.a;
+                    Unit ignored = Unit.INSTANCE;
                 }
             }
 
@@ -187,31 +187,31 @@ public final class HttpCacheDataSource extends DataSource {
                     descriptor.sync();
                 }
             } catch (Throwable error) {
-                FileUtils.instance.closeQuietly(this.outputStream);
+                FileUtils.INSTANCE.closeQuietly(this.outputStream);
                 this.outputStream = null;
                 this.fileDescriptor = null;
                 File failedFile = this.cacheFile;
                 if (failedFile != null) {
-                    m_2.c(failedFile);
+                    Intrinsics.checkNotNull(failedFile);
                     this.cacheFile = null;
-                    FileCompatKt.delete(failedFile, AppContextHolder.getAppContext());
+                    FileCompatKt.deleteCompat(failedFile, AppContextHolder.getAppContext());
                 }
 
                 throw error;
             }
 
-            FileUtils.instance.closeQuietly(this.outputStream);
+            FileUtils.INSTANCE.closeQuietly(this.outputStream);
             this.outputStream = null;
             this.fileDescriptor = null;
             File closedFile = this.cacheFile;
             if (closedFile != null) {
-                m_2.c(closedFile);
+                Intrinsics.checkNotNull(closedFile);
                 this.cacheFile = null;
                 // Non-empty spans go to the task cache; empty ones are deleted.
                 if (closedFile.length() > 0L) {
                     this.cacheTask.addExistingFile(closedFile);
                 } else {
-                    FileCompatKt.delete(closedFile, AppContextHolder.getAppContext());
+                    FileCompatKt.deleteCompat(closedFile, AppContextHolder.getAppContext());
                 }
             }
         }
@@ -223,7 +223,7 @@ public final class HttpCacheDataSource extends DataSource {
         long cachePosition = this.getStartPosition() + (long) this.bytesWritten;
         this.cacheFile = this.cacheTask.newSpanFile(cachePosition);
         File file = this.cacheFile;
-        m_2.c(file);
+        Intrinsics.checkNotNull(file);
         FileOutputStream fileStream = new FileOutputStream(file);
         // The descriptor is kept so closeCacheStream can sync it.
         this.fileDescriptor = fileStream.getFD();

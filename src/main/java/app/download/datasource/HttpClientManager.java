@@ -21,7 +21,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 public final class HttpClientManager {
-    public static final HttpClientManager instance = new HttpClientManager();
+    public static final HttpClientManager INSTANCE = new HttpClientManager();
 
     public static boolean initialized;
     public static OkHttpClient client;
@@ -92,7 +92,7 @@ public final class HttpClientManager {
                 socketFactory = new TLSSocketFactory();
                 trustManager = TLSSocketFactory.Companion.getTrustManagers()[0];
             } else {
-                socketFactory = new NoSSLv3SocketFactory(instance.createTlsSocketFactory());
+                socketFactory = new NoSSLv3SocketFactory(INSTANCE.createTlsSocketFactory());
                 trustManager = TLSSocketFactory.Companion.getTrustManagers()[0];
             }
 

@@ -198,7 +198,7 @@ public final class HttpDataSource2 extends DataSource {
         }
 
         builder.addHeader("Range", rangeStr);
-        builder.addHeader("User-Agent", HttpClientManager.instance.getUserAgent());
+        builder.addHeader("User-Agent", HttpClientManager.INSTANCE.getUserAgent());
         Map<String, String> map = this.requestHeaders;
         if (map != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import analytics.EventTracker;
 
-import app.download.engine.DownloadConfig;
+import app.download.engine.DownloadSettings;
 import app.download.engine.DownloadMetadataStore;
 import app.download.engine.TaskKeyProvider;
 import app.download2.DownloadUrl;
@@ -56,13 +56,13 @@ public final class MixCacheDataSource extends DataSource {
     public static final MixCacheDataSource.Companion Companion = new MixCacheDataSource.Companion(null);
 
     public MixCacheDataSource(DownloadUrl downloadUrl, long position, long length, boolean isEncrypted, boolean alignSpans, long alignSize, boolean isBlocking) {
-        super(TaskKeyProvider.INSTANCE.generateTaskKey(downloadUrl), downloadUrl.getUrl(), position, length);
+        super(TaskKeyProvider.generateTaskKey(downloadUrl), downloadUrl.getUrl(), position, length);
         this.downloadUrl = downloadUrl;
         this.isEncrypted = isEncrypted;
         this.alignSpans = alignSpans;
         this.alignSize = alignSize;
         this.isBlocking = isBlocking;
-        this.cache = CacheManager.Companion.getTaskCache(this.getTaskKey());
+        this.cache = CacheManager.INSTANCE.getOrCreateTask(this.getTaskKey());
         this.spanLength = -1L;
         this.checkIntervalBytes = 5242880L;
     }
@@ -75,7 +75,7 @@ public final class MixCacheDataSource extends DataSource {
 
     public final int readSource(byte[] buffer, int offset, int readLength) throws DownloadException {
         int read;
-        if (DownloadConfig.INSTANCE.isReadPriorityEnabled() && !this.isFileSource) {
+        if (DownloadSettings.INSTANCE.isReadPriorityEnabled() && !this.isFileSource) {
             // A blocking reader takes priority. The flags tell the other network readers to pause
             // while this read runs and for 500 ms afterwards.
             if (this.isBlocking) {
@@ -151,7 +151,7 @@ public final class MixCacheDataSource extends DataSource {
 
         String contentType = DownloadMetadataStore.INSTANCE.getContentType(this.downloadUrl);
         // mask 16 leaves the response headers at their default
-        return new DataSource.OpenResult(contentLength, result.getSupportSeek(), this.getUrl(), contentType != null ? contentType : "", null, 16, null);
+        return new DataSource.OpenResult(contentLength, result.isPartSupport(), this.getUrl(), contentType != null ? contentType : "", null, 16, null);
     }
 
     @Override

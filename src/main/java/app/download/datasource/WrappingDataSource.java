@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.dravovio.dl.exception.DownloadException;
 
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decorator that forwards to an upstream source and reports timing around each read. It keeps its
@@ -29,8 +29,8 @@ public final class WrappingDataSource extends DataSource {
     }
 
     private static DataSource check(DataSource dataSource, ReadCallback readCallback) {
-        m_2.f(dataSource, "dataSource");
-        m_2.f(readCallback, "dataReadCallback");
+        Intrinsics.checkNotNullParameter(dataSource, "dataSource");
+        Intrinsics.checkNotNullParameter(readCallback, "dataReadCallback");
         return dataSource;
     }
 
@@ -46,7 +46,7 @@ public final class WrappingDataSource extends DataSource {
 
     @Override
     public int read(byte[] buffer, int offset, int length) throws DownloadException {
-        m_2.f(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
 
         // Notified before the read, so onReadFinished follows only if the upstream read does not
         // throw.
@@ -66,7 +66,7 @@ public final class WrappingDataSource extends DataSource {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "CustomDataSourceWrapper";
     }
 }

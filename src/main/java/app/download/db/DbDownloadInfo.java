@@ -15,7 +15,7 @@ import app.download2.DownloadUrl;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import xmedia.storage.ScopedStorageManager;
-import util.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * One row per task key; the URL column is stored through the URL type converter.
@@ -276,13 +276,13 @@ public final class DbDownloadInfo {
             return this.fileDir;
         }
         // Without scoped storage the stored directory is always used unchanged.
-        if (ScopedStorageManager.INSTANCE.isScopedStorageEnabled()) {
+        if (ScopedStorageManager.isScopedStorageEnabled()) {
             String fileDir;
             String absolutePath = AppContextHolder.getContext().getFilesDir().getAbsolutePath();
             Intrinsics.checkNotNullExpressionValue(absolutePath, "getContext().filesDir.absolutePath");
             // A directory already inside the app's files dir is kept as is, compared
             // case-sensitively as a prefix.
-            if (StringUtils.startsWith(this.fileDir, absolutePath, false, 2, null)) {
+            if (StringsKt.startsWith(this.fileDir, absolutePath, false)) {
                 fileDir = this.fileDir;
             } else {
                 File file;

@@ -7,8 +7,8 @@ import androidx.room.TypeConverters;
 
 import java.util.Map;
 
-import util.collection.g_2;
-import util.collection.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room entity holding per-task response metadata, one row per task key; the ext map is stored as a
@@ -37,9 +37,9 @@ public final class DbMetadataInfo {
     // taskKey, actualUrl and contentType are checked non-null on entry, but ext may be null and is
     // stored as given.
     public DbMetadataInfo(String taskKey, String actualUrl, long contentLength, String contentType, Map<String, String> ext) {
-        m_2.f(taskKey, "taskKey");
-        m_2.f(actualUrl, "actualUrl");
-        m_2.f(contentType, "contentType");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(actualUrl, "actualUrl");
+        Intrinsics.checkNotNullParameter(contentType, "contentType");
         this.taskKey = taskKey;
         this.redirectUrl = actualUrl;
         this.contentLength = contentLength;
@@ -48,7 +48,7 @@ public final class DbMetadataInfo {
     }
 
     // Default-arguments constructor: each set bit in the mask substitutes the default value.
-    public DbMetadataInfo(String str, String str2, long j, String str3, Map map, int i, g_2 defaultConstructorMarker) {
+    public DbMetadataInfo(String str, String str2, long j, String str3, Map map, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 defaults the URL to "", bit 4 the length to -1, bit 8 the type to "", bit 16 ext
         // to null; bit 1 has no default, so taskKey must always be passed.
         this(str, (i & 2) != 0 ? "" : str2, (i & 4) != 0 ? -1L : j, (i & 8) != 0 ? "" : str3, (i & 16) != 0 ? null : map);
@@ -59,7 +59,7 @@ public final class DbMetadataInfo {
     }
 
     public final void setRedirectUrl(String str) {
-        m_2.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.redirectUrl = str;
     }
 
@@ -76,7 +76,7 @@ public final class DbMetadataInfo {
     }
 
     public final void setContentType(String str) {
-        m_2.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.contentType = str;
     }
 

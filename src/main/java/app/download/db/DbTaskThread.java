@@ -3,8 +3,8 @@ package app.download.db;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 
-import util.collection.g_2;
-import util.collection.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row per download segment: the composite key lets a task have several segments, separated by
@@ -32,9 +32,9 @@ public final class DbTaskThread {
     // taskKey, extUrl and extFilename are required non-null; numeric fields take any value,
     // including negative lengths.
     public DbTaskThread(String taskKey, long position, long length, long readyLength, long time, int retryCount, String extUrl, String extFilename) {
-        m_2.f(taskKey, "taskKey");
-        m_2.f(extUrl, "extUrl");
-        m_2.f(extFilename, "extFilename");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(extUrl, "extUrl");
+        Intrinsics.checkNotNullParameter(extFilename, "extFilename");
         this.taskKey = taskKey;
         this.position = position;
         this.length = length;
@@ -46,7 +46,7 @@ public final class DbTaskThread {
     }
 
     // Default-arguments constructor: each set bit in the mask substitutes the default value.
-    public DbTaskThread(String str, long j, long j2, long j3, long j4, int i, String str2, String str3, int i2, g_2 defaultConstructorMarker) {
+    public DbTaskThread(String str, long j, long j2, long j3, long j4, int i, String str2, String str3, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         // Defaults: key "", position 0, length -1, ready 0, time is the current clock, retries 0,
         // URL and file name "". The time default makes two default-built objects differ.
         this((i2 & 1) != 0 ? "" : str, (i2 & 2) != 0 ? 0L : j, (i2 & 4) != 0 ? -1L : j2, (i2 & 8) != 0 ? 0L : j3, (i2 & 16) != 0 ? System.currentTimeMillis() : j4, (i2 & 32) != 0 ? 0 : i, (i2 & 64) != 0 ? "" : str2, (i2 & 128) != 0 ? "" : str3);
@@ -114,7 +114,7 @@ public final class DbTaskThread {
             return false;
         }
         DbTaskThread taskThread = (DbTaskThread) obj;
-        if (!m_2.a(this.taskKey, taskThread.taskKey)) {
+        if (!Intrinsics.areEqual(this.taskKey, taskThread.taskKey)) {
             return false;
         }
         if (this.position != taskThread.position) {
@@ -132,10 +132,10 @@ public final class DbTaskThread {
         if (this.retryCount != taskThread.retryCount) {
             return false;
         }
-        if (!m_2.a(this.extUrl, taskThread.extUrl)) {
+        if (!Intrinsics.areEqual(this.extUrl, taskThread.extUrl)) {
             return false;
         }
-        return m_2.a(this.extFilename, taskThread.extFilename);
+        return Intrinsics.areEqual(this.extFilename, taskThread.extFilename);
     }
 
     // Mask 255 sets all eight default bits, so every argument passed here is ignored and replaced

@@ -6,9 +6,9 @@ import java.util.List;
 
 import app.download2.DownloadUrl;
 import app.util3.JsonUtils;
-import hp.n_2;
-import hp.o_2;
-import util.collection.m_2;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room converter storing DownloadUrl as text, with a fallback reader for the plain "url|refer"
@@ -24,9 +24,9 @@ public final class DownloadUrlConverter {
      */
     @TypeConverter
     public final String toJson2(DownloadUrl downloadUrl) {
-        m_2.f(downloadUrl, "downloadUrl");
+        Intrinsics.checkNotNullParameter(downloadUrl, "downloadUrl");
         String json = JsonUtils.toJson(downloadUrl);
-        m_2.e(json, "toJson(downloadUrl)");
+        Intrinsics.checkNotNullExpressionValue(json, "toJson(downloadUrl)");
         return json;
     }
 
@@ -39,17 +39,17 @@ public final class DownloadUrlConverter {
      */
     @TypeConverter
     public final DownloadUrl fromJson(String string) {
-        m_2.f(string, "string");
+        Intrinsics.checkNotNullParameter(string, "string");
         DownloadUrl downloadUrlNewInstance;
         // Only text that both starts with "{" and ends with "}" is tried as JSON; a parse failure
         // still falls back to the delimited form instead of throwing.
-        if (n_2.G(string, "{", false, 2, null) && n_2.q(string, "}", false, 2, null)) {
+        if (StringsKt.startsWith(string, "{", false) && StringsKt.endsWith(string, "}", false)) {
             try {
                 downloadUrlNewInstance = (DownloadUrl) JsonUtils.fromJson(string, DownloadUrl.class);
             } catch (Exception unused) {
                 downloadUrlNewInstance = parseDelimited(string);
             }
-            m_2.e(downloadUrlNewInstance, "{\n            try {\n    …)\n            }\n        }");
+            Intrinsics.checkNotNullExpressionValue(downloadUrlNewInstance, "{\n            try {\n    …)\n            }\n        }");
         } else {
             downloadUrlNewInstance = parseDelimited(string);
         }
@@ -65,7 +65,7 @@ public final class DownloadUrlConverter {
     public final DownloadUrl parseDelimited(String string) {
         // Splits on every "|". For "a|b|c", url is "a", refer is "b" and "c" is dropped. With no
         // "|" the whole string is the url and refer is null.
-        List vals = o_2.y0(string, new String[]{"|"}, false, 0, 6, null);
+        List vals = StringsKt.split(string, new String[]{"|"}, false, 0);
         String url = (String) vals.get(0);
         String refer = vals.size() > 1 ? (String) vals.get(1) : null;
         // Mask 12 leaves the last two constructor arguments at their defaults.

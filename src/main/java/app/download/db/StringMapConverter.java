@@ -5,7 +5,7 @@ import androidx.room.TypeConverter;
 import java.util.Map;
 
 import app.util3.JsonUtils;
-import util.collection.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room converter storing the ext map of DbMetadataInfo as a JSON string.
@@ -15,13 +15,13 @@ public final class StringMapConverter {
     @TypeConverter
     public final String toJson(Map<String, String> map) {
         String json = JsonUtils.gson.toJson(map);
-        m_2.e(json, "gson.toJson(map)");
+        Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(map)");
         return json;
     }
 
     @TypeConverter
     public final Map<String, String> fromJson(String string) {
-        m_2.f(string, "string");
+        Intrinsics.checkNotNullParameter(string, "string");
         // The type token gives Gson the generic map type, which a plain Map.class would lose.
         return (Map) JsonUtils.gson.fromJson(string, new StringMapTypeToken().getType());
     }

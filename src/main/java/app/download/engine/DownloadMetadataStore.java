@@ -1,7 +1,7 @@
 package app.download.engine;
 
 import app.download.datasource.DataSource;
-import app.download.db.MetadataInfo;
+import app.download.db.DbMetadataInfo;
 import app.download2.DownloadUrl;
 import app.download3.DownloadUtilsKt;
 
@@ -18,28 +18,28 @@ import org.jetbrains.annotations.Nullable;
 * 本类中的方法必须在 initDatabase() 之后调用，否则会抛出 IllegalStateException
 * */
 public final class DownloadMetadataStore {
-    public static final DownloadMetadataStore instance = new DownloadMetadataStore();
+    public static final DownloadMetadataStore INSTANCE = new DownloadMetadataStore();
     /**
      * The cache is keyed by task key or by raw url, whichever lookup found or created the entry.
      */
-    public static final HashMap<String, MetadataInfo> metadataCache = new HashMap<>();
+    public static final HashMap<String, DbMetadataInfo> metadataCache = new HashMap<>();
     public static DownloadDatabase database;
 
     // 记录打开结果
-    public void recordOpenResult(@NotNull DownloadUrl downloadUrl, @NotNull DataSource.OpenResult openResult) {
+    public static void recordOpenResult(@NotNull DownloadUrl downloadUrl, @NotNull DataSource.OpenResult openResult) {
         if (database == null) throw new IllegalStateException("please call init method first");
-        String taskKey = TaskKeyProvider.instance.generateTaskKey(downloadUrl);
-        MetadataInfo info = findMetadata(downloadUrl);
+        String taskKey = TaskKeyProvider.generateTaskKey(downloadUrl);
+        DbMetadataInfo info = findMetadata(downloadUrl);
         if (info == null) {
             // A new entry is cached before the database write, so it stays visible even if the
             // write fails.
-            info = new MetadataInfo(taskKey, null, 0L, null, null, 30, null);
+            info = new DbMetadataInfo(taskKey, null, 0L, null, null, 30, null);
             metadataCache.put(taskKey, info);
         }
         updateMetadata(openResult, info);
     }
 
-    public void updateMetadata(DataSource.OpenResult openResult, MetadataInfo info) {
+    public static void updateMetadata(DataSource.OpenResult openResult, DbMetadataInfo info) {
         // Only non-empty or known values overwrite, so fields stored earlier survive a partial
         // open result.
         if (openResult.getActualUrl().length() > 0) info.setRedirectUrl(openResult.getActualUrl());
@@ -48,14 +48,14 @@ public final class DownloadMetadataStore {
         if (openResult.getExt() != null) info.setExt(openResult.getExt());
         try {
             // Database errors are swallowed. The cached entry keeps the update in memory.
-            database.metadataInfoDao().insertOrUpdate(info);
+            database.metadataInfoDao().insert(info);
         } catch (Exception ignored) {
         }
 
     }
 
     // 删除元数据
-    public void removeMetadata(@NotNull String taskKey) {
+    public static void removeMetadata(@NotNull String taskKey) {
         if (DownloadMetadataStore.database == null)
             throw new IllegalStateException("please call init method first");
         metadataCache.remove(taskKey);
@@ -63,14 +63,14 @@ public final class DownloadMetadataStore {
             DownloadDatabase database = DownloadMetadataStore.database;
             database.metadataInfoDao().deleteByTaskKey(taskKey);
         } catch (Exception e) {
-            DownloadUtilsKt.logError("delete metadata by taskKey error, " + e, null, 2, null);
+            DownloadUtilsKt.logError("delete metadata by taskKey error, " + e, null);
         }
     }
 
     // 获取文件总大小
-    public long getTotalSize(@NotNull DownloadUrl downloadUrl) {
+    public static long getTotalSize(@NotNull DownloadUrl downloadUrl) {
         if (database == null) throw new IllegalStateException("please call init method first");
-        MetadataInfo metadataInfo = findMetadata(downloadUrl);
+        DbMetadataInfo metadataInfo = findMetadata(downloadUrl);
         if (metadataInfo == null) {
             // -1 means unknown size, the same marker used for content length.
             return -1L;
@@ -79,18 +79,18 @@ public final class DownloadMetadataStore {
     }
 
     // 获取内容类型
-    public String getContentType(@NotNull DownloadUrl downloadUrl) {
+    public static String getContentType(@NotNull DownloadUrl downloadUrl) {
         if (database == null) throw new IllegalStateException("please call init method first");
-        MetadataInfo metadataInfo = findMetadata(downloadUrl);
+        DbMetadataInfo metadataInfo = findMetadata(downloadUrl);
         if (metadataInfo == null) {
             return null;
         }
         return metadataInfo.getContentType();
     }
 
-    public Map<String, String> getHeaders(@NotNull DownloadUrl downloadUrl) {
+    public static Map<String, String> getHeaders(@NotNull DownloadUrl downloadUrl) {
         if (database == null) throw new IllegalStateException("please call init method first");
-        MetadataInfo metadataInfo = findMetadata(downloadUrl);
+        DbMetadataInfo metadataInfo = findMetadata(downloadUrl);
         if (metadataInfo == null) {
             return null;
         }
@@ -98,10 +98,10 @@ public final class DownloadMetadataStore {
     }
 
     // 先按 taskKey 查找，找不到再按原始 url 查找
-    public MetadataInfo findMetadata(DownloadUrl downloadUrl) {
+    public static DbMetadataInfo findMetadata(DownloadUrl downloadUrl) {
         if (database == null) throw new IllegalStateException("please call init method first");
-        String taskKey = TaskKeyProvider.instance.generateTaskKey(downloadUrl);
-        MetadataInfo info = loadMetadata(taskKey);
+        String taskKey = TaskKeyProvider.generateTaskKey(downloadUrl);
+        DbMetadataInfo info = loadMetadata(taskKey);
         if (info == null) {
             // Fallback for entries stored under the raw url.
             info = loadMetadata(downloadUrl.getUrl());
@@ -110,14 +110,14 @@ public final class DownloadMetadataStore {
     }
 
     @Nullable
-    public MetadataInfo loadMetadata(String taskKey) {
+    public static DbMetadataInfo loadMetadata(String taskKey) {
         if (DownloadMetadataStore.database == null)
             throw new IllegalStateException("please call init method first");
-        MetadataInfo info = metadataCache.get(taskKey);
+        DbMetadataInfo info = metadataCache.get(taskKey);
         if (info == null) {
             try {
                 DownloadDatabase database = DownloadMetadataStore.database;
-                info = database.metadataInfoDao().queryByTaskKey(taskKey);
+                info = database.metadataInfoDao().getByTaskKey(taskKey);
             } catch (Exception ignored) {
             }
             // Misses are not cached, so each repeated miss queries the database again.
@@ -128,11 +128,11 @@ public final class DownloadMetadataStore {
         return info;
     }
 
-    public void initDatabase(File file) {
-        database = DownloadDatabase.Companion.create(file);
+    public static void initDatabase(File file) {
+        database = DownloadDatabase.Companion.getDatabase(file);
     }
 
-    public void closeDatabase() {
+    public static void closeDatabase() {
         // After closing, every other method throws until initDatabase runs again.
         metadataCache.clear();
         database = null;

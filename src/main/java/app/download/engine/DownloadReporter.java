@@ -4,7 +4,7 @@ import app.download2.DownloadError;
 
 import app.player.host.ParamEditor;
 
-import app.tracker.EventTracker;
+import analytics.EventTracker;
 
 import app.util3.JsonUtils;
 
@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  * is disabled.
  */
 public final class DownloadReporter {
-    public static final DownloadReporter instance = new DownloadReporter();
+    public static final DownloadReporter INSTANCE = new DownloadReporter();
     /**
      * Target type for parsing the ext JSON into a string map.
      */
@@ -57,9 +57,9 @@ public final class DownloadReporter {
     /**
      * Builds the common fields but does not send. The caller adds its own fields and calls apply.
      */
-    public ParamEditor newReport(String action, String taskKey, String url, String from, String ref,
+    public static ParamEditor newReport(String action, String taskKey, String url, String from, String ref,
                                   String downloadType, boolean itemFormat, String ext) {
-        ReporterConfig options = ReporterConfig.instance;
+        DownloadSettings options = DownloadSettings.INSTANCE;
         if (options.isReportDisabled()) {
             return new NoOpReporter();
         }
@@ -82,8 +82,8 @@ public final class DownloadReporter {
         return _reporter;
     }
 
-    public void reportCheckUrlEnd(@NotNull String taskKey, @NotNull String url, @NotNull String result, long time, @NotNull String downloadType) {
-        if (ReporterConfig.instance.isReportDisabled()) {
+    public static void reportCheckUrlEnd(@NotNull String taskKey, @NotNull String url, @NotNull String result, long time, @NotNull String downloadType) {
+        if (DownloadSettings.INSTANCE.isReportDisabled()) {
             return;
         }
         // The check-url events bypass newReport, so they never carry the ext extras.
@@ -97,8 +97,8 @@ public final class DownloadReporter {
                 .apply();
     }
 
-    public void reportCheckUrlStart(@NotNull String taskKey, @NotNull String url) {
-        if (ReporterConfig.instance.isReportDisabled()) {
+    public static void reportCheckUrlStart(@NotNull String taskKey, @NotNull String url) {
+        if (DownloadSettings.INSTANCE.isReportDisabled()) {
             return;
         }
         EventTracker.create("download_data")
@@ -108,14 +108,14 @@ public final class DownloadReporter {
                 .apply();
     }
 
-    public void reportDelete(@NotNull String taskKey, @NotNull String url, boolean isFinished, @NotNull String status, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, String ext) {
+    public static void reportDelete(@NotNull String taskKey, @NotNull String url, boolean isFinished, @NotNull String status, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, String ext) {
         newReport("delete", taskKey, url, from, ref, downloadType,itemFormat, ext)
                 .put("ser_type", String.valueOf(isFinished))
                 .put("item_status", status)
                 .apply();
     }
 
-    public void reportError(@NotNull String taskKey, @NotNull String url, @NotNull DownloadError errorInfo, @NotNull String from, @NotNull String ref, @NotNull String downloadType, @NotNull String mime, boolean itemFormat, String ext) {
+    public static void reportError(@NotNull String taskKey, @NotNull String url, @NotNull DownloadError errorInfo, @NotNull String from, @NotNull String ref, @NotNull String downloadType, @NotNull String mime, boolean itemFormat, String ext) {
         newReport("error", taskKey, url, from, ref, downloadType,itemFormat, ext)
                 .put("item_status", String.valueOf(errorInfo.getCode()))
                 .put("item_name", errorInfo.getMessage())
@@ -123,7 +123,7 @@ public final class DownloadReporter {
                 .apply();
     }
 
-    public void reportLaunch(@NotNull String taskKey, @NotNull String url, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean isShare, boolean itemFormat, String ext) {
+    public static void reportLaunch(@NotNull String taskKey, @NotNull String url, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean isShare, boolean itemFormat, String ext) {
         newReport("launch", taskKey, url, from, ref, downloadType,itemFormat, ext)
                 .put("share_type", String.valueOf(isShare))
                 .apply();
@@ -136,19 +136,19 @@ public final class DownloadReporter {
         downloadReporter.reportLaunch(str, str2, str3, str4, str5, (i & 32) != 0 ? false : z, (i & 64) != 0 ? false : z2, str6);
     }
 
-    public void reportStart(@NotNull String taskKey, @NotNull String url, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, String ext) {
+    public static void reportStart(@NotNull String taskKey, @NotNull String url, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, String ext) {
         newReport("start", taskKey, url, from, ref, downloadType,itemFormat, ext).apply();
     }
 
-    public void reportPending(@NotNull String taskKey, @NotNull String url, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, String ext) {
+    public static void reportPending(@NotNull String taskKey, @NotNull String url, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, String ext) {
         newReport("pending", taskKey, url, from, ref, downloadType,itemFormat, ext).apply();
     }
 
-    public void reportPause(@NotNull String taskKey, @NotNull String url, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, String ext) {
+    public static void reportPause(@NotNull String taskKey, @NotNull String url, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, String ext) {
         newReport("pause", taskKey, url, from, ref, downloadType,itemFormat, ext).apply();
     }
 
-    public void reportSuccess(@NotNull String taskKey, @NotNull String url, long vidSize, long totalSize, long freeSize, int unsave, @NotNull String from, @NotNull String ref, @NotNull String downloadType, @NotNull String mime, boolean itemFormat, String ext) {
+    public static void reportSuccess(@NotNull String taskKey, @NotNull String url, long vidSize, long totalSize, long freeSize, int unsave, @NotNull String from, @NotNull String ref, @NotNull String downloadType, @NotNull String mime, boolean itemFormat, String ext) {
         newReport("success", taskKey, url, from, ref, downloadType,itemFormat, ext)
                 .put("vid_size", String.valueOf(vidSize))
                 .put("total_num", totalSize >= 0 ? String.valueOf(totalSize) : "-1")
@@ -158,16 +158,16 @@ public final class DownloadReporter {
                 .apply();
     }
 
-    public void reportSpeedUp(@NotNull String taskKey, @NotNull String url, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, String ext) {
+    public static void reportSpeedUp(@NotNull String taskKey, @NotNull String url, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, String ext) {
         newReport("speed_up", taskKey, url, from, ref, downloadType,itemFormat, ext).apply();
     }
 
-    public void reportSpeedUpFail(@NotNull String taskKey, @NotNull String url, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, int itemType , String ext) {
+    public static void reportSpeedUpFail(@NotNull String taskKey, @NotNull String url, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, int itemType , String ext) {
         // Puts item_type a second time, after newReport has already set it from downloadType.
         newReport("speed_up_fail", taskKey, url, from, ref, downloadType,itemFormat, ext).put("item_type", String.valueOf(itemType)).apply();
     }
 
-    public void reportTaskRetry(@NotNull String taskKey, String url, long vidSize, long startByte, int retryCounter, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, String ext) {
+    public static void reportTaskRetry(@NotNull String taskKey, String url, long vidSize, long startByte, int retryCounter, @NotNull String from, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, String ext) {
         // Reuses the generic keys: save_num carries the start byte and total_num carries the retry
         // count.
         newReport("task_retry", taskKey, url, from, ref, downloadType,itemFormat, ext)
@@ -180,6 +180,23 @@ public final class DownloadReporter {
     /**
      * Sends nothing.
      */
-    public void reportNetworkChange(@NotNull String taskKey, @NotNull String url, @NotNull String from, @NotNull String netType, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, String ext) {
+    public static void reportNetworkChange(@NotNull String taskKey, @NotNull String url, @NotNull String from, @NotNull String netType, @NotNull String ref, @NotNull String downloadType, boolean itemFormat, String ext) {
+    }
+
+    /**
+     * One download thread failed and retries its range; the task itself keeps running.
+     */
+    public static void reportRetry(@NotNull String url, @NotNull String taskKey, long position, long length, Throwable error) {
+        if (DownloadSettings.INSTANCE.isReportDisabled()) {
+            return;
+        }
+        EventTracker.create("download_data")
+                .put("action_type", "thread_retry")
+                .put("item_id", taskKey)
+                .put("item_src", url)
+                .put("item_name", String.valueOf(error))
+                .put("position", String.valueOf(position))
+                .put("length", String.valueOf(length))
+                .apply();
     }
 }

@@ -205,7 +205,7 @@ public final class SpeedLimiter {
 
     public static final class SpeedFormatter {
         public String formatSpeed(long num, boolean roundKb) {
-            return FileUtils.instance.formatFileSize(num, roundKb) + "/s";
+            return FileUtils.INSTANCE.formatFileSize(num, roundKb) + "/s";
         }
     }
 

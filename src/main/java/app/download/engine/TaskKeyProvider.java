@@ -9,20 +9,20 @@ import org.jetbrains.annotations.NotNull;
  * Derives task keys through a process-wide factory.
  */
 public final class TaskKeyProvider {
-    public static final TaskKeyProvider instance = new TaskKeyProvider();
+    public static final TaskKeyProvider INSTANCE = new TaskKeyProvider();
     public static UrlMapper taskKeyFactory;
 
     @NotNull
-    public String generateTaskKey(@NotNull DownloadUrl downloadUrl) {
+    public static String generateTaskKey(@NotNull DownloadUrl downloadUrl) {
         // Requires setTaskKeyFactory first. After clearTaskKeyFactory this dereferences null.
         return taskKeyFactory.mapUrl(downloadUrl);
     }
 
-    public void setTaskKeyFactory(@NotNull UrlMapper taskKeyFactory) {
+    public static void setTaskKeyFactory(@NotNull UrlMapper taskKeyFactory) {
         TaskKeyProvider.taskKeyFactory = taskKeyFactory;
     }
 
-    public void clearTaskKeyFactory() {
+    public static void clearTaskKeyFactory() {
         taskKeyFactory = null;
     }
 

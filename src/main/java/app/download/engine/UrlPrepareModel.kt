@@ -16,14 +16,14 @@ object UrlPrepareModel {
     suspend fun resolve(url: DownloadUrl): CheckResult {
         // The order matters: the content source gets the first chance, then http(s), then magnet.
         // Anything else goes to the generic BT check.
-        return if (ContentDataSource.getDownloadSource()?.isSupported(url) == true) {
+        return if (DownloadRegistry.instance.getDownloadSource()?.isSupported(url) == true) {
             resolveCached(url)
         } else if (isHttpUrl(url)) {
             prepareHttp(url)
         } else if (isMagnetLink(url)) {
-            BtDownloadManager.checkBtUrl(url.url, true)
+            BtDownloadManager.INSTANCE.checkBtUrl(url.url, true)
         } else {
-            BtDownloadManager.checkUrl(url.url)
+            BtDownloadManager.INSTANCE.checkUrl(url.url)
         }
     }
 
@@ -45,7 +45,7 @@ object UrlPrepareModel {
             || result?.ext?.getIgnoreCase("Content-Disposition")?.contains(".torrent") == true
             || url.url.endsWith(".torrent")
         ) {
-            return BtDownloadManager.checkUrl(url.url)
+            return BtDownloadManager.INSTANCE.checkUrl(url.url)
         }
 
         FileUtils.closeQuietly(ds)
@@ -78,7 +78,7 @@ object UrlPrepareModel {
             }
             // The content type is derived again from the chosen name.
             contentType =
-                FileUtils.resolveContentType(meta, result.contentType)
+                FileUtils.resolveMimeType(meta, result.contentType)
             return CheckResult(10000, "OK", taskKey, result.contentLength, contentType, meta)
         }
     }
@@ -96,7 +96,7 @@ object UrlPrepareModel {
     fun resolveCached(url: DownloadUrl): CheckResult {
         val key = TaskKeyProvider.generateTaskKey(url)
         val ds =
-            ContentDataSource.getDownloadSource()!!.createDataSource(
+            DownloadRegistry.instance.getDownloadSource()!!.createDataSource(
                 key,
                 url,
                 0, -1
@@ -112,7 +112,7 @@ object UrlPrepareModel {
             CheckResult(-1, "check fail", key, -1, "", "")
         } else {
             val token =
-                ContentDataSource.getDownloadSource()!!.getTaskKey(url)
+                DownloadRegistry.instance.getDownloadSource()!!.getTaskKey(url)
 
             CheckResult(10000, "OK", key, -1, result.contentType, token)
         }

@@ -40,9 +40,10 @@ class ScopeStorageFileProcessor : DownloadFilePostProcessor {
                 )!!
             } else {
                 val uri = ScopedStorageManager.getMediaStoreApi().insert(
-                        FileUtils.instance.getFileType(taskInfo.fileName),
+                        FileUtils.getFileType(taskInfo.fileName),
                         finalFile.absolutePath,
-                        null,
+                        // the media store api takes a non-null write path: the task's own folder
+                        taskInfo.fileDir,
                         null,
                         false,
                         null

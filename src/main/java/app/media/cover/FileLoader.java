@@ -1,5 +1,6 @@
 package app.media.cover;
 
+import com.dravovio.feature.cover.model.VideoCoverModel;
 import androidx.documentfile.provider.DocumentFile;
 
 import app.query.MediaConfig;
@@ -20,14 +21,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
- * Turns a local path into a SourceModel for the video decoder. Paths with no resolvable name, or
+ * Turns a local path into a VideoCoverModel for the video decoder. Paths with no resolvable name, or
  * rejected by the filter, give null.
  */
 public final class FileLoader
-  implements ModelLoader<String, SourceModel>
+  implements ModelLoader<String, VideoCoverModel>
 {
   @Override
-  public ModelLoader.LoadData<SourceModel> buildLoadData(String model, int width, int height, Options options)
+  public ModelLoader.LoadData<VideoCoverModel> buildLoadData(String model, int width, int height, Options options)
   {
     Intrinsics.checkNotNullParameter(model, "model");
     Intrinsics.checkNotNullParameter(options, "options");
@@ -84,7 +85,7 @@ public final class FileLoader
         break;
       }
     }
-    SourceModel sourceModel = new SourceModel(model);
+    VideoCoverModel sourceModel = new VideoCoverModel(model);
     return new ModelLoader.LoadData<>(new VideoModelKey(sourceModel), new FileFetcher(sourceModel));
   }
   
@@ -97,13 +98,13 @@ public final class FileLoader
   }
   
   public static final class Factory
-	implements ModelLoaderFactory<String, SourceModel>
+	implements ModelLoaderFactory<String, VideoCoverModel>
   {
     @Override
     public void teardown() {}
     
     @Override
-    public ModelLoader<String, SourceModel> build(MultiModelLoaderFactory multiFactory)
+    public ModelLoader<String, VideoCoverModel> build(MultiModelLoaderFactory multiFactory)
     {
       Intrinsics.checkNotNullParameter(multiFactory, "multiFactory");
       return new FileLoader();
@@ -114,20 +115,20 @@ public final class FileLoader
    * Hands the already built model straight to the decoder; there is no I/O here.
    */
   public static final class FileFetcher
-	implements DataFetcher<SourceModel>
+	implements DataFetcher<VideoCoverModel>
   {
-    public final SourceModel model;
+    public final VideoCoverModel model;
     
-    public FileFetcher(SourceModel model)
+    public FileFetcher(VideoCoverModel model)
     {
       Intrinsics.checkNotNullParameter(model, "model");
       this.model = model;
     }
     
     @Override
-    public Class<SourceModel> getDataClass()
+    public Class<VideoCoverModel> getDataClass()
     {
-      return SourceModel.class;
+      return VideoCoverModel.class;
     }
     
     @Override
@@ -143,7 +144,7 @@ public final class FileLoader
     }
     
     @Override
-    public void loadData(Priority priority, DataFetcher.DataCallback<? super SourceModel> callback)
+    public void loadData(Priority priority, DataFetcher.DataCallback<? super VideoCoverModel> callback)
     {
       Intrinsics.checkNotNullParameter(priority, "priority");
       Intrinsics.checkNotNullParameter(callback, "callback");

@@ -23,10 +23,10 @@ import kotlin.jvm.internal.Lambda;
  * Glide loader that reads the picture embedded in the file at the model's own path.
  */
 public final class MediaCoverLoader
-  implements ModelLoader<MusicCoverModel2, ByteBuffer>
+  implements ModelLoader<MusicCoverModel, ByteBuffer>
 {
   @Override
-  public ModelLoader.LoadData<ByteBuffer> buildLoadData(MusicCoverModel2 model, int width, int height, Options options)
+  public ModelLoader.LoadData<ByteBuffer> buildLoadData(MusicCoverModel model, int width, int height, Options options)
   {
 	Intrinsics.checkNotNullParameter(model, "model");
 	Intrinsics.checkNotNullParameter(options, "options");
@@ -35,20 +35,20 @@ public final class MediaCoverLoader
   }
   
   @Override
-  public boolean handles(MusicCoverModel2 model)
+  public boolean handles(MusicCoverModel model)
   {
 	Intrinsics.checkNotNullParameter(model, "model");
 	return true;
   }
   
   public static final class Factory
-	implements ModelLoaderFactory<MusicCoverModel2, ByteBuffer>
+	implements ModelLoaderFactory<MusicCoverModel, ByteBuffer>
   {
 	@Override
 	public void teardown() {}
 	
 	@Override
-	public ModelLoader<MusicCoverModel2, ByteBuffer> build(MultiModelLoaderFactory multiFactory)
+	public ModelLoader<MusicCoverModel, ByteBuffer> build(MultiModelLoaderFactory multiFactory)
 	{
 	  Intrinsics.checkNotNullParameter(multiFactory, "multiFactory");
 	  return new MediaCoverLoader();
@@ -61,11 +61,11 @@ public final class MediaCoverLoader
   public static final class CoverFetcher
 	implements DataFetcher<ByteBuffer>
   {
-	public final MusicCoverModel2 model;
+	public final MusicCoverModel model;
 	
 	public final Lazy retriever;
 	
-	public CoverFetcher(MusicCoverModel2 model)
+	public CoverFetcher(MusicCoverModel model)
 	{
 	  Intrinsics.checkNotNullParameter(model, "model");
 	  this.model = model;

@@ -4,7 +4,7 @@ import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
 import app.query.MediaConfig;
-import app.util3.FileUtils;
+import device.FileUtils;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
@@ -35,7 +35,7 @@ public final class PathCoverLoader
   {
 	Intrinsics.checkNotNullParameter(path, "path");
 	Intrinsics.checkNotNullParameter(options, "options");
-	String extension = FileUtils.getExtension(path);
+	String extension = FileUtils.getFileExtension(path);
 	// Only paths whose extension is in the configured audio list get a fetcher. Returning null
 	// tells Glide this loader yields nothing for the path, even though handles accepts every
 	// string.

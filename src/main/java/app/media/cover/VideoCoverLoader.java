@@ -117,7 +117,7 @@ public final class VideoCoverLoader
 	  {
 		// The lookup is by the model's path, and the file actually read is the returned cover
 		// path, not the model path.
-		String coverPath = AudioRepository.Companion.getLowerCaseAudioInfoDao().getCoverPath(model.getPath());
+		String coverPath = AudioRepository.INSTANCE.getLowerCaseAudioInfoDao().getPathByAlbum(model.getPath());
 		if (coverPath != null)
 		{
 		  getRetriever().setDataSource(coverPath);

@@ -1,5 +1,6 @@
 package app.media.cover;
 
+import com.dravovio.feature.cover.model.VideoCoverModel;
 import app.util2.ClassLoaders;
 
 import com.bumptech.glide.load.Key;
@@ -16,9 +17,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class VideoModelKey
   implements Key
 {
-  public final SourceModel model;
+  public final VideoCoverModel model;
   
-  public VideoModelKey(SourceModel model)
+  public VideoModelKey(VideoCoverModel model)
   {
     Intrinsics.checkNotNullParameter(model, "model");
     this.model = model;
@@ -28,7 +29,7 @@ public final class VideoModelKey
   public void updateDiskCacheKey(MessageDigest messageDigest)
   {
     Intrinsics.checkNotNullParameter(messageDigest, "messageDigest");
-    String url = model.getUrl();
+    String url = model.getPath();
     Charset charset = Key.CHARSET;
     Intrinsics.checkNotNullExpressionValue(charset, "CHARSET");
     byte[] bytes = url.getBytes(charset);

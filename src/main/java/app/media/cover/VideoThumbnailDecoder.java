@@ -1,5 +1,6 @@
 package app.media.cover;
 
+import com.dravovio.feature.cover.model.VideoCoverModel;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -7,7 +8,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
-import app.media.crypt.EncryptFacade;
+import app.media.crypt.VideoIndexUtil;
 import app.thumb.BitmapLoader;
 import app.util.PLog;
 import app.util2.ClassLoaders;
@@ -31,13 +32,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.math.MathKt;
 import kotlin.text.StringsKt;
 
-import media.FFmpegFrameRetriever;
+import retriever.FFmpegFrameRetriever;
 
 /**
  * Decodes a video thumbnail. Encrypted sources try stored thumbnail bytes, then a stored bitmap,
  * then FFmpeg. Plain sources try the platform retriever on API 27 and up, then FFmpeg.
  */
-public final class VideoThumbnailDecoder implements ResourceDecoder<SourceModel, Bitmap> {
+public final class VideoThumbnailDecoder implements ResourceDecoder<VideoCoverModel, Bitmap> {
 
     public static final FfmpegConstructorLookup Companion = new FfmpegConstructorLookup(null);
 
@@ -81,7 +82,7 @@ public final class VideoThumbnailDecoder implements ResourceDecoder<SourceModel,
     }
 
     @Override
-    public Resource<Bitmap> decode(SourceModel source, int width, int height, Options options) throws IOException {
+    public Resource<Bitmap> decode(VideoCoverModel source, int width, int height, Options options) throws IOException {
         Intrinsics.checkNotNullParameter(source, "source");
         Intrinsics.checkNotNullParameter(options, "options");
         // Integer.MIN_VALUE requests the original size; use 720 for the frame extraction instead.
@@ -99,11 +100,11 @@ public final class VideoThumbnailDecoder implements ResourceDecoder<SourceModel,
         }
         // A non-null index marks the source as encrypted and selects the decryption parameters
         // used by FFmpeg below.
-        EncryptIndex encryptIndex = EncryptFacade.loadEncryptIndex(source.getUrl(), false, this.context);
+        EncryptIndex encryptIndex = VideoIndexUtil.loadIndexWithThumbnail(source.getPath(), false, this.context);
         if (encryptIndex != null) {
             byte[] thumbnailBytes = encryptIndex.getThumbnailByteArray();
             if (thumbnailBytes == null) {
-                thumbnailBytes = BitmapLoader.getThumbnailBytes(source.getUrl(), this.context);
+                thumbnailBytes = BitmapLoader.readThumbnail(source.getPath(), this.context);
             }
             if (thumbnailBytes != null && thumbnailBytes.length != 0) {
                 // The raw width and height go to the downsampler here, so Integer.MIN_VALUE keeps
@@ -115,7 +116,7 @@ public final class VideoThumbnailDecoder implements ResourceDecoder<SourceModel,
         if (encryptIndex != null) {
             thumbnailBitmap = encryptIndex.getThumbnailBitmap();
             if (thumbnailBitmap == null) {
-                thumbnailBitmap = BitmapLoader.loadBitmap(source.getUrl(), this.context);
+                thumbnailBitmap = BitmapLoader.loadThumbnail(source.getPath(), this.context);
             }
         } else if (Build.VERSION.SDK_INT >= 27) {
             thumbnailBitmap = loadThumbnailForSystem(source, targetWidth, targetHeight, options);
@@ -129,7 +130,7 @@ public final class VideoThumbnailDecoder implements ResourceDecoder<SourceModel,
     }
 
     @Override
-    public boolean handles(SourceModel source, Options options) {
+    public boolean handles(VideoCoverModel source, Options options) {
         Intrinsics.checkNotNullParameter(source, "source");
         Intrinsics.checkNotNullParameter(options, "options");
         return true;
@@ -139,13 +140,13 @@ public final class VideoThumbnailDecoder implements ResourceDecoder<SourceModel,
      * Returns null when no FFmpeg constructor is available. Extraction errors are wrapped in
      * IOException, and the retriever is always destroyed.
      */
-    public final Bitmap loadThumbnailForFfmpeg(SourceModel source, int width, int height, Options options, EncryptIndex encryptIndex) throws IOException {
+    public final Bitmap loadThumbnailForFfmpeg(VideoCoverModel source, int width, int height, Options options, EncryptIndex encryptIndex) throws IOException {
         try {
             boolean rotated;
             DownsampleStrategy strategy;
             Constructor<Object> lookupConstructor;
             FFmpegFrameRetriever retriever;
-            PLog.verbose("CustomVideoDecoder", Intrinsics.stringPlus("loadThumbForFfmpeg url=", source.getUrl()));
+            PLog.verbose("CustomVideoDecoder", Intrinsics.stringPlus("loadThumbForFfmpeg url=", source.getPath()));
             DownsampleStrategy requestedStrategy = options.get(DownsampleStrategy.OPTION);
             if (requestedStrategy == null) {
                 strategy = DownsampleStrategy.DEFAULT;
@@ -160,9 +161,9 @@ public final class VideoThumbnailDecoder implements ResourceDecoder<SourceModel,
             }
             try {
                 if (encryptIndex != null) {
-                    retriever.setDataSource(source.getUrl(), encryptIndex.getEncryptVideoLen(), encryptIndex.getVideoLen(), encryptIndex.getAudioAddLen(), FFmpegMetadataRetriever.concatKey(encryptIndex.getType(), encryptIndex.getKey(), encryptIndex.getEncryptVersion()));
+                    retriever.setDataSource(source.getPath(), encryptIndex.getEncryptVideoLen(), encryptIndex.getVideoLen(), encryptIndex.getAudioAddLen(), FFmpegMetadataRetriever.concatKey(encryptIndex.getType(), encryptIndex.getKey(), encryptIndex.getEncryptVersion()));
                 } else {
-                    retriever.setDataSource(source.getUrl());
+                    retriever.setDataSource(source.getPath());
                 }
                 String widthText = retriever.extractMetadata("video_width");
                 Integer videoWidth = widthText == null ? null : StringsKt.toIntOrNull(widthText);
@@ -214,9 +215,9 @@ public final class VideoThumbnailDecoder implements ResourceDecoder<SourceModel,
      * and yields null, so the caller falls through to FFmpeg.
      */
     @RequiresApi(27)
-    public final Bitmap loadThumbnailForSystem(SourceModel source, int width, int height, Options options) throws IOException {
+    public final Bitmap loadThumbnailForSystem(VideoCoverModel source, int width, int height, Options options) throws IOException {
         Integer parsedWidth;
-        PLog.verbose("CustomVideoDecoder", Intrinsics.stringPlus("loadThumbForSystem url=", source.getUrl()));
+        PLog.verbose("CustomVideoDecoder", Intrinsics.stringPlus("loadThumbForSystem url=", source.getPath()));
         DownsampleStrategy strategy = options.get(DownsampleStrategy.OPTION);
         if (strategy == null) {
             strategy = DownsampleStrategy.DEFAULT;
@@ -224,7 +225,7 @@ public final class VideoThumbnailDecoder implements ResourceDecoder<SourceModel,
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Bitmap bitmap = null;
         try {
-            retriever.setDataSource(source.getUrl());
+            retriever.setDataSource(source.getPath());
             String widthText = retriever.extractMetadata(18);
             if (widthText == null) {
                 parsedWidth = null;

@@ -2,7 +2,7 @@ package app.media.crypt;
 
 import io.DecryptHandler;
 import io.SeekableSource;
-import logging.Logger2;
+import device.Logger2;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -154,7 +154,7 @@ public class DecryptDispatcher {
             skipLen = fileLength - consumedAhead - 512 - 12;
             long skipped = stream.skip(skipLen);
             if (skipped != skipLen) {
-                Logger2.error(LOG_TAG,
+                Logger2.logError(LOG_TAG,
                         "skipLen=" + skipLen + "--hasSkip=" + skipped);
                 return null;
             }
@@ -173,7 +173,7 @@ public class DecryptDispatcher {
         }
 
         if (pos != totalLen) {
-            Logger2.error(LOG_TAG,
+            Logger2.logError(LOG_TAG,
                     "tailData.length=" + totalLen + "--hasRead=" + pos);
             return null;
         }

@@ -53,13 +53,13 @@ public class EncryptedMediaDataSource extends MediaDataSource {
         //类型2：需要解密的是视频数据，不需要涉及视频编码结束点以后
         readLen += file.read(buffer, offset, size);
         //解密
-        EncryptFacade.decryptVideoData(index, buffer, offset, size);
+        VideoIndexUtil.decryptVideoData(index, buffer, offset, size);
       } else {
         //类型3：需要解密的是视频数据，需要涉及视频编码结束点以后
         int readBegin = (int) (index.getEncryptVideoLen() - position);
         int readLen1 = file.read(buffer, offset, readBegin);
         //解密
-        EncryptFacade.decryptVideoData(index, buffer, offset, readBegin);
+        VideoIndexUtil.decryptVideoData(index, buffer, offset, readBegin);
 
         //读取需要的数据
         if (readLen1 == readBegin) {

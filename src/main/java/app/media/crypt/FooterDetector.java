@@ -3,7 +3,7 @@ package app.media.crypt;
 import hash.Md5Util;
 import io.DecryptHandler;
 import io.SeekableSource;
-import logging.Logger2;
+import device.Logger2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ public class FooterDetector {
     }
 
     public final IndexParser createParser(byte[] data) {
-        Logger2.info(LOG_TAG, "encryptVersion=" + encryptVersion);
+        Logger2.logInfo(LOG_TAG, "encryptVersion=" + encryptVersion);
 
         if (encryptVersion == -2 || encryptVersion == -1) {
             return new ErrorIndexProvider(encryptVersion);
@@ -56,7 +56,7 @@ public class FooterDetector {
         if  (offset >= 0) {
             metadata = ByteUtils.copyRange(data, offset, mDataLen);
         } else {
-            Logger2.error(LOG_TAG, "over size=" + mDataLen + "--offset=" + offset);
+            Logger2.logError(LOG_TAG, "over size=" + mDataLen + "--offset=" + offset);
             if (content == null) {
                 return null;
             }
@@ -70,7 +70,7 @@ public class FooterDetector {
 
         boolean result = Md5Util.matches(md5Data, Md5Util.digest(metadata));
         if (!result) {
-            Logger2.error(LOG_TAG, "MD5 verify fail...");
+            Logger2.logError(LOG_TAG, "MD5 verify fail...");
             encryptVersion = -1;
         } else {
             XorCodec.unmaskSingle(metadata, 0, metadata.length);

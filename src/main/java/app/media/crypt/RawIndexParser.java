@@ -2,7 +2,7 @@ package app.media.crypt;
 
 import com.dravovio.library.encrypt.EncryptIndex;
 import io.SeekableSource;
-import logging.Logger2;
+import device.Logger2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,7 +82,7 @@ public class RawIndexParser extends IntParser implements IndexParser {
             int metadataLen = indexBuffer.readInt();
             if (metadataLen > 0) {
                 String metadata = indexBuffer.readString(metadataLen);
-                Logger2.debug(LOG_TAG, "metadata=" + metadata);
+                Logger2.logTrace(LOG_TAG, "metadata=" + metadata);
                 encryptIndex.setMetaData(metadata);
 
                 // Metadata is a ';'-separated list of key:value pairs
@@ -112,7 +112,7 @@ public class RawIndexParser extends IntParser implements IndexParser {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(LOG_TAG,"error=" +  e.toString());
+            Logger2.logError(LOG_TAG,"error=" +  e.toString());
         }
 
         return encryptIndex;

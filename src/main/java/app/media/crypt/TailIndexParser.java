@@ -2,7 +2,7 @@ package app.media.crypt;
 
 import com.dravovio.library.encrypt.EncryptIndex;
 import io.SeekableSource;
-import logging.Logger2;
+import device.Logger2;
 
 import java.io.InputStream;
 
@@ -27,11 +27,11 @@ public class TailIndexParser extends IntParser implements IndexParser {
         int totalLen = data.length;
         int lenFieldOffset = totalLen - 4;
         int metaLen = ByteUtils.readInt(ByteUtils.copyRange(data, lenFieldOffset, 4));
-        Logger2.info(tag, "mDataLen=" + metaLen);
+        Logger2.logInfo(tag, "mDataLen=" + metaLen);
 
         int metaStart = totalLen - 4 - (metaLen - 4);
         if (metaLen < 0 || metaStart < 0) {
-            Logger2.error(tag, "over size=" + metaLen + "--offset=" + metaStart);
+            Logger2.logError(tag, "over size=" + metaLen + "--offset=" + metaStart);
             return null;
         }
 
@@ -102,7 +102,7 @@ public class TailIndexParser extends IntParser implements IndexParser {
             int metadataLen = reader.readInt();
             if (metadataLen > 0) {
                 String metadata = reader.readString(metadataLen);
-                Logger2.debug(tag, "metadata=" + metadata);
+                Logger2.logTrace(tag, "metadata=" + metadata);
                 encryptIndex.setMetaData(metadata);
 
                 // Metadata is a ';'-separated list of key:value pairs
@@ -132,7 +132,7 @@ public class TailIndexParser extends IntParser implements IndexParser {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(tag, "error=" +  e.toString());
+            Logger2.logError(tag, "error=" +  e.toString());
         }
 
         return encryptIndex;

@@ -2,7 +2,7 @@ package app.media.crypt;
 
 import io.DecryptHandler;
 import io.SeekableSource;
-import logging.Logger2;
+import device.Logger2;
 
 import java.io.InputStream;
 
@@ -19,7 +19,7 @@ public class VersionTagDetector {
     }
 
     public final IndexParser createParser(int encryptVersion, byte[] headerData) {
-        Logger2.info("DecryptTagStrategyV4", "encryptVersion=" + encryptVersion);
+        Logger2.logInfo("DecryptTagStrategyV4", "encryptVersion=" + encryptVersion);
 
         if (encryptVersion == 4) {
             return new NativeIndexParser(headerData);

@@ -682,4 +682,16 @@ public class VideoIndexUtil {
         }
         return videoDesc;
     }
+    /**
+     * Decrypts, in place, bytes read from the encrypted head of the video (the part stored at
+     * videoLen): the native engine for layout v4 and later, the XOR mask below that, as in
+     * readVideoString.
+     */
+    public static void decryptVideoData(EncryptIndex index, byte[] data, int offset, int length) throws IOException {
+        if (index.getEncryptVersion() >= 4) {
+            EngineTool.videoDataJni(data, offset, length, index.getType(), index.getKey());
+        } else {
+            XorCodec.unmaskSingle(data, offset, length);
+        }
+    }
 }

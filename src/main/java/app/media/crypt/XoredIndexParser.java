@@ -3,7 +3,7 @@ package app.media.crypt;
 import com.dravovio.library.encrypt.EncryptIndex;
 import io.ByteReverser;
 import io.SeekableSource;
-import logging.Logger2;
+import device.Logger2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,7 +82,7 @@ public class XoredIndexParser extends IntParser implements IndexParser {
             int mDataLen = indexBuffer.readInt();
             if (mDataLen > 0) {
                 String metadata = indexBuffer.readString(mDataLen);
-                Logger2.debug(LOG_TAG, "metadata=" + metadata);
+                Logger2.logTrace(LOG_TAG, "metadata=" + metadata);
                 encryptIndex.setMetaData(metadata);
 
                 // Metadata is a ';'-separated list of key:value pairs
@@ -112,7 +112,7 @@ public class XoredIndexParser extends IntParser implements IndexParser {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(LOG_TAG,"error=" + e.toString());
+            Logger2.logError(LOG_TAG,"error=" + e.toString());
         }
 
         return encryptIndex;

@@ -10,7 +10,7 @@ import app.context.AppContextHolder;
 import app.media2.MediaVideoSource.MediaVideoData;
 import app.util.PLog;
 import app.config.ignore.MediaPrefs;
-import files.FileApiProvider;
+import app.prisaza.PrisaZaExtKt;
 import xmedia.storage.ScopedStorageManager;
 
 import com.dravovio.efh.ExtFileHelper;
@@ -34,7 +34,7 @@ public final class MediaInfoFactory {
         if (title == null) {
             title = "";
         }
-        VideoInfo videoInfo = new VideoInfo(MediaPrefs.INSTANCE.generateUuid());
+        VideoInfo videoInfo = new VideoInfo(MediaPrefs.INSTANCE.generateId());
         videoInfo.setTitle(title);
         videoInfo.setPath(getFilePath(file));
         videoInfo.setDateModify(file.lastModified());
@@ -56,7 +56,7 @@ public final class MediaInfoFactory {
         if (title == null) {
             title = "";
         }
-        AudioInfo audioInfo = new AudioInfo(MediaPrefs.INSTANCE.generateUuid());
+        AudioInfo audioInfo = new AudioInfo(MediaPrefs.INSTANCE.generateId());
         audioInfo.setTitle(title);
         audioInfo.setPath(getFilePath(file));
         audioInfo.setParentFolder(getParentFolderPath(file));
@@ -69,7 +69,7 @@ public final class MediaInfoFactory {
      */
     @NonNull
     public VideoInfo createVideoInfoFromMedia(@NonNull MediaVideoData mediaData) {
-        VideoInfo videoInfo = new VideoInfo(MediaPrefs.INSTANCE.generateUuid());
+        VideoInfo videoInfo = new VideoInfo(MediaPrefs.INSTANCE.generateId());
         videoInfo.setPath(mediaData.getPath());
         videoInfo.setMediaId(mediaData.getMediaId());
         videoInfo.setResolution(mediaData.getResolution());
@@ -88,8 +88,8 @@ public final class MediaInfoFactory {
         String title;
         // Document paths take their title from the document name; other paths take the text after
         // the last "/".
-        if (ScopedStorageManager.isDocumentPath(path)) {
-            DocumentFile documentFile = ScopedStorageManager.toDocumentFile(path);
+        if (PrisaZaExtKt.isDocumentUri(path)) {
+            DocumentFile documentFile = PrisaZaExtKt.toDocumentFileFromPath(path);
             title = documentFile != null ? documentFile.getName() : "";
             if (title == null) {
                 title = "";
@@ -129,8 +129,8 @@ public final class MediaInfoFactory {
         // The title is derived from the path the same way as in createVideoInfoFromMedia.
         String title;
         String filePath = file.getPath();
-        if (ScopedStorageManager.isDocumentPath(filePath)) {
-            DocumentFile documentFile = ScopedStorageManager.toDocumentFile(filePath);
+        if (PrisaZaExtKt.isDocumentUri(filePath)) {
+            DocumentFile documentFile = PrisaZaExtKt.toDocumentFileFromPath(filePath);
             title = documentFile != null ? documentFile.getName() : "";
             if (title == null) {
                 title = "";
@@ -146,7 +146,7 @@ public final class MediaInfoFactory {
         if (title == null || title.isEmpty()) {
             title = file.getName();
         }
-        VideoInfo videoInfo = new VideoInfo(MediaPrefs.INSTANCE.generateUuid());
+        VideoInfo videoInfo = new VideoInfo(MediaPrefs.INSTANCE.generateId());
         videoInfo.setPath(filePath);
         videoInfo.setSize(file.length());
         videoInfo.setTitle(title);
@@ -173,8 +173,8 @@ public final class MediaInfoFactory {
         // Unlike the video variant, an empty title is kept here with no File-name fallback.
         String title;
         String filePath = file.getPath();
-        if (ScopedStorageManager.isDocumentPath(filePath)) {
-            DocumentFile documentFile = ScopedStorageManager.toDocumentFile(filePath);
+        if (PrisaZaExtKt.isDocumentUri(filePath)) {
+            DocumentFile documentFile = PrisaZaExtKt.toDocumentFileFromPath(filePath);
             title = documentFile != null ? documentFile.getName() : "";
             if (title == null) {
                 title = "";
@@ -186,7 +186,7 @@ public final class MediaInfoFactory {
         } else {
             title = filePath;
         }
-        AudioInfo audioInfo = new AudioInfo(MediaPrefs.INSTANCE.generateUuid());
+        AudioInfo audioInfo = new AudioInfo(MediaPrefs.INSTANCE.generateId());
         audioInfo.setPath(filePath);
         audioInfo.setSize(file.length());
         audioInfo.setTitle(title);
@@ -249,8 +249,8 @@ public final class MediaInfoFactory {
             // An index of 0 or -1 means there is no parent part to cut, so parentUri stays null.
             if (parentPathEndIndex > 0) {
                 String parentPath = rawFilePath.substring(0, parentPathEndIndex);
-                if (ScopedStorageManager.isDocumentPath(parentPath)) {
-                    DocumentFile file = ScopedStorageManager.toDocumentFile(parentPath);
+                if (PrisaZaExtKt.isDocumentUri(parentPath)) {
+                    DocumentFile file = PrisaZaExtKt.toDocumentFileFromPath(parentPath);
                     // A parent that does not exist is ignored, so the result stays null.
                     if (file != null && file.exists()) {
                         parentUri = file.getUri();
@@ -260,7 +260,7 @@ public final class MediaInfoFactory {
         }
 
         if (parentUri != null) {
-            return FileApiProvider.INSTANCE.getFileApi().uriToPath(parentUri);
+            return ScopedStorageManager.getFileApi().uriToPath(parentUri);
         }
 
         return null;

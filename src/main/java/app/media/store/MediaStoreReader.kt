@@ -4,8 +4,8 @@ import android.content.ContentUris
 import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
-import app.context.CommonEnv
-import app.prisaza.logWarn
+import app.context.AppContextHolder
+import app.prisaza.logError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import xmedia.storage.MediaStoreData
@@ -45,7 +45,7 @@ object MediaStoreReader {
                     return@withContext null
                 }
                 cursor =
-                    CommonEnv.getContext().applicationContext.contentResolver.query(
+                    AppContextHolder.getAppContext().applicationContext.contentResolver.query(
                         uri, null, null, null, null
                     )
                 if (cursor != null) {
@@ -55,7 +55,7 @@ object MediaStoreReader {
                     return@withContext list.firstOrNull()
                 }
             } catch (e: Exception) {
-                logWarn("queryMediaDataByUri error")
+                logError("queryMediaDataByUri error")
             } finally {
                 cursor?.close()
             }

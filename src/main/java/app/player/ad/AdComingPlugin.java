@@ -6,11 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.core.ServiceProvider;
-import app.player.event.PlayerEvents;
-import app.player.listener.PlayerEventListener;
-import app.player.receiver.PlayerStateGetter;
-import app.service.ServiceLocator;
+import di.PlayerEvents;
+import li.PlayerEventListener;
+import ci.PlayerStateGetter;
+import service.ServiceLocator;
 
 import com.dravovio.ff.app.player.widget.AdComingView;
 import com.player.ui.databinding.LayoutControllerAdComingBinding;
@@ -49,7 +48,7 @@ public final class AdComingPlugin extends BaseAdLayer {
 
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
-        if (eventCode == PlayerEventListener.Companion.getResetEvent()) {
+        if (eventCode == PlayerEventListener.EVENT_RESET) {
             // On reset, clears any inflated ad and hides the container.
             binding.flAdContainer.removeAllViews();
             binding.flAdContainer.setVisibility(View.GONE);
@@ -58,11 +57,11 @@ public final class AdComingPlugin extends BaseAdLayer {
 
     @Override
     public Bundle onPrivateEvent(int eventCode, Bundle bundle) {
-        if (eventCode == PlayerEvents.Companion.getShowAdComingEvent()) {
+        if (eventCode == PlayerEvents.EVENT_SHOW_AD_COMING) {
             // Defaults to 5 seconds when no bundle is sent; a bundle missing the key gives 0.
             int durationSeconds = bundle == null ? 5 : bundle.getInt("int_data");
             tryShowAd(durationSeconds);
-        } else if (eventCode == PlayerEvents.Companion.getShowAdContainerEvent()) {
+        } else if (eventCode == PlayerEvents.EVENT_SHOW_AD_CONTAINER) {
             int adCode = bundle == null ? 0 : bundle.getInt("int_data");
             showAdContainer(adCode);
         }
@@ -95,17 +94,17 @@ public final class AdComingPlugin extends BaseAdLayer {
 
     public final void tryShowAd(int delay) {
         // Skipped entirely while the switch flag is set; no retry is scheduled.
-        if (getValueStore().getBoolean("is_showing_switch")) {
+        if (getGroupValue().getBoolean("is_showing_switch")) {
             return;
-        } else if (getValueStore().getBoolean("controller_visibility")) {
+        } else if (getGroupValue().getBoolean("controller_visibility")) {
             // retry once the controller is no longer visible
             View view = getView();
             // Retries every 500 ms for as long as the controller stays visible.
             view.postDelayed(() -> showAfterDelay(this, delay), 500);
         } else {
-            AdComingView upNextView = new AdComingView(getContext(), null, 0, 6, null);
+            AdComingView upNextView = new AdComingView(getContext());
             // Locked for the countdown; unlocked only when the countdown finishes.
-            getValueStore().putBoolean("locked", true);
+            getGroupValue().putBoolean("locked", true);
             upNextView.show((FrameLayout) getView(), 0, delay);
             upNextView.setOnCountDownFinish(new Function0() {
                 @Override
@@ -115,12 +114,12 @@ public final class AdComingPlugin extends BaseAdLayer {
                 }
 
                 private void finishCountDown() {
-                    getValueStore().putBoolean("locked", false);
-                    PlayerController playerController = ServiceProvider.get(PlayerController.class);
+                    getGroupValue().putBoolean("locked", false);
+                    PlayerController playerController = ServiceLocator.get(PlayerController.class);
                     // The player is released once the countdown ends, before the ad-finished
                     // callback fires.
                     playerController.release();
-                    PlayerStateCallback.DefaultImpls.onAdFinished$default(AdComingPlugin.this, null, 1, null);
+                    AdComingPlugin.this.onAdFinished(null);
                 }
             });
         }

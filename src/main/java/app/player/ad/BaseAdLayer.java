@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.player.event.PlayerEvents;
-import app.player.receiver.BaseLayer;
+import di.PlayerEvents;
+import ci.BaseLayer;
 
 /**
  * Base ad layer that creates its view up front and forwards player callbacks as receiver events.
@@ -34,44 +34,44 @@ public abstract class BaseAdLayer extends BaseLayer implements PriorityLayer, Pl
     }
 
     public void onPlayerReady(Bundle bundle) {
-        notifyReceiverEvent(PlayerEvents.Companion.getPlayerReadyEvent(), bundle);
+        notifyReceiverEvent(PlayerEvents.EVENT_PLAYER_READY, bundle);
     }
 
     @Override
     public void onPlayerPlaying(Bundle bundle) {
-        notifyReceiverEvent(PlayerEvents.Companion.getPlayerPlayingEvent(), bundle);
+        notifyReceiverEvent(PlayerEvents.EVENT_PLAYER_PLAYING, bundle);
     }
 
     @Override
     public void onPlayerStopped(Bundle bundle) {
-        notifyReceiverEvent(PlayerEvents.Companion.getPlayerStoppedEvent(), bundle);
+        notifyReceiverEvent(PlayerEvents.EVENT_PLAYER_STOPPED, bundle);
     }
 
     @Override
     public void onBufferingStart(Bundle bundle) {
-        notifyReceiverEvent(PlayerEvents.Companion.getBufferingStartEvent(), bundle);
+        notifyReceiverEvent(PlayerEvents.EVENT_BUFFERING_START, bundle);
     }
 
     @Override
     public void onBufferingEnd(Bundle bundle) {
-        notifyReceiverEvent(PlayerEvents.Companion.getBufferingEndEvent(), bundle);
+        notifyReceiverEvent(PlayerEvents.EVENT_BUFFERING_END, bundle);
     }
 
     public void onPlayerError(Bundle bundle) {
-        notifyReceiverEvent(PlayerEvents.Companion.getPlayerErrorEvent(), bundle);
+        notifyReceiverEvent(PlayerEvents.EVENT_PLAYER_ERROR, bundle);
     }
 
     public void onPlayerPaused() {
         // Pause and reset carry no bundle, so receivers get null.
-        notifyReceiverEvent(PlayerEvents.Companion.getPlayerPausedEvent(), null);
+        notifyReceiverEvent(PlayerEvents.EVENT_PLAYER_PAUSED, null);
     }
 
     public void onPlayerSeek(Bundle bundle) {
-        notifyReceiverEvent(PlayerEvents.Companion.getPlayerSeekEvent(), bundle);
+        notifyReceiverEvent(PlayerEvents.EVENT_PLAYER_SEEK, bundle);
     }
 
     public void onPlayerReset() {
-        notifyReceiverEvent(PlayerEvents.Companion.getPlayerResetEvent(), null);
+        notifyReceiverEvent(PlayerEvents.EVENT_PLAYER_RESET, null);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.player.ad;
 
-import app.player.receiver.EventDispatcher;
+import ci.EventDispatcher;
 
 import java.util.Comparator;
 

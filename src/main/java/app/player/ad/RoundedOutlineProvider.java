@@ -22,8 +22,8 @@ public final class RoundedOutlineProvider
 
     @Override
     public void getOutline(View view, Outline outline) {
-        Intrinsics.f(view, "view");
-        Intrinsics.f(outline, "outline");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(outline, "outline");
         Rect rect = new Rect();
         // A view that is only partly on screen gets an outline the size of its visible part only.
         view.getGlobalVisibleRect(rect);

@@ -20,13 +20,13 @@ import com.player.ui.databinding.ViewStubSeekbarImgbgBinding;
 import app.common2.DimenUtils;
 import app.common2.DrawableFactory;
 
-import state.PlayerStateGetter;
+import ci.PlayerStateGetter;
 
-import assist.AssistPlay2;
-import assist.AssistPlayBinder;
-import assist.PrivateEvents;
+import di.AssistPlay2;
+import di.AssistPlayBinder;
 
-import event.PlayerEvents;
+import di.PlayerEvents;
+import li.PlayerEventListener;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -61,7 +61,7 @@ public final class SeekPreviewController
 
         @Override
         public void handleMessage(Message msg) {
-            Intrinsics.f(msg, "msg");
+            Intrinsics.checkNotNullParameter(msg, "msg");
             // -1 is the only code handled here; any other message goes straight to the default
             // handling.
             if (msg.what == -1) {
@@ -99,7 +99,7 @@ public final class SeekPreviewController
     public SeekPreviewController(final Context context) {
         super(context);
 
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         final class HandlerSupplier extends Lambda<PreviewHandler> implements Function0<PreviewHandler> {
             public HandlerSupplier() {
                 super(0);
@@ -158,7 +158,7 @@ public final class SeekPreviewController
             LayoutControllerSeekPreviewBinding layoutControllerSeekPreviewBinding = this.layoutBinding;
             LayoutControllerSeekPreviewBinding layoutControllerSeekPreviewBinding2 = null;
             if (layoutControllerSeekPreviewBinding == null) {
-                Intrinsics.w("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 layoutControllerSeekPreviewBinding = null;
             }
             // The inflate listener must be set before inflate(), because it is the only place
@@ -167,7 +167,7 @@ public final class SeekPreviewController
                     (stubOne, inflated) -> onSeekbarInflated(this, stubOne, inflated));
             LayoutControllerSeekPreviewBinding layoutControllerSeekPreviewBinding3 = this.layoutBinding;
             if (layoutControllerSeekPreviewBinding3 == null) {
-                Intrinsics.w("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
                 layoutControllerSeekPreviewBinding2 = layoutControllerSeekPreviewBinding3;
             }
@@ -195,7 +195,7 @@ public final class SeekPreviewController
      * corners.
      */
     public static final void onSeekbarInflated(SeekPreviewController seekPreviewController, ViewStub viewStub, View view) {
-        Intrinsics.f(seekPreviewController, "this$0");
+        Intrinsics.checkNotNullParameter(seekPreviewController, "this$0");
         seekPreviewController.surfaceBinding = ViewStubSeekbarImgbgBinding.bind(view);
         ViewStubSeekbarImgbgBinding viewStubSeekbarImgbgBinding = seekPreviewController.surfaceBinding;
         Intrinsics.checkNotNull(viewStubSeekbarImgbgBinding);
@@ -258,7 +258,7 @@ public final class SeekPreviewController
         ViewStubSeekbarImgbgBinding viewStubSeekbarImgbgBinding = this.surfaceBinding;
         Intrinsics.checkNotNull(viewStubSeekbarImgbgBinding);
         View view = viewStubSeekbarImgbgBinding.videoSeekbarTxt;
-        Intrinsics.e(view, "surfaceBinding!!.videoSeekbarTxt");
+        Intrinsics.checkNotNullExpressionValue(view, "surfaceBinding!!.videoSeekbarTxt");
         view.setVisibility(View.VISIBLE);
         ViewStubSeekbarImgbgBinding viewStubSeekbarImgbgBinding2 = this.surfaceBinding;
         Intrinsics.checkNotNull(viewStubSeekbarImgbgBinding2);
@@ -266,7 +266,7 @@ public final class SeekPreviewController
         ViewStubSeekbarImgbgBinding viewStubSeekbarImgbgBinding3 = this.surfaceBinding;
         Intrinsics.checkNotNull(viewStubSeekbarImgbgBinding3);
         View view2 = viewStubSeekbarImgbgBinding3.videoSeekbarTxt2;
-        Intrinsics.e(view2, "surfaceBinding!!.videoSeekbarTxt2");
+        Intrinsics.checkNotNullExpressionValue(view2, "surfaceBinding!!.videoSeekbarTxt2");
         view2.setVisibility(View.VISIBLE);
         ViewStubSeekbarImgbgBinding viewStubSeekbarImgbgBinding4 = this.surfaceBinding;
         Intrinsics.checkNotNull(viewStubSeekbarImgbgBinding4);
@@ -276,7 +276,7 @@ public final class SeekPreviewController
             ViewStubSeekbarImgbgBinding viewStubSeekbarImgbgBinding5 = this.surfaceBinding;
             Intrinsics.checkNotNull(viewStubSeekbarImgbgBinding5);
             View view3 = viewStubSeekbarImgbgBinding5.videoSeekbarSurface;
-            Intrinsics.e(view3, "surfaceBinding!!.videoSeekbarSurface");
+            Intrinsics.checkNotNullExpressionValue(view3, "surfaceBinding!!.videoSeekbarSurface");
             view3.setVisibility(View.VISIBLE);
             // The seek position is set before attaching, so the attached surface renders the frame
             // at the target.
@@ -287,7 +287,7 @@ public final class SeekPreviewController
         ViewStubSeekbarImgbgBinding viewStubSeekbarImgbgBinding6 = this.surfaceBinding;
         Intrinsics.checkNotNull(viewStubSeekbarImgbgBinding6);
         View view4 = viewStubSeekbarImgbgBinding6.videoSeekbarSurface;
-        Intrinsics.e(view4, "surfaceBinding!!.videoSeekbarSurface");
+        Intrinsics.checkNotNullExpressionValue(view4, "surfaceBinding!!.videoSeekbarSurface");
         view4.setVisibility(View.GONE);
     }
 
@@ -303,7 +303,7 @@ public final class SeekPreviewController
             ViewStubSeekbarImgbgBinding viewStubSeekbarImgbgBinding = this.surfaceBinding;
             Intrinsics.checkNotNull(viewStubSeekbarImgbgBinding);
             View view = viewStubSeekbarImgbgBinding.videoSeekbarSurface;
-            Intrinsics.e(view, "surfaceBinding!!.videoSeekbarSurface");
+            Intrinsics.checkNotNullExpressionValue(view, "surfaceBinding!!.videoSeekbarSurface");
             view.setVisibility(View.GONE);
             this.surfaceAttached = false;
             getAssistPlay().getPlayer().onFocusLost();
@@ -319,7 +319,7 @@ public final class SeekPreviewController
             ViewStubSeekbarImgbgBinding viewStubSeekbarImgbgBinding = this.surfaceBinding;
             Intrinsics.checkNotNull(viewStubSeekbarImgbgBinding);
             TextureView textureView = viewStubSeekbarImgbgBinding.videoSeekbarSurface;
-            Intrinsics.e(textureView, "surfaceBinding!!.videoSeekbarSurface");
+            Intrinsics.checkNotNullExpressionValue(textureView, "surfaceBinding!!.videoSeekbarSurface");
             player.attachTextureView(textureView, getHandler());
         }
     }
@@ -347,7 +347,7 @@ public final class SeekPreviewController
         }
         Formatter formatter = getFormatter();
         String formatter2 = formatter.format(str, Arrays.copyOf(objArr, objArr.length)).toString();
-        Intrinsics.e(formatter2, "{\n            _formatter\u2026nds).toString()\n        }");
+        Intrinsics.checkNotNullExpressionValue(formatter2, "{\n            _formatter\u2026nds).toString()\n        }");
         return formatter2;
     }
 
@@ -363,18 +363,18 @@ public final class SeekPreviewController
 
     @Override
     public View createView(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutControllerSeekPreviewBinding inflate = LayoutControllerSeekPreviewBinding
                 .inflate(LayoutInflater.from(context), null, false);
-        Intrinsics.e(inflate, "inflate(LayoutInflater.from(context),null,false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(context),null,false)");
         this.layoutBinding = inflate;
         LayoutControllerSeekPreviewBinding layoutControllerSeekPreviewBinding = this.layoutBinding;
         if (layoutControllerSeekPreviewBinding == null) {
-            Intrinsics.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             layoutControllerSeekPreviewBinding = null;
         }
         FrameLayout root = layoutControllerSeekPreviewBinding.getRoot();
-        Intrinsics.e(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -386,10 +386,9 @@ public final class SeekPreviewController
 
     @Override
     public Bundle onPrivateEvent(int eventCode, Bundle args) {
-        PrivateEvents.Companion codes = PrivateEvents.Companion;
         // The start event carries the seek target in seconds under "int_data"; it is multiplied by
         // 1000 before formatting and before seeking.
-        if (eventCode == codes.seekPreviewStart()) {
+        if (eventCode == PlayerEvents.EVENT_SEEK_PREVIEW_UPDATE) {
             ensureInflated();
             // A start event must carry args, or this throws.
             Intrinsics.checkNotNull(args);
@@ -414,7 +413,7 @@ public final class SeekPreviewController
             }
             showSeekPreview(j * 1000, formatTime(j), name);
 
-        } else if (eventCode == codes.seekPreviewEnd()) {
+        } else if (eventCode == PlayerEvents.EVENT_SEEK_PREVIEW_END) {
             getView().setVisibility(View.GONE);
             // Ends the session so the next start event captures a new base position.
             this.basePosition = -1;
@@ -425,7 +424,7 @@ public final class SeekPreviewController
 
     @Override
     public void onPlayerEvent(int event, Bundle bundle) {
-        if (event == PlayerEvents.Companion.resetCode()) {
+        if (event == PlayerEventListener.EVENT_RESET) {
             detachSurface();
             // Clearing the width makes the next inflate pass measure the new video again.
             this.previewWidth = -1;
@@ -434,14 +433,14 @@ public final class SeekPreviewController
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int w, int h) {
-        Intrinsics.f(surface, "surface");
+        Intrinsics.checkNotNullParameter(surface, "surface");
         this.surfaceReady = true;
         attachSurface();
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        Intrinsics.f(surface, "surface");
+        Intrinsics.checkNotNullParameter(surface, "surface");
         detachSurface();
         // Returning false tells the texture view not to release the SurfaceTexture itself.
         return false;
@@ -449,11 +448,11 @@ public final class SeekPreviewController
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int w, int h) {
-        Intrinsics.f(surface, "surface");
+        Intrinsics.checkNotNullParameter(surface, "surface");
     }
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-        Intrinsics.f(surface, "surface");
+        Intrinsics.checkNotNullParameter(surface, "surface");
     }
 }

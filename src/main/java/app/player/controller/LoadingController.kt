@@ -7,13 +7,14 @@ import android.view.View
 import androidx.annotation.CallSuper
 import androidx.core.view.isVisible
 import app.common.VideoEventReporter
-import app.common2.DimenUtils
+import app.common2.dpToPx
 import app.common2.ViewFactory
-import app.ext.getVgroup
+import ci.GroupValues
+import app.ext.VideoInfoExtKt.getVgroup
 import app.player.ad.BaseAdLayer
-import app.player.event.PlayerEventListener
-import app.player.receiver.PlayerStateListener
-import app.player.receiver.ReceiverEventBus
+import li.PlayerEventListener
+import ci.PlayerStateListener
+import ci.ReceiverEventBus
 import app.util.PLog
 import com.dravovio.app.android.R
 import com.player.ui.databinding.LayoutControllerLoadingBinding
@@ -83,7 +84,7 @@ class LoadingController(
     private var bufferText = ""
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
-            PlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START -> {
+            PlayerEventListener.EVENT_BUFFERING_START -> {
                 progressJob?.cancel()
                 isLoading = true
                 // The spinner appears only if buffering lasts over one second; a short stall shows
@@ -99,7 +100,7 @@ class LoadingController(
                 }
                 isProgressShown = true
             }
-            PlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END -> {
+            PlayerEventListener.EVENT_BUFFERING_END -> {
                 progressJob?.cancel()
                 isLoading = false
                 PLog.verbose("LoadingController", "progressBar isVisible = false")
@@ -107,21 +108,21 @@ class LoadingController(
                 binding.llBuffering.isVisible = false
                 isProgressShown = false
             }
-            PlayerEventListener.PLAYER_EVENT_ON_BUFFERING_UPDATE -> {
+            PlayerEventListener.EVENT_BUFFERING_UPDATE -> {
                 // Update events must carry a bundle; a null bundle throws here.
                 val percent = bundle!!.getInt("int_arg1")
                 val bSpeed = bundle.getInt("int_arg2").toLong()
                 PLog.verbose("LoadingController", "on_buffer_update percent = $percent bitrate = $bSpeed")
                 // Text panel only for non-audio live streams; videoInfo must be set or this
                 // throws.
-                if (!isAudioOnly && playerData.videoInfo!!.isLive) {
+                if (!isAudioOnly && playerStateGetter.videoInfo!!.isLive) {
                     showBuffering(percent, R.string.buffering, bSpeed)
                 }
                 // Saved even when the text was not updated, so the report carries the last shown
                 // text.
                 bufferText = binding.tvBuffering.text.toString()
             }
-            PlayerEventListener.PLAYER_EVENT_ON_STOP -> {
+            PlayerEventListener.EVENT_STOP -> {
                 PLog.verbose("LoadingController", "player_event_on_stop")
                 binding.progressBar.isVisible = false
                 binding.llBuffering.isVisible = false
@@ -135,7 +136,7 @@ class LoadingController(
     @CallSuper
     override fun onReceiverBind() {
         super.onReceiverBind()
-        valueBus.addListener(this)
+        groupValue.registerValueListener(this)
     }
 
     override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
@@ -145,7 +146,7 @@ class LoadingController(
     @CallSuper
     override fun onReceiverUnBind() {
         super.onReceiverUnBind()
-        valueBus.removeListener(this)
+        groupValue.unregisterValueListener(this)
         // The scope cannot be reused after this; a pending spinner job is cancelled with it.
         scope.cancel()
     }
@@ -154,19 +155,19 @@ class LoadingController(
             // A value of 1 selects audio-only mode; any other value, or null, selects video.
             isAudioOnly = value == 1
             if (isAudioOnly) {
-                binding.progressBar.layoutParams.width = DimenUtils.dpToPx(32)
+                binding.progressBar.layoutParams.width = dpToPx(32)
             } else {
-                binding.progressBar.layoutParams.width = DimenUtils.dpToPx(80)
+                binding.progressBar.layoutParams.width = dpToPx(80)
             }
             binding.progressBar.layoutParams.height =
-                DimenUtils.dpToPx(if (isAudioOnly) 32 else 80)
+                dpToPx(if (isAudioOnly) 32 else 80)
             // Layout params were changed in place, so a new layout pass is needed to apply them.
             binding.progressBar.requestLayout()
         }
     }
 
     override fun createView(context: Context): View {
-        val view = ViewFactory.getView(
+        val view = ViewFactory.inflate(
             context,
             this::class.java.simpleName,
             R.layout.layout_controller_loading,
@@ -179,14 +180,16 @@ class LoadingController(
     }
 
     private fun reportVideoInfo() {
-        val item = playerData.videoInfo
+        val item = playerStateGetter?.videoInfo
         val videoInfo = item?.videoInfo
-        VideoEventReporter.reportVideoLoading(
+        VideoEventReporter().reportVideoLoading(
             bufferText,
             videoInfo?.title.orEmpty(),
             isProgressShown,
-            videoId = videoInfo?.id,
-            videoVgroup = videoInfo?.getVgroup()
+            null,
+            null,
+            videoInfo?.id,
+            videoInfo?.let { getVgroup(it) }
         )
     }
 

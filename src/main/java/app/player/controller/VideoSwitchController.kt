@@ -27,12 +27,12 @@ import common.trackEvent
 import app.config4.ConfigManager
 import display.DisplayUtils
 import events.PlayerEvents
-import ext.getVgroup
+import app.ext.VideoInfoExtKt.getVgroup
 import kotlinx.coroutines.launch
 import app.player.ad.BaseAdLayer
 import player.model.PlayerUiEntity
 import app.isp.NetDiskLogicHelper
-import playback2.CastSession
+import playback.exitPlayer
 import playback.CoverLoader
 import playback2.FileNameUtil
 
@@ -322,7 +322,7 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
                 )
                 // Cancel leaves through goBack. The countdown is not cancelled here, and the
                 // overlay stays visible.
-                CastSession.goBack(this)
+                exitPlayer()
             }
 
             myBinding.tvAction2.isVisible = true
@@ -401,8 +401,8 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
                 trackEvent("play_next_preview", "act" to "back")
             }
 
-            // Back goes through CastSession in both modes; only the tracked event name differs.
-            CastSession.goBack(this)
+            // Back closes the player page in both modes; only the tracked event name differs.
+            exitPlayer()
         }
 
         val layoutParams = myBinding.ivPlayerBack.layoutParams as ViewGroup.MarginLayoutParams
@@ -430,7 +430,7 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
         // Identity check again. When the target is the playing item, finishing leaves the player
         // instead of advancing.
         if (currentVideo === playerData.videoInfo) {
-            CastSession.goBack(this)
+            exitPlayer()
         } else {
             playNext()
         }

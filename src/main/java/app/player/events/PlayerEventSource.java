@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import player.PlayerStateGetter;
+import ci.PlayerStateGetter;
 
-import listener.PlayerEventListener;
+import li.PlayerEventListener;
 
 /**
  * Source of player state that also lets callers subscribe to player events.

@@ -1,7 +1,9 @@
 package app.player.lifecycle
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 public abstract class PlayerLifecycleScope : CoroutineScope {
@@ -13,6 +15,27 @@ public abstract class PlayerLifecycleScope : CoroutineScope {
         return launch {
             // 2: prepared state
             lifecycle.whenStateAtLeast(2, block)
+        }
+    }
+
+    public companion object {
+        /**
+         * The scope of a player session: one per lifecycle, kept in its attachment, cancelled when
+         * the lifecycle is destroyed (state -2).
+         */
+        @JvmStatic
+        public fun of(lifecycle: Lifecycle2): PlayerLifecycleScope {
+            while (true) {
+                val existing = lifecycle.attachment.get() as PlayerLifecycleScopeImpl?
+                if (existing != null) {
+                    return existing
+                }
+                val scope = PlayerLifecycleScopeImpl(lifecycle, SupervisorJob() + Dispatchers.Main.immediate)
+                if (lifecycle.attachment.compareAndSet(null, scope)) {
+                    scope.register()
+                    return scope
+                }
+            }
         }
     }
 }

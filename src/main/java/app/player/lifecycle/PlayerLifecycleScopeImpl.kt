@@ -8,7 +8,7 @@ import kotlin.coroutines.CoroutineContext
 internal class PlayerLifecycleScopeImpl(
     override val lifecycle: Lifecycle2,
     override val coroutineContext: CoroutineContext,
-) : PlayerLifecycleScope(), LifecycleObserver2 {
+) : PlayerLifecycleScope(), PlayerLifecycleListener {
 
     init {
         // -2: destroyed state
@@ -17,11 +17,11 @@ internal class PlayerLifecycleScopeImpl(
         }
     }
 
-    override fun onStateChanged(state: Int) {
+    override fun onPlayerStateChanged(state: Int) {
         // Any state of -2 or below ends the scope, and the observer is removed first so it gets no
         // further calls.
         if (lifecycle.currentState <= -2) {
-            lifecycle.removeObserver(this)
+            lifecycle.removeLifecycleListener(this)
             coroutineContext.cancel()
         }
     }
@@ -31,7 +31,7 @@ internal class PlayerLifecycleScopeImpl(
         // observing.
         launch(Dispatchers.Main.immediate) {
             if (lifecycle.currentState >= 0) {
-                lifecycle.addObserver(this@PlayerLifecycleScopeImpl)
+                lifecycle.addLifecycleListener(this@PlayerLifecycleScopeImpl)
             } else {
                 coroutineContext.cancel()
             }

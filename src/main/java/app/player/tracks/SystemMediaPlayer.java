@@ -20,7 +20,6 @@ import app.player.PlayerConfig;
 import app.player.PlayerHelper;
 import app.player.PlayerInfo;
 
-import com.google.android.exoplayer2.audio.DefaultAudioSink;
 
 import device.IoUtils;
 import device.Logger2;
@@ -35,8 +34,8 @@ import player.listener.EventCallback;
 
 import playback.PlaybackListener;
 
-import tasks.Task;
-import tasks.TaskExecutor;
+import task.Task;
+import task.TaskExecutor;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -48,11 +47,13 @@ import java.util.Map;
  * named MediaPlayer listeners, so check the wiring in each setter before relying on a method name.
  */
 public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureListener {
+    // ExoPlayer 2.19 has no shared session id on DefaultAudioSink (the fork had); the one both cores share is kept here.
+    public static int sharedAudioSessionId;
     public boolean autoStart = true;
     public int bufferPercentage;
     public RandomAccessFile encryptedFile;
     public Player.PlayerEventListener infoListener;
-    public Player.BufferingListener playerCallback;
+    public Player.FrameListener playerCallback;
     public MediaPlayer mediaPlayer;
     public BufferedProgressHandler monitor;
     public PlayerInfo playerHelper;
@@ -73,14 +74,14 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
             this.mediaPlayer = mediaPlayer;
             // Reuses an audio session already shared with the ExoPlayer sink, so both players feed
             // the same audio session; zero means none has been recorded yet.
-            int sessionId = DefaultAudioSink.sharedAudioSessionId;
+            int sessionId = SystemMediaPlayer.sharedAudioSessionId;
             if (sessionId > 0) {
                 mediaPlayer.setAudioSessionId(sessionId);
             }
             this.playerHelper = new MediaPlayerTrackSelector(this.mediaPlayer);
             // isLooping always returns true, so the buffering monitor is created whenever autoPlay
             // is set.
-            if (isLooping() && this.params.autoPlay) {
+            if (isAdPlaying() && this.params.autoPlay) {
                 this.monitor = new BufferedProgressHandler(this, this.params.handler);
             }
             return;
@@ -89,13 +90,13 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
     }
 
     @Override
-    public int getAudioSessionId2() {
+    public int getPlayerType() {
         // A fixed value, not the MediaPlayer's own session id.
         return 1001;
     }
 
     @Override
-    public boolean isLooping() {
+    public boolean isAdPlaying() {
         return true;
     }
 
@@ -126,7 +127,7 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
                         if (SystemMediaPlayer.this.monitor != null) {
                             SystemMediaPlayer.this.monitor.onBufferingEnd();
                         }
-                    } else if (what == Player.INFO_RENDERED_FIRST_FRAME) {
+                    } else if (what == Player.DEFAULT_TYPE) {
                         Logger2.logInfo("QT_SystemMediaPlayer", "onRenderedFirstFrame");
                         if (SystemMediaPlayer.this.monitor != null) {
                             SystemMediaPlayer.this.monitor.onBufferingEnd();
@@ -191,7 +192,7 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
     }
 
     @Override
-    public void setAudioStreamType(int streamType) {
+    public void setStreamType(int streamType) {
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             mediaPlayer.setAudioStreamType(streamType);
@@ -209,7 +210,7 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
                     SystemMediaPlayer.this.videoHeight = height;
                     Player.InfoListener infoListener2 = infoListener;
                     if (infoListener2 != null) {
-                        infoListener2.onInfo(SystemMediaPlayer.this, width, height, 0);
+                        infoListener2.onVideoSizeChanged(SystemMediaPlayer.this, width, height, 0);
                     }
                 }
             });
@@ -235,7 +236,7 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
     }
 
     @Override
-    public void setDisplay(SurfaceHolder surfaceHolder) {
+    public void releaseSubtitleSurface(SurfaceHolder surfaceHolder) {
         PlayerHelper.setDisplayHolder(this, surfaceHolder);
     }
 
@@ -319,7 +320,7 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
     }
 
     @Override
-    public void setPreviewDisplay(SurfaceHolder surfaceHolder) {
+    public void setSubtitleSurface(SurfaceHolder surfaceHolder) {
         PlayerHelper.setPreviewHolder(this, surfaceHolder);
     }
 
@@ -376,12 +377,12 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
                     // The first positive session id seen is stored as the shared session for later
                     // players.
                     if (SystemMediaPlayer.this.playerCallback != null && SystemMediaPlayer.this.mediaPlayer != null && SystemMediaPlayer.this.mediaPlayer.getAudioSessionId() > 0) {
-                        int sessionId = DefaultAudioSink.sharedAudioSessionId;
+                        int sessionId = SystemMediaPlayer.sharedAudioSessionId;
                         if (sessionId == 0) {
                             sessionId = SystemMediaPlayer.this.mediaPlayer.getAudioSessionId();
-                            DefaultAudioSink.sharedAudioSessionId = sessionId;
+                            SystemMediaPlayer.sharedAudioSessionId = sessionId;
                         }
-                        SystemMediaPlayer.this.playerCallback.onBuffering(SystemMediaPlayer.this.mediaPlayer.getAudioSessionId());
+                        SystemMediaPlayer.this.playerCallback.onFrame(SystemMediaPlayer.this.mediaPlayer.getAudioSessionId());
                     }
                     // Track data is loaded only after prepare, when the MediaPlayer can report its
                     // tracks.
@@ -403,12 +404,12 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
     }
 
     @Override
-    public void setBufferingListener(Player.BufferingListener bufferingListener) {
+    public void setFrameListener(Player.FrameListener bufferingListener) {
         this.playerCallback = bufferingListener;
     }
 
     @Override
-    public void setBufferUpdateListener(Player.BufferUpdateListener bufferUpdateListener) {
+    public void setBufferUpdateListener(Player.PrepareListener bufferUpdateListener) {
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
@@ -422,7 +423,7 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
         // caches the percentage.
         BufferedProgressHandler bufferedProgressHandler = this.monitor;
         if (bufferedProgressHandler != null) {
-            bufferedProgressHandler.setBufferUpdateListener(bufferUpdateListener);
+            bufferedProgressHandler.setListener(bufferUpdateListener);
         }
     }
 
@@ -460,7 +461,7 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
     }
 
     @Override
-    public void updateSurface(SurfaceHolder surfaceHolder, int width, int height) {
+    public void onSubtitleSurfaceChanged(SurfaceHolder surfaceHolder, int width, int height) {
         PlayerHelper.updateSurfaceSize(this, surfaceHolder, width, height);
     }
 
@@ -586,7 +587,7 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
     }
 
     @Override
-    public void prepareAsync() {
+    public void releaseTexture() {
         // Releases only the retained SurfaceTexture; preparation itself starts in setMuted.
         Logger2.logWarning("QT_SystemMediaPlayer", "releaseTexture");
         SurfaceTexture surfaceTexture = this.surfaceTexture;
@@ -657,7 +658,7 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
     }
 
     @Override
-    public void detachSurface() {
+    public void releaseDisplay() {
     }
 
     @Override
@@ -686,7 +687,7 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
     }
 
     @Override
-    public TrackGroup2 getTrackState() {
+    public TrackGroup2 getMediaState() {
         PlayerInfo playerInfo = this.playerHelper;
         if (playerInfo != null) {
             return playerInfo.getTrackState();

@@ -3,10 +3,9 @@ package app.report.api;
 import activation.ActivationManager;
 import app.activation.ActivationDataReader;
 import app.net.NetCallback;
-import app.util3.DeviceUtils;
-import app.util3.DimenUtils;
+import device.DeviceUtils;
 import config.HeaderProvider;
-import common.ContextHolder;
+import app.context.AppContextHolder;
 import common.DeviceIdUtils;
 import common.HardwareInfo;
 
@@ -65,7 +64,7 @@ public class DeviceInfoParams {
         }
 
         // 设备信息
-        putParam(params, "di", DeviceIdUtils.generateDid(ActivationDataReader.getInstance().getDeviceId(), ActivationDataReader.getInstance().getDeviceIdTime()));
+        putParam(params, "di", DeviceIdUtils.generateDid(ActivationDataReader.getInstance().getDeviceId(), ActivationDataReader.getInstance().getInstallTime()));
         putParam(params, "sw", getScreenWidth());
         putParam(params, "sh", getScreenHeight());
         putParam(params, "cpu", getCpu());
@@ -97,11 +96,11 @@ public class DeviceInfoParams {
     }
 
     public static String getScreenWidth() {
-        return String.valueOf(DimenUtils.getScreenWidth(ContextHolder.getContext()));
+        return String.valueOf(DeviceUtils.getScreenWidth(AppContextHolder.getContext()));
     }
 
     public static String getScreenHeight() {
-        return String.valueOf(DimenUtils.getScreenHeight(ContextHolder.getContext()));
+        return String.valueOf(DeviceUtils.getScreenHeight(AppContextHolder.getContext()));
     }
 
     public static String getCpu() {
@@ -126,11 +125,11 @@ public class DeviceInfoParams {
     }
 
     public static String getModel() {
-        return DeviceUtils.getModel();
+        return android.os.Build.MODEL;
     }
 
     public static String getPackageName() {
-        return DeviceUtils.getPackageName(ContextHolder.getContext());
+        return AppContextHolder.getContext().getPackageName();
     }
 
     /**

@@ -62,6 +62,24 @@ public class LogBuilder implements ParamEditor {
         }
     }
 
+    /** apply under the names the tracker's callers use. */
+    public void report() {
+        apply();
+    }
+
+    public void send() {
+        apply();
+    }
+
+    public void commit() {
+        apply();
+    }
+
+    /** send(percent) submits with a sample rate, as setMode does. */
+    public void send(int percent) {
+        setMode(percent);
+    }
+
     @Override
     public LogBuilder put(String key, String value) {
         // 为了防止json转string出现的换行符

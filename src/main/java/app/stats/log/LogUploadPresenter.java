@@ -18,7 +18,7 @@ import cache.CachedLog;
 import crypto.AesCipher;
 import http.HttpCallRequest;
 import app.net.NetCallback;
-import app.util3.NetworkUtils;
+import app.util3.NetworkUtils2;
 import app.stats.StatsCore;
 import upload.UploadTask;
 import app.util.PLog;
@@ -102,9 +102,9 @@ public class LogUploadPresenter {
                 // EXTRA_NETWORK_INFO is absent for the custom action, so that broadcast only
                 // refreshes the net type and sends nothing.
                 NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-                StatsCore.debugLog("设置值--" + ProcessUtils.getProcessNameFromActivityManager(context) + "," + NetworkUtils.getNetType(context));
+                StatsCore.debugLog("设置值--" + ProcessUtils.getProcessNameFromActivityManager(context) + "," + NetworkUtils2.getNetworkType(context));
 
-                AnalyticsManager.getEnvironment().setNetType(NetworkUtils.getNetType(context));
+                AnalyticsManager.getEnvironment().setNetType(NetworkUtils2.getNetworkType(context));
                 if (info != null) {
                     if (NetworkInfo.State.CONNECTED == info.getState() && info.isAvailable()) {
                         if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE) {
@@ -187,7 +187,7 @@ public class LogUploadPresenter {
     public final void sendFromDb() {
         // Each guard leaves rows in the db. They are picked up again on the next reconnect, resend
         // or success.
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtils2.isNetworkConnected(context)) {
             return;
         }
         if (!AnalyticsManager.getEnvironment().isReportEnabled()) {

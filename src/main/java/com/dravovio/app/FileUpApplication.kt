@@ -13,13 +13,13 @@ import com.dravovio.app.init.RemoteInitializer
 import com.dravovio.app.init.StatisticsInitializer
 import com.dravovio.app.ui.AdSplashActivity
 import com.tencent.mmkv.MMKV
-import fileup.pigeon.EventMessages.PluginEvent
+import fileup.pigeon.EventChannels.PluginEvent
 import app.common2.ActivityLifecycleAdapter
 import app.common2.ActivityTracker
 import app.common2.AppForegroundMonitor
 import app.common2.LocaleUtils
 import fileup.pigeon.AdManager
-import app.channel.bridge.AdChannelHolder
+import app.channel.bridge.PluginHolder
 import app.channel.bridge.EventBusPlugin
 import ads3.AdType
 import app.util.LogPrinter
@@ -33,12 +33,16 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import sd.FullAdActionListener
 import app.util2.ClassLoaders
+import app.media.cover.MediaImageLoaders
+import coil.ImageLoader
+import coil.ImageLoaderFactory
 import app.context.AppContextHolder
 import plugin.download.AppSetup
-import app.config4.Config
-import w8.ContextHolder
+import app.config4.ConfigManager
+import com.google.android.play.core.splitcompat.SplitCompat
+import com.ryanheise.audioservice.AudioServicePlugin
 
-class FileUpApplication : FlutterApplication(), EventBusPlugin.EventListener2 {
+class FileUpApplication : FlutterApplication(), EventBusPlugin.EventListener2, ImageLoaderFactory {
     private var backgroundTimestamp = -1L
     lateinit var engines: FlutterEngineGroup
     lateinit var fullAdActionListener: FullAdActionListener
@@ -84,7 +88,7 @@ class FileUpApplication : FlutterApplication(), EventBusPlugin.EventListener2 {
         super.onCreate()
         // Created first so the engine group exists before any later initializer uses it.
         engines = FlutterEngineGroup(this)
-        com.ryanheise.audioservice.a.R("main_null_null")
+        AudioServicePlugin.setFlutterEngineId("main_null_null")
 
         AppSetup.initialize()
 
@@ -94,7 +98,7 @@ class FileUpApplication : FlutterApplication(), EventBusPlugin.EventListener2 {
 
         fullAdActionListener = FullAdActionListener()
         AdManager.getInstance().setFullAdActionListener(fullAdActionListener)
-        EventBusPlugin.addListener("update_api_host", this)
+        EventBusPlugin.companion.addListener("update_api_host", this)
 
         ServiceLocator.getInstance().onCreate()
     }
@@ -111,13 +115,13 @@ class FileUpApplication : FlutterApplication(), EventBusPlugin.EventListener2 {
                 job = MainScope().launch(Dispatchers.Main) {
                     delay(100)
                     // The lock-skip event is sent before app_resumed so listeners see it first.
-                    if (skipBackgroundLock) {
-                        EventBusPlugin.dispatchEvent(
-                            PluginEvent.Builder().setEventKey("skipTheBackgroundLockJudgment").build()
+                    if (isSkipBackgroundLock) {
+                        EventBusPlugin.companion.dispatchEvent(
+                            PluginEvent.EventMessageBuilder().setEventKey("skipTheBackgroundLockJudgment").build()
                         )
                     }
-                    EventBusPlugin.dispatchEvent(
-                        PluginEvent.Builder().setEventKey("app_resumed").build()
+                    EventBusPlugin.companion.dispatchEvent(
+                        PluginEvent.EventMessageBuilder().setEventKey("app_resumed").build()
                     )
                     checkInterstitialOnResume()
                 }
@@ -125,14 +129,14 @@ class FileUpApplication : FlutterApplication(), EventBusPlugin.EventListener2 {
 
             override fun onBackground() {
                 job?.cancel()
-                EventBusPlugin.dispatchEvent(
-                    PluginEvent.Builder().setEventKey("app_paused").build()
+                EventBusPlugin.companion.dispatchEvent(
+                    PluginEvent.EventMessageBuilder().setEventKey("app_paused").build()
                 )
                 // Recorded so checkInterstitialOnResume can measure how long the app stayed away.
                 backgroundTimestamp = System.currentTimeMillis()
                 // Preloads the interstitial while in the background so it can be requested on
                 // return.
-                AdChannelHolder.getChannel()?.loadAd("app_back_interstitial", AdType.INTERSTITIAL.toLowerName(), emptyMap()) {}
+                PluginHolder.getChannel()?.preloadAd("app_back_interstitial", AdType.INTERSTITIAL.toLowerName(), emptyMap()) {}
             }
         })
     }
@@ -143,12 +147,12 @@ class FileUpApplication : FlutterApplication(), EventBusPlugin.EventListener2 {
 
     private fun checkInterstitialOnResume() {
         // stay_time is in seconds, default 10, which gives 10000 ms.
-        val stayTime = Config.instance.getFunction("app_ad_control", "app_back_interstitial").getInt("stay_time", 10) * 1000
+        val stayTime = ConfigManager.getFunction("app_ad_control", "app_back_interstitial").getInt("stay_time", 10) * 1000
         // -1 means no background time was recorded, so the check is skipped.
         if (!suppressInterstitial && backgroundTimestamp > 0L && (System.currentTimeMillis() - backgroundTimestamp) > stayTime) {
-            AdChannelHolder.getChannel()?.requestAd("app_back_interstitial", AdType.INTERSTITIAL.toLowerName()) { placeId ->
+            PluginHolder.getChannel()?.getAdKey("app_back_interstitial", AdType.INTERSTITIAL.toLowerName()) { placeId ->
                 if (!placeId.isNullOrEmpty()) {
-                    AdSplashActivity.launch(placeId)
+                    AdSplashActivity.start(placeId)
                 }
             }
         }
@@ -167,13 +171,17 @@ class FileUpApplication : FlutterApplication(), EventBusPlugin.EventListener2 {
         // MMKV needs a context, so it runs after super.attachBaseContext.
         MMKV.initialize(this)
         MultiDex.install(this)
-        ContextHolder.attach(wrappedBase)
+        SplitCompat.install(wrappedBase)
         // Set here, so getApplication() works from attachBaseContext onward; before that, the !!
         // throws.
         instance = this
         ServiceLocator.getInstance().onAttachBaseContext(base)
-        android.support.multidex.MultiDex.install(this)
+        MultiDex.install(this)
     }
+
+    // Coil asks the Application for its image loader: the one with the app's own fetchers
+    // (covers, encrypted-video thumbnails).
+    override fun newImageLoader(): ImageLoader = MediaImageLoaders.newImageLoader(this)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         PLog.d("FileUpApplication", "onConfigurationChanged $newConfig")
@@ -221,25 +229,27 @@ class FileUpApplication : FlutterApplication(), EventBusPlugin.EventListener2 {
             if (lastMessage != null && lastMessage!!.length == message.length && lastMessage == message) return
             // Levels 1..5 map onto android.util.Log priorities VERBOSE..ERROR
             when (level) {
-                1 -> Logger2.log(Log.VERBOSE, tag, message)
-                2 -> Logger2.log(Log.DEBUG, tag, message)
-                3 -> Logger2.log(Log.INFO, tag, message)
-                4 -> Logger2.log(Log.WARN, tag, message)
-                5 -> Logger2.log(Log.ERROR, tag, message)
+                1 -> Logger2.INSTANCE.logMessage(Log.VERBOSE, tag, message)
+                2 -> Logger2.INSTANCE.logMessage(Log.DEBUG, tag, message)
+                3 -> Logger2.INSTANCE.logMessage(Log.INFO, tag, message)
+                4 -> Logger2.INSTANCE.logMessage(Log.WARN, tag, message)
+                5 -> Logger2.INSTANCE.logMessage(Log.ERROR, tag, message)
             }
             // This is updated even for levels outside 1..5, which log nothing.
             lastMessage = message
             if (t != null) {
                 // The Throwable is reported separately from the text log line.
-                Logger2.recordException(t)
+                Logger2.INSTANCE.recordException(t)
             }
         }
     }
 
-    companion object Accessor {
+    companion object {
         var instance: FileUpApplication? = null
         var suppressInterstitial = false
-        var skipBackgroundLock = false
+        var isSkipBackgroundLock = false
+        // Set by MainActivity when it is opened from outside the app (a link without from=notification).
+        var externalLaunch = false
 
         @JvmStatic
         fun getApplication(): FileUpApplication {

@@ -41,7 +41,7 @@ import playback.PlayerEventListener;
 
 import app.player.NativeMediaPlayer;
 
-import source.ExternalDataSources;
+import datasource.ExternalDataSource;
 
 import app.playback.state.PlayerStateMachine;
 
@@ -97,7 +97,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
     }
 
     @Override
-    public void onSourceLoaded(String url) {
+    public void onUrlChanged(String url) {
         if (callback != null) {
             callback.onSourceLoaded(url);
         }
@@ -295,7 +295,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
     }
 
     public boolean isPlayerSupported() {
-        return player != null && player.mediaFrameStatus();
+        return player != null && player.isReleased();
     }
 
     public boolean isPlayerPlaying() {
@@ -314,7 +314,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
     }
 
     @Override
-    public void onExtraViewCreated() {
+    public void onStart() {
         if (player instanceof NativeMediaPlayer) {
             View view = ((NativeMediaPlayer) player).getExtraView();
             addView(view, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
@@ -404,7 +404,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
     }
 
     @Override
-    public void onErr(Exception error) {
+    public void onException(Exception error) {
         if (callback != null) {
             callback.onErr(error);
         }
@@ -432,7 +432,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
     }
 
     @Override
-    public void onMonitorUpdate(long sampleTime, long totalBytes, long checkTimes, long totalMillis, int state) {
+    public void onStatsUpdate(long sampleTime, long totalBytes, long checkTimes, long totalMillis, int state) {
         if (callback != null) {
             callback.onMonitorUpdate(sampleTime, totalBytes, checkTimes, totalMillis, state);
         }
@@ -474,21 +474,21 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
     }
 
     @Override
-    public void onSurfaceChanged(int first, int second) {
+    public void onScreenSize(int first, int second) {
         if (callback != null) {
             callback.onSurfaceChanged(first, second);
         }
     }
 
     @Override
-    public void onResolutionChanged(int first, int second) {
+    public void onVideoSizeChanged(int first, int second) {
         if (callback != null) {
             callback.onResolutionChanged(first, second);
         }
     }
 
     @Override
-    public void onMediaSourceChanged(String title) {
+    public void onSourceChanged(String title) {
         if (callback != null) {
             callback.onMediaSourceChanged(title);
         }
@@ -593,7 +593,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
     }
 
     @Override
-    public void onStopped() {
+    public void onStop() {
         if (callback != null) {
             callback.onStopped();
         }
@@ -1065,6 +1065,15 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
         context = null;
     }
 
+    // Event 12293 (stop) is handled by every state but nothing else dispatched it; MediaPlayerManager
+    // stops through here.
+    public void stopPlayback() {
+        Logger2.logInfo(TAG, "stop");
+        if (stateMachine != null) {
+            stateMachine.dispatchEvent(12293);
+        }
+    }
+
     public void reloadPlayback() {
         Logger2.logInfo(TAG, "rePlay");
         if (stateMachine != null) {
@@ -1084,7 +1093,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
         }
     }
 
-    public void setExternDataSourceFactory(ExternalDataSources.DataSourceFactory factory) {
+    public void setExternDataSourceFactory(ExternalDataSource.Factory factory) {
         if (player != null) {
             player.setDrmCallback(factory);
         }
@@ -1418,7 +1427,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
     }
 
     @Override
-    public void onPlayerSuspended() {
+    public void onRelease() {
         if (stateMachine != null) {
             stateMachine.setSuspended(true);
         }
@@ -1431,7 +1440,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
     }
 
     @Override
-    public void onPlayerResumed() {
+    public void onReset() {
         if (stateMachine != null) {
             stateMachine.setSuspended(false);
         }

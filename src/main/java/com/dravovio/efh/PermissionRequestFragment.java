@@ -13,7 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Headless fragment that launches one intent for a result and hands the result to the callback
@@ -40,7 +40,7 @@ public final class PermissionRequestFragment extends Fragment {
     public final ActivityResultLauncher<Intent> getLauncher() {
         ActivityResultLauncher<Intent> activityResultLauncher = this.launcher;
         if (activityResultLauncher == null) {
-            NullChecks.throwUninitializedProperty("launcher");
+            Intrinsics.throwUninitializedPropertyAccessException("launcher");
         }
         return activityResultLauncher;
     }
@@ -50,7 +50,7 @@ public final class PermissionRequestFragment extends Fragment {
         super.onCreate(bundle);
         if (this.intent == null || this.callback == null) {
             FragmentActivity requireActivity = requireActivity();
-            NullChecks.checkExpressionNotNull(requireActivity, "requireActivity()");
+            Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             // State loss is allowed because this can run while the activity is restoring state.
             // Returning here skips registration, so launcher stays null.
             requireActivity.getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
@@ -59,16 +59,16 @@ public final class PermissionRequestFragment extends Fragment {
         // Registration has to happen in onCreate, before the fragment is started, as the Activity
         // Result API requires.
         ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this.callback);
-        NullChecks.checkExpressionNotNull(registerForActivityResult, "registerForActivityResul\u2026ityForResult(), callback)");
+        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026ityForResult(), callback)");
         this.launcher = registerForActivityResult;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        NullChecks.checkParameterNotNull(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         ActivityResultLauncher<Intent> activityResultLauncher = this.launcher;
         if (activityResultLauncher == null) {
-            NullChecks.throwUninitializedProperty("launcher");
+            Intrinsics.throwUninitializedPropertyAccessException("launcher");
         }
         // The intent is launched on every view creation, so a recreated view starts it again.
         activityResultLauncher.launch(this.intent);
@@ -76,7 +76,7 @@ public final class PermissionRequestFragment extends Fragment {
     }
 
     public final void setLauncher(ActivityResultLauncher<Intent> launcher) {
-        NullChecks.checkParameterNotNull(launcher, "<set-?>");
+        Intrinsics.checkNotNullParameter(launcher, "<set-?>");
         this.launcher = launcher;
     }
 }

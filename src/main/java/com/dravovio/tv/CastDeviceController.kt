@@ -9,24 +9,25 @@ import androidx.mediarouter.app.MediaRouteButton
 import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
 import androidx.mediarouter.media.MediaRouter.RouteInfo
-import callback.CastConnectListener
-import callback.CastContext
-import callback.CastDestroyListener
-import callback.CastDeviceChangeListener
-import callback.CastListener
-import callback.CastPlaybackCallback
-import callback.CastStatusListener
-import callback.CastSwitchDeviceListener
-import callback.NetworkChangeListener
+import app.cast.listener.CastConnectListener
+import app.cast.listener.CastContext
+import app.cast.listener.CastDestroyListener
+import app.cast.listener.CastDeviceChangeListener
+import app.cast.listener.CastListener
+import app.cast.listener.CastPlaybackCallback
+import app.cast.listener.CastStatusListener
+import app.cast.listener.CastSwitchDeviceListener
+import app.cast.listener.NetworkChangeListener
 import app.cast.model.CastDeviceModel
 import app.cast.model.CastModel
 import app.cast.model.CastStatusModel
 import app.cast.model.CastTrackModel
-import util.CastDeviceUtils
+import app.cast.util.CastDeviceUtils
 import app.cast2.CastManager
 import app.player.host.ParamEditor
-import tracking.EventTracker
+import analytics.EventTracker
 import com.google.android.gms.cast.framework.CastButtonFactory
+import com.dravovio.app.cast.CastService
 import com.dravovio.tv.helper.CastEnableHelper
 import com.dravovio.tv.manager.MediaRouterManager
 
@@ -314,6 +315,7 @@ class CastDeviceController : CastContext {
     override fun disconnectedDevice(isPlaying: Boolean, from: String) {
         getILogReporter(from).put("act", "disconnect").apply()
         mediaRouterManager.disconnect()
+        context?.let { CastService.stopCast(it) }
     }
 
     /**
@@ -324,7 +326,7 @@ class CastDeviceController : CastContext {
         try {
             getILogReporter(from).put("act", "ast_forward")
                 .put("item_src", castModel?.mediaUrl ?: "").apply()
-            castPlayerManager.setMediaCallback(playbackCallback)
+            castPlayerManager.fastForward(playbackCallback)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -333,8 +335,8 @@ class CastDeviceController : CastContext {
     /**
      * 获取投屏设备列表
      */
-    @MainThread
-    override fun getCastDeviceList(): List<CastDeviceModel> {
+    @get:MainThread
+    override val castDeviceList: List<CastDeviceModel> get() {
         return mediaRouterManager.getCastDeviceList()
     }
 
@@ -456,7 +458,7 @@ class CastDeviceController : CastContext {
     }
 
     override val isCastEnable: Boolean
-        get() = castEnableHelper.isWifiOrApActive
+        get() = castEnableHelper.isWifiOrApActive()
 
     @MainThread
     fun isCastPlayDestroy(): Boolean {
@@ -511,7 +513,7 @@ class CastDeviceController : CastContext {
         try {
             getILogReporter(from).put("act", "pause")
                 .put("item_src", castModel?.mediaUrl ?: "").apply()
-            castPlayerManager.setPlayerCallback(playbackCallback)
+            castPlayerManager.pause(playbackCallback)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -643,6 +645,8 @@ class CastDeviceController : CastContext {
                         .put("item_src", castModel.mediaUrl)
                         .put("state", "0")
                         .apply()
+                    // the casting notification stays while the device plays
+                    context?.let { CastService.startCast(it) }
                     listener?.onSuccess(status, bundle)
                 }
             })
@@ -719,7 +723,7 @@ class CastDeviceController : CastContext {
         try {
             getILogReporter(from).put("act", "play")
                 .put("item_src", castModel?.mediaUrl ?: "").apply()
-            castPlayerManager.stop(playbackCallback)
+            castPlayerManager.resume(playbackCallback)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -733,7 +737,7 @@ class CastDeviceController : CastContext {
         try {
             getILogReporter(from).put("act", "rewind")
                 .put("item_src", castModel?.mediaUrl ?: "").apply()
-            castPlayerManager.pause(playbackCallback)
+            castPlayerManager.rewind(playbackCallback)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -842,7 +846,7 @@ class CastDeviceController : CastContext {
         try {
             getILogReporter(from).put("act", "decrease_volume")
                 .put("item_src", castModel?.mediaUrl ?: "").apply()
-            castPlayerManager.play(playbackCallback)
+            castPlayerManager.volumeDown(playbackCallback)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -856,7 +860,7 @@ class CastDeviceController : CastContext {
         try {
             getILogReporter(from).put("act", "add_volume")
                 .put("item_src", castModel?.mediaUrl ?: "").apply()
-            castPlayerManager.prepare(playbackCallback)
+            castPlayerManager.volumeUp(playbackCallback)
         } catch (e: Exception) {
             e.printStackTrace()
         }

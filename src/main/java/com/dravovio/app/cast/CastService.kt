@@ -12,7 +12,6 @@ import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import com.dravovio.app.android.R
 import app.common2.AppForegroundMonitor
-import common2.DownloadInfoConverters
 import com.dravovio.app.ui.MainActivity
 import app.util.PLog
 
@@ -112,7 +111,7 @@ class CastService : Service() {
             .setAutoCancel(false).setVibrate(longArrayOf(0))
             .setContentIntent(getClickIntent(this))
 
-        val group = DownloadInfoConverters.supportsGrouping()
+        val group = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N // notification groups exist from Android 7
         if (group) {
             mNotificationBuilder.setGroup("cast_group")
         }

@@ -7,19 +7,20 @@ import android.content.ClipboardManager
 import android.content.Context
 import app.common.StorageDirs
 import app.common2.ToastUtils
-import app.config.Configurator
+import network.NetworkManager
 import app.config2.AppSettings
 import app.fileutil.FileCleanup
 import app.util.PLog
 import app.util.ProcessUtils
 import app.util3.DateUtils
-import app.util3.FileCopier
+import app.file.LocalFileApi
 import arrayutil.firstFile
 import arrayutil.latestFile
 import com.dravovio.app.FileUpApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -44,14 +45,14 @@ object LocalCrashCatchHandler : Thread.UncaughtExceptionHandler {
         copyFilesToCache(files,activity)
         // Clearing the crash dir means the next showCrashTips finds no files and shows no dialog
         // for these logs.
-        FileCleanup.clear(StorageDirs.getCrashDir(activity))
+        FileCleanup.clear(StorageDirs.instance.getCrashDir(activity))
     }
     private fun copyFilesToCache(files:Array<File>,activity:Activity){
-        val targetDir = StorageDirs.getCrashDir(activity)
+        val targetDir = StorageDirs.instance.getCrashDir(activity)
         try {
             files.forEach { file ->
                 val targetFile = File(targetDir, file.name)
-                FileCopier.copy(file, targetFile)
+                runBlocking { LocalFileApi.copyFileToDir(file.path, targetFile.parent ?: targetDir.path, targetFile.name) }
             }
         }catch (e: Exception){
             e.printStackTrace()
@@ -72,7 +73,7 @@ object LocalCrashCatchHandler : Thread.UncaughtExceptionHandler {
             .append(
                 "[DeviceInfo: ]\n"
             )
-            .append(Configurator.getConfigParams().toString() + "\n")
+            .append(NetworkManager.getConfigParams().toString() + "\n")
         val writer = StringWriter()
         val printWriter = PrintWriter(writer)
         e.printStackTrace(printWriter)
@@ -89,7 +90,7 @@ object LocalCrashCatchHandler : Thread.UncaughtExceptionHandler {
         sb.append("[" + infoType + " info: ]\n").append(errorContent)
         // The name is "<type>-<millis>.log", e.g. "CRASH-123.log"; showCrashTips reads the type
         // back from the text before the first "-".
-        val file = File(StorageDirs.getCrashDir(FileUpApplication.instance),  "$infoType-${System.currentTimeMillis()}.log")
+        val file = File(StorageDirs.instance.getCrashDir(FileUpApplication.getApplication()),  "$infoType-${System.currentTimeMillis()}.log")
         file.writeText(sb.toString())
     }
 
@@ -118,12 +119,12 @@ object LocalCrashCatchHandler : Thread.UncaughtExceptionHandler {
                 if (response.isSuccessful) {
                     // 处理响应
                     val responseData = response.body?.string() ?: ""
-                    ToastUtils.showToast(responseData)
+                    ToastUtils.showToast(responseData, 0)
                 } else {
-                    ToastUtils.showToast("Send failed! ${response.code}")
+                    ToastUtils.showToast("Send failed! ${response.code}", 0)
                 }
             } catch (e: Exception) {
-                ToastUtils.showToast("Send failed! ${e.message}")
+                ToastUtils.showToast("Send failed! ${e.message}", 0)
             }
         }
         // This runs right away without waiting for the send result.
@@ -136,10 +137,10 @@ object LocalCrashCatchHandler : Thread.UncaughtExceptionHandler {
         }
         // The directory is listed off the main thread, and the dialog is built on Main.
         GlobalScope.launch(Dispatchers.IO){
-            val crashFiles = StorageDirs.getCrashDir(context).listFiles()
+            val crashFiles = StorageDirs.instance.getCrashDir(context).listFiles()
             if (crashFiles.isNullOrEmpty()) {
                 if (showNo) {
-                    ToastUtils.showToast("Not crash or ANR log found!!!")
+                    ToastUtils.showToast("Not crash or ANR log found!!!", 0)
                 }
                 return@launch
             }

@@ -77,25 +77,25 @@ public final class ItemVideoResolutionBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order, so the exception names only the first missing id even when
       // several are absent.
-      id = R.id_2.ivSelect;
+      id = R.id.ivSelect;
       SkinColorPrimaryImageView ivSelect = ViewBindings.findChildViewById(rootView, id);
       if (ivSelect == null) {
         break missingId;
       }
 
-      id = R.id_2.ivVip;
+      id = R.id.ivVip;
       ImageView ivVip = ViewBindings.findChildViewById(rootView, id);
       if (ivVip == null) {
         break missingId;
       }
 
-      id = R.id_2.ivVip2;
+      id = R.id.ivVip2;
       ImageView ivVip2 = ViewBindings.findChildViewById(rootView, id);
       if (ivVip2 == null) {
         break missingId;
       }
 
-      id = R.id_2.tvType;
+      id = R.id.tvType;
       TextView tvType = ViewBindings.findChildViewById(rootView, id);
       if (tvType == null) {
         break missingId;

@@ -56,7 +56,7 @@ public final class LayoutBubbleBinding implements ViewBinding {
     // On the first missing child view, break out with its id and report it.
     int id;
     missingId: {
-      id = R.id_2.tvBubble;
+      id = R.id.tvBubble;
       TextView tvBubble = ViewBindings.findChildViewById(rootView, id);
       if (tvBubble == null) {
         break missingId;

@@ -259,242 +259,242 @@ public final class LayoutControllerFullscreenBinding implements ViewBinding {
     // Each lookup stores its id before searching, so after a break the id variable holds the first
     // view that was not found. The order of the checks decides which id is reported.
     missingId: {
-      id = R.id_2.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.id_2.bottom_controller;
+      id = R.id.bottom_controller;
       LinearLayout bottomController = ViewBindings.findChildViewById(rootView, id);
       if (bottomController == null) {
         break missingId;
       }
 
-      id = R.id_2.clContent;
+      id = R.id.clContent;
       ConstraintLayout clContent = ViewBindings.findChildViewById(rootView, id);
       if (clContent == null) {
         break missingId;
       }
 
-      id = R.id_2.constraintLayout;
+      id = R.id.constraintLayout;
       ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.control_layout;
+      id = R.id.control_layout;
       ConstraintLayout controlLayout = ViewBindings.findChildViewById(rootView, id);
       if (controlLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.duration;
+      id = R.id.duration;
       TextView duration = ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
-      id = R.id_2.flCast;
+      id = R.id.flCast;
       FrameLayout flCast = ViewBindings.findChildViewById(rootView, id);
       if (flCast == null) {
         break missingId;
       }
 
-      id = R.id_2.flDownload;
+      id = R.id.flDownload;
       FrameLayout flDownload = ViewBindings.findChildViewById(rootView, id);
       if (flDownload == null) {
         break missingId;
       }
 
-      id = R.id_2.flFloat;
+      id = R.id.flFloat;
       FrameLayout flFloat = ViewBindings.findChildViewById(rootView, id);
       if (flFloat == null) {
         break missingId;
       }
 
-      id = R.id_2.has_played;
+      id = R.id.has_played;
       TextView hasPlayed = ViewBindings.findChildViewById(rootView, id);
       if (hasPlayed == null) {
         break missingId;
       }
 
-      id = R.id_2.ivCast;
+      id = R.id.ivCast;
       ImageView ivCast = ViewBindings.findChildViewById(rootView, id);
       if (ivCast == null) {
         break missingId;
       }
 
-      id = R.id_2.ivCastLock;
+      id = R.id.ivCastLock;
       ImageView ivCastLock = ViewBindings.findChildViewById(rootView, id);
       if (ivCastLock == null) {
         break missingId;
       }
 
-      id = R.id_2.ivCloseShareGuide;
+      id = R.id.ivCloseShareGuide;
       ImageView ivCloseShareGuide = ViewBindings.findChildViewById(rootView, id);
       if (ivCloseShareGuide == null) {
         break missingId;
       }
 
-      id = R.id_2.ivFloat;
+      id = R.id.ivFloat;
       ImageView ivFloat = ViewBindings.findChildViewById(rootView, id);
       if (ivFloat == null) {
         break missingId;
       }
 
-      id = R.id_2.ivFloatLock;
+      id = R.id.ivFloatLock;
       ImageView ivFloatLock = ViewBindings.findChildViewById(rootView, id);
       if (ivFloatLock == null) {
         break missingId;
       }
 
-      id = R.id_2.ivLock;
+      id = R.id.ivLock;
       SkinColorPrimaryImageView ivLock = ViewBindings.findChildViewById(rootView, id);
       if (ivLock == null) {
         break missingId;
       }
 
-      id = R.id_2.ivMute;
+      id = R.id.ivMute;
       SkinColorPrimaryImageView ivMute = ViewBindings.findChildViewById(rootView, id);
       if (ivMute == null) {
         break missingId;
       }
 
-      id = R.id_2.ivPlaylist;
+      id = R.id.ivPlaylist;
       TipImageView ivPlaylist = ViewBindings.findChildViewById(rootView, id);
       if (ivPlaylist == null) {
         break missingId;
       }
 
-      id = R.id_2.ivSave;
+      id = R.id.ivSave;
       ImageView ivSave = ViewBindings.findChildViewById(rootView, id);
       if (ivSave == null) {
         break missingId;
       }
 
-      id = R.id_2.ivShare;
+      id = R.id.ivShare;
       ImageView ivShare = ViewBindings.findChildViewById(rootView, id);
       if (ivShare == null) {
         break missingId;
       }
 
-      id = R.id_2.ivVip;
+      id = R.id.ivVip;
       ImageView ivVip = ViewBindings.findChildViewById(rootView, id);
       if (ivVip == null) {
         break missingId;
       }
 
-      id = R.id_2.llLeftContainer;
+      id = R.id.llLeftContainer;
       LinearLayout llLeftContainer = ViewBindings.findChildViewById(rootView, id);
       if (llLeftContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.llRightContainer;
+      id = R.id.llRightContainer;
       LinearLayout llRightContainer = ViewBindings.findChildViewById(rootView, id);
       if (llRightContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.llShare;
+      id = R.id.llShare;
       LinearLayout llShare = ViewBindings.findChildViewById(rootView, id);
       if (llShare == null) {
         break missingId;
       }
 
-      id = R.id_2.llShareInner;
+      id = R.id.llShareInner;
       LinearLayout llShareInner = ViewBindings.findChildViewById(rootView, id);
       if (llShareInner == null) {
         break missingId;
       }
 
-      id = R.id_2.next_btn;
+      id = R.id.next_btn;
       ImageView nextBtn = ViewBindings.findChildViewById(rootView, id);
       if (nextBtn == null) {
         break missingId;
       }
 
-      id = R.id_2.orientation;
+      id = R.id.orientation;
       ImageView orientation = ViewBindings.findChildViewById(rootView, id);
       if (orientation == null) {
         break missingId;
       }
 
-      id = R.id_2.play_btn;
+      id = R.id.play_btn;
       ImageView playBtn = ViewBindings.findChildViewById(rootView, id);
       if (playBtn == null) {
         break missingId;
       }
 
-      id = R.id_2.player_title;
+      id = R.id.player_title;
       MarqueeTextView playerTitle = ViewBindings.findChildViewById(rootView, id);
       if (playerTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.previous_btn;
+      id = R.id.previous_btn;
       ImageView previousBtn = ViewBindings.findChildViewById(rootView, id);
       if (previousBtn == null) {
         break missingId;
       }
 
-      id = R.id_2.rate_video;
+      id = R.id.rate_video;
       TextView rateVideo = ViewBindings.findChildViewById(rootView, id);
       if (rateVideo == null) {
         break missingId;
       }
 
       // This looks up the child with id root, not rootView itself.
-      id = R.id_2.root;
+      id = R.id.root;
       FrameLayout root = ViewBindings.findChildViewById(rootView, id);
       if (root == null) {
         break missingId;
       }
 
-      id = R.id_2.scale_button;
+      id = R.id.scale_button;
       ImageView scaleButton = ViewBindings.findChildViewById(rootView, id);
       if (scaleButton == null) {
         break missingId;
       }
 
-      id = R.id_2.seekbar;
+      id = R.id.seekbar;
       SeekBar seekbar = ViewBindings.findChildViewById(rootView, id);
       if (seekbar == null) {
         break missingId;
       }
 
-      id = R.id_2.title_part;
+      id = R.id.title_part;
       LinearLayout titlePart = ViewBindings.findChildViewById(rootView, id);
       if (titlePart == null) {
         break missingId;
       }
 
-      id = R.id_2.tvCenterTip;
+      id = R.id.tvCenterTip;
       TextView tvCenterTip = ViewBindings.findChildViewById(rootView, id);
       if (tvCenterTip == null) {
         break missingId;
       }
 
-      id = R.id_2.tvResolution;
+      id = R.id.tvResolution;
       TextView tvResolution = ViewBindings.findChildViewById(rootView, id);
       if (tvResolution == null) {
         break missingId;
       }
 
-      id = R.id_2.tvShareGuide;
+      id = R.id.tvShareGuide;
       TextView tvShareGuide = ViewBindings.findChildViewById(rootView, id);
       if (tvShareGuide == null) {
         break missingId;
       }
 
-      id = R.id_2.video_More;
+      id = R.id.video_More;
       TipImageView videoMore = ViewBindings.findChildViewById(rootView, id);
       if (videoMore == null) {
         break missingId;
       }
 
-      id = R.id_2.viewNightMode;
+      id = R.id.viewNightMode;
       View viewNightMode = ViewBindings.findChildViewById(rootView, id);
       if (viewNightMode == null) {
         break missingId;
@@ -503,13 +503,13 @@ public final class LayoutControllerFullscreenBinding implements ViewBinding {
       // The stubs are searched by their own ids, so bind must run before either stub is inflated.
       // Afterwards a stub without an inflatedId keeps its id on the inflated view, and a later
       // bind would fail the ViewStub cast.
-      id = R.id_2.viewStubFastWardClick;
+      id = R.id.viewStubFastWardClick;
       ViewStub viewStubFastWardClick = ViewBindings.findChildViewById(rootView, id);
       if (viewStubFastWardClick == null) {
         break missingId;
       }
 
-      id = R.id_2.viewStubFastWardTitle;
+      id = R.id.viewStubFastWardTitle;
       ViewStub viewStubFastWardTitle = ViewBindings.findChildViewById(rootView, id);
       if (viewStubFastWardTitle == null) {
         break missingId;

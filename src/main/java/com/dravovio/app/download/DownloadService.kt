@@ -19,7 +19,7 @@ import androidx.lifecycle.Observer
 import app.download2.DownloadManager
 import app.download2.DownloadTask
 import com.dravovio.app.android.R
-import fh.EventTracker
+import analytics.EventTracker
 import app.common2.AppForegroundMonitor
 import app.common2.NotificationConfig
 import app.common2.SizeFormatter
@@ -160,7 +160,7 @@ class DownloadService : Service() {
             // still reset.
             DownloadManager.getAllTasks().removeObserver(taskListObserver)
             taskObservers.forEach {
-                DownloadManager.getTask(it.key).removeObserver(it.value)
+                DownloadManager.observeTask(it.key).removeObserver(it.value)
             }
         } catch (e: Exception) {
             // 捕获清理过程中可能的异常
@@ -224,7 +224,7 @@ class DownloadService : Service() {
                 // every list change.
                 if (taskObservers[it.taskKey] == null) {
                     val to = TaskObserver()
-                    DownloadManager.getTask(it.taskKey).observeForever(to)
+                    DownloadManager.observeTask(it.taskKey).observeForever(to)
                     taskObservers[it.taskKey] = to
                 }
             }
@@ -316,7 +316,7 @@ class DownloadService : Service() {
     }
 
     inner class TaskObserver : Observer<DownloadTask> {
-        override fun onChanged(t: DownloadTask?) {
+        override fun onChanged(t: DownloadTask) {
             if (t != null) {
                 PLog.info(
                     "DownloadService",
@@ -338,7 +338,7 @@ class DownloadService : Service() {
                     }, 2000)
 
                     taskObservers[t.taskKey]?.let {
-                        DownloadManager.getTask(t.taskKey).removeObserver(it)
+                        DownloadManager.observeTask(t.taskKey).removeObserver(it)
                     }
 
                     notificationBuilder!!.setContentText(
@@ -374,7 +374,7 @@ class DownloadService : Service() {
     }
 
     fun handleTaskCompletion(context: Context, t: DownloadTask) {
-        PLog.info("DownloadService", "download list ${DownloadManager.getDownloadList().value}")
+        PLog.info("DownloadService", "download list ${DownloadManager.getAllTasks().value}")
         // 根据分类处理任务结果
         val category = TaskCategories.categoryOf(t)
 
@@ -382,7 +382,7 @@ class DownloadService : Service() {
         // to the media scanner. Any other category is left alone.
         when (TaskCategories.typeOf(category)) {
             FileCategory.videoCategory() -> {
-                t.downloadUrl.videoKey?.let {
+                t.downloadUrl.uuid?.let {
                     GlobalScope.launch(Dispatchers.IO) {
                         downloadSucceed(it, t)
                     }
@@ -401,7 +401,7 @@ class DownloadService : Service() {
 
     private suspend fun downloadSucceed(videoKey: String, taskInfo: DownloadTask) {
         val video =
-            DataManagerProvider.getDataManager().getVideoInfo(videoKey)
+            DataManagerProvider.getDataManager().getVideoById(videoKey)
         var filePath = File(taskInfo.fileDir, taskInfo.fileName).path
         if (video != null) {
             // join() waits for the path update to finish before the ext map is written and the
@@ -413,37 +413,37 @@ class DownloadService : Service() {
                 ).join()
             video.extMapInfo["key_ext_video_type"] = "0"
             DataManagerProvider.getDataManager()
-                .updateExtMapInfo(
+                .updateVideoExt(
                     video.id,
                     video.extMapInfo
                 )
             video.putExtMapInfo(video.extMapInfo)
         }
 
-        DataManagerProvider.getDataManager().refreshVideoFile(filePath, true)
+        DataManagerProvider.getDataManager().saveVideoByPath(filePath, true, null, "")
     }
 
     override fun attachBaseContext(newBase: Context?) {
         try {
             newBase?.let {
-                LocaleContextWrapper.wrapContext(it)
+                LocaleContextWrapper.instance.wrapContext(it)
             }
         } catch (e: Exception) {
             PLog.errorWithThrowable("DownloadService", "attachBaseContext", e)
         }
         super.attachBaseContext(newBase)
         // 在对象创建时缓存当前语言
-        cachedLocale = MmkvStore.getString("kLocaleKey")
+        cachedLocale = MmkvStore.instance.getString("kLocaleKey", "")
     }
 
     private val localizedContext: Context
         get() {
             // 只在语言变化时更新
-            val currentLocale = MmkvStore.getString("kLocaleKey")
+            val currentLocale = MmkvStore.instance.getString("kLocaleKey", "")
             // The context is wrapped again only when the stored locale differs from the one cached
             // at attach. Otherwise the base context is returned unchanged.
             return if (currentLocale != cachedLocale) {
-                LocaleContextWrapper.wrapContext(baseContext)
+                LocaleContextWrapper.instance.wrapContext(baseContext)
             } else {
                 baseContext
             }

@@ -53,7 +53,7 @@ class DownloadInitializer : Initializer<Unit> {
         fun init() {
             if (!isInit) {
                 val uid = getCurrentUid()
-                FileUpApplication.getInstance().run {
+                FileUpApplication.getApplication().run {
                     // Move the legacy shared download database into a per-user directory
                     val databasePath = getDatabasePath("download_database")
                     // The -shm and -wal side files move with the main file; leaving them behind
@@ -78,8 +78,8 @@ class DownloadInitializer : Initializer<Unit> {
                     DownloadManager.configure(
                         DownloadConfig.Builder()
                             .cacheDir(File(cacheDir.absolutePath, uid))
-                            .maxDownloadTask(DownloadPlugin.getMaxTaskCount())
-                            .wifiOnly(AppSettings.isMobileNetworkBlocked())
+                            .maxDownloadTask(DownloadPlugin.getMaxTasks())
+                            .wifiOnly(AppSettings.INSTANCE.isMobileNetworkBlocked())
                             .debugMode(AppSettings.isDebugMode())
                             .databaseDir(databaseDir)
                             .addInterceptor(DownloadInterceptor())
@@ -145,7 +145,7 @@ class DownloadInitializer : Initializer<Unit> {
                     // the app is in the background.
                     if (running) {
                         if (!AppForegroundMonitor.getInstanceHolder().isForeground()) {
-                            DownloadService.start(FileUpApplication.getInstance())
+                            DownloadService.startDownloadService(FileUpApplication.getApplication())
                         }
                     }
                 }

@@ -15,8 +15,8 @@ import android.view.View;
 
 import com.dravovio.app.android.R;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Circular download button drawn in three states by status: 0 shows the start icon over a dim

@@ -32,7 +32,7 @@ import text.StringSearchKt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import arrayutil.MapsKt;
 
@@ -42,8 +42,8 @@ import player.proxy.PlayerProxyListener;
 
 import app.ext.VideoInfoExtKt;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import function.Function1;
 

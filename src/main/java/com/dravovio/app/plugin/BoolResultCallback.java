@@ -1,13 +1,13 @@
 package com.dravovio.app.plugin;
 
-import core.Unit;
+import kotlin.Unit;
 
 import fileup.pigeon.Messages;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.Intrinsics;
-import util.collection.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passes the delete result straight to Flutter; throws if the callback is null.

@@ -2,14 +2,14 @@ package com.dravovio.app.plugin;
 
 import app.download2.CheckResult;
 
-import core.Unit;
+import kotlin.Unit;
 
 import fileup.pigeon.Messages;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.Intrinsics;
-import util.collection.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a manager check result onto a FileInfo2 sent to Flutter.

@@ -6,7 +6,7 @@ import app.download2.DownloadTask;
 
 import java.util.List;
 
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diff callback whose old list is the plugin's completed snapshot, read live, so it must not be

@@ -4,16 +4,15 @@ import androidx.recyclerview.widget.ListUpdateCallback;
 
 import app.download2.DownloadTask;
 
-import arrayutil.Collections2;
-import arrayutil.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import fileup.pigeon.Messages;
-import fileup.pigeon.PigeonConverters;
+import fileup.pigeon.TaskConvertersKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ranges.Ranges;
+import kotlin.ranges.RangesKt;
 
 /**
  * Turns diff events on the completed list into Flutter calls; nothing is sent while the channel is
@@ -36,10 +35,10 @@ public final class CompletedTaskListUpdate implements ListUpdateCallback {
             List<DownloadTask> list = newList;
             // The end index is capped at the list size so subList cannot overflow, e.g. position
             // 4, count 3, size 5 gives 4..5.
-            Iterable<DownloadTask> tasks = list.subList(position, Ranges.coerceAtMost(position + count, list.size()));
-            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(Collections2.collectionSizeOrDefault(tasks, 10));
+            Iterable<DownloadTask> tasks = list.subList(position, RangesKt.coerceAtMost(position + count, list.size()));
+            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks, 10));
             for (DownloadTask task : tasks) {
-                messages.add(PigeonConverters.toTaskMessage(task));
+                messages.add(TaskConvertersKt.toTask(task));
             }
             api.onCompletedTaskInserted(valueOf, messages, DownloadPlugin.getInfoCallbackOf(plugin));
         }
@@ -53,10 +52,10 @@ public final class CompletedTaskListUpdate implements ListUpdateCallback {
             Long valueOf = Long.valueOf((long) position);
             // Removed items are read from the old snapshot, which is still installed while updates
             // are dispatched.
-            Iterable<DownloadTask> tasks = DownloadPlugin.getCompletedTasks(plugin).subList(position, Ranges.coerceAtMost(position + count, DownloadPlugin.getCompletedTasks(plugin).size()));
-            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(Collections2.collectionSizeOrDefault(tasks, 10));
+            Iterable<DownloadTask> tasks = DownloadPlugin.getCompletedTasks(plugin).subList(position, RangesKt.coerceAtMost(position + count, DownloadPlugin.getCompletedTasks(plugin).size()));
+            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks, 10));
             for (DownloadTask task : tasks) {
-                messages.add(PigeonConverters.toTaskMessage(task));
+                messages.add(TaskConvertersKt.toTask(task));
             }
             api.onCompletedTaskRemoved(valueOf, messages, DownloadPlugin.getInfoCallbackOf(plugin));
         }
@@ -73,10 +72,10 @@ public final class CompletedTaskListUpdate implements ListUpdateCallback {
             Long valueOf = Long.valueOf((long) fromPosition);
             // Reads newList at fromPosition, which is an old-list index; it can throw if the new
             // list is shorter.
-            Iterable<DownloadTask> tasks = ListFactory.listOf(newList.get(fromPosition));
-            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(Collections2.collectionSizeOrDefault(tasks, 10));
+            Iterable<DownloadTask> tasks = CollectionsKt.listOf(newList.get(fromPosition));
+            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks, 10));
             for (DownloadTask task : tasks) {
-                messages.add(PigeonConverters.toTaskMessage(task));
+                messages.add(TaskConvertersKt.toTask(task));
             }
             api.onCompletedTaskChange(valueOf, messages, DownloadPlugin.getInfoCallbackOf(plugin));
         }
@@ -84,10 +83,10 @@ public final class CompletedTaskListUpdate implements ListUpdateCallback {
         Messages.DownloadApi api2 = DownloadPlugin.getTaskApi(plugin);
         if (api2 != null) {
             Long valueOf2 = Long.valueOf((long) toPosition);
-            Iterable<DownloadTask> tasks2 = ListFactory.listOf(newList.get(toPosition));
-            ArrayList<Messages.DownloadTask> messages2 = new ArrayList<>(Collections2.collectionSizeOrDefault(tasks2, 10));
+            Iterable<DownloadTask> tasks2 = CollectionsKt.listOf(newList.get(toPosition));
+            ArrayList<Messages.DownloadTask> messages2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks2, 10));
             for (DownloadTask task : tasks2) {
-                messages2.add(PigeonConverters.toTaskMessage(task));
+                messages2.add(TaskConvertersKt.toTask(task));
             }
             api2.onCompletedTaskChange(valueOf2, messages2, DownloadPlugin.getInfoCallbackOf(plugin));
         }
@@ -99,10 +98,10 @@ public final class CompletedTaskListUpdate implements ListUpdateCallback {
         if (api != null) {
             Long valueOf = Long.valueOf((long) position);
             List<DownloadTask> list = newList;
-            Iterable<DownloadTask> tasks = list.subList(position, Ranges.coerceAtMost(position + count, list.size()));
-            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(Collections2.collectionSizeOrDefault(tasks, 10));
+            Iterable<DownloadTask> tasks = list.subList(position, RangesKt.coerceAtMost(position + count, list.size()));
+            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks, 10));
             for (DownloadTask task : tasks) {
-                messages.add(PigeonConverters.toTaskMessage(task));
+                messages.add(TaskConvertersKt.toTask(task));
             }
             api.onCompletedTaskChange(valueOf, messages, DownloadPlugin.getInfoCallbackOf(plugin));
         }

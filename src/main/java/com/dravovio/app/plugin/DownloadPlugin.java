@@ -17,24 +17,22 @@ import app.download2.DownloadTask;
 import app.download2.HttpTaskParam;
 import app.util3.Md5Util;
 
-import arrayutil.ArrayUtilsKt;
-import arrayutil.CollectionUtilsKt;
-import arrayutil.Collections2;
-import arrayutil.MapUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import com.dravovio.app.bean.User;
 import com.dravovio.app.ui.MainActivity;
 import com.safedk.android.utils.Logger;
 
-import core.Lazy;
-import core.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import fileup.pigeon.DownloadCountApiSetup;
 import fileup.pigeon.Messages;
 import fileup.pigeon.NativeDownloadApiSetup;
-import fileup.pigeon.PigeonConverters;
+import fileup.pigeon.TaskConvertersKt;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,18 +41,20 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.IntRef;
-import util.collection.Intrinsics;
-import util.collection.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /***
  * 下载插件，包含了绝大部分的下载方法
  */
+// DownloadManager's own names are swapped: getFinishedTasks() is the downloading (pending) list and
+// getAllTasks() the completed one (see their comments).
 public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHostApi, Messages.LongHolder {
     /**
      * Single shared instance backing the static accessors; holds no state of its own.
@@ -96,7 +96,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
      */
     public final Lazy<Observer<List<DownloadTask>>> downloadingObserver = LazyKt.lazy(new DownloadingTaskObserver());
     public final Lazy<Observer<List<DownloadTask>>> completedObserver = LazyKt.lazy(new CompletedTaskObserver());
-    public final Lazy<Messages.DownloadApi.DownloadReply<Void>> infoCallbackHolder = LazyKt.lazy(NoOpVoidInfoCallback.INSTANCE);
+    public final Lazy<Messages.DownloadApi.Reply<Void>> infoCallbackHolder = LazyKt.lazy(NoOpVoidInfoCallback.INSTANCE);
     public final Lazy<Messages.DownloadCountApi.DownloadCountReply<Void>> progressCallbackHolder = LazyKt.lazy(NoOpVoidProgressCallback.INSTANCE);
 
     /***
@@ -112,12 +112,12 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
             Intrinsics.checkNotNullExpressionValue(list, "it");
             // Tasks are copied so later mutation of the manager's objects cannot alter the
             // snapshot being diffed against.
-            Collection collection = new ArrayList<>(Collections2.collectionSizeOrDefault(list, 10));
+            Collection collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
-                collection.add(PigeonConverters.copyTask((DownloadTask) iterator.next()));
+                collection.add(TaskConvertersKt.copyTask((DownloadTask) iterator.next()));
             }
-            List newList = CollectionUtilsKt.toList(collection);
+            List newList = CollectionsKt.toList(collection);
             // Diff runs against the old snapshot still held in the field; detectMoves is true, so
             // onMoved can fire.
             DiffUtil.calculateDiff(new DownloadingTaskDiffCallback(plugin, newList), true).dispatchUpdatesTo(new DownloadingTaskListUpdate(newList, plugin, list));
@@ -145,12 +145,12 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         void handle(DownloadPlugin plugin, List<DownloadTask> list) {
             Intrinsics.checkNotNullParameter(plugin, "this$0");
             Intrinsics.checkNotNullExpressionValue(list, "it");
-            Iterable<DownloadTask> iterable = CollectionUtilsKt.asIterable(list);
-            Collection collection = new ArrayList<>(Collections2.collectionSizeOrDefault(iterable, 10));
+            Iterable<DownloadTask> iterable = list;
+            Collection collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (DownloadTask task : iterable) {
-                collection.add(PigeonConverters.copyTask(task));
+                collection.add(TaskConvertersKt.copyTask(task));
             }
-            List newList = CollectionUtilsKt.toList(collection);
+            List newList = CollectionsKt.toList(collection);
             // The old snapshot must still be in place here; CompletedTaskListUpdate.onRemoved
             // reads from it.
             DiffUtil.calculateDiff(new CompletedTaskDiffCallback(plugin, newList), true).dispatchUpdatesTo(new CompletedTaskListUpdate(plugin, newList));
@@ -174,7 +174,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         NativeDownloadApiSetup.register(binding.getBinaryMessenger(), this);
-        DownloadCountApiSetup.register(binding.getBinaryMessenger(), this);
+        fileup.pigeon.DownloadCountApi.register(binding.getBinaryMessenger(), this);
         this.flutterBinding = binding;
         this.taskApi = new Messages.DownloadApi(binding.getBinaryMessenger());
         this.progressApi = new Messages.DownloadCountApi(binding.getBinaryMessenger());
@@ -184,7 +184,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         NativeDownloadApiSetup.register(binding.getBinaryMessenger(), null);
-        DownloadCountApiSetup.register(binding.getBinaryMessenger(), null);
+        fileup.pigeon.DownloadCountApi.register(binding.getBinaryMessenger(), null);
         this.flutterBinding = null;
         this.taskApi = null;
         this.progressApi = null;
@@ -202,7 +202,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         Messages.DownloadUrl downloadUrl = param.getDownloadUrl();
         Intrinsics.checkNotNull(downloadUrl);
         Intrinsics.checkNotNullExpressionValue(downloadUrl, "param.downloadUrl!!");
-        HttpTaskParam.Builder builder = new HttpTaskParam.Builder(PigeonConverters.toDownloadUrl(downloadUrl));
+        HttpTaskParam.Builder builder = new HttpTaskParam.Builder(TaskConvertersKt.fromRequest(downloadUrl));
         String filename = param.getFilename();
         Intrinsics.checkNotNullExpressionValue(filename, "param.filename");
         HttpTaskParam.Builder withFilename = builder.setFilename2(filename).setParentDirPath(str);
@@ -210,7 +210,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         Intrinsics.checkNotNullExpressionValue(referer, "param.referer");
         HttpTaskParam.Builder withReferer = withFilename.setReferrer2(referer);
         Map<String, String> extInfo = param.getExtInfo();
-        HttpTaskParam.Builder withInfos = withReferer.addInfos(extInfo == null ? MapUtils.emptyMap() : extInfo);
+        HttpTaskParam.Builder withInfos = withReferer.addInfos(extInfo == null ? MapsKt.emptyMap() : extInfo);
         String source = param.getSource();
         Intrinsics.checkNotNullExpressionValue(source, "param.source");
         HttpTaskParam.Builder withSource = withInfos.setFrom(source);
@@ -218,7 +218,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         Intrinsics.checkNotNullExpressionValue(limitBytesPerSec, "param.limitBytesPerSec");
         HttpTaskParam build = withSource.setLimitBytesPerSec(limitBytesPerSec.longValue()).build();
         DownloadTask task = downloadManager.launchTask(build);
-        return task == null ? null : PigeonConverters.toTaskMessage(task);
+        return task == null ? null : TaskConvertersKt.toTask(task);
     }
 
     @Override
@@ -228,7 +228,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
 
     public void checkUrl(Messages.DownloadUrl url, boolean checkExist, Messages.Callback2<Messages.FileInfo2> callback) {
         Intrinsics.checkNotNullParameter(url, "url");
-        DownloadManager.INSTANCE.checkUrl(PigeonConverters.toDownloadUrl(url), checkExist, new CheckResultCallback(callback));
+        DownloadManager.INSTANCE.checkUrl(TaskConvertersKt.fromRequest(url), checkExist, new CheckResultCallback(callback));
     }
 
     @Override
@@ -266,7 +266,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         // Looks the task up by the MD5 key of the uuid; returns null when there is no such task.
         Intrinsics.checkNotNullParameter(uuid, "uuid");
         DownloadTask task = DownloadManager.INSTANCE.getTask(Companion.getMd5Key(uuid));
-        return task == null ? null : PigeonConverters.toTaskMessage(task);
+        return task == null ? null : TaskConvertersKt.toTask(task);
     }
 
     @Override
@@ -293,7 +293,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
      */
     @Override
     public void stopObserveDownloadingTasks() {
-        DownloadManager.INSTANCE.getDownloadingTaskList().removeObserver(getDownloadingObserver());
+        DownloadManager.INSTANCE.getFinishedTasks().removeObserver(getDownloadingObserver());
         downloadingTasks.clear();
     }
 
@@ -314,7 +314,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
 
     @Override
     public String getDefaultDir() {
-        UserManager manager = UserManager.instance;
+        UserManager manager = UserManager.INSTANCE;
         if (!manager.isLoggedIn()) {
             throw new IllegalStateException("must login");
         }
@@ -355,7 +355,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
      * @param speedLimit 大于0时乘以1000后生效
      */
     public void setAllSpeedLimit(long speedLimit) {
-        List<DownloadTask> tasks = DownloadManager.INSTANCE.getDownloadingTaskList().getValue();
+        List<DownloadTask> tasks = DownloadManager.INSTANCE.getFinishedTasks().getValue();
         if (tasks != null) {
             for (DownloadTask task : tasks) {
                 setSpeedLimit(task.getTaskKey(), speedLimit);
@@ -410,7 +410,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         String path = storageDirs.getPublicDownloadDir(context);
         if (withUID) {
             String uid;
-            User user = UserManager.instance.getCurrentUser();
+            User user = UserManager.INSTANCE.getCurrentUser();
             if (user == null) {
                 uid = null;
             } else {
@@ -443,13 +443,13 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
                 if (activity != null) {
                     DownloadPlugin plugin = this;
                     downloadingCountObserver = list -> notifyDownloadingCount(lastDownloadingCount, plugin, downloadingState, list);
-                    LiveData<List<DownloadTask>> data = DownloadManager.INSTANCE.getDownloadingTaskList();
+                    LiveData<List<DownloadTask>> data = DownloadManager.INSTANCE.getFinishedTasks();
                     Observer<List<DownloadTask>> downloadingCountObserver2 = downloadingCountObserver;
                     Intrinsics.checkNotNull(downloadingCountObserver2);
                     data.observe(activity, downloadingCountObserver2);
                 }
             }
-            List<DownloadTask> list = DownloadManager.INSTANCE.getDownloadingTaskList().getValue();
+            List<DownloadTask> list = DownloadManager.INSTANCE.getFinishedTasks().getValue();
             if (list == null) {
                 result = 0;
             } else {
@@ -457,7 +457,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
                 Collection destination = new ArrayList();
                 for (Object element : iterable) {
                     DownloadTask it = (DownloadTask) element;
-                    if (ArrayUtilsKt.contains(downloadingState, it.getState())) {
+                    if (ArraysKt.contains(downloadingState, it.getState())) {
                         destination.add(element);
                     }
                 }
@@ -482,13 +482,13 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
                 if (activity != null) {
                     DownloadPlugin plugin = this;
                     completedCountObserver = list -> notifyCompletedCount(lastCompletedCount, plugin, list);
-                    LiveData<List<DownloadTask>> data = DownloadManager.INSTANCE.getCompletedTaskList();
+                    LiveData<List<DownloadTask>> data = DownloadManager.INSTANCE.getAllTasks();
                     Observer<List<DownloadTask>> completedCountObserver2 = completedCountObserver;
                     Intrinsics.checkNotNull(completedCountObserver2);
                     data.observe(activity, completedCountObserver2);
                 }
             }
-            List<DownloadTask> list = DownloadManager.INSTANCE.getCompletedTaskList().getValue();
+            List<DownloadTask> list = DownloadManager.INSTANCE.getAllTasks().getValue();
             return list == null ? 0 : list.size();
         } catch (Exception e) {
             return result;
@@ -517,7 +517,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         return progressCallbackHolder.getValue();
     }
 
-    public final Messages.DownloadApi.DownloadReply<Void> getInfoCallback() {
+    public final Messages.DownloadApi.Reply<Void> getInfoCallback() {
         return infoCallbackHolder.getValue();
     }
 
@@ -587,7 +587,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         return plugin.taskApi;
     }
 
-    public static final Messages.DownloadApi.DownloadReply getInfoCallbackOf(DownloadPlugin plugin) {
+    public static final Messages.DownloadApi.Reply getInfoCallbackOf(DownloadPlugin plugin) {
         return plugin.getInfoCallback();
     }
 
@@ -619,7 +619,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         Collection destination = new ArrayList();
         for (Object element : iterable) {
             DownloadTask downloadTask = (DownloadTask) element;
-            if (ArrayUtilsKt.contains(downloadingState, downloadTask.getState())) {
+            if (ArraysKt.contains(downloadingState, downloadTask.getState())) {
                 destination.add(element);
             }
         }
@@ -655,7 +655,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
      */
     @Override
     public void startObserveCompletedTasks() {
-        DownloadManager.INSTANCE.getCompletedTaskList().observeForever(getCompletedObserver());
+        DownloadManager.INSTANCE.getAllTasks().observeForever(getCompletedObserver());
     }
 
     /***
@@ -676,7 +676,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
      */
     @Override
     public void startObserveDownloadingTasks() {
-        DownloadManager.INSTANCE.getDownloadingTaskList().observeForever(getDownloadingObserver());
+        DownloadManager.INSTANCE.getFinishedTasks().observeForever(getDownloadingObserver());
     }
 
     /***
@@ -684,17 +684,17 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
      */
     @Override
     public void stopObserveCompletedTasks() {
-        DownloadManager.INSTANCE.getCompletedTaskList().removeObserver(getCompletedObserver());
+        DownloadManager.INSTANCE.getAllTasks().removeObserver(getCompletedObserver());
         completedTasks.clear();
     }
 
     @Override
     public void deleteAll() {
         DownloadManager manager = DownloadManager.INSTANCE;
-        List<DownloadTask> downloadingList = manager.getDownloadingTaskList().getValue();
-        List<DownloadTask> completedList = manager.getCompletedTaskList().getValue();
+        List<DownloadTask> downloadingList = manager.getFinishedTasks().getValue();
+        List<DownloadTask> completedList = manager.getAllTasks().getValue();
         if (downloadingList != null) {
-            ArrayList<String> arrayList = new ArrayList<>(Collections2.collectionSizeOrDefault(downloadingList, 10));
+            ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(downloadingList, 10));
             for (DownloadTask task : downloadingList) {
                 arrayList.add(task.getTaskKey());
             }
@@ -702,7 +702,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         }
         if (completedList != null) {
             DownloadManager manager2 = DownloadManager.INSTANCE;
-            ArrayList<String> arrayList = new ArrayList<>(Collections2.collectionSizeOrDefault(completedList, 10));
+            ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(completedList, 10));
             for (DownloadTask task : completedList) {
                 arrayList.add(task.getTaskKey());
             }

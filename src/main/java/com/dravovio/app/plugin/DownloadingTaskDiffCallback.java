@@ -6,7 +6,7 @@ import app.download2.DownloadTask;
 
 import java.util.List;
 
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Like the completed diff, but progress is also compared, so each progress tick yields a change

@@ -4,16 +4,15 @@ import androidx.recyclerview.widget.ListUpdateCallback;
 
 import app.download2.DownloadTask;
 
-import arrayutil.Collections2;
-import arrayutil.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import fileup.pigeon.Messages;
-import fileup.pigeon.PigeonConverters;
+import fileup.pigeon.TaskConvertersKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ranges.Ranges;
+import kotlin.ranges.RangesKt;
 
 /**
  * Turns diff events on the downloading list into Flutter calls, with bounds guards on insert,
@@ -33,7 +32,7 @@ public final class DownloadingTaskListUpdate implements ListUpdateCallback {
     @Override
     public void onInserted(int position, int count) {
         // End index capped at the new list size; if it falls below position, the event is skipped.
-        int clippedCount = Ranges.coerceAtMost(position + count, newList.size());
+        int clippedCount = RangesKt.coerceAtMost(position + count, newList.size());
         if (clippedCount < position) {
             return;
         }
@@ -41,9 +40,9 @@ public final class DownloadingTaskListUpdate implements ListUpdateCallback {
         if (api != null) {
             Long valueOf = Long.valueOf((long) position);
             Iterable<DownloadTask> tasks = newList.subList(position, clippedCount);
-            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(Collections2.collectionSizeOrDefault(tasks, 10));
+            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks, 10));
             for (DownloadTask task : tasks) {
-                messages.add(PigeonConverters.toTaskMessage(task));
+                messages.add(TaskConvertersKt.toTask(task));
             }
             api.onDownloadingTaskInserted(valueOf, messages, DownloadPlugin.getInfoCallbackOf(plugin));
         }
@@ -56,10 +55,10 @@ public final class DownloadingTaskListUpdate implements ListUpdateCallback {
         if (api != null) {
             Long valueOf = Long.valueOf((long) position);
             // Removed tasks come from the old snapshot, which is replaced only after dispatch.
-            Iterable<DownloadTask> tasks = DownloadPlugin.getDownloadingTasks(plugin).subList(position, Ranges.coerceAtMost(position + count, DownloadPlugin.getDownloadingTasks(plugin).size()));
-            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(Collections2.collectionSizeOrDefault(tasks, 10));
+            Iterable<DownloadTask> tasks = DownloadPlugin.getDownloadingTasks(plugin).subList(position, RangesKt.coerceAtMost(position + count, DownloadPlugin.getDownloadingTasks(plugin).size()));
+            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks, 10));
             for (DownloadTask task : tasks) {
-                messages.add(PigeonConverters.toTaskMessage(task));
+                messages.add(TaskConvertersKt.toTask(task));
             }
             api.onDownloadingTaskRemoved(valueOf, messages, DownloadPlugin.getInfoCallbackOf(plugin));
         }
@@ -76,10 +75,10 @@ public final class DownloadingTaskListUpdate implements ListUpdateCallback {
         Messages.DownloadApi api = DownloadPlugin.getTaskApi(plugin);
         if (api != null) {
             Long valueOf = Long.valueOf((long) fromPosition);
-            Iterable<DownloadTask> tasks = ListFactory.listOf(newList.get(fromPosition));
-            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(Collections2.collectionSizeOrDefault(tasks, 10));
+            Iterable<DownloadTask> tasks = CollectionsKt.listOf(newList.get(fromPosition));
+            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks, 10));
             for (DownloadTask task : tasks) {
-                messages.add(PigeonConverters.toTaskMessage(task));
+                messages.add(TaskConvertersKt.toTask(task));
             }
             api.onDownloadingTaskChange(valueOf, messages, DownloadPlugin.getInfoCallbackOf(plugin));
         }
@@ -87,10 +86,10 @@ public final class DownloadingTaskListUpdate implements ListUpdateCallback {
         Messages.DownloadApi api2 = DownloadPlugin.getTaskApi(plugin);
         if (api2 != null) {
             Long valueOf2 = Long.valueOf((long) toPosition);
-            Iterable<DownloadTask> tasks2 = ListFactory.listOf(newList.get(toPosition));
-            ArrayList<Messages.DownloadTask> messages2 = new ArrayList<>(Collections2.collectionSizeOrDefault(tasks2, 10));
+            Iterable<DownloadTask> tasks2 = CollectionsKt.listOf(newList.get(toPosition));
+            ArrayList<Messages.DownloadTask> messages2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks2, 10));
             for (DownloadTask task : tasks2) {
-                messages2.add(PigeonConverters.toTaskMessage(task));
+                messages2.add(TaskConvertersKt.toTask(task));
             }
             api2.onDownloadingTaskChange(valueOf2, messages2, DownloadPlugin.getInfoCallbackOf(plugin));
         }
@@ -99,7 +98,7 @@ public final class DownloadingTaskListUpdate implements ListUpdateCallback {
     @Override
     public void onChanged(int position, int count, Object payload) {
         // Events whose start lies past the capped end are dropped.
-        int clippedCount = Ranges.coerceAtMost(position + count, newList.size());
+        int clippedCount = RangesKt.coerceAtMost(position + count, newList.size());
         if (position > clippedCount) {
             return;
         }
@@ -107,9 +106,9 @@ public final class DownloadingTaskListUpdate implements ListUpdateCallback {
         if (api != null) {
             Long valueOf = Long.valueOf((long) position);
             Iterable<DownloadTask> tasks = newList.subList(position, clippedCount);
-            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(Collections2.collectionSizeOrDefault(tasks, 10));
+            ArrayList<Messages.DownloadTask> messages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks, 10));
             for (DownloadTask task : tasks) {
-                messages.add(PigeonConverters.toTaskMessage(task));
+                messages.add(TaskConvertersKt.toTask(task));
             }
             api.onDownloadingTaskChange(valueOf, messages, DownloadPlugin.getInfoCallbackOf(plugin));
         }

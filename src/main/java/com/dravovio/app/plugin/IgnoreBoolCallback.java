@@ -1,10 +1,10 @@
 package com.dravovio.app.plugin;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Discards the result of the completed-list delete in deleteAll.

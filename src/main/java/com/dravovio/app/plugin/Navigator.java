@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import codec.StandardCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 @SuppressWarnings("unused")
 public class Navigator {
@@ -43,7 +43,7 @@ public class Navigator {
    * VideoResolutionInfo. The reader and writer must use the same byte for each class, or values
    * decode as the wrong type.
    */
-  public static class PigeonCodec extends StandardCodec {
+  public static class PigeonCodec extends StandardMessageCodec {
     public static final PigeonCodec INSTANCE = new PigeonCodec();
 
     @Override
@@ -525,7 +525,7 @@ public class Navigator {
    */
   public interface PlayerHostApi {
 
-    void play(@NonNull PlayRequest request);
+    void openPlayer(@NonNull PlayRequest request);
 
     void openPage(@NonNull String path, @NonNull Map<String, String> params, @NonNull String callbackEvent);
 

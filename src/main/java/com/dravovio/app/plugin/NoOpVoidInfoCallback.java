@@ -2,14 +2,14 @@ package com.dravovio.app.plugin;
 
 import fileup.pigeon.Messages;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import util.collection.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Factory for a reply handler that discards the Flutter reply to list events.
  */
-public final class NoOpVoidInfoCallback extends Lambda<Messages.DownloadApi.DownloadReply<Void>> implements Function0<Messages.DownloadApi.DownloadReply<Void>> {
+public final class NoOpVoidInfoCallback extends Lambda<Messages.DownloadApi.Reply<Void>> implements Function0<Messages.DownloadApi.Reply<Void>> {
     public static final NoOpVoidInfoCallback INSTANCE = new NoOpVoidInfoCallback();
 
     public NoOpVoidInfoCallback() {
@@ -22,7 +22,7 @@ public final class NoOpVoidInfoCallback extends Lambda<Messages.DownloadApi.Down
     }
 
     @Override
-    public final Messages.DownloadApi.DownloadReply<Void> invoke() {
+    public final Messages.DownloadApi.Reply<Void> invoke() {
         return v -> ignore(v);
     }
 }

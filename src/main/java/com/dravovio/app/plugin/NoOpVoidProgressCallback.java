@@ -2,9 +2,9 @@ package com.dravovio.app.plugin;
 
 import fileup.pigeon.Messages;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import util.collection.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Factory for a reply handler that discards the Flutter reply to count updates.

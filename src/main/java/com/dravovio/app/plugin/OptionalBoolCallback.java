@@ -1,12 +1,12 @@
 package com.dravovio.app.plugin;
 
-import core.Unit;
+import kotlin.Unit;
 
 import fileup.pigeon.Messages;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Forwards the rename result; a null callback silently drops it.

@@ -15,7 +15,7 @@ import app.common2.ActivityTracker
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import plugin.PluginProtocol
+import fileup.pigeon.EventChannels
 
 class AdSplashActivity : Activity() {
 
@@ -37,16 +37,16 @@ class AdSplashActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ad_splash)
-        FileUpApplication.instance.fullAdActionListener.onShow(AdType.INTERSTITIAL)
+        FileUpApplication.getApplication().fullAdActionListener.onShow(AdType.INTERSTITIAL)
 
         EventTracker.track("page_view")
             .put("page", "ad_splash")
             .commit()
 
-        EventBusPlugin.dispatchEvent(
-            PluginProtocol.PluginEvent.Builder()
+        EventBusPlugin.companion.dispatchEvent(
+            EventChannels.PluginEvent.EventMessageBuilder()
                 .setEventKey("ad_back")
-                .setParams(mapOf("is_showing" to true))
+                .setData(mapOf("is_showing" to true))
                 .build()
         )
 
@@ -61,11 +61,12 @@ class AdSplashActivity : Activity() {
         // before the page closes, about 2 seconds in all.
         MainScope().launch {
             delay(1200)
-            AdRepository.getInstance().showFullAd(this@AdSplashActivity, adKey)
+            AdRepository.instance.showFullAd(this@AdSplashActivity, adKey)
             // 展示回到App插屏
-            PluginHolder.channel?.invokeGlobalFeature(
+            // (the Pigeon FlutterAdManager's preloadAd is this "invokeGlobalFeature")
+            PluginHolder.channel?.preloadAd(
                 "app_back_interstitial",
-                AdType.INTERSTITIAL.value,
+                AdType.INTERSTITIAL.toLowerName(),
                 emptyMap()
             ) { }
             // Both calls before this delay return without waiting for the ad, so the pause keeps
@@ -75,10 +76,10 @@ class AdSplashActivity : Activity() {
 
             // The "is_showing" false event is sent after finish(), so listeners hear about the
             // close only once the page is on its way out.
-            EventBusPlugin.dispatchEvent(
-                PluginProtocol.PluginEvent.Builder()
+            EventBusPlugin.companion.dispatchEvent(
+                EventChannels.PluginEvent.EventMessageBuilder()
                     .setEventKey("ad_back")
-                    .setParams(mapOf("is_showing" to false))
+                    .setData(mapOf("is_showing" to false))
                     .build()
             )
         }

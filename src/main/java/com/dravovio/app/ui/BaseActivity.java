@@ -9,10 +9,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.common2.LocaleUtils;
 
-import attach.ActivityAttacher;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base activity that applies the app locale both when the context is attached and when the
@@ -25,8 +25,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(newBase, "newBase");
         // The base context is wrapped before super receives it, so resources resolve with the app
         // locale from the start.
-        super.attachBaseContext(LocaleContextWrapper.INSTANCE.wrapContext(newBase));
-        ActivityAttacher.onAttach(this);
+        super.attachBaseContext(LocaleContextWrapper.instance.wrapContext(newBase));
+        SplitCompat.installActivity(this);
     }
 
     @Override

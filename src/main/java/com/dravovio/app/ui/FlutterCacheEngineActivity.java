@@ -22,17 +22,17 @@ import app.flutter.FlutterEngineHost;
 
 import app.util.PLog;
 
-import core.Lazy;
-import core.LazyKt;
-import core.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import enginecache.EngineCache;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 使用缓存引擎
@@ -66,7 +66,7 @@ public final class FlutterCacheEngineActivity extends FlutterFragmentActivity {
         if (charSequence == null || charSequence.length() == 0) {
             return null;
         } else {
-            return EngineCache.getInstance().get(getEngineCachedId()) != null ? getEngineCachedId() : null;
+            return FlutterEngineCache.getInstance().get(getEngineCachedId()) != null ? getEngineCachedId() : null;
         }
     }
 
@@ -117,6 +117,12 @@ public final class FlutterCacheEngineActivity extends FlutterFragmentActivity {
     }
 
     public static final Companion Companion = new Companion(null);
+
+    /** For Kotlin callers, which cannot reach the static Companion field behind the nested class of the same name. */
+    public static void start(@NonNull ComponentActivity activity, String cachedEngineId, String cachedEngineType, boolean isTransparent, @NonNull Function1<Object, Unit> pageCallback) {
+        Companion.start(activity, cachedEngineId, cachedEngineType, isTransparent, pageCallback);
+    }
+
 
     public static final class Companion {
         public Companion() {

@@ -21,17 +21,17 @@ import app.util.PLog;
 
 import app.util3.JsonUtils;
 
-import arrayutil.Maps;
+import kotlin.collections.MapsKt;
 
-import core.Lazy;
-import core.LazyKt;
-import core.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Activity that owns its own Flutter engine for a dialog page. The route and args come from the
@@ -39,6 +39,12 @@ import util.collection.Intrinsics;
  */
 public final class FlutterDialogEngineActivity extends FlutterFragmentActivity {
     public static final Companion Companion = new Companion(null);
+
+    /** For Kotlin callers, which cannot reach the static Companion field behind the nested class of the same name. */
+    public static void start(@NonNull ComponentActivity activity, String route, Map<String, ? extends Object> entryArgs, String cachedEngineId, boolean isTransparent, @NonNull Function1<Object, Unit> pageCallback) {
+        Companion.start(activity, route, entryArgs, cachedEngineId, isTransparent, pageCallback);
+    }
+
 
     private final Lazy engineBindingsLazy = LazyKt.lazy(new Function0<FlutterEngineHost>() {
         @Override
@@ -82,7 +88,7 @@ public final class FlutterDialogEngineActivity extends FlutterFragmentActivity {
          */
         public static void start$default(Companion companion, ComponentActivity componentActivity, String str, Map entryArgs, String cachedEngineId, boolean isTransparent, Function1 pageCallback, int i, Object obj) {
             if ((i & 4) != 0) {
-                entryArgs = Maps.emptyMap();
+                entryArgs = MapsKt.emptyMap();
             }
             Map map = entryArgs;
             if ((i & 8) != 0) {

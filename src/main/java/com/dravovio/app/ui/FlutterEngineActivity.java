@@ -21,17 +21,17 @@ import app.util.PLog;
 
 import app.util3.JsonUtils;
 
-import arrayutil.Maps;
+import kotlin.collections.MapsKt;
 
-import core.Lazy;
-import core.LazyKt;
-import core.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Activity that starts a new engine at the route named in the intent, with JSON args. The engine
@@ -79,7 +79,7 @@ public final class FlutterEngineActivity extends FlutterFragmentActivity {
          */
         public static void start$default(Companion companion, ComponentActivity componentActivity, String str, Map map, boolean z, Function1 function1, int i, Object obj) {
             if ((i & 4) != 0) {
-                map = Maps.emptyMap();
+                map = MapsKt.emptyMap();
             }
             Map map2 = map;
             if ((i & 8) != 0) {
@@ -120,4 +120,10 @@ public final class FlutterEngineActivity extends FlutterFragmentActivity {
     }
 
     public static final Companion Companion = new Companion(null);
+
+    /** For Kotlin callers, which cannot reach the static Companion field behind the nested class of the same name. */
+    public static void start(@NonNull ComponentActivity activity, String route, Map<String, String> entryArgs, boolean isTransparent, @NonNull Function1<Object, Unit> pageCallback) {
+        Companion.start(activity, route, entryArgs, isTransparent, pageCallback);
+    }
+
 }

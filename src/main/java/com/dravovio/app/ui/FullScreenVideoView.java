@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.savedstate.SavedStateRegistryOwner;
 
-import assist.IAssistPlay;
+import di.AssistPlay2;
 
 import com.dravovio.app.ui.video_controller.FullScreenController;
 import com.dravovio.app.ui.video_controller.NotJoinController;
@@ -23,11 +23,13 @@ import app.player.controller.VideoSwitchController;
 
 import player.model.PlayerParam;
 
+import app.player4.SuperContainer;
+
 import app.player.ad.AdComingPlugin;
 import app.player.ad.SeekPreviewController;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen player view that attaches its controllers to the assist player whenever the player
@@ -47,16 +49,16 @@ public final class FullScreenVideoView extends BaseFullScreenVideoView {
         this(context, attributeSet, i, null, 8, null);
     }
 
-    public FullScreenVideoView(Context context, AttributeSet attributeSet, int i, IAssistPlay assistPlay) {
+    public FullScreenVideoView(Context context, AttributeSet attributeSet, int i, AssistPlay2 assistPlay) {
         super(context, attributeSet, i, assistPlay);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(assistPlay, "assistPlay");
     }
 
-    public FullScreenVideoView(Context context, AttributeSet attributeSet, int i, IAssistPlay assistPlay, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+    public FullScreenVideoView(Context context, AttributeSet attributeSet, int i, AssistPlay2 assistPlay, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         // Each set bit in i2 replaces one argument with its default: bit 2 gives a null attribute
         // set, bit 4 a style of 0 and bit 8 a new AssistPlay built on the same context.
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i, (i2 & 8) != 0 ? new AssistPlay(context, null, 0, 6, null) : assistPlay);
+        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i, (i2 & 8) != 0 ? new AssistPlay(context, new SuperContainer(context), 0) : assistPlay);
     }
 
     public static final class Companion {
@@ -93,55 +95,55 @@ public final class FullScreenVideoView extends BaseFullScreenVideoView {
         if (i != 0) {
             return;
         }
-        IAssistPlay assistPlay = getAssistPlay();
+        AssistPlay2 assistPlay = getAssistPlay();
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         // Each receiver gets the view's context; the order of these calls is the order in which
         // they are added to the assist player.
         assistPlay.addReceiver(new FullScreenController(context));
-        IAssistPlay assistPlay2 = getAssistPlay();
+        AssistPlay2 assistPlay2 = getAssistPlay();
         VideoResolutionVM.Companion companion = VideoResolutionVM.Companion;
         Context context2 = getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
         assistPlay2.addReceiver(new VideoResolutionVM(context2));
-        IAssistPlay assistPlay3 = getAssistPlay();
+        AssistPlay2 assistPlay3 = getAssistPlay();
         Context context3 = getContext();
         Intrinsics.checkNotNullExpressionValue(context3, "context");
         assistPlay3.addReceiver(new ScreenShotViewModel(context3));
-        IAssistPlay assistPlay4 = getAssistPlay();
+        AssistPlay2 assistPlay4 = getAssistPlay();
         Context context4 = getContext();
         Intrinsics.checkNotNullExpressionValue(context4, "context");
         assistPlay4.addReceiver(new SeekPreviewController(context4));
-        IAssistPlay assistPlay5 = getAssistPlay();
+        AssistPlay2 assistPlay5 = getAssistPlay();
         Context context5 = getContext();
         Intrinsics.checkNotNullExpressionValue(context5, "context");
         assistPlay5.addReceiver(new AdComingPlugin(context5));
-        IAssistPlay assistPlay6 = getAssistPlay();
+        AssistPlay2 assistPlay6 = getAssistPlay();
         Context context6 = getContext();
         Intrinsics.checkNotNullExpressionValue(context6, "context");
         assistPlay6.addReceiver(new ADViewModel(context6));
-        IAssistPlay assistPlay7 = getAssistPlay();
+        AssistPlay2 assistPlay7 = getAssistPlay();
         Context context7 = getContext();
         Intrinsics.checkNotNullExpressionValue(context7, "context");
         assistPlay7.addReceiver(new VideoSwitchController(context7));
-        IAssistPlay assistPlay8 = getAssistPlay();
+        AssistPlay2 assistPlay8 = getAssistPlay();
         SubscribeController.Companion companion2 = SubscribeController.Companion;
         Context context8 = getContext();
         Intrinsics.checkNotNullExpressionValue(context8, "context");
         assistPlay8.addReceiver(new SubscribeController(context8));
-        IAssistPlay assistPlay9 = getAssistPlay();
+        AssistPlay2 assistPlay9 = getAssistPlay();
         Context context9 = getContext();
         Intrinsics.checkNotNullExpressionValue(context9, "context");
         assistPlay9.addReceiver(new NotJoinController(context9));
-        IAssistPlay assistPlay10 = getAssistPlay();
+        AssistPlay2 assistPlay10 = getAssistPlay();
         Context context10 = getContext();
         Intrinsics.checkNotNullExpressionValue(context10, "context");
         assistPlay10.addReceiver(new NotSaveController(context10));
-        IAssistPlay assistPlay11 = getAssistPlay();
+        AssistPlay2 assistPlay11 = getAssistPlay();
         Context context11 = getContext();
         Intrinsics.checkNotNullExpressionValue(context11, "context");
         assistPlay11.addReceiver(new PlayerPluginVModel(context11));
-        IAssistPlay assistPlay12 = getAssistPlay();
+        AssistPlay2 assistPlay12 = getAssistPlay();
         Context context12 = getContext();
         Intrinsics.checkNotNullExpressionValue(context12, "context");
         assistPlay12.addReceiver(new LoadingController(context12));
@@ -154,7 +156,7 @@ public final class FullScreenVideoView extends BaseFullScreenVideoView {
         // registers under; a key with no registered receiver is simply passed on to
         // removeReceiver.
         getAssistPlay().removeReceiver("full");
-        getAssistPlay().removeReceiver(VideoResolutionVM.Companion.getKey());
+        getAssistPlay().removeReceiver(VideoResolutionVM.Companion.getTAG());
         getAssistPlay().removeReceiver("screenshot_vm");
         getAssistPlay().removeReceiver("seek_preview");
         getAssistPlay().removeReceiver("ad");

@@ -12,7 +12,7 @@ import androidx.core.view.WindowInsetsCompat;
 import app.channel.bridge.EventBusPlugin;
 import app.channel.bridge.PluginHolder;
 
-import cache.EngineCache;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 import com.dravovio.app.FileUpApplication;
 import com.ryanheise.audioservice.AudioServicePlugin;
@@ -21,7 +21,7 @@ import compat.SavedStateFix;
 
 import app.flutter.FlutterEngineHost;
 
-import install.InstallService;
+import service.InstallService;
 
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.android.FlutterView;
@@ -42,19 +42,19 @@ import app.player2.PlayerParamWrapper;
 
 import provider.FlutterEngineProvider;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import statusbar.StatusBarHelper;
 
-import text.StringSearchKt;
+import kotlin.text.StringsKt;
 
-import tracking.EventTracker;
-import tracking.ServiceLocator;
+import analytics.EventTracker;
+import service.ServiceLocator;
 
 import app.update.InAppUpdate;
 
-public final class MainActivity extends FlutterFragmentActivity implements EventBusPlugin.EventListener {
+public final class MainActivity extends FlutterFragmentActivity implements EventBusPlugin.EventListener2 {
     public static final Companion Companion = new Companion(null);
     /**
      * Shared by every MainActivity instance and by the audio service's engine provider, so
@@ -73,7 +73,7 @@ public final class MainActivity extends FlutterFragmentActivity implements Event
 
         // The engine is built once when the class loads, using the application instance, so it
         // exists before any activity is created.
-        FlutterEngineHost flutterEngineHost = new FlutterEngineHost(FileUpApplication.companion.getInstance(), "main", null, null, null, AudioServicePlugin.getEngineOptions(), 28, null);
+        FlutterEngineHost flutterEngineHost = new FlutterEngineHost(FileUpApplication.Companion.getInstance(), "main", null, null, null, AudioServicePlugin.getEngineOptions(), 28, null);
         flutterEngineHost.getEngine().getPlugins().add(new PluginHolder());
         engineBindings = flutterEngineHost;
     }
@@ -106,7 +106,7 @@ public final class MainActivity extends FlutterFragmentActivity implements Event
 
     private final void reCreateEngine() {
         EventTracker.event("bug_report").put("MainEngine", "re_create").report();
-        FlutterEngineHost flutterEngineHost = new FlutterEngineHost(FileUpApplication.companion.getInstance(), "main", null, null, null, AudioServicePlugin.getEngineOptions(), 28, null);
+        FlutterEngineHost flutterEngineHost = new FlutterEngineHost(FileUpApplication.Companion.getInstance(), "main", null, null, null, AudioServicePlugin.getEngineOptions(), 28, null);
         flutterEngineHost.getEngine().getPlugins().add(new PluginHolder());
         engineBindings = flutterEngineHost;
     }
@@ -115,7 +115,7 @@ public final class MainActivity extends FlutterFragmentActivity implements Event
     public String getCachedEngineId() {
         // If the cache no longer holds the key, a new engine is built first, so the id returned
         // always comes from the current engineBindings.
-        if (EngineCache.getInstance().get(engineBindings.getCacheKey()) == null) {
+        if (FlutterEngineCache.getInstance().get(engineBindings.getCacheKey()) == null) {
             reCreateEngine();
         }
         return engineBindings.getCacheKey();
@@ -138,20 +138,23 @@ public final class MainActivity extends FlutterFragmentActivity implements Event
             SavedStateFix.INSTANCE.apply(this, bundle);
         }
         super.onCreate(bundle);
-        ServiceLocator.get(InstallService.class).init();
+        // The activation service was set up by ActivationInitializer; the main screen starts it.
+        ServiceLocator.get(InstallService.class).startActivation();
         Window window = getWindow();
         if (window != null) {
             // 134217728 is 0x08000000, which is
             // WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION.
             window.addFlags(134217728);
         }
-        StatusBarHelper.setImmersive(StatusBarHelper.INSTANCE, this, false, 2, null);
+        StatusBarHelper.INSTANCE.setImmersive(this, false);
         PLog.verbose("MainActivity", Intrinsics.stringPlus("flag:", Util.toHexString(getIntent().getFlags())));
         // A null bundle means a fresh launch and not a restore, so the cast intent opens the
         // player only once. Clearing the action afterwards stops a later read of the same intent
         // from opening it again.
         if (bundle == null && Intrinsics.areEqual(getIntent().getAction(), "com.dravovio.app.cast.CastService.ACTION_CAST")) {
-            PlayerActivity.Companion.start(this, new PlayerParamWrapper(null, null, 1, false, 11, null));
+            // The defaults of the no-argument wrapper, with player type 1.
+            PlayerParamWrapper defaults = new PlayerParamWrapper();
+            PlayerActivity.Companion.start(this, defaults.copy(defaults.player, defaults.tag, 1, defaults.isShowVideoLoading));
             getIntent().setAction("");
         }
         EventBusPlugin.Companion companion = EventBusPlugin.companion;
@@ -173,10 +176,10 @@ public final class MainActivity extends FlutterFragmentActivity implements Event
     @Override
     public void onEvent(final EventChannels.PluginEvent pluginEvent) {
         Intrinsics.checkNotNullParameter(pluginEvent, "event");
-        if (Intrinsics.areEqual(pluginEvent.getName(), "warm_up_engine")) {
+        if (Intrinsics.areEqual(pluginEvent.getEventKey(), "warm_up_engine")) {
             // engine warm-up needs no handling here
-        } else if (Intrinsics.areEqual(pluginEvent.getName(), "is_hidden_status_bar")) {
-            Map<String, Object> params = pluginEvent.getParams();
+        } else if (Intrinsics.areEqual(pluginEvent.getEventKey(), "is_hidden_status_bar")) {
+            Map<String, Object> params = pluginEvent.getData();
             Object isHidden = params == null ? null : params.get("is_hidden");
             // Only a Boolean true hides the status bar; a missing map, a missing key or a value of
             // another type shows it.
@@ -185,9 +188,9 @@ public final class MainActivity extends FlutterFragmentActivity implements Event
             } else {
                 WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).show(WindowInsetsCompat.Type.statusBars());
             }
-        } else if (Intrinsics.areEqual(pluginEvent.getName(), "check_app_update")) {
+        } else if (Intrinsics.areEqual(pluginEvent.getEventKey(), "check_app_update")) {
             InAppUpdate.INSTANCE.checkForUpdate();
-        } else if (Intrinsics.areEqual(pluginEvent.getName(), "start_app_update")) {
+        } else if (Intrinsics.areEqual(pluginEvent.getEventKey(), "start_app_update")) {
             InAppUpdate.INSTANCE.completeUpdate();
         }
     }
@@ -202,7 +205,9 @@ public final class MainActivity extends FlutterFragmentActivity implements Event
         } else if (Intrinsics.areEqual(action, "action_download_finish_notification")) {
             EventTracker.event("notification_action").put("act", "view").put("type", "download_finish").report();
         } else if (Intrinsics.areEqual(action, "com.dravovio.app.cast.CastService.ACTION_CAST")) {
-            PlayerActivity.Companion.start(this, new PlayerParamWrapper(null, null, 1, false, 11, null));
+            // The defaults of the no-argument wrapper, with player type 1.
+            PlayerParamWrapper defaults = new PlayerParamWrapper();
+            PlayerActivity.Companion.start(this, defaults.copy(defaults.player, defaults.tag, 1, defaults.isShowVideoLoading));
             // The action is cleared so this intent does not start the player a second time.
             intent.setAction("");
         } else if (Intrinsics.areEqual(action, MessagePigeon.LinkType.link.name())) {
@@ -222,8 +227,8 @@ public final class MainActivity extends FlutterFragmentActivity implements Event
             Intrinsics.checkNotNullExpressionValue(dataStringValue, "intent.dataString!!");
             // A case-sensitive substring match: any data string without "from=notification" marks
             // the launch as external.
-            if (!StringSearchKt.contains(dataStringValue, "from=notification", false, 2, null)) {
-                FileUpApplication.companion.setExternalLaunch(true);
+            if (!StringsKt.contains(dataStringValue, "from=notification", false)) {
+                FileUpApplication.Companion.setExternalLaunch(true);
             }
         }
         super.onNewIntent(intent);

@@ -11,20 +11,19 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.MainThread
 import androidx.lifecycle.Lifecycle
-import ao.ServiceLocator
-import ci.OnReceiverEventListener
+import service.ServiceLocator
+import ci.ReceiverEventListener
 import com.dravovio.app.FileUpApplication
 import com.dravovio.ff.app.player.core.assist.AssistPlay
-import com.safedk.android.utils.Logger
 import app.isp.NetDiskLogicHelper
 import app.isp.PlayerAdImpl
 import app.isp.PlayerStates
 import app.isp.PlayerUiProvider
-import di.AssistPlayHolder
+import di.AssistPlayManager
 import di.PlayerEvents
+import di.PrivateEventCodes
 import api.ApiClient
 import fileup.pigeon.EventChannels
-import fh.ServiceRegistry
 import app.channel.bridge.EventBusPlugin
 import app.player2.PlayerParamWrapper
 import kotlinx.coroutines.Dispatchers
@@ -32,15 +31,13 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import li.BundlePool
+import li.EventBundles
 import li.PlayerEventListener
 import player.proxy.PlayerController
 import md.data.DataManagerProvider
 import app.norvador.FloatPlayer
 import app.context.AppContextHolder
-import app.ext.getVgroup
-import app.ext.isLandscape
-import app.ext.isNetDisk
+import app.ext.VideoInfoExtKt
 
 class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
     private var totalPlayedTime = 0
@@ -57,20 +54,20 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
     private val fullScreenVideoView by lazy {
         // A player already registered under this tag, such as one coming back from the floating
         // window, is reused so playback continues without reloading.
-        val assist = AssistPlayHolder.get().getByTag(tag)
+        val assist = AssistPlayManager.getInstance().getByTag(tag)
         if (assist != null) {
-            FullScreenVideoView(this, assistPlay = assist)
+            FullScreenVideoView(this, null, 0, assist)
         } else {
             val assistPlay = if (playerType == 1) {
                 // For type 1 a cached player is preferred over making a new one.
-                AssistPlayHolder.get().getCached() ?: AssistPlay(
+                AssistPlayManager.getInstance().getCached() ?: AssistPlay(
                     context = this,
-                    type = playerType
+                    playerType = playerType
                 )
             } else {
                 AssistPlay(context = this)
             }
-            FullScreenVideoView(this, assistPlay = assistPlay)
+            FullScreenVideoView(this, null, 0, assistPlay)
         }
     }
 
@@ -78,11 +75,11 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
         object : PlayerEventListener {
             override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
                 when (eventCode) {
-                    PlayerEventListener.playRecordEvent() -> {
+                    PlayerEventListener.EVENT_PLAY_RECORD -> {
                         postPlayRecord()
                     }
 
-                    PlayerEventListener.playStartEvent() -> {
+                    PlayerEventListener.EVENT_START -> {
                         // A start that happens while the activity is not resumed, e.g. behind the
                         // loading page, is paused straight away so nothing plays in the
                         // background.
@@ -138,7 +135,7 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
         }
         fullScreenVideoView.pause()
         VideoEventReporter.reportVideoLoading(
-            vgroup = vi.videoInfo.getVgroup(),
+            vgroup = VideoInfoExtKt.getVgroup(vi.videoInfo),
             id = vi.videoInfo.id,
             isShow = true,
             title = vi.videoInfo.title
@@ -155,7 +152,7 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
         val player = fullScreenVideoView.assistPlay
         val vi = player.videoInfo ?: return
         val info = vi.videoInfo
-        if (!info.isNetDisk()) {
+        if (!VideoInfoExtKt.isNetDisk(info)) {
             return
         }
         if (NetDiskLogicHelper.isDownloadAllowed(vi) || NetDiskLogicHelper.isSaveButtonVisible(vi)) {
@@ -177,9 +174,9 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
                     // "error" id; the success event below is dispatched anyway.
                     if (!it.isPlaying() && id.isNotEmpty() && !id.equals("error", true)) {
                         ApiClient.service.reportPlayRecord(
-                            id = id,
-                            playTime = currentPlayDuration / 1000,
-                            removeProgress = removeProgress / 1000,
+                            id,
+                            currentPlayDuration / 1000,
+                            removeProgress / 1000,
                         )
                     }
                 } catch (e: Exception) {
@@ -228,20 +225,20 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
                 // The list travels through the static playlist rather than the Intent, so it is
                 // restored here; index stays 0 when playIndex is past the end, e.g. 3 items with
                 // playIndex 5 start at item 0.
-                params = params.copy(videoList = playlist.orEmpty(), playIndex = index)
+                params = params.copy(playlist.orEmpty(), index, params.from, params.folderName)
                 //重置数组
                 playlist = null
             }
 
         }
         fullScreenVideoView.setUp(
-            this, params ?: PlayerParam(listOf(), 0, "")
+            this, params ?: PlayerParam(listOf(), 0, "", "")
         )
-        fullScreenVideoView.addOnPlayerEventListener(listener = playerEventListener)
-        fullScreenVideoView.setOnReceiverEventListener(this, object : OnReceiverEventListener {
+        fullScreenVideoView.addOnPlayerEventListener(playerEventListener)
+        fullScreenVideoView.setOnReceiverEventListener(this, object : ReceiverEventListener {
             override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
                 when (eventCode) {
-                    PlayerEvents.exitEvent() -> {
+                    PrivateEventCodes.EVENT_FINISH -> {
                         val reason = bundle!!.getString("string_data")
                         when (reason) {
                             "normal" -> {
@@ -279,7 +276,7 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
             .setParams(
                 mapOf(
                     "playVideoTime" to totalPlayedTime / 1000,
-                    "userType" to (ServiceRegistry.get(PlayerController::class.java) as PlayerAdImpl).getAscribeInfo()?.userType,
+                    "userType" to (ServiceLocator.get(PlayerController::class.java) as PlayerAdImpl).getAscribeInfo()?.userType,
                     "backReason" to backReason
                 )
             )
@@ -298,7 +295,7 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
             }
 
         if (paramWrapper == null) return
-        fullScreenVideoView.setPlayerParam(paramWrapper.player.copy(videoList = playlist.orEmpty()))
+        fullScreenVideoView.setPlayerParam(paramWrapper.player.copy(playlist.orEmpty(), paramWrapper.player.playIndex, paramWrapper.player.from, paramWrapper.player.folderName))
     }
 
     override fun onEvent(event: EventChannels.PluginEvent) {
@@ -371,12 +368,11 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
 
         private fun floatToFullScreen(tag: String) {
             MainScope().launch(Dispatchers.Main) {
-                startPlayer(AppContextHolder.getContext(), PlayerParamWrapper(tag = tag))
+                startPlayer(AppContextHolder.getContext(), PlayerParamWrapper(PlayerParam(listOf(), 0, "", ""), tag, 0, false))
             }
         }
 
         fun startActivityWithLog(context: Context, intent: Intent?) {
-            Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return
             }
@@ -393,13 +389,13 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
                 //copy且赋值Landscape
                 playlist = playlist?.apply {
                     set(
-                        paramWrapper.player.playIndex, get(paramWrapper.player.playIndex).copy(landscape = landscapeOverride)
+                        paramWrapper.player.playIndex, get(paramWrapper.player.playIndex).let { it.copy(it.videoInfo, it.mediaSource, landscapeOverride) }
                     )
                 }
             }
             // 选片列表经 playlist 传递，不放进 Intent
             paramWrapper.player = paramWrapper.player.copy(
-                videoList = listOf(), playIndex = paramWrapper.player.playIndex
+                listOf(), paramWrapper.player.playIndex, paramWrapper.player.from, paramWrapper.player.folderName
             )
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("extra_player_params", paramWrapper)
@@ -408,10 +404,10 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
             if (FileUpApplication.isSkipBackgroundLock) {
                 //通知浮窗正在播放其他视频
                 FloatPlayer.getAssistPlay()?.let {
-                    val eventCode = PlayerEvents.commandEvent()
-                    val bundle = BundlePool.obtain()
+                    val eventCode = PlayerEvents.EVENT_COMMAND
+                    val bundle = EventBundles.obtain()
                     bundle.putString("string_data", "play_other_video")
-                    it.sendReceiverEvent(eventCode, bundle)
+                    it.dispatchReceiverEvent(eventCode, bundle)
                 }
             }
         }
@@ -428,19 +424,22 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
                 if (index < 0) {
                     index = 0
                 }
-                val wrapper = playerParamWrapper.copy(player = playerParamWrapper.player.copy(playIndex = index))
+                val wrapper = playerParamWrapper.copy(
+                    playerParamWrapper.player.copy(playerParamWrapper.player.videoList, index, playerParamWrapper.player.from, playerParamWrapper.player.folderName),
+                    playerParamWrapper.tag, playerParamWrapper.playerType, playerParamWrapper.isShowVideoLoading
+                )
                 if (playerParamWrapper.player.videoList.isNotEmpty()) {
                     // The local database is queried on the IO dispatcher; the activity is only
                     // started after switching back to Main, as startPlayer requires.
-                    val info = DataManagerProvider.get().queryVideoInfo(wrapper.player.videoList[index].videoInfo.id)
+                    val info = DataManagerProvider.getDataManager().getVideoById(wrapper.player.videoList[index].videoInfo.id)
                     if (info != null) {
-                        val landscape = info.isLandscape()
-                        PlayerStates.hasLocalInfo.post(true)
+                        val landscape = VideoInfoExtKt.getVideoOrientation(info)
+                        PlayerStates.hasLocalInfo.postValue(true)
                         withContext(Dispatchers.Main) {
                             startPlayer(context, wrapper, landscape)
                         }
                     } else {
-                        PlayerStates.hasLocalInfo.post(false)
+                        PlayerStates.hasLocalInfo.postValue(false)
                         withContext(Dispatchers.Main) {
                             startPlayer(context, wrapper)
                         }

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import dg.ReferrerReporter;
+import install.ReferrerReporter;
 
 import app.util.PLog;
 
-import fh.EventTracker;
+import analytics.EventTracker;
 
 public class GpReferrerBroadcastReceiver extends BroadcastReceiver {
     public static String TAG = "GpReferrerBroadcastReceiver";
@@ -24,7 +24,7 @@ public class GpReferrerBroadcastReceiver extends BroadcastReceiver {
         if (extras != null) {
             referrer = extras.getString("referrer");
             PLog.verbose(TAG, "Received referrer is = " + referrer);
-            ((ReferrerReporter) ReferrerReporter.getInstance()).handleReferrer(referrer);
+            ((ReferrerReporter) ReferrerReporter.getInstance()).onReceive(referrer);
         }
 
         // Runs even without extras, so every broadcast is counted.

@@ -7,26 +7,26 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.context.AppContextHolder
-import fileaccess.mkdirs
+import fileaccess.FileCompatKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.util.PLog
-import app.download.db.BtResumeData
+import app.download.db.DbBtResumeData
 import app.download.db.BtResumeDao
-import app.download.db.CacheDlSpan
+import app.download.db.DbCacheDlSpan
 import app.download.db.CacheDlSpanDao
-import app.download.db.DownloadInfo
+import app.download.db.DbDownloadInfo
 import app.download.db.DownloadInfoDao
 import app.download.db.MetadataDao
-import app.download.db.MetadataInfo
-import app.download.db.TaskThread
+import app.download.db.DbMetadataInfo
+import app.download.db.DbTaskThread
 import app.download.db.TaskThreadDao
 import app.util3.JsonUtils
 import java.io.File
 
 @Database(
-    entities = [CacheDlSpan::class, TaskThread::class, MetadataInfo::class, DownloadInfo::class, BtResumeData::class],
+    entities = [DbCacheDlSpan::class, DbTaskThread::class, DbMetadataInfo::class, DbDownloadInfo::class, DbBtResumeData::class],
     version = 5
 )
 /**
@@ -52,7 +52,7 @@ abstract class DownloadDatabase : RoomDatabase() {
             // cache entries.
             val dbName = if (dir != null) {
                 if (!dir.exists()) {
-                    dir.mkdirs(AppContextHolder.getContext())
+                    FileCompatKt.mkdirsCompat(dir, AppContextHolder.getContext())
                 }
                 val file = File(dir, "download_database")
                 file.path ?: "download_database"
@@ -113,7 +113,7 @@ abstract class DownloadDatabase : RoomDatabase() {
          */
         private val migrate_3_4 = object : Migration(3, 4) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                val backupList = mutableListOf<TaskThread>()
+                val backupList = mutableListOf<DbTaskThread>()
                 val backupFolder = AppContextHolder.getContext().filesDir.apply {
                     if (!exists()) {
                         mkdirs()
@@ -126,7 +126,7 @@ abstract class DownloadDatabase : RoomDatabase() {
                 // shape.
                 if (backupFile.exists()) {
                     val backupData =
-                        JsonUtils.parseList(backupFile.readText(), TaskThread::class.java)
+                        JsonUtils.parseList(backupFile.readText(), DbTaskThread::class.java)
                     backupList.addAll(backupData)
                 } else {
                     var cursor: Cursor? = null
@@ -141,15 +141,15 @@ abstract class DownloadDatabase : RoomDatabase() {
 
                         while (cursor.moveToNext()) {
                             backupList.add(
-                                TaskThread(
-                                    taskKey = cursor.getString(taskKeyIndex),
-                                    position = cursor.getLong(positionIndex),
-                                    length = cursor.getLong(lengthIndex),
-                                    readyLength = cursor.getLong(readyLenIndex),
-                                    time = cursor.getLong(timeIndex),
-                                    retryCount = cursor.getInt(retryCountIndex),
-                                    extUrl = "",
-                                    extFilename = ""
+                                DbTaskThread(
+                                    cursor.getString(taskKeyIndex),
+                                    cursor.getLong(positionIndex),
+                                    cursor.getLong(lengthIndex),
+                                    cursor.getLong(readyLenIndex),
+                                    cursor.getLong(timeIndex),
+                                    cursor.getInt(retryCountIndex),
+                                    "",
+                                    ""
                                 )
                             )
                         }

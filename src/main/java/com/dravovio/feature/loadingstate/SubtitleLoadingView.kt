@@ -15,7 +15,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import com.dravovio.app.android.R
-import yk.colorAttr
+import colors.ColorHelper
 
 /**
  * Square stroke-drawn indicator with two modes: a looping arc that grows and shrinks while
@@ -58,7 +58,7 @@ class SubtitleLoadingView @JvmOverloads constructor(
 
     var onFailedStartAnimatorListener: (() -> Unit)? = null
 
-    private fun resolveSize(measureSpec: Int, defSize: Int): Int {
+    private fun resolveMeasureSize(measureSpec: Int, defSize: Int): Int {
         val mode = MeasureSpec.getMode(measureSpec)
         val size = MeasureSpec.getSize(measureSpec)
         var result = 0
@@ -71,7 +71,7 @@ class SubtitleLoadingView @JvmOverloads constructor(
 
     init {
         paint.apply {
-            color = context.colorAttr(R.color.colorPrimary)
+            color = ColorHelper.getColor(context, R.color.colorPrimary)
             strokeWidth = context.resources.getDimension(R.dimen.qb_px_3)
             style = Paint.Style.STROKE
             strokeCap = Paint.Cap.ROUND
@@ -128,13 +128,13 @@ class SubtitleLoadingView @JvmOverloads constructor(
         alphaAnimator.duration = 1200
         alphaAnimator.interpolator = FastOutSlowInInterpolator()
         alphaAnimator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 onFinishEndAnimatorListener?.invoke()
 
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 super.onAnimationStart(animation)
                 onFinishStartAnimatorListener?.invoke()
             }
@@ -156,7 +156,7 @@ class SubtitleLoadingView @JvmOverloads constructor(
         }
         animatorSet.playSequentially(animator, animator1)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 // Listeners are removed before restarting, so this set cannot fire again; the loop
                 // continues only through the fresh set started for nextMode.
@@ -220,8 +220,8 @@ class SubtitleLoadingView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val widthSize = resolveSize(widthMeasureSpec, defaultSize)
-        val heightSize = resolveSize(heightMeasureSpec, defaultSize)
+        val widthSize = resolveMeasureSize(widthMeasureSpec, defaultSize)
+        val heightSize = resolveMeasureSize(heightMeasureSpec, defaultSize)
         // The larger side wins, so the view is always square even if the parent gives unequal
         // exact sizes.
         val maxSize = Math.max(widthSize, heightSize)

@@ -23,6 +23,13 @@ public final class ActivityResultFragment extends Fragment {
     private static final Map<Integer, Function2<? super Integer, ? super Intent, Unit>> mCallBackMap = new LinkedHashMap<>();
 
     /**
+     * Registers a callback for a request code that the caller starts itself (e.g. an SDK's own sign-in code).
+     */
+    public synchronized void registerCallBack(int requestCode, Function2<? super Integer, ? super Intent, Unit> callback) {
+        mCallBackMap.put(requestCode, callback);
+    }
+
+    /**
      * Each request takes the current value and then increments it. Codes from one instance
      * therefore do not repeat.
      */

@@ -5,14 +5,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import text.StringSearchKt;
+import kotlin.text.StringsKt;
 
 import app.config3.ConfigFilesKt;
 
 import remoteconfig.RemoteConfigManager;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A content provider used only as a cross-process trigger. Insert or delete on a "fetch_update"
@@ -32,7 +32,7 @@ public final class RemoteConfigProvider extends ContentProvider {
         if (path == null || path.length() == 0) {
             return 0;
         }
-        if (StringSearchKt.matches(path, "fetch_update", false, 2, null)) {
+        if (StringsKt.contains(path, "fetch_update", false)) {
             // The fetch runs later on the main thread, not on the binder thread that called the
             // provider; the return value doesn't tell whether it happened.
             ConfigFilesKt.getMainHandler().post(DeleteFetchTask.INSTANCE);
@@ -54,7 +54,7 @@ public final class RemoteConfigProvider extends ContentProvider {
         if (path == null || path.length() == 0) {
             return null;
         }
-        if (StringSearchKt.matches(path, "fetch_update", false, 2, null)) {
+        if (StringsKt.contains(path, "fetch_update", false)) {
             ConfigFilesKt.getMainHandler().post(InsertFetchTask.INSTANCE);
         }
         return null;

@@ -7,8 +7,8 @@ import app.config3.VersionSignature;
 
 import app.config4.KeyedConfig;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable remote-config settings made by Builder. The host and path are never null once the

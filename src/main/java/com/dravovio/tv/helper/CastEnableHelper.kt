@@ -13,7 +13,7 @@ import app.util3.NetworkUtils2
 
 import java.lang.reflect.InvocationTargetException
 
-import listener.NetworkChangeListener
+import app.cast.listener.NetworkChangeListener
 
 /**
  * Tracks whether Wi-Fi is connected or the hotspot is on, and tells listeners only when the

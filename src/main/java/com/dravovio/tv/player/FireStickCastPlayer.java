@@ -11,9 +11,9 @@ import androidx.mediarouter.media.MediaRouter;
 import androidx.mediarouter.media.MediaSessionStatus;
 import androidx.mediarouter.media.RemotePlaybackClient;
 
-import callback.CastDestroyListener;
-import callback.CastPlaybackCallback;
-import callback.CastStatusListener;
+import app.cast.listener.CastDestroyListener;
+import app.cast.listener.CastPlaybackCallback;
+import app.cast.listener.CastStatusListener;
 
 import com.dravovio.tv.R;
 
@@ -25,9 +25,9 @@ import app.cast.model.CastTrackModel;
 
 import app.cast.api.CastPlayer;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import util.CastDeviceUtils;
+import app.cast.util.CastDeviceUtils;
 
 /**
  * Drives a media route through RemotePlaybackClient and mirrors the receiver's item status into
@@ -154,11 +154,11 @@ public final class FireStickCastPlayer implements CastPlayer {
 
         boolean atEnd = isAtEnd();
         state = atEnd ? 4 : state;
-        playbackInfo.setState(state);
+        playbackInfo.setPlaybackState(state);
 
         // Read back after setState so that the checks below see the value that was actually
         // stored.
-        state = playbackInfo.getState();
+        state = playbackInfo.getPlaybackState();
 
         // Duration not known yet: query status and metadata again shortly.
         if (duration == 0L) {
@@ -190,7 +190,7 @@ public final class FireStickCastPlayer implements CastPlayer {
             isFinished = true;
             CastDestroyListener listener = this.destroyListener;
             if (listener != null) {
-                listener.onDestroy();
+                listener.onPlayDestroyed();
             }
         }
 
@@ -204,7 +204,7 @@ public final class FireStickCastPlayer implements CastPlayer {
         itemId = newItemId;
         // Jump to the requested start position once the item is known.
         if (startPosition > 0L) {
-            handler.postDelayed(() -> { seek(startPosition, null); }, 500L);
+            handler.postDelayed(() -> { seekTo(startPosition, null); }, 500L);
         }
     }
 
@@ -227,7 +227,7 @@ public final class FireStickCastPlayer implements CastPlayer {
         if (sessionId == null) {
             sessionId = "";
         }
-        return !StringUtils.isBlank(sessionId);
+        return !StringsKt.isBlank(sessionId);
     }
 
     /**
@@ -280,7 +280,7 @@ public final class FireStickCastPlayer implements CastPlayer {
     public final void resetPlaybackInfo() {
         playbackInfo.setContentDuration(0L);
         playbackInfo.setContentPosition(0L);
-        playbackInfo.setState(0);
+        playbackInfo.setPlaybackState(0);
         playbackInfo.setTimestamp(0L);
     }
 
@@ -291,11 +291,11 @@ public final class FireStickCastPlayer implements CastPlayer {
 
     @Override
     public int getPlaybackState() {
-        return playbackInfo.getState();
+        return playbackInfo.getPlaybackState();
     }
 
     @Override
-    public void addTrack(CastTrackModel track, CastPlaybackCallback listener) {
+    public void selectTrack(CastTrackModel track, CastPlaybackCallback listener) {
         ArrayList<CastTrackModel> tracks = new ArrayList<>();
         tracks.add(track);
         setTracks(tracks, listener);
@@ -316,7 +316,7 @@ public final class FireStickCastPlayer implements CastPlayer {
             return;
         }
 
-        model.setTrackList(tracks);
+        model.setTracks(tracks);
         // Cleared so that a seek sent before the reply does not target the old item.
         itemId = "";
         Bundle bundle = CastDeviceUtils.toBundle(model);
@@ -374,7 +374,7 @@ public final class FireStickCastPlayer implements CastPlayer {
     }
 
     @Override
-    public void skipNext(CastPlaybackCallback listener)  {
+    public void stepForward(CastPlaybackCallback listener)  {
         if (listener != null) {
             // Skipping is always reported as an error. A null listener gets nothing.
             listener.onError("NOT_SUPPORT", -1, null);
@@ -393,7 +393,7 @@ public final class FireStickCastPlayer implements CastPlayer {
 
     @Override
     public boolean isPlaying() {
-        int state = playbackInfo.getState();
+        int state = playbackInfo.getPlaybackState();
         return state == 3 || state == 1;
     }
 
@@ -407,23 +407,23 @@ public final class FireStickCastPlayer implements CastPlayer {
     }
 
     @Override
-    public void togglePlayPause()  {
-        int state = playbackInfo.getState();
+    public void togglePlayback()  {
+        int state = playbackInfo.getPlaybackState();
         if (state == 1 || state == 3) {
             pause(null);
         } else {
-            resume(null);
+            play(null);
         }
     }
 
     @Override
     public boolean isPlayingOrBuffering() {
-        int state = playbackInfo.getState();
+        int state = playbackInfo.getPlaybackState();
         return isPlaying() || state == 2;
     }
 
     @Override
-    public void resume(CastPlaybackCallback listener) {
+    public void play(CastPlaybackCallback listener) {
         if (this.hasSession()) {
             RemotePlaybackClient playbackClient = this.client;
             if (playbackClient != null) {
@@ -433,7 +433,7 @@ public final class FireStickCastPlayer implements CastPlayer {
     }
 
     @Override
-    public void skipPrevious(CastPlaybackCallback listener) {
+    public void stepBackward(CastPlaybackCallback listener) {
         if (listener != null) {
             listener.onError("NOT_SUPPORT", -1, null);
         }
@@ -453,7 +453,7 @@ public final class FireStickCastPlayer implements CastPlayer {
     }
 
     @Override
-    public void seek(long seekTime, final CastPlaybackCallback listener) {
+    public void seekTo(long seekTime, final CastPlaybackCallback listener) {
         if (hasSession()) {
             RemotePlaybackClient playbackClient = this.client;
             if (playbackClient != null) {
@@ -557,11 +557,11 @@ public final class FireStickCastPlayer implements CastPlayer {
             // The tag "stop" also marks the player finished and fires the destroy listener after
             // the listener result.
             if ("stop".equals(tag)) {
-                playbackInfo.setState(4);
+                playbackInfo.setPlaybackState(4);
                 setFinished(FireStickCastPlayer.this, true);
                 CastDestroyListener listener = FireStickCastPlayer.destroyListenerOf(FireStickCastPlayer.this);
                 if (listener != null) {
-                    listener.onDestroy();
+                    listener.onPlayDestroyed();
                 }
             }
         }

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import lo.Lazy;
-import lo.LazyKt;
-import lo.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import app.dlna.CallbackState;
 import app.dlna.DeviceController;
@@ -25,14 +25,14 @@ import app.dlna.DlnaUtils;
 
 import ol.DeviceListener;
 
-import org.fourthline.cling.model.meta.Device;
+import org.jupnp.model.meta.Device;
 
 import pl.ContentDataSource;
 
-import xo.Function1;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.Intrinsics;
-import util.collection.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Publishes one remote-playback route for each DLNA device that DlnaUtils.findService accepts, and

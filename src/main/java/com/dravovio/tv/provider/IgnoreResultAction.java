@@ -1,13 +1,13 @@
 package com.dravovio.tv.provider;
 
-import lo.Unit;
+import kotlin.Unit;
 
 import app.dlna.CallbackState;
 
-import xo.Function1;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.Intrinsics;
-import util.collection.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A callback that accepts a CallbackState and discards it. Use it where the caller needs no

@@ -3,10 +3,10 @@ package com.dravovio.tv.provider;
 import app.dlna.DeviceController;
 import app.dlna.DlnaManager;
 
-import xo.Function0;
+import kotlin.jvm.functions.Function0;
 
-import util.collection.Intrinsics;
-import util.collection.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the shared DeviceController for each route controller's lazy session.

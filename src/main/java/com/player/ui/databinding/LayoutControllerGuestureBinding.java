@@ -87,31 +87,31 @@ public final class LayoutControllerGuestureBinding implements ViewBinding {
     // Each lookup records its id before searching, so a break leaves id holding the first view
     // that was not found.
     missingId: {
-      id = R.id_2.player_fast_backward_ripple;
+      id = R.id.player_fast_backward_ripple;
       FastWardRippleView playerFastBackwardRipple = ViewBindings.findChildViewById(rootView, id);
       if (playerFastBackwardRipple == null) {
         break missingId;
       }
 
-      id = R.id_2.player_fast_forward_ripple;
+      id = R.id.player_fast_forward_ripple;
       FastWardRippleView playerFastForwardRipple = ViewBindings.findChildViewById(rootView, id);
       if (playerFastForwardRipple == null) {
         break missingId;
       }
 
-      id = R.id_2.viewStubFastWardClick;
+      id = R.id.viewStubFastWardClick;
       ViewStub viewStubFastWardClick = ViewBindings.findChildViewById(rootView, id);
       if (viewStubFastWardClick == null) {
         break missingId;
       }
 
-      id = R.id_2.view_stub_press_speed_view;
+      id = R.id.view_stub_press_speed_view;
       ViewStub viewStubPressSpeedView = ViewBindings.findChildViewById(rootView, id);
       if (viewStubPressSpeedView == null) {
         break missingId;
       }
 
-      id = R.id_2.viewStubVolumeBrightness;
+      id = R.id.viewStubVolumeBrightness;
       ViewStub viewStubVolumeBrightness = ViewBindings.findChildViewById(rootView, id);
       if (viewStubVolumeBrightness == null) {
         break missingId;

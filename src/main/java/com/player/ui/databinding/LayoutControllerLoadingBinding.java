@@ -81,31 +81,31 @@ public final class LayoutControllerLoadingBinding implements ViewBinding {
     // The first missing child stops the search, so later children are not checked and only one id
     // is reported.
     missingId: {
-      id = R.id_2.ivSlogon;
+      id = R.id.ivSlogon;
       ImageView ivSlogon = ViewBindings.findChildViewById(rootView, id);
       if (ivSlogon == null) {
         break missingId;
       }
 
-      id = R.id_2.llBuffering;
+      id = R.id.llBuffering;
       LinearLayout llBuffering = ViewBindings.findChildViewById(rootView, id);
       if (llBuffering == null) {
         break missingId;
       }
 
-      id = R.id_2.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.id_2.tvBuffering;
+      id = R.id.tvBuffering;
       TextView tvBuffering = ViewBindings.findChildViewById(rootView, id);
       if (tvBuffering == null) {
         break missingId;
       }
 
-      id = R.id_2.tvBufferingText;
+      id = R.id.tvBufferingText;
       TextView tvBufferingText = ViewBindings.findChildViewById(rootView, id);
       if (tvBufferingText == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class LayoutControllerSeekPreviewBinding implements ViewBinding {
     int id;
     // With only one lookup, a break always reports view_stub_seekbar_imgbg.
     missingId: {
-      id = R.id_2.view_stub_seekbar_imgbg;
+      id = R.id.view_stub_seekbar_imgbg;
       ViewStub viewStubSeekbarImgbg = ViewBindings.findChildViewById(rootView, id);
       if (viewStubSeekbarImgbg == null) {
         break missingId;

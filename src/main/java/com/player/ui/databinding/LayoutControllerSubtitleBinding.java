@@ -57,7 +57,7 @@ public final class LayoutControllerSubtitleBinding implements ViewBinding {
     int id;
     // With one lookup, the only id that can be reported is subtitle_layout.
     missingId: {
-      id = R.id_2.subtitle_layout;
+      id = R.id.subtitle_layout;
       LinearLayout subtitleLayout = ViewBindings.findChildViewById(rootView, id);
       if (subtitleLayout == null) {
         break missingId;

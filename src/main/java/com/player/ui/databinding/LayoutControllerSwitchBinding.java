@@ -58,7 +58,7 @@ public final class LayoutControllerSwitchBinding implements ViewBinding {
     int id;
     // A break here always means view_stub_switch_next is absent.
     missingId: {
-      id = R.id_2.view_stub_switch_next;
+      id = R.id.view_stub_switch_next;
       ViewStub viewStubSwitchNext = ViewBindings.findChildViewById(rootView, id);
       if (viewStubSwitchNext == null) {
         break missingId;

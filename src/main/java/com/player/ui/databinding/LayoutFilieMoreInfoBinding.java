@@ -71,25 +71,25 @@ public final class LayoutFilieMoreInfoBinding implements ViewBinding {
     int id;
     // Lookups go in field order, and the first null one is the only id named in the error.
     missingId: {
-      id = R.id_2.ivArrow;
+      id = R.id.ivArrow;
       SkinColorPrimaryImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = R.id_2.llMore;
+      id = R.id.llMore;
       LinearLayout llMore = ViewBindings.findChildViewById(rootView, id);
       if (llMore == null) {
         break missingId;
       }
 
-      id = R.id_2.llStreamList;
+      id = R.id.llStreamList;
       LinearLayout llStreamList = ViewBindings.findChildViewById(rootView, id);
       if (llStreamList == null) {
         break missingId;
       }
 
-      id = R.id_2.llStreamParent;
+      id = R.id.llStreamParent;
       LinearLayout llStreamParent = ViewBindings.findChildViewById(rootView, id);
       if (llStreamParent == null) {
         break missingId;

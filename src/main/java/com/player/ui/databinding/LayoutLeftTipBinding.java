@@ -74,7 +74,7 @@ public final class LayoutLeftTipBinding implements ViewBinding {
     // Because llLeftTip is taken from the root, the missing-id error can only name ivCloseLeftTip,
     // tvLeftAction or tvLeftTip.
     missingId: {
-      id = R.id_2.ivCloseLeftTip;
+      id = R.id.ivCloseLeftTip;
       ImageView ivCloseLeftTip = ViewBindings.findChildViewById(rootView, id);
       if (ivCloseLeftTip == null) {
         break missingId;
@@ -85,13 +85,13 @@ public final class LayoutLeftTipBinding implements ViewBinding {
 
       // id is reassigned only after the root cast, so a ClassCastException from that cast does not
       // reach the missing-id path.
-      id = R.id_2.tvLeftAction;
+      id = R.id.tvLeftAction;
       TextView tvLeftAction = ViewBindings.findChildViewById(rootView, id);
       if (tvLeftAction == null) {
         break missingId;
       }
 
-      id = R.id_2.tvLeftTip;
+      id = R.id.tvLeftTip;
       TextView tvLeftTip = ViewBindings.findChildViewById(rootView, id);
       if (tvLeftTip == null) {
         break missingId;

@@ -62,13 +62,13 @@ public final class LayoutPlayerUiDialogUpgradeBinding implements ViewBinding {
     int id;
     missingId: {
       // btnUpgrade is checked first, so if both views are missing only btnUpgrade is reported.
-      id = R.id_2.btnUpgrade;
+      id = R.id.btnUpgrade;
       Button btnUpgrade = ViewBindings.findChildViewById(rootView, id);
       if (btnUpgrade == null) {
         break missingId;
       }
 
-      id = R.id_2.ivClose;
+      id = R.id.ivClose;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;

@@ -67,7 +67,7 @@ public final class LayoutPressSpeedPlayBinding implements ViewBinding {
       SystemUILayout layoutPressPlay = (SystemUILayout) rootView;
 
       // tvSpeedTextToast is the only child lookup, so it is the only id that can be reported.
-      id = R.id_2.tvSpeedTextToast;
+      id = R.id.tvSpeedTextToast;
       TextView tvSpeedTextToast = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeedTextToast == null) {
         break missingId;

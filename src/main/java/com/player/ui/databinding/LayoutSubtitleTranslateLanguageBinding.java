@@ -76,25 +76,25 @@ public final class LayoutSubtitleTranslateLanguageBinding implements ViewBinding
     // The first lookup that returns null breaks out here, so only that one id is reported even
     // when several are missing.
     missingId: {
-      id = R.id_2.cancelTv;
+      id = R.id.cancelTv;
       AppCompatTextView cancelTv = ViewBindings.findChildViewById(rootView, id);
       if (cancelTv == null) {
         break missingId;
       }
 
-      id = R.id_2.okTv;
+      id = R.id.okTv;
       AppCompatTextView okTv = ViewBindings.findChildViewById(rootView, id);
       if (okTv == null) {
         break missingId;
       }
 
-      id = R.id_2.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.id_2.titleTv;
+      id = R.id.titleTv;
       TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;

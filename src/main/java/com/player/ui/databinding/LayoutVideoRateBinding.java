@@ -71,13 +71,13 @@ public final class LayoutVideoRateBinding implements ViewBinding {
       // ClassCastException before any id is checked.
       FrameLayout flParent = (FrameLayout) rootView;
 
-      id = R.id_2.rateRecycle;
+      id = R.id.rateRecycle;
       RecyclerView rateRecycle = ViewBindings.findChildViewById(rootView, id);
       if (rateRecycle == null) {
         break missingId;
       }
 
-      id = R.id_2.video_rate_layout;
+      id = R.id.video_rate_layout;
       LinearLayout videoRateLayout = ViewBindings.findChildViewById(rootView, id);
       if (videoRateLayout == null) {
         break missingId;

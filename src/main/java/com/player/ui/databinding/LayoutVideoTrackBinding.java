@@ -102,49 +102,49 @@ public final class LayoutVideoTrackBinding implements ViewBinding {
     // Views are checked in field order and the block is left at the first null, so the error names
     // only the earliest missing id.
     missingId: {
-      id = R.id_2.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.id_2.line2;
+      id = R.id.line2;
       View line2 = ViewBindings.findChildViewById(rootView, id);
       if (line2 == null) {
         break missingId;
       }
 
-      id = R.id_2.line3;
+      id = R.id.line3;
       View line3 = ViewBindings.findChildViewById(rootView, id);
       if (line3 == null) {
         break missingId;
       }
 
-      id = R.id_2.pvPlus;
+      id = R.id.pvPlus;
       LongPressView pvPlus = ViewBindings.findChildViewById(rootView, id);
       if (pvPlus == null) {
         break missingId;
       }
 
-      id = R.id_2.pvSub;
+      id = R.id.pvSub;
       LongPressView pvSub = ViewBindings.findChildViewById(rootView, id);
       if (pvSub == null) {
         break missingId;
       }
 
-      id = R.id_2.tvSyncAdjuse;
+      id = R.id.tvSyncAdjuse;
       TextView tvSyncAdjuse = ViewBindings.findChildViewById(rootView, id);
       if (tvSyncAdjuse == null) {
         break missingId;
       }
 
-      id = R.id_2.tvSyncTime;
+      id = R.id.tvSyncTime;
       TextView tvSyncTime = ViewBindings.findChildViewById(rootView, id);
       if (tvSyncTime == null) {
         break missingId;
       }
 
-      id = R.id_2.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
@@ -155,7 +155,7 @@ public final class LayoutVideoTrackBinding implements ViewBinding {
       // LinearLayout raises ClassCastException even when that id is also missing.
       LinearLayout videoTrackLayout = (LinearLayout) rootView;
 
-      id = R.id_2.video_track_list;
+      id = R.id.video_track_list;
       RecyclerView videoTrackList = ViewBindings.findChildViewById(rootView, id);
       if (videoTrackList == null) {
         break missingId;

@@ -63,13 +63,13 @@ public final class LayoutVideoZoomBinding implements ViewBinding {
     // id tracks the last looked-up view so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.id_2.ivSelect;
+      id = R.id.ivSelect;
       SkinColorPrimaryImageView ivSelect = ViewBindings.findChildViewById(rootView, id);
       if (ivSelect == null) {
         break missingId;
       }
 
-      id = R.id_2.tvContent;
+      id = R.id.tvContent;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;

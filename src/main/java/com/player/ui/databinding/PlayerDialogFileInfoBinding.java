@@ -143,7 +143,7 @@ public final class PlayerDialogFileInfoBinding implements ViewBinding {
     // Lookups run in the same order as the constructor parameters. The first null leaves the block
     // with id still set to that view's id, so later missing views go unreported.
     missingId: {
-      id = R.id_2.fileMoreInfoView;
+      id = R.id.fileMoreInfoView;
       // findChildViewById searches below rootView only, so none of these ids can match the root
       // itself.
       FileMoreInfoView fileMoreInfoView = ViewBindings.findChildViewById(rootView, id);
@@ -151,103 +151,103 @@ public final class PlayerDialogFileInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id_2.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.id_2.llContent;
+      id = R.id.llContent;
       LinearLayout llContent = ViewBindings.findChildViewById(rootView, id);
       if (llContent == null) {
         break missingId;
       }
 
-      id = R.id_2.llDate;
+      id = R.id.llDate;
       LinearLayout llDate = ViewBindings.findChildViewById(rootView, id);
       if (llDate == null) {
         break missingId;
       }
 
-      id = R.id_2.llDuration;
+      id = R.id.llDuration;
       LinearLayout llDuration = ViewBindings.findChildViewById(rootView, id);
       if (llDuration == null) {
         break missingId;
       }
 
-      id = R.id_2.llFormat;
+      id = R.id.llFormat;
       LinearLayout llFormat = ViewBindings.findChildViewById(rootView, id);
       if (llFormat == null) {
         break missingId;
       }
 
-      id = R.id_2.llPath;
+      id = R.id.llPath;
       LinearLayout llPath = ViewBindings.findChildViewById(rootView, id);
       if (llPath == null) {
         break missingId;
       }
 
-      id = R.id_2.llResolution;
+      id = R.id.llResolution;
       LinearLayout llResolution = ViewBindings.findChildViewById(rootView, id);
       if (llResolution == null) {
         break missingId;
       }
 
-      id = R.id_2.llSize;
+      id = R.id.llSize;
       LinearLayout llSize = ViewBindings.findChildViewById(rootView, id);
       if (llSize == null) {
         break missingId;
       }
 
-      id = R.id_2.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.id_2.tvDate;
+      id = R.id.tvDate;
       TextView tvDate = ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
 
-      id = R.id_2.tvDuration;
+      id = R.id.tvDuration;
       TextView tvDuration = ViewBindings.findChildViewById(rootView, id);
       if (tvDuration == null) {
         break missingId;
       }
 
-      id = R.id_2.tvFormat;
+      id = R.id.tvFormat;
       TextView tvFormat = ViewBindings.findChildViewById(rootView, id);
       if (tvFormat == null) {
         break missingId;
       }
 
-      id = R.id_2.tvName;
+      id = R.id.tvName;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.id_2.tvPath;
+      id = R.id.tvPath;
       TextView tvPath = ViewBindings.findChildViewById(rootView, id);
       if (tvPath == null) {
         break missingId;
       }
 
-      id = R.id_2.tvResolution;
+      id = R.id.tvResolution;
       TextView tvResolution = ViewBindings.findChildViewById(rootView, id);
       if (tvResolution == null) {
         break missingId;
       }
 
-      id = R.id_2.tvSize;
+      id = R.id.tvSize;
       TextView tvSize = ViewBindings.findChildViewById(rootView, id);
       if (tvSize == null) {
         break missingId;
       }
 
-      id = R.id_2.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

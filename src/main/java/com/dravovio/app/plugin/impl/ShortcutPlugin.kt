@@ -17,13 +17,13 @@ import app.util.PLog
 import com.dravovio.app.android.R
 import com.dravovio.app.ui.MainActivity
 import fileup.pigeon.MessagePigeon
-import fileup.pigeon.NotificationHostApiSetup
-import g.a_2
+import fileup.pigeon.ShortcutApiSetup
+import coil.Coil
+import coil.request.ImageRequest
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import kotlinx.coroutines.runBlocking
-import p.g_2
 
-class ShortcutPlugin : FlutterPlugin, MessagePigeon.NotificationHostApi {
+class ShortcutPlugin : FlutterPlugin, MessagePigeon.MessageHostApi {
     private var context: Context? = null
 
     companion object {
@@ -36,7 +36,7 @@ class ShortcutPlugin : FlutterPlugin, MessagePigeon.NotificationHostApi {
 
     override fun createOrUpdateShortcut(
         shortcutInfo: MessagePigeon.Notification,
-        callback: MessagePigeon.NotificationCallback<Boolean>?
+        callback: MessagePigeon.Result<Boolean>?
     ) {
         // Before onAttachedToEngine or after detach there is no context; the caller gets false and
         // nothing is pinned.
@@ -51,7 +51,7 @@ class ShortcutPlugin : FlutterPlugin, MessagePigeon.NotificationHostApi {
             val link = Intent(context, MainActivity::class.java).apply {
                 action = shortcutInfo.action
                 data = Uri.parse(
-                    UrlBuilder.buildUrl(
+                    UrlBuilder.instance.buildUrl(
                         "/share",
                         mapOf("dirId" to shortcutInfo.data["dirId"]!!, "from" to "shortcut")
                     )
@@ -60,13 +60,13 @@ class ShortcutPlugin : FlutterPlugin, MessagePigeon.NotificationHostApi {
             // runBlocking holds the calling thread until the icon load finishes; a null result
             // falls back to the bundled folder icon.
             val bitmap = runBlocking {
-                val loader = a_2.a(context)
-                val request = g_2.a_2(context)
-                    .a(true)
-                    .c(shortcutInfo.icon)
-                    .b()
-                val result = loader.b(request)
-                result.a()?.toBitmap()
+                val loader = Coil.imageLoader(context)
+                val request = ImageRequest.Builder(context)
+                    .allowConversionToBitmap(true)
+                    .data(shortcutInfo.icon)
+                    .build()
+                val result = loader.execute(request)
+                result.drawable?.toBitmap()
             }
 
             val icon = if (bitmap == null) IconCompat.createWithResource(
@@ -84,7 +84,7 @@ class ShortcutPlugin : FlutterPlugin, MessagePigeon.NotificationHostApi {
                 .any { it.id == shortcutInfo.id }
             if (exists) {
                 ShortcutManagerCompat.updateShortcuts(context, listOf(shortcut))
-                ToastUtils.showToast(context.getString(R.string.add_success))
+                ToastUtils.showToast(context.getString(R.string.add_success), 0)
                 callback?.success(
                     hasPinnedShortcut(
                         shortcutInfo.id,
@@ -154,13 +154,13 @@ class ShortcutPlugin : FlutterPlugin, MessagePigeon.NotificationHostApi {
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         context = binding.applicationContext
-        NotificationHostApiSetup.setUp(binding.binaryMessenger, this)
+        ShortcutApiSetup.setUp(binding.binaryMessenger, this)
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         // Passing null to setUp unregisters this handler from the messenger.
         context = null
-        NotificationHostApiSetup.setUp(binding.binaryMessenger, null)
+        ShortcutApiSetup.setUp(binding.binaryMessenger, null)
     }
 
     class ShortcutReceiver : BroadcastReceiver() {
@@ -170,7 +170,7 @@ class ShortcutPlugin : FlutterPlugin, MessagePigeon.NotificationHostApi {
          */
         override fun onReceive(context: Context, intent: Intent?) {
             PLog.verbose("ShortcutReceiver", "onReceive")
-            ToastUtils.showToast(context.getString(R.string.add_success))
+            ToastUtils.showToast(context.getString(R.string.add_success), 0)
             pendingShortcut?.apply {
                 trackEvent(
                     "link_shortcut", "act" to "add_suc",

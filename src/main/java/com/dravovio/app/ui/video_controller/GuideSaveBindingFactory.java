@@ -2,15 +2,15 @@ package com.dravovio.app.ui.video_controller;
 
 import androidx.viewbinding.ViewBinding;
 
-import bindings.BindingDelegates;
+import viewbinding.BindingDelegates;
 
 import com.dravovio.app.databinding.DialogGuideSaveBinding;
 import com.dravovio.pl.base.dialog.BaseDialog;
 
-import util.collection.Intrinsics;
-import util.collection.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Builds the guide-save binding from the dialog's root view for the binding delegate.
@@ -23,7 +23,7 @@ public final class GuideSaveBindingFactory extends Lambda implements Function1 {
 
     public final ViewBinding invoke(BaseDialog dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
-        return DialogGuideSaveBinding.bind(BindingDelegates.requireView(dialog));
+        return DialogGuideSaveBinding.bind(BindingDelegates.rootView(dialog));
     }
 
     @Override

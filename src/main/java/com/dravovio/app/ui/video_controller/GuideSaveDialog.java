@@ -1,31 +1,32 @@
 package com.dravovio.app.ui.video_controller;
 
+import by.kirich1409.viewbindingdelegate.internal.UtilsKt;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import by.kirich1409.viewbindingdelegate.g_2;
+import by.kirich1409.viewbindingdelegate.ViewBindingProperty;
 
-import bindings.BindingDelegates;
+import viewbinding.BindingDelegates;
 
 import com.dravovio.app.android.R;
 import com.dravovio.app.databinding.DialogGuideSaveBinding;
 import com.dravovio.pl.base.dialog.BaseDialog;
 
-import common.EventTracker;
+import analytics.EventTracker;
 
-import delegates.BindingOptions;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
-import lang.TuplesKt;
-import lang.Unit;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
-import util.collection.Intrinsics;
-import runtime.PropertyReference1Impl;
-import util.collection.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 @SuppressWarnings({"unchecked", "unused", "RedundantSuppression"})
 public final class GuideSaveDialog extends BaseDialog {
@@ -33,10 +34,10 @@ public final class GuideSaveDialog extends BaseDialog {
     private final String from;
     private final Function0<Unit> onClickSaveListener;
 
-    private final g_2 bindingDelegate;
+    private final ViewBindingProperty bindingDelegate;
 
     public GuideSaveDialog(String from, Context context, Function0<Unit> onClickSaveListener) {
-        super(context, 0, 2, null);
+        super(context);
         Intrinsics.checkNotNullParameter(from, "from");
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(onClickSaveListener, "onClickSaveListener");
@@ -44,13 +45,13 @@ public final class GuideSaveDialog extends BaseDialog {
         this.onClickSaveListener = onClickSaveListener;
         // The binding is resolved lazily through the delegate from the dialog's view, so
         // getBinding only works once that view exists.
-        bindingDelegate = BindingDelegates.viewBinding(this, BindingOptions.defaults(),
+        bindingDelegate = BindingDelegates.viewBinding(this, UtilsKt.emptyVbCallback(),
                 new GuideSaveBindingFactory());
     }
 
     @Override
     public DialogGuideSaveBinding getBinding() {
-        return (DialogGuideSaveBinding) bindingDelegate.a(this, $$delegatedProperties[0]);
+        return (DialogGuideSaveBinding) bindingDelegate.getValue(this, $$delegatedProperties[0]);
     }
 
     public final String getFrom() {

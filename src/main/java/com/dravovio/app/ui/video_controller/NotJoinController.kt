@@ -19,7 +19,7 @@ import com.dravovio.app.bean.ItemInfo
 import com.dravovio.app.databinding.LayoutNotJoinControllerBinding
 import com.dravovio.app.ui.FlutterDialogEngineActivity
 import app.config4.ConfigManager
-import event.PlayerEventListener
+import li.PlayerEventListener
 import ext.getNetdiskShareToken
 import ext.getVgroup
 import ext.setAlreadyJoined
@@ -34,13 +34,13 @@ import player.PlayerEvents
 import player.PlayerViewHost
 import playlist.PlaylistFetcher
 import app.common2.DrawableFactory
-import util.dp
-import util.findAppCompatActivity
-import util.setDebouncedClick
-import util.setTopInset
-import util.showToastNow
-import util.trackEvent
-import util.trackPlayAction
+import common.dp
+import app.common2.findAppCompatActivity
+import common.setOnSingleTapListener
+import common.applyInsetsPadding
+import app.common2.ToastUtils
+import app.common2.trackEvent
+import app.common2.trackPlayAction
 
 class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost {
 
@@ -115,7 +115,7 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
 
     override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
-            PlayerEvents.orientationChangedCode() -> {
+            PlayerEvents.EVENT_SWITCH_ORIENTATION -> {
                 val orientation = context.resources.configuration.orientation
                 // Portrait hides the tip; switching to landscape leaves it as it is.
                 if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
@@ -210,8 +210,8 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
 
     private fun bindTips() {
         val binding = binding!!
-        binding.titlePart.setTopInset(7)
-        binding.backBtn.setDebouncedClick {
+        binding.titlePart.applyInsetsPadding(7)
+        binding.backBtn.setOnSingleTapListener {
             trackPlayAction(
                 "type" to "video",
                 "from" to "video_play",
@@ -219,17 +219,17 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
             )
             exitPlayer()
         }
-        binding.tvJoin.setDebouncedClick {
+        binding.tvJoin.setOnSingleTapListener {
             reportAndJoin("end")
         }
-        binding.ivCloseTip.setDebouncedClick {
+        binding.ivCloseTip.setOnSingleTapListener {
             hideTips()
         }
-        binding.llTipContent.background = DrawableFactory
-            .createCornerDrawable(context.resources.getColor(R.color.colorPrimary), 50.dp)
-        binding.tvJoinTip.background = DrawableFactory
-            .createGradientDrawable(22.dp, Color.WHITE)
-        binding.tvJoinTip.setDebouncedClick {
+        binding.llTipContent.background = DrawableFactory.INSTANCE
+            .createCornerDrawable(context.resources.getColor(R.color.colorPrimary), 50.dp())
+        binding.tvJoinTip.background = DrawableFactory.INSTANCE
+            .createCornerDrawable(Color.WHITE, 22.dp())
+        binding.tvJoinTip.setOnSingleTapListener {
             hideTips()
             reportAndJoin("start")
         }
@@ -307,14 +307,14 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
                     "link_id" to item.tpid.toString(),
                     "from" to entity.subtitle
                 )
-                showToastNow(context.getString(R.string.join_succ))
+                ToastUtils.showShortToast(context.getString(R.string.join_succ))
                 // Marks the video as joined, so later checks no longer treat it as a preview.
                 entity.videoInfo.setAlreadyJoined(true)
                 this@NotJoinController.showAd()
                 binding?.clContent?.isVisible = false
                 binding?.clTip?.isVisible = false
             } else {
-                showToastNow(context.getString(R.string.join_fail))
+                ToastUtils.showShortToast(context.getString(R.string.join_fail))
             }
         }
     }

@@ -14,13 +14,13 @@ import androidx.lifecycle.LifecycleOwner
 import com.dravovio.app.android.R
 import com.dravovio.app.bean.ItemInfo
 import com.dravovio.app.databinding.LayoutNotSaveControllerBinding
-import app.common2.DimenUtils
+import device.DeviceUtils
 import app.common2.DrawableFactory
 import app.common2.ToastUtils
-import common.setSafeClickListener
-import common.setTopPaddingDp
-import common.trackEvent
-import common.trackPlayAction
+import common.setOnSingleTapListener
+import common.applyInsetsPadding
+import app.common2.trackEvent
+import app.common2.trackPlayAction
 import app.config4.ConfigManager
 import ext.getVgroup
 import ext.setAlreadySaved
@@ -28,11 +28,11 @@ import app.isp.NetDiskLogicHelper
 import app.isp.PlayerUiProvider
 import app.player.ad.BaseAdLayer
 import app.util.PLog
-import event.PlayerEvents
+import di.PlayerEvents
 import event.PlayerViewHost
 import playlist.PlaylistFetcher
-import listener.PlayerEventListener
-import playback2.CastSession
+import li.PlayerEventListener
+import playback.exitPlayer
 import player.model.PlayerUiEntity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -154,7 +154,7 @@ private var tipJob: Job? = null
 
     override fun onReceiverEvent(event: Int, bundle: Bundle?) {
         when (event) {
-            PlayerEvents.orientation -> {
+            PlayerEvents.EVENT_SWITCH_ORIENTATION -> {
                 val orientation = getContext().resources.configuration.orientation
                 // The start tip is shown only in landscape, so it is hidden whenever the
                 // orientation is not landscape.
@@ -180,34 +180,34 @@ private var tipJob: Job? = null
     }
 
     private fun setupViews(binding: LayoutNotSaveControllerBinding) {
-        binding.titlePart.setTopPaddingDp(7)
-        binding.backBtn.setSafeClickListener {
+        binding.titlePart.applyInsetsPadding(7)
+        binding.backBtn.setOnSingleTapListener {
             trackPlayAction("type" to "video", "from" to "video_play", "act" to "back")
-            CastSession.close(this)
+            exitPlayer()
         }
-        binding.tvSave.setSafeClickListener {
+        binding.tvSave.setOnSingleTapListener {
             save("end")
         }
-        binding.ivCloseTip.setSafeClickListener {
+        binding.ivCloseTip.setOnSingleTapListener {
             hideTips()
         }
         binding.llTipContent.background =
-            DrawableFactory.createCornerDrawable(getContext().resources.getColor(R.color.colorPrimary), DimenUtils.dp(50))
+            DrawableFactory.INSTANCE.createCornerDrawable(getContext().resources.getColor(R.color.colorPrimary), DeviceUtils.dpToPx(getContext(), 50f))
         binding.tvSaveTip.background =
-            DrawableFactory.createRoundDrawable(DimenUtils.dp(22), Color.WHITE)
-        binding.tvSaveTip.setSafeClickListener {
+            DrawableFactory.INSTANCE.createCornerDrawable(Color.WHITE, DeviceUtils.dpToPx(getContext(), 22f))
+        binding.tvSaveTip.setOnSingleTapListener {
             hideTips()
             save("start")
         }
         // Dividing by 60000 turns the duration back into whole minutes for the message, for
         // example 60000 ms shows as 1.
         binding.tvSaveMsg.text = String.format(getContext().resources.getString(R.string.tip_preview_save_end2), previewDurationMs / (60 * 1000))
-        binding.tvSubscribe.setSafeClickListener {
+        binding.tvSubscribe.setOnSingleTapListener {
             val videoUi = kotlin.runCatching { getPlayerStateGetter().videoInfo }
                 .apply {
                     onFailure { PLog.error("save", it.toString()) }
                 }
-                .getOrNull() ?: PlayerUiProvider.getPlayerUi() ?: return@setSafeClickListener
+                .getOrNull() ?: PlayerUiProvider.getPlayerUi() ?: return@setOnSingleTapListener
             val itemInfo = NetDiskLogicHelper.getCurrentItem()
                 ?: PlayerUiProvider.getEmptyItem()
             trackEvent(

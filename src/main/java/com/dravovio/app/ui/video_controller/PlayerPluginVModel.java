@@ -7,10 +7,10 @@ import com.dravovio.ff.app.player.core.viewmodel.BaseViewModel;
 
 import app.util.PLog;
 
-import events.PlayerEventListener;
+import li.PlayerEventListener;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings({"unused", "UnusedReceiverParameter", "GrazieInspection", "UnusedReceiverParameter", "GrazieInspection"})
 public final class PlayerPluginVModel extends BaseViewModel {
@@ -23,17 +23,17 @@ public final class PlayerPluginVModel extends BaseViewModel {
     @Override
     public void onPlayerEvent(int eventId, Bundle bundle) {
         // Event codes are read at run time, so a chain of if/else is used instead of a switch.
-        if (eventId == PlayerEventListener.codes.getShowProgressCode()) {
+        if (eventId == PlayerEventListener.EVENT_BUFFERING_START) {
             PLog.verbose("player_plugin_vm", "progressBar isVisible = " + (true));
-        } else if (eventId == PlayerEventListener.codes.getHideProgressCode()) {
+        } else if (eventId == PlayerEventListener.EVENT_BUFFERING_END) {
             PLog.verbose("player_plugin_vm", "progressBar isVisible = " + (false));
-        } else if (eventId == PlayerEventListener.codes.getBufferUpdateCode()) {
+        } else if (eventId == PlayerEventListener.EVENT_BUFFERING_UPDATE) {
             // Buffer updates must carry a bundle; a null bundle fails here instead of in getInt.
             Intrinsics.checkNotNull(bundle);
             // int_arg1 is logged as the buffer percent and int_arg2 as the bitrate.
             PLog.verbose("player_plugin_vm", "on_buffer_update percent = " + bundle.getInt("int_arg1") + " bitrate = " + bundle.getInt("int_arg2"));
         } else {
-            if (eventId == PlayerEventListener.codes.getStopCode()) {
+            if (eventId == PlayerEventListener.EVENT_STOP) {
                 PLog.verbose("player_plugin_vm", "player_event_on_stop");
             }
         }

@@ -21,14 +21,14 @@ import player.PlayerEvents
 import player.PlayerViewHost
 import app.player.ad.BaseAdLayer
 import tracker.EventTracker
-import utils.createRoundedBackground
-import utils.dp
-import utils.findAppCompatActivity
-import utils.setDebouncedClickListener
-import utils.setRoundCorner
-import utils.trackPlayAction
-import event.EventBundles
-import event.PlayerEventListener
+import app.common2.DrawableFactory
+import common.dp
+import app.common2.findAppCompatActivity
+import common.setOnSingleTapListener
+import common.applyInsetsPadding
+import app.common2.trackPlayAction
+import li.EventBundles
+import li.PlayerEventListener
 import navigation.exit
 import app.config4.ConfigManager
 import app.common.UserManager
@@ -169,15 +169,15 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
 
     override fun onAttach() {
         super.onAttach()
-        binding.titlePart.setRoundCorner(7)
+        binding.titlePart.applyInsetsPadding(7)
 
-        binding.backBtn.setDebouncedClickListener {
+        binding.backBtn.setOnSingleTapListener {
             trackPlayAction("type" to "video", "from" to "video_play", "act" to "back")
             exit(this)
         }
 
-        binding.tvSubscribe.setDebouncedClickListener {
-            val videoInfo = playerState.videoInfo?.videoInfo ?: return@setDebouncedClickListener
+        binding.tvSubscribe.setOnSingleTapListener {
+            val videoInfo = playerState.videoInfo?.videoInfo ?: return@setOnSingleTapListener
             EventTracker.event("play_sub_guide")
                 .put("act", "sub")
                 .put("item_id", videoInfo.id)
@@ -185,9 +185,9 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
             onSubscribeClicked()
         }
 
-        binding.tvSubscribe.background = createRoundedBackground(
-            10.dp(),
-            context.resources.getColor(R.color.colorPrimary)
+        binding.tvSubscribe.background = DrawableFactory.INSTANCE.createCornerDrawable(
+            context.resources.getColor(R.color.colorPrimary),
+            10.dp()
         )
     }
 
@@ -233,7 +233,7 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
 
     override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
-            PlayerEvents.getControllerShown() -> applyLayoutForOrientation()
+            PlayerEvents.EVENT_CONTROLLER_SHOWN -> applyLayoutForOrientation()
             hideEventCode -> binding.root.visibility = View.GONE
         }
     }
@@ -264,7 +264,7 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
     }
 
     companion object {
-        val hideEventCode = PlayerEvents.hideControllerCode()
+        val hideEventCode = PlayerEvents.EVENT_HIDE_CONTROLLER
 
         suspend fun requestUserInfo(): User? {
             // A network failure yields null instead of propagating.

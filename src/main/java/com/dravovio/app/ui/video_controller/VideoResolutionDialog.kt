@@ -4,8 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import ck.dialogViewBinding
-import ck.layoutView
+import viewbinding.BindingDelegates
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dravovio.app.android.R
@@ -17,7 +16,7 @@ import com.dravovio.feature.skin.ext.widget.SkinColorPrimaryImageView
 import com.dravovio.ff.app.player.core.controller.dialog.BaseMenuControllerDialog
 import com.dravovio.pl.base.dialog.BaseDialog
 import app.isp.NetDiskLogicHelper
-import f.emptyViewBindingCallback
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
 import app.common2.findAppCompatActivity
 import app.common2.trackPlayAction
 import app.util.PLog
@@ -27,28 +26,27 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import li.EventBundles
 import device.DeviceUtils
-import app.util3.DimenUtils
 import app.util3.JsonUtils
-import app.ext.getResolutionInfo
+import app.ext.VideoInfoExtKt
 
 class VideoResolutionDialog(context: Context) : BaseMenuControllerDialog(context) {
 
-    override val layoutId: Int = R.layout.layout_video_resolution
+    override fun getLayoutId(): Int = R.layout.layout_video_resolution
 
-    override val binding: LayoutVideoResolutionBinding by dialogViewBinding(emptyViewBindingCallback()) { dialog: BaseDialog ->
-        LayoutVideoResolutionBinding.bind(dialog.layoutView)
+    override fun getBinding(): LayoutVideoResolutionBinding = _binding
+
+    private val _binding: LayoutVideoResolutionBinding by BindingDelegates.viewBinding(this, emptyVbCallback()) { dialog: BaseDialog ->
+        LayoutVideoResolutionBinding.bind(BindingDelegates.rootView(dialog))
     }
 
-    override val width: Int
-        get() {
+    override fun getWidth(): Int {
             return if (isPortrait()) ViewGroup.LayoutParams.MATCH_PARENT
-            else DimenUtils.screenWidth(context) / 2
+            else DeviceUtils.getScreenWidth(context) / 2
         }
-    override val height: Int
-        get() {
+    override fun getHeight(): Int {
             return if (isPortrait()) DeviceUtils.getRealScreenHeight(context) / 2 else ViewGroup.LayoutParams.MATCH_PARENT
         }
-    override val subTag: String = "video_resolution_dialog"
+    override fun getSubTag(): String = "video_resolution_dialog"
 
     private val _limit: Boolean by lazy {
         NetDiskLogicHelper
@@ -72,7 +70,7 @@ class VideoResolutionDialog(context: Context) : BaseMenuControllerDialog(context
             }
             val linearLayoutManager = LinearLayoutManager(context)
             rv.layoutManager = linearLayoutManager
-            val resolutionInfo = videoInfo.getResolutionInfo()
+            val resolutionInfo = VideoInfoExtKt.getResolutionInfo(videoInfo)
             if (resolutionInfo == null) {
                 dismiss()
                 return
@@ -87,7 +85,7 @@ class VideoResolutionDialog(context: Context) : BaseMenuControllerDialog(context
                     "act" to "resolution",
                     "state" to bean.toString()
                 )
-                if (bean.type == videoInfo.getResolutionInfo()?.selectedType) {
+                if (bean.type == VideoInfoExtKt.getResolutionInfo(videoInfo)?.selectedType) {
                     return@setOnItemClickListener
                 }
                 val needVip = _vipLimit && resolutionList.size > 1 && bean.def != ""
@@ -96,7 +94,7 @@ class VideoResolutionDialog(context: Context) : BaseMenuControllerDialog(context
                     if (result) {
                         MainScope().launch {
                             if (assistPlay != null) {
-                                assistPlay.sendEvent(
+                                assistPlay.dispatchReceiverEvent(
                                     VideoResolutionVM.CHANGE_RESOLUTION,
                                     EventBundles.obtain().apply {
                                         putString("string_data", bean.type)
@@ -141,7 +139,7 @@ class VideoResolutionDialog(context: Context) : BaseMenuControllerDialog(context
 
     private fun showSubscribeDialog(bean: Resolution) {
         FlutterDialogEngineActivity.start(
-            findAppCompatActivity(context)!!,
+            context.findAppCompatActivity()!!,
             "/dialogContainer",
             mapOf(
                 "dialog" to "playHD",
@@ -153,8 +151,9 @@ class VideoResolutionDialog(context: Context) : BaseMenuControllerDialog(context
                         .build()
                 )
             ),
-            transparent = true,
-            onResult = {}
+            null,
+            true,
+            {}
         )
     }
 
@@ -171,7 +170,7 @@ class VideoResolutionDialog(context: Context) : BaseMenuControllerDialog(context
             val vipLimitFlag = _vipLimit && data.size > 1 && item.def != ""
             helper.getView<SkinColorPrimaryImageView>(R.id.ivSelect).setAutoFilterLightColor(false)
             val selected = item.type ==
-                requirePlayerStateGetter().videoInfo!!.getResolutionInfo()!!.selectedType
+                VideoInfoExtKt.getResolutionInfo(requirePlayerStateGetter().videoInfo!!)!!.selectedType
             helper.setGone(R.id.ivVip, limitFlag)
             helper.setGone(R.id.ivVip2, !selected && vipLimitFlag)
             helper

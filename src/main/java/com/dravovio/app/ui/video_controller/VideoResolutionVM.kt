@@ -7,23 +7,21 @@ import com.dravovio.ff.app.player.core.viewmodel.BaseViewModel
 import app.isp.NetDiskLogicHelper
 import di.PlayerEvents
 import app.util.PLog
-import ki.PlaylistFetcher
+import player.viewmodel.PlaylistFetcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import playback2.SubtitleSourceHelper
-import app.ext.getResolutionInfo
-import app.ext.setCachedResolutionInfo
+import app.ext.VideoInfoExtKt
 
 class VideoResolutionVM(context: Context) : BaseViewModel(context), PlayerStateListener {
 
     companion object {
-        val CHANGE_RESOLUTION = PlayerEvents.nextEventCode()
+        val CHANGE_RESOLUTION = PlayerEvents.EVENT_CHANGE_RESOLUTION
 
         val TAG: String = "video_resolution_vm"
     }
 
-    override val tag: String
-        get() = TAG
+    override fun getTag(): String = TAG
 
     private fun changeResolution(resolutionType: String) {
         val videoInfo = kotlin.runCatching { requirePlayerStateGetter().videoInfo!! }
@@ -31,12 +29,12 @@ class VideoResolutionVM(context: Context) : BaseViewModel(context), PlayerStateL
                 PLog.error("changeResolution", it.toString())
                 return
             }
-        val resolutionInfo = videoInfo.getResolutionInfo()
+        val resolutionInfo = VideoInfoExtKt.getResolutionInfo(videoInfo)
         if (resolutionInfo == null) return
         resolutionInfo.selectedType = resolutionType
-        videoInfo.setCachedResolutionInfo(resolutionInfo)
+        VideoInfoExtKt.setCachedResolutionInfo(videoInfo, resolutionInfo)
         videoInfo.videoInfo.apply {
-            path = resolutionInfo.selectedResolution!!.url
+            path = resolutionInfo.getSelectedResolution()!!.url
         }
         NetDiskLogicHelper.replacePathForDownloadedItem(videoInfo)
         SubtitleSourceHelper.onPathChanged(videoInfo.videoInfo)
@@ -48,7 +46,7 @@ class VideoResolutionVM(context: Context) : BaseViewModel(context), PlayerStateL
             with(requireAssistPlay()) {
                 stop(6)
                 reset()
-                setDataSource(videoInfo)
+                updateVideoInfo(videoInfo)
                 play(true)
             }
         }
@@ -65,14 +63,14 @@ class VideoResolutionVM(context: Context) : BaseViewModel(context), PlayerStateL
             return null
         }
         videoInfo.videoInfo.apply {
-            durationTime = playerStateGetter!!.duration
+            durationTime = playerStateGetter!!.duration.toLong()
             videoInfo.videoInfo.apply {
                 (historyInfo ?: PlaylistFetcher.createHistoryInfo(videoInfo.videoInfo)).apply {
-                    currentPos = playerStateGetter!!.currentPosition
+                    currentPos = playerStateGetter!!.currentPosition.toLong()
                 }
             }
         }
-        return PlaylistFetcher.saveHistory(videoInfo)
+        return PlaylistFetcher.updatePlayerVideo(videoInfo)
     }
 
     override fun onReceiverEvent(event: Int, args: Bundle?) {

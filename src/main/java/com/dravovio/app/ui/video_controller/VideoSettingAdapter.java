@@ -16,8 +16,8 @@ import com.dravovio.pl.base.widget.TipImageView;
 
 import java.util.List;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import colors.ColorHelper;
 
@@ -40,13 +40,13 @@ public final class VideoSettingAdapter extends BaseQuickAdapter<VideoSettingAdap
             DrawableFactory drawableFactory = DrawableFactory.INSTANCE;
             Context appContext = AppContextHolder.getAppContext();
             int colorRes = R.color.player_ui_colorPrimary;
-            iconView.setBackground(drawableFactory.createRectDrawable(ColorHelper.getColor(appContext, colorRes)));
+            iconView.setBackground(drawableFactory.createCornerDrawable(ColorHelper.getColor(appContext, colorRes), 0));
         } else {
             View iconView = holder.itemView.findViewById(R.id.iv);
             DrawableFactory drawableFactory = DrawableFactory.INSTANCE;
             String colorString = "#22FFFFFF";
             int color = Color.parseColor(colorString);
-            iconView.setBackground(drawableFactory.createRectDrawable(color));
+            iconView.setBackground(drawableFactory.createCornerDrawable(color, 0));
         }
         holder.setImageResource(R.id.iv, item.getImageRes());
         holder.itemView.setAlpha(1.0F);
@@ -198,7 +198,7 @@ public final class VideoSettingAdapter extends BaseQuickAdapter<VideoSettingAdap
             DrawableFactory drawableFactory = DrawableFactory.INSTANCE;
             String colorString = "#22FFFFFF";
             int color = Color.parseColor(colorString);
-            iconView.setBackground(drawableFactory.createRectDrawable(color));
+            iconView.setBackground(drawableFactory.createCornerDrawable(color, 0));
         }
     }
 }

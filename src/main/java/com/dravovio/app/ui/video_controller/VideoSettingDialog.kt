@@ -9,10 +9,9 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import binding.dialogViewBinding
-import binding.requireRootView
-import callbacks.emptyBindingCallback
-import receiver.ReceiverEventBus
+import viewbinding.BindingDelegates
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
+import ci.ReceiverEventBus
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dravovio.app.android.R
@@ -27,31 +26,32 @@ import app.common2.DrawableFactory
 import app.common2.FormatHelper
 import app.common2.PreferenceUtils
 import app.common2.ShareHelper
-import app.common2.showDialogFragment
 import app.common2.trackEvent
 import app.common2.trackPlayAction
 import app.isp.NetDiskLogicHelper
 import app.util.PLog
-import app.util3.DimenUtils
+import device.DeviceUtils
 import device.MediaUtils
-import assist.AssistPlayManager
-import assist.PlayerEvents
-import events.EventBundles
+import di.AssistPlayManager
+import di.PlayerEvents
+import li.EventBundles
 import kotlinx.coroutines.MainScope
 import playback2.PlaybackConfig
 import player.model.PlayerUiEntity
 import player.proxy.PlayerFeatureHost
-import services.ServiceLocator
-import app.player3.AuthorityResolver
+import service.ServiceLocator
+import app.player3.PlayerBaseProvider
 import colors.ColorHelper
 
 class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
     View.OnClickListener, ReceiverEventBus.ValueListener {
 
-    override val binding: PlayerDialogVideoSettingBinding by dialogViewBinding(
-        emptyBindingCallback()
+    override fun getBinding(): PlayerDialogVideoSettingBinding = _binding
+
+    private val _binding: PlayerDialogVideoSettingBinding by BindingDelegates.viewBinding(
+        this, emptyVbCallback()
     ) { dialog: BaseDialog ->
-        PlayerDialogVideoSettingBinding.bind(dialog.requireRootView())
+        PlayerDialogVideoSettingBinding.bind(BindingDelegates.rootView(dialog))
     }
 
     var showVideoDecoder: Boolean = true
@@ -60,7 +60,7 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
     private lateinit var mAdapter: VideoSettingAdapter
     private lateinit var mSubtitle: SettingItem
 
-    override val layoutId: Int = R.layout.player_dialog_video_setting
+    override fun getLayoutId(): Int = R.layout.player_dialog_video_setting
 
     @SuppressLint("ResourceAsColor")
     private fun initSettingItem() {
@@ -77,7 +77,7 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
             context.getString(R.string.video_setting_audio_track)
         )
 
-        val advFeature = ServiceLocator.getService(PlayerFeatureHost::class.java)
+        val advFeature = ServiceLocator.get(PlayerFeatureHost::class.java)
 
         // Returning here leaves mSettingItems empty and skips the decoder row setup, so with no
         // video info the grid shows nothing and llDecoder keeps its layout default.
@@ -130,7 +130,7 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
             // repeated taps on the active choice send no duplicate decoder change.
             binding.rbHW.setOnClickListener { view ->
                 if (binding.rbSW.isSelected) {
-                    notifyReceiverPrivateEvent("player_vm", PlayerEvents.decoderChangeEvent(), EventBundles.obtain().apply {
+                    notifyReceiverPrivateEvent("player_vm", PlayerEvents.EVENT_DECODER_CHANGE, EventBundles.obtain().apply {
                         putInt("int_data", 2)
                     })
                     trackPlayAction(
@@ -151,7 +151,7 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
                 binding.rbSW.setOnClickListener { view ->
                     if (MediaUtils.isFfmpegVideoAvailable()) {
                         if (binding.rbHW.isSelected) {
-                            notifyReceiverPrivateEvent("player_vm", PlayerEvents.decoderChangeEvent(), EventBundles.obtain().apply {
+                            notifyReceiverPrivateEvent("player_vm", PlayerEvents.EVENT_DECODER_CHANGE, EventBundles.obtain().apply {
                                 putInt("int_data", 1)
                             })
                             trackPlayAction(
@@ -173,7 +173,7 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
                                     // The selection is checked again here, since it may have
                                     // changed while the login dialog was open.
                                     if (binding.rbHW.isSelected) {
-                                        notifyReceiverPrivateEvent("player_vm", PlayerEvents.decoderChangeEvent(), EventBundles.obtain().apply {
+                                        notifyReceiverPrivateEvent("player_vm", PlayerEvents.EVENT_DECODER_CHANGE, EventBundles.obtain().apply {
                                             putInt("int_data", 1)
                                         })
                                         trackPlayAction(
@@ -275,10 +275,10 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
             groupValue.putBoolean("night_mode",!model)
             mAdapter.setNightMode(!model)
         } else if (title2 == shortVideo.getDisplayName()) {
-            notifyReceiverGroupEvent("screenshot_vm", PlayerEvents.screenshotEvent())
+            notifyReceiverPrivateEvent("screenshot_vm", PlayerEvents.EVENT_SCREENSHOT, null)
             dismiss()
         } else if (title2 == equalizer.getDisplayName()) {
-            val f = EqualizerDialogFragment.create()
+            val f = EqualizerDialogFragment.newInstance()
             f.showDialogFragment(context)
             dismiss()
         }
@@ -291,7 +291,7 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
         // In landscape the dialog takes half the screen width, plus 20dp on screens with density
         // up to 1.5. For example, a 1280px wide screen at density 1.5 gives 640 + 30 = 670px.
         return if (isPortrait()) ViewGroup.LayoutParams.MATCH_PARENT else {
-            (DimenUtils.getScreenWidth(context) / 2 + (if (context.resources.displayMetrics.density <= 1.5) DimenUtils.dp2px(
+            (DeviceUtils.getScreenWidth(context) / 2 + (if (context.resources.displayMetrics.density <= 1.5) DeviceUtils.dpToPx(
                 context,
                 20f
             ) else 0))
@@ -302,7 +302,7 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
         return if (isPortrait()) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT
     }
 
-    override fun getSubTag(): String? {
+    override fun getSubTag(): String {
         return "setting_dialog"
     }
 
@@ -313,7 +313,7 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 notifyReceiverPrivateEvent(
                     "brightness_vm",
-                    PlayerEvents.brightnessChangeEvent(),
+                    PlayerEvents.EVENT_BRIGHTNESS_CHANGE,
                     EventBundles.obtain().apply {
                         putInt("int_data", progress)
                     })
@@ -323,7 +323,7 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // A separate end event marks the finish of a drag, so work needed only once per
                 // gesture can wait until then.
-                notifyReceiverGroupEvent("brightness_vm", PlayerEvents.brightnessEndEvent())
+                notifyReceiverPrivateEvent("brightness_vm", PlayerEvents.EVENT_BRIGHTNESS_END, null)
             }
         })
     }
@@ -336,9 +336,9 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
 
         // Registered here and removed in onDetachedFromWindow, so loop mode changes made elsewhere
         // keep the buttons highlighted correctly while the dialog is shown.
-        groupValue.registerOnGroupValueUpdateListener(this)
-        val padding = DimenUtils.dp2px(context, 16f)
-        val padding2 = DimenUtils.dp2px(context, 10f)
+        groupValue.registerValueListener(this)
+        val padding = DeviceUtils.dpToPx(context, 16f)
+        val padding2 = DeviceUtils.dpToPx(context, 10f)
         // Dense screens use 4 columns with 16dp padding; screens with density up to 1.5 use 3
         // columns with 10dp padding.
         if (context.resources.displayMetrics.density > 1.5) {
@@ -361,14 +361,14 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
         binding.pbBrightness.setProgress(groupValue.getInt("brightness"))
         binding.recyclerView.setItemAnimator(null)
         binding.rbHW.setTextColor(
-            DrawableFactory.createColorStateList(
+            DrawableFactory.INSTANCE.createColorStateList(
                 context,
                 ColorHelper.getColor(context, R.color.player_ui_colorPrimary),
                 -0x1
             )
         )
         binding.rbSW.setTextColor(
-            DrawableFactory.createColorStateList(
+            DrawableFactory.INSTANCE.createColorStateList(
                 context,
                 ColorHelper.getColor(context, R.color.player_ui_colorPrimary),
                 -0x1
@@ -409,13 +409,13 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
                 loopState = 3
             }
         }
-        notifyReceiverPrivateEvent("playlist_vm", PlayerEvents.loopModeEvent(), EventBundles.obtain().apply {
+        notifyReceiverPrivateEvent("playlist_vm", PlayerEvents.EVENT_CHANGE_LOOP_MODE, EventBundles.obtain().apply {
             putInt("int_data", loopState)
         })
     }
 
     override fun onDetachedFromWindow() {
-        groupValue.unregisterOnGroupValueUpdateListener(this)
+        groupValue.unregisterValueListener(this)
         super.onDetachedFromWindow()
     }
 
@@ -461,14 +461,14 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
             )
         } else {
             val videoFilePath = videoInfo.getVideoInfo().getPath()!!
-            ShareHelper.shareFile(context, videoFilePath, AuthorityResolver.getAuthority(context), context.resources.getString(
+            ShareHelper.shareFile(context, videoFilePath, PlayerBaseProvider.AuthorityResolver.instance.getAuthority(context), context.resources.getString(
                 R.string.video_share_to
             ), null)
-            val videoSize = videoInfo.getVideoInfo().getSize()
+            val videoSize = videoInfo.getVideoInfo().size
             // Converts bytes to whole megabytes, rounding down; for example 5,767,168 bytes gives
             // 5.
             val videoSize2 = videoSize / 1024 / 1024
-            val duration = videoInfo.getVideoInfo().getDurationTime()
+            val duration = videoInfo.getVideoInfo().durationTime
             trackEvent(
                 "share_video",
                 "type" to "video",
@@ -476,7 +476,7 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
                 "size" to videoSize2.toString(),
                 "time" to (duration / 1000).toString(),
                 "format" to FormatHelper.getFormat(videoInfo.getVideoInfo().getPath()!!),
-                "is_encrypt" to if (videoInfo.getVideoInfo().isEncrpypted()!!) "1" else "0"
+                "is_encrypt" to if (videoInfo.getVideoInfo().isEncrpypted!!) "1" else "0"
             )
         }
         trackPlayAction(

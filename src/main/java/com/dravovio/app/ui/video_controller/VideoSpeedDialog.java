@@ -1,5 +1,7 @@
 package com.dravovio.app.ui.video_controller;
 
+import by.kirich1409.viewbindingdelegate.internal.UtilsKt;
+
 import player.model.PlayerUiEntity;
 
 import android.annotation.SuppressLint;
@@ -11,18 +13,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.EventTracker;
+import analytics.EventTracker;
 import app.common2.ToastUtils;
 
 import app.isp.NetDiskLogicHelper;
 
 import app.util.PLog;
 
-import by.kirich1409.viewbindingdelegate.g_2;
+import by.kirich1409.viewbindingdelegate.ViewBindingProperty;
 
-import state.PlayerStateGetter;
+import ci.PlayerStateGetter;
 
-import bindings.BindingDelegates;
+import viewbinding.BindingDelegates;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -34,30 +36,29 @@ import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel;
 import playback.AssistPlay;
 import playback.PlayerEvents;
 
-import delegates.BindingOptions;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.List;
 
-import coroutines.CoroutineScope;
-import coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import events.EventBundles;
+import li.EventBundles;
 
-import lang.Result;
-import lang.ResultKt;
-import lang.TuplesKt;
-import lang.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import colors.ColorHelper;
 
-import util.collection.Intrinsics;
-import util.collection.Lambda;
-import runtime.PropertyReference1Impl;
-import util.collection.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 @SuppressWarnings({"unchecked", "unused", "RedundantSuppression"})
 public final class VideoSpeedDialog extends BaseMenuControllerDialog {
@@ -65,18 +66,18 @@ public final class VideoSpeedDialog extends BaseMenuControllerDialog {
     private final int layoutId;
     private boolean isLimitAdvFeature;
 
-    private final g_2 bindingDelegate;
+    private final ViewBindingProperty bindingDelegate;
 
     public VideoSpeedDialog(Context context) {
         super(context, null, 2, null);
         Intrinsics.checkNotNullParameter(context, "context");
         layoutId = R.layout.layout_video_speed;
-        bindingDelegate = BindingDelegates.viewBinding(this, BindingOptions.defaults(), new SpeedBindingFactory());
+        bindingDelegate = BindingDelegates.viewBinding(this, UtilsKt.emptyVbCallback(), new SpeedBindingFactory());
     }
 
     @Override
     public LayoutVideoSpeedBinding getBinding() {
-        return (LayoutVideoSpeedBinding) bindingDelegate.a(this, $$delegatedProperties[0]);
+        return (LayoutVideoSpeedBinding) bindingDelegate.getValue(this, $$delegatedProperties[0]);
     }
 
     @Override
@@ -97,7 +98,7 @@ public final class VideoSpeedDialog extends BaseMenuControllerDialog {
         getBinding().rv.setLayoutManager(manager);
         // The list is used by position for clicks and by indexOf for the initial scroll, so both
         // depend on its order.
-        List speedList = mo.j_2.O(PlayerViewModel.Companion.getSpeeds());
+        List speedList = kotlin.collections.ArraysKt.toList(PlayerViewModel.Companion.getSpeeds());
         float currentSpeed = this.getGroupValue().getFloat("speed");
         RecyclerView recyclerView = getBinding().rv;
         BaseQuickAdapter adapter = new SpeedAdapter();
@@ -126,8 +127,8 @@ public final class VideoSpeedDialog extends BaseMenuControllerDialog {
                         Intrinsics.checkNotNullExpressionValue(tipText, "context.getString(R.string.slide_to_adjust_tips)");
                         ToastUtils.showToast$default(tipText + " " + speed * 100 + "%", 0, 2, null);
                         BaseMenuControllerDialog controllerDialog = dialog;
-                        int speedEventCode = PlayerEvents.INSTANCE.getSpeedEventCode();
-                        Bundle eventBundle = EventBundles.INSTANCE.obtain();
+                        int speedEventCode = PlayerEvents.EVENT_SPEED;
+                        Bundle eventBundle = EventBundles.obtain();
                         eventBundle.putFloat("float_data", speed);
                         controllerDialog.notifyReceiverPrivateEvent("player_vm", speedEventCode, eventBundle);
                     }

@@ -43,7 +43,7 @@ data class Playlist(
      * No-argument form used for Room; it assigns a fresh UUID with an empty name and cover.
      */
     constructor() : this(
-        MediaPrefs.generateUuid(),
+        MediaPrefs.INSTANCE.generateId(),
         "",
         ""
     )

@@ -11,27 +11,26 @@ import java.util.concurrent.CopyOnWriteArrayList
  * exists and none of the cache updates below run.
  */
 suspend fun addOrUpdateHistory(history: VideoHistoryInfo) {
-    accessRepository().saveHistory(history)
-    accessRepository().getVideoById(history.videoId)?.let { video ->
+    VideoDataManager.videoRepository.saveHistory(history)
+    VideoDataManager.videoRepository.getVideoById(history.videoId)?.let { video ->
         if (video.isNew) {
             video.isNew = false
-            accessRepository().updateVideo(video)
+            VideoDataManager.videoRepository.updateVideo(video)
         }
 
         // A watched video missing from the cache is appended so that it takes part in the re-sort
         // by history time.
         val index =
-            accessCachedVideos().indexOfFirst { it.id == video.id }
+            VideoDataManager.cachedVideos.indexOfFirst { it.id == video.id }
         if (index < 0) {
-            accessCachedVideos().add(video)
+            VideoDataManager.cachedVideos.add(video)
         }
         // A failure while filtering or sorting is only logged, and the old cache is kept; the
         // notification and folder refresh still run.
         runCatching {
             val videos =
-                accessFilteredVideos(
-                    instance,
-                    accessRepository().filterVideos(accessCachedVideos())
+                VideoDataManager.filterAccessibleVideos(
+                    VideoDataManager.videoRepository.filterVideos(VideoDataManager.cachedVideos)
                 )
                     ?.let {
                         MediaSorter.instance.sortVideos(
@@ -41,13 +40,13 @@ suspend fun addOrUpdateHistory(history: VideoHistoryInfo) {
                         )
                     }
             videos?.let {
-                setCachedVideos(CopyOnWriteArrayList(videos))
+                VideoDataManager.cachedVideos = (CopyOnWriteArrayList(videos))
             }
         }.exceptionOrNull()?.let {
             PLog.error("addOrUpdateHistory", "$it")
         }
 
-        accessNotifyVideosChanged(instance, video)
-        accessFolderListLiveData(instance).postValue(accessRepository().getAllFolderList())
+        VideoDataManager.notifyVideosChanged(video)
+        VideoDataManager.folderListLiveData.postValue(VideoDataManager.videoRepository.getAllFolderList())
     }
 }

@@ -14,8 +14,8 @@ internal class AllVideoListLiveData : MutableLiveData<List<VideoInfo>>() {
     override fun onActive() {
         super.onActive()
 
-        IoScopes.instance.launch {
-            val allVideos = instance.queryAllVideos()
+        IoScopes.INSTANCE.dispatcher.launch {
+            val allVideos = VideoDataManager.queryAllVideos()
             postValue(allVideos)
         }
     }

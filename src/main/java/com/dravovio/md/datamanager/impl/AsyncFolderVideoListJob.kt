@@ -4,7 +4,7 @@ import app.config.ignore.MediaPrefs
 import app.config.ignore.ScanConfig
 import app.context.AppContextHolder
 import app.query.RefreshState
-import app.tracking.EventTracker
+import analytics.EventTracker
 import com.dravovio.efh.ExtFileHelper
 import com.dravovio.md.database.entity.video.MultiVideoFolder
 import com.dravovio.md.database.entity.video.VideoFolderInfo
@@ -17,17 +17,17 @@ internal suspend fun CoroutineScope.asyncFolderVideoList(
     folder: MultiVideoFolder,
     startTime: Long
 ) {
-    val folderVideoListLiveData = accessFolderStatusLiveData(instance, folder)
+    val folderVideoListLiveData = VideoDataManager.getFolderVideoStatus(folder)
     folderVideoListLiveData.postValue(RefreshState.REFRESHING)
 
     val folderPaths = folder.folderPaths
     // True when some ignored path is not among this folder's paths.
     val changed =
-        !folderPaths.containsAll(ScanConfig.ignoredVideoPaths.value.orEmpty())
+        !folderPaths.containsAll(ScanConfig.videoFileConfig.paths.orEmpty())
 
     // This first call comes before the rescan below, so observers get a result before the folders
     // are queried.
-    accessFolderVideos(instance, folder, changed)
+    VideoDataManager.getFolderVideos(folder, changed)
 
     // Storage roots are scanned non-recursively
     val add = mutableListOf<String>().apply {
@@ -44,10 +44,7 @@ internal suspend fun CoroutineScope.asyncFolderVideoList(
     val asyncJobs = mutableListOf<Deferred<List<VideoFolderInfo>>>()
     folder.folderPaths.forEach { path ->
         val job = async {
-            accessRepository().queryFolders(
-                path,
-                !add.contains(path)
-            )
+            VideoDataManager.videoRepository.scanFolderVideos(path, !add.contains(path), null)
         }
         asyncJobs.add(job)
     }
@@ -55,17 +52,17 @@ internal suspend fun CoroutineScope.asyncFolderVideoList(
         asyncJobs.awaitAll()
     }
 
-    val videos = accessFolderVideos(instance, folder, changed)
+    val videos = VideoDataManager.getFolderVideos(folder, changed)
 
     folderVideoListLiveData.postValue(RefreshState.DONE)
     // The job entry is removed only after the state is DONE, which lets a later load start again
     // for this folder.
-    accessFolderLoadJobs(instance).remove(folder)
+    VideoDataManager.folderLoadJobs.remove(folder)
 
     EventTracker.newEvent("xmedia_data_action")
         .put("act", "son_folder")
         .put("used_time", (System.currentTimeMillis() - startTime).toString())
         .put("count", "${videos.size}")
         .put("type", "video")
-        .report(MediaPrefs.reportPercent)
+        .send(MediaPrefs.INSTANCE.getReportPercent())
 }

@@ -3,7 +3,7 @@ package com.dravovio.md.datamanager.impl
 import app.config.ignore.MediaPrefs
 import app.query.MediaKind
 import app.query.RefreshState
-import app.tracking.EventTracker
+import analytics.EventTracker
 import com.dravovio.md.database.entity.video.VideoFolderInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -15,17 +15,17 @@ internal suspend fun CoroutineScope.asyncRefreshHomeVideo(
     startTime: Long,
     act: String
 ) {
-    accessVideoStatusLiveData(instance).postValue(RefreshState.REFRESHING)
+    VideoDataManager.videoStatusLiveData.postValue(RefreshState.REFRESHING)
     // The sync time is read before anything is loaded, so both events below report the value from
     // the start of the refresh.
-    val syncStatus = MediaPrefs.getSyncTime(MediaKind.VIDEO)
-    val filteredVideos = accessRepository().loadMediaVideos()
+    val syncStatus = MediaPrefs.INSTANCE.getPrepareTime(MediaKind.VIDEO)
+    val filteredVideos = VideoDataManager.videoRepository.loadMediaVideos()
     // On preload, the cached result is published and reported first, and the full refresh below
     // then runs anyway.
     if (preLoad) {
-        val videos = accessMixPlaylist(instance)
-        accessRefreshCachedVideos(instance)
-        accessVideoStatusLiveData(instance).postValue(RefreshState.DONE)
+        val videos = VideoDataManager.mixPlaylist
+        VideoDataManager.refreshCachedVideos()
+        VideoDataManager.videoStatusLiveData.postValue(RefreshState.DONE)
 
         EventTracker.newEvent("xmedia_data_action")
             .put("act", "home_video_preload_increment")
@@ -33,37 +33,33 @@ internal suspend fun CoroutineScope.asyncRefreshHomeVideo(
             .put("count", "${videos.size}")
             .put("type", "video")
             .put("status", "$syncStatus")
-            .report(MediaPrefs.reportPercent)
+            .send(MediaPrefs.INSTANCE.getReportPercent())
     }
 
-    accessRepository().updateOldMediaData()
+    VideoDataManager.videoRepository.updateOldMediaData()
 
     val asyncJobs = mutableListOf<kotlinx.coroutines.Deferred<List<VideoFolderInfo>>>()
     // Focus folders are always queried with true, unlike the storage-root handling in the
     // folder-list job.
-    MediaPrefs.getFocusFolders().forEach { path ->
+    MediaPrefs.INSTANCE.getFocusFolders().forEach { path ->
         val job = async {
-            accessRepository().queryFolders(
-                path,
-                true
-            )
+            VideoDataManager.videoRepository.scanFolderVideos(path, true, null)
         }
         asyncJobs.add(job)
     }
     asyncJobs.awaitAll()
 
-    val videos = accessMixPlaylist(instance)
+    val videos = VideoDataManager.mixPlaylist
 
-    accessSaveFolderPaths(
-        instance,
+    VideoDataManager.saveFolderPaths(
         filteredVideos.map {
             // A video with no parent folder adds an empty string to the saved set.
             it.parentFolder ?: ""
         }.toSet()
     )
-    accessVideoStatusLiveData(instance).postValue(RefreshState.DONE)
+    VideoDataManager.videoStatusLiveData.postValue(RefreshState.DONE)
     // Cleared only on normal completion; if an exception is thrown, refreshJob keeps its value.
-    refreshJob = null
+    VideoDataManager.refreshJob = null
 
     EventTracker.newEvent("xmedia_data_action")
         .put("act", act)
@@ -71,5 +67,5 @@ internal suspend fun CoroutineScope.asyncRefreshHomeVideo(
         .put("count", "${videos.size}")
         .put("type", "video")
         .put("status", "$syncStatus")
-        .report(MediaPrefs.reportPercent)
+        .send(MediaPrefs.INSTANCE.getReportPercent())
 }

@@ -13,7 +13,8 @@ import app.config.ignore.IgnorePathConfig
 import app.config.ignore.MediaPrefs
 import app.config.ignore.ScanConfig
 import app.io.IoScopes
-import dao.PlaylistDao
+import app.migrate.AudioModel
+import androidx.lifecycle.map
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -24,11 +25,10 @@ import app.query.RefreshState
 import app.query.SortType
 import app.audio2.AudioRepository
 import app.audio2.MediaRepository
-import scan.CollectionUtils
 import app.media.scan.FileTypeChecker
 import app.media.scan.MediaSorter
-import scoped.isDocumentUri
-import scoped.toDocumentFileFromPath
+import app.prisaza.isDocumentUri
+import app.prisaza.toDocumentFileFromPath
 import source.PlaylistSource
 import app.util.PLog
 import java.io.File
@@ -38,7 +38,7 @@ import kotlin.system.measureTimeMillis
  * Singleton that keeps every audio-related LiveData in step. Changes are pushed into
  * already-loaded lists rather than re-queried.
  */
-object AudioDataManager : BaseDataManager<AudioInfo>(), PlaylistSource {
+object AudioDataManager : BaseDataManager<AudioInfo, AudioModel>(), PlaylistSource {
     private val audioRepository = AudioRepository()
 
     val audioListLiveData by lazy { MutableLiveData<List<AudioInfo>>() }
@@ -92,16 +92,16 @@ object AudioDataManager : BaseDataManager<AudioInfo>(), PlaylistSource {
     }
 
     val ignoredAudioLiveData by lazy {
-        CollectionUtils.mapLiveData(ignoredAudioPathsLiveData) {
+        localIgnorePaths.map {
             audioRepository.getAllAudio()
         }
     }
-    override val primaryConfig: IgnorePathConfig
-        get() = ScanConfig.getAudioFileRules()
-    override val secondaryConfig: IgnorePathConfig
-        get() = ScanConfig.getAudioFolderRules()
+    override val ignoreConfig: IgnorePathConfig
+        get() = ScanConfig.audioFileConfig
+    override val folderIgnoreConfig: IgnorePathConfig
+        get() = ScanConfig.audioFolderConfig
     val ignoredFolderLiveData by lazy {
-        CollectionUtils.mapLiveData(ignoredFolderPathsLiveData) {
+        remoteIgnorePaths.map {
             audioRepository.getAudioFolders()
         }
     }
@@ -113,7 +113,7 @@ object AudioDataManager : BaseDataManager<AudioInfo>(), PlaylistSource {
         object : MutableLiveData<List<AudioInfo>>() {
             override fun onActive() {
                 super.onActive()
-                IoScopes.Dispatcher.launch {
+                IoScopes.INSTANCE.dispatcher.launch {
                     postValue(queryLargestAudioList())
                 }
             }
@@ -129,12 +129,12 @@ object AudioDataManager : BaseDataManager<AudioInfo>(), PlaylistSource {
             override fun onActive() {
                 super.onActive()
                 if (value == null) {
-                    IoScopes.Dispatcher.launch {
+                    IoScopes.INSTANCE.dispatcher.launch {
                         postValue(countAudioSpace(fromCache = true))
                         postValue(countAudioSpace())
                     }
                 } else {
-                    IoScopes.Dispatcher.launch {
+                    IoScopes.INSTANCE.dispatcher.launch {
                         postValue(countAudioSpace())
                     }
                 }
@@ -142,17 +142,17 @@ object AudioDataManager : BaseDataManager<AudioInfo>(), PlaylistSource {
         }
     }
 
-    override val playlistDao: MediaRepository<AudioInfo, PlaylistDao>
+    override val playlistDao: MediaRepository<AudioInfo, AudioModel>
         get() = audioRepository
 
-    override fun fetchAudioInfosByIds(ids: List<String>): List<AudioInfo> {
+    override fun getVideosByIds(ids: List<String>): List<AudioInfo> {
         return audioRepository.queryAudioInfoByIds(ids)
     }
 
     val audioCollectionType: SortType
-        get() = MediaPrefs.getSortType(MediaKind.AUDIO)
+        get() = MediaPrefs.INSTANCE.getSortType(MediaKind.AUDIO)
     val isAudioSupported: Boolean
-        get() = MediaPrefs.isDesc(MediaKind.AUDIO)
+        get() = MediaPrefs.INSTANCE.isDesc(MediaKind.AUDIO)
 
     override fun notifyVideosAdded(fileInfoList: List<AudioInfo>) {
         notifyAudioInfoChange(*fileInfoList.toTypedArray())
@@ -246,7 +246,7 @@ object AudioDataManager : BaseDataManager<AudioInfo>(), PlaylistSource {
             videoList = newVideoList ?: arrayListOf()
         }
         // Values derived from the whole set are recomputed off the caller's thread.
-        IoScopes.Dispatcher.launch {
+        IoScopes.INSTANCE.dispatcher.launch {
             notifyOtherLiveDataIfNeeded()
         }
     }
@@ -278,7 +278,7 @@ object AudioDataManager : BaseDataManager<AudioInfo>(), PlaylistSource {
         return audioList
     }
 
-    override fun sortPlaylistAudioList(
+    override fun sortPlaylistVideos(
         playlist: Playlist, fileInfoList: List<AudioInfo>
     ): List<AudioInfo> {
         // sortType holds an ordinal of SortType. Unknown ordinals fall back to PLAYLIST_TIME.
@@ -317,17 +317,14 @@ object AudioDataManager : BaseDataManager<AudioInfo>(), PlaylistSource {
     override fun loadPlaylistVideos(playlist: Playlist): List<AudioInfo> {
         val list = audioRepository.queryAudioInfoList(
             AudioQueryCondition(
-                type = AudioQueryCondition.QueryType.PLAYLIST,
-                sortType = audioCollectionType,
-                isDesc = isAudioSupported,
-                playlistId = playlist.id
+                AudioQueryCondition.QueryType.PLAYLIST, audioCollectionType, isAudioSupported, null, null, 9999, playlist.id, null, null
             ), false
         ).toMutableList()
-        return sortPlaylistAudioList(playlist, list)
+        return sortPlaylistVideos(playlist, list)
     }
 
-    override suspend fun queryPlaylistDetailById(id: String): Playlist? {
-        return getPlaylistById(id)?.let {
+    override suspend fun queryPlaylistDetailById(id: String?): Playlist? {
+        return queryPlaylistById(id ?: return null)?.let {
             it.audioList = loadPlaylistVideos(it)
             it
         }
@@ -346,15 +343,12 @@ object AudioDataManager : BaseDataManager<AudioInfo>(), PlaylistSource {
                 val fileList =
                     if (fromCache == true && allAudioLiveData.value != null) allAudioLiveData.value!!
                     else audioRepository.queryAudioInfoList(
-                        AudioQueryCondition(
-                            AudioQueryCondition.QueryType.ALL, SortType.SIZE, true
-                        )
-                    )
+                        AudioQueryCondition(AudioQueryCondition.QueryType.ALL, SortType.SIZE, true, null, null, 9999, null, null, null), true)
                 fileList.forEach { audioInfo ->
                     val filePath = audioInfo.path ?: return@forEach
                     if (separator.isNullOrEmpty() || filePath.contains(separator)) {
-                        fileSize += if (isDocumentUri(filePath)) {
-                            val documentFile = toDocumentFileFromPath(filePath) ?: return@forEach
+                        fileSize += if (filePath.isDocumentUri()) {
+                            val documentFile = filePath.toDocumentFileFromPath() ?: return@forEach
                             documentFile.length()
                         } else {
                             val file = File(filePath)
@@ -386,18 +380,14 @@ object AudioDataManager : BaseDataManager<AudioInfo>(), PlaylistSource {
     suspend fun queryLargestAudioList(): List<AudioInfo> {
         return withContext(Dispatchers.IO) {
             audioRepository.queryAudioInfoList(
-                AudioQueryCondition(
-                    AudioQueryCondition.QueryType.ALL, SortType.SIZE, true
-                )
-            )
+                AudioQueryCondition(AudioQueryCondition.QueryType.ALL, SortType.SIZE, true, null, null, 9999, null, null, null), true)
         }
     }
 
-    override fun getDefaultPlaylistId(): String {
-        // Used as a fixed key, so changing the string breaks links to the default playlist already
-        // stored.
-        return "collection_audio_palylist_id"
-    }
+    // Used as a fixed key, so changing the string breaks links to the default playlist already
+    // stored.
+    override val defaultPlaylistId: String
+        get() = "collection_audio_palylist_id"
 
     /**
      * Reads only the list held on the playlist object, with no database access. Gives an empty

@@ -2,8 +2,8 @@ package com.dravovio.md.datamanager.impl
 
 import app.media.scan.FileTypeChecker
 import app.util.PLog
-import prisaza.isDocumentUri
-import prisaza.toDocumentFileFromPath
+import app.prisaza.isDocumentUri
+import app.prisaza.toDocumentFileFromPath
 import java.io.File
 
 /**
@@ -16,21 +16,21 @@ internal suspend fun countVideoSpace(quick: Boolean, target: String?): Long {
     val videos = if (quick) {
         // 快速获取视频列表
         when {
-            accessAllVideoList(instance).value != null -> {
-                accessAllVideoList(instance).value!!
+            VideoDataManager.allVideoList.value != null -> {
+                VideoDataManager.allVideoList.value!!
             }
-            accessLargestVideos(instance).value != null -> {
-                accessLargestVideos(instance).value!!
+            VideoDataManager.largestVideoList.value != null -> {
+                VideoDataManager.largestVideoList.value!!
             }
-            accessAllVideoListLiveData(instance).value != null -> {
-                accessAllVideoListLiveData(instance).value!!
+            VideoDataManager.allVideoListLiveData.value != null -> {
+                VideoDataManager.allVideoListLiveData.value!!
             }
             else -> {
-                instance.queryAllVideos()
+                VideoDataManager.queryAllVideos()
             }
         }
     } else {
-        instance.queryAllVideos()
+        VideoDataManager.queryAllVideos()
     }
     videos.forEach videoList@{
         val path = it.path

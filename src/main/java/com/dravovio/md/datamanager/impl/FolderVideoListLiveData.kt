@@ -14,7 +14,7 @@ internal class FolderVideoListLiveData(val multiVideoFolder: MultiVideoFolder) :
         // Cleanup waits until no observers remain, so other screens sharing this folder stay
         // unaffected.
         if (!hasObservers()) {
-            accessRemoveFolderPaths(instance, multiVideoFolder)
+            VideoDataManager.removeFolderPaths(multiVideoFolder)
         }
     }
 }

@@ -14,7 +14,7 @@ internal class FolderVideoStatusLiveData(val multiVideoFolder: MultiVideoFolder)
         super.removeObserver(observer)
         // The map entry lives only while some observer remains attached to it.
         if (!hasObservers()) {
-            accessFolderStatusMap(instance).remove(multiVideoFolder)
+            VideoDataManager.folderStatusMap.remove(multiVideoFolder)
         }
     }
 }

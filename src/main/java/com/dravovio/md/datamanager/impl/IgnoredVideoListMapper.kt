@@ -8,6 +8,6 @@ internal object IgnoredVideoListMapper : (List<IgnorePath>) -> List<VideoInfo> {
      * The ignore list only triggers the reload; the value itself is not used.
      */
     override fun invoke(value: List<IgnorePath>): List<VideoInfo> {
-        return accessRepository().getAllVideos()
+        return VideoDataManager.videoRepository.getAllVideos()
     }
 }

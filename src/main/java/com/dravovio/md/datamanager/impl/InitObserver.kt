@@ -11,11 +11,11 @@ import app.query.RefreshState
 internal class InitObserver : Observer<RefreshState> {
     override fun onChanged(t: RefreshState) {
         if (t == RefreshState.DONE) {
-            IoScopes.instance.dispatcher.launch {
-                accessRepository().markInitDone()
+            IoScopes.INSTANCE.dispatcher.launch {
+                VideoDataManager.videoRepository.runMigration()
             }
             // Removing itself prevents markInitDone from running again on later DONE states.
-            accessStatusLiveData(instance).removeObserver(this)
+            VideoDataManager.statusLiveData.removeObserver(this)
         }
     }
 }

@@ -11,9 +11,9 @@ import kotlinx.coroutines.launch
 internal class LargestVideoListLiveData : MutableLiveData<List<VideoInfo>>() {
     override fun onActive() {
         super.onActive()
-        IoScopes.instance.dispatcher.launch {
+        IoScopes.INSTANCE.dispatcher.launch {
             // postValue is required because this runs off the main thread.
-            postValue(instance.loadWatchedVideos())
+            postValue(VideoDataManager.loadLargestVideos())
         }
     }
 }

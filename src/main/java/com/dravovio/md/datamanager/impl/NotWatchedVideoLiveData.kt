@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal class NotWatchedVideoLiveData : MutableLiveData<List<VideoInfo>>() {
     override fun onActive() {
         super.onActive()
-        IoScopes.instance.launch {
+        IoScopes.INSTANCE.dispatcher.launch {
             postValue(VideoDataManager.loadNotWatchedVideos())
         }
     }

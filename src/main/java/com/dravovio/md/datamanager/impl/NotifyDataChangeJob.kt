@@ -4,5 +4,5 @@ package com.dravovio.md.datamanager.impl
  * Runs a full video refresh through VideoDataManager.
  */
 internal suspend fun notifyDataChange() {
-    VideoDataManager.accessRefreshAllVideos()
+    VideoDataManager.refreshAllVideos()
 }

@@ -4,36 +4,36 @@ package com.dravovio.md.datamanager.impl
  * Reloads only the live data that has observers, so idle lists cost no queries.
  */
 internal suspend fun notifyOtherLiveData() {
-    if (VideoDataManager.accessWatchedVideos()
+    if (VideoDataManager.watchedVideoList
             .hasObservers()
     ) {
         // The watched list gets the mix playlist, not a watched-only query.
-        VideoDataManager.accessWatchedVideos()
-            .postValue(VideoDataManager.accessMixPlaylist())
+        VideoDataManager.watchedVideoList
+            .postValue(VideoDataManager.loadWatchedVideos())
     }
 
-    if (VideoDataManager.accessNotWatchedVideos()
+    if (VideoDataManager.notWatchedVideoList
             .hasObservers()
     ) {
-        VideoDataManager.accessNotWatchedVideos()
+        VideoDataManager.notWatchedVideoList
             .postValue(VideoDataManager.loadNotWatchedVideos())
     }
-    if (VideoDataManager.accessLargestVideos()
+    if (VideoDataManager.largestVideoList
             .hasObservers()
     ) {
         // The largest-videos live data is filled from loadWatchedVideos, not from a size-sorted
         // query.
-        VideoDataManager.accessLargestVideos()
-            .postValue(VideoDataManager.loadWatchedVideos())
+        VideoDataManager.largestVideoList
+            .postValue(VideoDataManager.loadLargestVideos())
     }
-    if (VideoDataManager.accessAllVideoList()
+    if (VideoDataManager.allVideoList
             .hasObservers()
     ) {
-        VideoDataManager.accessAllVideoList()
+        VideoDataManager.allVideoList
             .postValue(VideoDataManager.queryAllVideos())
     }
-    if (VideoDataManager.accessVideoSpaceLiveData().hasObservers()) {
-        VideoDataManager.accessVideoSpaceLiveData()
-            .postValue(VideoDataManager.loadSpaceInfo())
+    if (VideoDataManager.videoSpaceLiveData.hasObservers()) {
+        VideoDataManager.videoSpaceLiveData
+            .postValue(VideoDataManager.countVideoSpace(null, false))
     }
 }

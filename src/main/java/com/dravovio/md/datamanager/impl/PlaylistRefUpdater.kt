@@ -7,7 +7,7 @@ import com.dravovio.md.database.entity.video.VideoInfo
  * Fills missing playlist cross-references for the playlist keyed by entry.key, then caches the
  * list.
  */
-private class PlaylistRefUpdater(
+internal class PlaylistRefUpdater(
     private val entry: Map.Entry<String, MutableLiveData<List<VideoInfo>>>
 ) : Function2<List<VideoInfo>, MutableLiveData<List<VideoInfo>>, List<VideoInfo>> {
     override fun invoke(
@@ -19,10 +19,10 @@ private class PlaylistRefUpdater(
             // References that are already set are kept, so each video needs at most one query.
             if (video.playlistCrossRef == null)
                 video.playlistCrossRef =
-                    VideoDataManager.accessRepository().queryPlaylistCrossRef(entry.key, video.id)
+                    VideoDataManager.videoRepository.getPlaylistCrossRef(entry.key, video.id)
         }
         // Caches a mutable copy, but the returned list is the caller's own instance.
-        VideoDataManager.putFolderVideos(entry.key, videos.toMutableList())
+        VideoDataManager.updatePlaylistVideos(entry.key, videos.toMutableList())
         return videos
     }
 }

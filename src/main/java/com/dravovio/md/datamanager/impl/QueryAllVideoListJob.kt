@@ -8,11 +8,11 @@ import com.dravovio.md.database.entity.video.VideoInfo
  * Returns all sources, sorted by creation time with the flag set to true.
  */
 internal suspend fun queryAllVideoList(): List<VideoInfo> {
-    return VideoDataManager.accessRepository()
-        .getList(
+    return VideoDataManager.videoRepository
+        .queryVideoList(
             QueryCondition(
                 QueryCondition.SourceType.ALL,
-                SortType.CREATE_TIME, true, null
-            )
+                SortType.CREATE_TIME, true, null, null, 9999, null, true
+            ), true
         )
 }

@@ -9,6 +9,6 @@ import com.dravovio.md.database.entity.video.VideoInfo
  */
 internal suspend fun queryLargestVideoList(): List<VideoInfo> {
     return VideoDataManager
-        .accessRepository()
-        .getList(QueryCondition(QueryCondition.SourceType.ALL, SortType.SIZE, true, null))
+        .videoRepository
+        .queryVideoList(QueryCondition(QueryCondition.SourceType.ALL, SortType.SIZE, true, null, null, 9999, null, true), true)
 }

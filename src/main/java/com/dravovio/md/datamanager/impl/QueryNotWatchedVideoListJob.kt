@@ -9,8 +9,8 @@ import com.dravovio.md.database.entity.video.VideoInfo
  * Returns non-hidden videos, sorted by creation time, whose playback has no whole second saved.
  */
 internal suspend fun queryNotWatchedVideoList(): List<VideoInfo> {
-    return VideoDataManager.accessRepository().getList(
-        QueryCondition(QueryCondition.SourceType.ALL, SortType.CREATE_TIME, true, null, showHidden = false)
+    return VideoDataManager.videoRepository.queryVideoList(
+        QueryCondition(QueryCondition.SourceType.ALL, SortType.CREATE_TIME, true, null, null, 9999, null, false), true
     ).filter {
         val currentPos = it.historyInfo?.currentPos ?: 0L
         // Integer division drops milliseconds, so 999 ms gives 0 and the video still counts as not

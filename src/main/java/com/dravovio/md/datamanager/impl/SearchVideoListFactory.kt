@@ -3,7 +3,7 @@ package com.dravovio.md.datamanager.impl
 /**
  * Creates a fresh SearchVideoLiveData on each call.
  */
-private object SearchVideoListFactory : Function0<SearchVideoLiveData> {
+internal object SearchVideoListFactory : Function0<SearchVideoLiveData> {
     override fun invoke(): SearchVideoLiveData {
         return SearchVideoLiveData()
     }

@@ -8,7 +8,7 @@ import com.dravovio.md.database.entity.video.VideoHistoryInfo
 class SelectHistoryQuery(private val videoId: String) {
 
     suspend operator fun invoke(): VideoHistoryInfo? {
-        val accessRepo = VideoDataManager.accessRepository()
-        return accessRepo.queryHistory(videoId)
+        val accessRepo = VideoDataManager.videoRepository
+        return accessRepo.getHistoryById(videoId)
     }
 }

@@ -10,15 +10,15 @@ import xmedia.storage.ScopedStorageManager
  */
 suspend fun updateFolderList(changed: Set<String>) {
     if(changed.isNotEmpty()){
-        accessRepository().removeVideos(changed)
+        VideoDataManager.videoRepository.removeVideos(changed)
     }
 
     // Collect every folder that contains one of the changed paths
     val updateFolders = mutableSetOf<MultiVideoFolder>()
     changed.forEach { path ->
-        accessFolderVideoLists(instance).forEach { (folder, _) ->
+        VideoDataManager.folderVideoLists.forEach { (folder, _) ->
             val folderPaths = folder.folderPaths.map {
-                if (isDocumentUri(it)) {
+                if (it.isDocumentUri()) {
                     ScopedStorageManager.getFileApi().uriToPath(Uri.parse(it))
                 } else {
                     it
@@ -33,10 +33,10 @@ suspend fun updateFolderList(changed: Set<String>) {
     // Folders are reloaded one at a time, so the folder list below is posted only after every
     // reload has finished.
     updateFolders.forEach { folder ->
-        instance.loadFolderVideosAsync(folder)
+        VideoDataManager.preloadFolderVideos(folder)
         // Wait for the reload started for this folder, if any
-        accessFolderLoadJobs(instance)[folder]?.join()
+        VideoDataManager.folderLoadJobs[folder]?.join()
     }
 
-    accessFolderListLiveData(instance).postValue(accessRepository().getAllFolderList())
+    VideoDataManager.folderListLiveData.postValue(VideoDataManager.videoRepository.getAllFolderList())
 }

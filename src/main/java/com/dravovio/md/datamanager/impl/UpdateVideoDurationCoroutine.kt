@@ -2,10 +2,10 @@ package com.dravovio.md.datamanager.impl
 
 suspend fun updateVideoDuration(videoId: String, duration: Long) {
     // Observers are notified only when the update returns a video.
-    accessRepository().updateVideoTime(
+    VideoDataManager.videoRepository.updateVideoTime(
         videoId,
         duration
     )?.let { video ->
-        accessNotifyVideosChanged(instance, video)
+        VideoDataManager.notifyVideosChanged(video)
     }
 }

@@ -13,7 +13,7 @@ import app.data.PlaylistRepository
 import app.io.IoScopes
 import app.media.scan.FileTypeChecker
 import app.media.scan.MediaSorter
-import app.migration.MigrationListener
+import app.migrate.MigrationListener
 import app.playlist.BaseDataManager
 import app.query.MediaKind
 import app.query.QueryCondition
@@ -30,11 +30,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.map
+import xmedia.storage.ScopedStorageManager
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-object VideoDataManager : BaseDataManager(), PlaylistRepository {
+object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), PlaylistRepository {
     override val defaultPlaylistId: String
         get() = "collection_palylist_id"
     override val playlistDao: MediaRepository<VideoInfo, MigrationListener>
@@ -45,86 +47,60 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
         MutableLiveData<List<VideoInfo>>()
     }
 
-    val videoStatusLiveData by lazy {
-        VideoStatusLiveData()
-    }
+    val videoStatusLiveData by lazy(ExtStatusLiveDataFactory)
 
-    val historyInfoLiveData by lazy {
-        VideoFolderLiveData()
-    }
-    val videoListLiveData2 by lazy {
-        LargestVideoListLiveData()
-    }
+    val historyInfoLiveData by lazy(VideoFolderLiveDataFactory)
+    val videoListLiveData2 by lazy(LargestVideoListLiveDataFactory)
 
-    val statusLiveData by lazy {
-        ScanStatusLiveData()
-    }
+    val statusLiveData by lazy(ScanStatusLiveDataFactory)
 
-    val folderListLiveData by lazy {
-        FolderInfoLiveData()
-    }
+    val folderListLiveData by lazy(FolderInfoLiveDataFactory)
 
-    private val extraLiveData by lazy {
-        LiveDataProvider()
-    }
+    private val extraLiveData by lazy(liveDataProvider)
 
     // 缓存的数据
-    private var cachedVideos = CopyOnWriteArrayList<VideoInfo>()
+    internal var cachedVideos = CopyOnWriteArrayList<VideoInfo>()
 
-    val unwatchedLiveData by lazy {
-        VideoSourceLiveData()
-    }
-    private val watchedVideoList by lazy {
-        WatchedVideoListLiveData()
-    }
+    val unwatchedLiveData by lazy(VideoSourceLiveDataFactory)
+    internal val watchedVideoList by lazy(watchedVideoListFactory)
 
-    private val notWatchedVideoList by lazy {
-        NotWatchedVideoListLiveData()
-    }
+    internal val notWatchedVideoList by lazy(NotWatchedVideoListFactory)
 
-    private val largestVideoList by lazy {
-        LargestVideoListLiveData()
-    }
+    internal val largestVideoList by lazy(LargestVideoListFactory)
 
-    private val allVideoList by lazy { AllVideoListLiveData() }
+    internal val allVideoList by lazy(allVideoListFactory)
 
-    private val videoSpaceLiveData by lazy {
-        VideoSpaceLiveData()
-    }
+    internal val videoSpaceLiveData by lazy(videoSpaceLiveDataFactory)
 
-    private val searchVideoList by lazy {
-        object : MutableLiveData<List<VideoInfo>>() {}
-    }
+    private val searchVideoList by lazy(SearchVideoListFactory)
 
-    val refreshStatusLiveData by lazy {
-        LoadStatusLiveData()
-    }
+    val refreshStatusLiveData by lazy(LoadStatusLiveDataFactory)
 
-    private val folderVideoLists by lazy { FolderLiveDataMap() }
-    private val folderStatusMap by lazy { FolderStatusMap() }
+    internal val folderVideoLists by lazy(FolderLiveDataMapFactory)
+    internal val folderStatusMap by lazy(FolderStatusMapFactory)
 
-    private fun getFolderVideoStatus(folder: MultiVideoFolder): MutableLiveData<RefreshState> {
+    internal fun getFolderVideoStatus(folder: MultiVideoFolder): MutableLiveData<RefreshState> {
         return folderStatusMap.getOrPut(folder) {
             FolderVideoStatusLiveData(folder)
         }
     }
 
     override val folderIgnoreConfig: IgnorePathConfig
-        get() = ScanConfig.getVideoFolderRules()
+        get() = ScanConfig.videoFolderConfig
     override val ignoreConfig: IgnorePathConfig
-        get() = ScanConfig.getVideoFileRules()
+        get() = ScanConfig.videoFileConfig
     override val sourceType: SortType
-        get() = MediaPrefs.getSortType(MediaKind.VIDEO)
+        get() = MediaPrefs.INSTANCE.getSortType(MediaKind.VIDEO)
 
-    private val folderLoadJobs by lazy { FolderMap() }
+    internal val folderLoadJobs by lazy(FolderMapFactory)
 
-    private var videoRepository = VideoRepo()
+    internal var videoRepository = VideoRepo()
     private val videoInfoCache = ConcurrentHashMap<String, VideoInfo>()
     private val preloadJobs = ConcurrentHashMap<String, Job>()
-    private var refreshJob: Job? = null
+    internal var refreshJob: Job? = null
 
 
-    private fun filterAccessibleVideos(list: List<VideoInfo>): List<VideoInfo> {
+    internal fun filterAccessibleVideos(list: List<VideoInfo>): List<VideoInfo> {
         return list.filter {
             val path = it.path
             if (path == null) {
@@ -133,7 +109,7 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
                 // The folder list is rebuilt for every content URI in the list, so the cost grows
                 // with the number of content entries.
                 val accessFolderPaths =
-                    FileTypeChecker.listFilePaths(AppContextHolder.getContext(), 4).mapNotNull {
+                    FileTypeChecker.listFilePaths(AppContextHolder.getAppContext(), 4).mapNotNull {
                         val index = it.indexOf(File.separator)
                         // Keeps the part from the first separator onward, so "abc/Movies" becomes
                         // "/Movies". Entries with no separator are dropped.
@@ -145,8 +121,8 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
 
                 val inSD = path.contains("com.android.externalstorage.documents")
 
-                PLog.v("xmedia","historyPaths.any { path.contains(it) }  = " + internalPaths.any { path.contains(it) } )
-                PLog.v("xmedia","internalPaths = " + internalPaths + "   path = " + path )
+                PLog.verbose("xmedia","historyPaths.any { path.contains(it) }  = " + internalPaths.any { path.contains(it) } )
+                PLog.verbose("xmedia","internalPaths = " + internalPaths + "   path = " + path )
 
 
                 // A content URI passes only if the document exists, its path contains the external
@@ -158,7 +134,7 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
     }
 
     override fun isVideoSourceEnabled(): Boolean {
-        val isDesecnding = MediaPrefs.isDesc(MediaKind.VIDEO)
+        val isDesecnding = MediaPrefs.INSTANCE.isDesc(MediaKind.VIDEO)
         return isDesecnding
     }
 
@@ -206,11 +182,11 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
 
         // 更新播放列表中视频列表
         if (!videoListLiveData.value.isNullOrEmpty() || videoList.isNotEmpty()) {
-            videoList = postVideoList(videoListLiveData, videoList, updater)
+            videoList = postVideoList(videoListLiveData, videoList, updater).toMutableList()
         }
 
         // 视频全部刷新操作
-        IoScopes.getDispatcher().launch(block = NotifyDataChangeJob())
+        IoScopes.INSTANCE.dispatcher.launch { notifyDataChange() }
     }
 
     override fun loadPlaylistVideos(playlist: Playlist): List<VideoInfo> {
@@ -221,7 +197,9 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
                 isVideoSourceEnabled(),
                 null,
                 null,
-                playlistId = playlist.id
+                9999,
+                playlist.id,
+                true
             ),
             false
         )
@@ -232,12 +210,12 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
     /**
      * 刷新缓存的视频列表
      */
-    private fun refreshCachedVideos(): CopyOnWriteArrayList<VideoInfo> {
+    internal fun refreshCachedVideos(): CopyOnWriteArrayList<VideoInfo> {
         refreshStatusLiveData.postValue(RefreshState.REFRESHING)
 
         // The REFRESHING and DONE states are posted around this read and filter, so observers see
         // the busy state only for the duration of this call.
-        val allVideos = videoRepository.recentHistoryList
+        val allVideos = videoRepository.getRecentHistoryList()
         cachedVideos = CopyOnWriteArrayList(filterAccessibleVideos(allVideos))
         allVideoListLiveData.postValue(cachedVideos.toList())
 
@@ -282,7 +260,7 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
         playlist.videoList = fileInfoList.toList()
     }
 
-    private val mixPlaylist: List<VideoInfo>
+    internal val mixPlaylist: List<VideoInfo>
         get() {
         val videos = videoRepository.queryVideoList(
             QueryCondition(
@@ -290,8 +268,12 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
                 sourceType,
                 isVideoSourceEnabled(),
                 null,
-                videoRepository.queryFolderPaths(MediaPrefs.getFocusFolders())
-            )
+                videoRepository.queryFolderPaths(MediaPrefs.INSTANCE.getFocusFolders()),
+                9999,
+                null,
+                true
+            ),
+            true
         )
         videoListLiveData2.postValue(videos)
         return videos
@@ -331,16 +313,16 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
         return savedVideos
     }
 
-    override fun notifyVideosAdded(fileInfoList: MutableList<VideoInfo>) {
+    override fun notifyVideosAdded(fileInfoList: List<VideoInfo>) {
         notifyVideosChanged(*fileInfoList.toTypedArray())
     }
 
-    private fun notifyVideosChanged(vararg videos: VideoInfo) {
+    internal fun notifyVideosChanged(vararg videos: VideoInfo) {
         // For example, a video with no media id whose parent folder is not a focus folder leaves
         // allChanged false, so only the matching folder lists and the other cached lists are
         // updated.
         val allChanged = videos.any { !it.mediaId.isNullOrEmpty() } ||
-                videos.any { MediaPrefs.getFocusFolders().contains(it.parentFolder) }
+                videos.any { MediaPrefs.INSTANCE.getFocusFolders().contains(it.parentFolder) }
         val folderVideos = mutableSetOf<MultiVideoFolder>()
         // Only folders that already have a registered list are considered. A folder matches when
         // its folderPaths contain the video's parentFolder exactly.
@@ -357,19 +339,19 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
         )
     }
 
-    private suspend fun refreshAllVideos() {
-        withContext(Dispatchers.IO, OtherLiveDataNotifyJob())
+    internal suspend fun refreshAllVideos() {
+        withContext(Dispatchers.IO) { notifyOtherLiveData() }
     }
 
     override suspend fun queryAllVideos(): List<VideoInfo> {
-        return withContext(Dispatchers.IO, QueryAllVideoListJob())
+        return withContext(Dispatchers.IO) { queryAllVideoList() }
     }
 
     override fun loadCachedVideos(playlist: Playlist): List<VideoInfo> {
         return playlist.videoList ?: ArrayList()
     }
 
-    private fun getFolderVideos(folder: MultiVideoFolder, refreshCache: Boolean): List<VideoInfo> {
+    internal fun getFolderVideos(folder: MultiVideoFolder, refreshCache: Boolean): List<VideoInfo> {
         // Folders with no registered LiveData are not queried at all and return an empty list.
         val liveData = folderVideoLists[folder] ?: return listOf()
         val videoList = loadFolderVideos(folder, refreshCache)
@@ -377,16 +359,18 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
         return videoList
     }
 
+    // The watched and the largest queries were swapped between these two (the size-sorted query
+    // answered loadWatchedVideos); each now runs its own.
     override suspend fun loadWatchedVideos(): List<VideoInfo> {
-        return withContext(Dispatchers.IO, QueryLargestVideoListJob())
+        return withContext(Dispatchers.IO) { WatchedVideoFilter() }
     }
 
     override suspend fun loadNotWatchedVideos(): List<VideoInfo> {
-        return withContext(Dispatchers.IO, QueryNotWatchedVideoListJob())
+        return withContext(Dispatchers.IO) { queryNotWatchedVideoList() }
     }
 
     override suspend fun loadLargestVideos(): List<VideoInfo> {
-        return withContext(Dispatchers.IO, WatchedVideoFilter())
+        return withContext(Dispatchers.IO) { queryLargestVideoList() }
     }
 
     @WorkerThread
@@ -394,7 +378,7 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
         return videoRepository.queryVideoByPath(path)
     }
 
-    private fun removeFolderPaths(folder: MultiVideoFolder) {
+    internal fun removeFolderPaths(folder: MultiVideoFolder) {
         folder.folderPaths.forEach { path ->
             videoRepository.removeFolder(path)
         }
@@ -408,7 +392,7 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
         // rather than passed to the query as URIs.
         val folderPaths = multiVideoFolder.folderPaths.mapNotNull { uri ->
             if (uri.isDocumentUri()) {
-                ScopedStorageManager.fileApi.uriToPath(Uri.parse(uri))
+                ScopedStorageManager.getFileApi().uriToPath(Uri.parse(uri))
             } else {
                 uri
             }
@@ -420,7 +404,10 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
                 sourceType,
                 isVideoSourceEnabled(),
                 null,
-                folderPaths
+                folderPaths,
+                9999,
+                null,
+                true
             ),
             refreshCache
         )
@@ -434,9 +421,9 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
         if (folderLoadJobs[multiVideoFolder] != null) {
             return null
         }
-        val job = IoScopes.getDispatcher().launch(
-            block = PreloadFolderVideosJob(multiVideoFolder, startTime)
-        )
+        val job = IoScopes.INSTANCE.dispatcher.launch {
+            asyncFolderVideoList(multiVideoFolder, startTime)
+        }
         folderLoadJobs[multiVideoFolder] = job
         return job
     }
@@ -458,17 +445,17 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
         if (refreshJob != null) {
             return
         }
-        refreshJob = IoScopes.getDispatcher().launch(
-            block = AsyncRefreshHomeVideoJob(forceScan, startTime, scanTag)
-        )
+        refreshJob = IoScopes.INSTANCE.dispatcher.launch {
+            asyncRefreshHomeVideo(forceScan, startTime, scanTag)
+        }
     }
 
     override suspend fun getHistoryInfo(id: String?): VideoHistoryInfo? {
-        return withContext(Dispatchers.IO, SelectHistoryQuery(id))
+        return withContext(Dispatchers.IO) { SelectHistoryQuery(id ?: "")() }
     }
 
-    private fun saveFolderPaths(paths: Set<String>) {
-        IoScopes.getDispatcher().launch(block = UpdateFolderListCoroutine(paths))
+    internal fun saveFolderPaths(paths: Set<String>) {
+        IoScopes.INSTANCE.dispatcher.launch { updateFolderList(paths) }
     }
 
     override fun sortPlaylistVideos(
@@ -478,31 +465,31 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
         // The stored sort type is compared by enum ordinal. Any value that does not match falls
         // back to playlist time, keeping the playlist's direction.
         return when (playlist.sortType) {
-            SortType.PLAYLIST_TIME.ordinal -> MediaSorter.sortVideos(
+            SortType.PLAYLIST_TIME.ordinal -> MediaSorter.instance.sortVideos(
                 fileInfoList,
                 SortType.PLAYLIST_TIME,
                 playlist.isDesc
             )
 
-            SortType.SIZE.ordinal -> MediaSorter.sortVideos(
+            SortType.SIZE.ordinal -> MediaSorter.instance.sortVideos(
                 fileInfoList,
                 SortType.SIZE,
                 playlist.isDesc
             )
 
-            SortType.NAME.ordinal -> MediaSorter.sortVideos(
+            SortType.NAME.ordinal -> MediaSorter.instance.sortVideos(
                 fileInfoList,
                 SortType.NAME,
                 playlist.isDesc
             )
 
-            SortType.LENGTH.ordinal -> MediaSorter.sortVideos(
+            SortType.LENGTH.ordinal -> MediaSorter.instance.sortVideos(
                 fileInfoList,
                 SortType.LENGTH,
                 playlist.isDesc
             )
 
-            else -> MediaSorter.sortVideos(
+            else -> MediaSorter.instance.sortVideos(
                 fileInfoList,
                 SortType.PLAYLIST_TIME,
                 playlist.isDesc
@@ -544,13 +531,13 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
         excludePrefix: String?,
         useScopeStorage: Boolean
     ): Long {
-        return withContext(Dispatchers.IO, CountVideoSpaceCoroutine(useScopeStorage, excludePrefix))
+        return withContext(Dispatchers.IO) { com.dravovio.md.datamanager.impl.countVideoSpace(useScopeStorage, excludePrefix) }
     }
 
     override fun updateVideoPath(videoId: String, newPath: String): Job {
-        return IoScopes.getDispatcher().launch(
-            block = UpdateVideoPathCoroutine(videoId, newPath)
-        )
+        return IoScopes.INSTANCE.dispatcher.launch {
+            com.dravovio.md.datamanager.impl.updateVideoPath(videoId, newPath)
+        }
     }
 
     override fun saveVideoByPath(
@@ -563,15 +550,15 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
     }
 
     override fun updateVideoDuration(videoId: String, duration: Long) {
-        IoScopes.getDispatcher().launch(
-            block = UpdateVideoDurationCoroutine(videoId, duration)
-        )
+        IoScopes.INSTANCE.dispatcher.launch {
+            com.dravovio.md.datamanager.impl.updateVideoDuration(videoId, duration)
+        }
     }
 
-    override fun updateVideoExt(videoId: String, ext: Map<String?, String?>) {
+    override fun updateVideoExt(videoId: String, ext: Map<String, String>) {
         // The map is copied before launching, so the background job works on a snapshot of ext.
         val map = ext.toMap()
-        IoScopes.getDispatcher().launch(block = UpdateVideoExtCoroutine(videoId, map))
+        IoScopes.INSTANCE.dispatcher.launch { com.dravovio.md.datamanager.impl.updateVideoExt(videoId, map) }
     }
 
     override fun getVideosByIds(ids: List<String>): List<VideoInfo> {
@@ -579,9 +566,9 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
     }
 
     override fun addOrUpdateHistory(videoHistoryInfo: VideoHistoryInfo) {
-        IoScopes.getDispatcher().launch(
-            block = AddOrUpdateHistoryCoroutine(videoHistoryInfo)
-        )
+        IoScopes.INSTANCE.dispatcher.launch {
+            com.dravovio.md.datamanager.impl.addOrUpdateHistory(videoHistoryInfo)
+        }
     }
 
     override fun updateVideo(videoInfo: VideoInfo) {
@@ -592,7 +579,7 @@ object VideoDataManager : BaseDataManager(), PlaylistRepository {
     }
 
     override suspend fun queryPlaylistDetailById(id: String?): Playlist? {
-        val playlist = queryPlaylistById(id) ?: return null
+        val playlist = queryPlaylistById(id ?: return null) ?: return null
         playlist.videoList = loadPlaylistVideos(playlist)
         return playlist
     }

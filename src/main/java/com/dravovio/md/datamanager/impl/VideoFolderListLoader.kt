@@ -7,8 +7,8 @@ import com.dravovio.md.database.entity.video.VideoFolderInfo
  * The ignore-path list is not used, and every emission re-reads all folder infos from the
  * repository.
  */
-private object VideoFolderListLoader : Function1<List<IgnorePath>, List<VideoFolderInfo>> {
+internal object VideoFolderListLoader : Function1<List<IgnorePath>, List<VideoFolderInfo>> {
     override fun invoke(p1: List<IgnorePath>): List<VideoFolderInfo> {
-        return VideoDataManager.accessRepository().queryFolderInfos()
+        return VideoDataManager.videoRepository.getAllFolders()
     }
 }

@@ -1,14 +1,14 @@
 package com.dravovio.md.datamanager.impl
 
 import androidx.lifecycle.LiveData
-import livedata.map
+import androidx.lifecycle.map
 import com.dravovio.md.database.entity.video.VideoFolderInfo
 
 /**
  * Derives folder infos from folderVideoLists, rerunning VideoFolderListLoader on every emission.
  */
-private object VideoFolderLiveDataFactory : Function0<LiveData<List<VideoFolderInfo>>> {
+internal object VideoFolderLiveDataFactory : Function0<LiveData<List<VideoFolderInfo>>> {
     override fun invoke(): LiveData<List<VideoFolderInfo>> {
-        return map(VideoDataManager.folderVideoLists(), VideoFolderListLoader)
+        return VideoDataManager.remoteIgnorePaths.map(VideoFolderListLoader)
     }
 }

@@ -5,7 +5,7 @@ import com.dravovio.md.database.entity.video.VideoInfo
 /**
  * Swaps in updated videos by matching id, and reports whether anything was replaced.
  */
-private class VideoListReplacer(
+internal class VideoListReplacer(
     private val infos: Array<out VideoInfo>,
 ) : Function1<List<VideoInfo>, Pair<Boolean, List<VideoInfo>>> {
     override fun invoke(

@@ -1,7 +1,7 @@
 package com.dravovio.md.datamanager.impl
 
 import androidx.lifecycle.MutableLiveData
-import jp.launch
+import kotlinx.coroutines.launch
 import app.io.IoScopes
 
 /**
@@ -15,16 +15,16 @@ class VideoSpaceLiveData : MutableLiveData<Long>() {
         // A cached size is only worth showing before any value exists; afterwards the last value
         // stays until the full size arrives.
         if (value == null) {
-            IoScopes.instance.dispatcher.launch {
+            IoScopes.INSTANCE.dispatcher.launch {
                 // Quick value first, then the full one
-                val quickSize = VideoDataManager.instance.getVideoSpaceSize(fromCache = true)
+                val quickSize = VideoDataManager.countVideoSpace(null, true)
                 postValue(quickSize)
-                val size = VideoDataManager.instance.getVideoSpaceSize()
+                val size = VideoDataManager.countVideoSpace(null, false)
                 postValue(size)
             }
         } else {
-            IoScopes.instance.dispatcher.launch {
-                val size = VideoDataManager.instance.getVideoSpaceSize()
+            IoScopes.INSTANCE.dispatcher.launch {
+                val size = VideoDataManager.countVideoSpace(null, false)
                 postValue(size)
             }
         }

@@ -2,7 +2,6 @@ package com.dravovio.md.datamanager.impl
 
 import app.query.SortType
 import com.dravovio.md.database.entity.video.VideoInfo
-import arrayutil.p0
 import app.media.scan.MediaSorter
 
 /**
@@ -12,14 +11,14 @@ object WatchedVideoFilter {
 
     suspend operator fun invoke(): List<VideoInfo> {
         //被看过的
-        val watchedVideoList = VideoDataManager.accessRepository()
-            .queryAllVideos().p0()
+        val watchedVideoList = VideoDataManager.videoRepository
+            .getRecentHistoryList()
             .run {
                 MediaSorter.instance.sortVideos(this, SortType.CREATE_TIME, true)
                     .run {
                         mutableListOf<VideoInfo>().apply {
                             this@run.forEach { info ->
-                                if (!info.parentFolder.isNullOrEmpty() && (info.historyInfo?.currentPos
+                                if (!info.parentFolder.isNullOrEmpty() && (info.historyInfo?.currentPos?.toFloat()
                                         ?: .0f) / info.durationTime >= 0.9
                                 ) {
                                     add(info)

@@ -2,7 +2,7 @@ package com.dravovio.md.datamanager.impl
 
 import androidx.lifecycle.MutableLiveData
 import com.dravovio.md.database.entity.video.VideoInfo
-import jp.launch
+import kotlinx.coroutines.launch
 import app.io.IoScopes
 
 class WatchedVideoListLiveData : MutableLiveData<List<VideoInfo>>() {
@@ -12,8 +12,8 @@ class WatchedVideoListLiveData : MutableLiveData<List<VideoInfo>>() {
      */
     override fun onActive() {
         super.onActive()
-        IoScopes.instance.dispatcher.launch {
-            val infoList = VideoDataManager.instance.queryWatchedVideoList()
+        IoScopes.INSTANCE.dispatcher.launch {
+            val infoList = VideoDataManager.loadWatchedVideos()
             postValue(infoList)
         }
     }

@@ -4,9 +4,12 @@ import analytics.EventTracker
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.hardware.usb.UsbManager
 import android.os.Build
 import android.os.storage.StorageManager
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.context.AppContextHolder
 import app.io.IoScopes
@@ -21,7 +24,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pendrive.PenDriveDevice
-import storage.StorageDevice
+import app.documents.StorageDevice
 import storage.StorageDeviceListener
 
 object PenDriveManager {
@@ -36,7 +39,7 @@ object PenDriveManager {
      * Lowercasing with a fixed locale keeps matching stable on devices whose default locale
      * changes letter case.
      */
-    private fun isSupportedFsType(fsType: String) = fsType.toLowerCase(Locale.ENGLISH) in supportedFsTypes
+    private fun isSupportedFsType(fsType: String) = fsType.lowercase(Locale.ENGLISH) in supportedFsTypes
     private var devices: Map<String, PenDriveDevice> = linkedMapOf()
     private val listeners: MutableList<StorageDeviceListener> = arrayListOf()
 
@@ -44,7 +47,7 @@ object PenDriveManager {
 
     private val usbReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            IoScopes.scope.launch {
+            IoScopes.INSTANCE.dispatcher.launch {
                 when (intent.action) {
                     UsbManager.ACTION_USB_DEVICE_ATTACHED -> {
                         PLog.debug("xmedia", "action_usb_device_attached")
@@ -79,11 +82,32 @@ object PenDriveManager {
 
     private lateinit var storageManager: StorageManager
 
+    /** The USB storage devices found, oldest first. */
+    val storageDevices: LiveData<List<StorageDevice>>
+        get() = devicesLiveData
+
+    /**
+     * Starts watching USB storage: registers the attach/detach receiver and lists the volumes once
+     * (nothing did, so the receiver and the managers were never set up).
+     */
+    fun init(context: Context) {
+        usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
+        storageManager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+        val filter = IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED).apply { addAction(UsbManager.ACTION_USB_DEVICE_DETACHED) }
+        ContextCompat.registerReceiver(context, usbReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
+        deviceCount = usbManager.deviceList.size
+        relaunchQueryJob()
+    }
+
+    fun addListener(listener: StorageDeviceListener) {
+        listeners.add(listener)
+    }
+
     private fun relaunchQueryJob() {
         // Cancel any running scan so only the scan for the latest attach or detach event updates
         // the device map.
         queryJob?.cancel()
-        queryJob = IoScopes.scope.launch {
+        queryJob = IoScopes.INSTANCE.dispatcher.launch {
             // 每次有usb插拔事件时，重新查询所有设备
             scanUsbDeviceList { newDevices ->
                 if (isActive) {
@@ -198,6 +222,6 @@ object PenDriveManager {
     }
 
     private fun sortDevices(): List<PenDriveDevice>
-        = devices.values.toList().sortedWith(kotlin.Comparator { a: StorageDevice, b: StorageDevice -> a.size.compareTo(b.size) })
+        = devices.values.toList().sortedWith(kotlin.Comparator { a: StorageDevice, b: StorageDevice -> a.timestamp.compareTo(b.timestamp) })
 
 }

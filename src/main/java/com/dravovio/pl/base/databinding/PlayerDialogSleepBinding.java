@@ -117,73 +117,73 @@ public final class PlayerDialogSleepBinding implements ViewBinding {
     // Each lookup stores its id before searching, so after a break, id still names the view that
     // was not found.
     missingId: {
-      id = R.id_2.clTrackEnd;
+      id = R.id.clTrackEnd;
       ConstraintLayout clTrackEnd = ViewBindings.findChildViewById(rootView, id);
       if (clTrackEnd == null) {
         break missingId;
       }
 
-      id = R.id_2.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.id_2.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.id_2.switchTrackEnd;
+      id = R.id.switchTrackEnd;
       SwitchCompat switchTrackEnd = ViewBindings.findChildViewById(rootView, id);
       if (switchTrackEnd == null) {
         break missingId;
       }
 
-      id = R.id_2.tvCustom;
+      id = R.id.tvCustom;
       TextView tvCustom = ViewBindings.findChildViewById(rootView, id);
       if (tvCustom == null) {
         break missingId;
       }
 
-      id = R.id_2.tvMin15;
+      id = R.id.tvMin15;
       TextView tvMin15 = ViewBindings.findChildViewById(rootView, id);
       if (tvMin15 == null) {
         break missingId;
       }
 
-      id = R.id_2.tvMin30;
+      id = R.id.tvMin30;
       TextView tvMin30 = ViewBindings.findChildViewById(rootView, id);
       if (tvMin30 == null) {
         break missingId;
       }
 
-      id = R.id_2.tvMin45;
+      id = R.id.tvMin45;
       TextView tvMin45 = ViewBindings.findChildViewById(rootView, id);
       if (tvMin45 == null) {
         break missingId;
       }
 
-      id = R.id_2.tvMin60;
+      id = R.id.tvMin60;
       TextView tvMin60 = ViewBindings.findChildViewById(rootView, id);
       if (tvMin60 == null) {
         break missingId;
       }
 
-      id = R.id_2.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.tvToEnd;
+      id = R.id.tvToEnd;
       TextView tvToEnd = ViewBindings.findChildViewById(rootView, id);
       if (tvToEnd == null) {
         break missingId;
       }
 
-      id = R.id_2.tvTurnOff;
+      id = R.id.tvTurnOff;
       TextView tvTurnOff = ViewBindings.findChildViewById(rootView, id);
       if (tvTurnOff == null) {
         break missingId;

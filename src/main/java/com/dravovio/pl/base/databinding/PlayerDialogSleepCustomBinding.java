@@ -88,37 +88,37 @@ public final class PlayerDialogSleepCustomBinding implements ViewBinding {
     int id;
     // id is overwritten before every lookup, so on break it holds the id of the absent view.
     missingId: {
-      id = R.id_2.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.id_2.linearLayout;
+      id = R.id.linearLayout;
       LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.tvConfim;
+      id = R.id.tvConfim;
       TextView tvConfim = ViewBindings.findChildViewById(rootView, id);
       if (tvConfim == null) {
         break missingId;
       }
 
-      id = R.id_2.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.wvHour;
+      id = R.id.wvHour;
       WheelView wvHour = ViewBindings.findChildViewById(rootView, id);
       if (wvHour == null) {
         break missingId;
       }
 
-      id = R.id_2.wvMin;
+      id = R.id.wvMin;
       WheelView wvMin = ViewBindings.findChildViewById(rootView, id);
       if (wvMin == null) {
         break missingId;

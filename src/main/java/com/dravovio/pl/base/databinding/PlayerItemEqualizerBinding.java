@@ -12,8 +12,8 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dravovio.app.android.R;
-import com.dravovio.pl.base.widget.verticalseekbar.VerticalSeekBar;
-import com.dravovio.pl.base.widget.verticalseekbar.VerticalSeekBarWrapper;
+import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
+import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBarWrapper;
 
 /**
  * Binds one equalizer band item of R.layout.player_item_equalizer, with a LinearLayout root.
@@ -72,19 +72,19 @@ public final class PlayerItemEqualizerBinding implements ViewBinding {
     int id;
     // The last assigned id at a break identifies the view that was missing.
     missingId: {
-      id = R.id_2.seekBar;
+      id = R.id.seekBar;
       VerticalSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
-      id = R.id_2.seekBarContainer;
+      id = R.id.seekBarContainer;
       VerticalSeekBarWrapper seekBarContainer = ViewBindings.findChildViewById(rootView, id);
       if (seekBarContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.tvHz;
+      id = R.id.tvHz;
       TextView tvHz = ViewBindings.findChildViewById(rootView, id);
       if (tvHz == null) {
         break missingId;

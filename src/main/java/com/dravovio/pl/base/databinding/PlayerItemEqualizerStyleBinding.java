@@ -60,7 +60,7 @@ public final class PlayerItemEqualizerStyleBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.id_2.tvStyleName;
+      id = R.id.tvStyleName;
       TextView tvStyleName = ViewBindings.findChildViewById(rootView, id);
       if (tvStyleName == null) {
         break missingId;

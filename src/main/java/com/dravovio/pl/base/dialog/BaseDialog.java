@@ -25,10 +25,10 @@ import app.common2.DrawableFactory;
 
 import app.util.PLog;
 
-import app.util3.DimenUtils;
+import device.DeviceUtils;
 
-import core.Lazy;
-import core.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import colors.ColorHelper;
 
@@ -120,7 +120,7 @@ public abstract class BaseDialog extends AppCompatDialog implements
     }
 
     public int getBackgroundRoundRadius() {
-        return DimenUtils.dpToPx(getContext(), 4.0F);
+        return DeviceUtils.dpToPx(getContext(), 4.0F);
     }
 
     abstract public int getLayoutId();

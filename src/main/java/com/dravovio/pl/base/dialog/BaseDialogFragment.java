@@ -16,11 +16,11 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dravovio.app.android.R;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import colors.ColorHelper;
 
-import app.util3.DimenUtils;
+import device.DeviceUtils;
 
 import dialogs.DialogLifecycle;
 
@@ -61,7 +61,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
     }
 
     public int getBackgroundRoundRadius() {
-        return DimenUtils.dpToPx(getContext(), 4.0F);
+        return DeviceUtils.dpToPx(getContext(), 4.0F);
     }
 
     abstract public int getLayoutId();

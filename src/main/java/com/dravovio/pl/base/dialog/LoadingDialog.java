@@ -1,5 +1,7 @@
 package com.dravovio.pl.base.dialog;
 
+import by.kirich1409.viewbindingdelegate.internal.UtilsKt;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -11,14 +13,13 @@ import by.kirich1409.viewbindingdelegate.ViewBindingProperty;
 import com.dravovio.app.android.R;
 import com.dravovio.pl.base.databinding.PlayerDialogLoadingBinding;
 
-import bindings.BindingDelegates;
+import viewbinding.BindingDelegates;
 
-import factories.BindingFactories;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
-import jvm.PropertyReference1Impl;
-import util.collection.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Loading indicator sized to its content and kept out of DialogManager removal on dismiss.
@@ -70,7 +71,7 @@ public final class LoadingDialog extends BaseDialog {
         return (PlayerDialogLoadingBinding) binding$delegate.getValue(this, $$delegatedProperties[0]);
     }
 
-    private final ViewBindingProperty binding$delegate = BindingDelegates.viewBinding(this, BindingFactories.defaultFactory(),
+    private final ViewBindingProperty binding$delegate = BindingDelegates.viewBinding(this, UtilsKt.emptyVbCallback(),
             dialog -> PlayerDialogLoadingBinding.bind(BindingDelegates.rootView(dialog)));
 
     @Override
@@ -81,7 +82,7 @@ public final class LoadingDialog extends BaseDialog {
         getBinding().tvLoadingMsg.setText(loadingMessage);
     }
 
-    public static final KProperty<Object>[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(LoadingDialog.class, "binding", "getBinding()Lcom/heflash/feature/player/base/databinding/PlayerDialogLoadingBinding;", 0))};
+    public static final KProperty<?>[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(LoadingDialog.class, "binding", "getBinding()Lcom/heflash/feature/player/base/databinding/PlayerDialogLoadingBinding;", 0))};
 
     public static final LoadingDialogCompanion Companion = new LoadingDialogCompanion();
 

@@ -3,9 +3,9 @@ package com.dravovio.pl.base.dialog;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelStore;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import util.collection.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Factory passed to the lazy delegate; every invoke returns a new ViewModelStore, with no sharing

@@ -8,8 +8,8 @@ import app.common2.DrawableFactory
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dravovio.app.android.R
-import com.dravovio.pl.base.widget.verticalseekbar.VerticalSeekBar
-import colorutil.ColorHelper
+import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar
+import colors.ColorHelper
 
 /**
  * Each item pairs the band label shown in tvHz with that band's seek bar progress.
@@ -48,7 +48,7 @@ class EqualizerAdapter : BaseQuickAdapter<Pair<String, Int>, EqualizerAdapter.Ho
     }
 
     class Holder(itemView: View) : BaseViewHolder(itemView) {
-        val seekBar: VerticalSeekBar = itemView.findViewById(R.id.seekBar)
+        val seekBar: VerticalSeekBar = itemView.findViewById(R.id.seekBar)!!
 
         init {
             seekBar.progressDrawable = DrawableFactory.createProgressDrawable(Color.parseColor("#DDDDDD"), 0, 0, 0,
@@ -57,8 +57,8 @@ class EqualizerAdapter : BaseQuickAdapter<Pair<String, Int>, EqualizerAdapter.Ho
     }
 
     interface SeekBarChangeCallback {
-        fun onStartTrackingTouch(position: Int, seekBar: SeekBar)
-        fun onStopTrackingTouch(position: Int, seekBar: SeekBar)
-        fun onProgressChanged(position: Int, seekBar: SeekBar, progress: Int, fromUser: Boolean)
+        fun onStartTrackingTouch(position: Int, seekBar: SeekBar?)
+        fun onStopTrackingTouch(position: Int, seekBar: SeekBar?)
+        fun onProgressChanged(position: Int, seekBar: SeekBar?, progress: Int, fromUser: Boolean)
     }
 }

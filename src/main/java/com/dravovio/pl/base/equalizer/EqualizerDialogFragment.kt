@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
-import app.color.ColorHelper
+import colors.ColorHelper
 import app.common2.Counter
 import app.common2.DrawableFactory
 import app.common2.ToastUtils
@@ -21,7 +21,7 @@ import app.context.AppContextHolder
 import app.equalizer.loadBandLevels
 import app.presenter.EqualizerPresenter
 import app.presenter.FileDataSource
-import app.util3.DimenUtils
+import device.DeviceUtils
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.dravovio.app.android.R
 import com.dravovio.pl.base.databinding.PlayerDialogEqualizerBinding
@@ -31,7 +31,7 @@ import com.dravovio.pl.base.widget.VideoCatchGridLayout
 import com.dravovio.pl.base.widget.VideoCatchLinearLayout
 
 internal class EqualizerDialogFragment : BaseMenuDialogFragment(),
-    EqualizerAdapter.SeekBarAdapterChangeListener, FileDataSource {
+    EqualizerAdapter.SeekBarChangeCallback, FileDataSource {
     private val videoToAudio: Boolean by lazy {
         requireArguments().getBoolean("video_to_audio")
     }
@@ -69,9 +69,11 @@ internal class EqualizerDialogFragment : BaseMenuDialogFragment(),
     private var mEqualizerStyles: List<StyleItem> = ArrayList()
     private var hasChanged = false
 
-    override val binding: PlayerDialogEqualizerBinding by viewBinding(PlayerDialogEqualizerBinding::bind)
+    override fun getBinding(): PlayerDialogEqualizerBinding = _binding
 
-    override val layoutId: Int = R.layout.player_dialog_equalizer
+    private val _binding: PlayerDialogEqualizerBinding by viewBinding(PlayerDialogEqualizerBinding::bind)
+
+    override fun getLayoutId(): Int = R.layout.player_dialog_equalizer
 
     /**
      * In landscape the dialog takes half the screen width, plus 20dp on screens with density 1.5
@@ -82,9 +84,9 @@ internal class EqualizerDialogFragment : BaseMenuDialogFragment(),
             ViewGroup.LayoutParams.MATCH_PARENT
         } else {
             val scale = resources.displayMetrics.density.toDouble()
-            var widthPx = DimenUtils.getScreenWidth(context) / 2
+            var widthPx = DeviceUtils.getScreenWidth(context) / 2
             if (scale <= 1.5) {
-                widthPx += DimenUtils.dpToPx(context, 20f)
+                widthPx += DeviceUtils.dpToPx(context, 20f)
             }
             widthPx
         }
@@ -138,34 +140,34 @@ internal class EqualizerDialogFragment : BaseMenuDialogFragment(),
         // mirrored for right-to-left layouts.
         if (!isPortrait) {
             var layoutParams = binding.seekBarBassBooster.layoutParams as ViewGroup.MarginLayoutParams
-            if (requireContext().isRtl) {
-                layoutParams.leftMargin = DimenUtils.dpToPx(context, 2f)
+            if (isRtl(requireContext())) {
+                layoutParams.leftMargin = DeviceUtils.dpToPx(context, 2f)
             } else {
-                layoutParams.rightMargin = DimenUtils.dpToPx(context, 2f)
+                layoutParams.rightMargin = DeviceUtils.dpToPx(context, 2f)
             }
             binding.seekBarBassBooster.layoutParams = layoutParams
 
             layoutParams = binding.tvBassBooster.layoutParams as ViewGroup.MarginLayoutParams
-            if (requireContext().isRtl) {
-                layoutParams.rightMargin = DimenUtils.dpToPx(context, 12f)
+            if (isRtl(requireContext())) {
+                layoutParams.rightMargin = DeviceUtils.dpToPx(context, 12f)
             } else {
-                layoutParams.leftMargin = DimenUtils.dpToPx(context, 12f)
+                layoutParams.leftMargin = DeviceUtils.dpToPx(context, 12f)
             }
             binding.tvBassBooster.layoutParams = layoutParams
 
             layoutParams = binding.seekVirtualizer.layoutParams as ViewGroup.MarginLayoutParams
-            if (requireContext().isRtl) {
-                layoutParams.leftMargin = DimenUtils.dpToPx(context, 2f)
+            if (isRtl(requireContext())) {
+                layoutParams.leftMargin = DeviceUtils.dpToPx(context, 2f)
             } else {
-                layoutParams.rightMargin = DimenUtils.dpToPx(context, 2f)
+                layoutParams.rightMargin = DeviceUtils.dpToPx(context, 2f)
             }
             binding.seekVirtualizer.layoutParams = layoutParams
 
             layoutParams = binding.tvVirtualizer.layoutParams as ViewGroup.MarginLayoutParams
-            if (requireContext().isRtl) {
-                layoutParams.rightMargin = DimenUtils.dpToPx(context, 12f)
+            if (isRtl(requireContext())) {
+                layoutParams.rightMargin = DeviceUtils.dpToPx(context, 12f)
             } else {
-                layoutParams.leftMargin = DimenUtils.dpToPx(context, 12f)
+                layoutParams.leftMargin = DeviceUtils.dpToPx(context, 12f)
             }
             binding.tvVirtualizer.layoutParams = layoutParams
         }
@@ -255,9 +257,9 @@ internal class EqualizerDialogFragment : BaseMenuDialogFragment(),
         val max = mPresenter.equalizer!!.bandLevelRange[1]
         minEQLevel = mPresenter.equalizer!!.bandLevelRange[0]
 
-        mEqualizerAdapter.setMaxProgress(max - minEQLevel)
+        mEqualizerAdapter.maxProgress = max - minEQLevel
 
-        val layoutMgr = VideoCatchLinearLayout(context)
+        val layoutMgr = VideoCatchLinearLayout(requireContext())
         layoutMgr.orientation = RecyclerView.HORIZONTAL
         binding.rvStyle.layoutManager = layoutMgr
         mEqualizerStyleAdapter = EqualizerStyleAdapter()
@@ -291,7 +293,7 @@ internal class EqualizerDialogFragment : BaseMenuDialogFragment(),
             mEqualizerStyleAdapter.notifyDataSetChanged()
             refreshEqualizer()
         }
-        mEqualizerAdapter.setSeekBarAdapterChangeListener(this)
+        mEqualizerAdapter.seekBarAdapterChangeListener = this
     }
 
     override fun onHidePresetReverb() {
@@ -436,7 +438,7 @@ internal class EqualizerDialogFragment : BaseMenuDialogFragment(),
             items.add(Pair(freq, level))
         }
         // The grid gets one column per band, so every band shows in a single row.
-        binding.rvEqualizer.layoutManager = VideoCatchGridLayout(context, items.size)
+        binding.rvEqualizer.layoutManager = VideoCatchGridLayout(requireContext(), items.size)
         mEqualizerAdapter.setNewData(items)
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.view.KeyEvent
-import common.trackEvent
+import app.common2.trackEvent
 import java.util.Timer
 import java.util.TimerTask
 

@@ -16,7 +16,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import app.textview.Skinnable
 import com.dravovio.app.android.R
-import colorutil.ColorHelper
+import colors.ColorHelper
 
 /**
  * Thin bar whose filled width is progress percent of the view width. A start creeps toward 95, and

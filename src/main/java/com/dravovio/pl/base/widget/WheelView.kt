@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import com.dravovio.app.android.R
-import util.ColorHelper
+import colors.ColorHelper
 
 class WheelView @JvmOverloads constructor(context:Context,attrs:AttributeSet?=null,defStyleAttr:Int=0):ScrollView(context,attrs,defStyleAttr){
 	

@@ -6,11 +6,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 
-import util.Assertions;
+import com.google.android.exoplayer2.util.Assertions;
 
-import util.Util2;
+import com.google.android.exoplayer2.util.Util;
 
-import sonic.SonicStream;
 
 /**
  * Changes speed, pitch and sample rate of audio whose samples are read as shorts. Settings and
@@ -23,26 +22,26 @@ public final class j_2 implements AudioProcessor {
   public float d = 1f;
 
   // Pending input format.
-  public a_2 e;
+  public AudioFormat e;
   // Pending output format.
-  public a_2 f;
+  public AudioFormat f;
   // Active input format.
-  public a_2 g;
+  public AudioFormat g;
   // Active output format.
-  public a_2 h;
+  public AudioFormat h;
 
   // Direct buffer holding processed output.
   public ByteBuffer k;
   // Short view of the direct buffer.
   public ShortBuffer l;
-  // Buffer returned by the next call to a().
+  // Buffer returned by the next call to getOutput().
   public ByteBuffer m;
   // Requested output sample rate, or -1 to keep the input rate.
   public int b;
 
   // Whether the stream must be recreated on the next flush.
   public boolean i;
-  @Nullable public SonicStream j;
+  @Nullable public Sonic j;
 
   // Bytes consumed from input.
   public long n;
@@ -54,26 +53,26 @@ public final class j_2 implements AudioProcessor {
 
   /** Creates a new audio processor to scale input audio. */
   public j_2() {
-    e = a_2.e;
-    f = a_2.e;
-    g = a_2.e;
-    h = a_2.e;
-    k = AudioProcessor.a;
+    e = AudioFormat.NOT_SET;
+    f = AudioFormat.NOT_SET;
+    g = AudioFormat.NOT_SET;
+    h = AudioFormat.NOT_SET;
+    k = AudioProcessor.EMPTY_BUFFER;
     l = k.asShortBuffer();
-    m = AudioProcessor.a;
+    m = AudioProcessor.EMPTY_BUFFER;
     b = -1;
   }
 
   @Override
-  public ByteBuffer a() {
+  public ByteBuffer getOutput() {
     ByteBuffer outputBuffer = this.m;
-    this.m = AudioProcessor.a;
+    this.m = AudioProcessor.EMPTY_BUFFER;
     return outputBuffer;
   }
 
   @Override
-  public void b(ByteBuffer inputBuffer) {
-    SonicStream sonicStream = Assertions.e(this.j);
+  public void queueInput(ByteBuffer inputBuffer) {
+    Sonic sonicStream = Assertions.checkNotNull(this.j);
     if (inputBuffer.hasRemaining()) {
       ShortBuffer shortBuffer = inputBuffer.asShortBuffer();
       // n and o count bytes, not samples; e() relies only on their ratio.
@@ -86,7 +85,7 @@ public final class j_2 implements AudioProcessor {
     }
     int outputSize = sonicStream.getOutputSize();
     if (outputSize > 0) {
-      // The direct buffer only grows. When it is reused, the buffer handed out by a() earlier is
+      // The direct buffer only grows. When it is reused, the buffer handed out by getOutput() earlier is
       // overwritten, so it must be consumed before the next call.
       if (k.capacity() < outputSize) {
         k = ByteBuffer.allocateDirect(outputSize).order(ByteOrder.nativeOrder());
@@ -106,7 +105,7 @@ public final class j_2 implements AudioProcessor {
   }
 
   @Override
-  public void d() {
+  public void queueEndOfStream() {
     if (j != null) {
         j.queueEndOfStream();
     }
@@ -115,24 +114,24 @@ public final class j_2 implements AudioProcessor {
 
   @Override
   public boolean isEnded() {
-    // Ended only after d(), and only once a stream, if present, has no output left.
+    // Ended only after queueEndOfStream(), and only once a stream, if present, has no output left.
     return p && (j == null || j.getOutputSize() == 0);
   }
 
   @Override
-  public a_2 c(a_2 inputAudioFormat) throws UnhandledAudioFormatException {
-    if (inputAudioFormat.c != 2) {
+  public AudioFormat configure(AudioFormat inputAudioFormat) throws UnhandledAudioFormatException {
+    if (inputAudioFormat.encoding != 2) {
       throw new UnhandledAudioFormatException(inputAudioFormat);
     }
 
     int outputSampleRateHz =
         b == -1
-            ? inputAudioFormat.a
+            ? inputAudioFormat.sampleRate
             : b;
     e = inputAudioFormat;
     // Channel count is kept, and the output encoding is always 2.
-    f = new a_2(outputSampleRateHz, inputAudioFormat.b, 2);
-    // Forces a new SonicStream on the next flush, since the rates may have changed.
+    f = new AudioFormat(outputSampleRateHz, inputAudioFormat.channelCount, 2);
+    // Forces a new Sonic on the next flush, since the rates may have changed.
     i = true;
     return f;
   }
@@ -141,10 +140,10 @@ public final class j_2 implements AudioProcessor {
   public boolean isActive() {
     // Active only when speed or pitch differ from 1 by at least 0.01, or the rate changes. For
     // example, a speed of 1.005 at the same rate counts as inactive.
-    return f.a != -1
+    return f.sampleRate != -1
         && (Math.abs(c - 1f) >= 0.01f
             || Math.abs(d - 1f) >= 0.01f
-            || f.a != e.a);
+            || f.sampleRate != e.sampleRate);
   }
 
   @Override
@@ -156,17 +155,17 @@ public final class j_2 implements AudioProcessor {
       h = f;
       if (i) {
         j =
-            new SonicStream(
-                g.a,
-                g.b,
+            new Sonic(
+                g.sampleRate,
+                g.channelCount,
                 c,
                 d,
-                h.a);
+                h.sampleRate);
       } else if (j != null) {
         j.flush();
       }
     }
-    m = AudioProcessor.a;
+    m = AudioProcessor.EMPTY_BUFFER;
     n = 0;
     o = 0;
     p = false;
@@ -176,9 +175,9 @@ public final class j_2 implements AudioProcessor {
   public void reset() {
     c = 1f;
     d = 1f;
-    g = e = a_2.e;
-    h = f = a_2.e;
-    k = m = AudioProcessor.a;
+    g = e = AudioFormat.NOT_SET;
+    h = f = AudioFormat.NOT_SET;
+    k = m = AudioProcessor.EMPTY_BUFFER;
     l = k.asShortBuffer();
     b = -1;
     i = false;
@@ -197,7 +196,7 @@ public final class j_2 implements AudioProcessor {
   public float g(float speed) {
     // Clamped to [0.1, 8.0], and the clamped value is returned. The stream is rebuilt only on a
     // real change.
-    speed = Util2.clamp(speed, 0.1f, 8.0f);
+    speed = Util.constrainValue(speed, 0.1f, 8.0f);
     if (c != speed) {
       c = speed;
       i = true;
@@ -212,7 +211,7 @@ public final class j_2 implements AudioProcessor {
    * @return The new pitch factor.
    */
   public float f(float pitch) {
-    pitch = Util2.clamp(pitch, 0.1f, 8.0f);
+    pitch = Util.constrainValue(pitch, 0.1f, 8.0f);
     if (d != pitch) {
       d = pitch;
       i = true;
@@ -229,14 +228,14 @@ public final class j_2 implements AudioProcessor {
    */
   public long e(long duration) {
     // Below 1024 output bytes the speed factor is used directly. Otherwise the byte ratio is used:
-    // n=4096, o=2048 turns 1000 into 2000. Differing rates also scale by h.a/g.a.
+    // n=4096, o=2048 turns 1000 into 2000. Differing rates also scale by h.sampleRate/g.sampleRate.
     if (o >= 1024) {
-      return h.a == g.a
-          ? Util2.scaleLargeValue(duration, n, o)
-          : Util2.scaleLargeValue(
+      return h.sampleRate == g.sampleRate
+          ? Util.scaleLargeTimestamp(duration, n, o)
+          : Util.scaleLargeTimestamp(
               duration,
-              n * h.a,
-              o * g.a);
+              n * h.sampleRate,
+              o * g.sampleRate);
     } else {
       return (long) ((double) c * duration);
     }

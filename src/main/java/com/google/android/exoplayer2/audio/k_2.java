@@ -2,33 +2,33 @@ package com.google.android.exoplayer2.audio;
 
 import java.nio.ByteBuffer;
 
-import util.Util2;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Drops i frames from the start and holds back the last j frames' worth of bytes in m.
  */
-public final class k_2 extends c_2 {
+public final class k_2 extends BaseAudioProcessor {
 
   /** Creates a processor that trims a set number of frames from the start and end of audio. */
   public k_2() {
-    m = Util2.EMPTY_BYTE_ARRAY;
+    m = Util.EMPTY_BYTE_ARRAY;
   }
 
   @Override
-  public a_2 f(a_2 inputAudioFormat)
+  public AudioFormat onConfigure(AudioFormat inputAudioFormat)
       throws UnhandledAudioFormatException {
-    if (inputAudioFormat.c != 2) {
+    if (inputAudioFormat.encoding != 2) {
       throw new UnhandledAudioFormatException(inputAudioFormat);
     }
 
     k = true;
-    // With both trim counts zero, a_2.e is reported as the output format. k makes g() apply the
+    // With both trim counts zero, AudioFormat.NOT_SET is reported as the output format. k makes onFlush() apply the
     // counts.
-    return i != 0 || j != 0 ? inputAudioFormat : a_2.e;
+    return i != 0 || j != 0 ? inputAudioFormat : AudioFormat.NOT_SET;
   }
 
   @Override
-  public void b(ByteBuffer inputBuffer) {
+  public void queueInput(ByteBuffer inputBuffer) {
     int position = inputBuffer.position();
     int limit = inputBuffer.limit();
     int remaining = limit - position;
@@ -38,7 +38,7 @@ public final class k_2 extends c_2 {
 
     // Start trimming may span several buffers, so nothing is output while l is still above zero.
     int trimBytes = Math.min(remaining, l);
-    o += trimBytes / b.d;
+    o += trimBytes / inputAudioFormat.bytesPerFrame;
     l -= trimBytes;
     inputBuffer.position(position + trimBytes);
     if (l > 0) {
@@ -50,14 +50,14 @@ public final class k_2 extends c_2 {
     // m keeps its full length of the newest bytes. Only the excess can be output: m.length 400, n
     // 400 and 100 new bytes give 100 bytes, all from m, and the new bytes refill m.
     int bufferedTrimPaddingBytes = n + remainingInputBytes - m.length;
-    ByteBuffer outputBuffer = j(bufferedTrimPaddingBytes);
+    ByteBuffer outputBuffer = replaceOutputBuffer(bufferedTrimPaddingBytes);
 
     // Copy as much of the padding buffer as we can into the output buffer.
-    int paddingBytesAdded = Util2.clampInt(bufferedTrimPaddingBytes, 0, n);
+    int paddingBytesAdded = Util.constrainValue(bufferedTrimPaddingBytes, 0, n);
     outputBuffer.put(m, 0, paddingBytesAdded);
 
     // Calculate how many bytes from the input buffer we're going to add to the output buffer.
-    int inputBytesAdded = Util2.clampInt(bufferedTrimPaddingBytes - paddingBytesAdded, 0,
+    int inputBytesAdded = Util.constrainValue(bufferedTrimPaddingBytes - paddingBytesAdded, 0,
         remainingInputBytes);
     // The limit is narrowed so put() copies only inputBytesAdded bytes, then restored.
     inputBuffer.limit(inputBuffer.position() + inputBytesAdded);
@@ -75,15 +75,15 @@ public final class k_2 extends c_2 {
   }
 
   @Override
-  public ByteBuffer a() {
+  public ByteBuffer getOutput() {
     // At end of stream the held bytes are output, not dropped.
     if (super.isEnded() && n > 0) {
-      ByteBuffer trimBuffer = j(n);
+      ByteBuffer trimBuffer = replaceOutputBuffer(n);
       trimBuffer.put(m, 0, n);
       n = 0;
       trimBuffer.flip();
     }
-    return super.a();
+    return super.getOutput();
   }
 
   @Override
@@ -92,13 +92,13 @@ public final class k_2 extends c_2 {
   }
 
   @Override
-  public void g() {
+  public void onFlush() {
     // After a reconfiguration, m is resized and the start trim is set. A plain flush sets l to 0,
     // so the start is trimmed once per configuration.
     if (k) {
       k = false;
-      m = new byte[j * b.d];
-      l = i * b.d;
+      m = new byte[j * inputAudioFormat.bytesPerFrame];
+      l = i * inputAudioFormat.bytesPerFrame;
     } else {
       l = 0;
     }
@@ -106,8 +106,8 @@ public final class k_2 extends c_2 {
   }
 
   @Override
-  public void i() {
-    m = Util2.EMPTY_BYTE_ARRAY;
+  public void onReset() {
+    m = Util.EMPTY_BYTE_ARRAY;
   }
 
   public long k() {
@@ -115,11 +115,11 @@ public final class k_2 extends c_2 {
   }
 
   @Override
-  public void h() {
+  public void onQueueEndOfStream() {
     if (k) {
       // Counts the buffered end padding as trimmed while a reconfiguration is pending.
       if (n > 0) {
-        o += n / b.d;
+        o += n / inputAudioFormat.bytesPerFrame;
       }
       n = 0;
     }
@@ -130,7 +130,7 @@ public final class k_2 extends c_2 {
   }
 
   /**
-   * Takes effect only after the next f() and then g().
+   * Takes effect only after the next onConfigure() and then onFlush().
    */
   public void m(int trimStartFrames, int trimEndFrames) {
     this.i = trimStartFrames;

@@ -12,7 +12,8 @@ public interface DecoderSelector {
         @Override
         @Nullable
         public MediaCodecInfo getPassthroughDecoderInfo() throws MediaCodecUtil.DecoderQueryException {
-            return MediaCodecUtil.getPassthroughDecoderInfo();
+            // 2.19 names the passthrough (decrypt-only) decoder getDecryptOnlyDecoderInfo.
+            return MediaCodecUtil.getDecryptOnlyDecoderInfo();
         }
 
         @Override

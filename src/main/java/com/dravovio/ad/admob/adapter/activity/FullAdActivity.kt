@@ -17,7 +17,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ad.control.AdControlHelper
-import app.config4.Config
+import app.config4.ConfigManager
 
 /**
  * 全屏展示
@@ -27,7 +27,7 @@ internal class FullAdActivity : Activity() {
      * Read lazily so the config is only fetched once this screen needs it.
      */
     private val control by lazy {
-        Config.instance.getFunction("buss", "full_native_control")
+        ConfigManager.getFunction("buss", "full_native_control")
     }
 
     /**
@@ -51,8 +51,8 @@ internal class FullAdActivity : Activity() {
         // empty.
         currentAd?.let { ad ->
             val container = findViewById<FrameLayout>(android.R.id.content)
-            val view = layoutInflater.inflate(AdMobAdapterFactory.fullAdLayout, container, false)
-            container.addView(view)
+            val view = layoutInflater.inflate(AdMobAdapterFactory.fakeAdLayout, container, false)
+            container?.addView(view)
             view?.findViewById<NativeAdView>(R.id.nativeAdView)?.let {
                 it.setOnAdActionListener(object : NativeAdView.OnAdActionListener {
                     override fun onAdAction(byClose: Boolean) {
@@ -65,7 +65,7 @@ internal class FullAdActivity : Activity() {
             if (AdControlHelper.shouldAutoClose()) {
                 MainScope().launch {
                     // autoCloseTime() is in seconds, e.g. 5 gives 5000 ms before finish().
-                    delay(AdControlHelper.config.autoCloseTime() * 1000L)
+                    delay(AdControlHelper.autoCloseTime * 1000L)
                     finish()
                 }
             }
@@ -127,7 +127,7 @@ internal class FullAdActivity : Activity() {
         private var currentAd: NativeAd2? = null
 
         @JvmStatic
-        fun startFullAd(context: Context, ad: NativeAd2) {
+        fun startFullAd(context: Context, ad: NativeAd2?) {
             // Must be set before startActivity because onCreate reads it. A second call before
             // that onCreate replaces the first ad.
             currentAd = ad

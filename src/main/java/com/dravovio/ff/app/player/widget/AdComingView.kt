@@ -23,7 +23,7 @@ import com.dravovio.app.android.R
 import com.player.ui.databinding.PlayerUiAdComingBinding
 
 import app.common2.DrawableFactory
-import app.util3.DimenUtils
+import device.DeviceUtils
 
 class AdComingView @JvmOverloads constructor(
     context: Context,
@@ -37,7 +37,7 @@ class AdComingView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.player_ui_ad_coming, this)
-        background = DrawableFactory.createCornerDrawable(Color.parseColor("#99404040"), DimenUtils.dpToPx(context, 6f))
+        background = DrawableFactory.INSTANCE.createCornerDrawable(Color.parseColor("#99404040"), DeviceUtils.dpToPx(context, 6f))
         setPadding(getDimenPixelSize(R.dimen.qb_px_8), getDimenPixelSize(R.dimen.qb_px_4), getDimenPixelSize(R.dimen.qb_px_8), getDimenPixelSize(R.dimen.qb_px_4))
     }
 

@@ -1,5 +1,7 @@
 package com.dravovio.ff.app.player.window;
 
+import by.kirich1409.viewbindingdelegate.internal.UtilsKt;
+
 import static app.common2.ContextExtensionsKt.trackEvent;
 
 import android.app.Activity;
@@ -11,13 +13,12 @@ import androidx.annotation.RequiresApi;
 
 import by.kirich1409.viewbindingdelegate.ViewBindingProperty;
 
-import binding.BindingDelegates;
+import viewbinding.BindingDelegates;
 
 import com.dravovio.app.android.R;
 import com.dravovio.pl.base.dialog.BaseDialog;
 import com.player.ui.databinding.DialogNorvaDorBinding;
 
-import data.ContentDataSource;
 
 import kotlin.TuplesKt;
 import kotlin.Unit;
@@ -29,9 +30,9 @@ import kotlin.reflect.KProperty;
 
 import app.norvador.NorvaDorManager;
 
-import player.AssistPlay;
+import di.AssistPlay2;
 
-import app.util3.DimenUtils;
+import device.DeviceUtils;
 
 /**
  * Asks for the floating-window permission. Playback is paused while it is shown. Cancel resumes it
@@ -45,25 +46,25 @@ public final class FloatAuthorizationDialog extends BaseDialog {
             "getBinding()Lcom/player/ui/databinding/DialogNorvaDorBinding;", 0))};
     private Context mContext;
     private final Function1<Boolean, Unit> _callback;
-    private final AssistPlay _assisPlay;
+    private final AssistPlay2 _assisPlay;
     private boolean _isPlayingBeforeShow;
     private final ViewBindingProperty binding$delegate;
     private final int layoutId;
 
-    public FloatAuthorizationDialog(Context context, AssistPlay assisPlay, Function1<? super Boolean, Unit> callback) {
+    public FloatAuthorizationDialog(Context context, AssistPlay2 assisPlay, Function1<? super Boolean, Unit> callback) {
         // Mask 2 leaves BaseDialog's second constructor argument at its default, so the 0 passed
         // for it is ignored.
-        super(context, 0, 2, (DefaultConstructorMarker) null);
+        super(context);
         this._callback = (Function1) callback;
         this._assisPlay = assisPlay;
         this.mContext = context;
         this.layoutId = R.layout.dialog_float_permission;
         // ViewBindingFactory builds the binding from the dialog's root view.
-        this.binding$delegate = BindingDelegates.viewBinding(this, ContentDataSource.defaultCallback(), new ViewBindingFactory());
+        this.binding$delegate = BindingDelegates.viewBinding(this, UtilsKt.emptyVbCallback(), new ViewBindingFactory());
     }
 
     // Default-argument form: bit 2 of the mask means assisPlay was left out
-    public FloatAuthorizationDialog(Context context, AssistPlay assisPlay, Function1 callback, int mask,
+    public FloatAuthorizationDialog(Context context, AssistPlay2 assisPlay, Function1 callback, int mask,
             DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : assisPlay, callback);
     }
@@ -93,9 +94,9 @@ public final class FloatAuthorizationDialog extends BaseDialog {
         // the 350dp width.
         boolean isPortrait = getContext().getResources().getConfiguration().orientation == 1;
         if (isPortrait) {
-            return DimenUtils.dpToPx(getContext(), 280.0f);
+            return DeviceUtils.dpToPx(getContext(), 280.0f);
         }
-        return DimenUtils.dpToPx(getContext(), 350.0f);
+        return DeviceUtils.dpToPx(getContext(), 350.0f);
     }
 
     @RequiresApi(api = 16)
@@ -132,7 +133,7 @@ public final class FloatAuthorizationDialog extends BaseDialog {
     public void show() {
         super.show();
         trackEvent("auth_float", TuplesKt.to("act", "show"));
-        AssistPlay assistPlay = this._assisPlay;
+        AssistPlay2 assistPlay = this._assisPlay;
         boolean isPlaying = false;
         if (assistPlay != null) {
             isPlaying = assistPlay.isPlaying();
@@ -141,7 +142,7 @@ public final class FloatAuthorizationDialog extends BaseDialog {
         if (isPlaying) {
             // Recorded so that cancel resumes only playback that this dialog itself paused.
             this._isPlayingBeforeShow = true;
-            AssistPlay assistPlay2 = this._assisPlay;
+            AssistPlay2 assistPlay2 = this._assisPlay;
             if (assistPlay2 != null) {
                 assistPlay2.pause();
             }
@@ -152,7 +153,7 @@ public final class FloatAuthorizationDialog extends BaseDialog {
         trackEvent("auth_float", TuplesKt.to("act", "cancel"));
         // If nothing was playing at show time, cancel leaves the player alone.
         if (dialog._isPlayingBeforeShow) {
-            AssistPlay assistPlay = dialog._assisPlay;
+            AssistPlay2 assistPlay = dialog._assisPlay;
             if (assistPlay != null) {
                 assistPlay.resume();
             }

@@ -2,7 +2,7 @@ package com.dravovio.ff.app.player.window;
 
 import androidx.viewbinding.ViewBinding;
 
-import binding.BindingDelegates;
+import viewbinding.BindingDelegates;
 
 import com.dravovio.pl.base.dialog.BaseDialog;
 import com.player.ui.databinding.DialogNorvaDorBinding;
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Kotlin lambda of arity 1 passed to the binding delegate. It binds DialogNorvaDorBinding
  * to the given dialog's root view.
  */
-public final class ViewBindingFactory extends Lambda implements Function1<BaseDialog, ViewBinding> {
+public final class ViewBindingFactory extends Lambda<ViewBinding> implements Function1<BaseDialog, ViewBinding> {
     public ViewBindingFactory() {
         super(1);
     }

@@ -1,7 +1,7 @@
 package com.dravovio.md.database.entity.audio
 
 import androidx.room.Ignore
-import storage.StorageDevice
+import app.documents.StorageDevice
 
 data class AudioFolderInfo(
     var id: String = DEFAULT_ID,

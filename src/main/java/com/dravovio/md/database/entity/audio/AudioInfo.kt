@@ -18,7 +18,7 @@ import com.dravovio.md.database.entity.FileInfo
     tableName = "audio_info",
     indices = [Index(value = ["path"]), Index(value = ["parent_folder"])]
 )
-data class AudioInfo(
+data class AudioInfo @JvmOverloads constructor(
     @PrimaryKey
     var id: String,
     @ColumnInfo(name = "duration_time")
@@ -64,7 +64,7 @@ data class AudioInfo(
     /**
      * Gives a fresh id from MediaPrefs.generateUuid, so each no-arg instance is a distinct row.
      */
-    constructor() : this(MediaPrefs.generateUuid())
+    constructor() : this(MediaPrefs.INSTANCE.generateId())
 
     /**
      * Reads must follow the exact order and types of the writes in writeToParcel. noMeida and
@@ -87,8 +87,8 @@ data class AudioInfo(
         parcel.readLong()
     )
 
-    override val realId: String
-        get() = id
+    // FileInfo declares getRealId() (VideoInfo overrides it the same way).
+    override fun getRealId(): String = id
 
     /**
      * Identity is the primary key only; duration, path, tags and flags are ignored, so a reloaded

@@ -19,7 +19,7 @@ import com.dravovio.md.database.entity.audio.AudioInfo
 @Entity(tableName = "video_info"
         , indices = [Index("path"), Index("parent_folder")]
 )
-data class VideoInfo(
+data class VideoInfo @JvmOverloads constructor(
         @PrimaryKey var id: String,
         @ColumnInfo(name = "duration_time") var durationTime: Long = 0,
         @ColumnInfo(name = "parent_folder") var parentFolder: String? = null,

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.savedstate.SavedStateRegistryOwner
-import ao.ServiceLocator
+import service.ServiceLocator
 import ci.EventDispatcher
 import ci.PlayerStateGetter
 import ci.PlayerStateListener
@@ -17,8 +17,8 @@ import ci.ProgressListener
 import ci.ReceiverEventBus
 import ci.ReceiverEventBusImpl
 import ci.ReceiverEventListener
-import ci.StateGetterProvider
-import ci.SuperContainer
+import ci.PlayerStateProvider
+import app.player4.SuperContainer
 import com.dravovio.app.android.R
 import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel
 import com.dravovio.ff.app.player.core.viewmodel.PlaylistViewModel
@@ -36,7 +36,7 @@ import app.player.lifecycle.Lifecycle2
 import app.player.lifecycle.PlayerLifecycleListener
 import app.player.lifecycle.PlayerLifecycleScope
 import media.player.Player
-import media.player.PlayerController
+import media.player.TypedPlayer
 import media.player.ProxyPlayer
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -63,7 +63,7 @@ class AssistPlay constructor(
 ) : AssistPlay2, Lifecycle2 {
 
   internal val appContext: Context = context.applicationContext
-  private var player: PlayerController = ProxyPlayer(appContext, playerType)
+  private var player: TypedPlayer = ProxyPlayer(appContext, playerType)
 
   private var receiverGroup: ReceiverEventBus = ReceiverEventBusImpl()
 
@@ -98,7 +98,7 @@ class AssistPlay constructor(
   private var currentState = 0
   private val tag = UUID.randomUUID().toString()
 
-  private val stateGetter = object : StateGetterProvider {
+  private val stateGetter = object : PlayerStateProvider {
     override fun getPlayerStateGetter(): PlayerStateGetter {
       return this@AssistPlay.playerStateGetter
     }
@@ -137,7 +137,7 @@ class AssistPlay constructor(
 
       handleReceiverEvent(eventCode, bundle)
 
-      superContainer.onReceiverEvent(eventCode, bundle)
+      superContainer.dispatchReceiverEvent(eventCode, bundle)
       receiverEventListeners?.forEach {
         it.onReceiverEvent(eventCode, bundle)
       }
@@ -149,7 +149,7 @@ class AssistPlay constructor(
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
       handlePlayerEvent(eventCode, bundle)
 
-      superContainer.onPlayerEvent(eventCode, bundle)
+      superContainer.dispatchPlayerEvent(eventCode, bundle)
       playerEventListeners?.forEach {
         it.onPlayerEvent(eventCode, bundle)
       }
@@ -161,7 +161,7 @@ class AssistPlay constructor(
     override fun onErrorEvent(eventCode: Int, bundle: Bundle?) {
       handleErrorEvent(eventCode, bundle)
 
-      superContainer.onErrorEvent(eventCode, bundle)
+      superContainer.dispatchErrorEvent(eventCode, bundle)
       errorEventListeners?.forEach {
         it.onErrorEvent(eventCode, bundle)
       }
@@ -186,7 +186,7 @@ class AssistPlay constructor(
     PlayerLifecycleObserver(this)
   }
 
-  private val receiverGroupListener = object : ReceiverEventBus.ValueListener {
+  private val receiverGroupListener = object : ReceiverEventBus.GroupListener {
     override fun onReceiverRemoved(key: String, receiver: EventDispatcher) {
       detachReceiver(receiver)
     }
@@ -227,7 +227,7 @@ class AssistPlay constructor(
       // Throws if no video info has been set; callers must set info or a playlist before play().
       val info = getVideoInfo()!!
       val from = getReceiverGroup().getGroupValue().getString("from")
-      info.from = from ?: ""
+      info.mediaSource = from ?: ""
 
       if (!isFloat) {
         var downloadCheckPassed = true
@@ -350,7 +350,7 @@ class AssistPlay constructor(
       }
       detachReceiverListener()
       removeSuperContainer()
-      receiverGroup.removeValueListener(receiverGroupListener)
+      receiverGroup.removeGroupListener(receiverGroupListener)
     }
   }
 
@@ -366,7 +366,7 @@ class AssistPlay constructor(
 
     player.seekTo(pos)
     // The stored resume position is kept in sync so history reflects the seek.
-    getVideoInfo()?.videoInfo?.historyInfo?.currentPos = pos
+    getVideoInfo()?.videoInfo?.historyInfo?.currentPos = pos.toLong()
   }
 
   override fun setPlaybackCallback(playbackCallback: PlaybackCallback?) {
@@ -391,11 +391,11 @@ class AssistPlay constructor(
                 // Going to cast keeps only progress receivers. UI receivers are dropped and the
                 // render surface is cleared.
                 if (receiver !is ProgressListener) {
-                  getReceiverGroup().unregister(receiver)
+                  getReceiverGroup().removeReceiver(receiver.tag)
                 }
               }
             })
-            superContainer.clearRender()
+            superContainer.removeAllContentViews()
             stop(0)
             player.type = newType
             getPlaybackCallback()?.onTypeChanged(newType)
@@ -411,7 +411,7 @@ class AssistPlay constructor(
                 // Going back to local playback keeps only state-listener receivers and then
                 // re-adds the default UI receivers.
                 if (receiver !is PlayerStateListener) {
-                  getReceiverGroup().unregister(receiver)
+                  getReceiverGroup().removeReceiver(receiver.tag)
                 }
               }
             })
@@ -546,7 +546,7 @@ class AssistPlay constructor(
     this.lifecycleOwner = lifecycleOwner
     lifecycleOwner?.lifecycle?.addObserver(lifecycleObserver)
     this.savedStateOwner = savedStateOwner
-    receiverGroup.addValueListener(receiverGroupListener)
+    receiverGroup.addGroupListener(receiverGroupListener)
 
     // With no existing playlist, a new one is built. Otherwise the running playback is reused and
     // only the new owners are rebound.

@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import app.common.UrlChecks;
 
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import player.dispatcher.PlayerEvents;
+import di.PlayerEvents;
 
-import player.event.PlayerEventListener;
+import li.PlayerEventListener;
 
 import player.model.PlayerUiEntity;
 import player.proxy.PlayerController;
@@ -45,8 +45,7 @@ public final class ADViewModel extends BaseViewModel {
 
     @Override
     public void onPlayerEvent(int i, Bundle bundle) {
-        PlayerEventListener.PlayerEventCodes playerEventCodes = PlayerEventListener.codes;
-        if (i == playerEventCodes.videoInfoReady()) {
+        if (i == PlayerEventListener.EVENT_VIDEO_INFO_READY) {
             PlayerUiEntity videoInfo = requirePlayerStateGetter().getVideoInfo();
             if (videoInfo == null) {
                 return;
@@ -57,14 +56,14 @@ public final class ADViewModel extends BaseViewModel {
             playerController.setProgressListener(new Function1<Integer, Unit>() {
                 @Override
                 public Unit invoke(Integer value) {
-                    int adProgressEvent = PlayerEvents.privateCodes.adProgressEvent();
+                    int adProgressEvent = PlayerEvents.EVENT_AD_PROGRESS;
                     Bundle progressBundle = new Bundle();
                     progressBundle.putInt("int_data", value);
                     notifyReceiverPrivateEvent("ad", adProgressEvent, progressBundle);
                     return Unit.INSTANCE;
                 }
             });
-        } else if (i == playerEventCodes.pauseEvent()) {
+        } else if (i == PlayerEventListener.EVENT_PAUSE) {
             // The user-pause flag is consumed once: it is cleared before the ad state is sent, so
             // a later pause without a new user action sends nothing.
             if (getGroupValue().getBoolean("user_pause")) {
@@ -79,15 +78,14 @@ public final class ADViewModel extends BaseViewModel {
                         z = true;
                     }
                 }
-                PlayerEvents.PrivateEventCodes privateEventCodes = PlayerEvents.privateCodes;
-                int adStateEvent = privateEventCodes.adStateEvent();
+                int adStateEvent = PlayerEvents.EVENT_AD_STATE;
                 Bundle stateBundle = new Bundle();
                 stateBundle.putInt("int_data", z ? 1 : 0);
                 notifyReceiverPrivateEvent("ad", adStateEvent, stateBundle);
             }
             // Screen flags are refreshed on every pause, whether or not the user caused it.
             playStateChange();
-        } else if (i == playerEventCodes.startEvent() || i == playerEventCodes.resumeEvent()) {
+        } else if (i == PlayerEventListener.EVENT_START || i == PlayerEventListener.EVENT_RESUME) {
             playStateChange();
         }
         super.onPlayerEvent(i, bundle);

@@ -8,23 +8,22 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModel;
 import androidx.savedstate.SavedStateRegistryOwner;
 
-import app.player.lifecycle.PlayerLifecycle;
+import app.player.lifecycle.Lifecycle2;
 import app.player.lifecycle.PlayerLifecycleScope;
 
-import app.player4.BaseLayer;
-import app.player4.EventDispatcher;
-import app.player.receiver.GroupValue;
-import app.player4.PlayerStateGetter;
-import app.player.receiver.PlayerStateProvider;
-import app.player4.ReceiverEventBus;
-import app.player.receiver.ReceiverEventListener;
+import ci.BaseLayer;
+import ci.DefaultBaseLayer;
+import ci.EventDispatcher;
+import ci.GroupValues;
+import ci.PlayerStateGetter;
+import ci.PlayerStateProvider;
+import ci.ReceiverEventBus;
+import ci.ReceiverEventListener;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import player.dispatcher.AssistPlay;
-import player.dispatcher.AssistPlayBinder;
-
-import player.viewmodel.DefaultReceiverDelegate;
+import di.AssistPlay2;
+import di.AssistPlayBinder;
 
 /**
  * Base for player view models: it holds a Context inside a ViewModel, which is why that lint
@@ -35,9 +34,14 @@ public abstract class BaseViewModel extends ViewModel implements PlayerStateProv
     private final Context _context;
     private final BaseLayer _receiverDelegate;
     private PlayerStateProvider _stateGetter;
-    private AssistPlay assistPlay;
+    private AssistPlay2 assistPlay;
     private LifecycleOwner lifecycleOwner;
     private SavedStateRegistryOwner savedStateRegistryOwner;
+
+    // Kotlin subclasses call this one: the delegate defaults to a plain receiver on the same context.
+    public BaseViewModel(Context context) {
+        this(context, new DefaultBaseLayer(context));
+    }
 
     // receiverDelegate must be non-null, because every receiver method calls it without a check.
     public BaseViewModel(Context context, BaseLayer receiverDelegate) {
@@ -46,7 +50,7 @@ public abstract class BaseViewModel extends ViewModel implements PlayerStateProv
     }
 
     @Override
-    public void bindAssistPlay(AssistPlay assistPlay) {
+    public void bindAssistPlay(AssistPlay2 assistPlay) {
         this.assistPlay = assistPlay;
     }
 
@@ -61,7 +65,7 @@ public abstract class BaseViewModel extends ViewModel implements PlayerStateProv
     }
 
     @Override
-    public void bindPlayerLifecycle(PlayerLifecycle playerLifecycle) {
+    public void bindPlayerLifecycle(Lifecycle2 playerLifecycle) {
         this._receiverDelegate.bindPlayerLifecycle(playerLifecycle);
     }
 
@@ -85,11 +89,11 @@ public abstract class BaseViewModel extends ViewModel implements PlayerStateProv
         this._stateGetter = playerStateProvider;
     }
 
-    public final AssistPlay getAssistPlay() {
+    public final AssistPlay2 getAssistPlay() {
         return this.assistPlay;
     }
 
-    public GroupValue getGroupValue() {
+    public GroupValues getGroupValue() {
         return this._receiverDelegate.getGroupValue();
     }
 
@@ -183,8 +187,8 @@ public abstract class BaseViewModel extends ViewModel implements PlayerStateProv
 
     // The require accessors throw IllegalStateException while unbound; the get accessors return
     // null instead.
-    public final AssistPlay requireAssistPlay() {
-        AssistPlay assistPlay = this.assistPlay;
+    public final AssistPlay2 requireAssistPlay() {
+        AssistPlay2 assistPlay = this.assistPlay;
         if (assistPlay == null) {
             throw new IllegalStateException("not bind a assistPlay.");
         }
@@ -220,7 +224,7 @@ public abstract class BaseViewModel extends ViewModel implements PlayerStateProv
     }
 
     // Writes the same field as bindAssistPlay, so either call replaces the other's value.
-    public final void setAssistPlay(AssistPlay assistPlay) {
+    public final void setAssistPlay(AssistPlay2 assistPlay) {
         this.assistPlay = assistPlay;
     }
 
@@ -236,6 +240,6 @@ public abstract class BaseViewModel extends ViewModel implements PlayerStateProv
     public BaseViewModel(Context context, BaseLayer baseLayer, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // When bit 2 is set, baseLayer is ignored even if non-null. For example, (context, null,
         // 2, null) yields a DefaultReceiverDelegate built on the same context.
-        this(context, (i & 2) != 0 ? new DefaultReceiverDelegate(context) : baseLayer);
+        this(context, (i & 2) != 0 ? new DefaultBaseLayer(context) : baseLayer);
     }
 }

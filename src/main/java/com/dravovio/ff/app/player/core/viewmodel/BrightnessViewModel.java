@@ -11,7 +11,7 @@ import androidx.savedstate.SavedStateRegistry;
 import app.common2.ContextExtensionsKt;
 import app.common2.PreferenceUtils;
 
-import app.module.ServiceRegistry;
+import service.ServiceLocator;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -24,11 +24,11 @@ import kotlin.properties.Delegates;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
-import playback.PlaybackConfig;
+import playback2.PlaybackConfig;
 
-import player.dispatcher.PlayerEvents;
+import di.PlayerEvents;
 
-import player.event.EventBundles;
+import li.EventBundles;
 
 import player.proxy.PlayerFeatureHost;
 
@@ -65,7 +65,7 @@ public final class BrightnessViewModel extends BaseViewModel {
 
     public BrightnessViewModel(Context context) {
         super(context, null, 2, null);
-        PlayerFeatureHost playerFeatureHost = ServiceRegistry.getOrNull(PlayerFeatureHost.class);
+        PlayerFeatureHost playerFeatureHost = ServiceLocator.get(PlayerFeatureHost.class);
         // With auto-play disabled, the persisted level replaces the shared one even if the shared
         // one is already set.
         if (playerFeatureHost != null && playerFeatureHost.isAutoPlayDisabled()) {
@@ -115,19 +115,17 @@ public final class BrightnessViewModel extends BaseViewModel {
         }
         sCurrentBrightness = maxBrightness;
         getGroupValue().putInt("brightness", maxBrightness);
-        PlayerFeatureHost playerFeatureHost = ServiceRegistry.getOrNull(PlayerFeatureHost.class);
+        PlayerFeatureHost playerFeatureHost = ServiceLocator.get(PlayerFeatureHost.class);
         if (playerFeatureHost != null && playerFeatureHost.isAutoPlayDisabled()) {
             PreferenceUtils.putInt("player_screen_brightness", sCurrentBrightness);
         }
-        PlayerEvents.PrivateEventCodes privateEventCodes = PlayerEvents.privateCodes;
-        int brightnessEvent = privateEventCodes.brightnessEvent();
-        EventBundles eventBundles = EventBundles.INSTANCE;
-        Bundle obtain = eventBundles.obtain();
+        int brightnessEvent = PlayerEvents.EVENT_BRIGHTNESS_LEVEL;
+                Bundle obtain = EventBundles.obtain();
         obtain.putInt("int_data", sCurrentBrightness);
         Unit unit = Unit.INSTANCE;
         notifyReceiverEvent(brightnessEvent, obtain);
-        int gestureEvent = privateEventCodes.gestureEvent();
-        Bundle obtain2 = eventBundles.obtain();
+        int gestureEvent = PlayerEvents.EVENT_BRIGHTNESS_CHANGED;
+        Bundle obtain2 = EventBundles.obtain();
         // Reported as a percent of the maximum, for example 151*100/255 = 59.
         obtain2.putInt("int_data", (sCurrentBrightness * 100) / PlaybackConfig.getMaxBrightness());
         notifyReceiverPrivateEvent("gesture", gestureEvent, obtain2);
@@ -181,15 +179,14 @@ public final class BrightnessViewModel extends BaseViewModel {
 
     @Override
     public Bundle onPrivateEvent(int i, Bundle bundle) {
-        PlayerEvents.PrivateEventCodes privateEventCodes = PlayerEvents.privateCodes;
-        if (i == privateEventCodes.brightnessStartEvent()) {
+        if (i == PlayerEvents.EVENT_BRIGHTNESS_CHANGE) {
             // Only the first start event of a gesture captures the base level, so progress is
             // measured from gesture start rather than added up per event.
             if (this._brightnessWhenStartChange == -1) {
                 this._brightnessWhenStartChange = sCurrentBrightness;
             }
             setWindowBrightnessByProgress(bundle.getInt("int_data"));
-        } else if (i == privateEventCodes.brightnessEndEvent()) {
+        } else if (i == PlayerEvents.EVENT_BRIGHTNESS_END) {
             this._brightnessWhenStartChange = -1;
         }
         return super.onPrivateEvent(i, bundle);

@@ -13,8 +13,8 @@ import app.util.PLog
 import com.dravovio.app.android.R
 import com.dravovio.ff.app.player.core.controller.dialog.PlayerUIUpgradeDialog
 import device.MediaUtils
-import events.PlayerEvents
-import playback2.CastSession
+import di.PlayerEvents
+import playback.exitPlayer
 import player.proxy.PlayerFeatureHost
 import service.ServiceLocator
 
@@ -48,13 +48,13 @@ class FullScreenErrorHandler(context: Context) : BaseViewModel(context) {
 
             3 -> {
                 ToastUtils.showResourceToast(R.string.player_ui_corrupted)
-                CastSession.exit(this, "error")
+                exitPlayer("error")
             }
 
             4 -> {
                 ToastUtils.showResourceToast(R.string.player_ui_upgrade)
                 val dialog = PlayerUIUpgradeDialog(_context) {
-                    CastSession.exit(this, "error")
+                    exitPlayer("error")
                 }
                 dialog.show()
             }
@@ -74,7 +74,7 @@ class FullScreenErrorHandler(context: Context) : BaseViewModel(context) {
     }
 
     override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
-        if (eventCode == PlayerEvents.event.requestInstallExoPlugin()) {
+        if (eventCode == PlayerEvents.EVENT_REQUEST_INSTALL_EXO_PLUGIN) {
             showInstallExoPluginDialog(false)
         }
     }
@@ -94,7 +94,7 @@ class FullScreenErrorHandler(context: Context) : BaseViewModel(context) {
             val showSuccess = ServiceLocator.get(PlayerFeatureHost::class.java).showDownloadConfirm(
                 _context, videoInfo.title!!, videoInfo.format
             ) {
-                CastSession.exit(this)
+                exitPlayer()
             }
 
             if (showSuccess) {
@@ -140,7 +140,7 @@ class FullScreenErrorHandler(context: Context) : BaseViewModel(context) {
         val historyInfo = videoInfo?.videoInfo?.historyInfo
         historyInfo?.currentPos = 0L
         historyInfo?.positionKeyValue = null
-        CastSession.exit(this, "error")
+        exitPlayer("error")
     }
 
     private fun showInstallExoPluginDialog(vip: Boolean = true) {
@@ -160,14 +160,14 @@ class FullScreenErrorHandler(context: Context) : BaseViewModel(context) {
         val callback: (Boolean) -> Unit = { success ->
             if (success) {
                 requireAssistPlay().stop(3)
-                requireAssistPlay().reinitPlayer()
-                requireAssistPlay().startPlayback(true)
+                requireAssistPlay().reset()
+                requireAssistPlay().play()
             } else {
                 if (_backWhenDownloadFail && vip) {
-                    CastSession.exit(this, "error")
+                    exitPlayer("error")
                 } else {
                     if (playbackStart) {
-                        requireAssistPlay().resumePlayback()
+                        requireAssistPlay().resume()
                     }
                     groupValue.putBoolean("controller_visibility", true)
                 }

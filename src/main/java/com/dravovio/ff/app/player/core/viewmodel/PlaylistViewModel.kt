@@ -4,16 +4,18 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import assist.PlayerEvents
+import di.PlayerEvents
+import di.PrivateEventCodes
 import com.dravovio.app.android.R
 import com.dravovio.md.database.entity.video.VideoInfo
-import app.common2.ContextExtensionsKt
+import app.common2.trackEvent
+import app.common2.trackPlayModeAction
 import app.common2.PreferenceUtils
 import app.common2.RandomPlayList
 import app.common2.ThreadPools
 import app.common2.ToastUtils
-import event.EventBundles
-import event.PlayerEventListener
+import li.EventBundles
+import li.PlayerEventListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -23,13 +25,13 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.util.PLog
 import app.mediasession.MediaSessionManager
+import com.dravovio.pl.base.headset.HeadsetReceiver
 import player.model.AdControlConfig
 import player.model.PlayerUiEntity
-import playlist.PlaylistFetcher
-import receiver.OnErrorEventListener
-import receiver.OnPlayerEventListener
+import player.viewmodel.PlaylistFetcher
+import li.ErrorEventListener
 import report.CompletionReporter
-import playback2.CastSession
+import playback.exitPlayer
 import xmedia.storage.ScopedStorageManager
 
 /**
@@ -37,7 +39,7 @@ import xmedia.storage.ScopedStorageManager
  * errors, media-button presses and private events. Index and playlist id are mirrored into
  * groupValue so other receivers read the same state.
  */
-class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEventListener, OnErrorEventListener {
+class PlaylistViewModel(context: Context) : BaseViewModel(context), PlayerEventListener, ErrorEventListener {
     companion object {
         /**
          * Returns the first entry whose id matches when id is non-empty, otherwise the first whose
@@ -70,7 +72,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
      */
     private val _randomPlayHelper: RandomPlayList by lazy {
         val helper = RandomPlayList()
-        helper.setKeys(_videoList.map { keyForRandomPlay(it) }.toMutableList())
+        helper.initRandomPlayIndexList(_videoList.map { keyForRandomPlay(it) }.toMutableList())
         helper
     }
     private var _playlistId = ""
@@ -116,30 +118,30 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
         var state: String
         when (newMode) {
             1 -> {
-                requireAssistPlay().player.setLooping(false)
+                notifyReceiverEvent(PrivateEventCodes.EVENT_LOOP_OFF, null)
                 // Only modes 1 and 2 set _continuePlay. Modes 0 and 3 leave its previous value.
                 _continuePlay = false
-                ToastUtils.showText(_context.getString(R.string.video_more_loop_none))
+                ToastUtils.showShortToast(_context.getString(R.string.video_more_loop_none))
                 state = "1  "
             }
             0 -> {
-                requireAssistPlay().player.setLooping(true)
-                ToastUtils.showText(_context.getString(R.string.video_more_repeat_current))
+                notifyReceiverEvent(PrivateEventCodes.EVENT_LOOP_ON, null)
+                ToastUtils.showShortToast(_context.getString(R.string.video_more_repeat_current))
                 state = "2  "
             }
             3 -> {
-                requireAssistPlay().player.setLooping(false)
-                ToastUtils.showRes(R.string.video_shuffle_play)
+                notifyReceiverEvent(PrivateEventCodes.EVENT_LOOP_OFF, null)
+                ToastUtils.showResourceToast(R.string.video_shuffle_play)
                 state = "4  "
             }
             else -> {
-                requireAssistPlay().player.setLooping(false)
+                notifyReceiverEvent(PrivateEventCodes.EVENT_LOOP_OFF, null)
                 _continuePlay = true
-                ToastUtils.showText(_context.getString(R.string.video_more_loop_all))
+                ToastUtils.showShortToast(_context.getString(R.string.video_more_loop_all))
                 state = "3 "
             }
         }
-        ContextExtensionsKt.trackPlayModeAction(
+        trackPlayModeAction(
             "type" to "video",
             "from" to "video_play",
             "act" to act,
@@ -172,9 +174,9 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
         _createPlaylistJob?.cancel()
         _createPlaylistJob = MainScope().launch(Dispatchers.IO) {
             PLog.debug("PlaylistViewModel", "createPlaylist launch")
-            set_playlistId(PlaylistFetcher.createPlaylist(_videoList))
+            set_playlistId(PlaylistFetcher.generateTempPlaylist(_videoList))
 
-            _videoList = PlaylistFetcher.getVideos(_playlistId).toMutableList()
+            _videoList = PlaylistFetcher.queryPlaylist(_playlistId).toMutableList()
 
             PLog.debug("PlaylistViewModel", "createPlaylist success")
             withContext(Dispatchers.Main) {
@@ -193,7 +195,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
                 )
             }
         }
-        requireAssistPlay().setDataSource(entity)
+        requireAssistPlay().updateVideoInfo(entity)
     }
 
     private fun findVideoByRandomId(id: Long) = _videoList.find { keyForRandomPlay(it) == id }
@@ -206,22 +208,22 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
         if (_mediaSessionManager == null) {
             val callback = object : MediaSessionCompat.Callback() {
                 override fun onPlay() {
-                    ContextExtensionsKt.trackEvent("earphone_action", "act" to "play")
+                    trackEvent("earphone_action", "act" to "play")
                     requireAssistPlay().resume()
                 }
 
                 override fun onPause() {
-                    ContextExtensionsKt.trackEvent("earphone_action", "act" to "pause")
+                    trackEvent("earphone_action", "act" to "pause")
                     requireAssistPlay().pause()
                 }
 
                 override fun onSkipToNext() {
-                    ContextExtensionsKt.trackEvent("earphone_action", "act" to "next")
+                    trackEvent("earphone_action", "act" to "next")
                     playNextVideo()
                 }
 
                 override fun onSkipToPrevious() {
-                    ContextExtensionsKt.trackEvent("earphone_action", "act" to "pre")
+                    trackEvent("earphone_action", "act" to "pre")
                     playPreVideo()
                 }
             }
@@ -229,7 +231,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
             _mediaSessionManager = manager
             // If init fails, the error is only printed and the manager is still kept.
             try {
-                manager.init()
+                manager.createSession()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -266,7 +268,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
             putSerializable("serializable_data", videoInfo)
             putSerializable("int_data", index)
         }
-        notifyReceiverPrivateEvent("switch", PlayerEvents.eventSwitch, event)
+        notifyReceiverPrivateEvent("switch", PlayerEvents.EVENT_SWITCH, event)
     }
 
     /**
@@ -277,17 +279,17 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
     private fun playNextVideo(fromComplete: Boolean = false) {
         // Player type 1 is treated as cast playback throughout this class. None of the ad paths
         // apply to it.
-        val isCastMode = requireAssistPlay().player.getPlayerType() == 1
+        val isCastMode = requireAssistPlay().type == 1
 
-        val requestAd = AdControlConfig.adOnReplayEnabled() && !isCastMode &&
+        val requestAd = AdControlConfig.isVideoEndAdEnabled() && !isCastMode &&
                 groupValue.getInt("type") == 0
 
-        val videoEnded = AdControlConfig.adOnNextEnabled() && !isCastMode &&
+        val videoEnded = AdControlConfig.isVideoSwitchAdEnabled() && !isCastMode &&
                 groupValue.getInt("type") == 0
 
         val currentInfo = requirePlayerStateGetter().getVideoInfo() ?: return
         if (_loopMode == 3) {
-            val nextVideo = findVideoByRandomId(_randomPlayHelper.next(keyForRandomPlay(currentInfo)))
+            val nextVideo = findVideoByRandomId(_randomPlayHelper.getNextPlayId(keyForRandomPlay(currentInfo)))
             if (nextVideo != null) {
                 if (fromComplete && videoEnded) {
                     notifySwitchVideo(nextVideo, _videoList.indexOf(nextVideo))
@@ -315,7 +317,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
             // A manual "next" at the end of the list only shows a toast. Only completion falls
             // through to the ad check or to leaving.
             if (!fromComplete) {
-                ToastUtils.showText(_context.getString(R.string.no_next_video))
+                ToastUtils.showShortToast(_context.getString(R.string.no_next_video))
                 return
             }
 
@@ -334,14 +336,14 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
         // In shuffle mode, "previous" follows the helper's history rather than list order, and
         // does nothing if no video is found.
         if (_loopMode == 3) {
-            val nextVideo = findVideoByRandomId(_randomPlayHelper.previous(keyForRandomPlay(currentInfo)))?:
+            val nextVideo = findVideoByRandomId(_randomPlayHelper.getPrePlayId(keyForRandomPlay(currentInfo)))?:
                 return
             switchVideo(nextVideo)
         } else {
             if (_currentPlayingIndex > 0) {
                 switchVideo(_videoList[_currentPlayingIndex - 1])
             } else {
-                ToastUtils.showText(_context.getString(R.string.no_previous_video))
+                ToastUtils.showShortToast(_context.getString(R.string.no_previous_video))
             }
         }
     }
@@ -356,17 +358,17 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
             path = ""
             title = ""
         }
-        requireAssistPlay().setDataSource(PlayerUiEntity(videoInfo))
+        requireAssistPlay().updateVideoInfo(PlayerUiEntity(videoInfo, null, null))
     }
 
     private fun requestBack() {
         val type = groupValue.getInt("type")
         if (type == 1) {
-            CastSession.exitWithReason(this, "complete")
+            exitPlayer("complete")
         } else {
-            CastSession.exit(this)
+            exitPlayer()
             val isCastPlay =
-                requireAssistPlay().player.getPlayerType() == 1
+                requireAssistPlay().type == 1
             if (isCastPlay) {
                 requireAssistPlay().stop(0)
             }
@@ -386,7 +388,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
         requireAssistPlay().stop(1)
         requireAssistPlay().reset()
         iPlayerUIEntity.videoInfo.historyInfo = null
-        requireAssistPlay().setDataSource(iPlayerUIEntity)
+        requireAssistPlay().updateVideoInfo(iPlayerUIEntity)
         requireAssistPlay().play()
     }
 
@@ -406,13 +408,13 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
      * 0.
      */
     override fun onErrorEvent(event: Int, bundle: Bundle?) {
-        val mode = requireAssistPlay().player.getPlayerType()
+        val mode = requireAssistPlay().type
         if (mode != 1) {
             return
         }
         if (event == 0) {
             val should404Jump = bundle!!.getInt("int_data") == 404 &&
-                    requireGroup().get("cast") != null
+                    requireGroup().getReceiver("cast") != null
             if (should404Jump) {
                 return
             } else {
@@ -428,7 +430,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
     override fun onExtensionBind() {
         super.onExtensionBind()
         val isExternal = groupValue.getInt("type") == 1
-        val isCast = requireAssistPlay().player.getPlayerType() == 1
+        val isCast = requireAssistPlay().type == 1
         if (!isExternal && !isCast && _videoList.isEmpty()) {
             // consume removes the bundle, so only the first bind after restoration sees it.
             val tempRestoredState = requireSavedStateRegistryOwner().savedStateRegistry.consumeRestoredStateForKey("playlist")
@@ -449,8 +451,8 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
                     groupValue.putString("folder_name", tempRestoredState.getString("folder_name") ?: "")
                     // Loads the saved playlist before the playing index is looked up
                     runBlocking {
-                        playerLifecycleScope.launch(ThreadPools.executor().asCoroutineDispatcher()) {
-                            _videoList = PlaylistFetcher.getVideos(_playlistId).toMutableList()
+                        playerLifecycleScope.launch(ThreadPools.INSTANCE.executor.asCoroutineDispatcher()) {
+                            _videoList = PlaylistFetcher.queryPlaylist(_playlistId).toMutableList()
                         }.join()
                     }
 
@@ -495,7 +497,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
             }
             // On this path _playlistId is already set when restoration succeeded, so the block
             // below is skipped.
-            requireAssistPlay().setDataSource(_videoList[_currentPlayingIndex])
+            requireAssistPlay().updateVideoInfo(_videoList[_currentPlayingIndex])
         }
         // An empty id means the list came from setPlayList or add and has not been stored yet.
         if (_playlistId.isEmpty()) {
@@ -506,13 +508,23 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
             val videoEntity = _videoList[_currentPlayingIndex]
             // Local files outside scoped storage are played directly without a stored playlist.
             // Other entries go through createPlaylist.
-            if (videoEntity.isLocalFile && !ScopedStorageManager.getInstance().isScopedPath(videoEntity.path)) {
-                requireAssistPlay().setDataSource(videoEntity)
+            if (videoEntity.isLocalFile && ScopedStorageManager.getFileApi().isReadable(videoEntity.path)) {
+                requireAssistPlay().updateVideoInfo(videoEntity)
             } else {
                 createPlaylist(videoEntity)
             }
         }
         initMediaSessionManagerIfNeed()
+        // Headset buttons (HeadsetReceiver, registered in the manifest) drive the playing list.
+        HeadsetReceiver.callback = object : HeadsetReceiver.MediaControlCallback {
+            override fun onPlayOrPause() {
+                if (requirePlayerStateGetter().isPlaying()) requireAssistPlay().pause() else requireAssistPlay().resume()
+            }
+
+            override fun onNext() = playNextVideo()
+
+            override fun onPrevious() = playPreVideo()
+        }
     }
 
     override fun onExtensionUnbind() {
@@ -520,20 +532,20 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
         val type = groupValue.getInt("type")
         val isCast = type == 1
         val isCastPlay =
-            requireAssistPlay().player.getPlayerType() == 1
+            requireAssistPlay().type == 1
         // Unregisters only when the provider was registered, which uses the same type and cast
         // conditions as onExtensionBind.
         if (!isCast && !isCastPlay) {
             savedStateRegistryOwner?.savedStateRegistry?.unregisterSavedStateProvider("playlist")
         }
         _mediaSessionManager?.release()
+        HeadsetReceiver.callback = null
         _mediaSessionManager = null
     }
 
     override fun onPlayerEvent(event: Int, bundle: Bundle?) {
-        val eventListener = PlayerEventListener
         when (event) {
-            eventListener.eventDataSourceSet -> {
+            PlayerEventListener.EVENT_DATA_SOURCE_SET -> {
                 // Both !! calls assume a video is available whenever a data source is set.
                 _currentPlayingIndex = findPlayingIndex(
                     requirePlayerStateGetter().getVideoInfo()!!.videoInfo.id,
@@ -545,19 +557,19 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
                     _currentPlayingIndex
                 )
             }
-            eventListener.eventPlayComplete -> {
+            PlayerEventListener.EVENT_COMPLETE -> {
                 PLog.info("PlaylistViewModel", "onCompletion")
                 CompletionReporter.getInstance().report()
                 // Completion behaviour per mode: 0 replays, 1 only sends an ad switch event for
                 // the current video, and 2 and 3 advance as a completion.
                 when (_loopMode) {
                     0 -> {
-                        requireAssistPlay().replay()
+                        requireAssistPlay().retry()
                     }
                     1 -> {
                         val isCastMode =
-                            requireAssistPlay().player.getPlayerType() == 1
-                        val requestAd = AdControlConfig.adOnReplayEnabled() && !isCastMode &&
+                            requireAssistPlay().type == 1
+                        val requestAd = AdControlConfig.isVideoEndAdEnabled() && !isCastMode &&
                                 groupValue.getInt("type") == 0
                         val videoInfo = requirePlayerStateGetter().getVideoInfo() ?: return
                         if (requestAd) {
@@ -571,14 +583,14 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
                     }
                 }
             }
-            eventListener.eventResume -> {
+            PlayerEventListener.EVENT_RESUME -> {
                 _mediaSessionManager?.updatePlaybackState(
                     PlaybackStateCompat.STATE_PLAYING,
                     requirePlayerStateGetter()
                         .getVideoInfo()!!.videoInfo.historyInfo?.currentPos ?: 0L
                 )
             }
-            eventListener.eventPause -> {
+            PlayerEventListener.EVENT_PAUSE -> {
                 _mediaSessionManager?.updatePlaybackState(
                     PlaybackStateCompat.STATE_PAUSED,
                     requirePlayerStateGetter()
@@ -590,17 +602,17 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
 
     override fun onPrivateEvent(event: Int, bundle: Bundle?): Bundle? {
         when (event) {
-            PlayerEvents.eventPlayNext -> {
+            PlayerEvents.EVENT_PLAY_NEXT -> {
                 playNextVideo(bundle?.getBoolean("bool_data") ?: false)
             }
-            PlayerEvents.eventPlayPrevious -> {
+            PlayerEvents.EVENT_PLAY_PREVIOUS -> {
                 playPreVideo()
             }
-            PlayerEvents.eventChangeLoopMode -> {
+            PlayerEvents.EVENT_CHANGE_LOOP_MODE -> {
                 // A missing bundle or missing int gives -1, which cycles to the next mode.
                 changeLoopMode(bundle?.getInt("int_data", -1) ?: -1, "play_mode")
             }
-            PlayerEvents.eventPlayIndex -> {
+            PlayerEvents.EVENT_PLAY_INDEX -> {
                 val videoIndex = bundle?.getInt("int_data")
 
                 // An out-of-range index sends a "switch_error" notice instead of switching.
@@ -609,7 +621,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
                         putString("string_data", "switch_error")
                     }
                     notifyReceiverEvent(
-                        PlayerEvents.eventNotice,
+                        PlayerEvents.EVENT_NOTICE,
                         event
                     )
                 } else {
@@ -638,13 +650,13 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), OnPlayerEven
     }
 
     override fun onReceiverEvent(event: Int, bundle: Bundle?) {
-        if (event == PlayerEvents.eventNotice) {
+        if (event == PlayerEvents.EVENT_NOTICE) {
             // The bundle must be non-null for notice events. A "normal" notice deletes the stored
             // playlist but keeps the id in this object.
             when (bundle!!.getString("string_data")) {
                 "normal" -> {
                     if (_playlistId.isNotEmpty()) {
-                        PlaylistFetcher.deletePlaylist(_playlistId)
+                        PlaylistFetcher.removePlaylist(_playlistId)
                     }
                 }
             }

@@ -20,14 +20,13 @@ import androidx.core.content.ContextCompat;
 
 import com.dravovio.app.android.R;
 
-import receiverevent.PlayerEvents;
+import di.PlayerEvents;
 
 import app.common2.ContextExtensionsKt;
 import app.common2.ToastUtils;
 
 import service.ServiceLocator;
 
-import receiver.EventDispatcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +34,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import playerevent.PlayerEventListener;
+import li.PlayerEventListener;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -146,7 +145,7 @@ public final class ScreenShotViewModel extends BaseViewModel {
 
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
-        if (eventCode == PlayerEventListener.codes.getSaveBitmapCode()) {
+        if (eventCode == PlayerEventListener.EVENT_THUMBNAIL) {
             Bitmap bitmap = bundle.getParcelable("parcelable_data");
             Context context = get_context();
             save(context, bitmap);
@@ -155,7 +154,7 @@ public final class ScreenShotViewModel extends BaseViewModel {
 
     @Override
     public Bundle onPrivateEvent(int eventCode, Bundle bundle) {
-        if (eventCode == PlayerEvents.codes.getScreenShotCode()) {
+        if (eventCode == PlayerEvents.EVENT_SCREENSHOT) {
             screenShot();
         }
         return super.onPrivateEvent(eventCode, bundle);
@@ -220,9 +219,8 @@ public final class ScreenShotViewModel extends BaseViewModel {
         // unless the permission is explicitly denied.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || ContextCompat.checkSelfPermission(get_context(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
             screenShotInternal();
-            EventDispatcher eventDispatcher = EventDispatcher.instance;
             // mask 4: the bundle argument keeps its default
-            eventDispatcher.dispatch(this, "full", PlayerEvents.codes.getReportCode(), null, 4, null);
+            this.notifyReceiverPrivateEvent("full", PlayerEvents.EVENT_REPORT, null);
         } else {
             PlayerFeatureHost playerFeatureHost = ServiceLocator.get(PlayerFeatureHost.class);
             playerFeatureHost.requestPermission(new Function1<Boolean, Unit>() {
@@ -230,8 +228,7 @@ public final class ScreenShotViewModel extends BaseViewModel {
                 public final void onPermissionResult(boolean granted) {
                     if (granted) {
                         screenShotInternal();
-                        EventDispatcher eventDispatcher = EventDispatcher.instance;
-                        eventDispatcher.dispatch(ScreenShotViewModel.this, "full", PlayerEvents.codes.getReportCode(), null, 4, null);
+                        ScreenShotViewModel.this.notifyReceiverPrivateEvent("full", PlayerEvents.EVENT_REPORT, null);
                     } else {
                         String tip = get_context().getResources().getString(R.string.palyer_ui_system_file);
                         ToastUtils.showShortToast(tip);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.dravovio.app.android.R;
 
-import receiverevent.PlayerEvents;
+import di.PlayerEvents;
 
 import app.common2.Counter;
 import app.common2.ToastUtils;
@@ -13,8 +13,8 @@ import app.common2.ContextExtensionsKt;
 
 import kotlin.TuplesKt;
 
-import playerevent.EventBundles;
-import playerevent.PlayerEventListener;
+import li.EventBundles;
+import li.PlayerEventListener;
 
 import playback2.VolumeUtils;
 
@@ -52,11 +52,9 @@ public final class VolumeViewModel extends BaseViewModel {
         this.getGroupValue().put("mute", this._isMute);
         VolumeUtils.setVolume(nextVolume, "video_play");
         int percent = VolumeUtils.volumeToPercent(nextVolume);
-        PlayerEvents.Codes codes = PlayerEvents.codes;
-        EventBundles eventBundles = EventBundles.instance;
-        Bundle bundle = eventBundles.obtain();
+                Bundle bundle = EventBundles.obtain();
         bundle.putFloat("float_data", (float) percent);
-        this.notifyReceiverPrivateEvent("gesture", codes.getGestureCode(), bundle);
+        this.notifyReceiverPrivateEvent("gesture", PlayerEvents.EVENT_VOLUME_CHANGED, bundle);
     }
 
     private void setMute(boolean mute) {
@@ -102,11 +100,9 @@ public final class VolumeViewModel extends BaseViewModel {
         }
         VolumeUtils.setVolume(nextVolume, "video_play");
         int percent = VolumeUtils.volumeToPercent(nextVolume);
-        PlayerEvents.Codes codes = PlayerEvents.codes;
-        EventBundles eventBundles = EventBundles.instance;
-        Bundle bundle = eventBundles.obtain();
+                Bundle bundle = EventBundles.obtain();
         bundle.putFloat("float_data", (float) percent);
-        this.notifyReceiverPrivateEvent("gesture", codes.getGestureCode(), bundle);
+        this.notifyReceiverPrivateEvent("gesture", PlayerEvents.EVENT_VOLUME_CHANGED, bundle);
         // Returns whether the new level should trigger the high-volume warning.
         return VolumeUtils.isHighVolumeWarning(percent);
     }
@@ -118,16 +114,16 @@ public final class VolumeViewModel extends BaseViewModel {
 
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
-        if (eventCode == PlayerEventListener.codes.getVolumeResetCode()) {
+        if (eventCode == PlayerEventListener.EVENT_PREPARE) {
             VolumeUtils.reset();
-        } else if (eventCode == PlayerEventListener.codes.getVolumeReleaseCode()) {
+        } else if (eventCode == PlayerEventListener.EVENT_DESTROY) {
             VolumeUtils.release();
         }
     }
 
     @Override
     public Bundle onPrivateEvent(int eventCode, Bundle bundle) {
-        if (eventCode == PlayerEvents.codes.getVolumeStartCode()) {
+        if (eventCode == PlayerEvents.EVENT_VOLUME_START) {
             int progress = bundle.getInt("int_data");
             // Only the first start event of a gesture records the base volume. The end event
             // resets it so the next gesture reads the volume again.
@@ -135,9 +131,9 @@ public final class VolumeViewModel extends BaseViewModel {
                 this._volumeWhenStartChange = VolumeUtils.INSTANCE.getCurrentVolume();
             }
             this.requestVolumeChangeByProgress(progress);
-        } else if (eventCode == PlayerEvents.codes.getVolumeEndCode()) {
+        } else if (eventCode == PlayerEvents.EVENT_VOLUME_END) {
             this._volumeWhenStartChange = -1;
-        } else if (eventCode == PlayerEvents.codes.getMuteCode()) {
+        } else if (eventCode == PlayerEvents.EVENT_MUTE) {
             this.setMute(!this._isMute);
             Counter.increment("mute_count");
         }
@@ -159,11 +155,9 @@ public final class VolumeViewModel extends BaseViewModel {
         }
         VolumeUtils.setVolume(nextVolume, "video_play");
         int percent = VolumeUtils.volumeToPercent(nextVolume);
-        PlayerEvents.Codes codes = PlayerEvents.codes;
-        EventBundles eventBundles = EventBundles.instance;
-        Bundle bundle = eventBundles.obtain();
+                Bundle bundle = EventBundles.obtain();
         bundle.putFloat("float_data", (float) percent);
-        this.notifyReceiverPrivateEvent("gesture", codes.getGestureCode(), bundle);
+        this.notifyReceiverPrivateEvent("gesture", PlayerEvents.EVENT_VOLUME_CHANGED, bundle);
         return VolumeUtils.isHighVolumeWarning(percent);
     }
 }

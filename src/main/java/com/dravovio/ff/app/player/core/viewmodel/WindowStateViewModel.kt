@@ -15,15 +15,15 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.common2.Counter
 import app.common2.SystemUiHelper
-import common.findActivity
+import app.common2.findActivity
 import player.proxy.PlayerFeatureHost
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import locator.ServiceLocator
+import service.ServiceLocator
 import app.util.PLog
 import playback2.SubtitleSourceHelper
-import player.PlayerEvent
-import receiver.PlayerEvents
+import li.PlayerEventListener
+import di.PlayerEvents
 
 /**
  * 窗口状态ViewModel
@@ -351,7 +351,7 @@ class WindowStateViewModel(context: Context) : BaseViewModel(context) {
 
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
-            PlayerEvent.PLAYER_INITED -> {
+            PlayerEventListener.EVENT_PREPARE -> {
                 if (isHidden) {
                     return
                 }
@@ -367,13 +367,13 @@ class WindowStateViewModel(context: Context) : BaseViewModel(context) {
                 getGroupValue().putBoolean("is_full_to_full", false)
             }
             // A play while hidden is paused at once; this event never reaches orientationAdapter.
-            PlayerEvent.PLAYER_PLAY -> {
+            PlayerEventListener.EVENT_START -> {
                 if (isHidden) {
                     requireAssistPlay().pause()
                 }
                 return
             }
-            PlayerEvent.PLAYER_RESOLUTION_CHANGE -> {
+            PlayerEventListener.EVENT_SIZE_CHANGED -> {
                 // Muted playback keeps the stored size and skips re-adaptation.
                 if (requirePlayerStateGetter().getVideoInfo()!!.isMuted) {
                     return
@@ -394,7 +394,7 @@ class WindowStateViewModel(context: Context) : BaseViewModel(context) {
 
     override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
         //收到播放屏幕切换事件
-        if (eventCode == PlayerEvents.SWITCH_ORIENTATION) {
+        if (eventCode == PlayerEvents.EVENT_SWITCH_ORIENTATION) {
             // Set before rotating so orientationAdapter stops overriding the user's choice for
             // this video.
             _userChangeOrientation = true

@@ -11,7 +11,7 @@ import com.dravovio.bpl.common.ioproxy.IoProxyHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Logger2;
+import device.Logger2;
 
 /**
  * Every native call receives mIoProxyHandler. initExtractor() creates it and releaseExtractor()
@@ -110,7 +110,7 @@ public class FFmpegExtractor {
     public int initExtractor(String path, long j, int i, int i2, long j2, int i3, long j3, FFmpegExtractorCheckpoint fFmpegExtractorCheckpoint) {
         // The proxy must exist before native init, which receives it. An existing proxy is reused.
         createFFmpegIOProxy();
-        Logger2.log("FFmpegExtractor", "initExtractor path=" + path);
+        Logger2.logInfo("FFmpegExtractor", "initExtractor path=" + path);
         return nativeInitExtractor(path, j, i, i2, j2, i3, j3, fFmpegExtractorCheckpoint, this.mIoProxyHandler);
     }
 

@@ -18,7 +18,7 @@ import di.AssistPlay2;
 import di.AssistPlayBinder;
 import di.PlayerEvents;
 
-import fi.DefaultBaseLayer;
+import ci.DefaultBaseLayer;
 
 import app.player.lifecycle.Lifecycle2;
 import app.player.lifecycle.PlayerLifecycleScope;
@@ -26,8 +26,8 @@ import app.player.lifecycle.PlayerLifecycleScope;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import util.collection.DefaultConstructorMarker;
-import util.collection.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Menu dialog that acts as a receiver in a ReceiverEventBus. It forwards nearly all receiver calls
@@ -44,10 +44,15 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog
       @NotNull Context context,
       @NotNull ci.BaseLayer _receiverDelegate
   ) {
-    super(context, false, 2, null);
+    super(context, false);
     Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(_receiverDelegate, "_receiverDelegate");
     this._receiverDelegate = _receiverDelegate;
+  }
+
+  // Kotlin subclasses call this one: the delegate defaults to a plain receiver on the context.
+  public BaseMenuControllerDialog(@NotNull Context context) {
+    this(context, new DefaultBaseLayer(context));
   }
 
   // Default-argument constructor: bit 2 of the mask selects the default delegate.
@@ -106,7 +111,7 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog
     // delegate has no group, requireGroup may throw here, but only after super.dismiss() has
     // already run.
     ReceiverEventBus receiverGroup = requireGroup();
-    receiverGroup.remove(getTag());
+    receiverGroup.removeReceiver(getTag());
   }
 
   public final AssistPlay2 getAssistPlay() {
@@ -115,7 +120,7 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog
 
   @NotNull
   public ci.GroupValues getGroupValue() {
-    return _receiverDelegate.getGroupValues();
+    return _receiverDelegate.getGroupValue();
   }
 
   @NotNull
@@ -191,14 +196,14 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog
 
   public void onProducerData(@NotNull String key, @Nullable Object value) {
     Intrinsics.checkNotNullParameter(key, "key");
-    _receiverDelegate.produceData(key, value);
+    _receiverDelegate.onProducerData(key, value);
   }
 
   public void onProducerEvent(
       int eventCode,
       @Nullable Bundle bundle
   ) {
-    _receiverDelegate.produceEvent(eventCode, bundle);
+    _receiverDelegate.onProducerEvent(eventCode, bundle);
   }
 
   @Override
@@ -210,7 +215,7 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog
   public void onReceiverEvent(int eventCode, @Nullable Bundle bundle) {
     // Only the dismiss event is handled; every other receiver event is ignored, and none of them
     // reach the delegate.
-    if (eventCode == PlayerEvents.instance.getDismissEvent()) {
+    if (eventCode == PlayerEvents.EVENT_DISMISS) {
       dismiss();
     }
   }
@@ -264,7 +269,7 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog
     Intrinsics.checkNotNullParameter(receiverGroup, "receiverGroup");
     // The dialog is registered under getTag() before it is shown, so it can receive events while
     // visible. dismiss() removes it under the same key.
-    receiverGroup.add(getTag(), this);
+    receiverGroup.addReceiver(getTag(), this);
     show();
   }
 }

@@ -1,5 +1,7 @@
 package com.dravovio.ff.app.player.core.controller.dialog;
 
+import by.kirich1409.viewbindingdelegate.internal.UtilsKt;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,27 +17,26 @@ import com.dravovio.pl.base.dialog.BaseDialog;
 import com.player.ui.databinding.LayoutPlayerUiDialogUpgradeBinding;
 import com.safedk.android.utils.Logger;
 
-import ck.BindingDelegates;
+import viewbinding.BindingDelegates;
 
-import f.ViewBindingOptions;
 
-import app.common2.Analytics;
+import analytics.EventTracker;
 
-import fp.KProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.List;
 
-import lo.TuplesKt;
-import lo.Unit;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 import app.config4.ConfigManager;
 
-import xo.Function0;
-import xo.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.Intrinsics;
-import util.collection.PropertyReference1Impl;
-import util.collection.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Upgrade prompt dialog. The upgrade button opens a configured deeplink, and every close, upgrade
@@ -66,14 +67,14 @@ public final class PlayerUIUpgradeDialog extends BaseDialog {
       Context context,
       Function0<Unit> closeListener
   ) {
-    super(context, 0, 2, null);
+    super(context);
     Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(closeListener, "closeListener");
     this.closeListener = closeListener;
     this.layoutId = R.layout.layout_player_ui_dialog_upgrade;
     this.bindingDelegate = BindingDelegates.viewBinding(
         this,
-        ViewBindingOptions.defaults(),
+        UtilsKt.emptyVbCallback(),
         new Function1<BaseDialog, LayoutPlayerUiDialogUpgradeBinding>() {
           @Override
           public LayoutPlayerUiDialogUpgradeBinding invoke(BaseDialog dialog) {
@@ -153,7 +154,7 @@ public final class PlayerUIUpgradeDialog extends BaseDialog {
   public void initView(Bundle savedInstanceState) {
     getBinding().ivClose.setOnClickListener(view -> {
           dismiss();
-          Analytics.trackEvent(
+          EventTracker.trackEvent(
               "encrypt_play_guide",
               TuplesKt.to("act", "close")
           );
@@ -170,13 +171,13 @@ public final class PlayerUIUpgradeDialog extends BaseDialog {
           Intrinsics.checkNotNullExpressionValue(context, "context");
           // Arguments are passed as (package, link), which matches launchApp's parameter order.
           launchApp(context, string2, string);
-          Analytics.trackEvent(
+          EventTracker.trackEvent(
               "encrypt_play_guide",
               TuplesKt.to("act", "upgrade")
           );
         }
     );
-    Analytics.trackEvent(
+    EventTracker.trackEvent(
         "encrypt_play_guide",
         TuplesKt.to("act", "imp")
     );

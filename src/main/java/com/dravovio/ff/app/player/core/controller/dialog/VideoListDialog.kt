@@ -7,31 +7,30 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import callbacks.EmptyCallbacks
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
 import com.dravovio.app.android.R
 import com.dravovio.ff.app.player.core.viewmodel.PlaylistViewModel
 import com.dravovio.pl.base.dialog.BaseDialog
 import com.player.ui.databinding.DialogVideoListBinding
 import app.common2.PreferenceUtils
 import app.common2.SystemUiHelper
-import common.isRtl
-import common.trackPlayAction
-import eventbus.EventBundles
-import eventbus.PlayerEventListener
-import events.PlayerEvents
+import app.common2.isRtl
+import app.common2.trackPlayAction
+import li.EventBundles
+import di.PlayerEvents
 import kotlinx.coroutines.launch
-import playlist.PlaylistFetcher
-import receiver.GroupValue
-import app.util3.DimenUtils
+import player.viewmodel.PlaylistFetcher
+import ci.ReceiverEventBus
+import device.DeviceUtils
 import viewbinding.BindingDelegates
 
-class VideoListDialog(context: Context) : BaseMenuControllerDialog(context), GroupValue.ValueListener {
+class VideoListDialog(context: Context) : BaseMenuControllerDialog(context), ReceiverEventBus.ValueListener {
     private var mAdapter: VideoListAdapter? = null
     private var loopMode = 0
-    override val layoutId: Int
-        get() = R.layout.dialog_video_list
-    override val binding: DialogVideoListBinding by BindingDelegates.viewBinding(this, EmptyCallbacks.emptyCallback()) { dialog: BaseDialog ->
-        DialogVideoListBinding.bind(BindingDelegates.findRootView(dialog))
+    override fun getLayoutId(): Int = R.layout.dialog_video_list
+    override fun getBinding(): DialogVideoListBinding = _binding
+    private val _binding: DialogVideoListBinding by BindingDelegates.viewBinding(this, emptyVbCallback()) { dialog: BaseDialog ->
+        DialogVideoListBinding.bind(BindingDelegates.rootView(dialog))
     }
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun refreshLoopModeState() {
@@ -52,7 +51,7 @@ class VideoListDialog(context: Context) : BaseMenuControllerDialog(context), Gro
             drawable = context.resources.getDrawable(R.drawable.video_ic_loop_shuffle)
         }
         // Compound drawables need bounds, so the icon is fixed at 24dp square.
-        drawable.setBounds(0, 0, DimenUtils.dpToPx(context, 24f), DimenUtils.dpToPx(context, 24f))
+        drawable.setBounds(0, 0, DeviceUtils.dpToPx(context, 24f), DeviceUtils.dpToPx(context, 24f))
         binding.tvLoop.setText(loop)
         // In right-to-left layouts the icon goes at the start side, so it stays on the same side
         // as the text's end.
@@ -71,14 +70,14 @@ class VideoListDialog(context: Context) : BaseMenuControllerDialog(context), Gro
     override fun initEvent() {
         binding.ivBack.setOnClickListener { view: View? -> dismiss() }
         binding.tvLoop.setOnClickListener { view: View? ->
-            notifyReceiverPrivateEvent("playlist_vm", PlayerEvents.loopModeSwitchEvent())
+            notifyReceiverPrivateEvent("playlist_vm", PlayerEvents.EVENT_CHANGE_LOOP_MODE, null)
         }
     }
 
     override fun initView(bundle: Bundle?) {
         // The group value takes priority over the saved preference, and 2 is the fallback when
         // neither has been set.
-        setLoopMode(groupValue.getInt("loop_mode", PreferenceUtils.getInt("video_loop_mode", 2)))
+        setLoopMode(groupValue.getIntOrDefault("loop_mode", PreferenceUtils.getInt("video_loop_mode", 2)))
         binding.tvTitle.setText(groupValue.getString("folder_name"))
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         playerLifecycleScope.launch {
@@ -90,7 +89,7 @@ class VideoListDialog(context: Context) : BaseMenuControllerDialog(context), Gro
                 val vm = requireGroup().getReceiver("playlist_vm") as PlaylistViewModel?
                 vm?.getPlayList() ?: emptyList()
             } else {
-                PlaylistFetcher.fetchPlaylist(playListId)
+                PlaylistFetcher.queryPlaylist(playListId)
             }
             mAdapter = VideoListAdapter()
             mAdapter!!.setNewData(videoList)
@@ -105,7 +104,7 @@ class VideoListDialog(context: Context) : BaseMenuControllerDialog(context), Gro
                     val bundle1: Bundle =
                         EventBundles.obtain()
                     bundle1.putInt("int_data", position)
-                    notifyReceiverPrivateEvent("playlist_vm", PlayerEvents.playIndexEvent(), bundle1)
+                    notifyReceiverPrivateEvent("playlist_vm", PlayerEvents.EVENT_PLAY_INDEX, bundle1)
                     trackPlayAction(
                         "type" to "video",
                         "from" to "video_play",
@@ -118,19 +117,19 @@ class VideoListDialog(context: Context) : BaseMenuControllerDialog(context), Gro
             binding.recyclerView.setItemAnimator(null)
             // Value updates are listened for only after the adapter exists, because the playing
             // index handler dereferences mAdapter.
-            groupValue.registerOnValueUpdateListener(this@VideoListDialog)
+            groupValue.registerValueListener(this@VideoListDialog)
         }
     }
 
     override fun onDetachedFromWindow() {
         // Paired with the registration in initView, so a detached dialog gets no more value
         // updates.
-        groupValue.unregisterOnValueUpdateListener(this)
+        groupValue.unregisterValueListener(this)
         super.onDetachedFromWindow()
     }
 
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
-        PlayerEventListener.handleEvent()
+        super.onPlayerEvent(eventCode, bundle)
     }
 
     override fun filterKeys(): Array<String> {
@@ -158,10 +157,8 @@ class VideoListDialog(context: Context) : BaseMenuControllerDialog(context), Gro
         }
     }
 
-    override val subTag: String?
-        get() = "playlist_dialog"
-    override val width: Int
-        get() {
+    override fun getSubTag(): String = "playlist_dialog"
+    override fun getWidth(): Int {
             val screenWidth: Int
             //如果viewMode is portrait mode, 则使用屏幕的宽
             if (isPortrait) {
@@ -171,15 +168,14 @@ class VideoListDialog(context: Context) : BaseMenuControllerDialog(context), Gro
             } else {
                 // At 1.5 or lower density, half the screen width is widened by 20dp.
                 val density = context.resources.getDisplayMetrics().density.toDouble()
-                screenWidth = DimenUtils.getScreenWidth(context) / 2
+                screenWidth = DeviceUtils.getScreenWidth(context) / 2
                 if (density <= 1.5) {
-                    return screenWidth + DimenUtils.dpToPx(context, 20f)
+                    return screenWidth + DeviceUtils.dpToPx(context, 20f)
                 }
             }
             return screenWidth
         }
-    override val height: Int
-        get() {
+    override fun getHeight(): Int {
             if (isPortrait) {
                 return SystemUiHelper.getScreenHeight(context) / 2
             }

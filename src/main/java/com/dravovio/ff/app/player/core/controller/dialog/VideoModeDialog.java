@@ -1,5 +1,7 @@
 package com.dravovio.ff.app.player.core.controller.dialog;
 
+import by.kirich1409.viewbindingdelegate.internal.UtilsKt;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,26 +18,25 @@ import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel;
 import com.dravovio.pl.base.dialog.BaseDialog;
 import com.player.ui.databinding.DialogVideoZoomBinding;
 
-import ck.BindingDelegates;
+import viewbinding.BindingDelegates;
 
 import di.PlayerEvents;
 
-import f.ViewBindingOptions;
 
-import app.common2.Analytics;
+import analytics.EventTracker;
 
-import fp.KProperty;
+import kotlin.reflect.KProperty;
 
 import li.EventBundles;
 
-import lo.TuplesKt;
-import lo.Unit;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
-import xo.Function1;
+import kotlin.jvm.functions.Function1;
 
-import util.collection.Intrinsics;
-import util.collection.PropertyReference1Impl;
-import util.collection.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lists every video mode, marks the current one, and sends the chosen mode as a private
@@ -68,7 +69,7 @@ public final class VideoModeDialog extends BaseControllerDialog {
     this.layoutId = R.layout.dialog_video_zoom;
     this.bindingDelegate = BindingDelegates.viewBinding(
         this,
-        ViewBindingOptions.defaults(),
+        UtilsKt.emptyVbCallback(),
         new Function1<BaseDialog, DialogVideoZoomBinding>() {
           @Override
           public DialogVideoZoomBinding invoke(BaseDialog dialog) {
@@ -110,7 +111,7 @@ public final class VideoModeDialog extends BaseControllerDialog {
     // before anything is drawn.
     Intrinsics.checkNotNull(obj);
     PlayerViewModel.VideoMode videoMode = (PlayerViewModel.VideoMode) obj;
-    Analytics.trackPlayAction(
+    EventTracker.trackPlayAction(
         TuplesKt.to("type", "video"),
         TuplesKt.to("from", "video_play"),
         TuplesKt.to("act", "zoom_PU"),
@@ -159,9 +160,8 @@ public final class VideoModeDialog extends BaseControllerDialog {
           if (imageView2 != null) {
             imageView2.setImageResource(R.drawable.ic_circle_unselected_track);
           }
-          int videoModeEvent = PlayerEvents.instance
-              .getVideoModeEvent();
-          Bundle newBundle = EventBundles.instance.newBundle();
+          int videoModeEvent = PlayerEvents.EVENT_VIDEO_MODE;
+          Bundle newBundle = EventBundles.obtain();
           newBundle.putSerializable(
               "serializable_data",
               videoMode3

@@ -1,6 +1,6 @@
 package com.dravovio.ff.app.player.core.controller.subtitle
 
-import app.binding.rootView
+import viewbinding.BindingDelegates
 import com.dravovio.pl.base.dialog.BaseDialog
 import com.player.ui.databinding.DialogSelectorFileBinding
 
@@ -9,6 +9,6 @@ import com.player.ui.databinding.DialogSelectorFileBinding
  */
 class BindingFactory : (BaseDialog) -> DialogSelectorFileBinding {
     override fun invoke(dialog: BaseDialog): DialogSelectorFileBinding {
-        return DialogSelectorFileBinding.bind(dialog.rootView)
+        return DialogSelectorFileBinding.bind(BindingDelegates.rootView(dialog))
     }
 }

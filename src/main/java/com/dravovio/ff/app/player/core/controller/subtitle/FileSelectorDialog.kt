@@ -8,13 +8,13 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.viewBinding
-import app.callback.emptyCallback
-import app.color.ColorHelper
+import viewbinding.BindingDelegates
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
+import colors.ColorHelper
 import app.common2.ToastUtils
 import app.common2.trackEvent
 import app.util.PLog
-import app.util3.DimenUtils
+import device.DeviceUtils
 import com.dravovio.app.android.R
 import com.dravovio.ff.app.player.core.controller.dialog.BaseControllerDialog
 import com.dravovio.ff.app.player.entity.FileInfo
@@ -52,16 +52,15 @@ class FileSelectorDialog(context: Context, private var startFilePath: String, va
     private val sExtSdCardPaths = mutableListOf<String>()
     private var fileSelectorAdapter: FileSelectorAdapter = FileSelectorAdapter(arrayListOf())
 
-    override val layoutId: Int = R.layout.dialog_selector_file
-    override val width: Int
-        get() = DimenUtils.dpToPx(context, 320f)
-    override val height: Int
-        get() = DimenUtils.dpToPx(context, 320f)
+    override fun getLayoutId(): Int = R.layout.dialog_selector_file
+    override fun getWidth(): Int = DeviceUtils.dpToPx(context, 320f)
+    override fun getHeight(): Int = DeviceUtils.dpToPx(context, 320f)
 
-    override val binding: DialogSelectorFileBinding by viewBinding(emptyCallback(), BindingFactory())
+    override fun getBinding(): DialogSelectorFileBinding = _binding
 
-    override val backgroundColor: Int
-        get() = Color.parseColor("#cc292929")
+    private val _binding: DialogSelectorFileBinding by BindingDelegates.viewBinding(this, emptyVbCallback(), BindingFactory())
+
+    override fun getBackgroundColor(): Int = Color.parseColor("#cc292929")
 
     override fun initEvent() {
         super.initEvent()

@@ -2,12 +2,12 @@ package com.dravovio.ff.app.player.core.controller.subtitle.ui;
 
 import androidx.viewbinding.ViewBinding;
 
-import dialogbinding.BindingDelegates;
+import viewbinding.BindingDelegates;
 
 import com.dravovio.pl.base.dialog.BaseDialog;
 import com.player.ui.databinding.PlayerUiSubtitleCustomizationBinding;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Builds the customization binding from the dialog's root view. This requires the dialog to have
@@ -16,7 +16,7 @@ import functions.Function1;
 final class BindingFactory implements Function1<BaseDialog, ViewBinding> {
 
     public final ViewBinding invoke(BaseDialog dialog) {
-        return PlayerUiSubtitleCustomizationBinding.bind(BindingDelegates.findRootView(dialog));
+        return PlayerUiSubtitleCustomizationBinding.bind(BindingDelegates.rootView(dialog));
     }
 
 }

@@ -1,6 +1,6 @@
 package com.dravovio.ff.app.player.core.controller.subtitle.ui;
 
-import assist.AssistPlay2;
+import di.AssistPlay2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -2,7 +2,7 @@ package com.dravovio.ff.app.player.core.controller.subtitle.ui;
 
 import android.content.Context;
 
-import assist.AssistPlay2;
+import di.AssistPlay2;
 
 import com.dravovio.app.android.R;
 import com.dravovio.md.database.entity.video.VideoInfo;

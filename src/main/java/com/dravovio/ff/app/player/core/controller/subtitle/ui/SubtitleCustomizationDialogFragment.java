@@ -1,5 +1,7 @@
 package com.dravovio.ff.app.player.core.controller.subtitle.ui;
 
+import by.kirich1409.viewbindingdelegate.internal.UtilsKt;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -18,31 +20,30 @@ import com.player.ui.databinding.PlayerUiSubtitleCustomizationBinding;
 import app.common2.ContextExtensionsKt;
 import app.common2.DrawableFactory;
 
-import bindingcallback.BindingCallbacks;
 
-import dialogbinding.BindingDelegates;
+import viewbinding.BindingDelegates;
 
-import playerevent.PlayerEvents;
+import di.PlayerEvents;
 
 import app.subtitle.SubtitleManager;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import tuples.PairFactory;
+import kotlin.TuplesKt;
 
-import arrayutil.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import app.util3.DimenUtils;
+import device.DeviceUtils;
 
-import eventbundle.EventBundles;
+import li.EventBundles;
 
-import util.collection.PropertyReference1;
-import util.collection.Reflection;
+import kotlin.jvm.internal.PropertyReference1;
+import kotlin.jvm.internal.Reflection;
 
-import colorutil.ColorHelper;
+import colors.ColorHelper;
 
 public final class SubtitleCustomizationDialogFragment extends BaseMenuControllerDialog {
 
@@ -71,7 +72,7 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
                 Color.parseColor("#4CD964"), Color.parseColor("#5AC8FA"), Color.parseColor("#007AFF"),
                 Color.parseColor("#5856D6")});
         layoutId = R.layout.player_ui_subtitle_customization;
-        bindingDelegate = BindingDelegates.viewBinding(this, BindingCallbacks.defaultCallback(), new BindingFactory());
+        bindingDelegate = BindingDelegates.viewBinding(this, UtilsKt.emptyVbCallback(), new BindingFactory());
     }
 
     @Override
@@ -83,7 +84,7 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
     public int getHeight() {
         // In portrait the dialog takes half the screen height at full width; in landscape it takes
         // half the width at full height. A value of -1 means match parent.
-        return isPortrait() ? DimenUtils.getScreenHeight(getContext()) / 2 : -1;
+        return isPortrait() ? DeviceUtils.getScreenHeight(getContext()) / 2 : -1;
     }
 
     @Override
@@ -98,7 +99,7 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
 
     @Override
     public int getWidth() {
-        return isPortrait() ? -1 : (DimenUtils.getScreenWidth(getContext()) / 2);
+        return isPortrait() ? -1 : (DeviceUtils.getScreenWidth(getContext()) / 2);
     }
 
     /**
@@ -107,8 +108,8 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
      */
     private void notifyChangeSubtitleStyle() {
         SubtitleCustomization customization = new SubtitleCustomization(curTextSize, curColor);
-        int eventCode = PlayerEvents.instance.getSubtitleStyleChangedEvent();
-        Bundle bundle = EventBundles.instance.newBundle();
+        int eventCode = PlayerEvents.EVENT_SUBTITLE_STYLE_CHANGED;
+        Bundle bundle = EventBundles.obtain();
         bundle.putParcelable("parcelable_data", customization);
         notifyReceiverPrivateEvent("track_vm", eventCode, bundle);
     }
@@ -141,8 +142,8 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
             curColor = subtitleColorAdapter.getData().get(i).getColor();
             notifyChangeSubtitleStyle();
             ContextExtensionsKt.trackEvent("subtitle_action",
-                    PairFactory.pairOf("act", "customization"),
-                    PairFactory.pairOf("state", String.valueOf(i + 1)));
+                    TuplesKt.to("act", "customization"),
+                    TuplesKt.to("state", String.valueOf(i + 1)));
         });
         getBinding().tvMax.setText(String.valueOf(maxTextSize));
         getBinding().tvMin.setText(String.valueOf(minTextSize));
@@ -175,8 +176,8 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 ContextExtensionsKt.trackEvent("subtitle_action",
-                        PairFactory.pairOf("act", "customization"),
-                        PairFactory.pairOf("state", String.valueOf(curTextSize)));
+                        TuplesKt.to("act", "customization"),
+                        TuplesKt.to("state", String.valueOf(curTextSize)));
             }
         });
         // This is the inverse of the progress mapping. With a max of 100, size 32 gives (17 / 35)

@@ -1,11 +1,12 @@
 package com.dravovio.ff.app.player.core.controller.subtitle.ui
 
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
+
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import bindingcallback.BindingCallbacks
-import bindingdelegate.BindingDelegates
+import viewbinding.BindingDelegates
 import com.dravovio.app.android.R
 import com.dravovio.pl.base.dialog.BaseDialog
 import com.dravovio.subt.language.SubLanguage
@@ -18,9 +19,11 @@ import app.subtitle4.SubtitleHelper
  */
 class SubtitleLanguageDialog(context: Context, var curIso639: String, private val isCastPlay: Boolean, var onLanguageListener: (subLanguage: SubLanguage) -> Unit) : BaseDialog(context) {
 
-    override val layoutId = R.layout.dialog_subtitle_language
+    override fun getLayoutId() = R.layout.dialog_subtitle_language
 
-    override val binding: DialogSubtitleLanguageBinding by BindingDelegates.binding(this, BindingCallbacks.emptyCallback(), SubtitleLanguageBindingFactory())
+    override fun getBinding(): DialogSubtitleLanguageBinding = _binding
+
+    private val _binding: DialogSubtitleLanguageBinding by BindingDelegates.viewBinding(this, emptyVbCallback(), SubtitleLanguageBindingFactory())
     private var adapter: LanguageAdapter? = null
 
     override fun getBackgroundColor() = if (isCastPlay) {

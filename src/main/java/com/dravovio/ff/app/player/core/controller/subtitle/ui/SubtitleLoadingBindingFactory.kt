@@ -1,7 +1,7 @@
 package com.dravovio.ff.app.player.core.controller.subtitle.ui
 
 import androidx.viewbinding.ViewBinding
-import bindingdelegate.BindingDelegates
+import viewbinding.BindingDelegates
 import com.dravovio.pl.base.dialog.BaseDialog
 import com.player.ui.databinding.PlayerUiSubtitleLoadingBinding
 
@@ -9,5 +9,5 @@ import com.player.ui.databinding.PlayerUiSubtitleLoadingBinding
  * Builds the loading dialog binding from the root view BaseDialog inflated from layoutId.
  */
 class SubtitleLoadingBindingFactory : (BaseDialog) -> ViewBinding {
-    override fun invoke(dialog: BaseDialog) = PlayerUiSubtitleLoadingBinding.bind(BindingDelegates.bindingRootView(dialog))
+    override fun invoke(dialog: BaseDialog) = PlayerUiSubtitleLoadingBinding.bind(BindingDelegates.rootView(dialog))
 }

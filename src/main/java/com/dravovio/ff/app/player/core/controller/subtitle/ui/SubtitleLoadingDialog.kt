@@ -1,13 +1,14 @@
 package com.dravovio.ff.app.player.core.controller.subtitle.ui
 
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
+
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
 import android.view.WindowManager
-import bindingcallback.BindingCallbacks
-import bindingdelegate.BindingDelegates
+import viewbinding.BindingDelegates
 import com.dravovio.app.android.R
 import com.dravovio.pl.base.dialog.BaseDialog
 import com.player.ui.databinding.PlayerUiSubtitleLoadingBinding
@@ -32,8 +33,9 @@ class SubtitleLoadingDialog(context: Context) : BaseDialog(context) {
         }
     }
 
-    override val layoutId = R.layout.player_ui_subtitle_loading
-    override val binding: PlayerUiSubtitleLoadingBinding by BindingDelegates.binding(this, BindingCallbacks.emptyCallback(), SubtitleLoadingBindingFactory())
+    override fun getLayoutId() = R.layout.player_ui_subtitle_loading
+    override fun getBinding(): PlayerUiSubtitleLoadingBinding = bindingDelegate
+    private val bindingDelegate: PlayerUiSubtitleLoadingBinding by BindingDelegates.viewBinding(this, emptyVbCallback(), SubtitleLoadingBindingFactory())
 
     private var searchText: String = ""
     private var downloadingText: String = ""
@@ -109,25 +111,25 @@ class SubtitleLoadingDialog(context: Context) : BaseDialog(context) {
     private fun searchState() {
         _binding?.let {
             it.tvState.text = searchText
-            it.stateView.mode = 1
+            it.stateView.setMode(1)
         }
     }
 
     private fun downloadingState() {
         _binding?.let {
             it.tvState.text = downloadingText
-            it.stateView.mode = 1
+            it.stateView.setMode(1)
         }
     }
 
     private fun successful() {
         _binding?.let {
             it.tvState.text = successText
-            it.stateView.mode = 0
+            it.stateView.setMode(0)
 
-            it.stateView.setOnFinishEndAnimatorListener { dismiss() }
+            it.stateView.onFinishEndAnimatorListener = { dismiss() }
 
-            it.stateView.setOnFinishStartAnimatorListener {
+            it.stateView.onFinishStartAnimatorListener = {
                 // Fades the text out over 400 ms, then back in after a 400 ms delay; the listener
                 // swaps in the success text as the fade-in starts.
                 _binding?.tvState?.animate()?.alpha(0f)?.setDuration(400)?.start()

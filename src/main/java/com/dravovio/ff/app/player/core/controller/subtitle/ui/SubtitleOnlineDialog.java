@@ -1,5 +1,7 @@
 package com.dravovio.ff.app.player.core.controller.subtitle.ui;
 
+import by.kirich1409.viewbindingdelegate.internal.UtilsKt;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,13 +15,12 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import assist.AssistPlay2;
+import di.AssistPlay2;
 
-import binding.BindingDelegates;
+import viewbinding.BindingDelegates;
 
 import by.kirich1409.viewbindingdelegate.ViewBindingProperty;
 
-import callback.BindingCallbacks;
 
 import com.dravovio.app.android.R;
 import com.dravovio.ff.app.player.core.controller.dialog.BaseControllerDialog;
@@ -82,7 +83,7 @@ public final class SubtitleOnlineDialog extends BaseControllerDialog implements 
         this.isCastPlay = isCastPlay;
         this.from = from;
         this.layoutId = R.layout.player_ui_online_subtitle;
-        this.bindingDelegate = BindingDelegates.viewBinding(this, BindingCallbacks.empty(), new BindingFactory());
+        this.bindingDelegate = BindingDelegates.viewBinding(this, UtilsKt.emptyVbCallback(), new OnlineSubtitleBindingFactory());
     }
 
     @Override

@@ -10,8 +10,9 @@ import android.view.OrientationEventListener
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.context.AppContextHolder
-import bindings.viewBinding
-import bundles.EventBundles
+import viewbinding.BindingDelegates
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
+import li.EventBundles
 import colors.ColorHelper
 import com.dravovio.app.android.R
 import com.dravovio.ff.app.player.core.controller.dialog.BaseControllerDialog
@@ -21,7 +22,7 @@ import app.common2.ToastUtils
 import common.Tracker
 import documents.isDocumentUri
 import documents.toDocumentFileFromPath
-import events.PlayerEvents
+import di.PlayerEvents
 import player.proxy.PlayerFeatureHost
 import ui.SubtitleErrorSnackbar
 import kotlinx.coroutines.Job
@@ -32,7 +33,7 @@ import services.ServiceLocator
 import xmedia.storage.MediaType2
 import xmedia.storage.ScopedStorageManager
 import app.subtitle4.SubtitleHelper
-import app.util3.DimenUtils
+import device.DeviceUtils
 import utils.baseName
 import utils.extension
 import utils.parentDir
@@ -44,7 +45,12 @@ class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
 
 
 
-  override val binding :DialogSubtitleOnlineSelectBinding by viewBinding(DialogSubtitleOnlineSelectBinding::bind)
+  override fun getBinding(): DialogSubtitleOnlineSelectBinding = _binding
+
+
+
+
+  private val _binding: DialogSubtitleOnlineSelectBinding by BindingDelegates.viewBinding(this, emptyVbCallback()) { dialog: BaseDialog -> DialogSubtitleOnlineSelectBinding.bind(BindingDelegates.rootView(dialog)) }
   override fun getBackgroundColor(): Int {
     return Color.parseColor(if (isCastPlay)  "#f8292929" else  "#cc292929")
 
@@ -53,7 +59,7 @@ class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
   override fun getWidth(): Int {
     // In portrait, each side loses one qb_px_20 margin. In landscape, the total margin is eight of
     // them.
-    return  DimenUtils.screenWidth(getContext()) - (if (isPortrait)  getContext().getResources().getDimensionPixelOffset(R.dimen.qb_px_20) * 2 else  getContext().getResources().getDimensionPixelOffset(
+    return  DeviceUtils.getScreenWidth(getContext()) - (if (isPortrait)  getContext().getResources().getDimensionPixelOffset(R.dimen.qb_px_20) * 2 else  getContext().getResources().getDimensionPixelOffset(
       R.dimen.qb_px_20) * 8)
 
   }
@@ -63,8 +69,7 @@ class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
   }
 
   private var adapter: SubtitleAdapter? = null
-  override val subTag: String
-    get() = "subtitle_online_select_dialog"
+  override fun getSubTag(): String = "subtitle_online_select_dialog"
 
   override fun getLayoutId(): Int {
     return R.layout.dialog_subtitle_online_select
@@ -198,7 +203,7 @@ class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
               }
               dlg.updateState(2)
               val messsage =
-                PlayerEvents.eventCode()
+                PlayerEvents.EVENT_SUBTITLE_PATH
               val data_message =
                 EventBundles.obtain()
               data_message .putString("string_data", downloadPath)

@@ -8,7 +8,7 @@ class SuccessTextAnimatorListener(private val dialog: SubtitleLoadingDialog) : A
     /**
      * Sets the success text when the fade-in begins, so the change is hidden behind the fade.
      */
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         super.onAnimationStart(animation)
         dialog._binding?.tvState?.text = dialog.successText
     }

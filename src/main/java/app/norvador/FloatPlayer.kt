@@ -1,0 +1,102 @@
+package app.norvador
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.MotionEvent
+import android.widget.FrameLayout
+import di.AssistPlay2
+
+/**
+ * The floating (picture-in-picture style) player: it takes over a playing session, shows its video
+ * in a draggable window over other apps, and hands the session back when the user taps the window
+ * (enter listener) or ends it when the window goes away (exit listener).
+ */
+object FloatPlayer {
+    private var window: FloatingWindow? = null
+    private var assistPlay: AssistPlay2? = null
+    private var enterListener: ((AssistPlay2) -> Unit)? = null
+    private var exitListener: (() -> Unit)? = null
+
+    @JvmStatic
+    fun isShowing(): Boolean = window?.added == true
+
+    @JvmStatic
+    fun getAssistPlay(): AssistPlay2? = assistPlay
+
+    @JvmStatic
+    fun setEnterListener(listener: (AssistPlay2) -> Unit) {
+        enterListener = listener
+    }
+
+    @JvmStatic
+    fun setExitListener(listener: () -> Unit) {
+        exitListener = listener
+    }
+
+    /**
+     * Moves the session into a new floating window, 16:9 and half the screen wide, in the top
+     * corner. Without the overlay permission nothing is shown and the session is left as it is.
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    @JvmStatic
+    fun show(context: Context, play: AssistPlay2) {
+        if (!NorvaDorManager.instance.hasNorvaDor(context)) {
+            return
+        }
+        dismiss()
+        val appContext = context.applicationContext
+        val width = appContext.resources.displayMetrics.widthPixels / 2
+        val container = FrameLayout(appContext)
+        val floatingWindow = FloatingWindow(appContext, container, FloatLayoutParams(width, width * 9 / 16))
+        floatingWindow.setListener(object : FloatCallback {
+            override fun onShow() {}
+
+            override fun onClose() {
+                if (window === floatingWindow) {
+                    window = null
+                    val closed = assistPlay
+                    assistPlay = null
+                    closed?.destroy(0)
+                    exitListener?.invoke()
+                }
+            }
+        })
+        container.setOnTouchListener { _, event ->
+            if (floatingWindow.isDragging(event)) {
+                floatingWindow.handleDrag(event)
+                true
+            } else {
+                if (event.action == MotionEvent.ACTION_UP) {
+                    enter()
+                }
+                event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_UP
+            }
+        }
+        assistPlay = play
+        window = floatingWindow
+        play.attachContainer(container)
+        // show() adds the window (once) and plays the show animation.
+        floatingWindow.show()
+    }
+
+    /**
+     * The user goes back to the full player: the window closes without ending the session, which
+     * the enter listener takes over.
+     */
+    private fun enter() {
+        val play = assistPlay ?: return
+        val floatingWindow = window
+        window = null
+        assistPlay = null
+        floatingWindow?.removeView()
+        enterListener?.invoke(play)
+    }
+
+    /**
+     * Removes the window, ending the session it holds.
+     */
+    @JvmStatic
+    fun dismiss() {
+        window?.removeView()
+    }
+}

@@ -1,0 +1,6 @@
+package policy;
+
+/** How often routes and discovery records are refreshed. */
+public interface RefreshPolicy {
+    int getIntervalMillis();
+}

@@ -1,0 +1,59 @@
+package service;
+
+import app.connection.ServiceConnection;
+import app.discovery.rpc.DiscoveryClient;
+import app.discovery.rpc.DiscoveryService;
+import java.util.List;
+import org.apache.thrift.TException;
+import server.Processor;
+import server.ProcessorServer;
+
+/**
+ * A server of system services: after its processors serve, it connects to the registrar
+ * (createTransport/describe), hands each service's ids to it, and lets the subclass configure the
+ * connection.
+ */
+public abstract class ServiceServer extends ProcessorServer {
+    public static class Builder extends ProcessorServer.Builder {
+        public Builder(List<? extends Processor> processors) {
+            super(processors);
+        }
+
+        public Builder setThreads(int threads) {
+            withPort(threads);
+            return this;
+        }
+
+        public Builder setName(String name) {
+            withName(name);
+            return this;
+        }
+    }
+
+    public ServiceServer(Builder builder) {
+        super(builder);
+    }
+
+    public abstract ServiceConnection<DiscoveryService, DiscoveryClient> createTransport() throws TException;
+
+    public abstract DiscoveryService describe(ServiceConnection<DiscoveryService, DiscoveryClient> connection) throws TException;
+
+    public abstract void configure(ServiceConnection<DiscoveryService, DiscoveryClient> connection) throws TException;
+
+    public abstract boolean isActive();
+
+    @Override
+    public synchronized void start() throws TException {
+        super.start();
+        ServiceConnection<DiscoveryService, DiscoveryClient> connection = createTransport();
+        DiscoveryService registrar = describe(connection);
+        if (registrar != null) {
+            for (Processor processor : this.processors) {
+                if (processor instanceof AbstractService) {
+                    ((AbstractService) processor).pushServices(registrar, null);
+                }
+            }
+        }
+        configure(connection);
+    }
+}

@@ -1,0 +1,13 @@
+package source
+
+import com.dravovio.md.database.entity.audio.AudioInfo
+import datamanager.PlaylistEditor
+import datamanager.PlaylistReader
+
+/**
+ * The audio library API (AudioDataManager), the audio side of app.data.PlaylistRepository.
+ */
+interface PlaylistSource : PlaylistReader<AudioInfo>, PlaylistEditor<AudioInfo> {
+    /** Bytes of the audio files whose path contains [separator] (all when null or empty). */
+    suspend fun countAudioSpace(separator: String? = null, fromCache: Boolean? = null): Long
+}

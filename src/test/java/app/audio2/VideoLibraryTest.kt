@@ -1,0 +1,120 @@
+package app.audio2
+
+import android.app.Application
+import android.content.ContentValues
+import android.provider.MediaStore
+import app.audio.PlaylistCache
+import app.audio.VideoRepository
+import analytics.AnalyticsManager
+import app.context.AppContextHolder
+import com.dravovio.st.publish.LogConfig
+import app.media2.MediaVideoSource
+import app.query.QueryCondition
+import app.query.SortType
+import com.dravovio.md.database.MediaDatabase
+import com.dravovio.md.database.entity.Playlist
+import com.dravovio.md.database.entity.video.VideoInfo
+import kotlinx.coroutines.runBlocking
+import md.data.DataManagerProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.io.File
+import java.util.UUID
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class VideoLibraryTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+    private lateinit var store: FakeMediaStore
+
+    @Before
+    fun setUp() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication(), false)
+        store = FakeMediaStore.install()
+        // The library logs its scans and queries through the app's event tracker.
+        AnalyticsManager.init(RuntimeEnvironment.getApplication(), LogConfig.Builder().build())
+    }
+
+    /** Room refuses queries on the main thread, which is the test thread here. */
+    private fun <T> onWorker(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
+
+    /** A video file over the 10 KB "too small" limit, in its own folder. */
+    private fun video(name: String): File =
+        File(tmp.newFolder(), name).apply { writeBytes(ByteArray(20_000)) }
+
+    private fun row(file: File, parent: String = file.parent!!, id: String = UUID.randomUUID().toString()) =
+        VideoInfo(id, parentFolder = parent).apply { path = file.path; title = file.name }
+
+    @Test
+    fun syncsNewMediaStoreVideosAndSavesOpenedOnes() = onWorker {
+        val file = video("a.mp4")
+        store.insert(MediaStore.Video.Media.getContentUri("external_primary"), ContentValues().apply {
+            put("_data", file.path); put("duration", 5000); put("mime_type", "video/mp4")
+            put("resolution", "640x360"); put("width", 640); put("height", 360)
+        })
+        assertEquals(listOf(file.path), VideoRepo().loadMediaVideos().map { it.path })
+        val library = DataManagerProvider.getDataManager()
+        val stored = library.getVideoInfoByPath(file.path)!!
+        assertEquals("1", stored.mediaId)
+        // A file the player opens that MediaStore does not list yet is added and found by id.
+        val opened = library.saveVideoByPath(video("b.mkv").path, false, "Movie B", "")!!
+        assertEquals("Movie B", library.getVideoById(opened.id)!!.title)
+    }
+
+    @Test
+    fun classifiesMediaRowsAsInsertUpdateOrRename() = onWorker {
+        val (known, moved, fresh) = listOf("known.mp4", "moved.mp4", "fresh.mp4").map { video(it) }
+        val dao = MediaDatabase.getInstance().videoInfoDao()
+        dao.insertVideos(row(known))
+        // Stored earlier as a document: same folder and title under another path form.
+        dao.insertVideos(row(moved, moved.parent!!.lowercase()).apply { path = "content://docs/tree/moved" })
+        val data = listOf(known, moved, fresh).mapIndexed { i, f ->
+            MediaVideoSource.MediaVideoData(f.path, "$i", "", f.length(), 0, 0, "video/mp4", 0, 0)
+        }
+        val result = VideoRepository.classifyMedia(data)
+        assertEquals(listOf(fresh.path), result.insertList.map { it.path })
+        assertEquals(listOf(known.path), result.updateList.map { it.path })
+        assertEquals(listOf(moved.path), result.documentFileToMediaList.map { it.path })
+    }
+
+    @Test
+    fun ignoreRulesKeepHiddenNoMediaAndExcludedVideosOut() = onWorker {
+        val (shown, hidden, noMedia, excluded) = listOf("shown.mp4", "hidden.mp4", "nomedia.mp4", "excluded.mp4").map { video(it) }
+        MediaDatabase.getInstance().videoInfoDao().insertVideos(
+            row(shown), row(hidden).apply { isHidden = 1 }, row(noMedia).apply { noMeida = 1 }, row(excluded)
+        )
+        val repo = VideoRepo().apply { excludedPaths = listOf(excluded.path.lowercase()) }
+        val all = QueryCondition(QueryCondition.SourceType.ALL, SortType.NAME, true, null, null, 9999, null, true)
+        val paths = repo.queryVideoList(all, true).map { it.path }
+        assertTrue(shown.path in paths)
+        assertTrue(paths.none { it == hidden.path || it == noMedia.path || it == excluded.path })
+        // Without the filter the excluded path is listed again.
+        assertTrue(excluded.path in repo.queryVideoList(all, false).map { it.path })
+    }
+
+    @Test
+    fun playlistsAndFavourites() = onWorker {
+        val file = video("fav.mp4")
+        MediaDatabase.getInstance().videoInfoDao().insertVideos(row(file, id = "fav"))
+        val library = DataManagerProvider.getDataManager()
+        runBlocking {
+            library.addPlaylist(Playlist("p1", "Mine")).join()
+            library.addFileToPlaylist("p1", "fav")!!.join()
+            assertEquals(listOf("fav"), library.queryPlaylistDetailById("p1")!!.videoList!!.map { it.id })
+            // The favourites playlist exists under its fixed id, and a video added to it is a favourite.
+            PlaylistCache.ensureVideoLoaded()
+            library.addFileToPlaylist("collection_palylist_id", "fav")!!.join()
+            assertEquals("fav", PlaylistCache.getVideoRef("fav")!!.videoId)
+        }
+    }
+}

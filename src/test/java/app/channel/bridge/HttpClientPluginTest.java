@@ -1,0 +1,80 @@
+package app.channel.bridge;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.flutter.DartSide;
+import fileup.pigeon.HttpClientHandlers;
+import fileup.pigeon.HttpClientPigeon;
+import io.flutter.embedding.engine.FlutterEngine;
+
+/** HttpClientApi.get from Dart through HttpClientPlugin's OkHttp client, against a loopback server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HttpClientPluginTest {
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // Answers {"status":1,"msg":"ok","data":{"query": <the request's query>}} on /echo, 500 elsewhere.
+        server.createContext("/", exchange -> {
+            boolean echo = exchange.getRequestURI().getPath().equals("/echo");
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            byte[] body = ("{\"status\":1,\"msg\":\"ok\",\"data\":{\"query\":\"" + query + "\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(echo ? 200 : 500, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private HttpClientPigeon.HttpResponse2 get(String path) {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        engine.getPlugins().add(new HttpClientPlugin());
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        Map<?, ?> reply = (Map<?, ?>) DartSide.call(engine.getDartExecutor(), "fileup.pigeon.HttpClientApi.get", HttpClientHandlers.getCodec(),
+                url, Collections.singletonMap("X-Test", "1"), Collections.singletonMap("q", 5));
+        return (HttpClientPigeon.HttpResponse2) reply.get("result");
+    }
+
+    @Test
+    public void getAnswersWithTheServersData() {
+        HttpClientPigeon.HttpResponse2 response = get("/echo");
+
+        assertEquals(HttpClientPigeon.HttpStatus.ok, response.status);
+        assertEquals("ok", response.msg);
+        assertEquals(true, String.valueOf(((Map<?, ?>) response.data).get("query")).contains("q=5"));
+    }
+
+    @Test
+    public void serverErrorIsAnsweredAsHttpFailed() {
+        HttpClientPigeon.HttpResponse2 response = get("/missing");
+
+        assertEquals(HttpClientPigeon.HttpStatus.httpFailed, response.status);
+        assertEquals(Long.valueOf(500), response.errorCode);
+    }
+}

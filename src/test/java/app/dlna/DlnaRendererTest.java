@@ -1,0 +1,143 @@
+package app.dlna;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import dr.IndexProbe;
+import dr.IndexReader;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+import kotlin.Unit;
+import ol.DeviceListener;
+import org.jupnp.support.model.TransportState;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import pl.ContentDataSource;
+
+/**
+ * Job 5 (DLNA): the app's control point (DlnaManager on jupnp, HTTP through UrlStreamClient) finds
+ * the stand-in renderer by SSDP, and DeviceController drives it with the AVTransport and
+ * RenderingControl actions; the renderer's state is what the actions left.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DlnaRendererTest {
+    private final StandInRenderer renderer = new StandInRenderer();
+
+    /** DlnaManager is a process singleton that earlier tests may have started: start it afresh. */
+    @Before
+    public void resetManager() throws Exception {
+        DlnaManager manager = DlnaManager.session();
+        if (manager.upnpService != null) {
+            manager.upnpService.shutdown();
+            manager.upnpService = null;
+        }
+        manager.listeners.clear();
+        java.lang.reflect.Field started = DlnaManager.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.setBoolean(manager, false);
+    }
+
+    @After
+    public void tearDown() {
+        renderer.stop();
+        DlnaManager manager = DlnaManager.session();
+        if (manager.upnpService != null) {
+            manager.upnpService.shutdown();
+        }
+    }
+
+    private static <T> T await(Supplier<T> value, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static CallbackState call(java.util.function.Consumer<kotlin.jvm.functions.Function1<CallbackState, Unit>> action)
+            throws InterruptedException {
+        AtomicReference<CallbackState> result = new AtomicReference<>();
+        action.accept(state -> {
+            result.set(state);
+            return Unit.INSTANCE;
+        });
+        CallbackState state = await(result::get, 10_000);
+        assertNotNull("no answer from the renderer", state);
+        return state;
+    }
+
+    @Test
+    public void controlPointFindsAndDrivesTheRenderer() throws Exception {
+        renderer.start();
+        DlnaManager manager = DlnaManager.session();
+        AtomicReference<ContentDataSource> found = new AtomicReference<>();
+        manager.addListener(new DeviceListener() {
+            @Override
+            public void onDeviceAdded(ContentDataSource dataSource) {
+                if (StandInRenderer.NAME.equals(dataSource.getDevice().getDetails().getFriendlyName())) {
+                    found.set(dataSource);
+                }
+            }
+
+            @Override
+            public void onDeviceRemoved(ContentDataSource dataSource) {
+            }
+        });
+        manager.init(RuntimeEnvironment.getApplication());
+        ContentDataSource device = await(found::get, 30_000);
+        assertNotNull("renderer not discovered", device);
+
+        DeviceController controller = manager.controller();
+        controller.connect(device);
+
+        String url = "http://192.0.2.2:8090/video/1.mp4";
+        assertTrue(call(cb -> controller.setUri(url, "", cb)).isSuccess());
+        assertEquals(url, renderer.transport.uri);
+        assertTrue(call(controller::play).isSuccess());
+        assertEquals(TransportState.PLAYING, renderer.transport.state);
+        assertTrue(call(cb -> controller.seek(90_000, cb)).isSuccess());
+        assertEquals(90, renderer.transport.positionSeconds);
+
+        AtomicReference<IndexReader> position = new AtomicReference<>();
+        controller.getPositionInfo(info -> {
+            position.set(info);
+            return Unit.INSTANCE;
+        });
+        IndexReader info = await(position::get, 10_000);
+        assertNotNull(info);
+        assertEquals(600, info.getDurationSeconds());
+        assertEquals(url, info.getUri());
+
+        assertTrue(call(controller::pause).isSuccess());
+        assertEquals(TransportState.PAUSED_PLAYBACK, renderer.transport.state);
+        AtomicReference<IndexProbe> status = new AtomicReference<>();
+        controller.onStatus(s -> {
+            status.set(s);
+            return Unit.INSTANCE;
+        });
+        assertEquals(TransportState.PAUSED_PLAYBACK, await(status::get, 10_000).getState());
+
+        assertTrue(call(cb -> controller.setVolume(30, cb)).isSuccess());
+        assertEquals(30, renderer.rendering.volume);
+
+        assertTrue(call(controller::disconnect).isSuccess());
+        assertEquals(TransportState.STOPPED, renderer.transport.state);
+    }
+}

@@ -1,0 +1,87 @@
+package app.norvador;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowSettings;
+
+import di.AssistPlay2;
+import kotlin.Unit;
+
+/** The floating window takes a session over, hands it back on a tap, and ends it when closed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FloatPlayerTest {
+    private final List<String> calls = new ArrayList<>();
+    private ViewGroup container;
+
+    /** A session that records what the floating window does with it. */
+    private AssistPlay2 session() {
+        return (AssistPlay2) Proxy.newProxyInstance(AssistPlay2.class.getClassLoader(), new Class<?>[]{AssistPlay2.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    if (method.getName().equals("attachContainer")) {
+                        container = (ViewGroup) args[0];
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE
+                            : method.getReturnType() == int.class ? 0 : null;
+                });
+    }
+
+    @Test
+    public void floatWindowHostsTheSessionUntilEnteredOrClosed() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        List<AssistPlay2> entered = new ArrayList<>();
+        List<String> exited = new ArrayList<>();
+        FloatPlayer.setEnterListener(play -> { entered.add(play); return Unit.INSTANCE; });
+        FloatPlayer.setExitListener(() -> { exited.add("exit"); return Unit.INSTANCE; });
+
+        AssistPlay2 first = session();
+        FloatPlayer.show(app, first);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FloatPlayer.isShowing());
+        assertSame(first, FloatPlayer.getAssistPlay());
+        assertTrue(container.isAttachedToWindow());
+
+        // A tap goes back to the full player: the session is handed over, not ended.
+        long now = SystemClock.uptimeMillis();
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(List.of(first), entered);
+        assertFalse(FloatPlayer.isShowing());
+        assertFalse(calls.contains("destroy"));
+
+        // Closing the window ends the session.
+        FloatPlayer.show(app, session());
+        shadowOf(Looper.getMainLooper()).idle();
+        FloatPlayer.dismiss();
+        assertTrue(calls.contains("destroy"));
+        assertEquals(List.of("exit"), exited);
+
+        // Without the overlay permission nothing is shown.
+        ShadowSettings.setCanDrawOverlays(false);
+        FloatPlayer.show(app, session());
+        assertFalse(FloatPlayer.isShowing());
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics, not served). A plain
+// stand-in that keeps the breadcrumbs, exceptions and keys it is given instead of uploading them.
+package com.google.firebase.crashlytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class FirebaseCrashlytics {
+    private static final FirebaseCrashlytics instance = new FirebaseCrashlytics();
+    public final List<String> logs = new ArrayList<>();
+    public final List<Throwable> exceptions = new ArrayList<>();
+    public final Map<String, Object> customKeys = new HashMap<>();
+    public String userId;
+    public boolean collectionEnabled;
+
+    public static FirebaseCrashlytics getInstance() {
+        return instance;
+    }
+
+    public void log(String msg) {
+        logs.add(msg);
+    }
+
+    public void recordException(Throwable e) {
+        exceptions.add(e);
+    }
+
+    public void setCustomKey(String key, String value) {
+        customKeys.put(key, value);
+    }
+
+    public void setCustomKey(String key, boolean value) {
+        customKeys.put(key, value);
+    }
+
+    public void setUserId(String id) {
+        userId = id;
+    }
+
+    public void setCrashlyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
+    }
+}
