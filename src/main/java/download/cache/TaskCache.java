@@ -365,13 +365,13 @@ public final class TaskCache {
    */
   public static final boolean isTaskFile(TaskCache taskCache,  File file, String name) {
     boolean startsWithKey;
-    if (name != null && StringsKt.G(name, taskCache.taskKey, false, 2, (Object)null)) {
+    if (name != null && StringsKt.startsWith(name, taskCache.taskKey, false)) {
       startsWithKey = true;
     } else {
       startsWithKey = false;
     }
 
-    return startsWithKey && StringsKt.q(name, "dat", false, 2, (Object)null);
+    return startsWithKey && StringsKt.endsWith(name, "dat", false);
   }
 
 

@@ -52,8 +52,9 @@ object DownloadDispatcher : ResultCallback, NetworkMonitor.NetworkChangeCallback
 
     /** Keys the scheduler started whose runner has not yet reported a state other than PENDING. */
     private val launching = HashSet<String>()
-    private val pendingLiveData = MutableLiveData<List<TaskInfo>>(emptyList())
-    private val completedLiveData = MutableLiveData<List<TaskInfo>>(emptyList())
+    // Made anew by each init: the lists belong to one configured session.
+    private var pendingLiveData = MutableLiveData<List<TaskInfo>>(emptyList())
+    private var completedLiveData = MutableLiveData<List<TaskInfo>>(emptyList())
     private val mainHandler = Handler(Looper.getMainLooper())
     private val gson = Gson()
     private val dispatcherThread = Executors.newSingleThreadExecutor { r -> Thread(r, "download-dispatcher") }
@@ -61,6 +62,8 @@ object DownloadDispatcher : ResultCallback, NetworkMonitor.NetworkChangeCallback
     fun init(dir: File?) {
         val db = DownloadDatabase.getDatabase(dir)
         database = db
+        pendingLiveData = MutableLiveData<List<TaskInfo>>(emptyList())
+        completedLiveData = MutableLiveData<List<TaskInfo>>(emptyList())
         // The rows are read off the caller's thread (Room refuses the main thread), and the
         // caller waits so that tasks can be looked up as soon as configure returns.
         val runners = runBlocking(Dispatchers.IO) {

@@ -1,0 +1,97 @@
+package nativead;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravovio.app.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import ad.AdTestSupport;
+import ads2.BaseAd;
+import app.transfer.task.TaskRecord;
+import app.transfer.task.TaskStarter;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformView;
+
+/**
+ * The native ad platform view: an AdMob native ad (stand-in) kept under an ad key, shown in the
+ * layout Dart names with Dart's colours; "refresh" on platform_ad_view_<id>, and a click going back
+ * as onAdAction.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NativeAdPlatformViewTest {
+    private FlutterEngine engine;
+    private String adKey;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdTestSupport.setUp(app);
+        engine = new FlutterEngine(app);
+        List<BaseAd> loaded = new ArrayList<>();
+        new NativeAdLoader(false).start(app, new TaskRecord.Builder().url("native-unit").build(), new TaskStarter.TaskListener() {
+            public void onStarted(BaseAd ad) { }
+            public void onPaused(BaseAd ad) { }
+            public void onComplete(BaseAd ad, boolean isNew) { }
+            public void onError(int code, String msg) { }
+            public void onListLoaded(List<BaseAd> list) { loaded.addAll(list); }
+        });
+        adKey = AdRepository.getInstance().putAd(loaded.get(0));
+    }
+
+    @Test
+    public void nativeAdIsShownInTheNamedLayoutAndReportsClicks() {
+        Map<String, String> params = new HashMap<>();
+        params.put("ad_key", adKey);
+        params.put("placement_id", "home_native");
+        params.put("layout_name", "home_card_ad_layout");
+        params.put("text_secondary_color", "FF0000");
+        PlatformView view = new NativeAdViewFactory(engine.getDartExecutor()).create(RuntimeEnvironment.getApplication(), 5, params);
+        TextView headline = view.getView().findViewById(R.id.ad_headline);
+        assertEquals("Test Ad: native-unit", headline.getText().toString());
+        assertEquals(Color.RED, headline.getCurrentTextColor());
+
+        AtomicReference<Object> refreshed = new AtomicReference<>();
+        new MethodChannel(engine.getDartExecutor(), "platform_ad_view_5").invokeMethod("refresh", null, new MethodChannel.Result() {
+            public void success(Object result) { refreshed.set(result); }
+            public void error(String code, String message, Object details) { }
+            public void notImplemented() { }
+        });
+        assertEquals(true, refreshed.get());
+
+        // Dart's end of the view's channel (the stand-in messenger keeps one handler per name,
+        // so it is set after the refresh call)
+        List<Object> actions = new ArrayList<>();
+        new MethodChannel(engine.getDartExecutor(), "platform_ad_view_5").setMethodCallHandler((call, result) -> {
+            actions.add(call.method + " " + call.arguments);
+            result.success(null);
+        });
+        view.getView().findViewById(R.id.ad_call_to_action).performClick();
+        assertEquals("[onAdAction {act=click}]", actions.toString());
+        // one view per ad key: Dart asking again gets the same view
+        assertSame(view, new NativeAdViewFactory(engine.getDartExecutor()).create(RuntimeEnvironment.getApplication(), 6, params));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("home_native", AdTestSupport.events("native_show").get(0).get("plm"));
+    }
+}
