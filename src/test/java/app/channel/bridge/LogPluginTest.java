@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +27,16 @@ import io.flutter.embedding.engine.FlutterEngine;
 @Config(application = Application.class)
 public class LogPluginTest {
     private final List<String> lines = new ArrayList<>();
+    private PLog.Printer installed;
+
+    @Before
+    public void keepInstalledPrinter() {
+        installed = PLog.printer;
+    }
 
     @After
     public void tearDown() {
-        PLog.printer = null;
+        PLog.printer = installed;
     }
 
     @Test
