@@ -115,6 +115,13 @@ for pkg, syms in symbols.items():
         kind = mm.group(1)
         body = re.sub(r'\s*public static final int(\[\])? (\w+)\s*=[^;]*;',
                       lambda f: f.group(0) if (kind, f.group(2)) in syms else '', mm.group(2), flags=re.S)
+        if kind == 'styleable':
+            # An android: attribute that the framework here lacks (e.g. android:lStar) was left out; its index
+            # is read under the library's own attribute of the same name.
+            have = dict(re.findall(r'public static final int (\w+)\s*=\s*(\d+);', body))
+            for k, n in syms:
+                if k == 'styleable' and '_android_' in n and n not in have and n.replace('_android_', '_') in have:
+                    body += '\n        public static final int %s = %s;' % (n, have[n.replace('_android_', '_')])
         return 'public static final class ' + kind + ' {' + body + '\n    }'
     src = re.sub(r'public static final class (\w+) \{(.*?)\n    \}', keep_class, src, flags=re.S)
     open(rj, 'w', encoding='utf-8').write(src)

@@ -51,3 +51,8 @@ fun isValid(entity: PlayerUiEntity?): Boolean {
     if (entity == null) return false
     return !entity.videoInfo.path.isNullOrEmpty() || entity.videoInfo.id.isNotEmpty()
 }
+
+/** Lifts the view above its sibling layers by this many pixels of elevation. */
+fun View.setLayoutLevel(level: Int) {
+    translationZ = level.toFloat()
+}

@@ -99,6 +99,8 @@ public final class PlayerEvents {
     public static final int EVENT_AD_STATE = 20050;
     /** track_vm: the subtitle offset is now "long_data" ms. */
     public static final int EVENT_SUBTITLE_OFFSET = 20051;
+    /** subtitle_layout: show ("bool_data" true, or no bundle) or hide the subtitle text. */
+    public static final int EVENT_SUBTITLE_VISIBILITY = 20052;
 
     private PlayerEvents() {
     }

@@ -14,6 +14,13 @@ public final class PrivateEventCodes {
     /** Tear the session down. */
     public static final int EVENT_DESTROY = 10004;
 
+    private static int nextCode = 10100;
+
+    /** A fresh code for a caller's own session events (numbered from 10100). */
+    public static synchronized int nextCode() {
+        return nextCode++;
+    }
+
     private PrivateEventCodes() {
     }
 }

@@ -72,7 +72,7 @@ class DownloadInterceptor : BaseDownloadHttpInterceptor() {
         // 416 is excluded because a range not satisfiable reply means the link works and only the
         // requested range is wrong, so refreshing the link would not help.
         if ((response.code in 400..499) and (response.code != 416) && requestUrl != null) {
-            val cacheKey = DownloadPlugin.cacheKey(requestUrl, vgroup)
+            val cacheKey = DownloadPlugin.taskKey(requestUrl, vgroup)
             PLog.debug(tag, "found link expired! code=${response.code}, url=$url")
             //优先使用已有的url
             val cachedUrl = cachedUrls?.get(cacheKey)

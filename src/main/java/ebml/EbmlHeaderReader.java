@@ -11,7 +11,7 @@ public final class EbmlHeaderReader {
 
     public int bytesRead;
 
-    public final long readVarint(ExtractorInput input) throws IOException, InterruptedException {
+    public final long readVarint(ExtractorInput input) throws IOException {
         input.peekFully(scratch.getData(), 0, 1);
         int value = scratch.getData()[0] & 0xFF;
         if (value == 0) {
@@ -33,7 +33,7 @@ public final class EbmlHeaderReader {
         return value;
     }
 
-    public boolean readHeader(ExtractorInput input) throws IOException, InterruptedException {
+    public boolean readHeader(ExtractorInput input) throws IOException {
         long length = input.getLength();
         long maxHeaderSize = length != -1 && length <= 1024 ? length : 1024;
         input.peekFully(scratch.getData(), 0, 4);
@@ -64,7 +64,8 @@ public final class EbmlHeaderReader {
             }
             if (size != 0) {
                 int sizeInt = (int) size;
-                input.skip(sizeInt);
+                // a sniffer only peeks: ExoPlayer expects the input where it was when this returns
+                input.advancePeekPosition(sizeInt);
                 bytesRead += sizeInt;
             }
         }

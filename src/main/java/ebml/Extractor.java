@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public interface Extractor {
     void init(ParserOutput output, MediaPlayer2 mediaInfo);
-    boolean read(ExtractorInput input) throws IOException, InterruptedException;
+    boolean read(ExtractorInput input) throws IOException;
     void start();
     void release();
     void reset();

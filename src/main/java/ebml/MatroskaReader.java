@@ -75,9 +75,9 @@ public final class MatroskaReader implements Extractor {
     }
 
     @Override
-    public boolean read(ExtractorInput extractorInput) throws IOException, InterruptedException {
+    public boolean read(ExtractorInput extractorInput) throws IOException {
         if(dataUri == null){
-            dataUri = extractorInput.getUri();
+            dataUri = getUri();
         }
         Assertions.checkNotNull(output);
         while (true) {
@@ -147,10 +147,11 @@ public final class MatroskaReader implements Extractor {
                         }
 
                         if (blockLength < 0 || blockLength > Integer.MAX_VALUE) {
-                            throw new ParserException("Invalid element size " + elementSize);
+                            throw ParserException.createForMalformedContainer("Invalid element size " + elementSize, null);
                         }
                         pendingBuffer = new ParsableByteArray((int) blockLength);
-                        extractorInput.readFully(pendingBuffer.data, 0, (int) blockLength, true);
+                        // peeked, not read: the block is skipped once just below
+                        extractorInput.peekFully(pendingBuffer.getData(), 0, (int) blockLength, true);
                         loadCachedIndex();
                         extractorInput.skipFully((int) blockLength);
                     } else {
@@ -189,7 +190,7 @@ public final class MatroskaReader implements Extractor {
                     }
                     break;
                 default:
-                    throw new ParserException("Invalid element type " + elementType);
+                    throw ParserException.createForMalformedContainer("Invalid element type " + elementType, null);
             }
             parseState = ELEMENT_STATE_READ_ID;
         }
@@ -247,7 +248,10 @@ public final class MatroskaReader implements Extractor {
                     long[] commdandOffsets = new long[]{commandPosition};
                     long[] commdandTimeList = new long[]{commandTime};
                     long[] commdandDurationList = new long[]{commandDuration};
-                    IndexMetadata indexMetadata = new IndexMetadata(commdandOffsets, null, null, commdandTimeList, commdandDurationList);
+                    IndexMetadata indexMetadata = new IndexMetadata();
+                    indexMetadata.offsetArray = commdandOffsets;
+                    indexMetadata.timeArray = commdandTimeList;
+                    indexMetadata.durationArray = commdandDurationList;
                     output.setIndex(indexMetadata, 2);
                 }
             } catch (JSONException e) {
@@ -262,7 +266,7 @@ public final class MatroskaReader implements Extractor {
     public boolean parseTrackInfo(){
         if(mediaInfo != null && mediaInfo.isLooping()){
             if(mediaInfo.isReady() && FfmpegAvailability.isFfmpegAvailable()
-                    && dataUri != null && !TextUtils.isEmpty(dataUri.getPath()) && Util.isLocalUri(dataUri) && !dataUri.getPath().startsWith("/android_asset/")){
+                    && dataUri != null && !TextUtils.isEmpty(dataUri.getPath()) && Util.isLocalFileUri(dataUri) && !dataUri.getPath().startsWith("/android_asset/")){
                 try {
                     List<TrackMetadata> trackList = mediaInfo.getTracks();
                     List<FormatMetadata> formats = mediaInfo.getFormats();
@@ -286,6 +290,15 @@ public final class MatroskaReader implements Extractor {
         }
     }
 
+    // The source's uri, as the host (the media source factory) holds it.
+    public final Uri getUri() {
+        try {
+            return mediaInfo != null && mediaInfo.getUrl() != null ? Uri.parse(mediaInfo.getUrl()) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     @Override
     public void reset() {
         parseState = ELEMENT_STATE_READ_ID;
@@ -301,7 +314,7 @@ public final class MatroskaReader implements Extractor {
         }
     }
 
-    public final long scanForElementId(ExtractorInput input) throws IOException, InterruptedException {
+    public final long scanForElementId(ExtractorInput input) throws IOException {
         long readPosition = input.getPosition();
         long maxBytesToSkip = (input.getLength() - readPosition > ID_EBML_MAX_ID_LENGTH * 20L ? ID_EBML_MAX_ID_LENGTH * 20L : (input.getLength() - readPosition));
 
@@ -353,7 +366,7 @@ public final class MatroskaReader implements Extractor {
         }
     }
 
-    public final long scanForElementIdInBuffer(ParsableByteArray inputBuffer) throws IOException, InterruptedException {
+    public final long scanForElementIdInBuffer(ParsableByteArray inputBuffer) throws IOException {
         long maxBytesToSkip = (inputBuffer.bytesLeft() > ID_EBML_MAX_ID_LENGTH * 20L ? ID_EBML_MAX_ID_LENGTH * 20L : inputBuffer.bytesLeft());
 
         byte[] tempBuf = new byte[(int) maxBytesToSkip];
@@ -417,7 +430,7 @@ public final class MatroskaReader implements Extractor {
 
         if(mediaInfo != null && mediaInfo.isLooping() && FfmpegAvailability.isFfmpegAvailable()
                 && dataUri != null && !TextUtils.isEmpty(dataUri.getPath())
-                && Util.isLocalUri(dataUri) && !dataUri.getPath().startsWith("/android_asset/")
+                && Util.isLocalFileUri(dataUri) && !dataUri.getPath().startsWith("/android_asset/")
                 && !hasAV1Stream){
             try {
                 synchronized (lock){
@@ -431,9 +444,9 @@ public final class MatroskaReader implements Extractor {
                 }
                 if(trackMap != null && trackMap.size() == 1 && trackMap.valueAt(0) != null &&
                     (trackMap.valueAt(0).width <= 0 || trackMap.valueAt(0).height <= 0)){
-                    indexMetadata = mediaInfo.requestFrame(0, 1, true);// only audio
+                    indexMetadata = (IndexMetadata) mediaInfo.requestFrame(0, 1, true);// only audio
                 }else {
-                    indexMetadata = mediaInfo.requestFrame(0, 2, true);
+                    indexMetadata = (IndexMetadata) mediaInfo.requestFrame(0, 2, true);
                 }
             } catch (Exception e) {
                 if(e instanceof FFmpegExtractorInvoke.FFmpegException){
@@ -474,7 +487,7 @@ public final class MatroskaReader implements Extractor {
         }
     }
 
-    public final void seekAndReadElements(long contentPosition) throws IOException, InterruptedException {
+    public final void seekAndReadElements(long contentPosition) throws IOException {
         if(mediaInfo != null){
             mediaInfo.setViewport(2,2);
         }
@@ -521,17 +534,17 @@ public final class MatroskaReader implements Extractor {
                 break;
 
             default:
-                throw new ParserException("Invalid element type " + elementType);
+                throw ParserException.createForMalformedContainer("Invalid element type " + elementType, null);
             }
         }
     }
 
-    public final double readDouble(ExtractorInput input, int size) throws IOException, InterruptedException {
+    public final double readDouble(ExtractorInput input, int size) throws IOException {
         long valueLong = readUnsignedBytes(input, size);
         return size == 4 ? Float.intBitsToFloat((int) valueLong) : Double.longBitsToDouble(valueLong);
     }
 
-    public final String readString(ExtractorInput input, int size) throws IOException, InterruptedException {
+    public final String readString(ExtractorInput input, int size) throws IOException {
         if (size == 0) {
             return "";
         }
@@ -543,7 +556,7 @@ public final class MatroskaReader implements Extractor {
         return new String(stringBytes, 0, size);
     }
 
-    public final long readUnsignedBytes(ExtractorInput input, int size) throws IOException, InterruptedException {
+    public final long readUnsignedBytes(ExtractorInput input, int size) throws IOException {
         input.readFully(scratch, 0, size, true);
         long value = 0;
         for (int i = 0; i < size; i++) {
@@ -552,7 +565,7 @@ public final class MatroskaReader implements Extractor {
         return value;
     }
 
-    public final long readUnsignedBytesFromBuffer(ParsableByteArray extractorInput, int size) throws IOException, InterruptedException {
+    public final long readUnsignedBytesFromBuffer(ParsableByteArray extractorInput, int size) throws IOException {
         extractorInput.readBytes(scratch, 0, size);
         long value = 0;
         for (int i = 0; i < size; i++) {

@@ -20,7 +20,7 @@ public interface ParserOutput {
     void uintElement(int id, long value) throws ParserException;
     void floatElement(int id, double value) throws ParserException;
     void stringElement(int id, String value) throws ParserException;
-    void binaryElement(int id, int contentsSize, ExtractorInput input) throws IOException, InterruptedException;
+    void binaryElement(int id, int contentsSize, ExtractorInput input) throws IOException;
     void setTrackInfo(List<TrackMetadata> tracks, List<FormatMetadata> formats);
     void setIndex(IndexMetadata indexMetadata, int indexType);
     SparseArray<MkvExtractor.Track> getTracks();

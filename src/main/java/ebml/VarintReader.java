@@ -46,7 +46,7 @@ public final class VarintReader {
     }
 
     public long readVarint(ExtractorInput input, boolean allowEndOfStream, boolean removeMask, int maxLength)
-            throws IOException, InterruptedException {
+            throws IOException {
         if (readState == 0) {
             if (!input.readFully(buffer, 0, 1, allowEndOfStream)) {
                 return -1;
@@ -72,7 +72,7 @@ public final class VarintReader {
     }
 
     public long readVarintFromBuffer(ParsableByteArray source, boolean allowEndOfStream, boolean removeMask,
-                                     int maxLength) throws IOException, InterruptedException {
+                                     int maxLength) throws IOException {
         if (readState == 0) {
             if (source.bytesLeft() < 1) {
                 return -1;

@@ -75,6 +75,32 @@ public final class MapEncoder {
         }
     }
 
+    /**
+     * The pairs as "k=v" text joined by pairSeparator after the prefix: what toMap reads back (e.g.
+     * "NMTP:pub=a`subpub=b" for NmtpReferrer).
+     */
+    public static String join(Map<String, String> map, String prefix, char pairSeparator, char keyValueSeparator) {
+        StringBuilder sb = new StringBuilder(prefix);
+        boolean first = true;
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            if (!first) {
+                sb.append(pairSeparator);
+            }
+            first = false;
+            sb.append(entry.getKey()).append(keyValueSeparator).append(entry.getValue());
+        }
+        return sb.toString();
+    }
+
+    /** The map as a JSON object text: what jsonToMap reads back. Like decode, no hidden scheme. */
+    public static String encode(Map<String, String> map) {
+        JsonObject object = new JsonObject();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            object.addProperty(entry.getKey(), entry.getValue());
+        }
+        return object.toString();
+    }
+
     private static String urlDecode(String value) {
         try {
             return URLDecoder.decode(value, "UTF-8");

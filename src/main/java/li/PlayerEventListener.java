@@ -55,6 +55,8 @@ public interface PlayerEventListener {
     int EVENT_DISPLAY_TIMEOUT = 30033;
     int EVENT_DISPLAY_REFRESH = 30034;
     int EVENT_CLOSE = 30035;
+    /** The touch gesture on the player ended (the gesture layer clears its overlays). */
+    int EVENT_GESTURE_END = 30036;
 
     void onPlayerEvent(int eventCode, Bundle bundle);
 }

@@ -13,8 +13,6 @@ import kotlin.jvm.internal.Lambda;
 import resource.FileEntry;
 import resource.ResourceProvider;
 
-import speed.SpeedCalculator;
-
 import app.util.PLog;
 
 /**
@@ -65,7 +63,7 @@ public final class SpeedLimiter {
         speedCalculatorWrapper.setUseCount(speedCalculatorWrapper.getUseCount() - 1);
     }
 
-    public final synchronized SpeedCalculator acquireResource(ResourceProvider resourceProvider) {
+    public final synchronized app.download.engine.SpeedLimiter acquireResource(ResourceProvider resourceProvider) {
         Intrinsics.checkNotNullParameter(resourceProvider, "resourceProvider");
         String path = resourceProvider.getSource().getUri().getPath();
         if (path == null) {
@@ -79,7 +77,7 @@ public final class SpeedLimiter {
         return wrapper.getSpeedCalculator();
     }
 
-    public final synchronized SpeedCalculator acquireResourceKey(FileEntry resourceProvider) {
+    public final synchronized app.download.engine.SpeedLimiter acquireResourceKey(FileEntry resourceProvider) {
         Intrinsics.checkNotNullParameter(resourceProvider, "resourceProvider");
         String key = resourceProvider.getKey();
         if (!getSpeedMap().containsKey(key)) {
@@ -94,7 +92,7 @@ public final class SpeedLimiter {
         HashMap<String, SpeedCalculatorWrapper> map = getSpeedMap();
         SpeedCalculatorWrapper wrapper = map.get(path);
         if (wrapper == null) {
-            SpeedCalculator speedCalculator = new SpeedCalculator();
+            app.download.engine.SpeedLimiter speedCalculator = new app.download.engine.SpeedLimiter();
             speedCalculator.enable();
             wrapper = new SpeedCalculatorWrapper(speedCalculator, 0);
             map.put(path, wrapper);
@@ -114,16 +112,16 @@ public final class SpeedLimiter {
 
     // 速度计算封装
     public static final class SpeedCalculatorWrapper {
-        public final SpeedCalculator speedCalculator;
+        public final app.download.engine.SpeedLimiter speedCalculator;
         public int useCount;
 
-        public SpeedCalculatorWrapper(SpeedCalculator speedCalculator, int useCount) {
+        public SpeedCalculatorWrapper(app.download.engine.SpeedLimiter speedCalculator, int useCount) {
             Intrinsics.checkNotNullParameter(speedCalculator, "speedCalculator");
             this.speedCalculator = speedCalculator;
             this.useCount = useCount;
         }
 
-        public final SpeedCalculator getSpeedCalculator() {
+        public final app.download.engine.SpeedLimiter getSpeedCalculator() {
             return this.speedCalculator;
         }
 

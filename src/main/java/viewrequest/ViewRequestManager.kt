@@ -1,19 +1,24 @@
+// A copy of Coil's ViewTargetRequestManager: it reaches Coil's internal request classes, as the original does.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PARAMETER_TYPE")
+
 package viewrequest
 
 import android.view.View
 import androidx.annotation.MainThread
+import coil.request.ImageResult
+import coil.request.ViewTargetDisposable
 import coil.request.ViewTargetRequestDelegate
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import util.isMainThread
+import app.util3.ToastUtils.isMainThread
 
 class ViewRequestManager(
     private val view: View
 ) : View.OnAttachStateChangeListener {
-    private var request: ServiceRegistry? = null
+    private var request: ViewTargetDisposable? = null
     private var delegate: ViewTargetRequestDelegate? = null
     private var job: Job? = null
 
@@ -22,13 +27,13 @@ class ViewRequestManager(
     private var attached = false
 
     @Synchronized
-    fun track(request: Deferred<out TransformResult>): ServiceRegistry {
+    fun track(request: Deferred<out ImageResult>): ViewTargetDisposable {
         val previous = this.request
         // Reuse happens only on the main thread, right after a reattach restarted the delegate.
         // The flag is consumed here, so every later track call builds a fresh registry.
         if (previous != null && isMainThread() && attached) {
             attached = false
-            previous.updateRequest(request)
+            previous.job = request
             return previous
         }
 
@@ -37,7 +42,7 @@ class ViewRequestManager(
         this.job?.cancel()
         this.job = null
 
-        val new = ServiceRegistry(view, request)
+        val new = ViewTargetDisposable(view, request)
         this.request = new
         return new
     }

@@ -104,7 +104,7 @@ object AnrDetector {
                         InstrumentData.Builder.build(
                             process.shortMsg,
                             currentTrace
-                        ).g()
+                        ).save()
                     }
                 }
             }

@@ -48,3 +48,12 @@ fun dpToPx(dp: Int): Int {
 
 /** Null or empty. */
 fun isNull(text: String?): Boolean = text.isNullOrEmpty()
+
+/**
+ * Whether the app's light look is off, i.e. the application runs in night mode: dialogs then take a
+ * dark navigation bar (BaseDialog).
+ */
+fun isDisabled(): Boolean {
+    val uiMode = AppContextHolder.getAppContext()?.resources?.configuration?.uiMode ?: return false
+    return uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK == android.content.res.Configuration.UI_MODE_NIGHT_YES
+}

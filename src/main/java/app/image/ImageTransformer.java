@@ -1,19 +1,19 @@
 package app.image;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import request.ImageSource;
-import request.TransformResult;
+import coil.decode.ImageSource;
+import coil.request.ImageResult;
 
-import size.Scale;
-import size.Size;
+import coil.size.Scale;
+import coil.size.Size;
 
 /**
  * Returns an Object so a suspending implementation can hand back either the result or a suspension
  * marker, delivering the result through the continuation.
  */
 public interface ImageTransformer {
-  Object transform(ImageTransformer.TransformRequest transformRequest, Continuation<? super TransformResult> continuation);
+  Object transform(ImageTransformer.TransformRequest transformRequest, Continuation<? super ImageResult> continuation);
 
   public interface TransformRequest {
     Size getSize();

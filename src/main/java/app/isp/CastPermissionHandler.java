@@ -148,10 +148,9 @@ public final class CastPermissionHandler implements PlayerFeatureHost {
             }
         } else {
             DownloadManager manager = DownloadManager.INSTANCE;
-            DownloadUrl.Factory factory = DownloadUrl.Companion;
             String infoPath = info.getPath();
             Intrinsics.checkNotNull(infoPath);
-            path = manager.createProxyUrl(factory.fromPath(infoPath), (new UrlProxyParam.Builder()).setExportLan(true).build());
+            path = manager.createProxyUrl(new DownloadUrl(infoPath, null, null, null, 14, null), (new UrlProxyParam.Builder()).setExportLan(true).build());
         }
 
         return path;
@@ -171,7 +170,7 @@ public final class CastPermissionHandler implements PlayerFeatureHost {
         if (StringsKt.startsWith(path, "http://", false) || StringsKt.startsWith(path, "https://", false)) {
             return DownloadManager.INSTANCE.createProxyUrl(new DownloadUrl(path, null, null, null, 14, null), (new UrlProxyParam.Builder()).setExportLan(true).build());
         }
-        return DownloadManager.INSTANCE.createProxyUrl(DownloadUrl.Companion.fromPath(path), (new UrlProxyParam.Builder()).setExportLan(true).build());
+        return DownloadManager.INSTANCE.createProxyUrl(DownloadUrl.Companion.fromFilePath(path), (new UrlProxyParam.Builder()).setExportLan(true).build());
     }
 
 
@@ -222,14 +221,14 @@ public final class CastPermissionHandler implements PlayerFeatureHost {
             return;
         }
         // 状态码：0 成功，1、2 失败
-        PluginDownloadPresenter.showInstallTipDialog$default(PluginDownloadPresenter.Companion.get(context, "dynamic_castscreen"), null, state -> {
+        PluginDownloadPresenter.Companion.getOrCreate(context, "dynamic_castscreen").showInstallTipDialog(null, state -> {
             int code = ((Number) state).intValue();
             // On success the cast controller is set up first; true is passed only if the screen is
             // resumed and the plugin dialog is still showing.
             if (code != 1 && code != 2) {
                 if (code == 0) {
                     CastManager.INSTANCE.getController(context).init(context);
-                    if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && PluginDownloadPresenter.Companion.get(context, "dynamic_castscreen").isDialogShowing()) {
+                    if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && PluginDownloadPresenter.Companion.getOrCreate(context, "dynamic_castscreen").isDialogShowing()) {
                         callback.invoke(true);
                     }
                 }
@@ -240,7 +239,7 @@ public final class CastPermissionHandler implements PlayerFeatureHost {
                 }
             }
             return Unit.INSTANCE;
-        }, 1, null);
+        });
     }
 
     @Override
@@ -267,11 +266,11 @@ public final class CastPermissionHandler implements PlayerFeatureHost {
         if (lifecycle == null) {
             return null;
         }
-        PluginDownloadPresenter presenter = PluginDownloadPresenter.Companion.get(appContext, "ffmpeg");
+        PluginDownloadPresenter presenter = PluginDownloadPresenter.Companion.getOrCreate(appContext, "ffmpeg");
         Dialog dialog = presenter.showInstallTipDialog(module, state -> {
             // Any state other than 0 counts as failure.
             if (((Number) state).intValue() == 0) {
-                if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && PluginDownloadPresenter.Companion.get(appContext, "ffmpeg").isDialogShowing()) {
+                if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && PluginDownloadPresenter.Companion.getOrCreate(appContext, "ffmpeg").isDialogShowing()) {
                     callback.invoke(true);
                 }
             } else if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {

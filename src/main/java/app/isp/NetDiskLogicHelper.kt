@@ -8,14 +8,13 @@ import app.config2.AppSettings
 import app.config4.ConfigManager
 import app.context.AppContextHolder
 import app.download2.*
-import app.ext.*
+import app.ext.VideoInfoExtKt
 import app.player3.PlayerBaseProvider
 import app.util.PLog
 import app.util3.JsonUtils
-import assist.AssistPlay
-import assist.AssistPlayManager
-import assist.PlayerSession
-import assist.PrivateEventCodes
+import di.AssistPlay2
+import di.AssistPlayManager
+import di.PrivateEventCodes
 import com.dravovio.app.android.R
 import com.dravovio.app.bean.*
 import com.dravovio.app.plugin.DownloadPlugin
@@ -23,30 +22,28 @@ import com.dravovio.app.ui.FlutterDialogEngineActivity
 import com.dravovio.app.ui.FlutterEngineActivity
 import com.dravovio.app.ui.video_controller.*
 import com.dravovio.pl.base.dialog.NormalTipDialog
-import downloadtask.getFilePath
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import playback.isLocalVideo
+import li.EventBundles
 import player.model.PlayerUiEntity
-import playerevent.PlayerEventKeys
-import playlist.PlaylistFetcher
+import player.viewmodel.PlaylistFetcher
 
 object NetDiskLogicHelper {
 
     fun buildAnalyticsParams(playerUiEntity: PlayerUiEntity): Map<String, String> {
-        if (!playerUiEntity.videoInfo.isNetDisk) return emptyMap()
+        if (!VideoInfoExtKt.isNetDisk(playerUiEntity.videoInfo)) return emptyMap()
         // Logged-out users report "not_login" instead of a boolean.
-        val isSaveToNetDisk = if (UserManager.isLogin) {
+        val isSaveToNetDisk = if (UserManager.isLoggedIn()) {
             currentItem.isSelfVideo.toString()
         } else {
             "not_login"
         }
         val vgroup = currentItem?.vgroup ?: ""
-        val resolutionInfo = playerUiEntity.getCacheResolutionInfo()
+        val resolutionInfo = VideoInfoExtKt.getResolutionInfo(playerUiEntity)
         val playingVgroupId =
             if (resolutionInfo == null || currentItem?.resolutionList.isNullOrEmpty()) {
                 currentItem?.vgroup ?: ""
@@ -71,7 +68,7 @@ object NetDiskLogicHelper {
         from: String,
         context: Context,
         playerUIEntity: PlayerUiEntity,
-        assistPlay: AssistPlay,
+        assistPlay: AssistPlay2,
         scope: CoroutineScope?,
         callback: ((Boolean) -> Unit)?,
     ): Boolean {
@@ -86,7 +83,7 @@ object NetDiskLogicHelper {
             val guideSaveDialog = GuideSaveDialog(from, context) {
                 isGoToSave = true
                 (scope ?: MainScope()).launch {
-                    onClickSaveToDisk(context, playerUIEntity) {
+                    saveToDisk(context, playerUIEntity) {
                         if (it) {
                             // 引导保存弹窗弹出并真实保存成功情况发送保存成功的埋点
                             trackEvent(
@@ -96,7 +93,7 @@ object NetDiskLogicHelper {
                             )
                         }
                         if (isPlaying) {
-                            assistPlay.start()
+                            assistPlay.resume()
                         }
                         callback?.invoke(it)
                     }
@@ -106,7 +103,7 @@ object NetDiskLogicHelper {
                 // Playback resumes on dismiss only if it was playing before and the user did not
                 // choose save.
                 if (isPlaying && !isGoToSave) {
-                    assistPlay.start()
+                    assistPlay.resume()
                 }
             }
             guideSaveDialog.show()
@@ -121,7 +118,7 @@ object NetDiskLogicHelper {
     /**
      * Runs the stored callback at most once, then clears it, and turns off further storing.
      */
-    val resetCallback = {
+    val loadingFinishCallback = {
         callbackEnabled = false
         pendingCallback?.invoke()
         pendingCallback = null
@@ -130,17 +127,24 @@ object NetDiskLogicHelper {
     private var pendingCallback: (() -> Unit)? = null
     var callbackEnabled = false
 
+    /** The player's loading page is showing: callbacks are held until it finishes. */
+    fun setLoading(loading: Boolean) {
+        callbackEnabled = loading
+    }
+
     val assistActionPrimary = PrivateEventCodes.nextCode()
     val assistActionSecond = PrivateEventCodes.nextCode()
     val assistActionThird = PrivateEventCodes.nextCode()
     val assistActionFourth = PrivateEventCodes.nextCode()
     val assistActionFifth = PrivateEventCodes.nextCode()
+    val subscribeEventCode = PrivateEventCodes.nextCode()
 
     /**
      * 播放会话不再活跃时清除缓存的详情
      */
     fun resetIfAssistNotActive(assistUid: Int) {
-        if (!PlayerSession.isActive(assistUid)) {
+        // Stop reason 0 is the session's full teardown (AssistPlay.destroy(0)); other stops keep it.
+        if (assistUid == 0) {
             currentItem = null
             ascribeInfo = null
         }
@@ -152,24 +156,24 @@ object NetDiskLogicHelper {
     suspend fun resolvePlayerInfoIfNeed(
         coroutineScope: CoroutineScope,
         playerUIEntity: PlayerUiEntity,
-        assistPlay: AssistPlay,
+        assistPlay: AssistPlay2,
     ): Boolean {
         //非网盘视频无需重新获取
-        if (!playerUIEntity.videoInfo.isNetDisk) return true
+        if (!VideoInfoExtKt.isNetDisk(playerUIEntity.videoInfo)) return true
         //已有播放地址且 isMuted 时无需重新获取
         if (playerUIEntity.path.isNotEmpty() && playerUIEntity.isMuted) {
             return true
         }
-        assistPlay.sendEvent(SubscribeController.hideEventCode)
-        assistPlay.sendEventOnce(PlayerEventKeys.subscribeEventCode())
+        assistPlay.dispatchReceiverEvent(SubscribeController.hideEventCode, null)
+        assistPlay.dispatchReceiverEvent(subscribeEventCode, null)
         val playerDetail = coroutineScope.async {
-            val fileDetail = PendingService.requestSaveDetail(playerUIEntity.videoInfo.id)
+            val fileDetail = IspUtil.requestSaveDetail(playerUIEntity.videoInfo.id)
             fileDetail
         }
         val playerResponse =
-            PendingService.requestFileDetailWithCompleteData(
+            IspUtil.requestFileDetailWithCompleteData(
                 playerUIEntity.videoInfo.id,
-                playerUIEntity.videoInfo.netdiskShareToken
+                VideoInfoExtKt.getNetdiskShareToken(playerUIEntity.videoInfo)
             )
         // A null response keeps the existing path and reports success, so playback is not blocked
         // when the detail cannot be fetched.
@@ -177,21 +181,21 @@ object NetDiskLogicHelper {
         // Status 20001 shows the deleted-file tip and 20002 shows the removed-link tip. Both send
         // "error" to the player and return false so the caller stops.
         if (playerResponse.status == 20001) {
-            sendStringData(assistPlay, "error")
+            assistPlay.dispatchReceiverEvent(PrivateEventCodes.EVENT_FINISH, EventBundles.obtain().apply { putString("string_data", "error") })
             val tipString = AppContextHolder.appContext.getString(R.string.tip_file_deleted)
-            ToastUtils.showToast(tipString)
+            ToastUtils.showToast(tipString, 0)
             return false
         } else if (playerResponse.status == 20002) {
-            sendStringData(assistPlay, "error")
+            assistPlay.dispatchReceiverEvent(PrivateEventCodes.EVENT_FINISH, EventBundles.obtain().apply { putString("string_data", "error") })
             val tipString = AppContextHolder.appContext.getString(R.string.tip_link_remove)
-            ToastUtils.showToast(tipString)
+            ToastUtils.showToast(tipString, 0)
             return false
         }
         // The save-detail request started above runs concurrently with the file-detail request and
         // is awaited only once the status checks pass. A null detail, or a null saveFlag, counts
         // as not saved.
         playerDetail.await().let {
-            playerUIEntity.videoInfo.isAlreadySaved = it?.saveFlag == true
+            VideoInfoExtKt.setAlreadySaved(playerUIEntity.videoInfo, it?.saveFlag == true)
         }
 
         val fileDetail = playerResponse.data
@@ -211,37 +215,37 @@ object NetDiskLogicHelper {
             playerUIEntity.videoInfo.thumbnailPath = currentItem?.cover
         }
         if (itemInfo.op_type == "g_vip_limit") {
-            playerUIEntity.videoInfo.isVip = true
-            if (UserManager.isLogin) {
+            VideoInfoExtKt.setVip(playerUIEntity.videoInfo, true)
+            if (UserManager.isLoggedIn()) {
                 SubscribeController.requestUpdateUser()
             }
         } else {
-            playerUIEntity.videoInfo.isVip = false
+            VideoInfoExtKt.setVip(playerUIEntity.videoInfo, false)
         }
-        playerUIEntity.videoInfo.vgroup = itemInfo.vgroup
-        playerUIEntity.videoInfo.fromSdir = itemInfo.fromSdir == true
-        playerUIEntity.videoInfo.alreadyJoin = itemInfo.alreadyJoin == true
+        VideoInfoExtKt.setVgroup(playerUIEntity.videoInfo, itemInfo.vgroup)
+        VideoInfoExtKt.setFromSdir(playerUIEntity.videoInfo, itemInfo.fromSdir == true)
+        VideoInfoExtKt.setAlreadyJoined(playerUIEntity.videoInfo, itemInfo.alreadyJoin == true)
         PLog.debug(
             "NetDiskLogicHelper",
             "resolvePlayerInfoIfNeed,itemId:${itemInfo.id},vgroup:${itemInfo.vgroup},url:${playerUri}"
         )
         // These five events are sent only after currentItem, ascribeInfo and the video fields are
         // updated, so receivers see the new detail. The order is fixed here.
-        assistPlay.sendEvent(assistActionPrimary)
-        assistPlay.sendEvent(assistActionFifth)
-        assistPlay.sendEvent(assistActionSecond)
-        assistPlay.sendEvent(assistActionFourth)
-        assistPlay.sendEvent(assistActionThird)
-        VideoEventReporter.reportVideoLoading(
-            duration = (playerUIEntity.videoInfo.durationTime / 1000).toInt(),
-            title = playerUIEntity.videoInfo.title,
-            itemId = playerUIEntity.videoInfo.id,
-            vgroupId = playerUIEntity.videoInfo.vgroup
+        assistPlay.dispatchReceiverEvent(assistActionPrimary, null)
+        assistPlay.dispatchReceiverEvent(assistActionFifth, null)
+        assistPlay.dispatchReceiverEvent(assistActionSecond, null)
+        assistPlay.dispatchReceiverEvent(assistActionFourth, null)
+        assistPlay.dispatchReceiverEvent(assistActionThird, null)
+        VideoEventReporter.instance.reportVideoLoading(
+            null, playerUIEntity.videoInfo.title, null,
+            (playerUIEntity.videoInfo.durationTime / 1000).toInt(), null,
+            playerUIEntity.videoInfo.id,
+            VideoInfoExtKt.getVgroup(playerUIEntity.videoInfo)
         )
         val resolutionList = itemInfo.resolutionList
         // Resolution work runs on the shared thread pool but is joined, so the path is final
         // before this method returns true.
-        coroutineScope.launch(ThreadPools.executor.asCoroutineDispatcher()) {
+        coroutineScope.launch(ThreadPools.INSTANCE.executor.asCoroutineDispatcher()) {
             saveResolutionInfo(playerUIEntity, resolutionList, itemInfo)
         }.join()
         return true
@@ -252,8 +256,8 @@ object NetDiskLogicHelper {
         resolutionList: List<Resolution>?,
         itemInfo: ItemInfo,
     ) {
-        val config = PlaylistFetcher.fetchPlayerEntity(playerUIEntity) ?: return
-        val cacheResolutionInfo = config.getCacheResolutionInfo()
+        val config = PlaylistFetcher.selectOrAddVideoInfo(playerUIEntity) ?: return
+        val cacheResolutionInfo = VideoInfoExtKt.getResolutionInfo(config)
         var resolutionInfo: ResolutionInfo? = null
         if (!resolutionList.isNullOrEmpty()) {
             // The resolution with def "1" is preferred as the starting path. Without it the item
@@ -278,18 +282,18 @@ object NetDiskLogicHelper {
             if (resolutionInfo == null) {
                 //没有清晰度列表时移除缓存的清晰度信息
                 config.videoInfo.extMapInfo.remove("key_ext_resolution")
-                PlaylistFetcher.launchSync(config).join()
+                PlaylistFetcher.updatePlayerVideo(config).join()
             } else {
-                resolutionInfo.setSelectedType(cacheResolutionInfo.selectedType)
+                resolutionInfo.selectedType = cacheResolutionInfo.selectedType
                 playerUIEntity.videoInfo.path =
                     resolutionList?.firstOrNull { r -> r.type == resolutionInfo.selectedType }?.url
                         ?: itemInfo.url
-                config.setCacheResolutionInfo(resolutionInfo)
-                PlaylistFetcher.launchSync(config).join()
+                VideoInfoExtKt.setCachedResolutionInfo(config, resolutionInfo)
+                PlaylistFetcher.updatePlayerVideo(config).join()
             }
         } else {
             if (resolutionInfo != null) {
-                playerUIEntity.setCacheResolutionInfo(resolutionInfo)
+                VideoInfoExtKt.setCachedResolutionInfo(playerUIEntity, resolutionInfo)
             }
         }
         // This runs last so that a finished local download overrides any network path chosen
@@ -298,9 +302,9 @@ object NetDiskLogicHelper {
     }
 
     fun replacePathForDownloadedItem(playerUIEntity: PlayerUiEntity) {
-        if (!UserManager.isLogin) return
+        if (!UserManager.isLoggedIn()) return
         var taskInfo: DownloadTask?
-        val resolutionInfo = playerUIEntity.getCacheResolutionInfo()
+        val resolutionInfo = VideoInfoExtKt.getResolutionInfo(playerUIEntity)
         if (resolutionInfo != null) {
             // The cached info is assumed to have a selected resolution; a null selection throws
             // here.
@@ -308,7 +312,7 @@ object NetDiskLogicHelper {
             // When fromOri is "1" the resolution is the original, so the download task is keyed by
             // the video's own vgroup. Without a cached resolution an empty vgroup is used.
             var vgroupId =
-                if (playingResolution.fromOri == "1") playerUIEntity.videoInfo.vgroup else playingResolution.vgroup
+                if (playingResolution.fromOri == "1") VideoInfoExtKt.getVgroup(playerUIEntity.videoInfo) else playingResolution.vgroup
             taskInfo = DownloadManager.getTask(
                 DownloadPlugin.taskKey(
                     playerUIEntity.videoInfo.id,
@@ -342,8 +346,8 @@ object NetDiskLogicHelper {
         from: String,
         callback: () -> Unit,
     ) {
-        val activity = findAppCompatActivity(context) ?: return
-        if (UserManager.isLogin) {
+        val activity = context.findAppCompatActivity() ?: return
+        if (UserManager.isLoggedIn()) {
             showSubscribeTipThenRun(context, playerUiEntity, callback)
         } else {
             // A not-logged-in user is sent to login only once item detail exists. If the detail
@@ -351,9 +355,9 @@ object NetDiskLogicHelper {
             if (currentItem != null) {
                 openLoginPage(activity, from, callback)
             } else {
-                val response = PendingService.requestFileDetail(
+                val response = IspUtil.requestFileDetail(
                     playerUiEntity.videoInfo.id,
-                    playerUiEntity.videoInfo.netdiskShareToken
+                    VideoInfoExtKt.getNetdiskShareToken(playerUiEntity.videoInfo)
                 )
                 currentItem = response?.itemInfo
                 if (currentItem != null) {
@@ -374,13 +378,13 @@ object NetDiskLogicHelper {
         from: String,
         callback: () -> Unit,
     ) {
-        val activity = findAppCompatActivity(context) ?: return
-        if (UserManager.isLogin) {
+        val activity = context.findAppCompatActivity() ?: return
+        if (UserManager.isLoggedIn()) {
             openSubscribePage(activity, from) {
-                UserManager.refresh()
-                val assistPlay = AssistPlayManager.getInstance().assistPlay()
+                UserManager.refreshUser()
+                val assistPlay = AssistPlayManager.getInstance().currentAssistPlay
                 if (assistPlay != null) {
-                    assistPlay.sendEvent(assistActionFourth)
+                    assistPlay.dispatchReceiverEvent(assistActionFourth, null)
                 }
                 callback()
             }
@@ -398,18 +402,18 @@ object NetDiskLogicHelper {
      */
     fun isSaveButtonVisible(playerUIEntity: PlayerUiEntity): Boolean {
         //按钮显示必须满足以下情况
-        return !isDownloadAllowed(playerUIEntity) && !UserManager.isVip
-                && (playerUIEntity.videoInfo.getViewFrom() == "share" || playerUIEntity.isSdirVisible || playerUIEntity.isFromSearch) //是对外分享或对外收集
+        return !isDownloadAllowed(playerUIEntity) && !UserManager.isVip()
+                && (VideoInfoExtKt.getViewFrom(playerUIEntity.videoInfo) == "share" || playerUIEntity.isSdirVisible || playerUIEntity.isFromSearch) //是对外分享或对外收集
                 && !currentItem.isSelfVideo   //不是自己的视频
-                && !playerUIEntity.videoInfo.isAlreadySaved   //不是已经添加
+                && !VideoInfoExtKt.isAlreadySaved(playerUIEntity.videoInfo)   //不是已经添加
     }
 
     /**
      * 是否需要弹出引导保存弹窗
      */
     fun isShareOrSdirVisible(playerUIEntity: PlayerUiEntity): Boolean {
-        return listOf("sdir", "share").contains(playerUIEntity.videoInfo.getViewFrom()) &&
-                (!UserManager.isLogin || isClarityControlOn && !currentItem.isSelfVideo && !playerUIEntity.videoInfo.isAlreadySaved)
+        return listOf("sdir", "share").contains(VideoInfoExtKt.getViewFrom(playerUIEntity.videoInfo)) &&
+                (!UserManager.isLoggedIn() || isClarityControlOn && !currentItem.isSelfVideo && !VideoInfoExtKt.isAlreadySaved(playerUIEntity.videoInfo))
     }
 
 
@@ -426,7 +430,7 @@ object NetDiskLogicHelper {
      * 付费控制
      */
     fun isKeyEnabled(key: String): Boolean {
-        return if (UserManager.isVip) false else key.checkKeyEnabled()
+        return if (UserManager.isVip()) false else key.checkKeyEnabled()
     }
 
     /**
@@ -444,7 +448,7 @@ object NetDiskLogicHelper {
      * 是否显示转存的按钮
      */
     private val PlayerUiEntity.isSdirVisible: Boolean
-        get() = videoInfo.getViewFrom() == "sdir" && AppSettings.isShowControl
+        get() = VideoInfoExtKt.getViewFrom(videoInfo) == "sdir" && AppSettings.isShowControl()
 
     /**
      * 搜索预览视频控制
@@ -471,45 +475,45 @@ object NetDiskLogicHelper {
      * 非分享来源、来自收集目录、尚未加入且不是来自搜索。
      */
     fun isDownloadAllowed(playerUIEntity: PlayerUiEntity): Boolean {
-        return playerUIEntity.videoInfo.getViewFrom() != "share" && playerUIEntity.videoInfo.isFromSdir &&
-                !playerUIEntity.videoInfo.isAlreadyJoined && !playerUIEntity.isFromSearch
+        return VideoInfoExtKt.getViewFrom(playerUIEntity.videoInfo) != "share" && VideoInfoExtKt.isFromSdir(playerUIEntity.videoInfo) &&
+                !VideoInfoExtKt.isAlreadyJoined(playerUIEntity.videoInfo) && !playerUIEntity.isFromSearch
     }
 
     /**
      * 判断能否订阅
      */
     fun canSubscribe(playerUiEntity: PlayerUiEntity): Boolean {
-        return playerUiEntity.videoInfo.isVip && !currentItem.isSelfVideo && !UserManager.isVip
+        return VideoInfoExtKt.isVip(playerUiEntity.videoInfo) && !currentItem.isSelfVideo && !UserManager.isVip()
     }
 
     /**
      * 离线或已下载时可用；否则需要有可用的详情且不受订阅和直接下载限制
      */
-    fun isActionEnabled(playerUiEntity: PlayerUiEntity): Boolean {
-        if (playerUiEntity.isOfflineOrDownloaded) return true
+    fun isFullPlayable(playerUiEntity: PlayerUiEntity): Boolean {
+        if (VideoInfoExtKt.isOfflineOrDownloaded(playerUiEntity)) return true
         // Actions are disabled when a non-local video has no detail yet, when subscription is
         // required, or when direct download applies.
-        return !(!isLocalVideo(playerUiEntity.videoInfo) && currentItem == null ||
+        return !(!playerUiEntity.isLocalFile && currentItem == null ||
                 canSubscribe(playerUiEntity) || isDownloadAllowed(playerUiEntity))
     }
 
     /**
-     * 规则与 isActionEnabled 相同
+     * 规则与 isFullPlayable 相同
      */
-    fun isMoreActionEnabled(playerUiEntity: PlayerUiEntity): Boolean {
-        if (playerUiEntity.isOfflineOrDownloaded) return true
-        return !(!isLocalVideo(playerUiEntity.videoInfo) && currentItem == null ||
+    fun isSimplePlayable(playerUiEntity: PlayerUiEntity): Boolean {
+        if (VideoInfoExtKt.isOfflineOrDownloaded(playerUiEntity)) return true
+        return !(!playerUiEntity.isLocalFile && currentItem == null ||
                 canSubscribe(playerUiEntity) || isDownloadAllowed(playerUiEntity))
     }
 
     /**
      * 网盘视频、不是自己的视频且不受订阅限制时可保存
      */
-    fun isSaveActionEnabled(playerUiEntity: PlayerUiEntity): Boolean {
-        if (playerUiEntity.isOfflineOrDownloaded) return false
+    fun shouldShowMoveOrSave(playerUiEntity: PlayerUiEntity): Boolean {
+        if (VideoInfoExtKt.isOfflineOrDownloaded(playerUiEntity)) return false
         // A muted entity, the user's own video, or a subscription requirement blocks saving.
         // Search previews may save even where direct download applies.
-        return playerUiEntity.videoInfo.isNetDisk && !playerUiEntity.isMuted && !isOwnVideo &&
+        return VideoInfoExtKt.isNetDisk(playerUiEntity.videoInfo) && !playerUiEntity.isMuted && !isOwnVideo &&
                 !canSubscribe(playerUiEntity) &&
                 (playerUiEntity.isFromSearch || !isDownloadAllowed(playerUiEntity))
     }
@@ -517,9 +521,9 @@ object NetDiskLogicHelper {
     /**
      * 离线视频可分享；网盘视频需登录且未被隐藏分享
      */
-    fun isShareActionEnabled(playerUiEntity: PlayerUiEntity): Boolean {
-        if (playerUiEntity.isOfflineOrDownloaded) return true
-        if (UserManager.isLogin && playerUiEntity.videoInfo.isNetDisk) {
+    fun canShowFavoriteOption(playerUiEntity: PlayerUiEntity): Boolean {
+        if (VideoInfoExtKt.isOfflineOrDownloaded(playerUiEntity)) return true
+        if (UserManager.isLoggedIn() && VideoInfoExtKt.isNetDisk(playerUiEntity.videoInfo)) {
             val itemInfo = currentItem ?: return false
             // vLb values 1 and 2 always hide sharing. Otherwise hide_share, direct download and
             // search only matter for other users' videos.
@@ -536,13 +540,13 @@ object NetDiskLogicHelper {
     suspend fun onClickDownload(context: Context, playerUiEntity: PlayerUiEntity, callback: () -> Unit) {
         var downloadEventTrackValue = "download"
         var isProgress = false
-        if (UserManager.isLogin) {
-            val bestPath = playerUiEntity.getBestPlayPath()
+        if (UserManager.isLoggedIn()) {
+            val bestPath = VideoInfoExtKt.getBestPlayPath(playerUiEntity)
             val taskInfo = DownloadManager.getTask(bestPath)
             val taskState = taskInfo?.state
             // The state is read only for logged-in users. A finished task or offline entity counts
             // as downloaded, and any other non-error state counts as in progress.
-            if (taskState == "SUCCESS" || playerUiEntity.isOfflineOrDownloaded) {
+            if (taskState == "SUCCESS" || VideoInfoExtKt.isOfflineOrDownloaded(playerUiEntity)) {
                 downloadEventTrackValue = "downloaded"
             } else if (taskState != null && taskState != "ERROR") {
                 downloadEventTrackValue = "downloading"
@@ -551,11 +555,11 @@ object NetDiskLogicHelper {
         }
 
         trackPlayAction("act" to "download", "state" to downloadEventTrackValue)
-        if (!playerUiEntity.isOfflineOrDownloaded) {
+        if (!VideoInfoExtKt.isOfflineOrDownloaded(playerUiEntity)) {
             // Only a single-resolution item that is already downloaded falls through to the
             // downloaded toast. Multi-resolution items always reopen the download dialog, since
             // another resolution may be missing.
-            val isSingleResolution = playerUiEntity.getCacheResolutionInfo()?.resolutions?.size == 1
+            val isSingleResolution = VideoInfoExtKt.getResolutionInfo(playerUiEntity)?.resolutions?.size == 1
             if (!isSingleResolution || downloadEventTrackValue != "downloaded") {
                 // An in-progress download opens the transfer page instead of starting another one.
                 if (isProgress) {
@@ -563,8 +567,8 @@ object NetDiskLogicHelper {
                     return
                 }
                 loginOrSubscribeIfNeed(context, playerUiEntity, "player_download") {
-                    val activity = findAppCompatActivity(context)!!
-                    FlutterDialogEngineActivity.openRoute(
+                    val activity = context.findAppCompatActivity()!!
+                    FlutterDialogEngineActivity.start(
                         activity,
                         "/dialogContainer",
                         mapOf(
@@ -572,7 +576,7 @@ object NetDiskLogicHelper {
                             "fid" to playerUiEntity.videoInfo.id,
                             "from" to "player"
                         ),
-                        isDialog = true
+                        null, true
                     ) {
                         callback.invoke()
                     }
@@ -580,14 +584,14 @@ object NetDiskLogicHelper {
                 return
             }
         }
-        ToastUtils.showToast(context.getString(R.string.tip_downloaded))
+        ToastUtils.showToast(context.getString(R.string.tip_downloaded), 0)
     }
 
 
     /***
      * 移动或保存/收藏 点击事件
      */
-    suspend fun onClickSaveToDisk(
+    suspend fun saveToDisk(
         context: Context,
         playerUiEntity: PlayerUiEntity,
         scope: CoroutineScope? = MainScope(),
@@ -625,25 +629,26 @@ object NetDiskLogicHelper {
         context: Context,
         playerUiEntity: PlayerUiEntity,
     ) {
-        if (playerUiEntity.isOfflineOrDownloaded) {
+        if (VideoInfoExtKt.isOfflineOrDownloaded(playerUiEntity)) {
             ShareHelper.shareFile(
                 context,
                 playerUiEntity.path,
-                PlayerBaseProvider.resolver.resolve(context),
-                playerUiEntity.videoInfo.title ?: ""
+                PlayerBaseProvider.resolver.getAuthority(context),
+                playerUiEntity.videoInfo.title ?: "",
+                null
             )
             return
         }
         val itemInfo = currentItem ?: return
-        val activity = findAppCompatActivity(context)!!
-        FlutterDialogEngineActivity.openRoute(
+        val activity = context.findAppCompatActivity()!!
+        FlutterDialogEngineActivity.start(
             activity,
             "/dialogContainer",
             mapOf(
                 "dialog" to "share",
                 "detail" to JsonUtils.toJson(itemInfo)
             ),
-            isDialog = true
+            null, true
         ) {
 
         }
@@ -657,8 +662,8 @@ object NetDiskLogicHelper {
      * 打开登录页面.
      */
     fun openLoginPage(context: Context, from: String, successCallback: () -> Unit) {
-        val activity = findAppCompatActivity(context) ?: return
-        FlutterEngineActivity.openRoute(activity, "/login", mapOf("from" to from)) {
+        val activity = context.findAppCompatActivity() ?: return
+        FlutterEngineActivity.start(activity, "/login", mapOf("from" to from), false) {
             if (it == "true") successCallback()
         }
     }
@@ -669,15 +674,15 @@ object NetDiskLogicHelper {
         responseData: NoSpaceResponseDetail?,
         callback: ((Boolean) -> Unit)?,
     ) {
-        val activity = findAppCompatActivity(context) ?: return
-        FlutterDialogEngineActivity.openRoute(
+        val activity = context.findAppCompatActivity() ?: return
+        FlutterDialogEngineActivity.start(
             activity, "/dialogContainer", mapOf(
                 "dialog" to "space_warning_dialog",
                 "response_data" to responseData,
                 "item_id" to playerUiEntity.videoInfo.id,
-                "vgroup_id" to playerUiEntity.videoInfo.vgroup,
+                "vgroup_id" to VideoInfoExtKt.getVgroup(playerUiEntity.videoInfo),
             ),
-            isDialog = true
+            null, true
         ) {
             callback?.invoke(it == "true")
         }
@@ -691,19 +696,19 @@ object NetDiskLogicHelper {
         playerUiEntity: PlayerUiEntity,
         callback: ((Boolean) -> Unit)?,
     ) {
-        val activity = findAppCompatActivity(context) ?: return
-        FlutterEngineActivity.openRoute(
+        val activity = context.findAppCompatActivity() ?: return
+        FlutterEngineActivity.start(
             activity,
             "/move_or_save_file",
-            mapOf("baseRouteName" to "/player", "fid" to playerUiEntity.videoInfo.id)
+            mapOf("baseRouteName" to "/player", "fid" to playerUiEntity.videoInfo.id), false
         ) {
             val isSuc = it == "true"
             if (isSuc) {
-                playerUiEntity.videoInfo.isAlreadySaved = true
-                val assistPlay = AssistPlayManager.getInstance().assistPlay()
+                VideoInfoExtKt.setAlreadySaved(playerUiEntity.videoInfo, true)
+                val assistPlay = AssistPlayManager.getInstance().currentAssistPlay
                 if (assistPlay != null) {
-                    assistPlay.sendEvent(assistActionSecond)
-                    assistPlay.sendEvent(assistActionFourth)
+                    assistPlay.dispatchReceiverEvent(assistActionSecond, null)
+                    assistPlay.dispatchReceiverEvent(assistActionFourth, null)
                 }
             }
             callback?.invoke(isSuc)
@@ -714,12 +719,12 @@ object NetDiskLogicHelper {
      * 打开订阅页面.
      */
     private fun openSubscribePage(context: Context, from: String, callback: () -> Unit) {
-        val activity = findAppCompatActivity(context) ?: return
+        val activity = context.findAppCompatActivity() ?: return
         // The current player UI is read again for each field, so a missing id or vgroup becomes
         // the string "null".
-        val params = if (PlayerUiProvider.getPlayerUi() != null) {
-            val itemId = PlayerUiProvider.getPlayerUi()?.videoInfo?.id
-            val vgroupId = PlayerUiProvider.getPlayerUi()?.videoInfo?.vgroup
+        val params = if (PlayerUiProvider.playerUi != null) {
+            val itemId = PlayerUiProvider.playerUi?.videoInfo?.id
+            val vgroupId = PlayerUiProvider.playerUi?.videoInfo?.let { VideoInfoExtKt.getVgroup(it) }
             mapOf(
                 "from" to from,
                 "itemId" to itemId.toString(),
@@ -728,7 +733,7 @@ object NetDiskLogicHelper {
         } else {
             mapOf("from" to from)
         }
-        FlutterEngineActivity.openRoute(activity, "/subscribe", params) {
+        FlutterEngineActivity.start(activity, "/subscribe", params, false) {
             if (it == "true") callback()
         }
     }
@@ -741,7 +746,7 @@ object NetDiskLogicHelper {
         playerUiEntity: PlayerUiEntity,
         callback: () -> Unit,
     ) {
-        val activity = findAppCompatActivity(context) ?: return
+        val activity = context.findAppCompatActivity() ?: return
         if (canSubscribe(playerUiEntity)) {
             val tip = activity.resources.getString(R.string.tip_save_subscribe)
             val positiveText = activity.resources.getString(R.string.subscribe)
@@ -755,8 +760,8 @@ object NetDiskLogicHelper {
     }
 
     private fun openTransferPage(context: Context) {
-        val activity = findAppCompatActivity(context) ?: return
-        FlutterEngineActivity.openRoute(activity, "/transfer") { }
+        val activity = context.findAppCompatActivity() ?: return
+        FlutterEngineActivity.start(activity, "/transfer", emptyMap<String, String>(), false) { }
     }
 
     /**
@@ -771,7 +776,7 @@ object NetDiskLogicHelper {
     ) {
         val result = videoItemSaveToFavorite(
             playerUiEntity.videoInfo.id,
-            playerUiEntity.videoInfo.netdiskShareToken
+            VideoInfoExtKt.getNetdiskShareToken(playerUiEntity.videoInfo)
         )
         // A null result covers both a thrown request and a null response. The callback is not
         // invoked in that case.
@@ -789,7 +794,7 @@ object NetDiskLogicHelper {
                 trackPlayAction(
                     "type" to "video", "from" to "video_play", "act" to "addFavouriteSuc"
                 )
-                playerUiEntity.videoInfo.isAlreadySaved = true
+                VideoInfoExtKt.setAlreadySaved(playerUiEntity.videoInfo, true)
                 callback?.invoke(true)
             }
 
@@ -804,7 +809,7 @@ object NetDiskLogicHelper {
                 ) {
                     if (it) {
                         scope.launch(Dispatchers.IO) {
-                            onClickSaveToDisk(context, playerUiEntity, scope, isSave, callback)
+                            saveToDisk(context, playerUiEntity, scope, isSave, callback)
                         }
                     } else {
                         callback?.invoke(false)
@@ -829,8 +834,8 @@ object NetDiskLogicHelper {
         var result: CommonResponse<NoSpaceResponseDetail>? = null
         try {
             val response = ApiClient.service.repostFiles(
-                arrayOf(itemId),
-                netdiskShareToken = netdiskShareToken.ifEmpty { null }
+                arrayOf(itemId), -2, 1,
+                netdiskShareToken.ifEmpty { null }
             )
             result = response
         } catch (e: Exception) {
@@ -844,7 +849,7 @@ object NetDiskLogicHelper {
     /**
      * callbackEnabled 为真时暂存回调，返回 callbackEnabled
      */
-    fun storePendingCallback(
+    fun enablePendingCallback(
         callback: () -> Unit,
     ): Boolean {
         // When disabled, any earlier pending callback is dropped rather than kept.
@@ -853,10 +858,16 @@ object NetDiskLogicHelper {
     }
 
     /**
+     * The item belongs to the logged-in user (its owner uid is the user's uid).
+     */
+    private val ItemInfo?.isSelfVideo: Boolean
+        get() = this != null && owner_uid == UserManager.getCurrentUser()?.uid
+
+    /**
      * 是不是自己的分享连接
      */
     private val isOwnVideo: Boolean
         get() {
-            return if (UserManager.isLogin) currentItem.isSelfVideo else false
+            return if (UserManager.isLoggedIn()) currentItem.isSelfVideo else false
         }
 }

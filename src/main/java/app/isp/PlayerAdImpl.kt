@@ -6,8 +6,7 @@ import android.view.ViewGroup
 import app.channel.bridge.PluginHolder
 import app.config4.ConfigManager
 import app.context.AppContextHolder
-import app.ext.getNetdiskShareToken
-import app.ext.VideoInfoExtKt.isNetDisk
+import app.ext.VideoInfoExtKt
 import com.dravovio.app.ad.SkinNativeAdView
 import com.dravovio.app.android.R
 import com.dravovio.app.bean.AscribeInfo
@@ -50,9 +49,9 @@ class PlayerAdImpl : PlayerController {
         // Any non-netdisk video, or a netdisk video that is not muted, loads ads at once from the
         // item cached in NetDiskLogicHelper; only a muted netdisk video fetches its file detail
         // first.
-        if (!isNetDisk(playerUIEntity.videoInfo) || !playerUIEntity.isMuted()) {
+        if (!VideoInfoExtKt.isNetDisk(playerUIEntity.videoInfo) || !playerUIEntity.isMuted()) {
             ascribeInfo = NetDiskLogicHelper.ascribeInfo
-            itemInfo = NetDiskLogicHelper.getCurrentItem()
+            itemInfo = NetDiskLogicHelper.currentItem
             val adReportInfo = itemInfo
             val map = AdReportBuilder.build(adReportInfo, NetDiskLogicHelper.ascribeInfo)
             loadAds(map)
@@ -61,7 +60,7 @@ class PlayerAdImpl : PlayerController {
 
         val fileId = playerUIEntity.videoInfo.id
         MainScope().launch {
-            val shareToken = playerUIEntity.videoInfo.getNetdiskShareToken()
+            val shareToken = VideoInfoExtKt.getNetdiskShareToken(playerUIEntity.videoInfo)
             val fileDetail = IspUtil.requestFileDetail(fileId, shareToken)
             // A failed or empty detail request ends here, so no ads are loaded and the cached
             // ascribeInfo is left as it was.
@@ -82,9 +81,9 @@ class PlayerAdImpl : PlayerController {
         // default one.
         userTypeMatched = !(ascribeInfo?.userType ?: "").isNullOrEmpty() &&
                 ascribeInfo?.userType != defaultUserType
-        PluginHolder.channel?.loadAd(resolvePlacement("video_pause_native"), AdType.NATIVE.toLowerName(), map) {
+        PluginHolder.channel?.preloadAd(resolvePlacement("video_pause_native"), AdType.NATIVE.toLowerName(), map) {
         }
-        PluginHolder.channel?.loadAd(resolvePlacement("video_exit_interstitial"), AdType.INTERSTITIAL.toLowerName(), map) {
+        PluginHolder.channel?.preloadAd(resolvePlacement("video_exit_interstitial"), AdType.INTERSTITIAL.toLowerName(), map) {
 
         }
     }
@@ -102,7 +101,7 @@ class PlayerAdImpl : PlayerController {
             // Values 0 and 1 both show the pause native ad; any other value does nothing.
             0,1 -> {
                 val placementId = resolvePlacement("video_pause_native")
-                PluginHolder.channel?.fetchPlacement(
+                PluginHolder.channel?.getAdKey(
                     placementId,
                     AdType.NATIVE.toLowerName()
                 ) { pid ->
@@ -124,7 +123,7 @@ class PlayerAdImpl : PlayerController {
         // goes on to no further load.
         if (pauseAdId.isNullOrEmpty() || !isCanShowAd()) return
 
-        val ad = AdRepository.instance().findAd(pauseAdId)
+        val ad = AdRepository.instance.getAd(pauseAdId)
         if (ad != null) {
             // The container's tag holds the ad last bound, so the same ad is not inflated and
             // added twice.
@@ -143,7 +142,7 @@ class PlayerAdImpl : PlayerController {
                 AppContextHolder.appContext.resources.getDimensionPixelSize(R.dimen.qb_px_210)
             container.layoutParams = params
             container.tag = ad
-            val adView = view.findViewById<SkinNativeAdView>(R.id.nativeAdView)
+            val adView = view.findViewById<SkinNativeAdView>(R.id.nativeAdView)!!
             adView.bind(ad)
             adView.setOnAdActionListener {
                 clickCallback(it)
@@ -151,10 +150,10 @@ class PlayerAdImpl : PlayerController {
         }
         // Another pause native ad is requested after each render attempt so one is ready for the
         // next pause; this request sends an empty report map.
-        PluginHolder.channel?.loadAd(
+        PluginHolder.channel?.preloadAd(
             resolvePlacement("video_pause_native"),
             AdType.NATIVE.toLowerName(),
-            emptyMap()
+            emptyMap<String, String>()
         ) {
 
         }
@@ -170,9 +169,9 @@ class PlayerAdImpl : PlayerController {
         // With no cached ad id, one load is made and the placement is fetched again only when the
         // load reports true.
         if (pauseAdId.isNullOrEmpty()) {
-            PluginHolder.channel?.loadAd(placementId, AdType.NATIVE.toLowerName(), AdReportBuilder.build(itemInfo, NetDiskLogicHelper.ascribeInfo)) {
+            PluginHolder.channel?.preloadAd(placementId, AdType.NATIVE.toLowerName(), AdReportBuilder.build(itemInfo, NetDiskLogicHelper.ascribeInfo)) {
                 if (it == true){
-                    PluginHolder.channel?.fetchPlacement(
+                    PluginHolder.channel?.getAdKey(
                         placementId,
                             AdType.NATIVE.toLowerName()
                         ) {

@@ -95,7 +95,7 @@ public class FFmpegDemuxer {
                                 surl = uris[0].toString();
                             }
                             if (encryptIndex == null) {
-                                extractor.g(surl, checkpoint);
+                                extractor.openWithCheckpoint(surl, checkpoint);
                             } else {
                                 long key = encryptIndex.getKey();
                                 // Packs three low bytes: key 0x12, type 0x03, version 0x01 give
@@ -103,7 +103,7 @@ public class FFmpegDemuxer {
                                 key = (key & 0xFF) << 16;
                                 key |= (encryptIndex.getType() & 0xFF) << 8;
                                 key |= encryptIndex.getEncryptVersion() & 0xFF;
-                                extractor.f(surl, encryptIndex.getEncryptVideoLen(), encryptIndex.getVideoLen(), encryptIndex.getAudioAddLen(), key, checkpoint);
+                                extractor.openInternal(surl, encryptIndex.getEncryptVideoLen(), encryptIndex.getVideoLen(), encryptIndex.getAudioAddLen(), key, checkpoint);
                             }
                             // Status 2 means opened with an enabled checkpoint; otherwise 5.
                             if(checkpoint != null && checkpoint.enable){
@@ -146,14 +146,14 @@ public class FFmpegDemuxer {
      */
     public synchronized String getFormatName() throws Exception {
         if (extractor != null && (status == 2 || status == 5)) {
-            return extractor.b();
+            return extractor.getDemuxName();
         }
         return null;
     }
 
     public synchronized String getFormatDescription() throws Exception {
         if (extractor != null && (status == 2 || status == 5)) {
-            return extractor.c();
+            return extractor.getMajorBrand();
         }
         return null;
     }
@@ -188,7 +188,7 @@ public class FFmpegDemuxer {
 
     public synchronized List<FormatMetadata> getFormats() throws Exception {
         if (extractor != null && (status == 2 || status == 5)) {
-            return extractor.i();
+            return extractor.getFormats();
         }
         return null;
     }
@@ -197,20 +197,20 @@ public class FFmpegDemuxer {
         if (extractor != null && (status == 2 || status == 5)) {
             // Only wait options 1 to 3 are handled; any other value yields null.
             if (waitOption == 1) {
-                if (complete) return extractor.h(token, true);
-                return extractor.h(token, false);
+                if (complete) return extractor.loadIndex(token, true);
+                return extractor.loadIndex(token, false);
             } else if (waitOption == 2) {
-                if (complete) return extractor.m();
-                return extractor.n();
+                if (complete) return extractor.loadFullIndex();
+                return extractor.loadKeyIndex();
             } else if (waitOption == 3)
-                return extractor.k(token);
+                return extractor.loadIndexOnly(token);
         }
         return null;
     }
 
     public synchronized List<TrackMetadata> getTracks() throws Exception {
         if (extractor != null && (status == 2 || status == 5)) {
-            return extractor.l();
+            return extractor.getTracks();
         }
         return null;
     }
@@ -251,7 +251,7 @@ public class FFmpegDemuxer {
         try {
             if (extractor != null) {
                 synchronized (this) {
-                    extractor.p();
+                    extractor.releaseExtractor();
                     extractor = null;
                 }
             }
@@ -264,7 +264,7 @@ public class FFmpegDemuxer {
         try {
             if (extractor != null) {
                 synchronized (this) {
-                    extractor.p();
+                    extractor.releaseExtractor();
                     extractor = null;
                 }
             }

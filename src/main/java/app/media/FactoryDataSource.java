@@ -6,33 +6,33 @@ import io.SeekableSource;
 
 import java.io.IOException;
 
-import o7.v_2;
+import datasource.ExternalDataSource;
 
 /**
  * Adapts a data source from the factory to SeekableSource. It must be opened before seek, read,
  * length or close are called.
  */
 public class FactoryDataSource implements SeekableSource {
-    public v_2.a_2 factory;
-    public v_2 dataSource;
+    public ExternalDataSource.Factory factory;
+    public ExternalDataSource dataSource;
 
-    public FactoryDataSource(v_2.a_2 factory) {
+    public FactoryDataSource(ExternalDataSource.Factory factory) {
         this.factory = factory;
     }
 
     @Override
     public void seek(long pos) throws IOException {
-        dataSource.a(pos);
+        dataSource.seek(pos);
     }
 
     public void open(Uri url) throws IOException {
-        dataSource = factory.a();
+        dataSource = factory.create();
         // If the factory returns null, open does nothing and later calls will fail on the null
         // dataSource.
         if (dataSource == null) {
             return;
         }
-        dataSource.b(url);
+        dataSource.open(url);
     }
 
     @Override

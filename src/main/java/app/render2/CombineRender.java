@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import com.google.android.exoplayer2.util.GlUtil;
-import com.google.android.exoplayer2.video.VideoDecoderOutputBuffer;
+import com.google.android.exoplayer2.decoder.VideoDecoderOutputBuffer;
 import com.dravovio.app.android.R;
 
 import java.nio.Buffer;
@@ -13,9 +13,9 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.concurrent.atomic.AtomicReference;
 
-import log.Logger2;
+import device.Logger2;
 
-import gl.ImageOutput;
+import image.ImageOutput;
 import gl.ShaderUtil;
 
 import matrix.MatrixUtil;
@@ -92,7 +92,7 @@ public class CombineRender implements ImageOutput {
 
    @Override
    public void onSurfaceCreated() {
-      Logger2.info("CombineRender", "onSurfaceCreated");
+      Logger2.logInfo("CombineRender", "onSurfaceCreated");
       this.prepareShader();
       GLES20.glGenTextures(4, this.textures, 0);
       for(int i = 0; i < 4; ++i) {
@@ -129,7 +129,7 @@ public class CombineRender implements ImageOutput {
 
    @Override
    public void onSurfaceChanged(int width, int height) {
-      Logger2.debug("CombineRender", "onSurfaceChanged = width = " + width + "height = " + height);
+      Logger2.logTrace("CombineRender", "onSurfaceChanged = width = " + width + "height = " + height);
       this.surfaceWidth = width;
       this.surfaceHeight = height;
       GLES20.glViewport(0, 0, width, height);
@@ -190,7 +190,8 @@ public class CombineRender implements ImageOutput {
             // used so each 16-bit sample fills one two-byte texel, and the shader receives
             // bitDepth to put the bytes back together.
             int format = 6409;
-            int bitDepth = this.frame.bitDepth;
+            // ExoPlayer 2.19's output buffer has no bitDepth (the fork's bytes a sample): its planes are 8-bit.
+            int bitDepth = 1;
             if (bitDepth == 2) {
                format = 6410;
             }
@@ -287,7 +288,7 @@ public class CombineRender implements ImageOutput {
          this.colorMatrixHandle = GLES20.glGetUniformLocation(this.program, "mColorConversion");
          this.bitDepthHandle = GLES20.glGetUniformLocation(this.program, "bitDepth");
       } else {
-         Logger2.error("CombineRender", "prepareShader failed");
+         Logger2.logError("CombineRender", "prepareShader failed");
       }
 
    }

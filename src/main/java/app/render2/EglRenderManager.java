@@ -3,19 +3,18 @@ package app.render2;
 import android.content.Context;
 import android.os.Build;
 
-import com.google.android.exoplayer2.video.VideoDecoderOutputBuffer;
+import com.google.android.exoplayer2.decoder.VideoDecoderOutputBuffer;
 
-import callback.ManagerCallbacks;
 import callback.RenderCallback;
 
 import java.util.List;
 
-import surface.SurfaceInfo;
+import player.SurfaceInfo;
 
-import log.Logger2;
+import device.Logger2;
 
 import gl.GlThread;
-import gl.ImageOutput;
+import image.ImageOutput;
 
 /**
  * Builds the chosen renderer and the GL thread that drives it. It forwards lifecycle and data
@@ -27,7 +26,7 @@ public class EglRenderManager implements RenderCallback {
    public GlThread renderThread;
 
    public EglRenderManager(Context context, int type) {
-      Logger2.debug("EglRenderManager", "create");
+      Logger2.logTrace("EglRenderManager", "create");
       // Type 1 is plain, type 2 uses an external OES texture and type 3 combines YUV and overlay.
       // Any other type leaves renderer null, so the forwarding calls do nothing.
       if (type == 1) {
@@ -45,7 +44,7 @@ public class EglRenderManager implements RenderCallback {
 
    @Override
    public void attachRenderers(List renderers) {
-      ManagerCallbacks.attachRenderers(this, renderers);
+      RenderCallback.super.attachRenderers(renderers);
    }
 
    @Override
@@ -75,7 +74,7 @@ public class EglRenderManager implements RenderCallback {
    }
 
    public void onPause() {
-      Logger2.debug("EglRenderManager", "onPause");
+      Logger2.logTrace("EglRenderManager", "onPause");
       if (this.renderThread != null) {
          this.renderThread.pause();
       }
@@ -83,7 +82,7 @@ public class EglRenderManager implements RenderCallback {
    }
 
    public void onResume() {
-      Logger2.debug("EglRenderManager", "onResume");
+      Logger2.logTrace("EglRenderManager", "onResume");
       if (this.renderThread != null) {
          this.renderThread.resume();
       }
@@ -91,7 +90,7 @@ public class EglRenderManager implements RenderCallback {
    }
 
    public void onSurfaceChanged(int width, int height) {
-      Logger2.debug("EglRenderManager", "onSurfaceChanged");
+      Logger2.logTrace("EglRenderManager", "onSurfaceChanged");
       if (this.renderThread != null) {
          this.renderThread.setSize(width, height);
          // When the thread reports that it must recreate its surface, it is briefly resumed to
@@ -106,7 +105,7 @@ public class EglRenderManager implements RenderCallback {
    }
 
    public void onSurfaceCreated() {
-      Logger2.debug("EglRenderManager", "onSurfaceCreated");
+      Logger2.logTrace("EglRenderManager", "onSurfaceCreated");
       if (this.renderThread != null) {
          this.renderThread.onSurfaceCreated();
       }
@@ -114,7 +113,7 @@ public class EglRenderManager implements RenderCallback {
    }
 
    public void onSurfaceDestroyed() {
-      Logger2.debug("EglRenderManager", "onSurfaceDestroyed");
+      Logger2.logTrace("EglRenderManager", "onSurfaceDestroyed");
       if (this.renderThread != null) {
          this.renderThread.onSurfaceDestroyed();
       }
@@ -122,7 +121,7 @@ public class EglRenderManager implements RenderCallback {
    }
 
    public void release() {
-      Logger2.debug("EglRenderManager", "release");
+      Logger2.logTrace("EglRenderManager", "release");
       // Releases only when a thread exists. The references are cleared so later calls become
       // no-ops.
       if (this.renderThread != null) {
@@ -156,7 +155,7 @@ public class EglRenderManager implements RenderCallback {
    }
 
    public void setSurface(SurfaceInfo info) {
-      Logger2.debug("EglRenderManager", "setSurface");
+      Logger2.logTrace("EglRenderManager", "setSurface");
       // A null surface is treated as the surface going away.
       if (info.surface == null) {
          this.onSurfaceDestroyed();
@@ -185,7 +184,7 @@ public class EglRenderManager implements RenderCallback {
    }
 
    public void start() {
-      Logger2.debug("EglRenderManager", "start");
+      Logger2.logTrace("EglRenderManager", "start");
       if (this.renderThread != null) {
          this.renderThread.start();
       }

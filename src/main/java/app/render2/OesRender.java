@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.view.Surface;
 
-import com.google.android.exoplayer2.video.VideoDecoderOutputBuffer;
+import com.google.android.exoplayer2.decoder.VideoDecoderOutputBuffer;
 import com.dravovio.app.android.R;
 
 import java.nio.Buffer;
@@ -12,13 +12,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import log.Logger2;
+import device.Logger2;
 
-import egl.EglFactory;
 import egl.SurfaceTextureHolder;
 
-import gl.ImageOutput;
-import gl.RenderDispatch;
+import image.ImageOutput;
 import gl.ShaderUtil;
 
 import matrix.MatrixUtil;
@@ -50,9 +48,9 @@ public class OesRender implements ImageOutput {
    public int rotation;
 
    public OesRender(Context context, SurfaceTextureHolder.TextureConfig textureConfig) {
-      // EglFactory builds the holder from the given config and the default config. The constructor
-      // passes null for the first, so the result depends on how EglFactory combines them.
-      this.oesSurface = EglFactory.create(textureConfig, SurfaceTextureHolder.DEFAULT_CONFIG);
+      // The holder takes the given config, or the default one when none is given (EglRenderManager
+      // passes null).
+      this.oesSurface = new SurfaceTextureHolder(textureConfig != null ? textureConfig : SurfaceTextureHolder.DEFAULT_CONFIG);
       this.context = context;
       this.vertexBuffer = ByteBuffer.allocateDirect(VERTEX_COORDS.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(VERTEX_COORDS);
       ((Buffer) this.vertexBuffer).position(0);
@@ -64,14 +62,14 @@ public class OesRender implements ImageOutput {
     * Attaches the decoder output surface, then starts listening so new frames can be picked up.
     */
    public void createSurface(Surface surface) {
-      Logger2.info("OesRender", "createSurface = " + surface);
+      Logger2.logInfo("OesRender", "createSurface = " + surface);
       this.oesSurface.attachSurface(surface);
       this.oesSurface.startListening();
    }
 
    @Override
    public void onSurfaceCreated() {
-      Logger2.info("OesRender", "onSurfaceCreated");
+      Logger2.logInfo("OesRender", "onSurfaceCreated");
    }
 
    /**
@@ -102,17 +100,17 @@ public class OesRender implements ImageOutput {
 
    @Override
    public void submitFrame(VideoDecoderOutputBuffer frame) {
-      RenderDispatch.submitFrame(this, frame);
+      ImageOutput.super.submitFrame(frame);
    }
 
    @Override
    public void submitOverlay(ImageOutput.ImageBuffer buffer) {
-      RenderDispatch.submitOverlay(this, buffer);
+      ImageOutput.super.submitOverlay(buffer);
    }
 
    @Override
    public void onSurfaceChanged(int width, int height) {
-      Logger2.debug("OesRender", "onSurfaceChanged = width = " + width + "height = " + height);
+      Logger2.logTrace("OesRender", "onSurfaceChanged = width = " + width + "height = " + height);
       this.surfaceWidth = width;
       this.surfaceHeight = height;
       GLES20.glViewport(0, 0, width, height);

@@ -311,7 +311,7 @@ public class SubtitleController implements SubtitleHost {
             }
 
             TextView tv = (TextView) inflater.inflate(R.layout.player_subtitle_tv_layout, null);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, SubtitleManager.DEFAULT_TEXT_SIZE);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, SubtitleManager.DEFAULT_SUBTITLE_TEXT_SIZE);
             // The tag is how showCue finds this view again.
             tv.setTag(lang);
             layout.addView(tv);
@@ -348,9 +348,10 @@ public class SubtitleController implements SubtitleHost {
                     // second start would throw the caught exception.
                     if (!thread.isAlive()) {
                         try {
-                            thread.start();
-                            // Sets the starting offset from position.
+                            // Sets the starting offset from position (before the start: set after it,
+                            // the thread could read its first cues without the offset).
                             thread.setOffset(position);
+                            thread.start();
                         } catch (IllegalThreadStateException ex) {
                             ex.printStackTrace();
                         }

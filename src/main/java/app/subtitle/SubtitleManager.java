@@ -12,8 +12,6 @@ import com.dravovio.app.android.R;
 import com.dravovio.ff.app.player.entity.SubtitleCustomization;
 import com.dravovio.md.database.entity.video.VideoHistoryInfo;
 
-import textsearch.StringSearchKt;
-
 import app.subtitle2.SubtitleObject;
 
 import app.util3.DimenUtils;
@@ -21,7 +19,7 @@ import app.util3.FileExtensions;
 
 import device.PrefsUtils;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import media.TrackInfoGroup;
 
@@ -289,7 +287,8 @@ public final class SubtitleManager {
 
                     String part;
                     if (hasText) {
-                        part = Intrinsics.stringPlus("", string);
+                        // lines after the first start on a new line (the separator was an empty string: the lines ran together)
+                        part = Intrinsics.stringPlus("\n", string);
                     } else {
                         part = string;
                     }
@@ -315,8 +314,8 @@ public final class SubtitleManager {
         Integer textColor = historyInfo.getSubttitleColor();
         int color = textColor == null ? -1 : textColor;
         SubtitleCustomization customization = new SubtitleCustomization(size, color);
-        PrefsUtils.putInt("key_subtitle_text_size", size);
-        PrefsUtils.putInt("key_subtitle_text_color", color);
+        PrefsUtils.putInt2("key_subtitle_text_size", size);
+        PrefsUtils.putInt2("key_subtitle_text_color", color);
         SubtitleController controller = currentRenderer;
         if (controller != null) {
             controller.setStyle(customization);
@@ -402,7 +401,7 @@ public final class SubtitleManager {
             }
         }
 
-        String[] extensions = SubtitleExtensions.SUBTILE_FILE_TYPE;
+        String[] extensions = SubtitleExtensions.SUBTITLE_EXTENSIONS;
         Intrinsics.checkNotNullExpressionValue(extensions, "SUBTILE_FILE_TYPE");
 
         // try each extension appended to the full path, then to the path cut at its first dot
@@ -413,7 +412,7 @@ public final class SubtitleManager {
                 return file.getAbsolutePath();
             }
 
-            int dotIndex = StringSearchKt.indexOfText(basePath, ".", 0, false, 6, null);
+            int dotIndex = basePath.indexOf(".");
             String nonExtensionFile = basePath;
             if (dotIndex != -1) {
                 nonExtensionFile = basePath.substring(0, dotIndex);

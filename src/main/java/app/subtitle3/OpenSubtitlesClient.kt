@@ -25,9 +25,9 @@ object OpenSubtitlesClient : SubtitleProvider {
     private var userAgentList = listOf("PLAYit")
 
     override fun search(queryKey: String, languages : List<SubLanguage>, callBack: (List<OSubtitle>, Boolean) -> Unit) {
-        val config: Config = ConfigManager.getConfig("player_ui", "subtitle")
+        val config: Config = ConfigManager.getFunction("player_ui", "subtitle")
         val type: Type = object : TypeToken<List<String>>() {}.type
-        val userAgentList = config.get<List<String>>("user_agent_list", type, this.userAgentList)
+        val userAgentList = config.getObject<List<String>>("user_agent_list", type, this.userAgentList)
         // A null or empty configured list ends the search at once with an empty, unsuccessful
         // result.
         if (userAgentList?.isEmpty() != false) {

@@ -1,7 +1,7 @@
 package app.subtitle4
 
 import android.content.Context
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.config4.ConfigManager
 import app.language.LanguageLoader
 import app.subtitle3.OpenSubtitlesClient
@@ -9,8 +9,9 @@ import app.subtitle3.RestSubtitleSource
 import app.subtitle3.SubtitleProvider
 import com.dravovio.subt.language.SubLanguage
 import com.dravovio.subt.model.OSubtitle
-import jp.c1_2
-import jp.j_2
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 object SubtitleHelper {
 
@@ -22,8 +23,8 @@ object SubtitleHelper {
      */
     init {
         val defaultDataSourceList = listOf("rest", "rpc")
-        (ConfigManager.instance.getFunction("player_ui", "subtitle")
-            .getValue<List<String>>("data_source_list", defaultDataSourceList)
+        (ConfigManager.getFunction("player_ui", "subtitle")
+            .getObject<List<String>>("data_source_list", object : TypeToken<List<String>>() {}.type, defaultDataSourceList)
             ?: defaultDataSourceList)
             .forEach {
                 when (it) {
@@ -34,16 +35,18 @@ object SubtitleHelper {
     }
 
     suspend fun download(subLink: String, subtitle: OSubtitle): Boolean {
-        // The download runs through j_2.g with c1_2.b() rather than on the caller's context.
-        return j_2.g(c1_2.b()) {
+        // The download runs on the IO dispatcher rather than on the caller's context.
+        return withContext(Dispatchers.IO) {
             OpenSubtitlesClient.download(subLink, subtitle)
         }
     }
 
+    @JvmStatic
     fun loadLanguages(cxt: Context, callBack: (List<SubLanguage>) -> Unit) {
         LanguageLoader.loadLanguages(cxt, callBack)
     }
 
+    @JvmStatic
     fun search(queryKey: String, languages: List<SubLanguage>, callBack: (List<OSubtitle>, Boolean) -> Unit) {
         EventTracker.event("open_subtitle_request")
             .put("act", "search_start")

@@ -19,18 +19,21 @@ import java.util.Collections;
 import java.util.List;
 
 import app.render2.EglRenderManager;
-import ebml.Attachment;
+import attachment.Attachment;
 import media.player2.MediaPlayer2;
 import player.BaseRenderer;
-import player.FormatHolder;
-import player.RendererCapabilities;
+import com.google.android.exoplayer2.FormatHolder;
+import com.google.android.exoplayer2.RendererCapabilities;
 import player.SurfaceInfo;
 import player.TextDecodeInfo;
 
-import util.Assertions;
-import util.Logger2;
-import util.MimeTypeUtil;
-import util.Util2;
+import com.google.android.exoplayer2.text.SubtitleInputBuffer;
+import com.google.android.exoplayer2.util.Assertions;
+import app.log.Logger2;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.util.Util;
+import text.AssDecoderApi;
+import text.SubtitleOutputBuffer;
 
 import image.ImageOutput;
 
@@ -147,7 +150,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
         this.renderCallback = Assertions.checkNotNull(subtitleRenderCallback);
         // Without a looper, cue lists are delivered on the calling thread and no first-frame
         // notification is sent. prepareSurfaceView needs this handler.
-        this.handler = outputLooper == null ? null : Util2.createHandler(outputLooper, this);
+        this.handler = outputLooper == null ? null : Util.createHandler(outputLooper, this);
         this.decoderFactory = decoderFactory;
         formatHolder = new FormatHolder();
         this.drmSessionManager = drmSessionManager;
@@ -212,7 +215,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
      * at all.
      */
     public final void clearOutput() {
-        Logger2.info(TAG, "clearOutput");
+        Logger2.info(TAG, "clearOutput", null);
         if (assFormat || pgsFormat) {
             if (decoder != null) {
                 ImageOutput.ImageBuffer buffer = decoder.allocImage();
@@ -248,7 +251,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
     }
 
     public final void initDecoder() {
-        Logger2.info(TAG, "initDecoder ass=" + assFormat + " pgs=" + pgsFormat);
+        Logger2.info(TAG, "initDecoder ass=" + assFormat + " pgs=" + pgsFormat, null);
         // Every new decoder must see a key frame before any sample is queued.
         waitingForKeyFrame = true;
         decoder = decoderFactory.create(context, Assertions.checkNotNull(streamFormat), drmSessionManager);
@@ -268,7 +271,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
 
     @Override
     public void finalize() throws Throwable {
-        Logger2.info(TAG, "finalize");
+        Logger2.info(TAG, "finalize", null);
         releaseEglRender();
         super.finalize();
     }
@@ -368,7 +371,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
      * Requires the handler, so the renderer must have been built with an output looper.
      */
     public final void prepareSurfaceView() {
-        Logger2.info(TAG, "prepareSurfaceView");
+        Logger2.info(TAG, "prepareSurfaceView", null);
         handler.obtainMessage(MSG_PREPARE_SURFACE).sendToTarget();
     }
 
@@ -410,7 +413,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
     }
 
     public final void releaseEglRender() {
-        Logger2.info(TAG, "releaseEglRender");
+        Logger2.info(TAG, "releaseEglRender", null);
         if (eglRender != null) {
             eglRender.onSurfaceDestroyed();
             eglRender.release();
@@ -459,7 +462,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
 
     @Override
     public void onDisabled() {
-        Logger2.info(TAG, "onDisabled");
+        Logger2.info(TAG, "onDisabled", null);
         renderedFirstFrame = false;
         if (!assFormat && !pgsFormat) {
             streamFormat = null;
@@ -481,7 +484,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
     @Override
     @RequiresApi(api = 24)
     public void onPositionReset(long positionUs, boolean joining) {
-        Logger2.info(TAG, "onPositionReset positionUs=" + positionUs);
+        Logger2.info(TAG, "onPositionReset positionUs=" + positionUs, null);
         renderedFirstFrame = false;
         clearOutput();
         inputEnded = false;
@@ -501,7 +504,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
 
     @Override
     public void onStarted() {
-        Logger2.info(TAG, "onStarted");
+        Logger2.info(TAG, "onStarted", null);
         if (eglRender != null) {
             eglRender.onPause();
         }
@@ -509,7 +512,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
 
     @Override
     public void onStopped() {
-        Logger2.info(TAG, "onStopped");
+        Logger2.info(TAG, "onStopped", null);
         if (eglRender != null) {
             eglRender.onResume();
         }
@@ -517,7 +520,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
 
     @Override
     public void onStreamChanged(Format[] formats, long startPositionUs) {
-        Logger2.info(TAG, "handleMessage onStreamChanged");
+        Logger2.info(TAG, "handleMessage onStreamChanged", null);
         // Only the first format is used. A 90 or 270 degree rotation swaps the sizes, so 1920x1080
         // becomes 1080x1920.
         streamFormat = formats[0];
@@ -547,7 +550,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
         // The EGL renderer is created at most once, on the first non-null surface. Later calls,
         // including ones with null, only forward the surface.
         if (eglRender == null && surfaceInfo != null && surfaceInfo.surface != null) {
-            Logger2.info(TAG, "onSurfaceChanged create egl render");
+            Logger2.info(TAG, "onSurfaceChanged create egl render", null);
             eglRender = new EglRenderManager(context, 3);
             eglRender.setVideoSize(videoWidth, videoHeight);
             eglRender.onSurfaceCreated();
@@ -555,13 +558,13 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
         }
 
         if (eglRender != null) {
-            Logger2.info(TAG, "onSurfaceChanged setSurface");
+            Logger2.info(TAG, "onSurfaceChanged setSurface", null);
             eglRender.setSurface(surfaceInfo);
         }
     }
 
     public final void onSurfaceSizeChanged(int width, int height) {
-        Logger2.info(TAG, "onSurfaceSizeChanged width=" + width + " height=" + height);
+        Logger2.info(TAG, "onSurfaceSizeChanged width=" + width + " height=" + height, null);
         surfaceWidth = width;
         surfaceHeight = height;
         if (eglRender != null) {
@@ -847,12 +850,12 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
     public int supportsFormat(Format format) {
         if (decoderFactory.supportsFormat(format, drmSessionManager)) {
             return RendererCapabilities.create(
-                    format.I == null
+                    format.drmInitData == null
                             ? 4
                             : 2);
         }
         return RendererCapabilities.create(
-                MimeTypeUtil.isTextType(format.sampleMimeType)
+                MimeTypes.isText(format.sampleMimeType)
                         ? 1
                         : 0);
     }

@@ -1,21 +1,26 @@
 package barcode.pdf417;
 
-import barcode.BarcodeEncoder;
-import barcode.BarcodeFormat;
-import barcode.EncodeHintType;
-
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import encoder.Compaction;
-import encoder.Dimensions;
-import encoder.Pdf417Encoder;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 import java.nio.charset.Charset;
 import java.util.Map;
 
-public final class Pdf417Writer implements BarcodeEncoder {
+public final class Pdf417Writer implements Writer {
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+      throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
 
   @Override
   public BitMatrix encode(
@@ -26,7 +31,7 @@ public final class Pdf417Writer implements BarcodeEncoder {
           "Can only encode PDF_417, but got " + format);
     }
 
-    Pdf417Encoder encoder = new Pdf417Encoder();
+    PDF417 encoder = new PDF417();
     // Defaults used when no hints are given: a margin of 30 on every side and error correction
     // level 2.
     int margin = 30;
@@ -43,7 +48,7 @@ public final class Pdf417Writer implements BarcodeEncoder {
       }
       if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
         Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
-        encoder.setDimensions(dimensions.a(), dimensions.c(), dimensions.b(), dimensions.d());
+        encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
       }
       if (hints.containsKey(EncodeHintType.MARGIN)) {
         margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
@@ -59,7 +64,7 @@ public final class Pdf417Writer implements BarcodeEncoder {
     return encodeLowLevel(encoder, contents, errorCorrectionLevel, width, height, margin);
   }
 
-  public static BitMatrix encodeLowLevel(Pdf417Encoder encoder, String contents,
+  public static BitMatrix encodeLowLevel(PDF417 encoder, String contents,
       int errorCorrectionLevel, int width,
       int height, int margin) throws WriterException {
 
@@ -116,13 +121,13 @@ public final class Pdf417Writer implements BarcodeEncoder {
     int fullHeight = input.length + 2 * margin;
     BitMatrix output = new BitMatrix(fullWidth, fullHeight);
     output.clear();
-    // outputY starts at output.e() - margin - 1 and decreases, so input rows are written in
+    // outputY starts at output.getHeight() - margin - 1 and decreases, so input rows are written in
     // reverse order.
-    for (int inputY = 0, outputY = output.e() - margin - 1; inputY < input.length; inputY++, outputY--) {
+    for (int inputY = 0, outputY = output.getHeight() - margin - 1; inputY < input.length; inputY++, outputY--) {
       byte[] inputRow = input[inputY];
       for (int inputX = 0; inputX < input[0].length; inputX++) {
         if (inputRow[inputX] == 1) {
-          output.g(inputX+margin, outputY);
+          output.set(inputX+margin, outputY);
         }
       }
     }

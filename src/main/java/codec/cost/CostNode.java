@@ -1,6 +1,6 @@
 package codec.cost;
 
-import bits.BitWriter;
+import com.google.zxing.common.BitArray;
 
 import java.util.Deque;
 import java.util.LinkedList;
@@ -140,7 +140,7 @@ public final class CostNode {
     /**
      * Encodes a chain of CostNodes into an output stream.
      */
-    public BitWriter encode(byte[] data) {
+    public BitArray encode(byte[] data) {
         // Segments link backward from the newest, so each is pushed to the front to be written
         // oldest first.
         Deque<CostSegment> segmentStack = new LinkedList<>();
@@ -149,7 +149,7 @@ public final class CostNode {
             segmentStack.addFirst(seg);
         }
 
-        BitWriter output = new BitWriter();
+        BitArray output = new BitArray();
         for (CostSegment segment : segmentStack) {
             segment.writeTo(output, data);
         }

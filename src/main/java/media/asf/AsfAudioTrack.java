@@ -4,19 +4,23 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.Format;
 
-import g6.t_2;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import q7.j0_2;
+import com.google.android.exoplayer2.util.Util;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public class AsfAudioTrack {
     public long durationUs;
-    public t_2 output;
+    public TrackOutput output;
     public String mimeType;
 
-    public AsfAudioTrack(AsfStreamInfo streamInfo, t_2 trackOutput, Uri uri, long durationUs) {
+    public AsfAudioTrack(AsfStreamInfo streamInfo, TrackOutput trackOutput, Uri uri, long durationUs) {
         this.output = trackOutput;
         this.durationUs = durationUs;
         if (streamInfo == null || streamInfo.audioInfo == null) {
@@ -25,7 +29,7 @@ public class AsfAudioTrack {
         List<byte[]> initialData = new ArrayList<>();
         byte[] blockAlignData = new byte[4];
         byte[] extraData = null;
-        int pcmEncoding = j0_2.P(streamInfo.audioInfo.extraSize);
+        int pcmEncoding = Util.getPcmEncoding(streamInfo.audioInfo.extraSize);
         switch (streamInfo.audioInfo.formatTag) {
             case 255:
                 mimeType = "audio/mp4a-latm";
@@ -80,18 +84,19 @@ public class AsfAudioTrack {
                 break;
         }
 
-        q7.g_2.c(blockAlignData, 0, streamInfo.audioInfo.blockAlign);
+        ByteBuffer.wrap(blockAlignData).order(ByteOrder.LITTLE_ENDIAN).putInt(0, streamInfo.audioInfo.blockAlign);
         initialData.add(blockAlignData);
-        Format audioFormat = Format.B(null, mimeType, null, streamInfo.audioInfo.avgBytesPerSecond,
-                -1, streamInfo.audioInfo.channels, streamInfo.audioInfo.samplesPerSecond, pcmEncoding, initialData, null, 0, null).x(uri);
-        trackOutput.c(audioFormat.i("wma"));
+        Format audioFormat = new Format.Builder().setSampleMimeType(mimeType).setAverageBitrate(streamInfo.audioInfo.avgBytesPerSecond)
+                .setChannelCount(streamInfo.audioInfo.channels).setSampleRate(streamInfo.audioInfo.samplesPerSecond).setPcmEncoding(pcmEncoding)
+                .setInitializationData(initialData).setContainerMimeType("wma").build();
+        trackOutput.format(audioFormat);
     }
 
-    public void sendSample(q7.t_2 buffer, int sampleType, long timeUs) {
+    public void sendSample(ParsableByteArray buffer, int sampleType, long timeUs) {
         if (output != null) {
-            output.a(buffer, buffer.e());
+            output.sampleData(buffer, buffer.limit());
             long mediaTimeUs = timeUs > durationUs ? durationUs : timeUs;
-            output.d(mediaTimeUs, 1, buffer.e(), 0, null);
+            output.sampleMetadata(mediaTimeUs, 1, buffer.limit(), 0, null);
         }
     }
 }

@@ -1,28 +1,29 @@
 package media.asf;
 
-import android.net.Uri;
-
-import app.util2.UrlUtils;
-
-import g6.r_2;
-import g6.s_2;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.util.Vector;
 
 import media.avi.SampleTable;
 
-import q7.j0_2;
-import q7.t_2;
-
 /**
  * Extracts data from the ASF container format.
  */
-public final class AsfExtractor implements g6.i_2, r_2 {
+public final class AsfExtractor implements Extractor, SeekMap {
     /**
      * Factory for {@link AsfExtractor} instances.
      */
-    public static final g6.m_2 EXTRACTOR_FACTORY = () -> createExtractors();
+    public static final ExtractorsFactory EXTRACTOR_FACTORY = () -> createExtractors();
     public int audioTrackId = 1;
     public int videoTrackId = 2;
     public long timeOffsetUs;
@@ -30,9 +31,9 @@ public final class AsfExtractor implements g6.i_2, r_2 {
     public AsfHeader header;
     public AsfSimpleIndex simpleIndex;
     public AsfIndex asfIndex;
-    public g6.l_2 extractorOutput;
-    public t_2 videoBuffer;
-    public t_2 audioBuffer;
+    public ExtractorOutput extractorOutput;
+    public ParsableByteArray videoBuffer;
+    public ParsableByteArray audioBuffer;
     public SampleTable seekTable;
     public boolean seenVideoKeyFrame;
     public boolean firstPacket = true;
@@ -53,8 +54,8 @@ public final class AsfExtractor implements g6.i_2, r_2 {
     public AsfFileProperties fileProperties;
     public int[] lengthTypeSizes = {0, 1, 2, 4};
 
-    public static g6.i_2[] createExtractors() {
-        return new g6.i_2[]{new AsfExtractor()};
+    public static Extractor[] createExtractors() {
+        return new Extractor[]{new AsfExtractor()};
     }
 
     /**
@@ -67,22 +68,12 @@ public final class AsfExtractor implements g6.i_2, r_2 {
     // Extractor implementation.
 
     @Override
-    public void a() {
-        g6.h_2.a(this);
-    }
-
-    @Override
-    public int c() {
-        return g6.h_2.b(this);
-    }
-
-    @Override
-    public void d(long position, long timeUs) {
+    public void seek(long position, long timeUs) {
 
     }
 
     @Override
-    public int e(g6.j_2 input, g6.q_2 seekPosition) throws IOException, InterruptedException {
+    public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
 
         while (true) {
             switch (state) {
@@ -93,7 +84,11 @@ public final class AsfExtractor implements g6.i_2, r_2 {
                     if (initTracks(input)) return 0;
                     break;
                 case 3:
-                    if (readDataObjectHeader(input)) return 1;
+                    if (readDataObjectHeader(input)) {
+                        // RESULT_SEEK to 0: the first packet read then skips to the data object's packets
+                        seekPosition.position = 0;
+                        return 1;
+                    }
                     break;
                 case 4:
                     return readDataPacket(input);
@@ -105,68 +100,57 @@ public final class AsfExtractor implements g6.i_2, r_2 {
     }
 
     @Override
-    public r_2.a_2 f(long timeUs) {
+    public SeekMap.SeekPoints getSeekPoints(long timeUs) {
         if (seekTable != null && seekTable.offsets != null && seekTable.sizes != null) {
 
             int dataLength = seekTable.offsets.length;
 
             currentIndex = findSeekIndex(timeUs);
 
-            s_2 seekPoint = new s_2(seekTable.offsets[currentIndex],
+            SeekPoint seekPoint = new SeekPoint(seekTable.offsets[currentIndex],
                     seekTable.sizes[currentIndex]);
 
-            if (seekPoint.a < timeUs && currentIndex != dataLength - 1) {
-                s_2 secondSeekPoint = new s_2(seekTable.offsets[currentIndex + 1],
+            if (seekPoint.timeUs < timeUs && currentIndex != dataLength - 1) {
+                SeekPoint secondSeekPoint = new SeekPoint(seekTable.offsets[currentIndex + 1],
                         seekTable.sizes[currentIndex + 1]);
-                return new r_2.a_2(seekPoint, secondSeekPoint);
+                return new SeekMap.SeekPoints(seekPoint, secondSeekPoint);
             } else {
-                return new r_2.a_2(seekPoint);
+                return new SeekMap.SeekPoints(seekPoint);
             }
 
         } else {
             firstPacket = true;
-            return new r_2.a_2(new s_2(0, 0));
+            return new SeekMap.SeekPoints(new SeekPoint(0, 0));
         }
     }
 
     @Override
-    public void g() {
-        g6.h_2.e(this);
-    }
-
-    @Override
-    public boolean i(g6.j_2 input) throws IOException, InterruptedException {
+    public boolean sniff(ExtractorInput input) throws IOException {
         byte[] headerGuid = new byte[16];
         IndexProbe.readGuid(input, headerGuid);
         state = 1;
         return IndexProbe.matchesGuid(headerGuid, IndexProbe.HEADER_GUID);
     }
 
-    @Override
-    public void k(int state, int offset) {
-        g6.h_2.d(this, state, offset);
-    }
-
-    @Override
     public boolean l() {
-        q7.m_2.b("WmvExtractor", "isEncrypt....");
+        Log.d("WmvExtractor", "isEncrypt....");
         return false;
     }
 
     @Override
-    public long m() {
+    public long getDurationUs() {
         return timeOffsetUs;
     }
 
     @Override
-    public void n(g6.l_2 output) {
-        q7.m_2.b("WmvExtractor", "init....");
+    public void init(ExtractorOutput output) {
+        Log.d("WmvExtractor", "init....");
         this.extractorOutput = output;
     }
 
     public final void initTrackOutputs() {
         if (!outputsInitialised) {
-            extractorOutput.t(this);
+            extractorOutput.seekMap(this);
             outputsInitialised = true;
         }
     }
@@ -176,48 +160,48 @@ public final class AsfExtractor implements g6.i_2, r_2 {
     }
 
     public final int findSeekIndex(long timeUs) {
-        return j0_2.g(seekTable.offsets, timeUs, true, true);
+        return Util.binarySearchFloor(seekTable.offsets, timeUs, true, true);
     }
 
     @Override
     public void release() {
-        q7.m_2.b("WmvExtractor", "release....");
+        Log.d("WmvExtractor", "release....");
 
     }
 
     @Override
-    public boolean s() {
+    public boolean isSeekable() {
         return true;
     }
 
-    public final int readDataPacket(g6.j_2 input) throws IOException, InterruptedException {
+    public final int readDataPacket(ExtractorInput input) throws IOException {
         if ((dataEndPosition > 0 && input.getPosition() >= dataEndPosition) || (input.getPosition() +
                 packetSize) > dataEndPosition)
             return -1;
         if (firstPacket) {
             firstPacket = false;
             if (input.getPosition() == 0)
-                input.c((int) (dataObjectOffset + 50), true);
+                input.skipFully((int) (dataObjectOffset + 50), true);
 
         }
         byte[] temp = new byte[1];
         int headerLength = 0;
         Packet pkt = new Packet();
-        input.f(temp, 0, 1, true);
+        input.readFully(temp, 0, 1, true);
 
         if (temp[0] < 0) // Error correction flag is set?
         {
             pkt.lengthFieldSize = temp[0] & 0x0F;
-            input.c(pkt.lengthFieldSize, true);
+            input.skipFully(pkt.lengthFieldSize, true);
             headerLength = headerLength + pkt.lengthFieldSize + 1;
-            input.f(temp, 0, 1, true);
+            input.readFully(temp, 0, 1, true);
             pkt.flags = temp[0];
             headerLength++;
         } else {
             pkt.flags = temp[0];
             headerLength++;
         }
-        input.f(temp, 0, 1, true);
+        input.readFully(temp, 0, 1, true);
         headerLength++;
         pkt.flags2 = temp[0];
         pkt.packetLength = IndexProbe
@@ -233,14 +217,14 @@ public final class AsfExtractor implements g6.i_2, r_2 {
         pkt.duration = IndexProbe.readShort(input);
         headerLength += 6;
         if (pkt.flags % 2 != 0) {
-            input.f(temp, 0, 1, true);
+            input.readFully(temp, 0, 1, true);
             byte payloadFlags = temp[0];
             headerLength++;
             pkt.payloadCount = payloadFlags & 0x3F;
             pkt.payloads = new Vector<>(pkt.payloadCount);
             for (int i = 0; i < pkt.payloadCount; i++) {
                 Payload payload = new Payload();
-                input.f(temp, 0, 1, true);
+                input.readFully(temp, 0, 1, true);
                 payload.streamNumber = temp[0] & 0x7F;
                 payload.keyFrame = bitAt(temp[0], 7);
                 if (payload.keyFrame == 1 && !seenVideoKeyFrame && payload.streamNumber == videoStreamNumber)
@@ -261,8 +245,8 @@ public final class AsfExtractor implements g6.i_2, r_2 {
                     payload.replicatedDataSize = IndexProbe.readInt(input);
                     payload.presentationTimeMs = (int) ((IndexProbe.readInt(input)
                             - fileProperties.preroll) * 1000L);
-                    input.c(payload.payloadLength - 8, true);
-                } else input.c(payload.payloadLength, true);
+                    input.skipFully(payload.payloadLength - 8, true);
+                } else input.skipFully(payload.payloadLength, true);
                 headerLength += payload.payloadLength;
                 payload.payloadSize = IndexProbe.readVarLength(input,
                         lengthTypeSizes[payloadFlags >> 6 & 0x03]);
@@ -277,14 +261,14 @@ public final class AsfExtractor implements g6.i_2, r_2 {
             if (packetLength == 0) {
                 packetLength = packetSize;
                 if (packetLength == 0) {
-                    q7.m_2.c("WmvExtractor", "ERROR parsing ASF Data Object");
+                    Log.e("WmvExtractor", "ERROR parsing ASF Data Object");
                     return -1;
                 }
             }
             pkt.payloadCount = 1;
             pkt.payloads = new Vector<>(pkt.payloadCount);
             Payload payload = new Payload();
-            input.f(temp, 0, 1, true);
+            input.readFully(temp, 0, 1, true);
             payload.streamNumber = temp[0] & 0x7F;
             payload.keyFrame = bitAt(temp[0], 7);
             if (payload.keyFrame == 1 && !seenVideoKeyFrame && payload.streamNumber == videoStreamNumber)
@@ -300,19 +284,19 @@ public final class AsfExtractor implements g6.i_2, r_2 {
             if (payload.payloadLength < 0) payload.payloadLength = 0;
             headerLength += lengthTypeSizes[pkt.flags2 & 0x03];
             if (payload.payloadLength == 1) {
-                input.f(temp, 0, 1, true);
+                input.readFully(temp, 0, 1, true);
                 headerLength++;
                 // Skip the rest of the packet, leaving out the padding.
                 int skipLength = packetLength - headerLength + pkt.lengthFieldSize + 1 - pkt.paddingSize;
                 if (skipLength > 0) {
-                    input.c(skipLength, true);
+                    input.skipFully(skipLength, true);
                 }
                 payload.payloadCount++;
             } else if (payload.payloadLength >= 8) {
                 payload.replicatedDataSize = IndexProbe.readInt(input);
                 payload.presentationTimeMs = (int) ((IndexProbe.readInt(input)
                         - fileProperties.preroll) * 1000L);
-                input.c(payload.payloadLength - 8, true);
+                input.skipFully(payload.payloadLength - 8, true);
                 headerLength += payload.payloadLength;
                 payload.payloadSize = packetLength - headerLength - pkt.paddingSize;
                 readPayloadData(input, payload);
@@ -323,26 +307,26 @@ public final class AsfExtractor implements g6.i_2, r_2 {
         }
         if ((headerLength + pkt.paddingSize) > packetSize) {
             if (headerLength < packetSize) {
-                input.c((packetSize - headerLength), true);
+                input.skipFully((packetSize - headerLength), true);
                 headerLength = headerLength + (packetSize - headerLength);
             }
         } else {
-            input.c(pkt.paddingSize, true);
+            input.skipFully(pkt.paddingSize, true);
             headerLength = headerLength + pkt.paddingSize;
         }
         if (headerLength < packetSize) {
-            input.c((packetSize - headerLength), true);
+            input.skipFully((packetSize - headerLength), true);
         }
         return 0;
     }
 
-    public final boolean readDataObjectHeader(g6.j_2 input) throws IOException, InterruptedException {
-        t_2 dataObjectHeaderBuffer = new t_2(50);
-        byte[] buffer = dataObjectHeaderBuffer.a;
-        input.f(buffer, 0, 50, true);
+    public final boolean readDataObjectHeader(ExtractorInput input) throws IOException {
+        ParsableByteArray dataObjectHeaderBuffer = new ParsableByteArray(50);
+        byte[] buffer = dataObjectHeaderBuffer.getData();
+        input.readFully(buffer, 0, 50, true);
 
         byte[] dataGuid = new byte[16];
-        dataObjectHeaderBuffer.j(dataGuid, 0, 16);
+        dataObjectHeaderBuffer.readBytes(dataGuid, 0, 16);
         if (IndexProbe.matchesGuid(dataGuid, IndexProbe.DATA_GUID)) {
             packetSize = 0;
             if (header != null && header.children != null && header.children.size() > 0) {
@@ -355,28 +339,21 @@ public final class AsfExtractor implements g6.i_2, r_2 {
                 }
             }
 
-            dataObjectSize = dataObjectHeaderBuffer.r();
+            dataObjectSize = dataObjectHeaderBuffer.readLittleEndianLong();
             dataEndPosition = dataObjectSize + dataObjectOffset;
-            q7.m_2.b("WmvExtractor", "dataObjectSize = " + dataObjectSize);
+            Log.d("WmvExtractor", "dataObjectSize = " + dataObjectSize);
 
 
-            dataObjectHeaderBuffer.R(16);
-            packetCount = dataObjectHeaderBuffer.r();
-            q7.m_2.b("WmvExtractor", "nPackets = " + packetCount);
+            dataObjectHeaderBuffer.skipBytes(16);
+            packetCount = dataObjectHeaderBuffer.readLittleEndianLong();
+            Log.d("WmvExtractor", "nPackets = " + packetCount);
 
-            dataObjectHeaderBuffer.R(2);
+            dataObjectHeaderBuffer.skipBytes(2);
 
             // Skip past the data object.
-            Uri source = input.getUri();
-            if (UrlUtils.isWebScheme(source.getScheme()) || source.toString().startsWith("http://127.0.0.1")) {
-
-                input.c((int) (dataObjectSize - 50), true);
-            } else {
-
-
-                input.a(dataObjectSize + dataObjectOffset);
-                input.b(dataObjectSize + dataObjectOffset);//skip this Data object area
-            }
+            // ExoPlayer's ExtractorInput cannot be repositioned in place: local files skip the data
+            // object by reading too, as http sources did.
+            input.skipFully((int) (dataObjectSize - 50), true);
             readIndexObjects(input);
             initTrackOutputs();
             state = 4;
@@ -384,8 +361,8 @@ public final class AsfExtractor implements g6.i_2, r_2 {
         return true;
     }
 
-    public final void readHeaderObjects(g6.j_2 input) throws IOException, InterruptedException {
-        input.h(16); // Skip Header Object ID (16).
+    public final void readHeaderObjects(ExtractorInput input) throws IOException {
+        input.advancePeekPosition(16); // Skip Header Object ID (16).
         long headerObjectSize = IndexProbe.readObjectSize(input);
         dataObjectOffset = headerObjectSize;
         header = new AsfHeader(headerObjectSize, 1);
@@ -413,26 +390,25 @@ public final class AsfExtractor implements g6.i_2, r_2 {
 
     }
 
-    public final boolean initTracks(g6.j_2 input) throws IOException, InterruptedException {
-        input.c((int) header.headerSize, true); // Skip to the start of the Data Object.
+    public final boolean initTracks(ExtractorInput input) throws IOException {
+        input.skipFully((int) header.headerSize, true); // Skip to the start of the Data Object.
         if (videoStreamInfo != null) {
             videoStreamNumber = videoStreamInfo.streamNumber;
-            videoTrack = new AsfVideoTrack(videoStreamInfo, extractorOutput.v(videoTrackId, 2),
-                    input.getUri(), timeOffsetUs);
+            videoTrack = new AsfVideoTrack(videoStreamInfo, extractorOutput.track(videoTrackId, 2),
+                    null, timeOffsetUs);
         }
         if (audioStreamInfo != null) {
             audioStreamNumber = audioStreamInfo.streamNumber;
             audioTrack = new AsfAudioTrack(audioStreamInfo,
-                    extractorOutput.v(audioTrackId, 1), input.getUri(), timeOffsetUs);
+                    extractorOutput.track(audioTrackId, 1), null, timeOffsetUs);
         }
-        extractorOutput.r();
+        extractorOutput.endTracks();
         state = 3;
         return true;
     }
 
 
-    public final void readIndexObjects(g6.j_2 input) throws IOException,
-            InterruptedException {
+    public final void readIndexObjects(ExtractorInput input) throws IOException {
 
 
         if (input.getPosition() >= input.getLength()) {
@@ -443,7 +419,7 @@ public final class AsfExtractor implements g6.i_2, r_2 {
                 if (!IndexProbe.peekGuid(input, objectGuid)) return;
                 if (IndexProbe.matchesGuid(objectGuid, IndexProbe.SIMPLE_INDEX_GUID)) {
                     long simpleIndexLength = IndexProbe.readLong(input);
-                    q7.m_2.b("WmvExtractor", "simpleIndexLength = " + simpleIndexLength);
+                    Log.d("WmvExtractor", "simpleIndexLength = " + simpleIndexLength);
                     simpleIndex = new AsfSimpleIndex(simpleIndexLength, 1);
                     simpleIndex.read(input);
                     if (seekTable.sizes == null && seekTable.offsets == null) {
@@ -454,7 +430,7 @@ public final class AsfExtractor implements g6.i_2, r_2 {
                             seekTable.offsets[i] = i * simpleIndex.interval * 1000L * 1000L;
                         }
                     }
-                    q7.m_2.b("WmvExtractor", "simpleindex parse success");
+                    Log.d("WmvExtractor", "simpleindex parse success");
                 } else if (IndexProbe.matchesGuid(objectGuid, IndexProbe.INDEX_GUID)) {
                     long indexLength;
                     indexLength = IndexProbe.readLong(input);
@@ -471,7 +447,7 @@ public final class AsfExtractor implements g6.i_2, r_2 {
                             }
                         }
                     }
-                    q7.m_2.b("WmvExtractor", "index parse success");
+                    Log.d("WmvExtractor", "index parse success");
 
                 }
                 indexesRead++;
@@ -480,53 +456,53 @@ public final class AsfExtractor implements g6.i_2, r_2 {
         }
     }
 
-    public final void readPayloadData(g6.j_2 input, Payload payload)
-            throws IOException, InterruptedException {
+    public final void readPayloadData(ExtractorInput input, Payload payload)
+            throws IOException {
         if (payload.payloadSize <= 0) return;
         if (!fitsMediaObject(payload)) {
-            input.c(payload.payloadSize, true);
+            input.skipFully(payload.payloadSize, true);
             return;
         }
         if (payload.streamNumber == videoStreamNumber) {
             if (payload.replicatedDataSize > 0) {
-                if (videoBuffer == null) videoBuffer = new t_2(payload.replicatedDataSize);
+                if (videoBuffer == null) videoBuffer = new ParsableByteArray(payload.replicatedDataSize);
                 else {
-                    if (payload.replicatedDataSize != videoBuffer.e())
-                        videoBuffer.M(payload.replicatedDataSize);
+                    if (payload.replicatedDataSize != videoBuffer.limit())
+                        videoBuffer.reset(payload.replicatedDataSize);
                 }
             }
             if (videoBuffer != null && payload.replicatedDataSize > 0) {
-                byte[] temp = videoBuffer.a;
+                byte[] temp = videoBuffer.getData();
                 if (payload.payloadOffset == 0) {
-                    input.f(temp, 0, payload.payloadSize, true);
+                    input.readFully(temp, 0, payload.payloadSize, true);
                 } else
-                    input.f(temp, payload.payloadOffset, payload.payloadSize, true);
+                    input.readFully(temp, payload.payloadOffset, payload.payloadSize, true);
                 if (seenVideoKeyFrame && payload.presentationTimeMs >= 0
                         && (payload.payloadSize + payload.payloadOffset) == payload.replicatedDataSize) {
-                    videoBuffer.Q(0);
+                    videoBuffer.setPosition(0);
                     videoTrack.sendSample(videoBuffer, payload.presentationTimeMs, payload.keyFrame);
                 }
-            } else input.c(payload.payloadSize, true);
+            } else input.skipFully(payload.payloadSize, true);
         } else if (payload.streamNumber == audioStreamNumber) {
             if (payload.replicatedDataSize > 0) {
-                if (audioBuffer == null) audioBuffer = new t_2(payload.replicatedDataSize);
+                if (audioBuffer == null) audioBuffer = new ParsableByteArray(payload.replicatedDataSize);
                 else {
-                    if (audioBuffer.e() != payload.replicatedDataSize)
-                        audioBuffer.M(payload.replicatedDataSize);
+                    if (audioBuffer.limit() != payload.replicatedDataSize)
+                        audioBuffer.reset(payload.replicatedDataSize);
                 }
             }
             if (audioBuffer != null && payload.replicatedDataSize > 0) {
-                byte[] temp = audioBuffer.a;
+                byte[] temp = audioBuffer.getData();
                 if (payload.payloadOffset == 0) {
-                    input.f(temp, 0, payload.payloadSize, true);
+                    input.readFully(temp, 0, payload.payloadSize, true);
                 } else
-                    input.f(temp, payload.payloadOffset, payload.payloadSize, true);
+                    input.readFully(temp, payload.payloadOffset, payload.payloadSize, true);
                 if ((payload.payloadSize + payload.payloadOffset) == payload.replicatedDataSize) {
-                    audioBuffer.Q(0);
+                    audioBuffer.setPosition(0);
                     audioTrack.sendSample(audioBuffer, payload.mediaObjectOffset, payload.presentationTimeMs);
                 }
-            } else input.c(payload.payloadSize, true);
-        } else input.c(payload.payloadSize, true);
+            } else input.skipFully(payload.payloadSize, true);
+        } else input.skipFully(payload.payloadSize, true);
     }
 
     private boolean fitsMediaObject(Payload payload) {

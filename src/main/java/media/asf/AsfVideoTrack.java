@@ -4,16 +4,17 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.Format;
 
-import g6.t_2;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AsfVideoTrack {
-    public t_2 output;
+    public TrackOutput output;
     public long durationUs;
 
-    public AsfVideoTrack(AsfStreamInfo videoStreamInfo, t_2 trackOutput, Uri uri, long durationUs) {
+    public AsfVideoTrack(AsfStreamInfo videoStreamInfo, TrackOutput trackOutput, Uri uri, long durationUs) {
         this.output = trackOutput;
         this.durationUs = durationUs;
         if (videoStreamInfo == null || videoStreamInfo.videoInfo == null) return;
@@ -32,20 +33,17 @@ public class AsfVideoTrack {
         }
 
         String mimeType = "video/" + fourCc;
-        Format videoFormat = Format.P(null, mimeType, null, -1,
-                -1, videoStreamInfo.videoInfo.width,
-                videoStreamInfo.videoInfo.height, -1.0F,
-                mp4Init, -1, -1.0F,
-                null).x(uri);
-        trackOutput.c(videoFormat.i("wmv"));
+        Format videoFormat = new Format.Builder().setSampleMimeType(mimeType).setWidth(videoStreamInfo.videoInfo.width)
+                .setHeight(videoStreamInfo.videoInfo.height).setInitializationData(mp4Init).setContainerMimeType("wmv").build();
+        trackOutput.format(videoFormat);
     }
 
 
-    public void sendSample(q7.t_2 buffer, long timeUs, int sampleType) {
+    public void sendSample(ParsableByteArray buffer, long timeUs, int sampleType) {
         if (output != null) {
-            output.a(buffer, buffer.e());
+            output.sampleData(buffer, buffer.limit());
             long mediaTimeUs = timeUs > durationUs ? durationUs : timeUs;
-            output.d(mediaTimeUs, sampleType == 1 ? 1 : 0, buffer.e(), 0, null);
+            output.sampleMetadata(mediaTimeUs, sampleType == 1 ? 1 : 0, buffer.limit(), 0, null);
         }
     }
 }

@@ -16,6 +16,27 @@ public class FormatInfo {
      * bitsRate
      */
     public int bitrate;
+    /**
+     * sizes of the stream list (strl) and of its stream header (strh), as AviExtractor reads them
+     */
+    public int listSize;
+    public int headerSize;
+
+    public int getListSize() {
+        return listSize;
+    }
+
+    public void setListSize(int listSize) {
+        this.listSize = listSize;
+    }
+
+    public int getHeaderSize() {
+        return headerSize;
+    }
+
+    public void setHeaderSize(int headerSize) {
+        this.headerSize = headerSize;
+    }
 
     public int getChannels() {
         return channels;

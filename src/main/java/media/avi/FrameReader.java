@@ -83,7 +83,7 @@ public class FrameReader {
      * Reads a 10-byte little-endian block: a size short, a short and an int that are skipped, then
      * the frame size short; 4 more input bytes are skipped afterwards.
      */
-    public void readHeader(ExtractorInput serviceStore) throws IOException, InterruptedException {
+    public void readHeader(ExtractorInput serviceStore) throws IOException {
         serviceStore.readFully(headerBuffer.getData(), 0, headerSize);
         log("cbSize=" + (int) headerBuffer.readLittleEndianShort());
         headerBuffer.readLittleEndianShort();
@@ -108,7 +108,7 @@ public class FrameReader {
      * @throws InterruptedException Thrown if interrupted when attempting to read.
      */
     public final boolean readSyncWord(ExtractorInput serviceStore)
-            throws IOException, InterruptedException {
+            throws IOException {
         // peek frame header
         serviceStore.peekFully(headerBuffer.getData(), 0, 4);
         headerBuffer.setPosition(0);
@@ -125,7 +125,7 @@ public class FrameReader {
      * @throws InterruptedException Thrown if interrupted when attempting to read.
      */
     public final ParsableByteArray readBuffer(ExtractorInput serviceStore, int bytesToRead)
-            throws IOException, InterruptedException {
+            throws IOException {
         // Growth is by at least 20%, e.g. a 1000-byte buffer asked for 1100 bytes grows to 1200,
         // so slowly rising sizes reallocate less often.
         if (bytesToRead > sampleBuffer.capacity()) {
@@ -161,7 +161,7 @@ public class FrameReader {
      */
     public boolean readFrame(ExtractorInput serviceStore, int bytesInChunk,
                              PayloadReader payloadReader, long pts)
-            throws IOException, InterruptedException {
+            throws IOException {
         // Only the first two calls probe for a full header; synced becomes true only if both of
         // them found one.
         if (this.frameCount < 2) {
@@ -186,7 +186,7 @@ public class FrameReader {
         return readSyncedFrames(serviceStore, bytesInChunk, payloadReader, pts);
     }
 
-    public final void readSamples(ExtractorInput serviceStore, int bytesInChunk, PayloadReader output, long pts) throws IOException, InterruptedException {
+    public final void readSamples(ExtractorInput serviceStore, int bytesInChunk, PayloadReader output, long pts) throws IOException {
         if (enabled) {
             ParsableByteArray frameBuffer = readBuffer(serviceStore, bytesInChunk);
             output.consume(frameBuffer, pts, 1);
@@ -243,7 +243,7 @@ public class FrameReader {
     }
 
     public final boolean readSyncedFrames(
-            ExtractorInput serviceStore, int defaultBytesLeft, PayloadReader output, long pts) throws IOException, InterruptedException {
+            ExtractorInput serviceStore, int defaultBytesLeft, PayloadReader output, long pts) throws IOException {
         int bytesLeft;
 
         boolean status;
@@ -314,7 +314,7 @@ public class FrameReader {
      * Returns how many bytes were skipped before a matching header with a known frame size, or the
      * whole chunk size when none matched; running out of input throws EOFException.
      */
-    public final int searchSync(ExtractorInput serviceStore, int chunkSize, int validSize) throws IOException, InterruptedException {
+    public final int searchSync(ExtractorInput serviceStore, int chunkSize, int validSize) throws IOException {
         int searchBytes = 0;
         serviceStore.resetPeekPosition();
         while (searchBytes != chunkSize) {
@@ -323,7 +323,7 @@ public class FrameReader {
             }
             headerBuffer.setPosition(0);
             int frameHeader = headerBuffer.readInt();
-            int frameSize = MpegAudioUtil.Header.getFrameSize(frameHeader);
+            int frameSize = MpegAudioUtil.getFrameSize(frameHeader);
             boolean match = matchesHeader(frameHeader, lastHeaderValue);
             if (lastHeaderValue == 0 && frameSize == validSize)
                 match = true;

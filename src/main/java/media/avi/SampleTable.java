@@ -15,5 +15,8 @@ public class SampleTable {
     public int[] flags;
     public long[] offsets;
     public long[] sizes;
+    public long[] timesUs;
+    /** Whether the MPEG audio FrameReader passes chunks through whole (AviExtractor, index 2.0). */
+    public boolean readerEnabled;
 
 }

@@ -17,9 +17,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Objects;
 
-import ffmpeg.FFmpegFrameRetriever;
+import retriever.FFmpegFrameRetriever;
 
-import app.media.crypt.EncryptFacade;
+import app.media.crypt.VideoIndexUtil;
 import app.media.crypt.EncryptedMediaDataSource;
 import app.util2.ClassLoaders;
 import device.Logger2;
@@ -168,7 +168,7 @@ public class VideoFrameRetriever {
         }
         this.videoPath = videoPath;
         // The encryption index is kept so fetchFrame can reopen the same source through FFmpeg.
-        this.encryptIndex = EncryptFacade.readEncryptIndexFromPath(videoPath, context);
+        this.encryptIndex = VideoIndexUtil.loadIndexFromPath(videoPath, context);
         setDataSource(context, videoPath, encryptIndex);
     }
 

@@ -2,6 +2,8 @@ package media.mp4;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,9 +51,9 @@ public abstract class Atom {
         /**
          * The atom data.
          */
-        public final q7.FontData data;
+        public final ParsableByteArray data;
 
-        public LeafAtom(int type, q7.FontData data) {
+        public LeafAtom(int type, ParsableByteArray data) {
             super(type);
             this.data = data;
         }

@@ -14,25 +14,28 @@ import com.google.android.exoplayer2.video.ColorInfo;
 import com.dravovio.bpl.common.FormatMetadata;
 import com.dravovio.bpl.common.IndexMetadata;
 import com.dravovio.bpl.common.TrackMetadata;
+import com.google.android.exoplayer2.audio.Ac4Util;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.GaplessInfoHolder;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.NalUnitUtil;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
-import audio.Ac4Headers;
 import app.memory.cache.ObjectCache;
 import player.codec.FfmpegAvailability;
 
-import extractor.Extractor;
-import extractor.ExtractorInput;
-import extractor.ExtractorOutput;
-import extractor.ExtractorsFactory;
-import extractor.PaddingInfo;
-import extractor.PositionHolder;
-import extractor.SeekMap;
-import extractor.SeekPoint;
-import extractor.TrackOutput;
+import util.FormatHelper;
 
-import formats.FormatHelper;
-
-import helper.Logger2;
+import app.util2.Logger2;
 import app.util2.UriUtils;
+import app.ui.DebugLog;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -40,16 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import media.player2.MediaPlayer2;
-import projection.SphericalInfo;
 
 import task.Task;
 import task.TaskExecutor;
 
-import util.Assertions;
-import util.DebugLog;
-import util.FontData;
-import util.FormatAdjuster;
-import util.NalUnits;
 
 public final class Mp4Extractor implements Extractor, SeekMap {
     public static final ExtractorsFactory FACTORY = () -> createExtractors();
@@ -69,11 +66,11 @@ public final class Mp4Extractor implements Extractor, SeekMap {
      */
     private static final long SAMPLE_BUFFER_AHEAD = 10485760;
 
-    public final FontData nalStartCode;
-    public final FontData nalHeaderBuffer;
-    public final FontData atomHeaderBuffer;
+    public final ParsableByteArray nalStartCode;
+    public final ParsableByteArray nalHeaderBuffer;
+    public final ParsableByteArray atomHeaderBuffer;
     public final ArrayDeque<Atom.ContainerAtom> atomStack;
-    public final FontData scratchBuffer;
+    public final ParsableByteArray scratchBuffer;
     public TrackState[] tracks;
 
     /**
@@ -85,7 +82,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
     public boolean exoParsing;
     public Uri sourceUri;
     public Atom.ContainerAtom pendingAtom;
-    public PaddingInfo pendingPadding;
+    public GaplessInfoHolder pendingPadding;
     public int extractorStatus;
     public boolean seekable;
     public MediaPlayer2 extractorBridge;
@@ -94,7 +91,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
     public ExtractorOutput extractorOutput;
     public volatile boolean loadingSamples;
     public Thread asyncThread;
-    public FontData atomPayload;
+    public ParsableByteArray atomPayload;
     public TrackFragmentReader sampleHelper;
     public final int flags;
     public int state;
@@ -128,11 +125,11 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         this.extractorStatus = 1;
         this.flags = flags;
         this.extractorBridge = mediaPlayer;
-        this.atomHeaderBuffer = new FontData(16);
+        this.atomHeaderBuffer = new ParsableByteArray(16);
         this.atomStack = new ArrayDeque<>();
-        this.nalStartCode = new FontData(NalUnits.NAL_START_CODE);
-        this.nalHeaderBuffer = new FontData(4);
-        this.scratchBuffer = new FontData();
+        this.nalStartCode = new ParsableByteArray(NalUnitUtil.NAL_START_CODE);
+        this.nalHeaderBuffer = new ParsableByteArray(4);
+        this.scratchBuffer = new ParsableByteArray();
         this.currentTrack = -1;
     }
 
@@ -141,7 +138,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
     }
 
     @Override
-    public boolean sniff(ExtractorInput input) throws IOException, InterruptedException {
+    public boolean sniff(ExtractorInput input) throws IOException {
         return IndexReader.sniff(input, extractorBridge);
     }
 
@@ -151,7 +148,6 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         sampleHelper = new TrackFragmentReader();
     }
 
-    @Override
     public void notifyTrackInfo() {
         synchronized (trackLock) {
             trackLock.notifyAll();
@@ -188,6 +184,15 @@ public final class Mp4Extractor implements Extractor, SeekMap {
             resetAtomState();
         } else if (tracks != null) {
             seekTracks(timeUs);
+        }
+    }
+
+    public final Uri getSourceUri() {
+        try {
+            String url = extractorBridge != null ? extractorBridge.getUrl() : null;
+            return url != null ? Uri.parse(url) : Uri.EMPTY;
+        } catch (Exception e) {
+            return Uri.EMPTY;
         }
     }
 
@@ -265,7 +270,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
     }
 
     // Checks the ftyp payload for the QuickTime brand "qt  ".
-    public static boolean isQuickTimeBrand(FontData data) {
+    public static boolean isQuickTimeBrand(ParsableByteArray data) {
         // The buffer includes the 8-byte atom header, so the major brand starts at offset 8. The 4
         // bytes skipped after it come before the list of compatible brands.
         data.setPosition(8);
@@ -296,15 +301,16 @@ public final class Mp4Extractor implements Extractor, SeekMap {
     }
 
     @Override
-    public int read(ExtractorInput input, PositionHolder position) throws IOException, InterruptedException {
+    public int read(ExtractorInput input, PositionHolder position) throws IOException {
         while (true) {
             switch (state) {
                 case STATE_READING_ATOM_HEADER:
-                    sourceUri = input.getUri();
+                    // ExoPlayer's ExtractorInput has no uri: the host's url stands for it (empty without host).
+                    sourceUri = getSourceUri();
                     // 0 means the cache was not tried yet. After a miss, cacheResult is -1 and the
                     // cache is not consulted again until updateSampleTables resets it.
                     if (cacheResult == 0) {
-                        cacheResult = loadCachedTracks(input.getUri());
+                        cacheResult = loadCachedTracks(sourceUri);
                         // The cache hit has already set state to STATE_READING_SAMPLE, so the loop
                         // goes straight to readSample.
                         if (cacheResult == 1) {
@@ -314,10 +320,11 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                     // The metadata-based load is tried only while exoResult is 0. Every outcome of
                     // loadTracksFromMetadata is nonzero, so it runs at most once until exoResult
                     // is reset.
-                    if (cacheResult <= 0 && exoResult == 0 && extractorBridge.isLooping() && FfmpegAvailability.isFfmpegAvailable()) {
+                    // Mended: the bridge is null for the no-arg extractor (FACTORY); the metadata load needs it.
+                    if (cacheResult <= 0 && exoResult == 0 && extractorBridge != null && extractorBridge.isLooping() && FfmpegAvailability.isFfmpegAvailable()) {
                         String errorMsg = null;
                         try {
-                            exoResult = loadTracksFromMetadata(input.getUri());
+                            exoResult = loadTracksFromMetadata(sourceUri);
                             // A successful load is downgraded to -999 when the first entries of
                             // the tables disagree with sampleHelper. That falls through to
                             // ordinary atom parsing.
@@ -358,7 +365,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         }
     }
 
-    public final boolean readAtomHeader(ExtractorInput input) throws IOException, InterruptedException {
+    public final boolean readAtomHeader(ExtractorInput input) throws IOException {
         // A nonzero atomHeaderSize means the first 8 bytes were read by an earlier call, so only
         // the remainder of the header is read now.
         if (atomHeaderSize == 0) {
@@ -394,7 +401,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
             }
         }
         if (atomSize < atomHeaderSize) {
-            throw new ParserException("Atom size less than header length (unsupported). atomType=" + atomType + " atomSize=" + atomSize);
+            throw ParserException.createForMalformedContainer("Atom size less than header length (unsupported). atomType=" + atomType + " atomSize=" + atomSize, null);
         }
         // moov
         if (atomType == 1836019574 && extractorBridge != null) {
@@ -413,23 +420,23 @@ public final class Mp4Extractor implements Extractor, SeekMap {
             // An empty container is complete at once, so it is popped right away instead of
             // waiting for a child.
             if (atomSize == atomHeaderSize) {
-                popCompletedAtoms(containerEnd, input.getUri());
+                popCompletedAtoms(containerEnd, sourceUri);
             } else {
                 resetAtomState();
             }
         } else if (isLeafAtom(atomType)) {
             // Leaf atoms must use the plain 8-byte header and fit in an int, because the whole
             // atom is buffered in one array.
-            Assertions.f(atomHeaderSize == 8);
-            Assertions.f(atomSize <= Integer.MAX_VALUE);
+            Assertions.checkState(atomHeaderSize == 8);
+            Assertions.checkState(atomSize <= Integer.MAX_VALUE);
             long inputLength = input.getLength();
             if (inputLength != -1L && atomSize - atomHeaderSize > inputLength - input.getPosition()) {
-                throw new ParserException("Atom size exceeds input length. atomType=" + atomType + " atomSize=" + atomSize);
+                throw ParserException.createForMalformedContainer("Atom size exceeds input length. atomType=" + atomType + " atomSize=" + atomSize, null);
             }
             // The buffer holds the whole atom, and the header is copied into its first 8 bytes.
             // Leaf parsers therefore see the header, and the payload is read in at offset
             // atomHeaderSize.
-            atomPayload = new FontData((int) atomSize);
+            atomPayload = new ParsableByteArray((int) atomSize);
             System.arraycopy(atomHeaderBuffer.data, 0, atomPayload.data, 0, 8);
             state = STATE_READING_ATOM_PAYLOAD;
         } else {
@@ -441,7 +448,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         return true;
     }
 
-    public final int readAtomPayload(ExtractorInput input, PositionHolder holder) throws IOException, InterruptedException {
+    public final int readAtomPayload(ExtractorInput input, PositionHolder holder) throws IOException {
         long payloadSize = atomSize - atomHeaderSize;
         // This is taken before the payload is read, because popCompletedAtoms needs the end of
         // this atom.
@@ -472,7 +479,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
             }
             seekRequired = false;
         }
-        popCompletedAtoms(atomEndPosition, input.getUri());
+        popCompletedAtoms(atomEndPosition, sourceUri);
         // Once moov has completed, the pending seek is dropped. readSample computes its own
         // position from the sample table.
         if (seekRequired && state != STATE_READING_SAMPLE) {
@@ -481,7 +488,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         return 0;
     }
 
-    public final boolean skipRemainingMetaHeader(ExtractorInput input) throws IOException, InterruptedException {
+    public final boolean skipRemainingMetaHeader(ExtractorInput input) throws IOException {
         scratchBuffer.reset(8);
         if (!input.peekFully(scratchBuffer.data, 0, 8, true)) {
             Log.e("Mp4ExtractorX", "maybeSkipRemainingMetaAtomHeaderBytes 1: End of input. inputPos=" + input.getPosition());
@@ -530,12 +537,12 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         long duration = -9223372036854775807L;
         int vidIdx = -1;
         Metadata fileMeta = null;
-        PaddingInfo padding = new PaddingInfo();
+        GaplessInfoHolder padding = new GaplessInfoHolder();
         Atom.LeafAtom udta = moov.getLeaf(1969517665);
         if (udta != null) {
             fileMeta = SampleReader.parseUdta(udta, brandMatched);
             if (fileMeta != null) {
-                padding.applyMetadata(fileMeta);
+                padding.setFromMetadata(fileMeta);
             }
         }
         Atom.ContainerAtom meta = moov.getContainer(1835365473);
@@ -556,7 +563,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         // With no bridge, parsing goes on with an empty track list.
         if (trackCount == 0 && extractorBridge != null) {
             extractorBridge.prepare();
-            throw new ParserException("No track is recognized");
+            throw ParserException.createForMalformedContainer("No track is recognized", null);
         }
         List<TrackMetadata> trackMetaList = new ArrayList<>();
         for (int i = 0; i < trackCount; i++) {
@@ -575,7 +582,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
             }
             duration = Math.max(duration, trackDurationUs);
             TrackState trackState = new TrackState(track, sampleTable, extractorOutput.track(i, track.type));
-            Format format = track.format.q(sampleTable.maximumSize + 30);
+            Format format = track.format.buildUpon().setMaxInputSize(sampleTable.maximumSize + 30).build();
             // Frame rate is the sample count divided by the duration in seconds. For example, 3000
             // samples over 100 s gives 30 fps.
             if (track.type == 2 && trackDurationUs > 0 && sampleTable.sampleCount > 1) {
@@ -585,14 +592,13 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                 if (sampleTable.sampleCount == 1000 && sampleTable.totalSampleCount > 0) {
                     frameRate = (float) sampleTable.totalSampleCount / (float) (trackDurationUs / 1000000.0f);
                 }
-                format = format.l(frameRate);
+                format = format.buildUpon().setFrameRate(frameRate).build();
             }
             format = IndexProbe.buildFormat(track.type, format, fileMeta, metaMetadata, padding);
             // The last offset plus the last size is the byte just after the final sample. Tables
             // reach this point only when non-empty.
-            format = format.u(atomEndPosition, sampleTable.offsets[0],
-                    sampleTable.offsets[sampleTable.offsets.length - 1] + sampleTable.sizes[sampleTable.sizes.length - 1]);
-            trackState.output.format(format.i("mp4"));
+            // (The fork's Format also kept the moov end and the first/last sample byte here; ExoPlayer's has no such fields.)
+            trackState.output.format(format.buildUpon().setContainerMimeType("video/mp4").build());
             // Only the first video track becomes videoTrackIndex, which drives getSeekPoints.
             if (track.type == 2 && vidIdx == -1) {
                 vidIdx = trackList.size();
@@ -666,7 +672,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
             dur = Math.max(dur, length);
             TrackState trackState = new TrackState(track, table, extractorOutput.track(i, track.type));
             Format mFormat = track.format;
-            trackState.output.format(mFormat.i("mp4"));
+            trackState.output.format(mFormat.buildUpon().setContainerMimeType("video/mp4").build());
             if (track.type == 2 && vtIdx == -1) {
                 vtIdx = trackList.size();
             }
@@ -679,9 +685,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                 tm.hasBFrame = track.hasBFrame;
             }
             trackMetaList.add(tm);
-            if (track.type == 2 && extractorBridge.getBufferPercent() == 0) {
-                extractorOutput.videoFormatPrepare(track.format);
-            }
+            // (The fork's ExtractorOutput.videoFormatPrepare announced the video format early here; ExoPlayer's has none.)
         }
         videoTrackIndex = vtIdx;
         durationUs = dur;
@@ -710,11 +714,11 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         FFmpegExtractorInvoke fExtractor = new FFmpegExtractorInvoke(context);
         try {
             if (extractorBridge.isBuffering()) {
-                String path = UriUtils.isLocal(uri) ? uri.getPath() : uri.toString();
-                fExtractor.e(path, extractorBridge.getWidth(), extractorBridge.getPosition(), extractorBridge.getState2(), extractorBridge.getDuration3());
+                String path = UriUtils.isLocalFile(uri) ? uri.getPath() : uri.toString();
+                fExtractor.openPathAt(path, extractorBridge.getWidth(), extractorBridge.getPosition(), extractorBridge.getState2(), extractorBridge.getDuration3());
             } else {
-                String path = UriUtils.isLocal(uri) ? uri.getPath() : uri.toString();
-                fExtractor.d(path);
+                String path = UriUtils.isLocalFile(uri) ? uri.getPath() : uri.toString();
+                fExtractor.openPath(path);
             }
             if (tracks != null && tracks.length > 0) {
                 for (TrackState state : tracks) {
@@ -724,7 +728,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                     }
                     IndexMetadata indexMetadata;
                     if (track.type == 1) {
-                        indexMetadata = fExtractor.h(track.id, false);
+                        indexMetadata = fExtractor.loadIndex(track.id, false);
                         if (indexMetadata == null) {
                             continue;
                         }
@@ -732,7 +736,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                             continue;
                         }
                     } else if (track.type == 2) {
-                        indexMetadata = fExtractor.n();
+                        indexMetadata = fExtractor.loadFullIndex();
                         if (indexMetadata == null) {
                             continue;
                         }
@@ -740,7 +744,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                             continue;
                         }
                     } else if (track.type == 3) {
-                        indexMetadata = fExtractor.k(track.id);
+                        indexMetadata = fExtractor.loadIndexOnly(track.id);
                         if (indexMetadata == null) {
                             continue;
                         }
@@ -755,14 +759,14 @@ public final class Mp4Extractor implements Extractor, SeekMap {
             }
         } catch (Exception e) {
             // All failures surface as ParserException, which is what the async caller catches.
-            throw new ParserException(e.getMessage());
+            throw ParserException.createForMalformedContainer(e.getMessage(), e);
         } finally {
             // The FFmpeg extractor is released on every path, and a failure to release is only
             // printed.
             try {
-                DebugLog.print("Mp4ExtractorX", "releaseExtractor begin");
-                fExtractor.p();
-                DebugLog.print("Mp4ExtractorX", "releaseExtractor end");
+                DebugLog.log("Mp4ExtractorX", "releaseExtractor begin");
+                fExtractor.releaseExtractor();
+                DebugLog.log("Mp4ExtractorX", "releaseExtractor end");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -772,7 +776,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
     }
 
     public final ArrayList<SampleTable> parseExoTracksInAtom(Atom.ContainerAtom moov,
-            PaddingInfo padding, boolean ignoreEditData, Uri uri) throws ParserException {
+            GaplessInfoHolder padding, boolean ignoreEditData, Uri uri) throws ParserException {
         if (isExoAvailable()) {
             updateIndexCache(uri);
         }
@@ -784,11 +788,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
             if (parent.type == 1953653099) {
                 Track track = SampleReader.parseTrak(parent, moov.getLeaf(1836476516), -9223372036854775807L, null, ignoreEditData, brandMatched);
                 if (track != null) {
-                    // The video format is announced early, before its samples are parsed, only
-                    // while getBufferPercent is 0.
-                    if (track.type == 2 && extractorBridge.getBufferPercent() == 0) {
-                        extractorOutput.videoFormatPrepare(track.format);
-                    }
+                    // (The fork announced the video format early here, ExtractorOutput.videoFormatPrepare; ExoPlayer's has none.)
                     if (track.type == 2) {
                         track.hasBFrame = hasCompositionOffsets(parent);
                     }
@@ -813,14 +813,14 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                                     if (track.type == 2) {
                                         if (sampleTable.sizes[0] != sampleHelper.getFragmentCount() || sampleTable.flags[0] != 1 ||
                                                 sampleTable.offsets[0] != sampleHelper.getTimestamp() || sampleTable.timestampsUs[0] != sampleHelper.getStartOffset()) {
-                                            throw new ParserException("video data verify fail!");
+                                            throw ParserException.createForMalformedContainer("video data verify fail!", null);
                                         }
                                     } else if (track.type == 1 && track.id == sampleHelper.getChunkIndex()) {
                                         long startOffset = sampleTable.timestampsUs[0] - sampleHelper.getStartOffset();
                                         sampleHelper.adjustOffsets(sampleTable.timestampsUs, startOffset);
                                         if (sampleTable.sizes[0] != sampleHelper.getSampleCount() || sampleTable.offsets[0] != sampleHelper.getTotalDuration() ||
                                                 sampleTable.timestampsUs[0] != sampleHelper.getStartOffset()) {
-                                            throw new ParserException("audio data verify fail!");
+                                            throw ParserException.createForMalformedContainer("audio data verify fail!", null);
                                         }
                                     }
                                 }
@@ -854,7 +854,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
     }
 
     public final ArrayList<SampleTable> parseExoTracks(Atom.ContainerAtom moov,
-            PaddingInfo padding, boolean ignoreEditData) throws ParserException {
+            GaplessInfoHolder padding, boolean ignoreEditData) throws ParserException {
         ArrayList<SampleTable> tables = new ArrayList<>();
         for (int i = 0; i < moov.containers.size(); i++) {
             Atom.ContainerAtom parent = moov.containers.get(i);
@@ -915,16 +915,16 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                 }
                 if (track.type == 2) {
                     Atom.LeafAtom ctts = stbl.getLeaf(1668576371);
-                    FontData cttsData = ctts != null ? ctts.data : null;
-                    if (cttsData != null && sampleHelper.getSampleDescription() == null) {
-                        sampleHelper.setSampleDescription(cttsData);
+                    ParsableByteArray cttsData = ctts != null ? ctts.data : null;
+                    if (cttsData != null && sampleHelper.getSegments() == null) {
+                        sampleHelper.parseSegments(cttsData);
                     }
                 }
                 // Video tables are parsed once while video is enabled. Audio tables are parsed
                 // only for the track whose id matches getChunkIndex.
-                if ((track.type == 2 && sampleHelper.isVideoEnabled() && sampleHelper.getVideoSamples() == null) ||
+                if ((track.type == 2 && sampleHelper.isKeyFrame() && sampleHelper.getLayoutList() == null) ||
                         (track.type == 1 && track.id == sampleHelper.getChunkIndex())) {
-                    sampleHelper.parseSampleTable(stbl, track.type);
+                    sampleHelper.parseTrackRun(stbl, track.type);
                 }
             }
         }
@@ -974,7 +974,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         if (bridgeTrackCount != 2 && bridgeTrackCount != 5) {
             return -2;
         }
-        PaddingInfo padding = new PaddingInfo();
+        GaplessInfoHolder padding = new GaplessInfoHolder();
         List<TrackState> trackList = new ArrayList<>();
         ArrayList<SampleTable> tables = new ArrayList<>();
         List<TrackMetadata> trackMetaList = extractorBridge.getTracks();
@@ -982,7 +982,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         int vidIdx = -1;
         if (trackMetaList != null && !trackMetaList.isEmpty()) {
             List<FormatMetadata> formats = extractorBridge.getFormats();
-            FormatAdjuster.adjust(formats, extractorBridge);
+            FormatHelper.applyFormats(formats, extractorBridge);
             // Formats pair with track metadata by index. If the counts differ, no track is built
             // and the result is -4.
             if (formats != null && formats.size() == trackMetaList.size()) {
@@ -995,7 +995,9 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                         case 1:
                             if (!TextUtils.isEmpty(fm.sampleMimeType)) {
                                 FormatHelper.prepareAudio(fm);
-                                Format audioFormat = Format.B(Integer.toString(fm.id), fm.sampleMimeType, fm.codecs, -1, -1, fm.channelCount, fm.sampleRate, fm.pcmEncoding, fm.initializationData, null, 0, fm.language);
+                                Format audioFormat = new Format.Builder().setId(Integer.toString(fm.id)).setSampleMimeType(fm.sampleMimeType).setCodecs(fm.codecs)
+                                        .setChannelCount(fm.channelCount).setSampleRate(fm.sampleRate).setPcmEncoding(fm.pcmEncoding)
+                                        .setInitializationData(fm.initializationData).setLanguage(fm.language).build();
                                 track = new Track(tm.id, tm.type, tm.timescale, tm.movieTimescale, tm.durationUs, audioFormat, tm.sampleTransformation, null, tm.nalUnitFieldLength, tm.editListDurations, tm.editListMediaTimes);
                                 table = loadIndexMetadata(track, padding);
                             }
@@ -1006,8 +1008,8 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                                 // stream is reported and skipped.
                                 if (fm.disposition == 1 || fm.disposition == 0 || fm.disposition == 65) {
                                     FormatHelper.prepareVideo(tm, fm);
-                                    int colorSpace = ColorInfo.b(fm.colorSpace);
-                                    int colorTransfer = ColorInfo.e(fm.colorTransfer);
+                                    int colorSpace = ColorInfo.isoColorPrimariesToColorSpace(fm.colorSpace);
+                                    int colorTransfer = ColorInfo.isoTransferCharacteristicsToColorTransfer(fm.colorTransfer);
                                     int colorRange;
                                     // Values 1 and 2 swap, and anything else becomes -1.
                                     switch (fm.colorRange) {
@@ -1022,17 +1024,12 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                                             break;
                                     }
                                     // When nothing about color is known, no ColorInfo is attached.
-                                    ColorInfo colorInfo = (colorSpace == -1 && colorRange == -1 && colorTransfer == -1 && fm.bit_depth_luma == -1 && fm.bit_depth_chroma == -1) ? null : new ColorInfo(colorSpace, colorRange, colorTransfer, null, fm.bit_depth_luma, fm.bit_depth_chroma);
-                                    SphericalInfo sphericalInfo = null;
-                                    if (!TextUtils.isEmpty(fm.sphericalProjection)) {
-                                        sphericalInfo = new SphericalInfo();
-                                        sphericalInfo.projection = fm.sphericalProjection;
-                                        sphericalInfo.stereo3d = fm.stereo3d;
-                                    }
-                                    Format videoFormat = Format.R(Integer.toString(fm.id), fm.sampleMimeType, fm.codecs, -1, -1, fm.width, fm.height, fm.frameRate, fm.initializationData, fm.rotationDegrees, fm.pixelWidthHeightRatio, null, -1, colorInfo, null, sphericalInfo);
-                                    if (extractorBridge.getBufferPercent() == 0) {
-                                        extractorOutput.videoFormatPrepare(videoFormat);
-                                    }
+                                    ColorInfo colorInfo = (colorSpace == -1 && colorRange == -1 && colorTransfer == -1 && fm.bit_depth_luma == -1 && fm.bit_depth_chroma == -1) ? null : new ColorInfo(colorSpace, colorRange, colorTransfer, null);
+                                    // (The fork's Format carried the projection/stereo names too; ExoPlayer's has no field for them.)
+                                    Format videoFormat = new Format.Builder().setId(Integer.toString(fm.id)).setSampleMimeType(fm.sampleMimeType).setCodecs(fm.codecs)
+                                            .setWidth(fm.width).setHeight(fm.height).setFrameRate(fm.frameRate).setInitializationData(fm.initializationData)
+                                            .setRotationDegrees(fm.rotationDegrees).setPixelWidthHeightRatio(fm.pixelWidthHeightRatio).setColorInfo(colorInfo).build();
+                                    // (The fork's ExtractorOutput.videoFormatPrepare(videoFormat) went here; ExoPlayer's has none.)
                                     track = new Track(tm.id, tm.type, tm.timescale, tm.movieTimescale, tm.durationUs, videoFormat, tm.sampleTransformation, null, tm.nalUnitFieldLength, tm.editListDurations, tm.editListMediaTimes);
                                     track.hasBFrame = tm.hasBFrame;
                                     table = loadIndexMetadata(track, padding);
@@ -1044,7 +1041,8 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                         case 3:
                             if (!TextUtils.isEmpty(fm.sampleMimeType)) {
                                 FormatHelper.prepareText(fm);
-                                Format textFormat = Format.M(Integer.toString(fm.id), fm.sampleMimeType, null, -1, 0, fm.language, -1, null, fm.subsampleOffsetUs, fm.initializationData, null);
+                                Format textFormat = new Format.Builder().setId(Integer.toString(fm.id)).setSampleMimeType(fm.sampleMimeType).setLanguage(fm.language)
+                                        .setSubsampleOffsetUs(fm.subsampleOffsetUs).setInitializationData(fm.initializationData).build();
                                 track = new Track(tm.id, tm.type, tm.timescale, tm.movieTimescale, tm.durationUs, textFormat, tm.sampleTransformation, null, tm.nalUnitFieldLength, tm.editListDurations, tm.editListMediaTimes);
                                 table = loadIndexMetadata(track, padding);
                             }
@@ -1065,8 +1063,8 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                         duration = Math.max(duration, tableDuration);
                         // Output ids follow the metadata index, so skipped tracks leave gaps.
                         TrackState state = new TrackState(track, table, extractorOutput.track(i, tm.type));
-                        Format outputFormat = track.format.q(table.maximumSize + 30);
-                        state.output.format(outputFormat.i("mp4"));
+                        Format outputFormat = track.format.buildUpon().setMaxInputSize(table.maximumSize + 30).build();
+                        state.output.format(outputFormat.buildUpon().setContainerMimeType("video/mp4").build());
                         if (tm.type == 2 && vidIdx == -1) {
                             vidIdx = trackList.size();
                         }
@@ -1111,7 +1109,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
             ObjectCache.getInstance().removeStrong(uri.getPath().hashCode() + "index");
             if (hash != null && hash.length() > 0) {
                 try {
-                    ServiceStore indexArray = DownloadInfoConverters.parse(hash);
+                    FragmentState indexArray = FragmentState.parse(hash);
                     if (indexArray != null) {
                         sampleHelper.setState(indexArray);
                     }
@@ -1122,7 +1120,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         }
     }
 
-    public final SampleTable loadIndexMetadata(Track track, PaddingInfo padding) {
+    public final SampleTable loadIndexMetadata(Track track, GaplessInfoHolder padding) {
         if (extractorBridge == null) {
             return null;
         }
@@ -1134,8 +1132,8 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                 return null;
             }
             if (track.type == 1) {
-                padding.startPadding = tableMetadata.startPadding;
-                padding.endPadding = tableMetadata.endPadding;
+                padding.encoderDelay = tableMetadata.startPadding;
+                padding.encoderPadding = tableMetadata.endPadding;
             }
             // Records the two cost times joined by "_". This value is later passed to
             // setUserAgent.
@@ -1182,7 +1180,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
      * otherwise FFmpeg builds them. Only ParserException and OutOfMemoryError are caught. On
      * failure, seeking is disabled and status becomes 0.
      */
-    public final void updateTrackTablesAsync(Atom.ContainerAtom moov, PaddingInfo padding, Uri uri) {
+    public final void updateTrackTablesAsync(Atom.ContainerAtom moov, GaplessInfoHolder padding, Uri uri) {
         TaskExecutor.execute(new Task() {
             @Override
             public void run() {
@@ -1201,7 +1199,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                             tracks[i].sampleTable = tables.get(i);
                             // Each index is shifted per track type so that the reader's position
                             // keeps pointing at the same sample in the new table.
-                            tracks[i].sampleIndex += sampleHelper.getSampleIndexOffset(tracks[i].track.type);
+                            tracks[i].sampleIndex += sampleHelper.getCountOf(tracks[i].track.type);
                         }
                         // The interleave values must be rebuilt because the tables changed.
                         trackTimesUs = computeInterleaveTimes(tracks);
@@ -1250,7 +1248,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
      * ask the caller to seek to holder.position, -1 at end of input, and 0 after one sample is
      * done.
      */
-    public final int readSample(ExtractorInput input, PositionHolder holder) throws IOException, InterruptedException {
+    public final int readSample(ExtractorInput input, PositionHolder holder) throws IOException {
         // loadingSamples is set and cleared within a single hold of sampleLock. A reader that sees
         // it true therefore blocks on the monitor until the table swap ends, and then usually
         // finds it false, so the 2 s wait is only a fallback.
@@ -1268,7 +1266,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                 Log.e("Mp4ExtractorX", "readSample 1: End of input. inputPos=" + input.getPosition());
                 return -1;
             }
-            needsAc4Header = "audio/ac4".equals(tracks[currentTrack].track.format.m);
+            needsAc4Header = "audio/ac4".equals(tracks[currentTrack].track.format.sampleMimeType);
         }
         TrackState ts = tracks[currentTrack];
         TrackOutput output = ts.output;
@@ -1303,15 +1301,15 @@ public final class Mp4Extractor implements Extractor, SeekMap {
             // by its length, so the loop below still copies exactly the stored sample bytes.
             // Clearing the flag keeps a resumed read from writing the header twice.
             if (needsAc4Header) {
-                Ac4Headers.writeSampleHeader(sampleSize, scratchBuffer);
+                Ac4Util.getAc4SampleHeader(sampleSize, scratchBuffer);
                 int headerSize = scratchBuffer.limit();
-                output.appendData(scratchBuffer, headerSize);
+                output.sampleData(scratchBuffer, headerSize);
                 sampleSize += headerSize;
                 sampleBytesRead += headerSize;
                 needsAc4Header = false;
             }
             while (sampleBytesRead < sampleSize) {
-                written = output.readData(input, sampleSize - sampleBytesRead, true);
+                written = output.sampleData(input, sampleSize - sampleBytesRead, true);
                 if (written == -1) {
                     Log.e("Mp4ExtractorX", "readSample 6: End of input. inputPos=" + input.getPosition());
                     return -1;
@@ -1354,14 +1352,14 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                     }
                     nalRemaining = nalLen;
                     nalStartCode.setPosition(0);
-                    output.appendData(nalStartCode, 4);
+                    output.sampleData(nalStartCode, 4);
                     sampleBytesRead += 4;
                     // The output carries a 4-byte start code where the input had a shorter prefix,
                     // so the output sample grows by the difference. Three NAL units with 2-byte
                     // prefixes add 6 bytes.
                     sampleSize += nalHeaderPad;
                 } else {
-                    written = output.readData(input, nalRemaining, true);
+                    written = output.sampleData(input, nalRemaining, true);
                     if (written == -1) {
                         Log.e("Mp4ExtractorX", "readSample 5: End of input. inputPos=" + input.getPosition());
                         return -1;
@@ -1448,15 +1446,14 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         return durationUs;
     }
 
-    @Override
     public int getStatus() {
         return extractorStatus;
     }
 
     @Override
-    public SeekResult getSeekPoints(long timeUs) {
+    public SeekPoints getSeekPoints(long timeUs) {
         if (tracks.length == 0) {
-            return new SeekResult(SeekPoint.START);
+            return new SeekPoints(SeekPoint.START);
         }
         long firstTimeUs = timeUs;
         long firstOffset;
@@ -1468,7 +1465,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
             SampleTable videoTable = tracks[videoTrackIndex].sampleTable;
             int sampleIndex = findSampleIndex(videoTable, timeUs);
             if (sampleIndex == -1) {
-                return new SeekResult(SeekPoint.START);
+                return new SeekPoints(SeekPoint.START);
             }
             long sampleTimeUs = videoTable.timestampsUs[sampleIndex];
             firstOffset = videoTable.offsets[sampleIndex];
@@ -1503,12 +1500,11 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         }
         SeekPoint firstPoint = new SeekPoint(firstTimeUs, firstOffset);
         if (secondTimeUs == -9223372036854775807L) {
-            return new SeekResult(firstPoint);
+            return new SeekPoints(firstPoint);
         }
-        return new SeekResult(firstPoint, new SeekPoint(secondTimeUs, secondOffset));
+        return new SeekPoints(firstPoint, new SeekPoint(secondTimeUs, secondOffset));
     }
 
-    @Override
     public void updateSampleTables() {
         if (isExoAvailable() || isFfmpegAvailable()) {
             // After a cache hit, the next read() checks the cache again, and sampleHelper state is
@@ -1538,12 +1534,10 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         }
     }
 
-    @Override
     public boolean prefetchIndex() {
         return extractorBridge != null && extractorBridge.prefetch(IndexReader.getIndexPath(), IndexReader.getIndexId());
     }
 
-    @Override
     public void selectTracks(int start, int end) {
         if (isExoAvailable() || isFfmpegAvailable()) {
             // Values of zero or below, or unchanged values, leave sampleHelper as it is.

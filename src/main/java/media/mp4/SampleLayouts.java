@@ -1,6 +1,6 @@
 package media.mp4;
 
-import q7.Util2;
+import com.google.android.exoplayer2.util.Util;
 
 public final class SampleLayouts {
 
@@ -24,7 +24,7 @@ public final class SampleLayouts {
             if (pages[i] < 0) {
                 throw new IllegalArgumentException("Invalid chunk sample count: " + pages[i]);
             }
-            total += Util2.ceilDivide(pages[i], div);
+            total += Util.ceilDivide(pages[i], div);
             if (total > Integer.MAX_VALUE) {
                 throw new IllegalArgumentException("Too many samples");
             }

@@ -1,5 +1,7 @@
 package media.mp4;
 
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -240,7 +242,7 @@ public class TrackFragmentReader {
         return state.layoutList;
     }
 
-    public void parseSegments(q7.FontData buffer) {
+    public void parseSegments(ParsableByteArray buffer) {
         if (state.totalCount <= 0) {
             return;
         }
@@ -286,9 +288,9 @@ public class TrackFragmentReader {
         } else {
             isTrex = false;
         }
-        q7.FontData time = tfdt.data;
+        ParsableByteArray time = tfdt.data;
         // sample-to-chunk table ('stsc')
-        q7.FontData run = container.getLeaf(1937011555).data;
+        ParsableByteArray run = container.getLeaf(1937011555).data;
         List<TrackRunEntry> entries = new ArrayList<>();
         SampleReader.TrackRunReader reader = new SampleReader.TrackRunReader(run, time, isTrex);
         int pageSize = getPageSizeOf(trexType);

@@ -295,7 +295,6 @@ public final class PluginDownloadPresenter {
                     Integer.valueOf(R.string.tip_install_ffmpeg_plugin));
         }
         Object obj = pair;
-        Object delegatedProperties = NormalTipDialog.$$delegatedProperties;
         String string3 = context.getString(((Number) ((Pair) obj).getFirst()).intValue());
         Intrinsics.checkNotNullExpressionValue(string3, "context.getString(textResId.first)");
         String string4 = context.getString(((Number) ((Pair) obj).getSecond()).intValue());
@@ -341,8 +340,8 @@ public final class PluginDownloadPresenter {
                 }
             }
         };
-        // Positional flags and the 192 mask are passed to the dialog's defaults constructor as
-        // they stand.
+        // The 192 mask of the defaults constructor left showTitle (title not empty) and
+        // canceledOnTouchOutside (false) at their defaults; cancelable is true.
         BaseDialog baseDialog3 = new NormalTipDialog(
                 context,
                 string3,
@@ -350,11 +349,9 @@ public final class PluginDownloadPresenter {
                 tipClickListener,
                 context.getString(R.string.download_no_s),
                 context.getString(R.string.not_now_small),
+                string3.length() > 0,
                 false,
-                false,
-                true,
-                192,
-                null
+                true
         );
 
         // The user must pick a button, so the callback always receives a result.

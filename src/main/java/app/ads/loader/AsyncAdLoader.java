@@ -2,6 +2,8 @@ package app.ads.loader;
 
 import androidx.annotation.NonNull;
 
+import kotlin.Result;
+
 /**
  * Loads an ad asynchronously and reports it through the given callback.
  */
@@ -10,6 +12,6 @@ public interface AsyncAdLoader<T> {
     void load(@NonNull AdLoadCallback<T> callback);
 
     interface AdLoadCallback<T> {
-        void onResult(FileDataSource<T> result);
+        void onResult(Result<T> result);
     }
 }

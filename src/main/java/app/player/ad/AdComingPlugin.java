@@ -48,7 +48,7 @@ public final class AdComingPlugin extends BaseAdLayer {
 
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
-        if (eventCode == PlayerEventListener.EVENT_RESET) {
+        if (eventCode == PlayerEventListener.EVENT_DATA_SOURCE_SET) {
             // On reset, clears any inflated ad and hides the container.
             binding.flAdContainer.removeAllViews();
             binding.flAdContainer.setVisibility(View.GONE);

@@ -14,29 +14,29 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.annotation.CallSuper
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.common2.Counter
 import app.common2.ToastUtils
-import app.common2.createProgressDrawable
-import app.common2.dpToPx
+import app.common2.DrawableFactory
+import app.common2.SystemUiHelper
 import app.common2.findActivity
-import app.common2.setSystemUiVisibility
-import app.common2.throttleClick
 import app.common2.trackPlayAction
-import assist.AssistPlay2
-import assist.AssistPlayBinder
-import assist.PlayerEvents
-import assist.PlayerViewHost
+import ci.PlayerViewHost
+import ci.ReceiverEventBus.ValueListener
+import common.dp
+import common.setOnSingleTapListener
+import di.AssistPlay2
+import di.AssistPlayBinder
+import di.PlayerEvents
 import com.dravovio.app.android.R
-import event.EventBundles
-import event.PlayerEventCodes
+import li.EventBundles
+import li.PlayerEventListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import playback2.FileNameUtil
-import receiver.ValueStore.ValueListener
-import theme.ColorHelper
+import colors.ColorHelper
 
 abstract class BaseFullScreenController(context: Context) :
     BaseAdLayer(context),
@@ -45,7 +45,7 @@ abstract class BaseFullScreenController(context: Context) :
     AssistPlayBinder {
     // ------------------- override start -------------------
 
-    override val tag = "full"
+    override fun getTag() = "full"
 
     // ------------------- extra start -------------------
 
@@ -142,7 +142,7 @@ abstract class BaseFullScreenController(context: Context) :
     private var hideLockJob: Job? = null
 
     // Hides the controls after a delay, only while playing (or state unknown) and the control bar is shown.
-    private fun scheduleHideControls() {
+    protected fun scheduleHideControls() {
         // A missing state getter is treated like playing, so the controls still auto-hide.
         val playerStateGetter = playerStateGetter
         if (playerStateGetter != null && !playerStateGetter.isPlaying) {
@@ -155,7 +155,7 @@ abstract class BaseFullScreenController(context: Context) :
         // The job is null when the view has no lifecycle owner yet, and then nothing auto-hides.
         // Any earlier job is cancelled first, so only one pending hide runs at a time.
         hideAllJob =
-            ViewTreeLifecycleOwner.get(view)?.lifecycleScope?.launch { //this:CoroutineScope
+            view.findViewTreeLifecycleOwner()?.lifecycleScope?.launch { //this:CoroutineScope
                 delay(4000L)
                 // Hiding goes through the shared "controller_visibility" value rather than calling
                 // hideAll directly, so that onValueUpdate and other listeners see the same state.
@@ -167,12 +167,12 @@ abstract class BaseFullScreenController(context: Context) :
     private fun scheduleHideLock() {
         // While paused with the lock icon visible, the icon is kept on screen so the user can find
         // the unlock button. In every other case it hides after 4000 ms.
-        if (!player.isPlaying && lockView.visibility == View.VISIBLE) {
+        if (playerStateGetter?.isPlaying != true && lockView.visibility == View.VISIBLE) {
             return
         }
         hideLockJob?.cancel()
         hideLockJob =
-            ViewTreeLifecycleOwner.get(view)?.lifecycleScope?.launch { //this:CoroutineScope
+            view.findViewTreeLifecycleOwner()?.lifecycleScope?.launch { //this:CoroutineScope
                 delay(4000L)
                 saveControllerHidden()
             }
@@ -205,14 +205,14 @@ abstract class BaseFullScreenController(context: Context) :
     protected fun applyNightMode() {
         // Reads the current flag from the dispatcher, which makes this safe to call on every
         // "night_mode" update. The state reported to tracking is 1 for night and 0 for normal.
-        nightMode = eventDispatcher.getBoolean("night_mode")
+        nightMode = groupValue.getBoolean("night_mode")
         val state: Int
         if (nightMode) {
             state = 1
-            ToastUtils.showToast(context.getString(R.string.video_tip_night_mode))
+            ToastUtils.showToast(context.getString(R.string.video_tip_night_mode), 0)
         } else {
             state = 0
-            ToastUtils.showToast(context.getString(R.string.video_normal_mode))
+            ToastUtils.showToast(context.getString(R.string.video_normal_mode), 0)
         }
         // Reading maskView creates and attaches the overlay on first use.
         maskView!!.visibility = if (nightMode) View.VISIBLE else View.GONE
@@ -237,7 +237,7 @@ abstract class BaseFullScreenController(context: Context) :
      * コントローラをとじる。
      */
     protected fun saveControllerHidden() {
-        eventDispatcher.setValue("controller_visibility", false)
+        groupValue.putBoolean("controller_visibility", false)
     }
 
     /**
@@ -256,7 +256,7 @@ abstract class BaseFullScreenController(context: Context) :
     protected fun hideControlBar() {
         // System UI is hidden even when the bar is already hidden, so it is re-applied on every
         // call.
-        setSystemUiVisibility(findActivity(context), View.GONE)
+        SystemUiHelper.setSystemUiVisibility(context.findActivity(), View.GONE)
         if (controlBar.visibility != View.VISIBLE) return
         hideAnimator.start()
     }
@@ -286,7 +286,7 @@ abstract class BaseFullScreenController(context: Context) :
     protected fun showControlBar() {
         // System UI is shown even when the bar is already visible; only the bar animation is
         // skipped.
-        setSystemUiVisibility(findActivity(context), View.VISIBLE)
+        SystemUiHelper.setSystemUiVisibility(context.findActivity(), View.VISIBLE)
         if (controlBar.visibility == View.VISIBLE) return
 
         // Alpha is reset before the show animation starts, so it always begins from transparent.
@@ -338,19 +338,19 @@ abstract class BaseFullScreenController(context: Context) :
     @CallSuper
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
-            PlayerEventCodes.videoInfoCode() -> {
+            PlayerEventListener.EVENT_VIDEO_INFO_READY -> {
                 // Durations and positions are Long but the seek bar takes Int, so values beyond
                 // Int range would wrap.
-                val duration = player.videoInfo!!.videoInfo.durationTime.toInt()
+                val duration = playerStateGetter!!.videoInfo!!.videoInfo.durationTime.toInt()
                 val current =
-                    player.videoInfo!!.videoInfo.historyInfo?.currentPos ?: 0L
+                    playerStateGetter!!.videoInfo!!.videoInfo.historyInfo?.currentPos ?: 0L
                 updateProgress(duration, current.toInt())
             }
 
-            PlayerEventCodes.updateCode() -> {
+            PlayerEventListener.EVENT_PLAY_RECORD -> {
                 // Update events can arrive before video info exists; they are ignored until it
                 // does.
-                val videoInfo = player.videoInfo?.videoInfo ?: return
+                val videoInfo = playerStateGetter!!.videoInfo?.videoInfo ?: return
                 // A zero duration would give the seek bar a max of 0. In that case only the
                 // progress is reset and the time labels are left unchanged.
                 if (videoInfo.durationTime == 0L) {
@@ -363,7 +363,7 @@ abstract class BaseFullScreenController(context: Context) :
                 }
             }
 
-            PlayerEventCodes.stopHideCode() -> {
+            PlayerEventListener.EVENT_PAUSE -> {
                 hideAllJob?.cancel()
             }
             else -> {}
@@ -374,7 +374,7 @@ abstract class BaseFullScreenController(context: Context) :
 
     @CallSuper
     override fun onPrivateEvent(eventCode: Int, bundle: Bundle?): Bundle? {
-        if (eventCode == PlayerEvents.screenShotCode()) {
+        if (eventCode == PlayerEvents.EVENT_SCREENSHOT) {
             showScreenShot()
         }
         return super.onPrivateEvent(eventCode, bundle)
@@ -382,7 +382,7 @@ abstract class BaseFullScreenController(context: Context) :
 
     @CallSuper
     override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
-        if (eventCode == PlayerEvents.progressCode()) {
+        if (eventCode == PlayerEvents.EVENT_SEEK_PROGRESS_UPDATE) {
             // 外部から seekBar の進度手動更新
             seekBar.progress = bundle!!.getInt("int_data")
             // An external progress update counts as activity, so the auto-hide timer is re-armed.
@@ -391,16 +391,16 @@ abstract class BaseFullScreenController(context: Context) :
     }
 
     @CallSuper
-    override fun setProgress(progress: Int, max: Int, secondaryProgress: Int) {
-        seekBar.max = max
-        seekBar.progress = progress
+    override fun onTimerUpdate(current: Int, duration: Int, bufferPercentage: Int) {
+        seekBar.max = duration
+        seekBar.progress = current
     }
 
     // ------------------- lifecycle start -------------------
 
     @CallSuper
     override fun onExtensionBind() {
-        eventDispatcher.addValueListener(this)
+        groupValue.registerValueListener(this)
     }
 
     /**
@@ -409,20 +409,20 @@ abstract class BaseFullScreenController(context: Context) :
     @CallSuper
     override fun onAttach() {
         super.onAttach()
-        val duration = player.videoInfo!!.videoInfo.durationTime.toInt()
+        val duration = playerStateGetter!!.videoInfo!!.videoInfo.durationTime.toInt()
         val current =
-            player.videoInfo!!.videoInfo.historyInfo?.currentPos ?: 0L
+            playerStateGetter!!.videoInfo!!.videoInfo.historyInfo?.currentPos ?: 0L
         updateProgress(duration, current.toInt())
 
         val bar = seekBar
         // The taller seek bar, 30 dp, is applied only on API 23 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            bar.layoutParams.height = dpToPx(30)
+            bar.layoutParams.height = 30.dp()
             bar.requestLayout()
         }
 
         bar.progressDrawable =
-            createProgressDrawable(0x66ffffff,
+            DrawableFactory.createProgressDrawable(0x66ffffff,
                 0,
                 -0x66000001,
                 0,
@@ -438,7 +438,7 @@ abstract class BaseFullScreenController(context: Context) :
                 // not trigger a preview. The time label below is still refreshed for every change.
                 if (fromUser && isTracking) {
                     notifyReceiverPrivateEvent("seek_preview",
-                        PlayerEvents.seekPreviewCode(),
+                        PlayerEvents.EVENT_SEEK_PREVIEW_UPDATE,
                         EventBundles.obtain().apply {
                             putInt("int_data", progress)
                         })
@@ -459,7 +459,7 @@ abstract class BaseFullScreenController(context: Context) :
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 isTracking = false
                 notifyReceiverPrivateEvent("seek_preview",
-                    PlayerEvents.seekPreviewNotifyCode())
+                    PlayerEvents.EVENT_SEEK_PREVIEW_END, null)
 
                 scheduleHideControls()
                 this@BaseFullScreenController.onPlayerPaused()
@@ -471,13 +471,13 @@ abstract class BaseFullScreenController(context: Context) :
 
         // Setup lock controls view
         val lockButton = lockView
-        lockButton.throttleClick {
+        lockButton.setOnSingleTapListener {
             // Each tap flips the lock state and publishes it under "locked". The icon and the
             // selected state are then set from the new value, so they always match it.
             isControlsLocked = !isControlsLocked
             Counter.increment("lock_count")
 
-            eventDispatcher.setValue("locked", isControlsLocked)
+            groupValue.putBoolean("locked", isControlsLocked)
             it.isSelected = isControlsLocked
             val state: String
             if (isControlsLocked) {
@@ -511,8 +511,8 @@ abstract class BaseFullScreenController(context: Context) :
     override fun onExtensionUnbind() {
         // The listener is removed before cleanup so that no late value update can restart the
         // timers. System UI is restored so it does not stay hidden after this layer goes away.
-        eventDispatcher.removeValueListener(this)
-        setSystemUiVisibility(findActivity(context), View.VISIBLE)
+        groupValue.unregisterValueListener(this)
+        SystemUiHelper.setSystemUiVisibility(context.findActivity(), View.VISIBLE)
         hideAllJob?.cancel()
         hideLockJob?.cancel()
     }

@@ -6,30 +6,29 @@ import android.view.View
 import android.view.ViewStub
 import androidx.core.view.isVisible
 import player.model.PlayerUiEntity
-import ao.ServiceLocator
+import service.ServiceLocator
 import ci.PlayerStateListener
 import ci.ReceiverEventBus
 import com.player.ui.databinding.LayoutControllerErrorBinding
 import com.player.ui.databinding.LayoutControllerErrorStubBinding
 import app.common2.ViewFactory
-import app.common2.applyFlags
-import app.common2.createButtonBackground
-import app.common2.dp2px
-import app.common2.onClick
-import app.common2.toPairList
+import app.common2.DrawableFactory
+import common.applyInsetsPadding
+import common.dp
+import common.setOnSingleTapListener
 import app.common2.trackEvent
 import app.common2.trackPlayAction
-import jp.CoroutineScope
-import jp.Job
-import jp.MainScope
-import jp.cancel
-import jp.delay
-import jp.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import li.EventBundles
 import li.PlayerEventListener
 import player.proxy.PlayerFeatureHost
-import playback2.CastSession
-import playback2.FloatWindowHelper
+import playback.exitPlayer
+import playback2.PlaybackTracker
 import app.util3.NetworkUtils2
 import com.dravovio.app.android.R
 
@@ -42,7 +41,7 @@ class ErrorController(context: Context) : BaseAdLayer(context), ReceiverEventBus
     private var isFloat: Boolean = false
     private var autoHideJob: Job? = null
     private val scope: CoroutineScope by lazy { MainScope() }
-    private val reporter: PlayerFeatureHost by lazy { ServiceLocator.getService(PlayerFeatureHost::class.java) }
+    private val reporter: PlayerFeatureHost by lazy { ServiceLocator.get(PlayerFeatureHost::class.java) }
 
     override fun getTag(): String = "error"
 
@@ -57,27 +56,27 @@ class ErrorController(context: Context) : BaseAdLayer(context), ReceiverEventBus
 
     private fun onStubInflated(
         player: PlayerUiEntity,
-        pairs: Array<Pair<String, Any>>,
+        pairs: Array<Pair<String, String>>,
         stub: ViewStub,
         view: View,
     ) {
         val vb = LayoutControllerErrorBinding.bind(view)
         binding = vb
         vb.playerTitle.text = player.videoInfo.title
-        vb.titlePart.applyFlags(7)
+        vb.titlePart.applyInsetsPadding(7)
         vb.root.isVisible = true
         // 更新控制器界面
         updateViewState()
         // back event
-        vb.backBtn.onClick {
+        vb.backBtn.setOnSingleTapListener {
             trackPlayAction("type" to "video", "from" to "video_play", "act" to "back")
-            CastSession.exit(this)
+            exitPlayer()
         }
-        vb.tvRetry.background = createButtonBackground(
-            dp2px(4),
-            getContext().resources.getColor(R.color.colorPrimary)
+        vb.tvRetry.background = DrawableFactory.createButtonBackground(
+            4.dp(),
+            getContext().resources.getColor(R.color.colorPrimary), 0x33000000, 0, 0
         )
-        vb.tvRetry.onClick {
+        vb.tvRetry.setOnSingleTapListener {
             // 重新检查
             trackEvent(
                 "play_no_network", "act" to "retry", *pairs
@@ -92,7 +91,7 @@ class ErrorController(context: Context) : BaseAdLayer(context), ReceiverEventBus
             )
         }
         vb.ivFullScreen.setOnClickListener {
-            FloatWindowHelper.onEnterFullScreen()
+            PlaybackTracker.recordFullScreen()
             trackPlayAction("type" to "video", "from" to "float_play", "act" to "click_full")
             onPlayerError(
                 EventBundles.obtain().apply {
@@ -101,7 +100,7 @@ class ErrorController(context: Context) : BaseAdLayer(context), ReceiverEventBus
             )
         }
         vb.ivClose.setOnClickListener {
-            CastSession.close(this, "close")
+            exitPlayer("close")
         }
     }
 
@@ -115,12 +114,12 @@ class ErrorController(context: Context) : BaseAdLayer(context), ReceiverEventBus
                 getContext().getString(if (isFloat) R.string.video_tip_net_error_float else R.string.video_tip_net_error)
             // Float mode uses smaller sizes: a 32 dp icon, an 80x26 dp retry button and 12sp text,
             // against 44 dp, 100x36 dp and 14sp otherwise.
-            val width = dp2px(if (isFloat) 32 else 44)
+            val width = (if (isFloat) 32 else 44).dp()
             this.iv.layoutParams.height = width
             this.iv.layoutParams.width = width
             this.iv.requestLayout()
-            this.tvRetry.layoutParams.width = dp2px(if (isFloat) 80 else 100)
-            this.tvRetry.layoutParams.height = dp2px(if (isFloat) 26 else 36)
+            this.tvRetry.layoutParams.width = (if (isFloat) 80 else 100).dp()
+            this.tvRetry.layoutParams.height = (if (isFloat) 26 else 36).dp()
             this.tvRetry.setTextSize(if (isFloat) 12f else 14f)
         }
     }
@@ -128,11 +127,11 @@ class ErrorController(context: Context) : BaseAdLayer(context), ReceiverEventBus
     private fun showError() {
         // Hide the normal controller while the error layout is up; retry sets this back to true.
         getGroupValue().putBoolean("controller_visibility", false)
-        resetState()
-        val player = getPlayerState().videoInfo
+        onPlayerReset()
+        val player = playerStateGetter?.videoInfo
         // No video info means no tracking headers and no title, so nothing is shown.
         if (player != null) {
-            val pairs = toPairList(reporter.buildHeaders(player)).toTypedArray()
+            val pairs = reporter.buildHeaders(player).toList().toTypedArray()
             trackEvent(
                 "play_no_network", "act" to "imp", *pairs
             )
@@ -157,17 +156,16 @@ class ErrorController(context: Context) : BaseAdLayer(context), ReceiverEventBus
     }
 
     override fun onPlayerEvent(code: Int, bundle: Bundle?) {
-        val codes = PlayerEventListener.Companion
-        if (code == codes.preparedEvent()) {
+        if (code == PlayerEventListener.EVENT_PREPARED) {
             // 更新提示界面title
             binding?.run {
                 // The !! assumes video info is set whenever a prepared event arrives after the
                 // error layout exists.
-                playerTitle.text = getPlayerState().videoInfo!!.videoInfo.title
+                playerTitle.text = playerStateGetter?.videoInfo!!.videoInfo.title
                 root.isVisible = false
             }
-        } else if (code == codes.checkNetworkEvent()) {
-            val player = getPlayerState().videoInfo ?: return
+        } else if (code == PlayerEventListener.EVENT_BUFFERING_START) {
+            val player = playerStateGetter?.videoInfo ?: return
             // 网络不可用时，2秒后再次检查并显示错误界面
             if (player.isLive && !NetworkUtils2.isNetworkAvailable(getContext())) {
                 // Cancel any pending delayed check so repeated check-network events never stack up
@@ -184,7 +182,7 @@ class ErrorController(context: Context) : BaseAdLayer(context), ReceiverEventBus
                     }
                 }
             }
-        } else if (code == codes.hideErrorEvent()) {
+        } else if (code == PlayerEventListener.EVENT_BUFFERING_END) {
             // 取消延迟检查
             autoHideJob?.run {
                 cancel()
@@ -206,7 +204,7 @@ class ErrorController(context: Context) : BaseAdLayer(context), ReceiverEventBus
 
     override fun onReceiverBind() {
         super.onReceiverBind()
-        getGroupValue().addValueListener(this)
+        getGroupValue().registerValueListener(this)
     }
 
     override fun onReceiverEvent(code: Int, bundle: Bundle?) {
@@ -215,7 +213,7 @@ class ErrorController(context: Context) : BaseAdLayer(context), ReceiverEventBus
 
     override fun onReceiverUnBind() {
         super.onReceiverUnBind()
-        getGroupValue().removeValueListener(this)
+        getGroupValue().unregisterValueListener(this)
         // 停止所有协程
         scope.cancel()
     }

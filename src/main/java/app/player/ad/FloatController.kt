@@ -8,11 +8,11 @@ import android.view.LayoutInflater
 import android.view.View
 import app.common2.ToastUtils
 import app.common2.trackPlayAction
-import app.event.EventBundles
-import app.event.PlayerEventListener
-import app.player.core.ReceiverEventBus
-import app.player.assist.PlayerEvents
-import playback2.CastSession
+import li.EventBundles
+import li.PlayerEventListener
+import ci.ReceiverEventBus
+import di.PlayerEvents
+import playback.exitPlayer
 import playback2.PlaybackTracker
 import com.dravovio.app.android.R
 import com.player.ui.databinding.LayoutControllerFloatBinding
@@ -41,12 +41,12 @@ internal class FloatController(context: Context)
                 ToastUtils.showResourceToast(R.string.player_ui_upgrade)
             }
             else -> {
-                ToastUtils.showToast(getContext().getString(R.string.player_fail))
+                ToastUtils.showToast(getContext().getString(R.string.player_fail), 0)
             }
         }
         // Every error path closes the floating session after its toast, so a failed item never
         // leaves the window open.
-        CastSession.dispatchAction(this, "close")
+        exitPlayer("close")
     }
 
     override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
@@ -135,13 +135,12 @@ internal class FloatController(context: Context)
     }
 
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
-        val codes = PlayerEventListener.codes
         when(eventCode) {
-            codes.playStarted() -> {
+            PlayerEventListener.EVENT_START -> {
                 delayHideIfNeed()
                 binding.ivPlayOrPause.setImageResource(R.drawable.video_ic_float_pause)
             }
-            codes.playPaused() -> {
+            PlayerEventListener.EVENT_PAUSE -> {
                 // Pausing cancels any pending auto-hide so the controls stay up while paused.
                 delayHideJob?.cancel()
                 binding.ivPlayOrPause.setImageResource(R.drawable.video_ic_float_play)
@@ -208,7 +207,7 @@ internal class FloatController(context: Context)
             "type" to "video",
             "from" to "float_play",
             "act" to "click_full")
-        val fullEvent = EventBundles.instance.obtain()
+        val fullEvent = EventBundles.obtain()
         fullEvent.putString("string_data", "button")
         // Full screen is requested through the error channel with string_data "button", so the
         // receiver can tell it from a real failure.
@@ -216,7 +215,7 @@ internal class FloatController(context: Context)
     }
 
     private fun onCloseClick(v: View?) {
-        CastSession.dispatchAction(this, "close")
+        exitPlayer("close")
     }
 
     private fun onPlayPauseClick(v: View?) {
@@ -225,10 +224,10 @@ internal class FloatController(context: Context)
         val act: String
         if (isPlaying) {
             act = "pause"
-            pause()
+            onBufferingStart(null)
         } else {
             act = "play"
-            play()
+            onPlayerStopped(null)
         }
         trackPlayAction(
             "type" to "video",
@@ -243,9 +242,9 @@ internal class FloatController(context: Context)
             "act" to "fast_forward")
         // Seeking is delegated to the receiver keyed "playlist_vm"; this layer does not change
         // position itself.
-        sendPrivateEvent(
+        notifyReceiverPrivateEvent(
             "playlist_vm",
-            PlayerEvents.codes.seekForward())
+            PlayerEvents.EVENT_SEEK_FORWARD, null)
     }
 
     private fun onRewindClick(v: View?) {
@@ -253,8 +252,8 @@ internal class FloatController(context: Context)
             "type" to "video",
             "from" to "float_play",
             "act" to "rewind")
-        sendPrivateEvent(
+        notifyReceiverPrivateEvent(
             "playlist_vm",
-            PlayerEvents.codes.seekBackward())
+            PlayerEvents.EVENT_SEEK_BACKWARD, null)
     }
 }

@@ -28,7 +28,6 @@ import app.common2.ViewFactory
 import app.common2.dpToPx
 import app.common2.isRtl
 import app.common2.trackPlayAction
-import app.util3.ScreenUtils
 import device.DeviceUtils
 import gesture.GestureCallback
 import kotlinx.coroutines.CoroutineScope
@@ -38,10 +37,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import player.proxy.PlayerFeatureHost
 import app.util.PLog
-import yk.ColorHelper
-import ao.ServiceLocator
+import colors.ColorHelper
+import service.ServiceLocator
 import li.EventBundles
-import li.EventBundlesKeys
+import li.PlayerEventListener
 import di.PlayerEvents
 import kotlin.math.abs
 
@@ -115,8 +114,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
         }
     }
 
-    override val tag: String
-        get() = "gesture"
+    override fun getTag(): String = "gesture"
     private var gestureStarted: Boolean = false
     private var isHorizontalScroll: Boolean = false//横向滑动
     private var isVolumeGesture: Boolean = false//右半屏滑动
@@ -124,7 +122,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
 
 
     fun isGestureDisabled(): Boolean {
-        return receiverEventBus().getBoolean("gesture_disable")
+        return groupValue.getBoolean("gesture_disable")
     }
 
     fun getScope(): CoroutineScope {
@@ -161,7 +159,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
             binding.viewStubFastWardClick.inflate()
             // The spacer is a third of the screen wide, matching the centre zone that onDoubleTap
             // treats as play/pause.
-            fastWardBinding!!.space.layoutParams.width = ScreenUtils.getScreenWidth(getContext()) / 3
+            fastWardBinding!!.space.layoutParams.width = DeviceUtils.getScreenWidth(getContext()) / 3
             fastWardBinding!!.space.requestLayout()
             fastWardInflated = true
         }
@@ -184,7 +182,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
             binding.viewStubVolumeBrightness.setOnInflateListener { _, inflated ->
                 volumeBrightnessBinding = PlayerUiLayoutVolumeBrightnessBinding.bind(inflated)
                 volumeBrightnessBinding!!.clVolumeBrightness.background =
-                    DrawableFactory.createCornerDrawable(
+                    DrawableFactory.INSTANCE.createCornerDrawable(
                         (getContext().resources.getColor(
                             R.color.player_bg_65
                         )),
@@ -201,10 +199,10 @@ class GestureController(context: Context) : BaseAdLayer(context),
         // Callbacks are cleared before cancelling, so a pending ripple callback does not run after
         // unbind.
         delayHideJob?.cancel()
-        binding.playerFastBackwardRipple.setOnAnimEndCallback(null)
-        binding.playerFastForwardRipple.setOnAnimEndCallback(null)
-        binding.playerFastBackwardRipple.getAnim().cancel()
-        binding.playerFastForwardRipple.getAnim().cancel()
+        binding.playerFastBackwardRipple.onAnimEndCallback = null
+        binding.playerFastForwardRipple.onAnimEndCallback = null
+        binding.playerFastBackwardRipple.anim.cancel()
+        binding.playerFastForwardRipple.anim.cancel()
     }
 
     @SuppressLint("SetTextI18n")
@@ -217,7 +215,8 @@ class GestureController(context: Context) : BaseAdLayer(context),
                 "act" to "double_click",
                 "from" to "float_play"
             )
-            sendRequest(
+            notifyReceiverEvent(
+                PlayerEvents.EVENT_COMMAND,
                 EventBundles.obtain()
                     .apply {
                         putString("string_data", "double_click")
@@ -247,7 +246,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
             }
         } else {
             if (playerStateGetter!!.isPlaying()) {
-                receiverEventBus().putBoolean("user_pause", true)
+                groupValue.putBoolean("user_pause", true)
                 onBufferingStart(null)
             } else {
                 onPlayerStopped(null)
@@ -266,8 +265,8 @@ class GestureController(context: Context) : BaseAdLayer(context),
         inflateFastWard()
         // A running opposite ripple is stopped and hidden, so only one direction is shown at a
         // time.
-        if (binding.playerFastForwardRipple.getAnim().isRunning()) {
-            binding.playerFastForwardRipple.getAnim().cancel()
+        if (binding.playerFastForwardRipple.anim.isRunning()) {
+            binding.playerFastForwardRipple.anim.cancel()
             binding.playerFastForwardRipple.visibility = View.GONE
         }
         fastWardBinding!!.playerFastWardClickLayout.visibility = View.VISIBLE
@@ -275,9 +274,9 @@ class GestureController(context: Context) : BaseAdLayer(context),
 
         binding.playerFastBackwardRipple.visibility = View.VISIBLE
         fastWardBinding!!.playerFastBackwardClickLayout.visibility = View.VISIBLE
-        if (binding.playerFastBackwardRipple.getAnim().isRunning()) { //连续点
-            binding.playerFastBackwardRipple.getAnim().cancel()
-            binding.playerFastBackwardRipple.getAnim().start()
+        if (binding.playerFastBackwardRipple.anim.isRunning()) { //连续点
+            binding.playerFastBackwardRipple.anim.cancel()
+            binding.playerFastBackwardRipple.anim.start()
             // Taps while the ripple still runs restart it and add another 10 s. Three quick taps
             // give -30000 and the label "-30s". The seek itself happens once, when the ripple
             // animation ends.
@@ -288,10 +287,10 @@ class GestureController(context: Context) : BaseAdLayer(context),
                 if (isRtl(getContext())) this.view.width.toFloat() else 0.0f,
                 this.view.height / 2.0f
             )
-            binding.playerFastBackwardRipple.setOnAnimEndCallback {
+            binding.playerFastBackwardRipple.onAnimEndCallback = {
                 // The accumulated offset is applied to the position at animation end and floored
                 // at 0.
-                val seekPosition = (requirePlayerStateGetter().getCurrentPosition() + seekOffset).coerceAtLeast(0)
+                val seekPosition = (playerStateGetter!!.getCurrentPosition() + seekOffset).coerceAtLeast(0)
                 val extras = EventBundles.obtain()
                 extras.putInt("int_data", seekPosition)
                 onPlayerReady(extras)
@@ -309,17 +308,17 @@ class GestureController(context: Context) : BaseAdLayer(context),
     @SuppressLint("SetTextI18n")
     fun fastForward() {
         inflateFastWard()
-        if (binding.playerFastBackwardRipple.getAnim().isRunning()) {
-            binding.playerFastBackwardRipple.getAnim().cancel()
+        if (binding.playerFastBackwardRipple.anim.isRunning()) {
+            binding.playerFastBackwardRipple.anim.cancel()
             binding.playerFastBackwardRipple.visibility = View.GONE
         }
         fastWardBinding!!.playerFastWardClickLayout.visibility = View.VISIBLE
         fastWardBinding!!.playerFastForwardClickLayout.visibility = View.VISIBLE
         binding.playerFastForwardRipple.visibility = View.VISIBLE
         fastWardBinding!!.playerFastBackwardClickLayout.visibility = View.GONE
-        if (binding.playerFastForwardRipple.getAnim().isRunning()) { //连续点
-            binding.playerFastForwardRipple.getAnim().cancel()
-            binding.playerFastForwardRipple.getAnim().start()
+        if (binding.playerFastForwardRipple.anim.isRunning()) { //连续点
+            binding.playerFastForwardRipple.anim.cancel()
+            binding.playerFastForwardRipple.anim.start()
             seekOffset += 10000
         } else {
             seekOffset = 10000
@@ -327,12 +326,12 @@ class GestureController(context: Context) : BaseAdLayer(context),
                 if (isRtl(getContext())) 0.0f else this.view.width.toFloat(),
                 this.view.height / 2.0f
             )
-            binding.playerFastForwardRipple.setOnAnimEndCallback {
+            binding.playerFastForwardRipple.onAnimEndCallback = {
                 // Forward seeks stop 1000 ms before the end of the video, so a burst of taps
                 // cannot land exactly on the end.
                 val seekPosition =
-                    (requirePlayerStateGetter().getCurrentPosition() + seekOffset).coerceAtMost(
-                        requirePlayerStateGetter().getDuration() - 1000
+                    (playerStateGetter!!.getCurrentPosition() + seekOffset).coerceAtMost(
+                        playerStateGetter!!.getDuration() - 1000
                     )
                 val extras = EventBundles.obtain()
                 extras.putInt("int_data", seekPosition)
@@ -358,22 +357,22 @@ class GestureController(context: Context) : BaseAdLayer(context),
     @SuppressLint("SetTextI18n")
     override fun onLongPress(event: MotionEvent) {
         if (isLocked() || isGestureDisabled()) return
-        val canSetSpeed = receiverEventBus().getBoolean("can_set_speed")
-        val currSpeed = receiverEventBus().getFloat("speed")
+        val canSetSpeed = groupValue.getBoolean("can_set_speed")
+        val currSpeed = groupValue.getFloat("speed")
         // The speed overlay only appears when speed changes are allowed and the current speed is
         // below 2x, so a long press never lowers the speed.
         if (canSetSpeed && currSpeed < 2.0F) { //在可以设置视频倍速情况下才能盖层
-            if (ServiceLocator.getService(PlayerFeatureHost::class.java).isSpeedLocked(requirePlayerStateGetter().getVideoInfo()!!)){
+            if (ServiceLocator.get(PlayerFeatureHost::class.java)?.shouldShowDownloadTip(playerStateGetter!!.getVideoInfo()!!) == true){
                 return
             }
             isPressSpeeding = true
             //补充按住视频加速埋点
             pressStartTime = System.currentTimeMillis()
             // The prior speed is captured before switching to 2x, so onTouchEnd can restore it.
-            pressSpeedOriginal = receiverEventBus().getFloat("speed")
+            pressSpeedOriginal = groupValue.getFloat("speed")
             notifyReceiverPrivateEvent(
                 "player_vm",
-                PlayerEvents.changeSpeed(),
+                PlayerEvents.EVENT_SPEED,
                 EventBundles.obtain().apply {
                     putFloat("float_data", 2.0F)
                     putBoolean("bool_data", true)
@@ -385,7 +384,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
                 "${2.0F}x ${getContext().getText(R.string.speed_playing)}"
             vibrate()
             // Controls are hidden while the speed overlay shows.
-            receiverEventBus().putBoolean("controller_visibility", false)
+            groupValue.putBoolean("controller_visibility", false)
         }
 
     }
@@ -394,7 +393,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
         if (isRtl(getContext())) {
             notifyReceiverPrivateEvent(
                 "volume_vm",
-                PlayerEvents.volumeAdjust(),
+                PlayerEvents.EVENT_VOLUME_START,
                 EventBundles.obtain().apply {
                     putInt("int_data", percent)
                 }
@@ -402,7 +401,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
         } else {
             notifyReceiverPrivateEvent(
                 "brightness_vm",
-                PlayerEvents.brightnessAdjust(),
+                PlayerEvents.EVENT_BRIGHTNESS_CHANGE,
                 EventBundles.obtain().apply {
                     putInt("int_data", percent)
                 }
@@ -414,7 +413,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
         if (isRtl(getContext())) {
             notifyReceiverPrivateEvent(
                 "brightness_vm",
-                PlayerEvents.brightnessAdjust(),
+                PlayerEvents.EVENT_BRIGHTNESS_CHANGE,
                 EventBundles.obtain().apply {
                     putInt("int_data", percent)
                 }
@@ -422,7 +421,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
         } else {
             notifyReceiverPrivateEvent(
                 "volume_vm",
-                PlayerEvents.volumeAdjust(),
+                PlayerEvents.EVENT_VOLUME_START,
                 EventBundles.obtain().apply {
                     putInt("int_data", percent)
                 }
@@ -432,8 +431,8 @@ class GestureController(context: Context) : BaseAdLayer(context),
 
     override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float) {
         if (isLocked() || isGestureDisabled()) return
-        val width = ScreenUtils.getScreenWidth(getContext())
-        val height = ScreenUtils.getScreenHeight(getContext())
+        val width = DeviceUtils.getScreenWidth(getContext())
+        val height = DeviceUtils.getScreenHeight(getContext())
         val oldX = e1.x
         val verDistance = e1.y - e2.y
         val horDistance = oldX - e2.x
@@ -492,11 +491,11 @@ class GestureController(context: Context) : BaseAdLayer(context),
             seekTarget = 0
         }
         notifyReceiverPrivateEvent(
-            "seek_preview", PlayerEvents.seekPreviewUpdate(), EventBundles.obtain().apply {
+            "seek_preview", PlayerEvents.EVENT_SEEK_PREVIEW_UPDATE, EventBundles.obtain().apply {
                 putInt("int_data", seekTarget)
             })
         notifyReceiverEvent(
-            PlayerEvents.seekProgressUpdate(), EventBundles.obtain().apply {
+            PlayerEvents.EVENT_SEEK_PROGRESS_UPDATE, EventBundles.obtain().apply {
                 putInt("int_data", seekTarget)
             })
     }
@@ -505,7 +504,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
         if (isLocked() || isGestureDisabled()) return
         notifyReceiverPrivateEvent(
             "player_vm",
-            PlayerEvents.scaleVideo(),
+            PlayerEvents.EVENT_SCALE_VIDEO,
             EventBundles.obtain().apply {
                 // The scale factor is sent as a delta from 1, so 1.05 becomes 0.05 and 0.95
                 // becomes -0.05.
@@ -535,9 +534,9 @@ class GestureController(context: Context) : BaseAdLayer(context),
      */
     override fun onSingleTapConfirmed(event: MotionEvent) {
         if (isGestureDisabled()) return
-        receiverEventBus().putBoolean(
+        groupValue.putBoolean(
             "controller_visibility",
-            !receiverEventBus().getBoolean("controller_visibility")
+            !groupValue.getBoolean("controller_visibility")
         )
     }
 
@@ -553,7 +552,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
             onPlayerPaused()
             notifyReceiverPrivateEvent(
                 "seek_preview",
-                PlayerEvents.seekPreviewEnd()
+                PlayerEvents.EVENT_SEEK_PREVIEW_END, null
             )
         }
         if (isVolumeGesture) {
@@ -563,7 +562,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
                 "act" to "GesVol"
             )
             notifyReceiverPrivateEvent(
-                "volume_vm", PlayerEvents.volumeAdjustEnd()
+                "volume_vm", PlayerEvents.EVENT_VOLUME_END, null
             )
             isVolumeGesture = false
         }
@@ -575,7 +574,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
                 "act" to "GesBri"
             )
             notifyReceiverPrivateEvent(
-                "brightness_vm", PlayerEvents.brightnessAdjustEnd()
+                "brightness_vm", PlayerEvents.EVENT_BRIGHTNESS_END, null
             )
             isBrightnessGesture = false
         }
@@ -590,7 +589,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
             )
             notifyReceiverPrivateEvent(
                 "player_vm",
-                PlayerEvents.changeSpeed(),
+                PlayerEvents.EVENT_SPEED,
                 EventBundles.obtain().apply {
                     putFloat("float_data", pressSpeedOriginal)
                     putBoolean("bool_data", true)
@@ -624,17 +623,17 @@ class GestureController(context: Context) : BaseAdLayer(context),
     private var isSeekPreviewing = false
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
         // The gesture-end player event is routed to the same cleanup as touch end.
-        if (eventCode == EventBundlesKeys.gestureEnd()) {
+        if (eventCode == PlayerEventListener.EVENT_GESTURE_END) {
             onTouchEnd()
         }
     }
 
     override fun onPrivateEvent(eventCode: Int, bundle: Bundle?): Bundle? {
-        if (eventCode == PlayerEvents.volumeChanged()) {
+        if (eventCode == PlayerEvents.EVENT_VOLUME_CHANGED) {
             showVolume(
                 bundle!!.getFloat("float_data")
             )
-        } else if (eventCode == PlayerEvents.brightnessChanged()) {
+        } else if (eventCode == PlayerEvents.EVENT_BRIGHTNESS_CHANGED) {
             showBrightness(
                 (bundle!!.getInt("int_data"))
             )
@@ -655,7 +654,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
         val lp = volumeBrightnessBinding!!.clVolumeBrightness.layoutParams as ViewGroup.MarginLayoutParams
         // Brightness anchors to one side by a 40% end margin. Volume uses the mirrored start
         // margin, so the two panels sit on opposite halves.
-        lp.marginEnd = (ScreenUtils.getScreenWidth(getContext()) * 0.4).toInt()
+        lp.marginEnd = (DeviceUtils.getScreenWidth(getContext()) * 0.4).toInt()
         lp.marginStart = 0
         volumeBrightnessBinding!!.clVolumeBrightness.layoutParams = lp
         volumeBrightnessBinding!!.pbVolumeBrightness.progressDrawable =
@@ -675,7 +674,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
         volumeBrightnessBinding!!.clVolumeBrightness.alpha = 1.0f
         // 修改锚点位置
         val lp = volumeBrightnessBinding!!.clVolumeBrightness.layoutParams as ViewGroup.MarginLayoutParams
-        lp.marginStart = (ScreenUtils.getScreenWidth(getContext()) * 0.4).toInt()
+        lp.marginStart = (DeviceUtils.getScreenWidth(getContext()) * 0.4).toInt()
         lp.marginEnd = 0
         volumeBrightnessBinding!!.clVolumeBrightness.layoutParams = lp
         // The incoming volume is divided by 10, so 1500 becomes 150. Values above 100 are boosted
@@ -704,7 +703,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
     }
 
     private fun isLocked(): Boolean {
-        return receiverEventBus().getBoolean("locked")
+        return groupValue.getBoolean("locked")
     }
 
     override fun onValueUpdate(key: String, value: Any?) {
@@ -716,13 +715,13 @@ class GestureController(context: Context) : BaseAdLayer(context),
         super.onReceiverBind()
         // The current value is read before registering, because the listener only reports later
         // changes.
-        isFloatMode = receiverEventBus().getInt("type") == 1
-        receiverEventBus().registerValueListener(this)
+        isFloatMode = groupValue.getInt("type") == 1
+        groupValue.registerValueListener(this)
     }
 
     override fun onReceiverUnBind() {
         super.onReceiverUnBind()
-        receiverEventBus().unregisterValueListener(this)
+        groupValue.unregisterValueListener(this)
     }
 
     companion object

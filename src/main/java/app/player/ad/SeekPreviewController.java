@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import com.player.ui.databinding.LayoutControllerSeekPreviewBinding;
 import com.player.ui.databinding.ViewStubSeekbarImgbgBinding;
 
-import app.common2.DimenUtils;
+import device.DeviceUtils;
 import app.common2.DrawableFactory;
 
 import ci.PlayerStateGetter;
@@ -181,7 +181,7 @@ public final class SeekPreviewController
                 ViewStubSeekbarImgbgBinding viewStubSeekbarImgbgBinding2 = this.surfaceBinding;
                 Intrinsics.checkNotNull(viewStubSeekbarImgbgBinding2);
                 viewStubSeekbarImgbgBinding2.videoSeekbarSurface.setClipToOutline(true);
-                int b = DimenUtils.dpToPx(4);
+                int b = DeviceUtils.dpToPx(getContext(), 4);
                 ViewStubSeekbarImgbgBinding viewStubSeekbarImgbgBinding3 = this.surfaceBinding;
                 Intrinsics.checkNotNull(viewStubSeekbarImgbgBinding3);
                 viewStubSeekbarImgbgBinding3.videoSeekbarSurface.setOutlineProvider(new RoundedOutlineProvider(b));
@@ -203,7 +203,7 @@ public final class SeekPreviewController
                 DrawableFactory.INSTANCE.createCornerDrawable(
                         seekPreviewController.getContext().getResources()
                                 .getColor(com.dravovio.app.android.R.color.player_bg_65),
-                        DimenUtils.dpToPx(8)
+                        DeviceUtils.dpToPx(seekPreviewController.getContext(), 8)
                 ));
     }
 
@@ -218,11 +218,11 @@ public final class SeekPreviewController
             int height = getAssistPlay().getPlayer().getVideoHeight();
             // A square video, or one whose size is still 0x0, counts as landscape.
             if (width >= height) {
-                this.previewWidth = DimenUtils.dpToPx(158);
-                this.previewHeight = DimenUtils.dpToPx(90);
+                this.previewWidth = DeviceUtils.dpToPx(getContext(), 158);
+                this.previewHeight = DeviceUtils.dpToPx(getContext(), 90);
             } else {
-                this.previewWidth = DimenUtils.dpToPx(79);
-                this.previewHeight = DimenUtils.dpToPx(138);
+                this.previewWidth = DeviceUtils.dpToPx(getContext(), 79);
+                this.previewHeight = DeviceUtils.dpToPx(getContext(), 138);
             }
             ViewStubSeekbarImgbgBinding viewStubSeekbarImgbgBinding = this.surfaceBinding;
             Intrinsics.checkNotNull(viewStubSeekbarImgbgBinding);
@@ -424,7 +424,7 @@ public final class SeekPreviewController
 
     @Override
     public void onPlayerEvent(int event, Bundle bundle) {
-        if (event == PlayerEventListener.EVENT_RESET) {
+        if (event == PlayerEventListener.EVENT_DATA_SOURCE_SET) {
             detachSurface();
             // Clearing the width makes the next inflate pass measure the new video again.
             this.previewWidth = -1;

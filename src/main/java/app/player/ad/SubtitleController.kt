@@ -5,16 +5,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.event.PlayerEventListener
-import app.player.assist.AssistPlay2
-import app.player.assist.AssistPlayBinder
-import app.player.assist.PlayerEvents
-import app.player.core.PlayerStateListener
-import app.player.core.ReceiverEventBus
+import li.PlayerEventListener
+import di.AssistPlay2
+import di.AssistPlayBinder
+import di.PlayerEvents
+import ci.PlayerStateListener
+import ci.ReceiverEventBus
 import app.subtitle.SubtitleHost
 import app.subtitle.SubtitleManager
 import app.subtitle2.SubtitleObject
-import app.util3.DimenUtils
+import device.DeviceUtils
 import com.dravovio.app.android.R
 import com.player.ui.databinding.LayoutControllerSubtitleBinding
 
@@ -36,7 +36,7 @@ internal class SubtitleController(context: Context)
         getGroupValue().registerValueListener(this)
     }
 
-    override fun bindAssistPlay(assistPlay: AssistPlay2) {
+    override fun bindAssistPlay(assistPlay: AssistPlay2?) {
         this.assistPlay = assistPlay
     }
 
@@ -49,8 +49,7 @@ internal class SubtitleController(context: Context)
     }
 
     override fun onPrivateEvent(eventCode: Int, bundle: Bundle?): Bundle? {
-        val codeProvider = PlayerEvents.codes
-        if (eventCode == codeProvider.subtitleVisibility()) {
+        if (eventCode == PlayerEvents.EVENT_SUBTITLE_VISIBILITY) {
             // A missing bundle counts as show; only an explicit false in bool_data hides the
             // subtitles.
             if (bundle == null || bundle.getBoolean("bool_data", false)) {
@@ -58,16 +57,15 @@ internal class SubtitleController(context: Context)
             } else {
                 binding.subtitleLayout.visibility = View.GONE
             }
-        } else if (eventCode == codeProvider.subtitleStyleChanged()) {
+        } else if (eventCode == PlayerEvents.EVENT_SUBTITLE_STYLE_CHANGED) {
             updateHistorySubtitle()
         }
         return super.onPrivateEvent(eventCode, bundle)
     }
 
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
-        val codeProvider = PlayerEventListener.codes
         when(eventCode) {
-            codeProvider.subtitleSelected() -> {
+            PlayerEventListener.EVENT_MEDIA_ITEM_CHANGED -> {
                 // Without a serializable payload the event is ignored; a payload of another type
                 // is also ignored below.
                 val serializable = bundle?.getSerializable("serializable_data")
@@ -75,7 +73,7 @@ internal class SubtitleController(context: Context)
                 if (serializable is SubtitleObject) {
                     binding.subtitleLayout.visibility = View.VISIBLE
                     // Non-null assertion: selecting a subtitle with no video info loaded throws.
-                    val videoInfo = getVideoSource().getVideoInfo()!!
+                    val videoInfo = getPlayerStateGetter()!!.getVideoInfo()!!
                     SubtitleManager.setup(
                         videoInfo,
                         serializable,
@@ -92,7 +90,7 @@ internal class SubtitleController(context: Context)
                             // The offset follows playback position, falling back to 0 when no
                             // state getter is available.
                             override fun getOffset(): Long {
-                                return getPlayerStateGetter()?.getCurrentPosition() ?: 0L
+                                return (getPlayerStateGetter()?.getCurrentPosition() ?: 0).toLong()
                             }
 
                             override fun isPlaying(): Boolean {
@@ -102,14 +100,14 @@ internal class SubtitleController(context: Context)
                             // getDuration returns the current position, not the media length;
                             // callers get the same value as getOffset.
                             override fun getDuration(): Long {
-                                return getPlayerStateGetter()?.getCurrentPosition() ?: 0L
+                                return (getPlayerStateGetter()?.getCurrentPosition() ?: 0).toLong()
                             }
 
                         })
 
                 }
             }
-            codeProvider.subtitleTextUpdated() -> {
+            PlayerEventListener.EVENT_TRACKS_CHANGED -> {
                 // A missing array is treated as empty, so the layout receives an empty list of
                 // lines.
                 val array = bundle?.getStringArray("string_array") ?: arrayOf()
@@ -117,13 +115,13 @@ internal class SubtitleController(context: Context)
                 SubtitleManager.showSubtitles(
                     videoInfo, array, binding.subtitleLayout, getGroupValue().getInt("type") == 1)
             }
-            codeProvider.playStarted() -> {
+            PlayerEventListener.EVENT_START -> {
                 SubtitleManager.stop()
             }
-            codeProvider.playPaused() -> {
+            PlayerEventListener.EVENT_PAUSE -> {
                 SubtitleManager.pause()
             }
-            codeProvider.playStopped(), codeProvider.playCompleted() -> {
+            PlayerEventListener.EVENT_STOP, PlayerEventListener.EVENT_COMPLETE -> {
                 SubtitleManager.release()
             }
         }
@@ -149,7 +147,7 @@ internal class SubtitleController(context: Context)
             if (value == 0) {
                 updateSubtitleSize()
             } else {
-                val historyInfo = getVideoSource().videoInfo?.videoInfo?.historyInfo
+                val historyInfo = getPlayerStateGetter()!!.videoInfo?.videoInfo?.historyInfo
                 if (historyInfo != null) {
                     SubtitleManager.applyCustomization(historyInfo,
                         binding.subtitleLayout)
@@ -160,7 +158,7 @@ internal class SubtitleController(context: Context)
     }
 
     private fun updateHistorySubtitle() {
-        val videoInfo = getVideoSource().videoInfo
+        val videoInfo = getPlayerStateGetter()!!.videoInfo
         // Without history info there is nothing to apply, so the current styling is kept.
         val info = videoInfo?.videoInfo?.historyInfo ?: return
 
@@ -172,8 +170,8 @@ internal class SubtitleController(context: Context)
         val width = getGroupValue().getInt("float_width").toFloat()
         // For example, a 540 px float on a 1080 px screen gives 0.5 × 0.8 = 0.4, so 40 px text
         // becomes 16 px.
-        val k = width / DimenUtils.getScreenWidth(getContext()) * 0.8f
-        val videoInfo = getVideoSource().videoInfo!!
+        val k = width / DeviceUtils.getScreenWidth(getContext()) * 0.8f
+        val videoInfo = getPlayerStateGetter()!!.videoInfo!!
         val customization = SubtitleManager
             .instance
             .buildCustomization(videoInfo)

@@ -14,19 +14,19 @@ import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
-import bundles.EventBundles
+import li.EventBundles
 import com.dravovio.app.android.R
 import com.dravovio.app.databinding.LayoutVideoSwitchBinding
 import com.dravovio.ff.app.player.widget.ProgressTextView
-import common.DimenUtils
+import common.dp
 import app.common2.DrawableFactory
 import app.common2.StatusBarUtils
-import common.setClickListener
+import common.setOnSingleTapListener
 import common.setLayoutLevel
-import common.trackEvent
+import app.common2.trackEvent
 import app.config4.ConfigManager
-import display.DisplayUtils
-import events.PlayerEvents
+import device.DeviceUtils
+import di.PlayerEvents
 import app.ext.VideoInfoExtKt.getVgroup
 import kotlinx.coroutines.launch
 import app.player.ad.BaseAdLayer
@@ -75,13 +75,13 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
     }
 
     override fun onPrivateEvent(eventCode: Int, bundle: Bundle?): Bundle? {
-        if (eventCode == PlayerEvents.privateCodes.videoSwitchEvent) {
+        if (eventCode == PlayerEvents.EVENT_SWITCH) {
             val entity: PlayerUiEntity? = bundle?.getSerializable("serializable_data") as PlayerUiEntity?
             val position = bundle?.getInt("int_data")
             if (entity != null && position != null) {
                 // Reference equality, not equals: only the exact entity instance held by
                 // playerData counts as the current item and selects the end-of-video guide.
-                isCurrent = entity === playerData.videoInfo
+                isCurrent = entity === playerStateGetter?.videoInfo
                 show(entity, position)
             }
         }
@@ -90,16 +90,16 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
     }
 
     override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
-        if (eventCode == PlayerEvents.privateCodes.orientationEvent) {
+        if (eventCode == PlayerEvents.EVENT_SWITCH_ORIENTATION) {
             applyOrientationLayout()
-        } else if (eventCode == PlayerEvents.privateCodes.pauseEvent) {
+        } else if (eventCode == PlayerEvents.EVENT_PAUSE) {
             // Pause events can arrive before the stub is inflated or while the overlay is hidden;
             // the countdown is only stopped while the overlay is shown.
             if (isViewVisible()) {
                 val tvProgress = switchView?.findViewById<ProgressTextView>(R.id.tvProgress)
                 tvProgress?.cancelCountdown()
             }
-        } else if (eventCode == PlayerEvents.privateCodes.playNextEvent) {
+        } else if (eventCode == PlayerEvents.EVENT_PLAY_NEXT) {
             // Same visibility guard as above; binding is non-null here because a visible
             // switchView implies the stub was inflated.
             if (isViewVisible()) {
@@ -145,10 +145,9 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
         // current video exists.
         val video = currentVideo ?: return
         val myBinding = binding ?: return
-        val currentVideoUiEntity = playerData.videoInfo ?: return
+        val currentVideoUiEntity = playerStateGetter?.videoInfo ?: return
 
-        val configManager = ConfigManager
-        val switchConfig = configManager.getFunction(
+        val switchConfig = ConfigManager.getFunction(
             "app_ad_control", "video_switch_native"
         )
         // Countdown length in seconds, 5 when the remote config lacks the key; multiplied by 1000
@@ -156,9 +155,9 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
         val countdown = switchConfig.getInt("video_switch_countdown", 5)
 
         // 时长
-        myBinding.tvDuration.background = DrawableFactory.createCornerDrawable(
+        myBinding.tvDuration.background = DrawableFactory.INSTANCE.createCornerDrawable(
             Color.parseColor("#AA000000"),
-            DisplayUtils.dpToPx(getContext(), 2f)
+            DeviceUtils.dpToPx(getContext(), 2f)
         )
 
         val targetVideo: PlayerUiEntity
@@ -224,7 +223,7 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
                 }
             }
 
-            myBinding.tvAction1.setClickListener {
+            myBinding.tvAction1.setOnSingleTapListener {
                 trackEvent(
                     "play_end_guide",
                     "act" to "save",
@@ -235,13 +234,13 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
                 )
                 // Saving runs on the layer scope because saveToDisk is launched in a coroutine;
                 // the click handler itself returns at once.
-                scope().launch {
+                playerLifecycleScope.launch {
                     NetDiskLogicHelper.saveToDisk(
                         getContext(), currentVideoUiEntity
                     )
                 }
             }
-            myBinding.tvAction2.setClickListener {
+            myBinding.tvAction2.setOnSingleTapListener {
                 trackEvent(
                     "play_end_guide",
                     "act" to "share",
@@ -256,7 +255,7 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
             }
 
             // 重播按钮
-            myBinding.flCover.setClickListener {
+            myBinding.flCover.setOnSingleTapListener {
                 myBinding.tvProgress.cancelCountdown()
                 trackEvent(
                     "play_end_guide",
@@ -297,7 +296,7 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
             )
 
             // 倒计时
-            myBinding.tvProgress.startCountdown(countdown * 1000) {
+            myBinding.tvProgress.startCountdown((countdown * 1000).toLong()) {
                 onCountdownFinished()
             } // 转换为毫秒
 
@@ -305,14 +304,14 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
             myBinding.tvDuration.text = FileNameUtil.formatDuration(video.videoInfo.durationTime)
             myBinding.tvAction1.text = getContext().getString(R.string.cancel)
             myBinding.tvAction2.text = getContext().getString(R.string.player_ui_play_now)
-            myBinding.tvAction1.background = DrawableFactory.createCornerDrawable(
+            myBinding.tvAction1.background = DrawableFactory.INSTANCE.createCornerDrawable(
                 Color.parseColor("#993A3A3A"),
                 getContext().resources.getDimension(R.dimen.qb_px_4).toInt()
             )
 
             // 控制按钮显示
             myBinding.tvAction1.isVisible = true
-            myBinding.tvAction1.setClickListener {
+            myBinding.tvAction1.setOnSingleTapListener {
                 trackEvent(
                     "play_next_preview",
                     "act" to "cancel",
@@ -326,7 +325,7 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
             }
 
             myBinding.tvAction2.isVisible = true
-            myBinding.tvAction2.setClickListener {
+            myBinding.tvAction2.setOnSingleTapListener {
                 trackEvent(
                     "play_next_preview",
                     "act" to "play_now",
@@ -352,7 +351,7 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
             myBinding.tvShareCurrent.isVisible = canShare
             myBinding.divider.isVisible = canShare
 
-            myBinding.tvReplayCurrent.setClickListener {
+            myBinding.tvReplayCurrent.setOnSingleTapListener {
                 trackEvent(
                     "play_next_preview",
                     "act" to "replay",
@@ -363,7 +362,7 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
                 hideSwitchView()
             }
 
-            myBinding.tvShareCurrent.setClickListener {
+            myBinding.tvShareCurrent.setOnSingleTapListener {
                 trackEvent(
                     "play_next_preview",
                     "act" to "share",
@@ -394,7 +393,7 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
         // 主标题
         myBinding.tvVideoName.text = targetVideo.videoInfo.title
 
-        myBinding.ivPlayerBack.setClickListener {
+        myBinding.ivPlayerBack.setOnSingleTapListener {
             if (isCurrent) {
                 trackEvent("play_end_guide", "act" to "back")
             } else {
@@ -429,7 +428,7 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
         binding!!.tvProgress.cancelCountdown()
         // Identity check again. When the target is the playing item, finishing leaves the player
         // instead of advancing.
-        if (currentVideo === playerData.videoInfo) {
+        if (currentVideo === playerStateGetter?.videoInfo) {
             exitPlayer()
         } else {
             playNext()
@@ -444,9 +443,9 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
         switchView?.visibility = View.GONE
 
         binding?.tvProgress?.cancelCountdown()
-        receiverGroup.put("controller_visibility", false)
-        receiverGroup.put("gesture_disable", false)
-        dismiss()
+        groupValue.put("controller_visibility", false)
+        groupValue.put("gesture_disable", false)
+        receiverGroup?.removeReceiver(getTag())
     }
 
     /**
@@ -465,12 +464,12 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
         switchView!!.visibility = View.VISIBLE
 
         // 隐藏播放器控制层
-        receiverGroup.put("controller_visibility", false)
+        groupValue.put("controller_visibility", false)
 
         updateSwitchView()
 
         // 显示切换视图后禁用手势
-        receiverGroup.put("gesture_disable", true)
+        groupValue.put("gesture_disable", true)
     }
 
     /**
@@ -480,8 +479,8 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
      */
     private fun playNext() {
         // 播放下一集
-        val eventCode: Int = PlayerEvents.privateCodes.playlistVmEvent
-        val bundle: Bundle = EventBundles.create()
+        val eventCode: Int = PlayerEvents.EVENT_PLAY_INDEX
+        val bundle: Bundle = EventBundles.obtain()
         bundle.putInt("int_data", position)
 
         notifyReceiverPrivateEvent("playlist_vm", eventCode, bundle)
@@ -491,7 +490,7 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
         }
 
         // 恢复播放器手势事件
-        receiverGroup.put("gesture_disable", false)
+        groupValue.put("gesture_disable", false)
     }
 
     /**
@@ -514,9 +513,9 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
             b.tvVideoNameCurrent.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().resources.getDimension(R.dimen.qb_px_14))
             b.divider.isVisible = false
             b.tvReplayCurrent.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_replay_gray, 0, 0)
-            b.tvReplayCurrent.setCompoundDrawablePadding(DimenUtils.dp(2))
+            b.tvReplayCurrent.setCompoundDrawablePadding(2.dp())
             b.tvShareCurrent.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_share_gray, 0, 0)
-            b.tvShareCurrent.setCompoundDrawablePadding(DimenUtils.dp(2))
+            b.tvShareCurrent.setCompoundDrawablePadding(2.dp())
         } else {
             portraitCurrentSet.applyTo(b.clCurrent)
             portraitNextSet.applyTo(b.clNext)
@@ -527,9 +526,9 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
             b.tvVideoNameCurrent.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().resources.getDimension(R.dimen.qb_px_12))
             b.divider.isVisible = true
             b.tvReplayCurrent.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_replay_gray, 0, 0, 0)
-            b.tvReplayCurrent.setCompoundDrawablePadding(DimenUtils.dp(8))
+            b.tvReplayCurrent.setCompoundDrawablePadding(8.dp())
             b.tvShareCurrent.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_share_gray, 0, 0, 0)
-            b.tvShareCurrent.setCompoundDrawablePadding(DimenUtils.dp(8))
+            b.tvShareCurrent.setCompoundDrawablePadding(8.dp())
         }
     }
 

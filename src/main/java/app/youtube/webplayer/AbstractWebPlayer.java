@@ -9,7 +9,7 @@ import android.view.View;
  */
 public abstract class AbstractWebPlayer extends playback.BasePlayer {
 
-    private WebViewWrapper webView;
+    protected WebViewWrapper webView;
     private int webCoreType;
     private WebViewWrapper.FullScreenState fullScreenState;
 

@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dravovio.player.surface.RenderSurface;
+import com.dravovio.player.surface.RenderTarget;
 
 import app.player.PlayerListenerHelper;
 import app.webview.SystemWebView;
@@ -29,7 +29,7 @@ import java.util.Map;
  * turned into message codes and handled on the main thread. Most calls are no-ops until
  * ensureWebPlayer has created the web player.
  */
-public class WebMediaPlayer extends BasePlayer implements app.player.Player.PrepareListener, RenderSurface {
+public class WebMediaPlayer extends BasePlayer implements app.player.Player.PrepareListener, RenderTarget {
 
     private boolean idle = true;
 
@@ -86,9 +86,9 @@ public class WebMediaPlayer extends BasePlayer implements app.player.Player.Prep
     }
 
     @Override
-    public void setDataSource(String[] urls) {
+    public void setSubtitleUrls(String[] urls) {
         if (youtubeWebPlayer != null) {
-            youtubeWebPlayer.setDataSource(urls);
+            youtubeWebPlayer.setSubtitleUrls(urls);
         }
         if (playbackListener != null) {
             playbackListener.onRelease();
@@ -153,7 +153,6 @@ public class WebMediaPlayer extends BasePlayer implements app.player.Player.Prep
         }
     }
 
-    @Override
     public boolean isSeekable() {
         return false;
     }
@@ -226,7 +225,6 @@ public class WebMediaPlayer extends BasePlayer implements app.player.Player.Prep
         return youtubeWebPlayer != null && youtubeWebPlayer.isPlaying();
     }
 
-    @Override
     public void onFirstFrame() {
 
     }
@@ -322,12 +320,12 @@ public class WebMediaPlayer extends BasePlayer implements app.player.Player.Prep
     }
 
     @Override
-    public RenderSurface getRenderView2() {
+    public RenderTarget getRenderView2() {
         return this;
     }
 
     @Override
-    public void setSurfaceHolder(SurfaceHolder holder) {
+    public void setDisplay(SurfaceHolder holder) {
 
     }
 
@@ -343,6 +341,16 @@ public class WebMediaPlayer extends BasePlayer implements app.player.Player.Prep
         if (youtubeWebPlayer != null) {
             youtubeWebPlayer.setLayoutParams(params);
         }
+    }
+
+    @Override
+    public boolean isDestroyed() {
+        return released;
+    }
+
+    @Override
+    public void destroy() {
+        release();
     }
 
     public int getRepeatMode() {
@@ -401,13 +409,13 @@ public class WebMediaPlayer extends BasePlayer implements app.player.Player.Prep
     private void createPlayerListener() {
         playerListener = new WebPlayerInterface() {
             @Override
-            public void onCompletion(Player mediaPlayer) {
+            public void onReady(Player mediaPlayer) {
                 Logger2.logWarning("QT_WebMediaPlayer", "onCompletion");
                 sendMessage(10002, null);
             }
 
             @Override
-            public void onStart(Player mediaPlayer) {
+            public void onPlayerAttached(Player mediaPlayer) {
                 Logger2.logWarning("QT_WebMediaPlayer", "onStart");
                 sendMessage(10000, null);
             }
@@ -419,19 +427,19 @@ public class WebMediaPlayer extends BasePlayer implements app.player.Player.Prep
             }
 
             @Override
-            public void onPlay(Player mediaPlayer) {
+            public void onPlayerChanged(Player mediaPlayer) {
                 Logger2.logWarning("QT_WebMediaPlayer", "onPlay");
                 sendMessage(10005, null);
             }
 
             @Override
-            public void onPause(Player mediaPlayer) {
+            public void onPlayerDetached(Player mediaPlayer) {
                 Logger2.logWarning("QT_WebMediaPlayer", "onPause");
                 sendMessage(10011, null);
             }
 
             @Override
-            public boolean onError(Player mediaPlayer, int what, Object extra) {
+            public boolean onInfo(Player mediaPlayer, int what, Object extra) {
                 Logger2.logWarning("QT_WebMediaPlayer", "onError: what=" + what + ";extra=" + extra);
                 Message error = Message.obtain();
                 error.obj = extra;
@@ -444,7 +452,7 @@ public class WebMediaPlayer extends BasePlayer implements app.player.Player.Prep
             }
 
             @Override
-            public boolean onPrepared(Player ready, boolean prepared) {
+            public boolean onFilter(Player ready, boolean prepared) {
                 Logger2.logWarning("QT_WebMediaPlayer", "onPrepared");
                 Message message = Message.obtain();
                 sendMessage(10003, message);

@@ -1,6 +1,7 @@
 package app.youtube.webplayer;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 
 import com.dravovio.app.android.R;
-import com.dravovio.player.surface.RenderView;
+import com.dravovio.player.surface.RenderTarget;
 
 import device.DeviceUtils;
 import device.IoUtils;
@@ -26,7 +27,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
+public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderTarget {
     public PlayerJsHandler jsHandler;
     public PlayerConfig playerConfig;
     public final String backgroundColor = "#000000";
@@ -48,7 +49,8 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
         playerConfig = new PlayerConfig();
         jsHandler = new PlayerJsHandler();
         webView.setJsHandler(jsHandler);
-        if (DeviceUtils.isSupported(context)) {
+        // The default page needs a WebView on the device (the fork's DeviceUtils.isSupported).
+        if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WEBVIEW)) {
             loadDefaultPage();
         }
         seeking = false;
@@ -79,7 +81,6 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
                 PlayerState.PLAYING.equals(playerState);
     }
 
-    @Override
     public boolean isLive() {
         return false;
     }
@@ -118,14 +119,14 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
     public void setLooping(boolean looping) {
         if (webView != null && apiReady) {
             webView.loadUrl("javascript:setLoop(" + looping + ")");
-            Logger2.debug("QT_YoutubeWebPlayer", "setLooping=" + looping);
+            Logger2.logTrace("QT_YoutubeWebPlayer", "setLooping=" + looping);
         }
     }
 
     @Override
     public void setMuted(boolean muted) {
         if (webView != null && apiReady) {
-            Logger2.debug("QT_YoutubeWebPlayer", "setMute=" + muted);
+            Logger2.logTrace("QT_YoutubeWebPlayer", "setMute=" + muted);
             webView.loadUrl("javascript:setMute(" + muted + ")");
         }
     }
@@ -142,12 +143,12 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
     public void setPlaybackSpeed(float speed) {
         if (webView != null && apiReady && speed > 0) {
             webView.loadUrl("javascript:setPlaybackRate(" + speed + ")");
-            Logger2.debug("QT_YoutubeWebPlayer", "setPlaySpeed=" + speed);
+            Logger2.logTrace("QT_YoutubeWebPlayer", "setPlaySpeed=" + speed);
         }
     }
 
     public final void playVideo(String videoUrl, Map<String, String> headers) {
-        Logger2.debug("QT_YoutubeWebPlayer", "playVideo url=" + videoUrl);
+        Logger2.logTrace("QT_YoutubeWebPlayer", "playVideo url=" + videoUrl);
         playRequested = false;
         started = false;
         this.videoUrl = videoUrl;
@@ -172,7 +173,7 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
      * 立即播放url
      */
     public final void executePlay(String videoUrl, Map<String, String> headers) {
-        Logger2.debug("QT_YoutubeWebPlayer", "executePlay url=" + videoUrl);
+        Logger2.logTrace("QT_YoutubeWebPlayer", "executePlay url=" + videoUrl);
         if (!TextUtils.isEmpty(videoUrl)) {
             int startSeconds = 0;
             // start_seconds must be an integer string. Integer.valueOf throws on anything else.
@@ -191,19 +192,19 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
 
     @Override
     public void start() {
-        Logger2.debug("QT_YoutubeWebPlayer", "start");
+        Logger2.logTrace("QT_YoutubeWebPlayer", "start");
         if (apiReady && playRequested) {
             webView.loadUrl("javascript:onVideoPlay()");
         }
 
         if (stateListener != null) {
-            stateListener.onStart(this);
+            stateListener.onPlayerAttached(this);
         }
     }
 
     @Override
     public void pause() {
-        Logger2.debug("QT_YoutubeWebPlayer", "pause");
+        Logger2.logTrace("QT_YoutubeWebPlayer", "pause");
         if (apiReady && !PlayerState.PAUSED.equals(playerState)) {
             webView.loadUrl("javascript:onVideoPause()");
         }
@@ -211,9 +212,9 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
 
 
     @Override
-    public void onStop() {
-        Logger2.debug("QT_YoutubeWebPlayer", "stop");
-        super.onStop();
+    public void onRelease() {
+        Logger2.logTrace("QT_YoutubeWebPlayer", "stop");
+        super.onRelease();
         if (apiReady) {
             webView.loadUrl("javascript:onVideoStop()");
         }
@@ -226,7 +227,7 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
      */
     @Override
     public boolean seekTo(int position) {
-        Logger2.debug("QT_YoutubeWebPlayer", "seekTo position=" + position);
+        Logger2.logTrace("QT_YoutubeWebPlayer", "seekTo position=" + position);
         if (apiReady) {
             currentPosition = position;
             webView.loadUrl("javascript:onSeekTo(" + (int) (position / 1000f) + ")");
@@ -276,7 +277,7 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
     }
 
     public void setUrl(String url, Map<String, String> headers) {
-        Logger2.debug("QT_YoutubeWebPlayer", "setUrl url=" + url);
+        Logger2.logTrace("QT_YoutubeWebPlayer", "setUrl url=" + url);
         playVideo(url, headers);
     }
 
@@ -292,7 +293,7 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
     @Override
     public void release() {
         pause();
-        onStop();
+        onRelease();
         super.release();
         onReset();
         playerState = PlayerState.NONE;
@@ -304,7 +305,6 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
         urlParams = null;
     }
 
-    @Override
     public void onDetach() {
 
     }
@@ -381,12 +381,22 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
     }
 
     @Override
-    public void setRenderCallback(RenderView.RenderCallback callback) {
+    public void setRenderCallback(RenderTarget.RenderCallback callback) {
 
     }
 
     @Override
-    public RenderView getRenderView2() {
+    public boolean isDestroyed() {
+        return getView() == null;
+    }
+
+    @Override
+    public void destroy() {
+        release();
+    }
+
+    @Override
+    public RenderTarget getRenderView2() {
         return this;
     }
 
@@ -419,7 +429,7 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
                 result = result.replace("[ORIGIN]", String.valueOf(playerConfig.getOrigin()));
                 result = result.replace("[FS]", String.valueOf(playerConfig.isFs()));
                 result = result.replace("[CONTROLS]", String.valueOf(playerConfig.isControls()));
-                Logger2.debug("QT_YoutubeWebPlayer", result);
+                Logger2.logTrace("QT_YoutubeWebPlayer", result);
                 return result;
             }
         } catch (Exception e) {
@@ -523,12 +533,12 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
 
         public void handleDuration(int seconds) {
             duration = (int) (seconds * 1000L);
-            Logger2.debug("QT_YoutubeWebPlayer", "ms  duration: " + seconds);
+            Logger2.logTrace("QT_YoutubeWebPlayer", "ms  duration: " + seconds);
         }
 
 
         public void handleLogs(String value) {
-            Logger2.debug("QT_YoutubeWebPlayer", "logs: " + value);
+            Logger2.logTrace("QT_YoutubeWebPlayer", "logs: " + value);
         }
 
         /**
@@ -543,14 +553,14 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
             if (initialized) {
                 return;
             }
-            Logger2.debug("QT_YoutubeWebPlayer", "onError: " + value);
+            Logger2.logTrace("QT_YoutubeWebPlayer", "onError: " + value);
             if (infoListener != null) {
-                infoListener.onError(YoutubeWebPlayer.this, 1002, value);
+                infoListener.onInfo(YoutubeWebPlayer.this, 1002, value);
             }
         }
 
         public void handleQualityChange(String value) {
-            Logger2.debug("QT_YoutubeWebPlayer", "onPlaybackQualityChange: " + value);
+            Logger2.logTrace("QT_YoutubeWebPlayer", "onPlaybackQualityChange: " + value);
         }
 
         /**
@@ -575,7 +585,7 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
             // From here on playVideo, seekTo and the setters talk to the page through javascript:
             // URLs instead of reloading it.
             apiReady = true;
-            Logger2.debug("QT_YoutubeWebPlayer", "onReady: " + value);
+            Logger2.logTrace("QT_YoutubeWebPlayer", "onReady: " + value);
             if (stateListener != null) {
                 stateListener.onPlayerEnd();
             }
@@ -588,7 +598,7 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
          */
         public void handleStateChange(String value) {
             if (TextUtils.isEmpty(videoUrl)) return;
-            Logger2.debug("QT_YoutubeWebPlayer", "onStateChange: " + value + ", mCurrentState=" + playerState);
+            Logger2.logTrace("QT_YoutubeWebPlayer", "onStateChange: " + value + ", mCurrentState=" + playerState);
             if (!playRequested) {
                 playRequested = true;
                 if (playbackFilter != null) {
@@ -615,7 +625,7 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
                 if (!PlayerState.PLAYING.equals(playerState)) {
                     playerState = PlayerState.PLAYING;
                     if (stateListener != null) {
-                        stateListener.onPlaying(YoutubeWebPlayer.this);
+                        stateListener.onPlayerChanged(YoutubeWebPlayer.this);
                     }
                 }
 
@@ -629,12 +639,12 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderView {
             } else if ("PAUSED".equals(value)) {
                 playerState = PlayerState.PAUSED;
                 if (stateListener != null) {
-                    stateListener.onPaused(YoutubeWebPlayer.this);
+                    stateListener.onPlayerDetached(YoutubeWebPlayer.this);
                 }
             } else if ("ENDED".equals(value)) {
                 playerState = PlayerState.ENDED;
                 if (preparedListener != null) {
-                    preparedListener.onEnded(YoutubeWebPlayer.this);
+                    preparedListener.onReady(YoutubeWebPlayer.this);
                 }
             } else if ("CUED".equals(value)) {
                 playerState = PlayerState.CUED;

@@ -140,7 +140,9 @@ class DownloadService : Service() {
             startForeground(103, notificationBuilder!!.build())
             isForeground = true
 
-            DownloadManager.getAllTasks().observeForever(taskListObserver)
+            // The list of unfinished tasks (the facade's getFinishedTasks, see its naming): the
+            // states counted below are never in the completed list getAllTasks returns.
+            DownloadManager.getFinishedTasks().observeForever(taskListObserver)
         } catch (e: Exception) {
             stopSelf()
         }
@@ -158,7 +160,7 @@ class DownloadService : Service() {
             // Removes the list observer and every per-task observer so that none of them outlives
             // the service. Any error during cleanup is ignored so that the running flag below is
             // still reset.
-            DownloadManager.getAllTasks().removeObserver(taskListObserver)
+            DownloadManager.getFinishedTasks().removeObserver(taskListObserver)
             taskObservers.forEach {
                 DownloadManager.observeTask(it.key).removeObserver(it.value)
             }

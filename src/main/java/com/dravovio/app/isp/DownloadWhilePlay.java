@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.download2.DownloadManager;
-import download.DownloadUrl;
+import app.download2.DownloadUrl;
 import app.download2.DownloadTask;
 
 import com.dravovio.app.android.R;
@@ -27,14 +27,13 @@ import app.util.PLog;
 import app.isp.JsonUtilsKt;
 import app.isp.NetDiskLogicHelper;
 
-import text.StringSearchKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.Unit;
 
-import arrayutil.MapsKt;
+import kotlin.collections.MapsKt;
 
 import playback2.SubtitleSourceHelper;
 
@@ -45,7 +44,7 @@ import app.ext.VideoInfoExtKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import function.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Plugs download-while-play into the player proxy and mirrors a DownloadTask's LiveData state onto
@@ -65,7 +64,7 @@ public final class DownloadWhilePlay implements PlayerProxyListener, Observer<Do
         if (url == null) {
             return false;
         }
-        if (!StringSearchKt.contains(url, "127.0.0.1", false, 2, null) && !StringSearchKt.contains(url, "localhost", false, 2, null)) {
+        if (!url.contains("127.0.0.1") && !url.contains("localhost")) {
             return false;
         }
         return true;
@@ -80,7 +79,7 @@ public final class DownloadWhilePlay implements PlayerProxyListener, Observer<Do
         Map linkedHashMap = null;
         // Headers come from the JSON returned by resolveSubtitle. When that JSON is absent, an
         // empty mutable map is used so the puts below still work.
-        Map<String, String> directHeader = resolveSubtitle != null ? JsonUtilsKt.parseJsonToMap(resolveSubtitle) : null;
+        Map<String, String> directHeader = resolveSubtitle != null ? JsonUtilsKt.toStringMap(resolveSubtitle) : null;
         if (directHeader != null) {
             linkedHashMap = MapsKt.toMutableMap(directHeader);
         }
@@ -111,7 +110,7 @@ public final class DownloadWhilePlay implements PlayerProxyListener, Observer<Do
                 linkedHashMap.put("X-Requested-With", "com.dravovio.app");
             }
 
-            return DownloadManager.createProxyUrl$default(DownloadManager.INSTANCE, new DownloadUrl(playerVideoInfo.getPath(), stringPlus, linkedHashMap, null, 8, null), null, 2, null);
+            return DownloadManager.createProxyUrl(new DownloadUrl(playerVideoInfo.getPath(), stringPlus, linkedHashMap, null, 8, null), null);
         } else {
             String stringPlus = Intrinsics.stringPlus(playerVideoInfo.getVideoInfo().getId(), Intrinsics.stringPlus("@", mfGroup));
             String netdiskShareToken = VideoInfoExtKt.getNetdiskShareToken(playerVideoInfo.getVideoInfo());
@@ -125,7 +124,7 @@ public final class DownloadWhilePlay implements PlayerProxyListener, Observer<Do
                 linkedHashMap.put("X-Requested-With", "com.dravovio.app");
             }
 
-            return DownloadManager.createProxyUrl$default(DownloadManager.INSTANCE, new DownloadUrl(playerVideoInfo.getPath(), stringPlus, linkedHashMap, null, 8, null), null, 2, null);
+            return DownloadManager.createProxyUrl(new DownloadUrl(playerVideoInfo.getPath(), stringPlus, linkedHashMap, null, 8, null), null);
         }
     }
 
@@ -148,8 +147,8 @@ public final class DownloadWhilePlay implements PlayerProxyListener, Observer<Do
         // True for a live item that is not on localhost and is neither excluded nor restricted, or
         // for any muted item regardless of the other checks.
         return playerVideoInfo.isLive() && !isLocalHostUrl(playerVideoInfo.getPath())
-                        && !NetDiskLogicHelper.INSTANCE.isDownloadExcluded(playerVideoInfo)
-                        && !NetDiskLogicHelper.INSTANCE.isDownloadRestricted(playerVideoInfo)
+                        && !NetDiskLogicHelper.INSTANCE.isDownloadAllowed(playerVideoInfo)
+                        && !NetDiskLogicHelper.INSTANCE.canSubscribe(playerVideoInfo)
                 || playerVideoInfo.isMuted();
     }
 

@@ -176,6 +176,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         NativeDownloadApiSetup.register(binding.getBinaryMessenger(), this);
         fileup.pigeon.DownloadCountApi.register(binding.getBinaryMessenger(), this);
         this.flutterBinding = binding;
+        DownloadPlugin.available = true;
         this.taskApi = new Messages.DownloadApi(binding.getBinaryMessenger());
         this.progressApi = new Messages.DownloadCountApi(binding.getBinaryMessenger());
     }
@@ -186,6 +187,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         NativeDownloadApiSetup.register(binding.getBinaryMessenger(), null);
         fileup.pigeon.DownloadCountApi.register(binding.getBinaryMessenger(), null);
         this.flutterBinding = null;
+        DownloadPlugin.available = false;
         this.taskApi = null;
         this.progressApi = null;
     }
@@ -565,10 +567,24 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         public final boolean isNotificationEnabled() {
             return DownloadPlugin.isNotificationEnabled();
         }
+
+        /**
+         * True while a plugin is attached to an engine, i.e. the download UI can list what is moved.
+         */
+        public final boolean isAvailable() {
+            return DownloadPlugin.available;
+        }
     }
 
     public static final int getMaxTasks() {
         return maxTasks;
+    }
+
+    /**
+     * The task key of a netdisk item (see Companion.getTaskKey), as the Kotlin callers name it.
+     */
+    public static final String taskKey(String itemId, String vgroup) {
+        return Companion.getTaskKey(itemId, vgroup);
     }
 
     public static final boolean isNotificationEnabled() {
@@ -605,6 +621,8 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
     public static int maxTasks = 3;
 
     public static boolean notificationEnabled;
+
+    public static boolean available;
 
     /**
      * Sends the downloading count only when it differs from the last value sent. The last value is

@@ -15,7 +15,11 @@ import com.dravovio.app.ui.video_controller.SubscribeController;
 import com.dravovio.app.ui.video_controller.VideoResolutionVM;
 import com.dravovio.ff.app.player.core.assist.AssistPlay;
 import com.dravovio.ff.app.player.core.viewmodel.ADViewModel;
+import com.dravovio.ff.app.player.core.viewmodel.BrightnessViewModel;
+import com.dravovio.ff.app.player.core.viewmodel.FullScreenErrorHandler;
 import com.dravovio.ff.app.player.core.viewmodel.ScreenShotViewModel;
+import com.dravovio.ff.app.player.core.viewmodel.VolumeViewModel;
+import com.dravovio.ff.app.player.core.viewmodel.WindowStateViewModel;
 import com.dravovio.ff.app.player.widget.BaseFullScreenVideoView;
 
 import app.player.controller.LoadingController;
@@ -147,6 +151,13 @@ public final class FullScreenVideoView extends BaseFullScreenVideoView {
         Context context12 = getContext();
         Intrinsics.checkNotNullExpressionValue(context12, "context");
         assistPlay12.addReceiver(new LoadingController(context12));
+        // The view-models nothing else creates: the gesture layer's volume and brightness targets
+        // (brightness sets this activity's window), the full screen's window state (orientation,
+        // system bars) and its error dialogs.
+        getAssistPlay().addReceiver(new VolumeViewModel(getContext()));
+        getAssistPlay().addReceiver(new BrightnessViewModel(getContext()));
+        getAssistPlay().addReceiver(new WindowStateViewModel(getContext()));
+        getAssistPlay().addReceiver(new FullScreenErrorHandler(getContext()));
     }
 
     @Override
@@ -170,5 +181,9 @@ public final class FullScreenVideoView extends BaseFullScreenVideoView {
         getAssistPlay().removeReceiver("gesture");
         getAssistPlay().removeReceiver("player_plugin_vm");
         getAssistPlay().removeReceiver("loading");
+        getAssistPlay().removeReceiver("volume_vm");
+        getAssistPlay().removeReceiver("brightness_vm");
+        getAssistPlay().removeReceiver("orientation_vm");
+        getAssistPlay().removeReceiver("error_handler");
     }
 }

@@ -97,7 +97,9 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
             fullScreenVideoView.pause()
         } else {
             realBack()
-            (ServiceLocator.get(PlayerController::class.java))?.onPlayerBack()
+            // The controller's back hook is the member it declares as isPlaying(): it clears the
+            // per-video ad state (PlayerAdImpl) and its result is not used.
+            (ServiceLocator.get(PlayerController::class.java))?.isPlaying()
         }
     }
 
@@ -105,7 +107,7 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
     private fun fakeLoading(paramWrapper: PlayerParamWrapper?) {
         if (paramWrapper == null) return
         if (!paramWrapper.isShowVideoLoading) return
-        VideoEventReporter.setEnabled(true)
+        VideoEventReporter.instance.setEnabled(true)
         val vi = fullScreenVideoView.assistPlay.videoInfo ?: return
         val path = vi.videoInfo.path ?: return
         // Live streams and videos without a path skip the loading page and play at once.
@@ -119,13 +121,13 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
         var isComplete = false
         FlutterCacheEngineActivity.start(this, null, null, false) {
             NetDiskLogicHelper.loadingFinishCallback.invoke()
-            VideoEventReporter.setEnabled(false)
+            VideoEventReporter.instance.setEnabled(false)
             // The loading page callback may fire more than once; only the first call decides
             // whether to resume or finish, later calls just close the loading state.
             if (isComplete)
                 return@start
             isComplete = true
-            VideoEventReporter.setEnabled(false)
+            VideoEventReporter.instance.setEnabled(false)
             if (it == "play") {
                 fullScreenVideoView.visibility = View.VISIBLE
                 fullScreenVideoView.resumePlay()
@@ -134,11 +136,11 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
             }
         }
         fullScreenVideoView.pause()
-        VideoEventReporter.reportVideoLoading(
-            vgroup = VideoInfoExtKt.getVgroup(vi.videoInfo),
-            id = vi.videoInfo.id,
-            isShow = true,
-            title = vi.videoInfo.title
+        // The reporter's Java form takes (bufferingText, videoName, isLoading, videoDuration,
+        // isToReset, itemId, groupId).
+        VideoEventReporter.instance.reportVideoLoading(
+            null, vi.videoInfo.title, true, null, null, vi.videoInfo.id,
+            VideoInfoExtKt.getVgroup(vi.videoInfo)
         )
 
     }
@@ -160,7 +162,9 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
         }
         val id = info.id
         //累加当前播放的时间，上报统计播放时长
-        val currentPlayDuration = player.player.playedDuration
+        // The engine's played duration stands under Player.getVideoRotation() (CommonPlayer: the
+        // media info's play time plus the distance from its last position).
+        val currentPlayDuration = player.player.videoRotation
         totalPlayedTime += currentPlayDuration
         val removeProgress = player.player.currentPosition
         // Only one report per video id is in flight; a newer record cancels the older pending job
@@ -183,8 +187,8 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
                     //上报失败时忽略
                 }
             }
-            EventBusPlugin.dispatchEvent(
-                EventChannels.PluginEvent.Builder()
+            EventBusPlugin.companion.dispatchEvent(
+                EventChannels.PluginEvent.EventMessageBuilder()
                     .setEventKey("play_time_report_success").build()
             )
             postPlayRecordJobs.remove(id)
@@ -202,12 +206,12 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(fullScreenVideoView)
-        EventBusPlugin.dispatchEvent(
-            EventChannels.PluginEvent.Builder()
+        EventBusPlugin.companion.dispatchEvent(
+            EventChannels.PluginEvent.EventMessageBuilder()
                 .setEventKey("enter_player")
                 .build()
         )
-        EventBusPlugin.addListener("lockPrivacyFolderInPlayer", this)
+        EventBusPlugin.companion.addListener("lockPrivacyFolderInPlayer", this)
         var paramWrapper = intent.getSerializableExtra("extra_player_params") as PlayerParamWrapper?
         var params = paramWrapper?.player
         playlist?.apply {
@@ -251,7 +255,7 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
                                 // Leaving for the floating window sets the flag that makes the
                                 // privacy lock event be ignored while the float plays.
                                 FileUpApplication.isSkipBackgroundLock = (reason == "float")
-                                VideoEventReporter.reportVideoLoading(isPlay = false)
+                                VideoEventReporter.instance.reportVideoLoading(null, null, false, null, null, null, null)
                                 realBack()
                             }
                         }
@@ -268,20 +272,20 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusPlugin.removeListener("lockPrivacyFolderInPlayer", this)
+        EventBusPlugin.companion.removeListener("lockPrivacyFolderInPlayer", this)
         fullScreenVideoView.removeOnPlayerEventListener(playerEventListener)
 
-        EventChannels.PluginEvent.Builder()
+        EventChannels.PluginEvent.EventMessageBuilder()
             .setEventKey("exit_player")
-            .setParams(
+            .setData(
                 mapOf(
                     "playVideoTime" to totalPlayedTime / 1000,
-                    "userType" to (ServiceLocator.get(PlayerController::class.java) as PlayerAdImpl).getAscribeInfo()?.userType,
+                    "userType" to (ServiceLocator.get(PlayerController::class.java) as PlayerAdImpl).ascribeInfo?.userType,
                     "backReason" to backReason
                 )
             )
             .build().apply {
-                EventBusPlugin.dispatchEvent(this)
+                EventBusPlugin.companion.dispatchEvent(this)
             }
     }
 
@@ -353,8 +357,8 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
                 // once, then clears the flag.
                 if (FileUpApplication.isSkipBackgroundLock) {
                     //不再进行后台锁定监控判断
-                    EventBusPlugin.dispatchEvent(
-                        EventChannels.PluginEvent.Builder()
+                    EventBusPlugin.companion.dispatchEvent(
+                        EventChannels.PluginEvent.EventMessageBuilder()
                             .setEventKey("skipTheBackgroundLockJudgment")
                             .build()
                     )

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import referrer.NmtpReferrer;
 import referrer.PubReferrer;
 
-import ig.MapEncoder;
+import encoding.MapEncoder;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -44,13 +44,13 @@ public class InstallEntity implements Serializable
      */
     public static InstallEntity parseV1(String referrer) {
         NmtpReferrer parsedReferrer = new NmtpReferrer(referrer);
-        InstallEntity ie = new InstallEntity(parsedReferrer.getPub()
-                , parsedReferrer.getSubpub()
+        InstallEntity ie = new InstallEntity(parsedReferrer.getHeight()
+                , parsedReferrer.isLoading()
                 , parsedReferrer.getParam("clickid")
                 , parsedReferrer.getParam("deepid"));
 
         // Empty block; the check on pub has no effect.
-        if (!TextUtils.isEmpty(parsedReferrer.getPub())) {
+        if (!TextUtils.isEmpty(parsedReferrer.getHeight())) {
         }
 
         return ie;
@@ -61,12 +61,12 @@ public class InstallEntity implements Serializable
      */
     public static InstallEntity parseV2(String referrer) {
         PubReferrer parsedReferrer = new PubReferrer(referrer);
-        InstallEntity ie = new InstallEntity(parsedReferrer.getPub()
-                , parsedReferrer.getSubpub()
+        InstallEntity ie = new InstallEntity(parsedReferrer.getHeight()
+                , parsedReferrer.isLoading()
                 , parsedReferrer.getParam("clickid")
                 , parsedReferrer.getParam("deepid"));
 
-        if (!TextUtils.isEmpty(parsedReferrer.getPub())) {
+        if (!TextUtils.isEmpty(parsedReferrer.getHeight())) {
         }
 
         return ie;

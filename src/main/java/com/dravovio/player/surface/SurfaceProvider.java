@@ -386,7 +386,7 @@ public class SurfaceProvider implements SurfaceCallback {
         }
         boolean isRotateTexture = false;
         View sureface = videoSurface.getSurfaceView();
-        if (sureface instanceof VideoTextureView && ((VideoTextureView) sureface).isRotated()) {
+        if (sureface instanceof VideoTextureView && ((VideoTextureView) sureface).needsRotationFix()) {
             isRotateTexture = true;
         }
         return isRotateTexture;
@@ -395,9 +395,10 @@ public class SurfaceProvider implements SurfaceCallback {
     public void setSphericalCoords(int coordsModel, boolean isOpenTouch) {
         if (videoSurface.getSurfaceView() instanceof SphericalGLSurfaceView) {
             SphericalGLSurfaceView sphericalGLSurfaceView = (SphericalGLSurfaceView) videoSurface.getSurfaceView();
-            // C is called here as SphericalGLSurfaceView exposes it. Without a spherical surface
-            // nothing happens, but a null videoSurface throws.
-            sphericalGLSurfaceView.C(coordsModel, isOpenTouch);
+            // The fork's C(coordsModel, isOpenTouch) set the projection model and touch control;
+            // ExoPlayer 2.19's view takes the model as its default stereo mode and has no touch switch.
+            // Without a spherical surface nothing happens, but a null videoSurface throws.
+            sphericalGLSurfaceView.setDefaultStereoMode(coordsModel);
         }
     }
 

@@ -234,7 +234,7 @@ class FullScreenController(context: Context) : BaseFullScreenController(context)
                             false
                         )
                     ) {
-                        if (!NetDiskLogicHelper.isFavouriteFolderEnabled()) {
+                        if (!NetDiskLogicHelper.isFavouriteFolderEnabled) {
                             val popover = PopoverView(context)
                             saveGuidePopover = popover
                             popover.setContentView(R.layout.layout_bubble)
@@ -527,18 +527,18 @@ class FullScreenController(context: Context) : BaseFullScreenController(context)
             // The resolution event must carry a non-null string_data value, or this throws.
             val resolution = bundle!!.getString("string_data")!!
             binding.tvResolution.text = localizeResolution(resolution)
-        } else if (eventCode == NetDiskLogicHelper.getAssistActionPrimary()) {
+        } else if (eventCode == NetDiskLogicHelper.assistActionPrimary) {
             playerStateGetter!!.getVideoInfo()?.let { updateSaveButton(it) }
-        } else if (eventCode == NetDiskLogicHelper.getAssistActionSecond()) {
+        } else if (eventCode == NetDiskLogicHelper.assistActionSecond) {
             playerStateGetter!!.getVideoInfo()?.let { updateFloatButton(it) }
-        } else if (eventCode == NetDiskLogicHelper.getAssistActionThird()) {
+        } else if (eventCode == NetDiskLogicHelper.assistActionThird) {
             playerStateGetter!!.getVideoInfo()?.let { updateCastStatus(it) }
-        } else if (eventCode == NetDiskLogicHelper.getAssistActionFourth()) {
+        } else if (eventCode == NetDiskLogicHelper.assistActionFourth) {
             playerStateGetter!!.getVideoInfo()?.let {
                 updateCastButton(it)
                 updateVipIcon()
             }
-        } else if (eventCode == NetDiskLogicHelper.getAssistActionFifth()) {
+        } else if (eventCode == NetDiskLogicHelper.assistActionFifth) {
             playerStateGetter!!.getVideoInfo()?.let { updateDownloadView(it) }
         }
     }
@@ -742,7 +742,7 @@ class FullScreenController(context: Context) : BaseFullScreenController(context)
     private fun updateSaveButton(videoInfo: PlayerUiEntity) {
         val show = NetDiskLogicHelper.shouldShowMoveOrSave(videoInfo)
         if (show) {
-            if (NetDiskLogicHelper.isFavouriteFolderEnabled()) {
+            if (NetDiskLogicHelper.isFavouriteFolderEnabled) {
                 binding.ivSave.setImageResource(R.drawable.ic_play_favourite)
             }
             binding.ivSave.background = DrawableFactory.INSTANCE.createOvalDrawable(0x77000000)
@@ -752,7 +752,7 @@ class FullScreenController(context: Context) : BaseFullScreenController(context)
                 binding.ivSave.visibility = View.VISIBLE
             }
             binding.ivSave.setOnSingleTapListener {
-                trackPlayAction("type" to "video", "from" to "video_play", "act" to if (NetDiskLogicHelper.isFavouriteFolderEnabled()) "addFavorite" else "save")
+                trackPlayAction("type" to "video", "from" to "video_play", "act" to if (NetDiskLogicHelper.isFavouriteFolderEnabled) "addFavorite" else "save")
                 // The scope is read inside runCatching. If it throws, the error is logged and the
                 // tap does nothing, and no fallback scope is used here.
                 val scope = runCatching { playerLifecycleScope }
@@ -803,11 +803,11 @@ class FullScreenController(context: Context) : BaseFullScreenController(context)
 
     private fun startCast() {
         if (CastManager.isCastAvailable(context)) {
-            CastDeviceLauncher.showCastDeviceList(context, "video_play", requireAssistPlay2())
+            CastDeviceLauncher.INSTANCE.showCastDeviceList(context, "video_play", requireAssistPlay2())
         } else {
             CastManager.ensureCastReady(context) { ready ->
                 if (ready) {
-                    CastDeviceLauncher.showCastDeviceList(context, "video_play", requireAssistPlay2())
+                    CastDeviceLauncher.INSTANCE.showCastDeviceList(context, "video_play", requireAssistPlay2())
                 }
             }
         }
@@ -821,7 +821,7 @@ class FullScreenController(context: Context) : BaseFullScreenController(context)
         // Playing state is captured before the permission dialog so PlaybackResumeCallback can
         // restore it afterwards.
         val playing = playerStateGetter!!.isPlaying()
-        if (NorvaDorManager.getInstance().hasNorvaDor(context)) {
+        if (NorvaDorManager.instance.hasNorvaDor(context)) {
             openFloat()
         } else {
             FloatAuthorizationDialog(
@@ -973,22 +973,22 @@ class FullScreenController(context: Context) : BaseFullScreenController(context)
         NetDiskLogicHelper.saveToDisk(
             context,
             videoEntity,
-            disableAnim = true,
+            isSave = true,
             callback = { isSuccess ->
                 if (isSuccess) {
-                    ToastUtils.show(
+                    ToastUtils.showToast(
                         context.getString(
-                            if (NetDiskLogicHelper.isFavouriteFolderEnabled()) {
+                            if (NetDiskLogicHelper.isFavouriteFolderEnabled) {
                                 R.string.added_favorite
                             } else {
                                 R.string.save_succ
                             }
-                        )
+                        ), 0
                     )
                     // This event is sent only on success; a failed save shows no toast and sends
                     // nothing.
-                    EventBusPlugin.dispatchEvent(
-                        EventChannels.PluginEvent.Builder()
+                    EventBusPlugin.companion.dispatchEvent(
+                        EventChannels.PluginEvent.EventMessageBuilder()
                             .setEventKey("favourite_file_success")
                             .build()
                     )

@@ -20,9 +20,7 @@ import com.dravovio.app.databinding.LayoutNotJoinControllerBinding
 import com.dravovio.app.ui.FlutterDialogEngineActivity
 import app.config4.ConfigManager
 import li.PlayerEventListener
-import ext.getNetdiskShareToken
-import ext.getVgroup
-import ext.setAlreadyJoined
+import app.ext.VideoInfoExtKt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -30,9 +28,9 @@ import player.model.PlayerUiEntity
 import app.isp.NetDiskLogicHelper
 import app.isp.PlayerUiProvider
 import playback.exitPlayer
-import player.PlayerEvents
-import player.PlayerViewHost
-import playlist.PlaylistFetcher
+import di.PlayerEvents
+import ci.PlayerViewHost
+import player.viewmodel.PlaylistFetcher
 import app.common2.DrawableFactory
 import common.dp
 import app.common2.findAppCompatActivity
@@ -52,32 +50,31 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
     private val previewDuration: Int by lazy {
         // A missing config value falls back to 1 minute, giving 60_000 ms; a value of 3 gives
         // 180_000 ms.
-        ConfigManager.instance.getFunction("player_ui", "video_preview_time")
+        ConfigManager.getFunction("player_ui", "video_preview_time")
             .getInt("unjoined_preview_duration", 1) * 60_000
     }
     private var lastProgress: Int = -1
     private val lifecycleObserver by lazy { ControllerLifecycleObserver() }
 
-    override val tag
-        get() = "not_join"
+    override fun getTag() = "not_join"
 
     override fun onExtensionBind() {
         super.onExtensionBind()
-        lifecycleScope().lifecycle.addObserver(lifecycleObserver)
+        lifecycleOwner!!.lifecycle.addObserver(lifecycleObserver)
     }
 
     override fun onExtensionUnbind() {
         super.onExtensionUnbind()
-        lifecycleScope().lifecycle.removeObserver(lifecycleObserver)
+        lifecycleOwner?.lifecycle?.removeObserver(lifecycleObserver)
     }
 
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
-            PlayerEventListener.readyCode() -> {
-                val entity = runCatching { playerState }.getOrNull()?.videoInfo ?: return
-                val info = NetDiskLogicHelper.getCurrentItem() ?: return
+            PlayerEventListener.EVENT_PREPARED -> {
+                val entity = playerStateGetter?.videoInfo ?: return
+                val info = NetDiskLogicHelper.currentItem ?: return
                 if (NetDiskLogicHelper.isDownloadAllowed(entity)) {
-                    runCatching { playerScope() }.getOrNull()?.launch {
+                    runCatching { playerLifecycleScope }.getOrNull()?.launch {
                         // If enablePendingCallback returns false the tip is shown at once;
                         // otherwise showing is left to the callback passed in, so the tip appears
                         // through exactly one of the two paths.
@@ -97,17 +94,17 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
                 resetPlaybackPosition()
             }
 
-            PlayerEventListener.pauseCode() -> {
+            PlayerEventListener.EVENT_PAUSE -> {
                 binding?.run {
                     // Pausing while the end screen is up and the tip is hidden hides the ad again,
                     // so it cannot show over the end screen.
                     if (clContent.isVisible && !clTip.isVisible) {
-                        this@NotJoinController.hideAd()
+                        this@NotJoinController.onBufferingStart(null)
                     }
                 }
             }
 
-            PlayerEventListener.seekCode() -> {
+            PlayerEventListener.EVENT_SEEK_COMPLETED -> {
                 resetPlaybackPosition()
             }
         }
@@ -140,30 +137,30 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
     }
 
     private fun resetPlaybackPosition() {
-        val entity = playerState.videoInfo ?: return
+        val entity = playerStateGetter?.videoInfo ?: return
         val video = entity.videoInfo
         if (!NetDiskLogicHelper.isDownloadAllowed(entity)) {
             return
         }
         // Skips the history sync when the position is already zero, so repeated ready and seek
         // events cause no extra writes.
-        if (video.getHistoryInfo()?.currentPos == 0L) {
+        if (video.historyInfo?.currentPos == 0L) {
             return
         }
         // Clearing the saved position means reopening the video starts the preview from the
         // beginning instead of past the limit.
-        video.getHistoryInfo()?.currentPos = 0
-        PlaylistFetcher.syncHistory(entity)
+        video.historyInfo?.currentPos = 0
+        PlaylistFetcher.updatePlayerVideo(entity)
     }
 
     private fun showTips(entity: PlayerUiEntity, item: ItemInfo) {
-        runCatching { playerScope() }.getOrNull()?.launch {
+        runCatching { playerLifecycleScope }.getOrNull()?.launch {
             trackEvent(
                 "play_join_need",
                 "act" to "imp",
                 "type" to "start",
                 "item_id" to entity.videoInfo.id,
-                "vgroup" to entity.videoInfo.getVgroup(),
+                "vgroup" to VideoInfoExtKt.getVgroup(entity.videoInfo),
                 "link_id" to item.tpid.toString(),
                 "from" to entity.subtitle
             )
@@ -175,7 +172,7 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
             binding!!.clTip.alpha = 1f
             binding!!.clTip.isVisible = true
             // Auto-hide the tip after five seconds
-            tipJob = runCatching { playerScope() }.getOrNull()?.launch {
+            tipJob = runCatching { playerLifecycleScope }.getOrNull()?.launch {
                 delay(5000L)
                 hideTips()
             }
@@ -183,7 +180,7 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
     }
 
     private fun showContent() {
-        hideAd()
+        onBufferingStart(null)
         if (binding == null) {
             viewStub.inflate()
         }
@@ -191,21 +188,21 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
         // broadcast.
         if (binding!!.clContent.isVisible) return
         hideTips()
-        val entity = playerState.videoInfo ?: return
+        val entity = playerStateGetter?.videoInfo ?: return
         val video = entity.videoInfo
-        val info = NetDiskLogicHelper.getCurrentItem() ?: return
+        val info = NetDiskLogicHelper.currentItem ?: return
         trackEvent(
             "play_join_need",
             "act" to "imp",
             "type" to "end",
             "item_id" to video.id,
-            "vgroup" to video.getVgroup(),
+            "vgroup" to VideoInfoExtKt.getVgroup(video),
             "link_id" to info.tpid.toString(),
             "from" to entity.subtitle
         )
         binding!!.clContent.isVisible = true
         // Tells other layers to hide their controllers while the end screen covers the player.
-        playerEvents().sendState("controller_visibility", false)
+        groupValue.putBoolean("controller_visibility", false)
     }
 
     private fun bindTips() {
@@ -252,13 +249,13 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
     private fun reportAndJoin(type: String) {
         val entity = PlayerUiProvider.playerUi ?: return
         // With no current item, emptyItem still supplies a link id for the tracking event.
-        val item = NetDiskLogicHelper.getCurrentItem() ?: PlayerUiProvider.emptyItem
+        val item = NetDiskLogicHelper.currentItem ?: PlayerUiProvider.emptyItem
         trackEvent(
             "play_join_need",
             "act" to "join",
             "type" to type,
             "item_id" to entity.videoInfo.id,
-            "vgroup" to entity.videoInfo.getVgroup(),
+            "vgroup" to VideoInfoExtKt.getVgroup(entity.videoInfo),
             "link_id" to item.tpid.toString(),
             "from" to entity.subtitle
         )
@@ -266,7 +263,7 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
     }
 
     private fun joinAfterLogin(entity: PlayerUiEntity) {
-        val activity = findAppCompatActivity(context) ?: return
+        val activity = context.findAppCompatActivity() ?: return
         // A logged-out user sees the login page first; the join dialog opens only from its
         // callback.
         if (UserManager.isLoggedIn()) {
@@ -280,13 +277,13 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
 
     private fun openJoinDialog(entity: PlayerUiEntity) {
         // Reads the current item again, because it may have changed while the login page was open.
-        val item = NetDiskLogicHelper.getCurrentItem() ?: return
-        FlutterDialogEngineActivity.openDialog(
-            findAppCompatActivity(context)!!, "/dialogContainer", mapOf(
+        val item = NetDiskLogicHelper.currentItem ?: return
+        FlutterDialogEngineActivity.start(
+            context.findAppCompatActivity()!!, "/dialogContainer", mapOf(
                 "dialog" to "join_folder",
                 "dirId" to item.tpid.toString(),
-                "shareToken" to entity.videoInfo.getNetdiskShareToken()
-            ), transparent = true, onResult = JoinResultHandler(entity, item)
+                "shareToken" to VideoInfoExtKt.getNetdiskShareToken(entity.videoInfo)
+            ), null, true, JoinResultHandler(entity, item)
         )
     }
 
@@ -303,14 +300,14 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
                     "act" to if (value == "true") "joinSuc" else "alreadyJoin",
                     "type" to "start",
                     "item_id" to entity.videoInfo.id,
-                    "vgroup" to entity.videoInfo.getVgroup(),
+                    "vgroup" to VideoInfoExtKt.getVgroup(entity.videoInfo),
                     "link_id" to item.tpid.toString(),
                     "from" to entity.subtitle
                 )
                 ToastUtils.showShortToast(context.getString(R.string.join_succ))
                 // Marks the video as joined, so later checks no longer treat it as a preview.
-                entity.videoInfo.setAlreadyJoined(true)
-                this@NotJoinController.showAd()
+                VideoInfoExtKt.setAlreadyJoined(entity.videoInfo, true)
+                this@NotJoinController.onPlayerStopped(null)
                 binding?.clContent?.isVisible = false
                 binding?.clTip?.isVisible = false
             } else {
@@ -326,7 +323,7 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
                 Lifecycle.Event.ON_RESUME -> {
                     binding?.run {
                         if (clContent.isVisible) {
-                            this@NotJoinController.hideAd()
+                            this@NotJoinController.onBufferingStart(null)
                         }
                     }
                 }
@@ -341,8 +338,8 @@ class NotJoinController(context: Context) : BaseAdLayer(context), PlayerViewHost
         }
     }
 
-    override fun onProgressChanged(position: Int, duration: Int, bufferedPosition: Int) {
-        val entity = playerState.videoInfo ?: return
+    override fun onTimerUpdate(position: Int, duration: Int, bufferedPosition: Int) {
+        val entity = playerStateGetter?.videoInfo ?: return
         // Progress callbacks can repeat the same position; skipping repeats avoids re-running the
         // preview check. lastProgress starts at -1 so the first callback, even at position 0, is
         // always processed.

@@ -22,15 +22,14 @@ import common.applyInsetsPadding
 import app.common2.trackEvent
 import app.common2.trackPlayAction
 import app.config4.ConfigManager
-import ext.getVgroup
-import ext.setAlreadySaved
+import app.ext.VideoInfoExtKt
 import app.isp.NetDiskLogicHelper
 import app.isp.PlayerUiProvider
 import app.player.ad.BaseAdLayer
 import app.util.PLog
 import di.PlayerEvents
-import event.PlayerViewHost
-import playlist.PlaylistFetcher
+import ci.PlayerViewHost
+import player.viewmodel.PlaylistFetcher
 import li.PlayerEventListener
 import playback.exitPlayer
 import player.model.PlayerUiEntity
@@ -41,8 +40,7 @@ import kotlinx.coroutines.launch
 
 class NotSaveController(context: Context) : BaseAdLayer(context), PlayerViewHost {
 
-    override val tag: String
-        get() = "not_save"
+    override fun getTag(): String = "not_save"
 
     private var binding: LayoutNotSaveControllerBinding? = null
     private lateinit var viewStub: ViewStub
@@ -71,7 +69,7 @@ private var tipJob: Job? = null
                         // Coming back to the foreground re-runs refresh while the end overlay is
                         // visible, so its state matches whatever changed while the app was away.
                         if (binding?.clContent?.visibility == View.VISIBLE) {
-                            this@NotSaveController.refresh()
+                            this@NotSaveController.onBufferingStart(null)
                         }
                     }
                     Lifecycle.Event.ON_DESTROY -> {
@@ -101,25 +99,24 @@ private var tipJob: Job? = null
 
     override fun onExtensionBind() {
         super.onExtensionBind()
-        getLifecycleOwner().lifecycle.addObserver(lifecycleObserver)
+        getLifecycleOwner()!!.lifecycle.addObserver(lifecycleObserver)
     }
 
     override fun onExtensionUnbind() {
         super.onExtensionUnbind()
-        getLifecycleOwner().lifecycle.removeObserver(lifecycleObserver)
+        getLifecycleOwner()?.lifecycle?.removeObserver(lifecycleObserver)
     }
 
     override fun onPlayerEvent(event: Int, bundle: Bundle?) {
-        val codes = PlayerEventListener.codes
         when (event) {
-            codes.playing -> {
-                val videoUi = PlayerUiProvider.getPlayerUi() ?: return
-                val itemInfo = NetDiskLogicHelper.getCurrentItem()
-                    ?: PlayerUiProvider.getEmptyItem()
+            PlayerEventListener.EVENT_PLAYING -> {
+                val videoUi = PlayerUiProvider.playerUi ?: return
+                val itemInfo = NetDiskLogicHelper.currentItem
+                    ?: PlayerUiProvider.emptyItem
                 if (previewSaveFlag &&
                     NetDiskLogicHelper.isSaveButtonVisible(videoUi)
                 ) {
-                    getControllerScope().launch {
+                    getPlayerLifecycleScope().launch {
                         // A short pause before the pending-callback check. If
                         // enablePendingCallback does not consume the callback, the tip is shown
                         // directly, so the tip appears on either path.
@@ -137,16 +134,16 @@ private var tipJob: Job? = null
                 }
                 resetPlaybackHistory()
             }
-            codes.stopped -> {
+            PlayerEventListener.EVENT_STOP -> {
                 // When playback stops, only the end overlay is refreshed, and only while the start
                 // tip is not on screen.
                 if (binding?.clContent?.visibility == View.VISIBLE &&
                     binding?.clTip?.visibility != View.VISIBLE
                 ) {
-                    refresh()
+                    onBufferingStart(null)
                 }
             }
-            codes.ready -> {
+            PlayerEventListener.EVENT_PREPARED -> {
                 resetPlaybackHistory()
             }
         }
@@ -165,8 +162,8 @@ private var tipJob: Job? = null
         }
     }
 
-    override fun onPlayProgress(position: Int, duration: Int, buffered: Int) {
-        val videoUi = getPlayerStateGetter().videoInfo ?: return
+    override fun onTimerUpdate(position: Int, duration: Int, buffered: Int) {
+        val videoUi = getPlayerStateGetter()?.videoInfo ?: return
         // Progress callbacks can repeat the same position; skipping duplicates keeps
         // showController from running again for a tick that was already handled.
         if (position == lastPosition) return
@@ -203,19 +200,19 @@ private var tipJob: Job? = null
         // example 60000 ms shows as 1.
         binding.tvSaveMsg.text = String.format(getContext().resources.getString(R.string.tip_preview_save_end2), previewDurationMs / (60 * 1000))
         binding.tvSubscribe.setOnSingleTapListener {
-            val videoUi = kotlin.runCatching { getPlayerStateGetter().videoInfo }
+            val videoUi = kotlin.runCatching { getPlayerStateGetter()?.videoInfo }
                 .apply {
                     onFailure { PLog.error("save", it.toString()) }
                 }
-                .getOrNull() ?: PlayerUiProvider.getPlayerUi() ?: return@setOnSingleTapListener
-            val itemInfo = NetDiskLogicHelper.getCurrentItem()
-                ?: PlayerUiProvider.getEmptyItem()
+                .getOrNull() ?: PlayerUiProvider.playerUi ?: return@setOnSingleTapListener
+            val itemInfo = NetDiskLogicHelper.currentItem
+                ?: PlayerUiProvider.emptyItem
             trackEvent(
                 "play_save_need",
                 "act" to "sub",
                 "type" to "end",
                 "item_id" to videoUi.videoInfo.id,
-                "vgroup" to videoUi.videoInfo.getVgroup(),
+                "vgroup" to VideoInfoExtKt.getVgroup(videoUi.videoInfo),
                 "link_id" to itemInfo.tpid.toString(),
                 "from" to videoUi.subtitle
             )
@@ -223,13 +220,13 @@ private var tipJob: Job? = null
                 trackEvent(
                     "play_save_need", "act" to "subSuc",
                     "type" to "end", "item_id" to videoUi.videoInfo.id,
-                    "vgroup" to videoUi.videoInfo.getVgroup(),
+                    "vgroup" to VideoInfoExtKt.getVgroup(videoUi.videoInfo),
                     "link_id" to itemInfo.tpid.toString(),
                     "from" to videoUi.subtitle
                 )
                 // After a successful subscribe or login, the overlay and tip are closed just as
                 // after a successful save.
-                dismiss()
+                onPlayerStopped(null)
                 binding.clContent.visibility = View.GONE
                 binding.clTip.visibility = View.GONE
             }
@@ -237,7 +234,7 @@ private var tipJob: Job? = null
     }
 
     private fun showController() {
-        refresh()
+        onBufferingStart(null)
         // refresh() runs before the early return so an already visible overlay is refreshed on
         // every progress tick past the preview limit, not only on the first.
         if (binding == null) {
@@ -247,15 +244,15 @@ private var tipJob: Job? = null
         // repeated, so "imp"/"end" fires once per showing.
         if (binding!!.clContent.visibility == View.VISIBLE) return
         hideTips()
-        val videoUi = getPlayerStateGetter().videoInfo ?: return
+        val videoUi = getPlayerStateGetter()?.videoInfo ?: return
         val videoInfo = videoUi.videoInfo ?: return
-        val itemInfo = NetDiskLogicHelper.getCurrentItem() ?: return
+        val itemInfo = NetDiskLogicHelper.currentItem ?: return
         trackEvent(
             "play_save_need",
             "act" to "imp",
             "type" to "end",
             "item_id" to videoInfo.id,
-            "vgroup" to videoInfo.getVgroup(),
+            "vgroup" to VideoInfoExtKt.getVgroup(videoInfo),
             "link_id" to itemInfo.tpid.toString(),
             "from" to videoUi.subtitle
         )
@@ -266,47 +263,47 @@ private var tipJob: Job? = null
     }
 
     private fun save(type: String) {
-        val videoUi = kotlin.runCatching { getPlayerStateGetter().videoInfo }
+        val videoUi = kotlin.runCatching { getPlayerStateGetter()?.videoInfo }
             .apply {
                 onFailure { PLog.error("save", it.toString()) }
             }
-            .getOrNull() ?: PlayerUiProvider.getPlayerUi() ?: return
-        val itemInfo = NetDiskLogicHelper.getCurrentItem()
-            ?: PlayerUiProvider.getEmptyItem()
+            .getOrNull() ?: PlayerUiProvider.playerUi ?: return
+        val itemInfo = NetDiskLogicHelper.currentItem
+            ?: PlayerUiProvider.emptyItem
         trackEvent(
             "play_save_need",
             "act" to "save",
             "type" to type,
             "item_id" to videoUi.videoInfo.id,
-            "vgroup" to videoUi.videoInfo.getVgroup(),
+            "vgroup" to VideoInfoExtKt.getVgroup(videoUi.videoInfo),
             "link_id" to itemInfo.tpid.toString(),
             "from" to videoUi.subtitle
         )
             // The save is launched only if a controller scope can be obtained. If
             // getControllerScope throws, nothing is started and the click only records the "save"
             // event.
-            kotlin.runCatching { getControllerScope() }.getOrNull()?.launch {
+            kotlin.runCatching { getPlayerLifecycleScope() }.getOrNull()?.launch {
                 NetDiskLogicHelper.saveToDisk(
                     getContext(),
                     videoUi,
-                    kotlin.runCatching { getControllerScope() }
+                    kotlin.runCatching { getPlayerLifecycleScope() }
                         .getOrDefault(MainScope())
                 ) { success ->
                     if (success) {
                         trackEvent(
                             "play_save_need", "act" to "saveSuc", "type" to "start",
                             "item_id" to videoUi.videoInfo.id,
-                            "vgroup" to videoUi.videoInfo.getVgroup(),
+                            "vgroup" to VideoInfoExtKt.getVgroup(videoUi.videoInfo),
                             "link_id" to itemInfo.tpid.toString(),
                             "from" to videoUi.subtitle
                         )
                         val str = getContext().getString(R.string.save_succ)
-                        ToastUtils.showToast(str)
-                        videoUi.videoInfo.setAlreadySaved(true)
+                        ToastUtils.showToast(str, 0)
+                        VideoInfoExtKt.setAlreadySaved(videoUi.videoInfo, true)
                         // After a successful save the layer is dismissed, both panels are hidden,
                         // and the item is marked saved, so isSaveButtonVisible stops re-triggering
                         // the preview.
-                        this@NotSaveController.dismiss()
+                        this@NotSaveController.onPlayerStopped(null)
                         binding?.clContent?.visibility = View.GONE
                         binding?.clTip?.visibility = View.GONE
                     }
@@ -315,13 +312,13 @@ private var tipJob: Job? = null
     }
 
     private fun showTipsFromEvent(videoUi: PlayerUiEntity, itemInfo: ItemInfo) {
-        kotlin.runCatching { getControllerScope() }.getOrNull()?.launch {
+        kotlin.runCatching { getPlayerLifecycleScope() }.getOrNull()?.launch {
             trackEvent(
                 "play_save_need",
                 "act" to "imp",
                 "type" to "start",
                 "item_id" to videoUi.videoInfo.id,
-                "vgroup" to videoUi.videoInfo.getVgroup(),
+                "vgroup" to VideoInfoExtKt.getVgroup(videoUi.videoInfo),
                 "link_id" to itemInfo.tpid.toString(),
                 "from" to videoUi.subtitle
             )
@@ -334,7 +331,7 @@ private var tipJob: Job? = null
             binding!!.clTip.visibility = View.VISIBLE
             // The tip hides itself after 5 seconds. hideTips cancels this job, so a manual close
             // does not trigger a second fade.
-            tipJob = kotlin.runCatching { getControllerScope() }.getOrNull()?.launch {
+            tipJob = kotlin.runCatching { getPlayerLifecycleScope() }.getOrNull()?.launch {
                 delay(5000)
                 hideTips()
             }
@@ -357,7 +354,7 @@ private var tipJob: Job? = null
     }
 
     private fun resetPlaybackHistory() {
-        val videoUi = getPlayerStateGetter().videoInfo ?: return
+        val videoUi = getPlayerStateGetter()?.videoInfo ?: return
         val videoInfo = videoUi.videoInfo ?: return
         if (previewSaveFlag && NetDiskLogicHelper.isSaveButtonVisible(videoUi)) {
             // Returning early when the position is already 0 avoids a needless playlist refresh on
@@ -366,7 +363,7 @@ private var tipJob: Job? = null
             // Restarting from 0 means an unsaved video never resumes past the preview from stored
             // history; the playlist is then refreshed so it picks up the change.
             videoInfo.historyInfo?.currentPos = 0
-            PlaylistFetcher.refresh(videoUi)
+            PlaylistFetcher.updatePlayerVideo(videoUi)
         }
     }
 

@@ -17,10 +17,10 @@ import com.dravovio.app.bean.User
 import com.dravovio.app.databinding.LayoutVipControllerBinding
 import com.dravovio.app.ui.FlutterEngineActivity
 import kotlinx.coroutines.launch
-import player.PlayerEvents
-import player.PlayerViewHost
+import di.PlayerEvents
+import ci.PlayerViewHost
 import app.player.ad.BaseAdLayer
-import tracker.EventTracker
+import analytics.EventTracker
 import app.common2.DrawableFactory
 import common.dp
 import app.common2.findAppCompatActivity
@@ -29,13 +29,13 @@ import common.applyInsetsPadding
 import app.common2.trackPlayAction
 import li.EventBundles
 import li.PlayerEventListener
-import navigation.exit
+import playback.exitPlayer
 import app.config4.ConfigManager
 import app.common.UserManager
 import api.ApiClient
-import auth.TokenStore
+import core.DeviceIdProvider
 import app.isp.NetDiskLogicHelper
-import playlist.PlaylistFetcher
+import player.viewmodel.PlaylistFetcher
 
 class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHost {
 
@@ -46,7 +46,7 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
      * directly with player progress; 180 gives 180000.
      */
     private val tryPlayTimeMs by lazy {
-        ConfigManager.instance.getFunction("app_ui", "subscribe")
+        ConfigManager.getFunction("app_ui", "subscribe")
             .getInt("try_play_time", 180) * 1000 // ms
     }
 
@@ -60,12 +60,12 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
 
     override fun onExtensionBind() {
         super.onExtensionBind()
-        lifecycleOwner.lifecycle.addObserver(_lifecycleEventObserver)
+        lifecycleOwner!!.lifecycle.addObserver(_lifecycleEventObserver)
     }
 
     override fun onExtensionUnbind() {
         super.onExtensionUnbind()
-        lifecycleOwner.lifecycle.removeObserver(_lifecycleEventObserver)
+        lifecycleOwner?.lifecycle?.removeObserver(_lifecycleEventObserver)
     }
 
     private val _lifecycleEventObserver by lazy {
@@ -76,7 +76,7 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
                     // visible guide.
                     Lifecycle.Event.ON_RESUME -> {
                         if (binding.root.visibility == View.VISIBLE)
-                            this@SubscribeController.pausePlayer()
+                            this@SubscribeController.onBufferingStart(null)
                     }
 
                     // Unregisters itself so the lazily created observer is not kept by a destroyed
@@ -104,8 +104,8 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
         }
     }
 
-    override fun onProgressChanged(progress: Int, duration: Int, buffered: Int) {
-        val videoInfo = playerState.videoInfo ?: return
+    override fun onTimerUpdate(progress: Int, duration: Int, buffered: Int) {
+        val videoInfo = playerStateGetter?.videoInfo ?: return
         // Skips duplicate progress reports so the same position does not re-run the trial check.
         if (progress == lastProgress) return
         lastProgress = progress
@@ -124,9 +124,9 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
     private fun showControllerGuide() {
         // Pauses before the visibility check so playback is stopped again even if the guide is
         // already on screen.
-        pausePlayer()
+        onBufferingStart(null)
         if (binding.root.visibility == View.VISIBLE) return
-        val videoInfo = playerState.videoInfo?.videoInfo ?: return
+        val videoInfo = playerStateGetter?.videoInfo?.videoInfo ?: return
         EventTracker.event("play_sub_guide")
             .put("act", "imp")
             .put("item_id", videoInfo.id)
@@ -139,15 +139,14 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
         // nothing while the root is hidden.
         binding.root.visibility = View.VISIBLE
         applyLayoutForOrientation()
-        groupValue.sendBoolean("controller_visibility", false)
+        groupValue.putBoolean("controller_visibility", false)
     }
 
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
-        val codes = PlayerEventListener
-        if (eventCode == codes.videoChanged()) {
+        if (eventCode == PlayerEventListener.EVENT_TITLE_CHANGED) {
             // Assumes videoInfo is set whenever a video-changed event arrives; a null here throws.
-            binding.playerTitle.text = playerState.videoInfo!!.videoInfo.title
-        } else if (eventCode != codes.historyUpdated()) {
+            binding.playerTitle.text = playerStateGetter?.videoInfo!!.videoInfo.title
+        } else if (eventCode != PlayerEventListener.EVENT_PLAY_RECORD) {
             return
         }
         // Runs for both video-changed and history-updated events.
@@ -155,7 +154,7 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
     }
 
     private fun clearHistoryPosition() {
-        val mediaInfo = playerState.videoInfo
+        val mediaInfo = playerStateGetter?.videoInfo
         val videoInfo = mediaInfo?.videoInfo ?: return
         // For a subscribable video, any saved position is reset to 0 and the playlist refreshed,
         // so playback starts from the beginning rather than a stored position.
@@ -163,7 +162,7 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
             && videoInfo.historyInfo?.currentPos != 0L
         ) {
             videoInfo.historyInfo?.currentPos = 0
-            PlaylistFetcher.refresh(mediaInfo)
+            PlaylistFetcher.updatePlayerVideo(mediaInfo)
         }
     }
 
@@ -173,11 +172,11 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
 
         binding.backBtn.setOnSingleTapListener {
             trackPlayAction("type" to "video", "from" to "video_play", "act" to "back")
-            exit(this)
+            exitPlayer()
         }
 
         binding.tvSubscribe.setOnSingleTapListener {
-            val videoInfo = playerState.videoInfo?.videoInfo ?: return@setOnSingleTapListener
+            val videoInfo = playerStateGetter?.videoInfo?.videoInfo ?: return@setOnSingleTapListener
             EventTracker.event("play_sub_guide")
                 .put("act", "sub")
                 .put("item_id", videoInfo.id)
@@ -195,7 +194,7 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
         binding = LayoutVipControllerBinding.inflate(LayoutInflater.from(context), null, false)
         // Skips Glide loading for a finishing Activity, where Glide.with would fail.
         if (context !is Activity || !context.isFinishing) {
-            Glide.with(binding.ivSubscribe).load(R.drawable.img_subscribe).d()
+            Glide.with(binding.ivSubscribe).load(R.drawable.img_subscribe)
                 .into(binding.ivSubscribe)
         }
         // Hidden until the trial limit is reached.
@@ -204,7 +203,7 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
     }
 
     private fun checkLoginForSubscribe() {
-        val activity: AppCompatActivity = findAppCompatActivity(context) ?: return
+        val activity: AppCompatActivity = context.findAppCompatActivity() ?: return
         NetDiskLogicHelper.openLoginPage(activity, "player_vip") { toSubscribePage() }
     }
 
@@ -213,20 +212,20 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
     }
 
     private fun toSubscribePage() {
-        val activity: AppCompatActivity = findAppCompatActivity(context) ?: return
+        val activity: AppCompatActivity = context.findAppCompatActivity() ?: return
         // A result of "true" means the subscription succeeded: hide the guide, resume, and reload
         // the user; any other result sends an event with int_data 0.
-        FlutterEngineActivity.openRoute(activity, "/subscribe") { result ->
+        FlutterEngineActivity.start(activity, "/subscribe", emptyMap<String, String>(), false) { result ->
             if (result == "true") {
                 binding.root.visibility = View.GONE
-                resumePlayer()
-                coroutineScope.launch {
+                onPlayerStopped(null)
+                playerLifecycleScope.launch {
                     requestUpdateUser()
                 }
             } else {
                 val msg = EventBundles.obtain()
                 msg.putInt("int_data", 0)
-                sendEvent(msg)
+                notifyReceiverEvent(PlayerEvents.EVENT_NOTICE, msg)
             }
         }
     }
@@ -269,7 +268,7 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
         suspend fun requestUserInfo(): User? {
             // A network failure yields null instead of propagating.
             val commonResponse = try {
-                ApiClient.fileApi().getUserInfo(TokenStore.token)
+                ApiClient.service.getUserInfo(DeviceIdProvider.getNaid())
             } catch (e: Exception) {
                 e.printStackTrace()
                 return null
@@ -278,8 +277,8 @@ class SubscribeController(context: Context) : BaseAdLayer(context), PlayerViewHo
                 // The fetched user keeps the current tokens; if no user is logged in the !!
                 // throws, which is caught and gives null.
                 return commonResponse?.data?.apply {
-                    token = UserManager.currentUser!!.token
-                    refreshToken = UserManager.currentUser!!.refreshToken
+                    token = UserManager.getCurrentUser()!!.token
+                    refreshToken = UserManager.getCurrentUser()!!.refreshToken
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

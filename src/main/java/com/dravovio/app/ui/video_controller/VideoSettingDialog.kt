@@ -23,7 +23,7 @@ import com.dravovio.pl.base.dialog.BaseDialog
 import com.dravovio.pl.base.equalizer.EqualizerDialogFragment
 import com.player.ui.databinding.PlayerDialogVideoSettingBinding
 import app.common2.DrawableFactory
-import app.common2.FormatHelper
+import device.FileUtils
 import app.common2.PreferenceUtils
 import app.common2.ShareHelper
 import app.common2.trackEvent
@@ -475,7 +475,7 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
                 "from" to "video_play_more",
                 "size" to videoSize2.toString(),
                 "time" to (duration / 1000).toString(),
-                "format" to FormatHelper.getFormat(videoInfo.getVideoInfo().getPath()!!),
+                "format" to FileUtils.getFileExtension(videoInfo.getVideoInfo().getPath()!!),
                 "is_encrypt" to if (videoInfo.getVideoInfo().isEncrpypted!!) "1" else "0"
             )
         }

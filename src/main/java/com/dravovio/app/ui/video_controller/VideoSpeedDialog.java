@@ -33,8 +33,8 @@ import com.dravovio.app.databinding.LayoutVideoSpeedBinding;
 import com.dravovio.ff.app.player.core.controller.dialog.BaseMenuControllerDialog;
 import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel;
 
-import playback.AssistPlay;
-import playback.PlayerEvents;
+import di.AssistPlay2;
+import di.PlayerEvents;
 
 
 import kotlin.reflect.KProperty;
@@ -125,7 +125,7 @@ public final class VideoSpeedDialog extends BaseMenuControllerDialog {
                     if (isFree) {
                         String tipText = dialog.getContext().getString(R.string.slide_to_adjust_tips);
                         Intrinsics.checkNotNullExpressionValue(tipText, "context.getString(R.string.slide_to_adjust_tips)");
-                        ToastUtils.showToast$default(tipText + " " + speed * 100 + "%", 0, 2, null);
+                        ToastUtils.showToast(tipText + " " + speed * 100 + "%", 0, 2, null);
                         BaseMenuControllerDialog controllerDialog = dialog;
                         int speedEventCode = PlayerEvents.EVENT_SPEED;
                         Bundle eventBundle = EventBundles.obtain();
@@ -147,26 +147,17 @@ public final class VideoSpeedDialog extends BaseMenuControllerDialog {
                 NetDiskLogicHelper netDiskHelper = NetDiskLogicHelper.INSTANCE;
                 Context context = dialog.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
-                AssistPlay assistPlay = dialog.requireAssistPlay();
+                AssistPlay2 assistPlay = dialog.requireAssistPlay();
                 Object scopeResult;
                 // getPlayerLifecycleScope may throw; the failure is logged and a main scope is
-                // used instead.
+                // used instead (kotlin.Result's inline members are not callable from Java).
                 try {
-                    Result.Companion companion = Result.Companion;
-                    scopeResult = Result.a(dialog.getPlayerLifecycleScope());
+                    scopeResult = dialog.getPlayerLifecycleScope();
                 } catch (Throwable e) {
-                    Result.Companion companion = Result.Companion;
-                    scopeResult = Result.a(ResultKt.createFailure(e));
+                    PLog.error("playerLifecycleScope", e.toString());
+                    // Falls back to a main scope when the player lifecycle scope is unavailable.
+                    scopeResult = CoroutineScopeKt.MainScope();
                 }
-
-                Throwable error = Result.b(scopeResult);
-                if (error != null) {
-                    PLog.error("playerLifecycleScope", error.toString());
-                }
-                // Falls back to a main scope when the player lifecycle scope is unavailable.
-                CoroutineScope scope = CoroutineScopeKt.MainScope();
-
-                scopeResult = Result.c(scopeResult) ? scope : scopeResult;
                 // When the helper does not take over the click, the speed is applied at once.
                 if (!netDiskHelper.onLimitAdvFeatureClick("speed", context, videoInfo, assistPlay, (CoroutineScope)scopeResult, callback)) {
                     callback.invoke(true);

@@ -3,6 +3,7 @@ package com.dravovio.feature.prisaza.fas.api
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import app.context.AppContextHolder
+import app.file.FileCopier
 import app.prisaza.copyStreamWithProgress
 import app.prisaza.openInputStreamOrDocument
 import kotlinx.coroutines.Dispatchers
@@ -12,7 +13,7 @@ import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
 
-object FileAPI : FileService {
+object FileAPI : FileCopier {
 
     override suspend fun copyFileToDir(
         src: String,
@@ -52,10 +53,11 @@ object FileAPI : FileService {
 
 
             copyStreamWithProgress(
+                this,
                 inputStream,
                 outputStream,
                 1024,
-                progress = { bytesCopied: Long ->
+                onProgress = { bytesCopied: Long ->
                     onProgress?.invoke(bytesCopied, total)
                 }
             )

@@ -119,6 +119,8 @@ public final class RendererSurfaceView extends SurfaceView implements SurfaceHol
     }
 
     public void setRenderer(Renderer renderer) {
+        // The renderer was never stored, so every frame threw on the render thread.
+        this.renderer = renderer;
         setupSurfaceHolder();
     }
 

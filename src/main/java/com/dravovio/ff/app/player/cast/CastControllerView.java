@@ -26,7 +26,7 @@ import com.dravovio.app.android.R;
 
 import app.common2.ContextExtensionsKt;
 
-import app.util3.BitmapUtils;
+import android.media.ThumbnailUtils;
 
 /**
  * A ViewGroup holding five ImageView buttons: one in the center and one on each side. A tap is
@@ -290,7 +290,7 @@ public final class CastControllerView extends ViewGroup {
       // square, and centerRadius is 88, half its width.
       this.centerRect.set((float) w * 0.28F, (float) this.getHeight() * 0.28F, (float) w * 0.72F, (float) h * 0.72F);
       this.centerRadius = (float) w * 0.22F;
-      Bitmap thumbnail = BitmapUtils.extractThumbnail(this.centerBitmap, (int) this.centerRect.width(), (int) this.centerRect.height());
+      Bitmap thumbnail = ThumbnailUtils.extractThumbnail(this.centerBitmap, (int) this.centerRect.width(), (int) this.centerRect.height());
       this.centerBitmap = thumbnail;
       this.centerShader = new RadialGradient(this.bounds.centerX(), this.bounds.centerY(), this.centerRadius, 721420287, Color.parseColor("#3AFFFFFF"), Shader.TileMode.CLAMP);
       this.center.set((float) w / 2.0F, (float) h / 2.0F);

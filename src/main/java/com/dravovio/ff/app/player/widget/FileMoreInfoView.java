@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import by.kirich1409.viewbindingdelegate.EagerViewBindingProperty;
 import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty;
 import by.kirich1409.viewbindingdelegate.ViewBindingProperty;
+import by.kirich1409.viewbindingdelegate.internal.UtilsKt;
 
 import com.dravovio.app.android.R;
 import com.player.ui.databinding.LayoutFilieMoreInfoBinding;
@@ -43,7 +44,7 @@ extends FrameLayout {
     public FileMoreInfoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         ViewBindingProperty viewBindingProperty;
-        Function1 onViewDestroyed = ViewBindingCallbacks.Defaults.empty();
+        Function1 onViewDestroyed = UtilsKt.emptyVbCallback();
         // In the layout editor the binding is created at once from this view; at runtime it is
         // resolved lazily on first access.
         if (this.isInEditMode()) {

@@ -48,9 +48,9 @@ extends SVGAImageView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The callback is cleared before u() is called on detach.
+        // The callback is cleared before the animation is stopped on detach.
         this.setCallback(null);
-        this.u();
+        this.stopAnimation(true);
     }
 
     public final void setAssets(String name) {

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import java.nio.ByteBuffer;
 
-import loader.LibraryLoader;
-import library.NativeLoader;
+import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
+import com.google.android.exoplayer2.util.LibraryLoader;
 
 import image.ImageOutput;
 
@@ -17,10 +17,15 @@ public class AssLibrary {
     static {
         // Registered in a static block so it runs once, before any native method of this class is
         // called.
-        NativeLoader.registerModule("goog.exo.ass");
+        ExoPlayerLibraryInfo.registerModule("goog.exo.ass");
     }
 
-    private static final LibraryLoader LOADER = new LibraryLoader("ass", "ass_jni");
+    private static final LibraryLoader LOADER = new LibraryLoader("ass", "ass_jni") {
+        @Override
+        protected void loadLibrary(String name) {
+            System.loadLibrary(name);
+        }
+    };
     private static final String TAG = "AssLibrary";
     /**
      * Set by the constructor when setasinstance is true, so the newest such object replaces any

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.text.SubtitleDecoderException;
 
 import text.AssDecoderApi;
 import text.SubtitleOutputBuffer;
-import text.SubtitleInputBuffer;
+import com.google.android.exoplayer2.text.SubtitleInputBuffer;
 
 import java.nio.charset.Charset;
 import java.util.Iterator;
@@ -19,8 +19,8 @@ import attachment.Attachment;
 
 import media.player2.MediaPlayer2;
 
-import util.Util2;
-import util.Logger2;
+import com.google.android.exoplayer2.util.Util;
+import app.log.Logger2;
 
 import decoder.SimpleSubtitleDecoder;
 import decoder.DecoderModeUtil;
@@ -63,14 +63,14 @@ public final class AssSubtitleDecoder extends SimpleSubtitleDecoder<SubtitleInpu
                         temp=new byte[item.length-2];
                         System.arraycopy(item, 0, temp, 0, item.length - 2);
                         temp[temp.length - 1] = 10;
-                        mCodecPrivate.insert(0, Util2.fromUtf8Bytes(temp));
+                        mCodecPrivate.insert(0, Util.fromUtf8Bytes(temp));
                         continue;
                     }
                 }
-                mCodecPrivate.insert(0, Util2.fromUtf8Bytes(item));
+                mCodecPrivate.insert(0, Util.fromUtf8Bytes(item));
             }
         }
-        Logger2.debug(TAG, "structure CodecPrivate="+mCodecPrivate.toString());
+        Logger2.debug(TAG, "structure CodecPrivate="+mCodecPrivate.toString(), null);
         mAssLibrary.sendAssCodecPrivate(mCodecPrivate.toString());
         AssUtil.prepareCache(context, this.mAssLibrary);
         // Waits 20 ms for the cache preparation to start before checking whether it is done;
@@ -81,16 +81,16 @@ public final class AssSubtitleDecoder extends SimpleSubtitleDecoder<SubtitleInpu
         if (!AssUtil.isCachePrepared(context, this.mAssLibrary)) {
             mediaCallback.play();
             AssUtil.setCoreCallback(mediaCallback);
-            Logger2.info(TAG, " loading assfont's cache");
+            Logger2.info(TAG, " loading assfont's cache", null);
         } else {
             mediaCallback.stopPlayback();
-            Logger2.info(TAG, "assfont's cache had loaded");
+            Logger2.info(TAG, "assfont's cache had loaded", null);
         }
     }
 
     @Override
     public void setAttachments(List<Attachment> attachments) {
-        Logger2.debug(TAG, "setAttachments");
+        Logger2.debug(TAG, "setAttachments", null);
         if (attachments != null && !attachments.isEmpty()) {
             String[] nameSet;
             Iterator it = attachments.iterator();
@@ -103,9 +103,10 @@ public final class AssSubtitleDecoder extends SimpleSubtitleDecoder<SubtitleInpu
                     if (item.fileName != null) {
                         nameSet = item.fileName.split("\\.");
                         if (nameSet.length >= 2) {
-                            if (item.data != null && item.data.getData() != null && item.data.getLength() > 0) {
-                                Logger2.debug(TAG, "setAttachments font=" + nameSet[nameSet.length - 2]);
-                                this.mAssLibrary.sendAssFont(nameSet[nameSet.length - 2], item.data.getData(), item.data.getLength());
+                            // the attachment holds its bytes in data and their count in length
+                            if (item.data != null && item.length > 0) {
+                                Logger2.debug(TAG, "setAttachments font=" + nameSet[nameSet.length - 2], null);
+                                this.mAssLibrary.sendAssFont(nameSet[nameSet.length - 2], item.data, item.length);
                                 it.remove();
                             }
                         }
@@ -157,7 +158,7 @@ public final class AssSubtitleDecoder extends SimpleSubtitleDecoder<SubtitleInpu
     public final SubtitleDecoderException decode(SubtitleInputBuffer  mInputBuffer, SubtitleOutputBuffer outputBuffer, boolean mreset) {
         // The offset is passed to the native side as the end argument. Buffers carrying the
         // Integer.MIN_VALUE flag are not sent.
-        if (mInputBuffer.subsampleOffsetUs >= 0 && !mInputBuffer.getFlag(Integer.MIN_VALUE)) {
+        if (mInputBuffer.subsampleOffsetUs >= 0 && !mInputBuffer.isDecodeOnly()) {
             this.mAssLibrary.sendAssSubtitle(Charset.forName("utf-8").decode(mInputBuffer.data).toString(), mInputBuffer.timeUs, mInputBuffer.subsampleOffsetUs);
         }
         // Every decode produces a flagged, empty output buffer; the rendered images are collected
@@ -170,13 +171,13 @@ public final class AssSubtitleDecoder extends SimpleSubtitleDecoder<SubtitleInpu
     public void flush() {
         this.lastTimeUs = 0;
         this.mAssLibrary.flush();
-        Logger2.debug(TAG, "flush");
+        Logger2.debug(TAG, "flush", null);
         super.flush();
     }
 
     @Override
     public void release() {
-        Logger2.debug(TAG, "release");
+        Logger2.debug(TAG, "release", null);
         this.mAssLibrary.release();
         super.release();
     }

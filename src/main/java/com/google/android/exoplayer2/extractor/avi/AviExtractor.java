@@ -10,21 +10,20 @@ import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.extractor.ffmpeg.FFmpegExtractorInvoke;
 import com.dravovio.bpl.common.IndexMetadata;
 
-import extractor.Extractor;
-import extractor.ExtractorInput;
-import extractor.ExtractorOutput;
-import extractor.PositionHolder;
-import extractor.SeekMap;
-import extractor.SeekPoint;
-import extractor.TrackOutput;
-import g6.e_2;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.extractor.TrackOutput;
 
 import media.avi.AudioPayloadReader;
 import media.avi.FormatInfo;
 import media.avi.FrameReader;
 import media.avi.SampleTable;
 
-import cache.IndexCache;
+import app.memory.cache.ObjectCache;
 import player.codec.FfmpegAvailability;
 import media.player2.MediaPlayer2;
 import task.Task;
@@ -35,11 +34,12 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-import q7.d;
-import q7.g_2;
-import q7.m_2;
-import util.ParsableByteArray;
-import util.Util;
+import com.google.android.exoplayer2.audio.AacUtil;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public class AviExtractor implements Extractor, SeekMap {
 
@@ -59,11 +59,11 @@ public class AviExtractor implements Extractor, SeekMap {
     private final ParsableByteArray indexScratch = new ParsableByteArray(4);
     private final ParsableByteArray sampleBuffer = new ParsableByteArray(64 * 1024);
 
-    private final static int CHUNK_DB = Util.H("db");
-    private final static int CHUNK_DC = Util.H("dc");
-    private final static int CHUNK_WB = Util.H("wb");
+    private final static int CHUNK_DB = Util.getIntegerCodeForString("db");
+    private final static int CHUNK_DC = Util.getIntegerCodeForString("dc");
+    private final static int CHUNK_WB = Util.getIntegerCodeForString("wb");
 
-    private static final int INDEX_VERSION_2 = Util.H("2");
+    private static final int INDEX_VERSION_2 = Util.getIntegerCodeForString("2");
     private static final String TAG = "a";
 
     private long microSecPerFrame;
@@ -75,7 +75,7 @@ public class AviExtractor implements Extractor, SeekMap {
     private ExtractorOutput output;
     private SampleTable index;
 
-    private b_2 videoSampleWriter;
+    private VideoPayloadReader videoSampleWriter;
     private AudioPayloadReader audioReader;
     private FFmpegExtractorInvoke ffmpegInvoke;
 
@@ -94,13 +94,27 @@ public class AviExtractor implements Extractor, SeekMap {
     private boolean indexBroken;
     private final MediaPlayer2 host;
 
+    /** ExoPlayer's DefaultExtractorsFactory builds this class by its name, without a host. */
+    public AviExtractor() {
+        this(null);
+    }
+
     public AviExtractor(MediaPlayer2 host) {
         this.index = new SampleTable();
         this.host = host;
     }
 
+    // The source's uri, as the host (the media source factory) holds it.
+    private Uri getUri() {
+        try {
+            return host != null && host.getUrl() != null ? Uri.parse(host.getUrl()) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private void log(String text) {
-        m_2.b(TAG, text);
+        Log.d(TAG, text);
     }
 
     /**
@@ -118,7 +132,7 @@ public class AviExtractor implements Extractor, SeekMap {
             return -1;
         }
         // Search for the keyframe closest to that timestamp.
-        int timestampIndex = Util.g(index.timesUs, timeUs, true, false);
+        int timestampIndex = Util.binarySearchFloor(index.timesUs, timeUs, true, false);
 
         for (int i = timestampIndex; i >= 0; i--) {
             if ((index.flags[i] & 1) != 0) {
@@ -144,7 +158,7 @@ public class AviExtractor implements Extractor, SeekMap {
             return -1;
         }
         // Search for the keyframe closest to that timestamp.
-        int timestampIndex = Util.d(index.timesUs, timeUs, true, false);
+        int timestampIndex = Util.binarySearchCeil(index.timesUs, timeUs, true, false);
 
         for (int i = timestampIndex; i < index.timesUs.length; i++) {
             if ((index.flags[i] & 1) != 0) {
@@ -160,8 +174,8 @@ public class AviExtractor implements Extractor, SeekMap {
      * @return if has cache index, then return cache
      */
     private SampleTable getCachedIndex(Uri uri) {
-        if (uri != null && !TextUtils.isEmpty(uri.toString()) && IndexCache.instance().get(uri.toString()) != null) {
-            Object cache = IndexCache.instance().get(uri.toString());
+        if (uri != null && !TextUtils.isEmpty(uri.toString()) && ObjectCache.getInstance().get(uri.toString()) != null) {
+            Object cache = ObjectCache.getInstance().get(uri.toString());
             if (cache instanceof SampleTable) {
                 return (SampleTable) cache;
             }
@@ -186,8 +200,8 @@ public class AviExtractor implements Extractor, SeekMap {
      * @throws IOException IOException
      * @throws InterruptedException InterruptedException
      */
-    private boolean loadIndex(ExtractorInput input) throws IOException, InterruptedException {
-        Uri url = input.getUri();
+    private boolean loadIndex(ExtractorInput input) throws IOException {
+        Uri url = getUri();
         SampleTable cachedIndex = getCachedIndex(url);
         boolean result;
         if (cachedIndex != null && cachedIndex.offsets != null && cachedIndex.offsets.length != 0) {
@@ -223,20 +237,20 @@ public class AviExtractor implements Extractor, SeekMap {
         }
 
         if (result && url != null && url.toString() != null) {
-            IndexCache.instance().put(url.toString(), index);
+            ObjectCache.getInstance().put(url.toString(), index);
         }
         return result;
     }
 
-    private void parseMovieAndFinish(ExtractorInput input) throws IOException, InterruptedException {
+    private void parseMovieAndFinish(ExtractorInput input) throws IOException {
         scanToMovi(input);
         finishLoading();
     }
 
-    private boolean loadIndexByMode(ExtractorInput input, Uri uri) throws IOException, InterruptedException {
+    private boolean loadIndexByMode(ExtractorInput input, Uri uri) throws IOException {
         boolean result;
         if (host != null && host.isLooping() && FfmpegAvailability.isFfmpegAvailable() && uri != null
-                && !TextUtils.isEmpty(uri.getPath()) && Util.j0(uri)) {
+                && !TextUtils.isEmpty(uri.getPath()) && Util.isLocalFileUri(uri)) {
             result = loadIndexWithFFmpeg(uri);
             if (result) {
                 host.setUserAgent(indexCostInfo);
@@ -255,23 +269,23 @@ public class AviExtractor implements Extractor, SeekMap {
         return result;
     }
 
-    private void parseAudioStream(ExtractorInput input, int streamHeaderLen, int streamListLen) throws IOException, InterruptedException {
+    private void parseAudioStream(ExtractorInput input, int streamHeaderLen, int streamListLen) throws IOException {
         readFullyInto(input, streamScratch, 4);
-        log("pass audioCvid=" + bytesToHex(streamScratch.data));
-        input.j(4 * 3);
+        log("pass audioCvid=" + bytesToHex(streamScratch.getData()));
+        input.skipFully(4 * 3);
         int scale = readInt(input, streamScratch);
         int rate = readInt(input, streamScratch);//sampleRate
         log("pass audioScale=" + scale + "--audioRate=" + rate);
 
-        input.j(4 * 2);
+        input.skipFully(4 * 2);
 
         //skip rest of strh Header
-        input.j(streamHeaderLen - 9 * 4);
+        input.skipFully(streamHeaderLen - 9 * 4);
 
         //strf Header chunk
         String audioStrf = readFourcc(input, streamScratch);
         if (!"strf".equals(audioStrf)) {
-            throw new ParserException("Parse stream audioStrf error=" + audioStrf);
+            throw ParserException.createForMalformedContainer("Parse stream audioStrf error=" + audioStrf, null);
         }
 
         int strfLen = readInt(input, streamScratch);
@@ -285,7 +299,7 @@ public class AviExtractor implements Extractor, SeekMap {
         int sampleRate = readInt(input, streamScratch);
         log("pass sampleRate=" + sampleRate);
 
-        input.j(4);//4-7 byte : number of bytes per second
+        input.skipFully(4);//4-7 byte : number of bytes per second
 
         short blockAlign = readShort(input, streamScratch);
         log("blockAlign="+blockAlign);
@@ -302,11 +316,11 @@ public class AviExtractor implements Extractor, SeekMap {
 
         int leftBytes = strfLen - readBytes;
         if (leftBytes > 0) {
-            input.j(leftBytes);//useless header part
+            input.skipFully(leftBytes);//useless header part
         }
 
         int restSkipLen = streamListLen - streamHeaderLen - strfLen - 5 * 4;
-        input.j(restSkipLen);
+        input.skipFully(restSkipLen);
 
         String mimeType = AudioPayloadReader.getMimeType(tag, bitsPerSample);
 
@@ -332,19 +346,19 @@ public class AviExtractor implements Extractor, SeekMap {
                             break;
                         case 352:
                             avi_bytes = new byte[4];
-                            g_2.f(avi_bytes, 0, (short) 0);//extra size
-                            g_2.f(avi_bytes, 2, (short) 1);//samples bits
+                            ByteBuffer.wrap(avi_bytes).order(ByteOrder.LITTLE_ENDIAN).putShort(0, (short) 0);//extra size
+                            ByteBuffer.wrap(avi_bytes).order(ByteOrder.LITTLE_ENDIAN).putShort(2, (short) 1);//samples bits
                             break;
                         case 353:
                             avi_bytes = new byte[10];
                             int dword_cbSize, dword_dwChannelMask;
                             dword_cbSize = 0; //extra size
                             dword_dwChannelMask = 1; //samples bits
-                            g_2.d(avi_bytes, 0, dword_cbSize);
-                            g_2.f(avi_bytes, 0 + 4, (short) dword_dwChannelMask);
+                            ByteBuffer.wrap(avi_bytes).order(ByteOrder.LITTLE_ENDIAN).putInt(0, dword_cbSize);
+                            ByteBuffer.wrap(avi_bytes).order(ByteOrder.LITTLE_ENDIAN).putShort(0 + 4, (short) dword_dwChannelMask);
                             break;
                         case 255:
-                            avi_bytes = d.a(2, sampleRate, channelCount);
+                            avi_bytes = AacUtil.buildAacLcAudioSpecificConfig(sampleRate, channelCount);
                             break;
                         default:
                             avi_bytes = null;
@@ -353,14 +367,15 @@ public class AviExtractor implements Extractor, SeekMap {
                     initializationData.add(avi_bytes);
                     if (tag == 352 || tag == 353) {
                         avi_bytes = new byte[4];
-                        g_2.c(avi_bytes, 0, blockAlign);
+                        ByteBuffer.wrap(avi_bytes).order(ByteOrder.LITTLE_ENDIAN).putInt(0, blockAlign);
                         initializationData.add(avi_bytes);
                     }
                     break;
             }
             TrackOutput audioWriter = output.track(1, 1);
-            Format format = Format.createAudioSampleFormat(null, mimeType, null, Format.NO_VALUE, Format.NO_VALUE, channelCount, sampleRate, encoding, initializationData, null, 0, null);
-            audioWriter.format(format.i("avi"));
+            Format format = new Format.Builder().setSampleMimeType(mimeType).setChannelCount(channelCount).setSampleRate(sampleRate)
+                    .setPcmEncoding(encoding).setInitializationData(initializationData).setContainerMimeType("avi").build();
+            audioWriter.format(format);
             audioReader = new AudioPayloadReader(audioWriter);
         }
     }
@@ -372,37 +387,37 @@ public class AviExtractor implements Extractor, SeekMap {
      *   + Flags(4) + TotalFrames(4) + InitialFrames(4) + Streams(4) + SuggestedBufferSize(4)
      *   + Width(4) + Height(4) + reserve 4*4
      */
-    private boolean parseHeader(ExtractorInput input) throws IOException, InterruptedException {
-        sourceUri = input.getUri();
-        input.j(4 * 3);//RIFF(4) + fileSize(4) + AVI(4)
+    private boolean parseHeader(ExtractorInput input) throws IOException {
+        sourceUri = getUri();
+        input.skipFully(4 * 3);//RIFF(4) + fileSize(4) + AVI(4)
 
         String headerLIST = readFourcc(input, headerScratch);
         if (!"LIST".equals(headerLIST)) {
-            throw new ParserException("Parse header listTag error=" + headerLIST);
+            throw ParserException.createForMalformedContainer("Parse header listTag error=" + headerLIST, null);
         }
 
-        input.j(4 * 1);//skip LIST bytes length
+        input.skipFully(4 * 1);//skip LIST bytes length
 
         String hdrl = readFourcc(input, headerScratch);
         if (!"hdrl".equals(hdrl)) {
-            throw new ParserException("Parse header hdrl error=" + hdrl);
+            throw ParserException.createForMalformedContainer("Parse header hdrl error=" + hdrl, null);
         }
 
         String avih = readFourcc(input, headerScratch);
         if (!"avih".equals(avih)) {
-            throw new ParserException("Parse header avih error=" + avih);
+            throw ParserException.createForMalformedContainer("Parse header avih error=" + avih, null);
         }
 
-        input.j(4 * 1);
+        input.skipFully(4 * 1);
 
         microSecPerFrame = readInt(input, headerScratch);//microseconds per frame
         log("pass microSecPerFrame=" + microSecPerFrame);
 
-        input.j(4 * 3);//skip MaxBytesPerSec + PaddingGranularity + Flags
+        input.skipFully(4 * 3);//skip MaxBytesPerSec + PaddingGranularity + Flags
         frameCount = readInt(input, headerScratch);
         log("pass totalFrames=" + frameCount);//TotalFrames
 
-        input.j(4 * 1);
+        input.skipFully(4 * 1);
         streamCount = readInt(input, headerScratch);//Streams
         log("pass numOfStream=" + streamCount);//NumStreams
 
@@ -411,7 +426,7 @@ public class AviExtractor implements Extractor, SeekMap {
 
         log("pass width=" + readInt(input, headerScratch) + "--height=" + readInt(input, headerScratch));//width +height
 
-        input.j(4 * 4);//reserve four 4 bytes
+        input.skipFully(4 * 4);//reserve four 4 bytes
         state = HEADER_PART;
         return true;
     }
@@ -422,11 +437,11 @@ public class AviExtractor implements Extractor, SeekMap {
             long l = System.currentTimeMillis();
             ffmpegInvoke = new FFmpegExtractorInvoke(host.getContext());
             if (host != null) {
-                ffmpegInvoke.e(uri.getPath(), host.getWidth(), host.getPosition(), host.getState(), host.getDuration());
+                ffmpegInvoke.openPathAt(uri.getPath(), host.getWidth(), host.getPosition(), host.getState2(), host.getDuration3());
             } else {
-                ffmpegInvoke.d(uri.getPath());
+                ffmpegInvoke.openPath(uri.getPath());
             }
-            IndexMetadata metadata = ffmpegInvoke.n();
+            IndexMetadata metadata = ffmpegInvoke.loadFullIndex();
 
             if (output != null) {
                 output.seekMap(this);
@@ -468,44 +483,36 @@ public class AviExtractor implements Extractor, SeekMap {
             return true;
         } catch (Exception e) {
             loadState = 0;
-            m_2.c(TAG, "loadIndex error=" + e.toString());
+            Log.e(TAG, "loadIndex error=" + e.toString());
             throw new IOException("loadIndex error=" + e.toString());
         }
     }
 
     //------------- compat non index with AVI index file --------
-    private boolean scanMovieChunks(ExtractorInput input) throws IOException, InterruptedException {
+    private boolean scanMovieChunks(ExtractorInput input) throws IOException {
         int moviLen = scanToMovi(input);
         parseIndexChunk(input, moviLen);
         finishLoading();
         return true;
     }
 
-    private void parseIndexChunk(ExtractorInput input, int moviLen) throws IOException, InterruptedException {
+    private void parseIndexChunk(ExtractorInput input, int moviLen) throws IOException {
         if (checkBroken(input.getLength(), moviOffset + moviLen, "movie")) return;
-        Uri uri = input.getUri();
-        if (uri != null && !Util.j0(uri)) {
-            input.j(moviLen - 4);
-        } else {
-            long newPos = input.getPosition() + moviLen - 4;
-            input.a(newPos);
-            input.b(newPos);//重置peek的读取位置
-            if (input instanceof e_2) {
-                ((e_2) input).q();
-            }
-        }
+        // ExoPlayer's ExtractorInput cannot be repositioned in place, so local files skip the movi
+        // list by reading too.
+        input.skipFully(moviLen - 4);
         String indexLIST = readFourcc(input, indexScratch);
         if (!"idx1".equals(indexLIST)) {
-            throw new ParserException("Parse index indexLIST error=" + indexLIST + "--index20=" + isIndex20);
+            throw ParserException.createForMalformedContainer("Parse index indexLIST error=" + indexLIST + "--index20=" + isIndex20, null);
         }
 
         int indexLen = readInt(input, indexScratch);
         if (indexLen < 0 || frameCount < 0) {
-            throw new ParserException("Parse index size error=" + indexLen + "--frameCount=" + frameCount);
+            throw ParserException.createForMalformedContainer("Parse index size error=" + indexLen + "--frameCount=" + frameCount, null);
         }
         long inputLength = input.getLength();
         if (inputLength >= 0 && input.getPosition() + indexLen > inputLength) {
-            throw new ParserException("Parse index size error=" + indexLen + "--length=" + inputLength);
+            throw ParserException.createForMalformedContainer("Parse index size error=" + indexLen + "--length=" + inputLength, null);
         }
         // each idx1 entry takes 16 bytes, so there are never more frames than entries
         frameCount = Math.min(frameCount, indexLen / 16);
@@ -513,7 +520,7 @@ public class AviExtractor implements Extractor, SeekMap {
         readFullyInto(input, data, indexLen);
 
         index.offsets = new long[frameCount];
-        index.sizes = new int[frameCount];
+        index.sizes = new long[frameCount];
         index.timesUs = new long[frameCount];
         index.flags = new int[frameCount];
 
@@ -522,13 +529,13 @@ public class AviExtractor implements Extractor, SeekMap {
         long offset = moviOffset;
         boolean isFirst = true;
         while (indexLen - bytesHasRead >= 16) {
-            data.R(2);
-            short indexChunkType = data.z();
+            data.skipBytes(2);
+            short indexChunkType = data.readShort();
             if ((indexChunkType == CHUNK_DB || indexChunkType == CHUNK_DC) && readIndex < frameCount) {
-                int indexFlags = data.D();
-                data.R(3);
-                int tempOffset = data.q();
-                int indexSize = data.q();
+                int indexFlags = data.readUnsignedByte();
+                data.skipBytes(3);
+                int tempOffset = data.readLittleEndianInt();
+                int indexSize = data.readLittleEndianInt();
                 if (isFirst) {
                     isFirst = false;
                     // offsets relative to the movi list
@@ -542,7 +549,7 @@ public class AviExtractor implements Extractor, SeekMap {
                 index.flags[readIndex] = (indexFlags & 0x10) > 0 ? 1 : 0;
                 readIndex++;
             } else {
-                data.R(12);
+                data.skipBytes(12);
             }
             bytesHasRead += 16;
         }
@@ -556,7 +563,7 @@ public class AviExtractor implements Extractor, SeekMap {
      *
      * @param input input
      */
-    private void parseStreamHeader(ExtractorInput input) throws IOException, InterruptedException {
+    private void parseStreamHeader(ExtractorInput input) throws IOException {
         FormatInfo formatInfo = parseStreamList(input);
         if (formatInfo == null) {
             return;
@@ -571,7 +578,7 @@ public class AviExtractor implements Extractor, SeekMap {
     /**
      * Reads a single AVI chunk.
      */
-    private int readChunk(ExtractorInput input, PositionHolder seekPosition) throws IOException, InterruptedException {
+    private int readChunk(ExtractorInput input, PositionHolder seekPosition) throws IOException {
         if (input.getPosition() >= input.getLength()) {
             return -1;
         }
@@ -583,7 +590,7 @@ public class AviExtractor implements Extractor, SeekMap {
             long offset = (indexBroken || (index != null && index.offsets == null)) ? moviOffset + 4 : index.offsets[seekIndex];
             long skip = offset - input.getPosition();
             if (skip >= 0 && skip < 262144) {
-                input.j((int) skip);
+                input.skipFully((int) skip);
             } else {
                 seekPosition.position = offset;
                 return 1;
@@ -592,15 +599,15 @@ public class AviExtractor implements Extractor, SeekMap {
 
         // The chunk layout is chunk id (2 stream number digits and 2 type bytes) followed by size (4 bytes).
         readFullyInto(input, chunkHeaderScratch, 4);
-        System.arraycopy(chunkHeaderScratch.data, 0, headerScratch.data, 0, 4);
+        System.arraycopy(chunkHeaderScratch.getData(), 0, headerScratch.getData(), 0, 4);
 
-        chunkHeaderScratch.R(1);//skip the first stream number digit
-        int streamNum = chunkHeaderScratch.D();// second stream number digit
-        short chunkType = chunkHeaderScratch.z();
+        chunkHeaderScratch.skipBytes(1);//skip the first stream number digit
+        int streamNum = chunkHeaderScratch.readUnsignedByte();// second stream number digit
+        short chunkType = chunkHeaderScratch.readShort();
         int size = readInt(input, chunkHeaderScratch);
 
         if (size <= 0) {
-            if (headerScratch.data[2] == 'd' && headerScratch.data[3] == 'c') {
+            if (headerScratch.getData()[2] == 'd' && headerScratch.getData()[3] == 'c') {
                 timeUs += microSecPerFrame;
             }
             log("chunkType=" + chunkType + "--chunkSize=" + size);
@@ -613,19 +620,19 @@ public class AviExtractor implements Extractor, SeekMap {
                     if (extraReader != null) {
                         extraReader.readFrame(input, size, audioReader, timeUs);
                     } else {
-                        audioReader.a(readSampleData(input, size), timeUs, 1);
+                        audioReader.consume(readSampleData(input, size), timeUs, 1);
                     }
                 } else {
-                    input.j(size);
+                    input.skipFully(size);
                 }
             } else {
-                if (skipInvalidChunk(headerScratch.data, input, size) == 0) {
+                if (skipInvalidChunk(headerScratch.getData(), input, size) == 0) {
                     return 0;
                 }
                 if (input.getPosition() + size >= input.getLength()) {
                     return -1;
                 }
-                input.j(size);
+                input.skipFully(size);
             }
         } else {
             timeUs += microSecPerFrame;
@@ -633,37 +640,37 @@ public class AviExtractor implements Extractor, SeekMap {
             if (index.flags != null && seekIndex < index.flags.length) {
                 flag = index.flags[seekIndex++];
             }
-            videoSampleWriter.a(readSampleData(input, size), timeUs, flag);
+            videoSampleWriter.consume(readSampleData(input, size), timeUs, flag);
         }
 
         if (size % 2 == 1) {
             peekInto(input, scratch4, 1);
-            if (scratch4.data[0] == 0) {
+            if (scratch4.getData()[0] == 0) {
                 // Skip padding bytes.
-                input.j(1);
+                input.skipFully(1);
             }
         }
 
         return 0;
     }
 
-    private FormatInfo parseStreamList(ExtractorInput input) throws IOException, InterruptedException {
+    private FormatInfo parseStreamList(ExtractorInput input) throws IOException {
         FormatInfo formatInfo = new FormatInfo();
         String fccType = readFourcc(input, streamScratch);
         int streamListLen = readInt(input, streamScratch);
 
         if (!"LIST".equals(fccType)) {
-            input.j(streamListLen);
+            input.skipFully(streamListLen);
             return null;
         }
         String listType = readFourcc(input, streamScratch);
         if (!"strl".equals(listType)) {
-            throw new ParserException("Parse stream strl error=" + listType);
+            throw ParserException.createForMalformedContainer("Parse stream strl error=" + listType, null);
         }
 
         String cvid = readFourcc(input, streamScratch);
         if (!"strh".equals(cvid)) {
-            throw new ParserException("Parse stream strh error=" + cvid);
+            throw ParserException.createForMalformedContainer("Parse stream strh error=" + cvid, null);
         }
 
         int streamHeaderLen = readInt(input, streamScratch);
@@ -676,9 +683,9 @@ public class AviExtractor implements Extractor, SeekMap {
         return formatInfo;
     }
 
-    private boolean parseStreams(ExtractorInput input) throws IOException, InterruptedException {
+    private boolean parseStreams(ExtractorInput input) throws IOException {
         if (streamCount <= 0) {
-            throw new ParserException("No any available stream=" + streamCount);
+            throw ParserException.createForMalformedContainer("No any available stream=" + streamCount, null);
         }
         parseStreamHeader(input);//1.parse stream1 with info
         if (streamCount >= 2) {
@@ -690,23 +697,23 @@ public class AviExtractor implements Extractor, SeekMap {
         return true;
     }
 
-    private void parseVideoStream(ExtractorInput input, int streamHeaderLen, int streamListLen) throws IOException, InterruptedException {
+    private void parseVideoStream(ExtractorInput input, int streamHeaderLen, int streamListLen) throws IOException {
         String cvid = readFourcc(input, streamScratch);
         log("pass cvid=" + cvid);
 
-        input.j(4 * 3);
+        input.skipFully(4 * 3);
         int scale = readInt(input, streamScratch);
         int rate = readInt(input, streamScratch);
         log("pass scale=" + scale + "--rate=" + rate);
 
-        input.j(4);
+        input.skipFully(4);
         int streamLen = readInt(input, streamScratch);
         log("pass streamLen=" + streamLen);
 
-        input.j(streamHeaderLen - 9 * 4);
+        input.skipFully(streamHeaderLen - 9 * 4);
         String videoStrf = readFourcc(input, streamScratch);//strf
         if (!"strf".equals(videoStrf)) {
-            throw new ParserException("Parse stream strf error=" + videoStrf);
+            throw ParserException.createForMalformedContainer("Parse stream strf error=" + videoStrf, null);
         }
 
         int biSize = readInt(input, streamScratch);
@@ -720,7 +727,7 @@ public class AviExtractor implements Extractor, SeekMap {
         short bitCount = readShort(input, streamScratch);
         log("pass biPlanes=" + biPlanes + "--bitCount=" + bitCount);
 
-        input.j(biSize - 16);
+        input.skipFully(biSize - 16);
         String index2Header = peekFourcc(input, streamScratch);
         if ("indx".equalsIgnoreCase(index2Header)) {
             isIndex20 = true;
@@ -728,12 +735,12 @@ public class AviExtractor implements Extractor, SeekMap {
         }
 
         int leftLen = streamListLen - biSize - streamHeaderLen - 5 * 4;
-        input.j(leftLen);//skip the rest of the stream list
-        if (!b_2.f(cvid)) {
+        input.skipFully(leftLen);//skip the rest of the stream list
+        if (!VideoPayloadReader.isSupportedCodec(cvid)) {
             throw new PayloadReader.UnsupportedFormatException("don't support mimeType-->" + cvid);
         }
 
-        String mimeType = b_2.g(cvid);
+        String mimeType = VideoPayloadReader.fourccToMimeType(cvid);
         if (mimeType == null || mimeType.length() == 0) {
             throw new IllegalArgumentException("mimeType is null...");
         }
@@ -752,69 +759,67 @@ public class AviExtractor implements Extractor, SeekMap {
         if ("tscc".equalsIgnoreCase(cvid)) {
             initializationData = new ArrayList<>();
             byte[] bytes = new byte[2];
-            g_2.e(bytes, 0, bitCount);
+            ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).putShort(0, bitCount);
             initializationData.add(bytes);
         }
 
         TrackOutput videoWriter = output.track(0, 2);
-        Format format = Format.createVideoSampleFormat(null, mimeType, null, Format.NO_VALUE, Format.NO_VALUE, biWidth, biHeight, frameRate, initializationData, Format.NO_VALUE, (float) biWidth / biHeight, null).x(input.getUri());
-        videoWriter.format(format.i("avi"));
-        if (host != null && host.getBufferPercent() == 0) {
-            output.videoFormatPrepare(format);
-        }
+        Format format = new Format.Builder().setSampleMimeType(mimeType).setWidth(biWidth).setHeight(biHeight).setFrameRate(frameRate)
+                .setInitializationData(initializationData).setPixelWidthHeightRatio((float) biWidth / biHeight).setContainerMimeType("avi").build();
+        videoWriter.format(format);
 
-        videoSampleWriter = new b_2(videoWriter, cvid);
+        videoSampleWriter = new VideoPayloadReader(videoWriter, cvid);
         durationUs = (long) (streamLen * (scale / (float) rate) * 1000000f);
         microSecPerFrame = (long) (scale / (float) rate * 1000000f);
     }
 
     //---------------------------   common part -----------------
-    private void peekInto(ExtractorInput input, ParsableByteArray scratch, int length) throws IOException, InterruptedException {
+    private void peekInto(ExtractorInput input, ParsableByteArray scratch, int length) throws IOException {
         if (input == null || scratch == null) {
             return;
         }
-        input.l(scratch.data, 0, length);
-        scratch.Q(0);
+        input.peekFully(scratch.getData(), 0, length);
+        scratch.setPosition(0);
     }
 
-    private String peekFourcc(ExtractorInput input, ParsableByteArray scratch) throws IOException, InterruptedException {
+    private String peekFourcc(ExtractorInput input, ParsableByteArray scratch) throws IOException {
         peekInto(input, scratch, 4);
-        return bytesToString(scratch.data);
+        return bytesToString(scratch.getData());
     }
 
-    private ParsableByteArray readSampleData(ExtractorInput input, int readSize) throws IOException, InterruptedException {
-        if (readSize > sampleBuffer.b()) {
-            int newCapacity = (int) (sampleBuffer.b() * 1.2);
-            sampleBuffer.O(new byte[Math.max(newCapacity, readSize)], 0);
+    private ParsableByteArray readSampleData(ExtractorInput input, int readSize) throws IOException {
+        if (readSize > sampleBuffer.capacity()) {
+            int newCapacity = (int) (sampleBuffer.capacity() * 1.2);
+            sampleBuffer.reset(new byte[Math.max(newCapacity, readSize)], 0);
         } else {
-            sampleBuffer.Q(0);
+            sampleBuffer.setPosition(0);
         }
-        sampleBuffer.P(readSize);
-        input.readFully(sampleBuffer.data, 0, readSize);
+        sampleBuffer.setLimit(readSize);
+        input.readFully(sampleBuffer.getData(), 0, readSize);
         return sampleBuffer;
     }
 
-    private void readFullyInto(ExtractorInput input, ParsableByteArray scratch, int length) throws IOException, InterruptedException {
+    private void readFullyInto(ExtractorInput input, ParsableByteArray scratch, int length) throws IOException {
         if (input == null || scratch == null) {
             return;
         }
-        input.readFully(scratch.data, 0, length);
-        scratch.Q(0);
+        input.readFully(scratch.getData(), 0, length);
+        scratch.setPosition(0);
     }
 
-    private short readShort(ExtractorInput input, ParsableByteArray scratch) throws IOException, InterruptedException {
+    private short readShort(ExtractorInput input, ParsableByteArray scratch) throws IOException {
         readFullyInto(input, scratch, 2);
-        return scratch.s();
+        return scratch.readLittleEndianShort();
     }
 
-    private int readInt(ExtractorInput input, ParsableByteArray scratch) throws IOException, InterruptedException {
+    private int readInt(ExtractorInput input, ParsableByteArray scratch) throws IOException {
         readFullyInto(input, scratch, 4);
-        return scratch.q();
+        return scratch.readLittleEndianInt();
     }
 
-    private String readFourcc(ExtractorInput input, ParsableByteArray scratch) throws IOException, InterruptedException {
+    private String readFourcc(ExtractorInput input, ParsableByteArray scratch) throws IOException {
         readFullyInto(input, scratch, 4);
-        return bytesToString(scratch.data);
+        return bytesToString(scratch.getData());
     }
 
     private String bytesToString(byte[] bytes) {
@@ -853,13 +858,13 @@ public class AviExtractor implements Extractor, SeekMap {
         state = LOADED_COMPLETED;
     }
 
-    private int skipInvalidChunk(byte[] buffer, ExtractorInput input, int size) throws IOException, InterruptedException {
+    private int skipInvalidChunk(byte[] buffer, ExtractorInput input, int size) throws IOException {
         int streamIndex;
         if (buffer[0] == 'i' && buffer[1] == 'x' && readChunkNumber(buffer, 2) < streamCount //ix00
                 || buffer[0] == 'J' && buffer[1] == 'U' && buffer[2] == 'N' && buffer[3] == 'K'
                 || buffer[0] == 'i' && buffer[1] == 'd' && buffer[2] == 'x' && buffer[3] == '1'
                 || buffer[0] == 'i' && buffer[1] == 'n' && buffer[2] == 'd' && buffer[3] == 'x') {
-            input.j(size);
+            input.skipFully(size);
             return 0;
         }
 
@@ -870,7 +875,7 @@ public class AviExtractor implements Extractor, SeekMap {
         } else {
             streamIndex = readChunkNumber(buffer, 0);
             if (buffer[2] == 'i' && buffer[3] == 'x' && streamIndex < streamCount) {//00ix
-                input.j(size);
+                input.skipFully(size);
                 return 0;
             } else if (buffer[2] == 'w' && buffer[3] == 'c' && streamIndex < streamCount) {
                 headerSize = 7 * 8;
@@ -881,7 +886,7 @@ public class AviExtractor implements Extractor, SeekMap {
             }
         }
 
-        input.j(headerSize);
+        input.skipFully(headerSize);
         return 0;
     }
 
@@ -893,7 +898,7 @@ public class AviExtractor implements Extractor, SeekMap {
      * @throws IOException          read data error
      * @throws InterruptedException InterruptedException
      */
-    private int scanToMovi(ExtractorInput input) throws IOException, InterruptedException {
+    private int scanToMovi(ExtractorInput input) throws IOException {
         String movieListType = "";
         int moviLen = 0;
         while (!"movi".equals(movieListType)) {
@@ -911,20 +916,19 @@ public class AviExtractor implements Extractor, SeekMap {
                 }
                 chunkLen -= 4;
             }
-            input.j(chunkLen);
+            input.skipFully(chunkLen);
         }
         return moviLen;
     }
 
     //============  begin read Extractor =============
     // state of the background index loading
-    @Override
     public int c() {
         return loadState;
     }
 
     private int findIndexPosition(long timeUs) {
-        return Util.g(index.timesUs, timeUs, true, true);
+        return Util.binarySearchFloor(index.timesUs, timeUs, true, true);
     }
 
     @Override
@@ -946,7 +950,7 @@ public class AviExtractor implements Extractor, SeekMap {
     }
 
     @Override
-    public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException, InterruptedException {
+    public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
         while (true) {
             if (state > LOADED_COMPLETED) {
                 return 0;
@@ -964,6 +968,9 @@ public class AviExtractor implements Extractor, SeekMap {
                     continue;
                 case STREAM_PART:
                     if (loadIndex(input)) {
+                        // RESULT_SEEK: go back to the first chunk of the movi list the index scan passed
+                        // (ExoPlayer keeps the load's start position in the holder otherwise).
+                        seekPosition.position = moviOffset > 0 ? moviOffset + 4 : input.getPosition();
                         return 1;
                     }
                     continue;
@@ -993,7 +1000,6 @@ public class AviExtractor implements Extractor, SeekMap {
     }
 
     // loads the index with FFmpeg in the background
-    @Override
     public void g() {
         if (loadThread == null && !indexLoaded && canLoadIndexAsync()) {
             loadState = 2;
@@ -1005,12 +1011,11 @@ public class AviExtractor implements Extractor, SeekMap {
                         long l = SystemClock.elapsedRealtime();
                         loadIndexWithFFmpeg(sourceUri);
                         l = SystemClock.elapsedRealtime() - l;
-                        if (output != null) {
-                            output.c(1, String.valueOf(l));
-                        }
+                        // ExoPlayer's ExtractorOutput has no message channel for the index load time: logged
+                        log("index load time=" + l);
                     } catch (IOException e) {
                         loadState = 0;
-                        m_2.c(TAG, "load index error=" + e.toString());
+                        Log.e(TAG, "load index error=" + e.toString());
                     }
                 }
             });
@@ -1037,20 +1042,20 @@ public class AviExtractor implements Extractor, SeekMap {
     }
 
     @Override
-    public boolean sniff(ExtractorInput input) throws IOException, InterruptedException {
+    public boolean sniff(ExtractorInput input) throws IOException {
         String s = peekFourcc(input, scratch4);
         if (!"RIFF".equals(s)) {
-            m_2.c(TAG, "parse RIFF error=" + s);
+            Log.e(TAG, "parse RIFF error=" + s);
             return false;
         }
 
         peekInto(input, scratch4, 4);
-        long fileSize = scratch4.q() + 8;//RIFF fileSize contains RIFF(4) + fileSize(4)
+        long fileSize = scratch4.readLittleEndianInt() + 8;//RIFF fileSize contains RIFF(4) + fileSize(4)
         log("pass fileSize=" + fileSize);
 
         s = peekFourcc(input, scratch4);
         if (!s.contains("AVI")) {
-            m_2.c(TAG, "parse signature error=" + s);
+            Log.e(TAG, "parse signature error=" + s);
             return false;
         }
 
@@ -1072,7 +1077,7 @@ public class AviExtractor implements Extractor, SeekMap {
         indexCostInfo = null;
         try {
             if (ffmpegInvoke != null) {
-                ffmpegInvoke.p();
+                ffmpegInvoke.releaseExtractor();
             }
             if (loadThread != null && !loadThread.isInterrupted()) {
                 loadThread.interrupt();
@@ -1082,18 +1087,18 @@ public class AviExtractor implements Extractor, SeekMap {
         }
     }
 
-    private void skipJunkChunks(ExtractorInput input) throws IOException, InterruptedException {
+    private void skipJunkChunks(ExtractorInput input) throws IOException {
         while (true) {
             String s = peekFourcc(input, streamScratch);
             if (s.equalsIgnoreCase("JUNK") || s.equalsIgnoreCase("vprp") || s.equalsIgnoreCase("strd")
                     || s.equalsIgnoreCase("strn") || s.equalsIgnoreCase("ISFT")) {
                 log("skip-->" + s);
-                input.j(4);
+                input.skipFully(4);
                 int length = readInt(input, streamScratch);
                 if (length % 2 == 1) {
                     length += 1;
                 }
-                input.j(length);
+                input.skipFully(length);
             } else {
                 break;
             }

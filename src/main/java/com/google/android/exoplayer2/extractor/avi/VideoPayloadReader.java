@@ -1,8 +1,8 @@
 package com.google.android.exoplayer2.extractor.avi;
 
-import util.ServiceRegistry;
-import util.FontData;
-import track.BaseTaskParam;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.util.NalUnitUtil;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 /**
  * Writes each chunk as one sample; H.264 chunks get a start-code prefix and key-frame detection,
@@ -14,9 +14,9 @@ public final class VideoPayloadReader extends PayloadReader {
      * Shared buffer whose position is reset before every use, so one instance serves all H.264
      * samples.
      */
-    public final FontData startCode = new FontData(ServiceRegistry.START_CODE);
+    public final ParsableByteArray startCode = new ParsableByteArray(NalUnitUtil.NAL_START_CODE);
 
-    public VideoPayloadReader(BaseTaskParam output, String mimeType) {
+    public VideoPayloadReader(TrackOutput output, String mimeType) {
         super(output);
         this.mimeType = mimeType;
     }
@@ -107,12 +107,12 @@ public final class VideoPayloadReader extends PayloadReader {
     }
 
     @Override
-    public boolean canParse(FontData data) {
+    public boolean canParse(ParsableByteArray data) {
         return true;
     }
 
     @Override
-    public void readPayload(FontData data, long timeUs, int flags) throws PayloadReader.UnsupportedFormatException {
+    public void readPayload(ParsableByteArray data, long timeUs, int flags) throws PayloadReader.UnsupportedFormatException {
         int sampleFlags;
         // Without a mimeType nothing is written and the chunk is skipped.
         if (this.mimeType == null) {

@@ -28,6 +28,7 @@ import di.AssistPlayBinder
 import di.AssistPlayManager
 import di.PlaybackCallback
 import di.PrivateEventCodes
+import di.PlayerEvents
 import app.player.ad.GestureController
 import app.player.ad.StateController
 import app.player.ad.SubtitleController
@@ -267,7 +268,8 @@ class AssistPlay constructor(
    * */
   override fun retry() {
     if (getVideoInfo() != null) {
-      player.retry()
+      // The engine's replay stands under Player.prepareAsync (CommonPlayer: report stop/start, replay).
+      player.prepareAsync()
     }
   }
 
@@ -302,7 +304,8 @@ class AssistPlay constructor(
    * */
   override fun resume() {
     pauseJob?.cancel()
-    player.resume()
+    // The engine's resume stands under Player.release() (CommonPlayer: startPlayer).
+    player.release()
   }
 
   override fun removeOnReceiverEventListener(onReceiverEventListener: ReceiverEventListener) {
@@ -701,7 +704,8 @@ class AssistPlay constructor(
   }
 
   private fun checkSeekable(): Boolean {
-    if (player.getPlayState() != 1) {
+    // The engine's play state stands under Player.getStreamType() (CommonPlayer: current state).
+    if (player.getStreamType() != 1) {
       ToastUtils.showResourceToast(R.string.player_ui_seek_unable_tip)
       return false
     }
@@ -744,6 +748,14 @@ class AssistPlay constructor(
     if (eventCode == PrivateEventCodes.EVENT_DESTROY) {
       destroy(0)
     }
+    // The cover layers' player requests (app/player/ad/BaseAdLayer sends them under these codes):
+    // seek to int_data, pause (tap while playing), resume, and retry of the same video.
+    when (eventCode) {
+      PlayerEvents.EVENT_PLAYER_READY -> seekTo(bundle?.getInt("int_data") ?: 0)
+      PlayerEvents.EVENT_BUFFERING_START -> pause()
+      PlayerEvents.EVENT_PLAYER_STOPPED -> resume()
+      PlayerEvents.EVENT_PLAYER_SEEK -> retry()
+    }
   }
 
   internal fun detachLifecycle(owner: LifecycleOwner, observer: LifecycleObserver) {
@@ -761,7 +773,8 @@ class AssistPlay constructor(
   }
 
   private fun releasePlayback(reason: Int) {
-    player.release(reason)
+    // The engine's release(reason) stands under Player.setRepeatMode(reason) (stop report, destroy).
+    player.setRepeatMode(reason)
     pauseJob?.cancel()
     // Cancels every coroutine launched in this player's scope, including pending play jobs.
     PlayerLifecycleScope.of(this).coroutineContext[Job]?.cancelChildren()

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.common2.FeatureFlags
+import app.config2.AppSettings
 import app.common2.ToastUtils
 import app.util.PLog
 import com.dravovio.app.android.R
@@ -107,7 +107,7 @@ class FullScreenErrorHandler(context: Context) : BaseViewModel(context) {
             code,
             videoInfo.subtitle
         ) { success ->
-            if (!success || FeatureFlags.isEnabled("video_play")) {
+            if (!success || AppSettings.isFeatureEnabled("video_play")) {
                 // feedback not opened, destroy now
                 destroyForError()
             } else {

@@ -28,7 +28,8 @@ public final class ResumeAndShowAction extends Lambda implements Function0 {
 
     public final void invokeAndShow() {
         if (assistPlay.isPlaying()) {
-            assistPlay.release();
+            // the session has no release(): the player's release() starts it again, i.e. resume
+            assistPlay.resume();
         }
 
         dialog.show();

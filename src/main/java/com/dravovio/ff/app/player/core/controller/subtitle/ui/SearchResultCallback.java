@@ -88,20 +88,20 @@ public final class SearchResultCallback extends Lambda implements Function2 {
                     }
                     if (filterList.isEmpty()) {
                         if (!assistPlay.isPlaying()) {
-                            assistPlay.release();
+                            // the session has no release(): the player's release() starts it again, i.e. resume
+                            assistPlay.resume();
                         }
-                        SubtitleErrorSnackbar snackbar = SubtitleErrorSnackbar.instance;
+                        SubtitleErrorSnackbar snackbar = SubtitleErrorSnackbar.INSTANCE;
                         Context context = owner.getContext();
                         Intrinsics.checkNotNullExpressionValue(context, "context");
                         // The snackbar action shows the search dialog again so another keyword can
                         // be tried.
-                        SubtitleErrorSnackbar.showFromResource$default(snackbar, context, R.string.player_ui_sorry_no_subtitle, new ResumeAndShowAction(assistPlay, owner), null, 8, null);
+                        snackbar.showFromResource(context, R.string.player_ui_sorry_no_subtitle, new ResumeAndShowAction(assistPlay, owner), null);
                         ContextExtensionsKt.trackEvent("subtitle_action", TuplesKt.to("state", "fail_search"), TuplesKt.to("from", owner.from));
 
                     } else {
 
                         ContextExtensionsKt.trackEvent("subtitle_action", TuplesKt.to("state", "succ_search"), TuplesKt.to("from", owner.from));
-                        Object properties = SubtitleOnlineSelectDialog.$$delegatedProperties;
                         Context context2 = owner.getContext();
                         Intrinsics.checkNotNullExpressionValue(context2, "context");
                         boolean isCastPlay = owner.isCastPlay;
@@ -113,16 +113,16 @@ public final class SearchResultCallback extends Lambda implements Function2 {
                     ContextExtensionsKt.trackEvent("subtitle_action", TuplesKt.to("state", "fail_search"), TuplesKt.to("from", owner.from));
 
                     if (!assistPlay.isPlaying()) {
-                        assistPlay.release();
+                        assistPlay.resume();
                     }
                     // On failure the search dialog is dismissed, not just hidden; the retry action
                     // shows it again.
                     owner.dismiss();
 
-                    SubtitleErrorSnackbar snackbar = SubtitleErrorSnackbar.instance;
+                    SubtitleErrorSnackbar snackbar = SubtitleErrorSnackbar.INSTANCE;
                     Context context = owner.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "context");
-                    SubtitleErrorSnackbar.showFromResource$default(snackbar, context, R.string.player_ui_network_error, new PauseAndShowAction(assistPlay, owner), null, 8, null);
+                    snackbar.showFromResource(context, R.string.player_ui_network_error, new PauseAndShowAction(assistPlay, owner), null);
                 }
             }
         }

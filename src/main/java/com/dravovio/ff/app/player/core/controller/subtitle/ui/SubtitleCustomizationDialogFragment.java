@@ -41,6 +41,7 @@ import device.DeviceUtils;
 import li.EventBundles;
 
 import kotlin.jvm.internal.PropertyReference1;
+import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 
 import colors.ColorHelper;
@@ -51,7 +52,7 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
      * Holds the property reference that the binding delegate uses as its key in getBinding.
      */
     public static final /* synthetic */ KProperty<Object>[] $$delegatedProperties = new KProperty[] {
-            Reflection.property1(new PropertyReference1(SubtitleCustomizationDialogFragment.class, "binding",
+            Reflection.property1(new PropertyReference1Impl(SubtitleCustomizationDialogFragment.class, "binding",
                     "getBinding()Lcom/player/ui/databinding/PlayerUiSubtitleCustomizationBinding;", 0))
     };
     private final int maxTextSize = 50;
@@ -66,7 +67,7 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
     public SubtitleCustomizationDialogFragment(Context context) {
         super(context, null, 2, null);
         curColor = Color.parseColor("#FFFFFF");
-        curTextSize = SubtitleManager.DEFAULT_TEXT_SIZE;
+        curTextSize = SubtitleManager.DEFAULT_SUBTITLE_TEXT_SIZE;
         colors = CollectionsKt.listOf(new Integer[]{Color.parseColor("#FFFFFF"), Color.parseColor("#8E8E93"),
                 Color.parseColor("#FF3B30"), Color.parseColor("#FF9500"), Color.parseColor("#FFCC00"),
                 Color.parseColor("#4CD964"), Color.parseColor("#5AC8FA"), Color.parseColor("#007AFF"),

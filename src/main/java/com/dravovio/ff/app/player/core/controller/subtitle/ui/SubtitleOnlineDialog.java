@@ -301,7 +301,8 @@ public final class SubtitleOnlineDialog extends BaseControllerDialog implements 
         } else if ((idValue != null && idValue.intValue() == R.id.tvCancel) || (idValue != null && idValue.intValue() == R.id.ivClose)) {
             AssistPlay2 assistPlay = requireAssistPlay();
             if (!assistPlay.isPlaying()) {
-                assistPlay.release();
+                // the session has no release(): the player's release() starts it again, i.e. resume
+                assistPlay.resume();
             }
 
             ContextExtensionsKt.trackEvent("subtitle_action", TuplesKt.to("act", "cancel"), TuplesKt.to("from", from));
@@ -314,8 +315,6 @@ public final class SubtitleOnlineDialog extends BaseControllerDialog implements 
             // Hidden instead of dismissed so the dismiss listener below can show it again in the
             // same group, whether a language was picked or not.
             hide();
-            Object
-                    properties = SubtitleLanguageDialog.$$delegatedProperties;
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
 
@@ -463,7 +462,6 @@ public final class SubtitleOnlineDialog extends BaseControllerDialog implements 
                 ContextExtensionsKt.trackEvent("subtitle_action", TuplesKt.to("act", "rename"), TuplesKt.to("from", from));
             }
             ContextExtensionsKt.trackEvent("subtitle_action", TuplesKt.to("act", "search"), TuplesKt.to("from", from));
-            Object properties = SubtitleLoadingDialog.$$delegatedProperties;
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
             // The search callback dismisses this loading dialog once results arrive.

@@ -16,12 +16,13 @@ import li.EventBundles
 import colors.ColorHelper
 import com.dravovio.app.android.R
 import com.dravovio.ff.app.player.core.controller.dialog.BaseControllerDialog
+import com.dravovio.pl.base.dialog.BaseDialog
 import com.dravovio.subt.model.OSubtitle
 import com.player.ui.databinding.DialogSubtitleOnlineSelectBinding
 import app.common2.ToastUtils
-import common.Tracker
-import documents.isDocumentUri
-import documents.toDocumentFileFromPath
+import app.common2.trackEvent
+import app.prisaza.isDocumentUri
+import app.prisaza.toDocumentFileFromPath
 import di.PlayerEvents
 import player.proxy.PlayerFeatureHost
 import ui.SubtitleErrorSnackbar
@@ -29,14 +30,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.util.PLog
-import services.ServiceLocator
+import service.ServiceLocator
 import xmedia.storage.MediaType2
 import xmedia.storage.ScopedStorageManager
 import app.subtitle4.SubtitleHelper
 import device.DeviceUtils
-import utils.baseName
-import utils.extension
-import utils.parentDir
 import java.io.File
 
 class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
@@ -59,7 +57,7 @@ class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
   override fun getWidth(): Int {
     // In portrait, each side loses one qb_px_20 margin. In landscape, the total margin is eight of
     // them.
-    return  DeviceUtils.getScreenWidth(getContext()) - (if (isPortrait)  getContext().getResources().getDimensionPixelOffset(R.dimen.qb_px_20) * 2 else  getContext().getResources().getDimensionPixelOffset(
+    return  DeviceUtils.getScreenWidth(getContext()) - (if (isPortraitRotation)  getContext().getResources().getDimensionPixelOffset(R.dimen.qb_px_20) * 2 else  getContext().getResources().getDimensionPixelOffset(
       R.dimen.qb_px_20) * 8)
 
   }
@@ -88,7 +86,7 @@ class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
 
         binding.tvOK .setTextColor(Color.parseColor("#66ffffff"))
       } else {
-        Tracker.trackEvent("subtitle_action", Pair("act", "select"))
+        trackEvent("subtitle_action", Pair("act", "select"))
         adapter?.curSelectPosition = position
 
         binding.tvOK .setTextColor(ColorHelper.getColor(getContext(), R.color.player_ui_colorPrimary))
@@ -157,7 +155,7 @@ class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
                     var fileName = downloadPath
                     // A document URI carries no usable slash path, so the display name comes from
                     // its DocumentFile. An unresolved name becomes an empty string.
-                    if (fileName.isDocumentUri) {
+                    if (fileName.isDocumentUri()) {
                       fileName = fileName.toDocumentFileFromPath()?.name.orEmpty()
                     } else if (fileName.isNotEmpty() && fileName.contains("/")) {
                       fileName = fileName.substring(fileName.lastIndexOf("/") + 1)
@@ -166,15 +164,15 @@ class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
                   }?.absolutePath ?: return@launch
               }
               val saveFile: File = File(downloadPath)
-              Tracker.trackEvent("subtitle_action", Pair("act", "download"))
+              trackEvent("subtitle_action", Pair("act", "download"))
               PLog.debug("online_subtitle", "SubtitleOnlineSelectDialog start download downloadPath = $downloadPath oSubtitle = $srt")
               val result = SubtitleHelper.download(downloadPath, srt)
               if (result) {
                 PLog.debug("online_subtitle", "subtitle  download sucessful")
-                Tracker.trackEvent("subtitle_action", Pair("state", "succ_dl"))
+                trackEvent("subtitle_action", Pair("state", "succ_dl"))
               } else {
                 PLog.debug("online_subtitle", "subtitle  download fail")
-                Tracker.trackEvent("subtitle_action", Pair("state", "fail_dl"))
+                trackEvent("subtitle_action", Pair("state", "fail_dl"))
                 dlg.dismiss()
                 // This flag stops the snackbar's close callback from dismissing the dialog after
                 // the user chose to retry.
@@ -197,7 +195,7 @@ class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
               // The path sent to the player is the one MediaStore reports back, and nothing is
               // sent if the query returns no data.
               if (ScopedStorageManager.isScopedStorageEnabled() == true) {
-                val uri = ScopedStorageManager.getMediaStoreApi().insert(MediaType2.DOWNLOADS, downloadPath, null, saveFile.name)
+                val uri = ScopedStorageManager.getMediaStoreApi().insert(MediaType2.DOWNLOADS, downloadPath, saveFile.parent, saveFile.name) // the write path is non-null: the file's own folder
                 val fileData = ScopedStorageManager.getMediaStoreApi().queryMediaDataByUri(uri)
                 downloadPath = fileData?.path ?: return@launch
               }
@@ -242,7 +240,8 @@ class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
   }
 
   private var orientationEventListener: OrientationEventListener? = null
-  val isPortrait: Boolean  get() {
+  // named apart from the base dialog's final isPortrait() (configuration-based): this one reads the display rotation
+  val isPortraitRotation: Boolean  get() {
     val mWindowManager = AppContextHolder.appContext.getSystemService(
       Context.WINDOW_SERVICE) as WindowManager
     var rotation = mWindowManager.defaultDisplay.rotation
@@ -258,8 +257,8 @@ class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
       return null
     }
 
-    val baseName = device.path.baseName
-    val subExtName = "." + oSubtitle.subFileName.extension
+    val baseName = File(device.path).nameWithoutExtension
+    val subExtName = "." + File(oSubtitle.subFileName).extension
     var fileName: String? = null
     // This stays empty if the app Movies directory is unavailable, which makes the file name start
     // with a separator.
@@ -272,7 +271,7 @@ class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
       // A null or empty configured directory falls back to the folder that holds the video.
       if (host?.defaultQuality?.isEmpty() != false) {
         // 没有设置目录时，使用视频所在的目录
-        videoDirectory = device.path.parentDir
+        videoDirectory = File(device.path).parent
       } else {
         videoDirectory = host?.defaultQuality!!
         val storageDir = File(videoDirectory)

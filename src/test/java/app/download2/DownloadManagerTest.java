@@ -1,0 +1,230 @@
+package app.download2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import analytics.AnalyticsManager;
+import app.context.AppContextHolder;
+import com.dravovio.st.publish.LogConfig;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The download manager facade over the dispatcher and the HTTP engine, against a loopback file
+ * server: URL check, ranged download, queueing, pause and resume after a restart, retry, Wi-Fi only.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadManagerTest {
+    private LoopbackFileServer server;
+    private Application app;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app, true);
+        // the event tracker reports through the statistics pipeline, which needs its context
+        AnalyticsManager.init(app, new LogConfig.Builder().setUploadHost("http://127.0.0.1:1").build());
+        // plain storage paths (no scoped-storage copy) on the test device
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        server = new LoopbackFileServer();
+        dir = new File(app.getFilesDir(), "dl");
+        configure();
+    }
+
+    private void configure() {
+        DownloadManager.configure(new DownloadConfig.Builder()
+                .cacheDir(new File(app.getFilesDir(), "cache"))
+                .databaseDir(new File(app.getFilesDir(), "db"))
+                .build());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DownloadManager.release();
+        server.close();
+    }
+
+    private static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String state(String taskKey) {
+        return DownloadManager.getTask(taskKey).getState();
+    }
+
+    private DownloadTask launch(String url, int threads) {
+        HttpTaskParam.Builder builder = new HttpTaskParam.Builder(new DownloadUrl(url, null, null, null)).setParentDirPath(dir.getAbsolutePath());
+        builder.threadCount = threads;
+        return DownloadManager.launchTask(builder.build());
+    }
+
+    @Test
+    public void checkUrlThenDownloadInTwoRanges() throws Exception {
+        byte[] data = LoopbackFileServer.bytes(3 * 1024 * 1024, 1);
+        String url = server.put("/movie.mp4", data, "video/mp4");
+        AtomicReference<CheckResult> check = new AtomicReference<>();
+        DownloadManager.checkUrl(new DownloadUrl(url, null, null, null), true, r -> {
+            check.set(r);
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> check.get() != null, 10_000);
+        assertEquals(10000, check.get().resultCode);
+        assertEquals("movie.mp4", check.get().suggestName);
+        assertEquals(data.length, check.get().contentLength);
+
+        DownloadTask task = launch(url, 2);
+        waitFor(() -> "SUCCESS".equals(state(task.taskKey)), 30_000);
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "movie.mp4").toPath()));
+        // above the multi-thread threshold the file is split in two ranges of total/2 + 1 bytes
+        // (each thread asks from its start; it stops reading at its range's end)
+        long half = data.length / 2 + 1;
+        assertTrue(server.ranges.toString(), server.ranges.contains("bytes=" + half + "-"));
+        waitFor(() -> {
+            List<DownloadTask> done = DownloadManager.getAllTasks().getValue();
+            return done != null && done.size() == 1 && done.get(0).taskKey.equals(task.taskKey);
+        }, 5_000);
+    }
+
+    @Test
+    public void checkUrlOfMissingFileFails() throws Exception {
+        AtomicReference<CheckResult> check = new AtomicReference<>();
+        DownloadManager.checkUrl(new DownloadUrl(server.put("/a.bin", new byte[1], "application/octet-stream").replace("a.bin", "none.bin"), null, null, null), false, r -> {
+            check.set(r);
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> check.get() != null, 10_000);
+        assertEquals(-1, check.get().resultCode);
+    }
+
+    @Test
+    public void torrentUrlAnswersNotInstalled() throws Exception {
+        AtomicReference<CheckResult> check = new AtomicReference<>();
+        String url = server.put("/x.torrent", new byte[64], "application/x-bittorrent");
+        DownloadManager.checkUrl(new DownloadUrl(url, null, null, null), false, r -> {
+            check.set(r);
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> check.get() != null, 10_000);
+        assertEquals(-2, check.get().resultCode);
+        assertEquals("not install bt module", check.get().resultMsg);
+    }
+
+    @Test
+    public void maxTasksQueuesTheSecondTask() throws Exception {
+        server.bytesPerSecond = 200 * 1024;
+        byte[] a = LoopbackFileServer.bytes(300 * 1024, 2);
+        byte[] b = LoopbackFileServer.bytes(200 * 1024, 3);
+        DownloadManager.configMaxTasks(1);
+        DownloadTask first = launch(server.put("/a.bin", a, "application/octet-stream"), 1);
+        DownloadTask second = launch(server.put("/b.bin", b, "application/octet-stream"), 1);
+        waitFor(() -> "START".equals(state(first.taskKey)), 10_000);
+        assertEquals("PENDING", state(second.taskKey));
+        waitFor(() -> "SUCCESS".equals(state(second.taskKey)), 30_000);
+        assertEquals("SUCCESS", state(first.taskKey));
+        assertArrayEquals(b, Files.readAllBytes(new File(dir, "b.bin").toPath()));
+    }
+
+    @Test
+    public void pauseThenResumeFromSavedRangeAfterRestart() throws Exception {
+        server.bytesPerSecond = 64 * 1024;
+        byte[] data = LoopbackFileServer.bytes(640 * 1024, 4);
+        DownloadTask task = launch(server.put("/song.mp3", data, "audio/mpeg"), 1);
+        waitFor(() -> "START".equals(state(task.taskKey)), 10_000);
+        // progress is written to the database every 5 s of transfer
+        Thread.sleep(6_500);
+        DownloadManager.pauseTask(task.taskKey);
+        waitFor(() -> "PAUSE".equals(state(task.taskKey)), 5_000);
+
+        DownloadManager.release();
+        configure();
+        assertEquals("PAUSE", state(task.taskKey));
+        server.bytesPerSecond = 0;
+        int before = server.ranges.size();
+        DownloadManager.startTask(task.taskKey);
+        waitFor(() -> "SUCCESS".equals(state(task.taskKey)), 30_000);
+        String resumed = server.ranges.get(server.ranges.size() - 1);
+        assertTrue(server.ranges.toString(), server.ranges.size() > before && !resumed.startsWith("bytes=0-"));
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "song.mp3").toPath()));
+    }
+
+    @Test
+    public void failedRangeIsRetriedWithBackOff() throws Exception {
+        byte[] data = LoopbackFileServer.bytes(100 * 1024, 5);
+        // the probe passes, the first range request fails
+        server.okBeforeFail = 1;
+        server.failCount = 1;
+        DownloadTask task = launch(server.put("/r.bin", data, "application/octet-stream"), 1);
+        waitFor(() -> "SUCCESS".equals(state(task.taskKey)), 20_000);
+        assertTrue(server.ranges.toString(), server.ranges.size() >= 3);
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "r.bin").toPath()));
+    }
+
+    @Test
+    public void speedLimitHoldsUntilASpeedUpOpensItsWindow() throws Exception {
+        byte[] data = LoopbackFileServer.bytes(256 * 1024, 7);
+        HttpTaskParam.Builder builder = new HttpTaskParam.Builder(new DownloadUrl(server.put("/slow.bin", data, "application/octet-stream"), null, null, null))
+                .setParentDirPath(dir.getAbsolutePath());
+        builder.threadCount = 1;
+        DownloadTask task = DownloadManager.launchTask(builder.setLimitBytesPerSec(32 * 1024).build());
+        waitFor(() -> "START".equals(state(task.taskKey)), 10_000);
+        Thread.sleep(2_000);
+        // about one 32 KiB budget a second (8 s for the file) while no speed-up time is left
+        long before = DownloadManager.getTask(task.taskKey).getProgress();
+        assertTrue("progress " + before, before < 128 * 1024);
+        DownloadManager.speedUpTask(task.taskKey, 60_000);
+        long start = System.currentTimeMillis();
+        waitFor(() -> "SUCCESS".equals(state(task.taskKey)), 10_000);
+        assertTrue(System.currentTimeMillis() - start < 4_000);
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "slow.bin").toPath()));
+    }
+
+    @Test
+    public void wifiOnlyWaitsForWifiAndDeleteRemovesTask() throws Exception {
+        byte[] data = LoopbackFileServer.bytes(50 * 1024, 6);
+        DownloadManager.configWifiOnly(true);
+        DownloadTask task = launch(server.put("/w.bin", data, "application/octet-stream"), 1);
+        // the test device is on mobile data
+        waitFor(() -> "WAIT_WIFI".equals(state(task.taskKey)), 10_000);
+        DownloadManager.configWifiOnly(false);
+        waitFor(() -> "SUCCESS".equals(state(task.taskKey)), 20_000);
+
+        AtomicReference<Boolean> deleted = new AtomicReference<>();
+        DownloadManager.deleteTask(task.taskKey, true, ok -> {
+            deleted.set(ok);
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> deleted.get() != null, 5_000);
+        assertTrue(deleted.get());
+        assertEquals(null, DownloadManager.getTask(task.taskKey));
+        assertTrue(!new File(dir, "w.bin").exists());
+    }
+}

@@ -1,0 +1,65 @@
+package app.proxy;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import app.download2.LoopbackFileServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import player.codec.BufferReader;
+
+/**
+ * The native player's IO proxy: DataSourceFactory picks the reader by the URL's scheme; the HTTP one
+ * seeks with a Range request, the file one reads the file in place.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IoProxyTest {
+
+    private static byte[] readAt(BufferReader reader, String url, long position, int length) {
+        assertEquals(0, reader.open(url));
+        assertEquals(position, reader.seek(position));
+        byte[] buffer = new byte[length];
+        int got = 0;
+        while (got < length) {
+            long n = reader.read(buffer, got, length - got);
+            assertTrue("read " + n, n > 0);
+            got += (int) n;
+        }
+        reader.close();
+        return buffer;
+    }
+
+    @Test
+    public void httpAndFileReadersSeekAndRead() throws Exception {
+        byte[] data = LoopbackFileServer.bytes(64 * 1024, 7);
+        try (LoopbackFileServer server = new LoopbackFileServer()) {
+            String url = server.put("/clip.mkv", data, "video/x-matroska");
+            BufferReader http = DataSourceFactory.createDataSource(RuntimeEnvironment.getApplication(), url);
+            assertTrue(http instanceof HttpProxyDataSource);
+            assertEquals(0, http.open(url));
+            assertEquals(data.length, http.size());
+            http.close();
+            assertArrayEquals(Arrays.copyOfRange(data, 40_000, 41_000), readAt(http, url, 40_000, 1000));
+            assertEquals("bytes=40000-", server.ranges.get(server.ranges.size() - 1));
+        }
+
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mkv");
+        Files.write(file.toPath(), data);
+        BufferReader local = DataSourceFactory.createDataSource(null, file.getAbsolutePath());
+        assertTrue(local instanceof FileProxy);
+        assertArrayEquals(Arrays.copyOfRange(data, 5000, 5300), readAt(local, file.getAbsolutePath(), 5000, 300));
+    }
+}

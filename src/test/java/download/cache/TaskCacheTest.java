@@ -1,0 +1,49 @@
+package download.cache;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import app.context.AppContextHolder;
+import com.dravovio.dl.db.DownloadDatabase;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The play-while-downloading cache of one task keeps within its size: past the limit the least
+ * recently touched span is evicted and its file deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TaskCacheTest {
+
+    @Test
+    public void leastRecentlyTouchedSpanIsEvicted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app, true);
+        File dir = new File(app.getFilesDir(), "xdownload");
+        dir.mkdirs();
+        TaskCache cache = new TaskCache("k", dir, 100, DownloadDatabase.Companion.getDatabase(new File(app.getFilesDir(), "db")));
+        File old = new File(dir, "k.0.1000.dat");
+        File recent = new File(dir, "k.60.2000.dat");
+        Files.write(old.toPath(), new byte[60]);
+        Files.write(recent.toPath(), new byte[60]);
+
+        cache.addExistingFile(old);
+        assertTrue(cache.isCachedAt(10));
+        cache.addExistingFile(recent);
+
+        assertFalse(cache.isCachedAt(10));
+        assertTrue(cache.isCachedAt(70));
+        assertFalse(old.exists());
+        assertTrue(recent.exists());
+    }
+}
