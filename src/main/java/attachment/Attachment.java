@@ -10,4 +10,5 @@ public class Attachment {
     public String fileName;
     public String mimeType;
     public int length;
+    public byte[] data;
 }

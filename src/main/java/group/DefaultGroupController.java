@@ -5,8 +5,10 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import ci.EventDispatcher;
+import ci.PlayerViewHost;
 import ci.ReceiverEventBus;
 import gesture.GestureCallback;
+import li.PlayerEventListener;
 
 /**
  * Events go to every receiver of the group; gestures only to receivers that are gesture.GestureCallback
@@ -45,6 +47,13 @@ public class DefaultGroupController implements GroupController {
         each(null, new ReceiverEventBus.ValueListener2() {
             @Override
             public void visit(EventDispatcher receiver) {
+                // A progress tick also reaches the receivers that keep a timer (position, duration,
+                // buffer percent as ProxyPlayer puts them in int_arg1..3).
+                if (eventCode == PlayerEventListener.EVENT_PROGRESS_UPDATE && bundle != null
+                        && receiver instanceof PlayerViewHost) {
+                    ((PlayerViewHost) receiver).onTimerUpdate(bundle.getInt("int_arg1"),
+                            bundle.getInt("int_arg2"), bundle.getInt("int_arg3"));
+                }
                 receiver.onPlayerEvent(eventCode, bundle);
             }
         });

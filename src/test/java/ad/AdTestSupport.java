@@ -15,6 +15,7 @@ import app.context.AppContextHolder;
 import app.player.host.AppHost;
 import app.player.host.StoreFactory;
 import app.player.host.StringResolver;
+import app.stats.log.LogIpcHelper;
 import com.dravovio.recg.ConfigPresenter;
 import com.dravovio.recg.publish.ConfigSetting;
 import com.dravovio.st.publish.LogConfig;
@@ -54,6 +55,10 @@ public final class AdTestSupport {
         LogConfig.Builder builder = new LogConfig.Builder().setUploadHost("http://127.0.0.1:9");
         builder.callback = (action, params) -> events.add(new java.util.AbstractMap.SimpleEntry<>(action, new HashMap<>(params)));
         AnalyticsManager.init(app, builder.build());
+        // the statistics' per-process answers (which process this is, its context) start over with
+        // this test's app, as in a new process
+        LogIpcHelper.appContext = null;
+        LogIpcHelper.initialized = false;
         // the remote config the ad controls read (no server: every function answers its defaults)
         ConfigManager.INSTANCE.init(new ConfigSetting.Builder(app).setHost("http://127.0.0.1:9").setPath("/config").build());
         // Facebook's back-off counts error 1011 (the SDK stand-in's answer to an empty id); set

@@ -665,7 +665,31 @@ public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplay
         // rest.
         int extensionMode = enableDecode ? (coreType == 1004 ? 1 : 2) : 0;
         // The fork's custom codec list and codec listener have no counterpart on DefaultRenderersFactory.
-        return new DefaultRenderersFactory(params.context).setExtensionRendererMode(extensionMode);
+        return new DefaultRenderersFactory(params.context) {
+            @Override
+            protected void buildTextRenderers(android.content.Context context, com.google.android.exoplayer2.text.TextOutput output,
+                    android.os.Looper outputLooper, int extensionRendererMode, ArrayList<com.google.android.exoplayer2.Renderer> out) {
+                // The project's text renderer (renderer type 3) comes first; ExoPlayer's takes what it declines.
+                out.add(new app.subtitle6.SubtitleTextRenderer(context, new app.subtitle6.RenderCallback() {
+                    @Override
+                    public void attachRenderers(List<app.subtitle6.ContentDataSource> cues) {
+                        List<com.google.android.exoplayer2.text.Cue> converted = new ArrayList<>();
+                        for (app.subtitle6.ContentDataSource cue : cues) {
+                            if (cue.text != null) {
+                                converted.add(new com.google.android.exoplayer2.text.Cue.Builder().setText(cue.text).build());
+                            }
+                        }
+                        onCues(converted);
+                    }
+
+                    @Override
+                    public void submitOverlay2(image.ImageOutput.ImageBuffer buffer) {
+                        // Image subtitles go to the EGL overlay, which this adapter does not set up.
+                    }
+                }, outputLooper, listener, null));
+                super.buildTextRenderers(context, output, outputLooper, extensionRendererMode, out);
+            }
+        }.setExtensionRendererMode(extensionMode);
     }
 
     @Override

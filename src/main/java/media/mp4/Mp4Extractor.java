@@ -369,7 +369,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         // A nonzero atomHeaderSize means the first 8 bytes were read by an earlier call, so only
         // the remainder of the header is read now.
         if (atomHeaderSize == 0) {
-            if (!input.readFully(atomHeaderBuffer.data, 0, 8, true)) {
+            if (!input.readFully(atomHeaderBuffer.getData(), 0, 8, true)) {
                 Log.e("Mp4ExtractorX", "readAtomHeader 1: End of input. inputPos=" + input.getPosition());
                 return false;
             }
@@ -381,7 +381,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         // A size field of 1 means a 64-bit size follows the type. This is why atomHeaderBuffer
         // holds 16 bytes.
         if (atomSize == 1L) {
-            if (!input.readFully(atomHeaderBuffer.data, 8, 8, true)) {
+            if (!input.readFully(atomHeaderBuffer.getData(), 8, 8, true)) {
                 Log.e("Mp4ExtractorX", "readAtomHeader 2: End of input. inputPos=" + input.getPosition());
                 return false;
             }
@@ -437,7 +437,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
             // Leaf parsers therefore see the header, and the payload is read in at offset
             // atomHeaderSize.
             atomPayload = new ParsableByteArray((int) atomSize);
-            System.arraycopy(atomHeaderBuffer.data, 0, atomPayload.data, 0, 8);
+            System.arraycopy(atomHeaderBuffer.getData(), 0, atomPayload.getData(), 0, 8);
             state = STATE_READING_ATOM_PAYLOAD;
         } else {
             // Atoms that are neither container nor leaf keep no data, and their payload is skipped
@@ -455,7 +455,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         long atomEndPosition = input.getPosition() + payloadSize;
         boolean seekRequired;
         if (atomPayload != null) {
-            if (!input.readFully(atomPayload.data, atomHeaderSize, (int) payloadSize, true)) {
+            if (!input.readFully(atomPayload.getData(), atomHeaderSize, (int) payloadSize, true)) {
                 Log.e("Mp4ExtractorX", "readAtomPayload 1: End of input. inputPos=" + input.getPosition());
                 return -1;
             }
@@ -490,7 +490,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
 
     public final boolean skipRemainingMetaHeader(ExtractorInput input) throws IOException {
         scratchBuffer.reset(8);
-        if (!input.peekFully(scratchBuffer.data, 0, 8, true)) {
+        if (!input.peekFully(scratchBuffer.getData(), 0, 8, true)) {
             Log.e("Mp4ExtractorX", "maybeSkipRemainingMetaAtomHeaderBytes 1: End of input. inputPos=" + input.getPosition());
             return false;
         }
@@ -1255,7 +1255,13 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         if (loadingSamples && (isExoAvailable() || isFfmpegAvailable())) {
             synchronized (sampleLock) {
                 if (loadingSamples) {
-                    sampleLock.wait(2000L);
+                    // ExoPlayer's read() declares only IOException: an interrupted wait ends the load as one.
+                    try {
+                        sampleLock.wait(2000L);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        throw new java.io.InterruptedIOException();
+                    }
                 }
             }
         }
@@ -1319,7 +1325,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
             }
         } else {
             // Replaces each NAL length prefix with a 4-byte start code.
-            byte[] nalHeader = nalHeaderBuffer.data;
+            byte[] nalHeader = nalHeaderBuffer.getData();
             // The high bytes stay zero and the length prefix lands in the last nalLengthSize
             // bytes, so readInt yields the length for 1, 2 and 4-byte fields. With a 2-byte field,
             // the bytes 0x01 0x2C become 00 00 01 2C, which reads as 300.

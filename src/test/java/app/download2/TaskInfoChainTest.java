@@ -49,6 +49,8 @@ public class TaskInfoChainTest {
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         server = new LoopbackFileServer();
         dir = new File(app.getFilesDir(), "dl");
+        // an app started by an earlier test in this JVM may have configured the engine already
+        DownloadManager.release();
     }
 
     @After

@@ -2,15 +2,16 @@
 // stand-in that keeps the breadcrumbs, exceptions and keys it is given instead of uploading them.
 package com.google.firebase.crashlytics;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class FirebaseCrashlytics {
     private static final FirebaseCrashlytics instance = new FirebaseCrashlytics();
-    public final List<String> logs = new ArrayList<>();
-    public final List<Throwable> exceptions = new ArrayList<>();
+    // logged from any thread, as the SDK takes them
+    public final List<String> logs = new CopyOnWriteArrayList<>();
+    public final List<Throwable> exceptions = new CopyOnWriteArrayList<>();
     public final Map<String, Object> customKeys = new HashMap<>();
     public String userId;
     public boolean collectionEnabled;

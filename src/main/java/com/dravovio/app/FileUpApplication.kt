@@ -99,6 +99,11 @@ class FileUpApplication : FlutterApplication(), EventBusPlugin.EventListener2, I
         fullAdActionListener = FullAdActionListener()
         AdManager.getInstance().setFullAdActionListener(fullAdActionListener)
         EventBusPlugin.companion.addListener("update_api_host", this)
+        // The player's services, looked up by its screens and engine; made on first lookup.
+        service.ServiceLocator.registerFactory(player.proxy.PlayerController::class.java) { app.isp.PlayerAdImpl() }
+        service.ServiceLocator.registerFactory(player.proxy.PlayerFeatureHost::class.java) { app.isp.CastPermissionHandler() }
+        service.ServiceLocator.registerFactory(player.proxy.PlayerProxyListener::class.java) { com.dravovio.app.isp.DownloadWhilePlay() }
+        service.ServiceLocator.register(app.net.ApiConfig::class.java, app.net.AppApiConfig())
 
         ServiceLocator.getInstance().onCreate()
     }

@@ -41,7 +41,10 @@ public class LogPluginTest {
 
     @Test
     public void dartLogCallsReachPLogAtTheirLevels() {
-        PLog.install(() -> (level, tag, msg, throwable, args) -> lines.add(level + " " + tag + " " + msg));
+        // only this test's tag: other tests' background threads may still log while it runs
+        PLog.install(() -> (level, tag, msg, throwable, args) -> {
+            if ("Home".equals(tag)) lines.add(level + " " + tag + " " + msg);
+        });
         FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
         engine.getPlugins().add(new LogPlugin());
 

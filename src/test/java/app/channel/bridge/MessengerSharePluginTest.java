@@ -46,8 +46,8 @@ public class MessengerSharePluginTest {
         Map<?, ?> shared = (Map<?, ?>) DartSide.call(engine.getDartExecutor(), "fileup.pigeon.LinkBoxShareKitApi.shareToMessenger", ShareKitSetup.getCodec(), "Look at this", "https://example.com/s/1");
 
         assertEquals(false, before.get("result"));
-        assertEquals(String.valueOf(after), true, after.get("result"));
-        assertEquals(String.valueOf(shared), true, shared.get("result"));
+        assertEquals(true, after.get("result"));
+        assertEquals(true, shared.get("result"));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(MessengerSharePlugin.MESSENGER_PACKAGE, send.getPackage());
         assertEquals("Look at this", send.getStringExtra(Intent.EXTRA_TEXT));
@@ -60,7 +60,7 @@ public class MessengerSharePluginTest {
         Map<?, ?> shared = (Map<?, ?>) DartSide.call(engine.getDartExecutor(), "fileup.pigeon.LinkBoxShareKitApi.shareToFacebook", ShareKitSetup.getCodec(), "#FileUp", "https://example.com/s/1");
         Map<?, ?> empty = (Map<?, ?>) DartSide.call(engine.getDartExecutor(), "fileup.pigeon.LinkBoxShareKitApi.shareToFacebook", ShareKitSetup.getCodec(), "#FileUp", "");
 
-        assertEquals(String.valueOf(shared), true, shared.get("result"));
+        assertEquals(true, shared.get("result"));
         assertEquals(false, empty.get("result"));
     }
 }

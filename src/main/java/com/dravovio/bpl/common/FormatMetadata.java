@@ -18,6 +18,7 @@ public class FormatMetadata {
     public int width;
     public int height;
     public float frameRate;
+    public float pixelWidthHeightRatio;
     public int rotationDegrees;
     public int colorSpace;
     public int colorRange;

@@ -18,7 +18,7 @@ public final class Mp4Parsers {
     }
 
     /** Copies the project's box tree into ExoPlayer's (same types, same payload arrays). */
-    public static Atom.ContainerAtom toExo(media.mp4.Atom.ContainerAtom container) {
+    private static Atom.ContainerAtom toExo(media.mp4.Atom.ContainerAtom container) {
         Atom.ContainerAtom out = new Atom.ContainerAtom(container.type, container.endPosition);
         for (media.mp4.Atom.LeafAtom leaf : container.leaves) {
             leaf.data.setPosition(0);
@@ -91,10 +91,10 @@ public final class Mp4Parsers {
 
     /** As ExoPlayer's Mp4Extractor: metadata and gapless info of the file on a track's format. */
     public static Format applyMetadata(int trackType, Format format, Metadata udtaMeta, Metadata mdtaMeta,
-            GaplessInfoHolder gapless, Metadata... others) {
+            GaplessInfoHolder gapless) {
         Format.Builder builder = format.buildUpon();
         MetadataUtil.setFormatGaplessInfo(trackType, gapless, builder);
-        MetadataUtil.setFormatMetadata(trackType, udtaMeta, mdtaMeta, builder, others);
+        MetadataUtil.setFormatMetadata(trackType, udtaMeta, mdtaMeta, builder);
         return builder.build();
     }
 

@@ -1,0 +1,108 @@
+package app.cast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import com.dravovio.app.android.R;
+import di.AssistPlay2;
+import di.PrivateEventCodes;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import li.PlayerEventListener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3: the cast remote-control layer shows the session's progress, follows the player events
+ * (buffering spinner after 1 s, play/pause), seeks the session when the bar is released, and the
+ * back button asks the page to close the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CastControllerTest {
+
+    @Test
+    public void layerFollowsTheSessionAndControlsIt() {
+        List<String> calls = new ArrayList<>();
+        AssistPlay2 session = (AssistPlay2) Proxy.newProxyInstance(AssistPlay2.class.getClassLoader(),
+                new Class<?>[]{AssistPlay2.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getState":
+                            return 4;
+                        case "getDuration":
+                            return 600_000;
+                        case "getCurrentPosition":
+                            return 30_000;
+                        case "getVideoInfo":
+                            return null;
+                        case "seekTo":
+                            calls.add("seekTo " + args[0]);
+                            return null;
+                        default:
+                            calls.add(method.getName());
+                            Class<?> type = method.getReturnType();
+                            return type == boolean.class ? false : type == int.class ? 0 : null;
+                    }
+                });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        app.context.AppContextHolder.init(activity.getApplication(), false);
+        // the statistics pipeline the app start sets up (the layer reports cast_action)
+        analytics.AnalyticsManager.init(activity.getApplication(), new com.dravovio.st.publish.LogConfig.Builder().setUploadHost("http://127.0.0.1:9").build());
+        CastController layer = new CastController(activity, "test");
+        List<Integer> events = new ArrayList<>();
+        List<String> reasons = new ArrayList<>();
+        layer.bindReceiverEventListener((code, bundle) -> {
+            events.add(code);
+            reasons.add(bundle == null ? null : bundle.getString("string_data"));
+        });
+        layer.bindAssistPlay(session);
+        activity.setContentView(layer.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = layer.getView();
+        SeekBar seekBar = root.findViewById(R.id.seekbar);
+        TextView duration = root.findViewById(R.id.tvDuration);
+        ProgressBar spinner = root.findViewById(R.id.progress);
+        assertEquals(600_000, seekBar.getMax());
+        assertEquals(30_000, seekBar.getProgress());
+        assertEquals("10:00", duration.getText().toString());
+
+        layer.onProgressUpdate(45_000, 600_000, 0);
+        assertEquals(45_000, seekBar.getProgress());
+
+        layer.onPlayerEvent(PlayerEventListener.EVENT_BUFFERING_START, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, spinner.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        layer.onPlayerEvent(PlayerEventListener.EVENT_START, null);
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        // drag the bar and release: the session seeks to the bar's position
+        seekBar.setProgress(120_000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(seekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertTrue(calls.toString(), calls.contains("seekTo 120000"));
+
+        root.findViewById(R.id.ivBack).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains(PrivateEventCodes.EVENT_FINISH));
+        assertEquals("normal", reasons.get(events.indexOf(PrivateEventCodes.EVENT_FINISH)));
+    }
+}

@@ -1,0 +1,155 @@
+package com.dravovio.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import androidx.mediarouter.media.MediaRouter;
+import app.cast.listener.CastConnectListener;
+import app.cast.listener.CastPlaybackCallback;
+import app.cast.listener.CastStatusListener;
+import app.cast.model.CastDeviceModel;
+import app.cast.model.CastStatusModel;
+import com.amazon.whisperplay.fling.provider.FlingMediaRouteProvider;
+import com.dravovio.app.cast.CastService;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastMediaRouteProvider;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The cast facade as the player and Flutter use it: search, list, connect/disconnect, play and
+ * control on the connected TV (the Fire TV stand-in), and the casting notification service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CastDeviceControllerTest {
+    private Application app;
+    private CastDeviceController controller;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        for (Object[] f : new Object[][]{{MediaRouter.class, "sGlobal"}, {CastContext.class, "instance"}, {CastDeviceController.class, "instance"}}) {
+            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        app = RuntimeEnvironment.getApplication();
+        // the statistics pipeline the app start sets up (every action is reported as cast_action)
+        analytics.AnalyticsManager.init(app, new com.dravovio.st.publish.LogConfig.Builder().setUploadHost("http://127.0.0.1:9").build());
+        FlingMediaRouteProvider.publishDevice("firetv-1", "Bedroom");
+        CastMediaRouteProvider.publishDevice("chromecast-1", "Living room");
+        controller = CastDeviceController.get();
+        controller.init(app);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private CastDeviceModel device(String name) {
+        for (CastDeviceModel device : controller.getCastDeviceList()) {
+            if (name.equals(device.getDeviceName())) {
+                return device;
+            }
+        }
+        throw new AssertionError(name + " not in " + controller.getCastDeviceList());
+    }
+
+    private final CastPlaybackCallback callback = new CastPlaybackCallback() {
+        @Override
+        public void onSuccess(String status, Bundle extras) {
+            events.add("success");
+        }
+
+        @Override
+        public void onError(String status, Integer code, Bundle extras) {
+            events.add("error " + code);
+        }
+    };
+
+    @Test
+    public void searchesListsConnectsAndDisconnects() {
+        controller.addOnCastConnectListener(new CastConnectListener() {
+            @Override
+            public void onConnected(CastDeviceModel device) {
+                events.add("connected " + device.getDeviceName());
+            }
+
+            @Override
+            public void onDisconnected(CastDeviceModel device) {
+                events.add("disconnected " + device.getDeviceName());
+            }
+        });
+        controller.startSearchDevices();
+        idle(100);
+        CastDeviceModel tv = device("Bedroom");
+        device("Living room");
+
+        controller.connectedDevice(tv, false, "video_play");
+        assertEquals(tv, controller.getConnectedDevice());
+        assertEquals("FireTV", controller.getCurrentCastDeviceType());
+        assertTrue(controller.isConnectedDevice());
+        controller.disconnectedDevice(false, "video_play");
+        assertNull(controller.getConnectedDevice());
+        assertEquals("[connected Bedroom, disconnected Bedroom]", events.toString());
+        controller.stopSearchDevices();
+    }
+
+    @Test
+    public void playsOnTheConnectedTvAndControlsIt() {
+        final List<Integer> states = new ArrayList<>();
+        controller.addOnCastPlayerStatusListener(new CastStatusListener() {
+            @Override
+            public void onChangePlaybackState(int state) {
+                states.add(state);
+            }
+
+            @Override
+            public void onSuccess(CastStatusModel status) {
+            }
+        });
+        controller.startSearchDevices();
+        idle(100);
+        controller.connectedDevice(device("Bedroom"), false, "video_play");
+        controller.play("http://127.0.0.1:8080/movie.mp4", "video/mp4", "Movie", null, null, 0L, 600_000L, null, null, null,
+                "video_play", callback);
+        idle(2_000);
+        assertTrue(events.toString(), events.contains("success"));
+        assertTrue(controller.isPlaying());
+        // a successful cast shows the casting notification
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CastService.class.getName(), started.getComponent().getClassName());
+
+        events.clear();
+        controller.pause(callback, "video_play");
+        idle(1_000);
+        assertEquals("[success]", events.toString());
+        assertTrue(controller.isPause());
+        events.clear();
+        controller.resume(callback, "video_play");
+        idle(1_000);
+        assertEquals("[success]", events.toString());
+        assertTrue(controller.isPlaying());
+        assertTrue(states.toString(), states.contains(2) && states.contains(1));
+
+        controller.disconnectedDevice(true, "video_play");
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(CastService.class.getName(), stopped.getComponent().getClassName());
+    }
+}
