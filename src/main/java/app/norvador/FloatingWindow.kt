@@ -9,6 +9,7 @@ import android.os.Build
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
+import app.common2.StatusBarUtils
 import kotlin.math.abs
 
 class FloatingWindow constructor(
@@ -181,7 +182,7 @@ class FloatingWindow constructor(
                     // Raw coordinates are screen-based, while the window's y is measured below the
                     // status bar, so the status bar height is folded into the offset. For example,
                     // rawY 500, touch y 40 in the view and a 60 px bar give a window y of 400.
-                    touchOffsetY = (event.y + statusBarHeight(windowView.context)).toInt()
+                    touchOffsetY = (event.y + StatusBarUtils.getStatusBarHeight(windowView.context)).toInt()
                     firstMove = false
                 }
                 deltaX = rawX - touchOffsetX
@@ -273,10 +274,4 @@ class FloatingWindow constructor(
         // reposition an added view.
         windowManager.updateViewLayout(windowView, layoutParams)
     }
-}
-
-// Status bar height from the framework dimen (0 when absent).
-private fun statusBarHeight(context: android.content.Context): Int {
-    val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
-    return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
 }
