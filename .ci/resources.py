@@ -15,7 +15,7 @@ m2 = os.path.expanduser('~/.m2/repository')
 pom = open(os.path.join(base, 'pom.xml')).read()
 out = os.path.join(build, 'aar-res')
 shutil.rmtree(out, ignore_errors=True)
-dirs, packages, symbols = [], ['com.dravovio.tv'], {}
+dirs, packages, symbols = [], ['com.dravovio.tv', 'com.amazon.whisperlink.devicepicker.android.resources'], {}
 
 
 def sanitize(zf, names, dst):

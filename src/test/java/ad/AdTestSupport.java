@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import analytics.AnalyticsManager;
+import app.ad.mediator.AdRequestHelper;
 import app.ads.FbAdUtils;
 import app.config4.ConfigManager;
 import app.context.AppContextHolder;
@@ -66,6 +67,9 @@ public final class AdTestSupport {
         ConfigPresenter.INSTANCE.handleRemoteDataAndNotify(
                 "{\"buss\":{\"data\":{\"fb_ad\":{\"err_code_to_stat\":\"1011\",\"first_check_count\":2,\"first_skip_day\":3}}}}");
         FbAdUtils.recordLoadSuccess();
+        // AdRequestHelper keeps the "ad_sp" preferences it opened first for the whole process: every
+        // test starts with no per-price failures counted and no price level skipped
+        AdRequestHelper.INSTANCE.getPrefs().edit().clear().commit();
         events.clear();
     }
 

@@ -41,6 +41,8 @@ class AdLoaderParallel(
     private var listener: AdEventListener? = null
     private var displayListener: AdLoadedListener? = null
     private var adExtras: AdExtras? = null
+    // Shared by the IO workers and the networks' callbacks (SparseArrays are not thread-safe: a lost
+    // in-flight mark ended a load never or too soon): read and changed under the loader's lock.
     private val adCache = SparseArray<Pair<BaseAd, Long>>()
     private val requestingIndexes = SparseBooleanArray()
     private var requestIndex = AtomicInteger(0)
@@ -54,6 +56,7 @@ class AdLoaderParallel(
         this.listener = listener
     }
 
+    @Synchronized
     override fun getAd(): BaseAd? {
         // Expired ads are removed first so a stale ad is never returned.
         evictExpiredAds("get_ad")
@@ -71,6 +74,7 @@ class AdLoaderParallel(
         return ad
     }
 
+    @Synchronized
     fun canStartLoad(): Boolean {
         val format = adPlacement.format
         if (format.isNullOrEmpty()) {
@@ -140,10 +144,12 @@ class AdLoaderParallel(
         }
     }
 
+    @Synchronized
     fun hasCachedAds(): Boolean {
         return adCache.size() > 0
     }
 
+    @Synchronized
     fun evictExpiredAds(from: String): Boolean {
         // A timeout of zero or less disables expiry.
         if (AppConfig.timeoutMs > 0 && hasCachedAds()) {
@@ -178,6 +184,7 @@ class AdLoaderParallel(
         return false
     }
 
+    @Synchronized
     fun isHigherPriority(index: Int): Boolean {
         return requestingIndexes.size() == 0 || index < requestingIndexes.keyAt(0)
     }
@@ -218,7 +225,7 @@ class AdLoaderParallel(
             } else {
                 // Failure is reported only when no requests remain in flight and every index has
                 // been tried; otherwise a pending request can still fill.
-                if (requestingIndexes.size() == 0) {
+                if (synchronized(this) { requestingIndexes.size() == 0 }) {
                     loading.set(false)
                     finishLoad(3, "no ad filled")
                 }
@@ -231,7 +238,7 @@ class AdLoaderParallel(
     suspend fun requestAd2(index: Int, from: String): Boolean = suspendCancellableCoroutine { continuation ->
         AdLog.logLong(logTag, "requestAd($from) -> index: $index")
         // An index already cached counts as success without a new request.
-        if (adCache.get(index) != null) {
+        if (synchronized(this) { adCache.get(index) } != null) {
             AdLog.logLong(logTag, "requestAd -> had cache")
             continuation.resume(true)
         } else {
@@ -245,13 +252,17 @@ class AdLoaderParallel(
             } else {
                 // Marked before the adapter call so isHigherPriority sees it as pending until its
                 // callback runs.
-                requestingIndexes.put(index, true)
+                synchronized(this) { requestingIndexes.put(index, true) }
                 requestAdFromAdapter(index, request) { ad ->
-                    requestingIndexes.delete(index)
-                    if (ad != null) {
-                        // Only a filled ad is cached, stamped with elapsedRealtime for
-                        // evictExpiredAds.
-                        adCache.put(index, Pair(ad, SystemClock.elapsedRealtime()))
+                    // The network answers on its own thread while the workers run on IO threads:
+                    // both change the marks and the cache under the loader's lock.
+                    synchronized(this@AdLoaderParallel) {
+                        requestingIndexes.delete(index)
+                        if (ad != null) {
+                            // Only a filled ad is cached, stamped with elapsedRealtime for
+                            // evictExpiredAds.
+                            adCache.put(index, Pair(ad, SystemClock.elapsedRealtime()))
+                        }
                     }
                     // The adapter may call back more than once or after cancellation; a second
                     // resume throws, and that is caught here.
@@ -358,6 +369,7 @@ class AdLoaderParallel(
             })
     }
 
+    @Synchronized
     fun finishLoad(code: Int = 0, msg: String? = null, unitId: String = "") {
         // Runs at most once per load; later successes, retries or failures after the first finish
         // are ignored until setAdExtras resets the flag.

@@ -2,6 +2,7 @@ package app.audio2
 
 import android.app.Application
 import analytics.AnalyticsManager
+import app.audio.PlaylistCache
 import app.context.AppContextHolder
 import com.dravovio.st.publish.LogConfig
 import app.query.AudioQueryCondition
@@ -51,5 +52,14 @@ class AudioLibraryTest {
         assertEquals(listOf("a1"), repo.queryAudioInfoList(condition(AudioQueryCondition.QueryType.KEYWORD, "Long"), true).map { it.id })
         assertEquals(listOf("a1"), repo.queryAudioInfoList(condition(AudioQueryCondition.QueryType.ALBUM, album = "Blue"), true).map { it.id })
         assertEquals(3000L, runBlocking { DataManagerProvider.getAudioDataManager().countAudioSpace(tmp.root.path, false) })
+
+        // Audio favourites: the playlist under its fixed id, made on first use.
+        val audios = DataManagerProvider.getAudioDataManager()
+        PlaylistCache.ensureAudioLoaded()
+        runBlocking {
+            audios.addFileToPlaylist("collection_audio_palylist_id", "a1")!!.join()
+            assertTrue("a1" in audios.queryPlaylistDetailById("collection_audio_palylist_id")!!.audioList!!.map { it.id })
+        }
+        assertEquals("a1", PlaylistCache.getAudioRef("a1")!!.videoId)
     }
 }

@@ -5,14 +5,19 @@ import android.content.ContentValues
 import android.provider.MediaStore
 import app.audio.PlaylistCache
 import app.audio.VideoRepository
+import app.config.ignore.IgnorePathConfig
+import app.config.ignore.MediaPrefs
 import analytics.AnalyticsManager
 import app.context.AppContextHolder
 import com.dravovio.st.publish.LogConfig
 import app.media2.MediaVideoSource
+import app.query.MediaKind
 import app.query.QueryCondition
+import app.query.ScanSource
 import app.query.SortType
 import com.dravovio.md.database.MediaDatabase
 import com.dravovio.md.database.entity.Playlist
+import com.dravovio.md.database.entity.video.VideoHistoryInfo
 import com.dravovio.md.database.entity.video.VideoInfo
 import kotlinx.coroutines.runBlocking
 import md.data.DataManagerProvider
@@ -100,6 +105,50 @@ class VideoLibraryTest {
         assertTrue(paths.none { it == hidden.path || it == noMedia.path || it == excluded.path })
         // Without the filter the excluded path is listed again.
         assertTrue(excluded.path in repo.queryVideoList(all, false).map { it.path })
+    }
+
+    @Test
+    fun historyMakesTheWatchedListsAndSizeTheLargest() = onWorker {
+        val (big, small) = listOf("big", "small").map { UUID.randomUUID().toString() }
+        VideoRepository.getVideoInfoProxy().insertVideos(
+            row(video("big.mp4"), id = big).apply { durationTime = 100_000; size = 9_000_000 },
+            row(video("small.mp4"), id = small).apply { durationTime = 100_000; size = 1_000 }
+        )
+        val library = DataManagerProvider.getDataManager()
+        library.addOrUpdateHistory(VideoHistoryInfo(small).apply { currentPos = 95_000 })
+        runBlocking {
+            val until = System.currentTimeMillis() + 5000
+            while (library.getHistoryInfo(small) == null && System.currentTimeMillis() < until) Thread.sleep(10)
+            assertEquals(95_000L, library.getHistoryInfo(small)!!.currentPos)
+            // Played to 95 % counts as watched; a video never played is not watched.
+            val mine = { list: List<VideoInfo> -> list.map { it.id }.filter { it == big || it == small } }
+            assertEquals(listOf(small), mine(library.loadWatchedVideos()))
+            assertEquals(listOf(big), mine(library.loadNotWatchedVideos()))
+            assertEquals(listOf(big, small), mine(library.loadLargestVideos()))
+        }
+    }
+
+    @Test
+    fun scanSettingsAndIgnoreLists() = onWorker {
+        val noMedia = video("nomedia.mp4")
+        VideoRepository.getVideoInfoProxy().insertVideos(row(noMedia).apply { noMeida = 1 })
+        val all = QueryCondition(QueryCondition.SourceType.ALL, SortType.NAME, true, null, null, 9999, null, true)
+        assertTrue(VideoRepo().queryVideoList(all, true).none { it.path == noMedia.path })
+        // With "ignore .nomedia" turned off in the scan settings, the video is listed.
+        MediaPrefs.INSTANCE.editor.putBoolean(MediaPrefs.INSTANCE.getIgnoreNoMediaKey(MediaKind.VIDEO), false).commit()
+        assertTrue(VideoRepo().queryVideoList(all, true).any { it.path == noMedia.path })
+
+        // An ignore list holds the paths of its own type, newest first.
+        val (old, new, file) = listOf("old", "new", "a.mp4").map { File(tmp.root, it).path }
+        val db = MediaDatabase.getInstance().openHelper.writableDatabase
+        listOf(arrayOf<Any>(old, ScanSource.VIDEO_FOLDER.value, 1L), arrayOf<Any>(new, ScanSource.VIDEO_FOLDER.value, 2L),
+            arrayOf<Any>(file, ScanSource.VIDEO_FILE.value, 3L)).forEach {
+            db.execSQL("INSERT INTO ignore_path (path, path_type, add_date) VALUES (?, ?, ?)", it)
+        }
+        val folders = IgnorePathConfig(ScanSource.VIDEO_FOLDER).apply { getLiveData() }
+        val until = System.currentTimeMillis() + 5000
+        while (folders.paths == null && System.currentTimeMillis() < until) Thread.sleep(10)
+        assertEquals(listOf(new, old), folders.paths!!.filter { it.startsWith(tmp.root.path) })
     }
 
     @Test

@@ -33,6 +33,8 @@ public class HttpClientPluginTest {
 
     @Before
     public void startServer() throws Exception {
+        // the plugin reads the api settings from MMKV, which the app's start initialises
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // Answers {"status":1,"msg":"ok","data":{"query": <the request's query>}} on /echo, 500 elsewhere.
         server.createContext("/", exchange -> {

@@ -1,6 +1,7 @@
 package com.dravovio.md.database
 
 import android.app.Application
+import androidx.room.Room
 import app.context.AppContextHolder
 import com.dravovio.md.database.entity.Playlist
 import com.dravovio.md.database.entity.PlaylistCrossRef
@@ -23,9 +24,6 @@ class MediaDatabaseTest {
     @Before
     fun setUp() {
         AppContextHolder.init(RuntimeEnvironment.getApplication(), false)
-        // The database is one per process; a test before this one may have opened it in its own
-        // (now gone) data dir: start from this test's app, as a new process would.
-        MediaDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Room refuses queries on the main thread, which is the test thread here. */
@@ -33,7 +31,9 @@ class MediaDatabaseTest {
 
     @Test
     fun storesVideosHistoryPlaylistsAndIgnoreRules() = onWorker {
-        val db = MediaDatabase.getInstance()
+        // The same database in memory: the process-wide one (MediaDatabase.getInstance(), which the
+        // library tests use) keeps the rows of other tests, and the library holds its DAOs.
+        val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), MediaDatabase::class.java).build()
         val video = VideoInfo("v1", durationTime = 60_000, parentFolder = "/sdcard/Movies").apply {
             path = "/sdcard/Movies/A.mp4"
             title = "A.mp4"
@@ -62,5 +62,6 @@ class MediaDatabaseTest {
         )
         assertEquals(listOf("v1"), db.videoInfoDao().getVideosWithIgnorePathType().map { it.id })
         assertTrue(db.videoInfoDao().getVideoFoldersFiltered(listOf(0), emptyList(), listOf(0), emptyList()).isEmpty())
+        db.close()
     }
 }
