@@ -70,7 +70,12 @@ public final class DiskApiServer implements AutoCloseable {
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public DiskApiServer() throws IOException {
-        socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        this(0);
+    }
+
+    /** On the given loopback port (0: any free one). */
+    public DiskApiServer(int port) throws IOException {
+        socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(() -> {
             while (!socket.isClosed()) {
                 try {

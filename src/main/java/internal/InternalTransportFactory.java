@@ -62,9 +62,8 @@ public class InternalTransportFactory implements TransportFactory {
 
     @Override
     public TTransport openClientTransport(String address, int channel) throws TTransportException {
-        TSocket socket = new TSocket(InetAddress.getLoopbackAddress().getHostAddress(), Integer.parseInt(address));
-        socket.open();
-        return socket;
+        // not opened: the caller (ServiceConnection, the router's bridge) opens it
+        return new TSocket(InetAddress.getLoopbackAddress().getHostAddress(), Integer.parseInt(address));
     }
 
     @Override

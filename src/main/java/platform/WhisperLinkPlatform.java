@@ -17,23 +17,29 @@ public final class WhisperLinkPlatform {
     /** The platform could not be started. */
     public static final int ERROR_PLATFORM_NOT_RUNNING = 1;
     private static final CopyOnWriteArrayList<ConnectionCallback> callbacks = new CopyOnWriteArrayList<>();
+    /** The platform once it has started (ServiceRegistry's instance is set before it is initialized). */
+    private static volatile ServiceRegistry started;
 
     private WhisperLinkPlatform() {
     }
 
     public static boolean connect(Context context, final ConnectionCallback callback) {
         callbacks.addIfAbsent(callback);
-        if (ServiceRegistry.findInstance() != null) {
-            callback.onConnected();
-            return true;
-        }
         final Context appContext = context.getApplicationContext();
+        // Told on the main thread, as a bound platform service tells its clients, also when the
+        // platform already runs: callers finish their set-up after connect (PlayerServiceBridge.init,
+        // then configure) before onConnected.
         BridgeExecutor.execute("WhisperLinkPlatform_start", new Runnable() {
             @Override
             public void run() {
                 try {
                     startPlatform(appContext);
-                    callback.onConnected();
+                    BridgeExecutor.post("WhisperLinkPlatform_connected", new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onConnected();
+                        }
+                    });
                 } catch (Exception e) {
                     Log2.error("WhisperLinkPlatform", "Platform could not start", e);
                     callbacks.remove(callback);
@@ -45,13 +51,14 @@ public final class WhisperLinkPlatform {
     }
 
     private static synchronized void startPlatform(Context context) throws Exception {
-        if (ServiceRegistry.findInstance() != null) {
+        if (started != null) {
             return;
         }
         AospPlatformOptions options = new AospPlatformOptions(new PlatformConfig(context));
         ServiceRegistry registry = options.getStoreFactory();
         registry.init(options);
         registry.start();
+        started = registry;
     }
 
     public static void disconnect(ConnectionCallback callback) {

@@ -69,9 +69,8 @@ public class RemoteTransport extends Transport {
 
     @Override
     public TTransport openClientTransport(Route route, int timeoutMs) throws TTransportException {
-        TSocket socket = new TSocket(route.getIpv4(), route.unsecurePort, timeoutMs);
-        socket.open();
-        return socket;
+        // not opened: the caller (ServiceConnection) opens it
+        return new TSocket(route.getIpv4(), route.unsecurePort, timeoutMs);
     }
 
     /** The first non-loopback IPv4 address of the device, or null offline. */

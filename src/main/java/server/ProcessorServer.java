@@ -3,7 +3,13 @@ package server;
 import android.util.Log;
 import app.session.SessionManager;
 import app.discovery.rpc.ServiceDescription;
+import app.connection.ServiceConnection;
+import app.connection.WhisperLinkUtil;
+import app.discovery.rpc.DiscoveryClient;
+import app.discovery.rpc.DiscoveryService;
+import core.BaseService;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,6 +21,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TServerSocket;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
+import platform.ServiceRegistry;
 
 /**
  * Serves a set of processors (services and callbacks) over Thrift binary on loopback/LAN sockets:
@@ -82,6 +89,37 @@ public class ProcessorServer {
                 }
             });
         }
+        registerServices(true);
+    }
+
+    /**
+     * App services (the Fling player service) are made known to the platform's registrar, reached
+     * on the loopback "internal" channel at their port, so that controllers find them; they are
+     * taken back when the server stops.
+     */
+    private void registerServices(boolean register) {
+        if (ServiceRegistry.getInstance() == null) {
+            return;
+        }
+        for (Processor processor : this.processors) {
+            if (!(processor instanceof BaseService)) {
+                continue;
+            }
+            try {
+                ServiceConnection<DiscoveryService, DiscoveryClient> registrar = WhisperLinkUtil.connectToRegistrar();
+                try {
+                    if (register) {
+                        registrar.getClient2().registerService(processor.getDescription(), Collections.singletonList("internal"));
+                    } else {
+                        registrar.getClient2().deregisterService(processor.getDescription());
+                    }
+                } finally {
+                    registrar.close();
+                }
+            } catch (TException e) {
+                Log.w(TAG, "registrar could not " + (register ? "register " : "deregister ") + processor.getDescription().getSid(), e);
+            }
+        }
     }
 
     private void acceptLoop(TServerSocket socket, final Processor processor) {
@@ -137,6 +175,9 @@ public class ProcessorServer {
     }
 
     public synchronized void stop() {
+        if (this.serving) {
+            registerServices(false);
+        }
         this.serving = false;
         for (TServerSocket socket : this.sockets) {
             socket.close();

@@ -3,10 +3,12 @@ package service;
 import app.connection.ServiceConnection;
 import app.discovery.rpc.DiscoveryClient;
 import app.discovery.rpc.DiscoveryService;
+import java.util.Collections;
 import java.util.List;
 import org.apache.thrift.TException;
 import server.Processor;
 import server.ProcessorServer;
+import transport.http.CacheTransport;
 
 /**
  * A server of system services: after its processors serve, it connects to the registrar
@@ -47,13 +49,31 @@ public abstract class ServiceServer extends ProcessorServer {
         super.start();
         ServiceConnection<DiscoveryService, DiscoveryClient> connection = createTransport();
         DiscoveryService registrar = describe(connection);
-        if (registrar != null) {
-            for (Processor processor : this.processors) {
-                if (processor instanceof AbstractService) {
-                    ((AbstractService) processor).pushServices(registrar, null);
+        for (Processor processor : this.processors) {
+            if (processor instanceof AbstractService) {
+                // served in this process: a connection on the "cache" channel gets the service itself
+                CacheTransport.register(processor.getDescription().getSid(), ((AbstractService) processor).getInstance());
+                if (registrar != null) {
+                    ((AbstractService) processor).pushServices(registrar, Collections.singletonList("cache"));
                 }
             }
         }
         configure(connection);
+        // served and known to the registrar: the platform now announces and discovers (its explorers start)
+        for (Processor processor : this.processors) {
+            if (processor instanceof AbstractService) {
+                ((AbstractService) processor).startAnnouncing();
+            }
+        }
+    }
+
+    @Override
+    public synchronized void stop() {
+        for (Processor processor : this.processors) {
+            if (processor instanceof AbstractService) {
+                CacheTransport.unregister(processor.getDescription().getSid());
+            }
+        }
+        super.stop();
     }
 }

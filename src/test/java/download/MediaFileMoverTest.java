@@ -19,6 +19,7 @@ import app.download2.HttpTaskParam;
 import app.download2.LoopbackFileServer;
 import com.dravovio.app.init.DownloadInitializer;
 import com.dravovio.app.plugin.DownloadPlugin;
+import com.dravovio.dl.model.NetworkMonitor;
 import com.dravovio.st.publish.LogConfig;
 import com.tencent.mmkv.MMKV;
 
@@ -53,6 +54,9 @@ public class MediaFileMoverTest {
         app.download.datasource.MixCacheDataSource.lastDirectReadTime = -1L;
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app, true);
+        // the engine's network monitor is process-wide and reads the network of the app it was started
+        // on, maybe an earlier test's whose network is gone (then a failed request waits for a network)
+        NetworkMonitor.INSTANCE.init(app);
         AnalyticsManager.init(app, new LogConfig.Builder().setUploadHost("http://127.0.0.1:1").build());
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setIsExternalStorageLegacy(true);

@@ -646,6 +646,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
         remoteServices.remove(serviceId);
         final ServiceEntry entry = registeredServices.remove(serviceId);
         Log2.info("RegistrarService","remove service from discovery manager, sid="+serviceId);
+        removeDiscoveryRecord(serviceId);
         
         if(entry != null) {
             final ClientCallback<RegistrarCallback.Client> callback =
@@ -692,6 +693,8 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
             assignUniqueName(description);
             remoteServices.put(description.getSid(),description);
             putRegisteredService(explorers,description,getCallerAppId());
+            // the registered service is listed with the local device, as deregisterService takes it out
+            addDiscoveryRecord(description);
             callbackDescription = description;
         }
 

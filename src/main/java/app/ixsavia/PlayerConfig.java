@@ -53,6 +53,7 @@ public class PlayerConfig {
         private boolean isWebViewPauseTimers = true;
         private boolean isVrEnable;
         public ExternalDataSource.Factory subtitleConfig;
+        private player.screen.ScreenSwitchProxy.ScreenListener screenListener;
 
         /**
          * Each build returns a fresh config, but the urls array, header map, listener and encrypt
@@ -79,6 +80,11 @@ public class PlayerConfig {
 
         public Builder setCached(boolean cached) {
             isPlaying = cached;
+            return this;
+        }
+
+        public Builder setScreenListener(player.screen.ScreenSwitchProxy.ScreenListener screenListener) {
+            this.screenListener = screenListener;
             return this;
         }
 
@@ -236,8 +242,8 @@ public class PlayerConfig {
         public boolean audioOffloadEnable;
         // 1 when ffmpeg video is available, set by PlayReporter for the later events.
         public int ffmpegStatus;
-        // Screen state read by ScreenSwitchProxy; nothing in the config sets them (no full screen,
-        // no listener) until a caller does.
+        // Screen state read by ScreenSwitchProxy; nothing in the config sets the full-screen flags;
+        // the listener is the player's (CommonPlayer).
         public boolean landscapeFullScreen;
         public boolean verticalFullScreen;
         public ViewGroup fullScreenContainer;
@@ -284,6 +290,7 @@ public class PlayerConfig {
             isWebViewPauseTimers = builder.isWebViewPauseTimers;
             vrEnable = builder.isVrEnable;
             subtitleConfig = builder.subtitleConfig;
+            screenListener = builder.screenListener;
         }
 
         @Override

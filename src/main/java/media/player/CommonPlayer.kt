@@ -43,6 +43,7 @@ import com.dravovio.player.surface.RenderTarget
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import java.io.File
+import player.screen.ScreenSwitchProxy
 import java.util.HashMap
 import kotlin.math.abs
 
@@ -575,7 +576,17 @@ internal class CommonPlayer(
             )
                 .setCached(PlayerUtils.isEnabled())
                 .setVideoToAudio(false)
+                .setScreenListener(screenListener)
                 .build()
+    }
+
+    // The engine's screen switches (ScreenSwitchProxy): PlayerActivity lays out the screen itself, so
+    // the player is only told; it resumes after a switch when background play is allowed.
+    private val screenListener = object : ScreenSwitchProxy.ScreenListener {
+        override fun shouldResume(): Boolean = isBackgroundPlayAllowed()
+        override fun onFloatScreen() {}
+        override fun onFullScreen() {}
+        override fun onNormalScreen() {}
     }
 
 

@@ -104,7 +104,9 @@ public class JmdnsExplorer implements DiscoveryAgent {
 
     @Override
     public void setPaused(boolean pause) {
-        getExplorer().pause();
+        // DiscoveryManager.searchExplorers calls this to search (the flag is the explicit-search
+        // one); pausing here left the mDNS events ignored after every search. stop() pauses.
+        getExplorer().startSearch();
     }
 
     @Override

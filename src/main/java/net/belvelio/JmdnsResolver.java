@@ -1,11 +1,15 @@
 package net.belvelio;
 
 import app.connection.Log2;
+import app.connection.WPDeviceUtil;
 import app.discovery.DiscoveryAgent;
 import app.discovery.DiscoveryListener;
 import app.discovery.rpc.Device2;
+import app.discovery.rpc.DeviceServices;
 import app.discovery.rpc.Route;
+import app.discovery.rpc.ServiceDescription;
 import dns.MdnsEvent;
+import exchange.ServiceExchanger;
 import java.net.Inet4Address;
 import java.util.HashMap;
 import java.util.Map;
@@ -90,6 +94,22 @@ public class JmdnsResolver {
             this.devices.put(record.getUuid(), device);
         }
         this.listener.onDeviceAdded(this.agent, device);
+        // its services come from its device manager (the service exchange over the route just
+        // found); DiscoveryManager records a service through onServiceRemoved (the obfuscated
+        // names are swapped there: onServiceAdded takes one away)
+        DeviceServices services = ServiceExchanger.exchange(device, this.agent.getAlias(), this.listener.getStore(), null, this.agent, true);
+        if (services == null) {
+            return;
+        }
+        // the device manager also describes its device (its name...): merged into the device found
+        if (services.getDevice() != null && WPDeviceUtil.updateDevice(device, services.getDevice())) {
+            this.listener.onDeviceAdded(this.agent, device);
+        }
+        if (services.getServices() != null) {
+            for (ServiceDescription service : services.getServices()) {
+                this.listener.onServiceRemoved(this.agent, service, device);
+            }
+        }
     }
 
     /** The service went away: so does its device. */

@@ -49,8 +49,8 @@ public abstract class PlatformOptions extends BasePlatformOptions implements Pla
     public Map<String, DiscoveryAgent> getEndpoints() {
         Map<String, DiscoveryAgent> endpoints = new HashMap<String, DiscoveryAgent>();
         DiscoveryAgent jmdns = new JmdnsExplorer(context);
-        // Endpoints are keyed by provider name, so a later provider with the same name replaces an
-        // earlier one.
+        // Endpoints are keyed by alias (the explorer id the registrar lists and looks them up by):
+        // keyed by name, the "inet" scope replaced the mDNS explorer, which is also named "inet".
         putProvider(endpoints, jmdns);
         for (Transport ch : ServiceRegistry.getInstance().getTransports()) {
             NetworkScope scope = NetworkScope.forKey(ch.getChannel());
@@ -72,7 +72,7 @@ public abstract class PlatformOptions extends BasePlatformOptions implements Pla
 
 	public void putProvider(Map<String, DiscoveryAgent> endpoints,
 			DiscoveryAgent provider) {
-		endpoints.put(provider.getName(), provider);
+		endpoints.put(provider.getAlias(), provider);
 	}
 
     @Override

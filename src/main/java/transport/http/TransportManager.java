@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 import platform.ConnectionCallback;
+import platform.ServiceRegistry;
 
 /**
  * The channels of the platform: internal factories by name ("cache", "internal") and external
@@ -84,6 +85,16 @@ public final class TransportManager {
      */
     public TransportResult getTransport(Device2 device, ServiceDescription service, String channel, String protocol, int timeoutMs,
             ConnectionCallback callback, Set<String> excluded) throws TTransportException {
+        ServiceRegistry registry = ServiceRegistry.getInstance();
+        if (device == null && service != null && registry != null) {
+            // a service of this device: system services on the in-process "cache" channel (by sid),
+            // app services on the loopback "internal" channel (by the port they listen on)
+            TransportFactory local = registry.createServiceInstance(service, channel != null ? channel : "internal");
+            if (local != null) {
+                String address = "cache".equals(local.getName()) ? service.getSid() : String.valueOf(service.getPort());
+                return new TransportResult(local.getName(), local.openClientTransport(address, 0));
+            }
+        }
         List<Transport> candidates = new ArrayList<>();
         if (channel != null) {
             Transport t = this.transports.get(channel);
@@ -102,6 +113,13 @@ public final class TransportManager {
             Route route = device == null || device.getRoutes() == null ? null : device.getRoutes().get(t.getChannel());
             if (route == null) {
                 continue;
+            }
+            if (service != null && service.getPort() > 0) {
+                // the device's services each listen on their own port (ProcessorServer) at the route's address
+                Route servicePort = new Route();
+                servicePort.setIpv4(route.getIpv4());
+                servicePort.setUnsecurePort(service.getPort());
+                route = servicePort;
             }
             try {
                 return new TransportResult(t.getChannel(), t.openClientTransport(route, timeoutMs));

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
+import androidx.mediarouter.media.MediaRouter;
+import app.cast.listener.CastPlaybackCallback;
+import app.cast.util.CastDeviceUtils;
+import app.cast2.CastManager;
+import com.dravovio.tv.manager.MediaRouterManager;
 import dr.IndexProbe;
 import dr.IndexReader;
 import java.util.concurrent.atomic.AtomicReference;
@@ -139,5 +145,46 @@ public class DlnaRendererTest {
 
         assertTrue(call(controller::disconnect).isSuccess());
         assertEquals(TransportState.STOPPED, renderer.transport.state);
+    }
+
+    /** The DLNA backend as the cast path joins it: the renderer's media route, app.cast2.CastManager, DlnaCastPlayer. */
+    @Test
+    public void castsToTheRendererThroughItsMediaRoute() throws Exception {
+        renderer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field global = MediaRouter.class.getDeclaredField("sGlobal");
+        global.setAccessible(true);
+        global.set(null, null);
+        MediaRouterManager routers = new MediaRouterManager(app);
+        CastManager manager = new CastManager(app);
+        MediaRouter.RouteInfo route = await(() -> {
+            for (MediaRouter.RouteInfo r : routers.getMediaRouter().getRoutes()) {
+                if (StandInRenderer.NAME.equals(r.getName())) {
+                    return r;
+                }
+            }
+            return null;
+        }, 30_000);
+        assertNotNull("no route for the renderer", route);
+        AtomicReference<String> result = new AtomicReference<>();
+        CastPlaybackCallback callback = new CastPlaybackCallback() {
+            @Override
+            public void onSuccess(String status, Bundle extras) {
+                result.set("success:" + status);
+            }
+
+            @Override
+            public void onError(String status, Integer code, Bundle extras) {
+                result.set("error:" + status + ":" + code);
+            }
+        };
+        String url = "http://192.0.2.2:8090/video/2.mp4";
+        manager.startCast(route, CastDeviceUtils.buildCastModel(app, url, null, "Movie", null, null, 0L, 600_000L, null, null, null), callback);
+        assertEquals(url, await(() -> url.equals(renderer.transport.uri) ? url : null, 10_000));
+        assertEquals(TransportState.PLAYING, await(() -> renderer.transport.state == TransportState.PLAYING ? renderer.transport.state : null, 10_000));
+        result.set(null);
+        manager.pause(callback);
+        assertTrue(String.valueOf(result.get()), String.valueOf(await(result::get, 10_000)).startsWith("success"));
+        assertEquals(TransportState.PAUSED_PLAYBACK, renderer.transport.state);
     }
 }

@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import analytics.AnalyticsManager;
 import app.context.AppContextHolder;
+import app.download.datasource.MixCacheDataSource;
+import com.dravovio.dl.model.NetworkMonitor;
 import com.dravovio.st.publish.LogConfig;
 
 import java.io.File;
@@ -42,8 +44,14 @@ public class DownloadManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        // a proxy read by an earlier test leaves its time in this process-wide field, and Robolectric's
+        // clock starts again with each test: without the reset the download waits for that read to end
+        MixCacheDataSource.lastDirectReadTime = -1L;
         app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app, true);
+        // the engine's network monitor is process-wide and reads the network of the app it was started
+        // on, maybe an earlier test's whose network is gone (then a failed request waits for a network)
+        NetworkMonitor.INSTANCE.init(app);
         // the event tracker reports through the statistics pipeline, which needs its context
         AnalyticsManager.init(app, new LogConfig.Builder().setUploadHost("http://127.0.0.1:1").build());
         // plain storage paths (no scoped-storage copy) on the test device
@@ -141,7 +149,7 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void maxTasksQueuesTheSecondTask() throws Exception {
+    public void maxTasksQueuesTheSecondTaskAndPauseAllStartAllTakeBoth() throws Exception {
         server.bytesPerSecond = 200 * 1024;
         byte[] a = LoopbackFileServer.bytes(300 * 1024, 2);
         byte[] b = LoopbackFileServer.bytes(200 * 1024, 3);
@@ -150,9 +158,28 @@ public class DownloadManagerTest {
         DownloadTask second = launch(server.put("/b.bin", b, "application/octet-stream"), 1);
         waitFor(() -> "START".equals(state(first.taskKey)), 10_000);
         assertEquals("PENDING", state(second.taskKey));
-        waitFor(() -> "SUCCESS".equals(state(second.taskKey)), 30_000);
-        assertEquals("SUCCESS", state(first.taskKey));
+
+        // the queued task is paused too, and both come back through the queue
+        DownloadManager.pauseAll();
+        waitFor(() -> "PAUSE".equals(state(first.taskKey)) && "PAUSE".equals(state(second.taskKey)), 5_000);
+        DownloadManager.startAll();
+        waitFor(() -> "SUCCESS".equals(state(first.taskKey)) && "SUCCESS".equals(state(second.taskKey)), 30_000);
+        assertArrayEquals(a, Files.readAllBytes(new File(dir, "a.bin").toPath()));
         assertArrayEquals(b, Files.readAllBytes(new File(dir, "b.bin").toPath()));
+    }
+
+    @Test
+    public void attachmentIsDownloadedAsAFileOfItsOwn() throws Exception {
+        byte[] data = LoopbackFileServer.bytes(80 * 1024, 9);
+        byte[] sub = LoopbackFileServer.bytes(3 * 1024, 10);
+        String url = server.put("/film.mp4", data, "video/mp4");
+        String subUrl = server.put("/film.srt", sub, "application/x-subrip");
+        DownloadTask task = DownloadManager.launchTask(new HttpTaskParam.Builder(new DownloadUrl(url, null, null,
+                java.util.Collections.singletonList(new AttachmentUrl(subUrl, "film.srt", 1))))
+                .setParentDirPath(dir.getAbsolutePath()).build());
+        waitFor(() -> "SUCCESS".equals(state(task.taskKey)), 20_000);
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "film.mp4").toPath()));
+        assertArrayEquals(sub, Files.readAllBytes(new File(dir, "film.srt").toPath()));
     }
 
     @Test

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import app.download2.LoopbackFileServer;
 
@@ -14,6 +19,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,7 +28,8 @@ import player.codec.BufferReader;
 
 /**
  * The native player's IO proxy: DataSourceFactory picks the reader by the URL's scheme; the HTTP one
- * seeks with a Range request, the file one reads the file in place.
+ * seeks with a Range request, the file one reads the file in place, the content one reads a content
+ * URI through its file descriptor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,5 +68,53 @@ public class IoProxyTest {
         BufferReader local = DataSourceFactory.createDataSource(null, file.getAbsolutePath());
         assertTrue(local instanceof FileProxy);
         assertArrayEquals(Arrays.copyOfRange(data, 5000, 5300), readAt(local, file.getAbsolutePath(), 5000, 300));
+
+        // a content URI (a picked file) is read through the resolver's descriptor
+        Robolectric.setupContentProvider(FilesProvider.class, "app.proxy.test");
+        String content = "content://app.proxy.test/clip.mkv";
+        BufferReader picked = DataSourceFactory.createDataSource(RuntimeEnvironment.getApplication(), content);
+        assertTrue(picked instanceof ContentUriProxy);
+        assertEquals(0, picked.open(content));
+        assertEquals(data.length, picked.size());
+        picked.close();
+        assertArrayEquals(Arrays.copyOfRange(data, 9000, 9100), readAt(picked, content, 9000, 100));
+    }
+
+    /** Serves the files of the app's files dir by name, as a document provider would. */
+    public static final class FilesProvider extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -52,6 +52,8 @@ public class ProxyManagerTest {
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         server = new LoopbackFileServer();
+        // an app started by an earlier test in this JVM may have configured the engine already
+        DownloadManager.release();
         DownloadManager.configure(new DownloadConfig.Builder()
                 .cacheDir(new File(app.getFilesDir(), "cache"))
                 .databaseDir(new File(app.getFilesDir(), "db"))

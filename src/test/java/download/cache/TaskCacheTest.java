@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import app.context.AppContextHolder;
+import app.download2.DownloadManager;
 import com.dravovio.dl.db.DownloadDatabase;
 
 import java.io.File;
@@ -19,7 +20,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The play-while-downloading cache of one task keeps within its size: past the limit the least
- * recently touched span is evicted and its file deleted.
+ * recently touched span is evicted and its file deleted; past the overall limit the least recently
+ * touched task goes whole.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,5 +47,30 @@ public class TaskCacheTest {
         assertTrue(cache.isCachedAt(70));
         assertFalse(old.exists());
         assertTrue(recent.exists());
+    }
+
+    @Test
+    public void pastTheOverallLimitTheLeastRecentlyTouchedTaskIsRemoved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app, true);
+        // an engine configured by an earlier test in this JVM holds the process-wide cache manager
+        DownloadManager.release();
+        File dir = new File(app.getFilesDir(), "cache/xdownload");
+        dir.mkdirs();
+        File older = new File(dir, "a.0.1000.dat");
+        File newer = new File(dir, "b.0.2000.dat");
+        Files.write(older.toPath(), new byte[60]);
+        Files.write(newer.toPath(), new byte[60]);
+
+        // the start-up scan finds both tasks (120 bytes against 100)
+        CacheManager.INSTANCE.config(new CacheConfig(new File(app.getFilesDir(), "cache"), 100, 70, new File(app.getFilesDir(), "db")));
+        try {
+            assertTrue(CacheManager.INSTANCE.getOrCreateTask("b").isCachedAt(10));
+            assertFalse(CacheManager.INSTANCE.getOrCreateTask("a").isCachedAt(10));
+            assertFalse(older.exists());
+            assertTrue(newer.exists());
+        } finally {
+            CacheManager.INSTANCE.release();
+        }
     }
 }

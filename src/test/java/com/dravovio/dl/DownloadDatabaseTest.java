@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The download database: a version 3 file (old DbTaskThread key, no limit column) opens through
- * the migrations 3 to 5 with its rows kept.
+ * The download database: a version 1 file (old DbTaskThread key; no source, referrer or limit
+ * column) opens through the migrations 1 to 5 with its rows kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,7 +35,7 @@ public class DownloadDatabaseTest {
     }
 
     @Test
-    public void version3OpensThroughMigrationsWithRowsKept() throws Exception {
+    public void version1OpensThroughMigrationsWithRowsKept() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app, true);
         File dir = new File(app.getFilesDir(), "olddb");
@@ -44,12 +44,12 @@ public class DownloadDatabaseTest {
         old.execSQL("CREATE TABLE `DbCacheDlSpan` (`task_key` TEXT NOT NULL, `file_path` TEXT NOT NULL, `pos_in_file` INTEGER NOT NULL, `pos_in_task` INTEGER NOT NULL, `span_length` INTEGER NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`task_key`, `file_path`, `pos_in_file`))");
         old.execSQL("CREATE TABLE `DbTaskThread` (`task_key` TEXT NOT NULL, `position` INTEGER NOT NULL, `length` INTEGER NOT NULL, `ready_len` INTEGER NOT NULL, `time` INTEGER NOT NULL, `retry_count` INTEGER NOT NULL, PRIMARY KEY(`task_key`, `position`))");
         old.execSQL("CREATE TABLE `DbMetadataInfo` (`task_key` TEXT NOT NULL, `redirect_url` TEXT, `content_length` INTEGER NOT NULL, `content_type` TEXT, `ext` TEXT, PRIMARY KEY(`task_key`))");
-        old.execSQL("CREATE TABLE `DbDownloadInfo` (`task_key` TEXT NOT NULL, `url` TEXT NOT NULL, `file_dir` TEXT NOT NULL, `file_name` TEXT NOT NULL, `thread_count` INTEGER NOT NULL, `part_support` INTEGER NOT NULL, `state` TEXT NOT NULL, `content_length` INTEGER NOT NULL, `content_type` TEXT NOT NULL, `error_code` INTEGER NOT NULL, `error_reason` TEXT, `create_time` INTEGER NOT NULL, `update_time` INTEGER NOT NULL, `retry_count` INTEGER NOT NULL, `download_duration` INTEGER NOT NULL, `request_range_align` INTEGER NOT NULL, `request_range_length` INTEGER NOT NULL, `ext_info_data` TEXT, `download_source` TEXT, `referrer` TEXT, PRIMARY KEY(`task_key`))");
+        old.execSQL("CREATE TABLE `DbDownloadInfo` (`task_key` TEXT NOT NULL, `url` TEXT NOT NULL, `file_dir` TEXT NOT NULL, `file_name` TEXT NOT NULL, `thread_count` INTEGER NOT NULL, `part_support` INTEGER NOT NULL, `state` TEXT NOT NULL, `content_length` INTEGER NOT NULL, `content_type` TEXT NOT NULL, `error_code` INTEGER NOT NULL, `error_reason` TEXT, `create_time` INTEGER NOT NULL, `update_time` INTEGER NOT NULL, `retry_count` INTEGER NOT NULL, `download_duration` INTEGER NOT NULL, `request_range_align` INTEGER NOT NULL, `request_range_length` INTEGER NOT NULL, `ext_info_data` TEXT, PRIMARY KEY(`task_key`))");
         old.execSQL("CREATE TABLE `DbBtResumeData` (`task_key` TEXT NOT NULL, `resume_data` BLOB NOT NULL, PRIMARY KEY(`task_key`))");
         old.execSQL("INSERT INTO DbTaskThread VALUES ('k1', 0, 1000, 400, 5, 1)");
         old.execSQL("INSERT INTO DbTaskThread VALUES ('k1', 1000, 1000, 1000, 5, 0)");
-        old.execSQL("INSERT INTO DbDownloadInfo VALUES ('k1', 'http://h/a.mp4|ref', '/d', 'a.mp4', 2, 1, 'PAUSE', 2000, 'video/mp4', 0, NULL, 1, 2, 0, 10, 0, -1, NULL, 'src', 'ref')");
-        old.setVersion(3);
+        old.execSQL("INSERT INTO DbDownloadInfo VALUES ('k1', 'http://h/a.mp4|ref', '/d', 'a.mp4', 2, 1, 'PAUSE', 2000, 'video/mp4', 0, NULL, 1, 2, 0, 10, 0, -1, NULL)");
+        old.setVersion(1);
         old.close();
 
         DownloadDatabase db = DownloadDatabase.Companion.getDatabase(dir);
@@ -60,6 +60,7 @@ public class DownloadDatabaseTest {
         DbDownloadInfo info = io(() -> db.downloadInfoDao().getByTaskKey("k1"));
         assertEquals("PAUSE", info.getState());
         assertEquals("http://h/a.mp4", info.getDownloadUrl().getUrl());
+        assertNull(info.getDownloadSource());
         assertNull(info.getLimitBytesPerSec());
         db.close();
     }

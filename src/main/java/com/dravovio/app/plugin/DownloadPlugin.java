@@ -176,7 +176,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         NativeDownloadApiSetup.register(binding.getBinaryMessenger(), this);
         fileup.pigeon.DownloadCountApi.register(binding.getBinaryMessenger(), this);
         this.flutterBinding = binding;
-        DownloadPlugin.available = true;
+        DownloadPlugin.attachedCount++;
         this.taskApi = new Messages.DownloadApi(binding.getBinaryMessenger());
         this.progressApi = new Messages.DownloadCountApi(binding.getBinaryMessenger());
     }
@@ -187,7 +187,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         NativeDownloadApiSetup.register(binding.getBinaryMessenger(), null);
         fileup.pigeon.DownloadCountApi.register(binding.getBinaryMessenger(), null);
         this.flutterBinding = null;
-        DownloadPlugin.available = false;
+        DownloadPlugin.attachedCount--;
         this.taskApi = null;
         this.progressApi = null;
     }
@@ -572,7 +572,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
          * True while a plugin is attached to an engine, i.e. the download UI can list what is moved.
          */
         public final boolean isAvailable() {
-            return DownloadPlugin.available;
+            return DownloadPlugin.attachedCount > 0;
         }
     }
 
@@ -622,7 +622,11 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
 
     public static boolean notificationEnabled;
 
-    public static boolean available;
+    /**
+     * Plugins attached to an engine now: FlutterEngineHost adds one to every engine, so one engine's
+     * detach leaves the others' attached.
+     */
+    public static int attachedCount;
 
     /**
      * Sends the downloading count only when it differs from the last value sent. The last value is

@@ -40,6 +40,17 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class DlnaMediaRouteProvider extends MediaRouteProvider {
 
+    /**
+     * The control point tells of devices on its own threads, and MediaRouter takes a descriptor on
+     * the main thread only (setDescriptor threw there, so DLNA routes never showed): posted.
+     */
+    private final Runnable updateTask = new Runnable() {
+        @Override
+        public void run() {
+            updateDescriptors();
+        }
+    };
+
     public DlnaMediaRouteProvider(Context context) {
         super(context);
         Intrinsics.checkParameterIsNotNull(context, "context");
@@ -49,12 +60,12 @@ public final class DlnaMediaRouteProvider extends MediaRouteProvider {
         manager.get().addListener(new DeviceListener() {
             @Override
             public void onDeviceAdded(ContentDataSource dataSource) {
-                updateDescriptors();
+                getHandler().post(updateTask);
             }
 
             @Override
             public void onDeviceRemoved(ContentDataSource dataSource) {
-                updateDescriptors();
+                getHandler().post(updateTask);
             }
         });
         manager.get().init(context);

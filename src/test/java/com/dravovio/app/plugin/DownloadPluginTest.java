@@ -1,6 +1,8 @@
 package com.dravovio.app.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -45,6 +47,8 @@ public class DownloadPluginTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app, true);
         AnalyticsManager.init(app, new LogConfig.Builder().setUploadHost("http://127.0.0.1:1").build());
+        // engines of apps started by earlier tests in this JVM are never destroyed: their plugins still count
+        DownloadPlugin.attachedCount = 0;
         // an app started by an earlier test in this JVM may have configured the engine already
         DownloadManager.release();
         DownloadManager.configure(new DownloadConfig.Builder()
@@ -138,5 +142,20 @@ public class DownloadPluginTest {
 
         assertEquals(0L, downloading.get("result"));
         assertEquals(0L, downloaded.get("result"));
+    }
+
+    @Test
+    public void onlyTheLastEngineDetachingMakesThePluginUnavailable() {
+        FlutterEngine first = new FlutterEngine(RuntimeEnvironment.getApplication());
+        FlutterEngine second = new FlutterEngine(RuntimeEnvironment.getApplication());
+        engines.add(first);
+        engines.add(second);
+        first.getPlugins().add(new DownloadPlugin());
+        second.getPlugins().add(new DownloadPlugin());
+
+        first.destroy();
+        assertTrue(DownloadPlugin.Companion.isAvailable());
+        second.destroy();
+        assertFalse(DownloadPlugin.Companion.isAvailable());
     }
 }

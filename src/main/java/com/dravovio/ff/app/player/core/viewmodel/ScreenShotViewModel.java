@@ -219,8 +219,10 @@ public final class ScreenShotViewModel extends BaseViewModel {
         // unless the permission is explicitly denied.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || ContextCompat.checkSelfPermission(get_context(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
             screenShotInternal();
-            // mask 4: the bundle argument keeps its default
-            this.notifyReceiverPrivateEvent("full", PlayerEvents.EVENT_REPORT, null);
+            // mask 4: the bundle argument keeps its default. "full" answers only the screenshot
+            // code (its white flash, BaseFullScreenController.onPrivateEvent); nothing read the
+            // report code sent here before, so the flash never showed.
+            this.notifyReceiverPrivateEvent("full", PlayerEvents.EVENT_SCREENSHOT, null);
         } else {
             PlayerFeatureHost playerFeatureHost = ServiceLocator.get(PlayerFeatureHost.class);
             playerFeatureHost.requestPermission(new Function1<Boolean, Unit>() {
@@ -228,7 +230,7 @@ public final class ScreenShotViewModel extends BaseViewModel {
                 public final void onPermissionResult(boolean granted) {
                     if (granted) {
                         screenShotInternal();
-                        ScreenShotViewModel.this.notifyReceiverPrivateEvent("full", PlayerEvents.EVENT_REPORT, null);
+                        ScreenShotViewModel.this.notifyReceiverPrivateEvent("full", PlayerEvents.EVENT_SCREENSHOT, null);
                     } else {
                         String tip = get_context().getResources().getString(R.string.palyer_ui_system_file);
                         ToastUtils.showShortToast(tip);

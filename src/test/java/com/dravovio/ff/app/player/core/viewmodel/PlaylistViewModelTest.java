@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import ad.AdTestSupport;
 import app.common2.PreferenceUtils;
-import app.context.AppContextHolder;
 import ci.DefaultBaseLayer;
 import ci.ReceiverEventBusImpl;
 import di.PlayerEvents;
@@ -36,7 +36,9 @@ public class PlaylistViewModelTest {
     @Test
     public void loopButtonCyclesTheLoopModes() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app, false);
+        // the app start's context and statistics pipeline (the loop switch reports a play action);
+        // without them the test fails when it runs before any test that starts the whole app
+        AdTestSupport.setUp(app);
         ReceiverEventBusImpl bus = new ReceiverEventBusImpl();
         PlaylistViewModel playlist = new PlaylistViewModel(app);
         playlist.setPlayList(new ArrayList<PlayerUiEntity>(), 0);
