@@ -3,10 +3,11 @@ package playback2;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +27,19 @@ import app.context.AppContextHolder;
 public class VolumeUtilsTest {
 
     @Test
-    public void boostAboveStreamMax_andHeadsetPlugResetsIt() {
+    public void boostAboveStreamMax_andHeadsetPlugResetsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app, true);
         // Going above the stream maximum is reported (play_action volume_up) through the tracker.
         analytics.AnalyticsManager.init(app, new com.dravovio.st.publish.LogConfig.Builder().build());
-        AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        // VolumeUtils is process-wide: it keeps the audio manager of the app it first ran in, and a
+        // headset receiver an earlier test registered on its own app hears nothing of this one
+        Field manager = VolumeUtils.class.getDeclaredField("audioManager");
+        manager.setAccessible(true);
+        AudioManager am = (AudioManager) manager.get(null);
+        Field receiver = VolumeUtils.class.getDeclaredField("headsetReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
         int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         VolumeUtils.INSTANCE.setMaxVolume(max);
 

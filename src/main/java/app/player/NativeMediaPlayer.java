@@ -799,7 +799,8 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
         return -1;
     }
 
-    public TrackGroup2 getMediaState() {
+    @Override
+    public TrackGroup2 getVideoSize() {
         if (core != null && isPaused() && prepared) {
             return core.getMediaState();
         } else {

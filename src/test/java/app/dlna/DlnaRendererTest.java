@@ -97,7 +97,7 @@ public class DlnaRendererTest {
         manager.addListener(new DeviceListener() {
             @Override
             public void onDeviceAdded(ContentDataSource dataSource) {
-                if (StandInRenderer.NAME.equals(dataSource.getDevice().getDetails().getFriendlyName())) {
+                if (renderer.name.equals(dataSource.getDevice().getDetails().getFriendlyName())) {
                     found.set(dataSource);
                 }
             }
@@ -159,7 +159,7 @@ public class DlnaRendererTest {
         CastManager manager = new CastManager(app);
         MediaRouter.RouteInfo route = await(() -> {
             for (MediaRouter.RouteInfo r : routers.getMediaRouter().getRoutes()) {
-                if (StandInRenderer.NAME.equals(r.getName())) {
+                if (renderer.name.equals(r.getName())) {
                     return r;
                 }
             }

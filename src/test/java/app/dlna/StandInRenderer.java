@@ -48,7 +48,9 @@ import org.jupnp.transport.spi.StreamServerConfiguration;
  * announces itself by SSDP and serves its descriptors and SOAP control over a JDK HTTP server.
  */
 final class StandInRenderer {
-    static final String NAME = "Stand-in Renderer";
+    /** Its own name and UDN: SSDP is host-wide, and other test runs on this host may have a renderer up. */
+    final java.util.UUID id = java.util.UUID.randomUUID();
+    final String name = "Stand-in Renderer " + id;
     final Transport transport = new Transport();
     final Rendering rendering = new Rendering();
     private UpnpService upnp;
@@ -79,9 +81,9 @@ final class StandInRenderer {
             }
         });
         LocalDevice device = new LocalDevice(
-                new DeviceIdentity(new UDN(java.util.UUID.nameUUIDFromBytes("cast-discovery-standin-renderer".getBytes()))),
+                new DeviceIdentity(new UDN(id)),
                 new UDADeviceType("MediaRenderer", 1),
-                new DeviceDetails(NAME, new ManufacturerDetails("stand-in"),
+                new DeviceDetails(name, new ManufacturerDetails("stand-in"),
                         new ModelDetails("StandInRenderer", "DLNA renderer stand-in", "1")),
                 new LocalService[]{avt, rc});
         upnp.getRegistry().addDevice(device);

@@ -115,6 +115,13 @@ public final class BrightnessViewModel extends BaseViewModel {
         }
         sCurrentBrightness = maxBrightness;
         getGroupValue().putInt("brightness", maxBrightness);
+        // The level goes on this activity's window (screenBrightness = level / max, as
+        // restoreBrightness puts the saved one back): nothing took up EVENT_BRIGHTNESS_LEVEL, so
+        // the gesture left the screen as it was.
+        Activity activity = ContextExtensionsKt.findActivity(get_context());
+        WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
+        attributes.screenBrightness = maxBrightness / (float) PlaybackConfig.getMaxBrightness();
+        activity.getWindow().setAttributes(attributes);
         PlayerFeatureHost playerFeatureHost = ServiceLocator.get(PlayerFeatureHost.class);
         if (playerFeatureHost != null && playerFeatureHost.isAutoPlayDisabled()) {
             PreferenceUtils.putInt("player_screen_brightness", sCurrentBrightness);

@@ -21,6 +21,11 @@ class TrackViewModel(context: Context) : BaseViewModel(context) {
                 val path = bundle?.getString("string_data")
                 if (!path.isNullOrEmpty()) {
                     groupValue.putString("subtitle_path", path)
+                    // The chosen file is the video's subtitle from now on (SubtitleSourceHelper.findInCache
+                    // reads it back) and goes to the player: the engine's setDataSource takes an
+                    // external subtitle file (CommonPlayer -> setSubtitlePath), which it parses and shows.
+                    playerStateGetter?.videoInfo?.videoInfo?.historyInfo?.subbtitlePath = path
+                    assistPlay?.player?.setDataSource(path)
                 }
             }
             PlayerEvents.EVENT_SUBTITLE_STYLE_CHANGED -> {
@@ -28,6 +33,13 @@ class TrackViewModel(context: Context) : BaseViewModel(context) {
                 if (customization != null) {
                     groupValue.put("subtitle_customization", customization)
                     SubtitleManager.updateCustomization(customization)
+                    // Kept with the video's history, which the subtitle layer applies to its view
+                    // and to the preferences the next dialog starts from (SubtitleController).
+                    playerStateGetter?.videoInfo?.videoInfo?.historyInfo?.let {
+                        it.subbtitleTextSize = customization.textSize
+                        it.subttitleColor = customization.color
+                    }
+                    notifyReceiverPrivateEvent("subtitle_layout", PlayerEvents.EVENT_SUBTITLE_STYLE_CHANGED, null)
                 }
             }
             PlayerEvents.EVENT_SUBTITLE_OFFSET -> {

@@ -1,0 +1,197 @@
+package com.dravovio.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.player2.PlayerParamWrapper;
+import app.player4.SuperContainer;
+import ci.GroupValues;
+import com.dravovio.app.AppStartup;
+import com.dravovio.app.android.R;
+import com.dravovio.md.database.entity.video.VideoInfo;
+import com.dravovio.pl.base.headset.HeadsetReceiver;
+import di.AssistPlay2;
+import di.PlayerEvents;
+import player.model.PlayerParam;
+import player.model.PlayerUiEntity;
+import playback2.VolumeUtils;
+
+/**
+ * Jobs 5 and 10 in the player screen as a person uses it: swipes on the video change the volume
+ * (right half) and the window's brightness (left half), a tap shows the controls whose mute
+ * button mutes, a double tap on the right third seeks ahead, a long press plays at 2x while held;
+ * the headset's buttons move through the playlist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerGesturesTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private ActivityController<PlayerActivity> screen;
+    private FullScreenVideoView view;
+    private SuperContainer container;
+    private long clock;
+
+    @Before
+    public void startApp() throws Exception {
+        AppStartup.runInitializers();
+        // VolumeUtils is process-wide: a headset receiver an earlier test registered on its own app
+        // can't be unregistered from this one (the player's prepare resets it)
+        Field receiver = VolumeUtils.class.getDeclaredField("headsetReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
+    }
+
+    @After
+    public void close() {
+        if (screen != null) {
+            screen.destroy();
+        }
+    }
+
+    private AssistPlay2 open(String... ids) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<PlayerUiEntity> list = new ArrayList<>();
+        for (String id : ids) {
+            VideoInfo info = new VideoInfo(id);
+            info.setPath(dir.newFile(id + ".mp4").getPath());
+            info.setTitle(id);
+            list.add(new PlayerUiEntity(info, null, null));
+        }
+        PlayerActivity.Companion.start(app, new PlayerParamWrapper(new PlayerParam(list, 0, "test", ""), "", 0, false));
+        Intent intent = PlayerLaunch.awaitStarted(shadowOf(app)::getNextStartedActivity);
+        assertNotNull(intent);
+        screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        view = (FullScreenVideoView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        container = (SuperContainer) view.getChildAt(0);
+        clock = SystemClock.uptimeMillis();
+        return view.getAssistPlay();
+    }
+
+    private void touch(int action, float x, float y, long at) {
+        container.dispatchTouchEvent(MotionEvent.obtain(clock, clock + at, action, x, y, 0));
+    }
+
+    private void swipe(float x, float fromY, float toY) {
+        clock += 1000;
+        touch(MotionEvent.ACTION_DOWN, x, fromY, 0);
+        touch(MotionEvent.ACTION_MOVE, x, (fromY + toY) / 2, 20);
+        touch(MotionEvent.ACTION_MOVE, x, toY, 40);
+        touch(MotionEvent.ACTION_UP, x, toY, 60);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void swipesSetVolumeAndBrightnessAndTheMuteButtonMutes() throws Exception {
+        AssistPlay2 session = open("clip");
+        GroupValues values = session.getReceiverGroup().getGroupValue();
+        int width = container.getWidth();
+        int height = container.getHeight();
+        VolumeUtils.setVolume(1, "test");
+
+        swipe(width * 0.75f, height * 0.9f, height * 0.3f);
+        assertTrue(VolumeUtils.INSTANCE.getCurrentVolume() > 1);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.clVolumeBrightness).getVisibility());
+
+        swipe(width * 0.25f, height * 0.9f, height * 0.3f);
+        int level = values.getInt("brightness");
+        assertEquals(level / 255f, screen.get().getWindow().getAttributes().screenBrightness, 0.001f);
+
+        // a tap shows the controls; their mute button mutes
+        clock += 1000;
+        touch(MotionEvent.ACTION_DOWN, width / 2f, height / 2f, 0);
+        touch(MotionEvent.ACTION_UP, width / 2f, height / 2f, 50);
+        idle(1000);
+        View mute = view.findViewById(R.id.ivMute);
+        assertTrue(mute.isShown());
+        mute.performClick();
+        assertTrue(values.getBoolean("mute"));
+        assertEquals(0, VolumeUtils.INSTANCE.getCurrentVolume());
+    }
+
+    @Test
+    public void doubleTapSeeksAheadAndLongPressPlaysFasterWhileHeld() throws Exception {
+        AssistPlay2 session = open("clip");
+        GroupValues values = session.getReceiverGroup().getGroupValue();
+        List<Integer> seeks = new ArrayList<>();
+        session.addOnReceiverEventListener(null, (code, bundle) -> {
+            if (code == PlayerEvents.EVENT_PLAYER_READY) {
+                seeks.add(bundle.getInt("int_data"));
+            }
+        });
+        float right = container.getWidth() * 0.9f;
+        float middle = container.getHeight() / 2f;
+        int target = Math.min(session.getCurrentPosition() + 10_000, session.getDuration() - 1000);
+
+        touch(MotionEvent.ACTION_DOWN, right, middle, 0);
+        touch(MotionEvent.ACTION_UP, right, middle, 30);
+        touch(MotionEvent.ACTION_DOWN, right, middle, 100);
+        touch(MotionEvent.ACTION_UP, right, middle, 130);
+        assertEquals("+10s", ((TextView) view.findViewById(R.id.player_fast_forward_tx)).getText().toString());
+        // the seek is asked for when the ripple ends
+        idle(3000);
+        assertEquals(List.of(target), seeks);
+
+        clock = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, container.getWidth() / 2f, middle, 0);
+        idle(800);
+        assertEquals(2.0f, values.getFloat("speed"), 0f);
+        touch(MotionEvent.ACTION_UP, container.getWidth() / 2f, middle, 900);
+        assertEquals(1.0f, values.getFloat("speed"), 0f);
+    }
+
+    @Test
+    public void headsetButtonsMoveThroughThePlaylist() throws Exception {
+        AssistPlay2 session = open("first", "second");
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("first", session.getVideoInfo().getVideoInfo().getId());
+
+        // the system hands each press to the manifest's media button receiver, a new one each time
+        new HeadsetReceiver().onReceive(app, button(KeyEvent.KEYCODE_MEDIA_NEXT));
+        idle(100);
+        assertEquals("second", session.getVideoInfo().getVideoInfo().getId());
+
+        // three presses of the headset's one button within a second: the previous video
+        for (int i = 0; i < 3; i++) {
+            new HeadsetReceiver().onReceive(app, button(KeyEvent.KEYCODE_HEADSETHOOK));
+        }
+        Thread.sleep(1300);
+        idle(100);
+        assertEquals("first", session.getVideoInfo().getVideoInfo().getId());
+    }
+
+    private static Intent button(int keyCode) {
+        return new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+}

@@ -1,0 +1,239 @@
+package com.dravovio.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.player2.PlayerParamWrapper;
+import app.player4.SuperContainer;
+import ci.GroupValues;
+import com.dravovio.app.AppStartup;
+import com.dravovio.app.android.R;
+import com.dravovio.ff.app.player.entity.SubtitleCustomization;
+import com.dravovio.md.database.entity.video.VideoHistoryInfo;
+import com.dravovio.md.database.entity.video.VideoInfo;
+import device.PrefsUtils;
+import com.dravovio.pl.base.equalizer.EqualizerDialogFragment;
+import di.AssistPlay2;
+import player.model.PlayerParam;
+import player.model.PlayerUiEntity;
+import playback2.VolumeUtils;
+
+/**
+ * Jobs 7, 8 and 9 from the player's settings menu (the controls' "more" button) as a person uses
+ * them: the subtitle menu (a file from the video's folder, the sync offset, size and colour), the
+ * audio track list and the equalizer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerMenusTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<PlayerActivity> screen;
+    private FullScreenVideoView view;
+    private File video;
+
+    @Before
+    public void startApp() throws Exception {
+        AppStartup.runInitializers();
+        // VolumeUtils is process-wide: a headset receiver an earlier test registered on its own app
+        // can't be unregistered from this one (the player's prepare resets it)
+        Field receiver = VolumeUtils.class.getDeclaredField("headsetReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
+    }
+
+    @After
+    public void close() {
+        if (screen != null) {
+            screen.destroy();
+        }
+    }
+
+    private AssistPlay2 open() throws Exception {
+        video = dir.newFile("clip.mp4");
+        VideoInfo info = new VideoInfo("clip");
+        info.setPath(video.getPath());
+        info.setTitle("clip");
+        // a video played before: its history keeps the subtitle choices
+        info.setHistoryInfo(new VideoHistoryInfo("clip"));
+        PlayerActivity.Companion.start(app, new PlayerParamWrapper(
+                new PlayerParam(Collections.singletonList(new PlayerUiEntity(info, null, null)), 0, "test", ""), "", 0, false));
+        Intent intent = PlayerLaunch.awaitStarted(shadowOf(app)::getNextStartedActivity);
+        assertNotNull(intent);
+        screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        view = (FullScreenVideoView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        return view.getAssistPlay();
+    }
+
+    /** A tap on the video shows the controls; their "more" button opens the settings menu. */
+    private Dialog openSettings() {
+        SuperContainer container = (SuperContainer) view.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 200, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 160, 200, 0));
+        idle(1000);
+        View more = view.findViewById(R.id.video_More);
+        assertTrue(more.isShown());
+        more.performClick();
+        idle(100);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        // runs what is due without moving the clock: a loading animation would keep idleFor busy
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Taps the row of a list whose text view (textId) shows the text. */
+    private static void tapRow(Dialog dialog, int listId, int textId, String text) throws InterruptedException {
+        RecyclerView list = dialog.findViewById(listId);
+        View[] row = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 320, list.getMeasuredHeight());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView label = list.getChildAt(i).findViewById(textId);
+                if (label != null && text.contentEquals(label.getText())) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        idle(300);
+    }
+
+    private static void tap(View target) {
+        long now = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(400);
+    }
+
+    @Test
+    public void subtitleMenuTakesAFileFromTheVideosFolderItsOffsetAndStyle() throws Exception {
+        AssistPlay2 session = open();
+        GroupValues values = session.getReceiverGroup().getGroupValue();
+        VideoHistoryInfo history = session.getVideoInfo().getVideoInfo().getHistoryInfo();
+        File srt = new File(dir.getRoot(), "clip.srt");
+        Files.write(srt.toPath(), "1\n00:00:01,000 --> 00:00:03,000\nHello\n".getBytes(StandardCharsets.UTF_8));
+        String subtitleItem = app.getString(R.string.video_setting_subtitle);
+
+        // a tap on "+" moves the subtitles half a second later
+        tapRow(openSettings(), R.id.recyclerView, R.id.tv, subtitleItem);
+        Dialog subtitles = ShadowDialog.getLatestDialog();
+        tap(subtitles.findViewById(R.id.pvPlus));
+        assertEquals("0.5s", ((TextView) subtitles.findViewById(R.id.tvSyncTime)).getText().toString());
+        assertEquals(Long.valueOf(500), history.getSubbtitleOffset());
+
+        // "open file" lists the video's folder; the subtitle file tapped is the video's subtitle
+        subtitles.findViewById(R.id.tvOpenFile).performClick();
+        idle(100);
+        tapRow(ShadowDialog.getLatestDialog(), R.id.recyclerView, R.id.tvName, "clip.srt");
+        assertEquals(srt.getAbsolutePath(), values.getString("subtitle_path"));
+        assertEquals(srt.getAbsolutePath(), history.getSubbtitlePath());
+
+        // the menu shows it; "customization" picks the colour, kept for the video and the next time
+        tapRow(openSettings(), R.id.recyclerView, R.id.tv, subtitleItem);
+        subtitles = ShadowDialog.getLatestDialog();
+        assertEquals("clip.srt", ((TextView) subtitles.findViewById(R.id.tvCurSubtitleName)).getText().toString());
+        assertEquals("0.5s", ((TextView) subtitles.findViewById(R.id.tvSyncTime)).getText().toString());
+        subtitles.findViewById(R.id.tvCustomization).performClick();
+        idle(100);
+        Dialog style = ShadowDialog.getLatestDialog();
+        RecyclerView colours = style.findViewById(R.id.recyclerView);
+        colours.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        colours.layout(0, 0, 320, colours.getMeasuredHeight());
+        colours.getChildAt(2).performClick();
+        SubtitleCustomization chosen = (SubtitleCustomization) values.get("subtitle_customization");
+        assertEquals(Integer.valueOf(chosen.getColor()), history.getSubttitleColor());
+        assertEquals(chosen.getColor(), PrefsUtils.getInt("key_subtitle_text_color", -1));
+    }
+
+    @Test
+    public void equalizerOpensFromTheSettingsAndItsSwitchTurnsTheEffectsOn() throws Exception {
+        // the user's own band levels of an earlier session; Robolectric's effect shadow answers
+        // only band levels that were set
+        android.content.SharedPreferences.Editor saved = app.getSharedPreferences("equalizer", Context.MODE_PRIVATE).edit();
+        for (int band = 1; band <= 5; band++) {
+            saved.putInt("slide" + band, 300);
+        }
+        saved.putBoolean("enabled", false).commit();
+        open();
+        tapRow(openSettings(), R.id.recyclerView, R.id.tv, app.getString(R.string.video_setting_equalizer));
+        EqualizerDialogFragment equalizer = null;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof EqualizerDialogFragment) {
+                equalizer = (EqualizerDialogFragment) f;
+            }
+        }
+        assertNotNull(equalizer);
+        assertTrue(equalizer.getDialog().isShowing());
+
+        equalizer.getBinding().switchEqualizer.performClick();
+        assertTrue(app.getSharedPreferences("equalizer", Context.MODE_PRIVATE).getBoolean("enabled", false));
+        assertEquals(app.getString(R.string.video_on), equalizer.getBinding().tvSwitch.getText().toString());
+    }
+
+    @Test
+    public void audioTrackMenuListsThePlayersTracksAndCloses() throws Exception {
+        AssistPlay2 session = open();
+        tapRow(openSettings(), R.id.recyclerView, R.id.tv, app.getString(R.string.video_setting_audio_track));
+        Dialog tracks = ShadowDialog.getLatestDialog();
+        assertTrue(tracks.isShowing());
+        assertEquals(app.getString(R.string.video_setting_audio_track), ((TextView) tracks.findViewById(R.id.tvTitle)).getText().toString());
+        // the file the test makes has no audio the engine could read: the player offers no track
+        media.format.TrackGroup2 offered = session.getPlayer().getView();
+        RecyclerView list = tracks.findViewById(R.id.video_track_list);
+        assertEquals(offered == null || offered.extraItems == null ? 0 : offered.extraItems.size(), list.getAdapter().getItemCount());
+
+        tracks.findViewById(R.id.ivBack).performClick();
+        idle(500);
+        assertFalse(tracks.isShowing());
+    }
+}

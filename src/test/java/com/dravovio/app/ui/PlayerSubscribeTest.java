@@ -1,0 +1,125 @@
+package com.dravovio.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.common.UserManager;
+import app.ext.VideoInfoExtKt;
+import app.player2.PlayerParamWrapper;
+import com.dravovio.app.AppStartup;
+import com.dravovio.app.android.R;
+import com.dravovio.md.database.entity.video.VideoInfo;
+import di.AssistPlay2;
+import di.PlayerEvents;
+import li.EventBundles;
+import li.PlayerEventListener;
+import player.model.PlayerParam;
+import player.model.PlayerUiEntity;
+import playback2.VolumeUtils;
+
+/**
+ * Job 11 in the player screen: a subscribers-only video stops at the end of its trial with the
+ * subscribe guide over the player; "Subscribe" takes a signed-out person to the Flutter login
+ * page, then to the subscribe page, and a subscription ends the guide and resumes playback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerSubscribeTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private ActivityController<PlayerActivity> screen;
+
+    @Before
+    public void startApp() throws Exception {
+        AppStartup.runInitializers();
+        // VolumeUtils is process-wide: a headset receiver an earlier test registered on its own app
+        // can't be unregistered from this one (the player's prepare resets it)
+        Field receiver = VolumeUtils.class.getDeclaredField("headsetReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
+        // the signed-in user is process-wide too
+        UserManager.INSTANCE.logout();
+    }
+
+    @After
+    public void close() {
+        if (screen != null) {
+            screen.destroy();
+        }
+    }
+
+    @Test
+    public void subscribeGuideLeadsThroughLoginAndSubscribePagesAndResumes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoInfo info = new VideoInfo("vip1");
+        info.setPath(dir.newFile("vip1.mp4").getPath());
+        info.setTitle("vip1");
+        // what NetDiskLogicHelper.resolvePlayerInfoIfNeed records for an item with op_type "g_vip_limit"
+        VideoInfoExtKt.setVip(info, true);
+        PlayerActivity.Companion.start(app, new PlayerParamWrapper(
+                new PlayerParam(Collections.singletonList(new PlayerUiEntity(info, null, null)), 0, "test", ""), "", 0, false));
+        Intent intent = PlayerLaunch.awaitStarted(shadowOf(app)::getNextStartedActivity);
+        assertNotNull(intent);
+        screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        PlayerActivity activity = screen.get();
+        FullScreenVideoView view = (FullScreenVideoView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        AssistPlay2 session = view.getAssistPlay();
+        List<Integer> requests = new ArrayList<>();
+        session.addOnReceiverEventListener(null, (code, bundle) -> requests.add(code));
+
+        // the engine's progress tick at the end of the 180 s trial
+        Bundle tick = EventBundles.obtain();
+        tick.putInt("int_arg1", 180_000);
+        tick.putInt("int_arg2", 600_000);
+        session.dispatchPlayerEvent(PlayerEventListener.EVENT_PROGRESS_UPDATE, tick);
+        View subscribe = view.findViewById(R.id.tvSubscribe);
+        assertTrue(subscribe.isShown());
+        assertTrue(requests.contains(PlayerEvents.EVENT_BUFFERING_START));
+
+        ShadowActivity shadow = shadowOf(activity);
+        // the player screen's own start is on the list of started activities too
+        shadow.getNextStartedActivityForResult();
+        // a moment to read the guide (the button ignores taps within 500 ms of the clock's start)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        subscribe.performClick();
+        ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
+        assertEquals("/login", login.intent.getStringExtra("route"));
+        assertEquals("{\"from\":\"player_vip\"}", login.intent.getStringExtra("args"));
+        shadow.receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("flutter_result", "true"));
+
+        ShadowActivity.IntentForResult page = shadow.getNextStartedActivityForResult();
+        assertEquals("/subscribe", page.intent.getStringExtra("route"));
+        shadow.receiveResult(page.intent, Activity.RESULT_OK, new Intent().putExtra("flutter_result", "true"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the guide (the layer's root) is gone
+        assertEquals(View.GONE, ((View) subscribe.getParent()).getVisibility());
+        assertTrue(requests.contains(PlayerEvents.EVENT_PLAYER_STOPPED));
+    }
+}
