@@ -61,7 +61,9 @@ public final class AdComingPlugin extends BaseAdLayer {
             // Defaults to 5 seconds when no bundle is sent; a bundle missing the key gives 0.
             int durationSeconds = bundle == null ? 5 : bundle.getInt("int_data");
             tryShowAd(durationSeconds);
-        } else if (eventCode == PlayerEvents.EVENT_SHOW_AD_CONTAINER) {
+        // ADViewModel sends the ad state (int_data 0/1: the ad code inflateView takes) on the user's
+        // pause as EVENT_AD_STATE: the same request as EVENT_SHOW_AD_CONTAINER, under another name.
+        } else if (eventCode == PlayerEvents.EVENT_SHOW_AD_CONTAINER || eventCode == PlayerEvents.EVENT_AD_STATE) {
             int adCode = bundle == null ? 0 : bundle.getInt("int_data");
             showAdContainer(adCode);
         }

@@ -259,6 +259,9 @@ class AssistPlay constructor(
         })
         return@launch
       }
+      // The info (with its history) is the session's now: the layers and view-models that wait for
+      // it (ADViewModel's ads, the controllers' resolution and share guide) are told.
+      dispatchPlayerEvent(PlayerEventListener.EVENT_VIDEO_INFO_READY, null)
       player.play(getVideoInfo()!!, isFloat)
     }
   }
