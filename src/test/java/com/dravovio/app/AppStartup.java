@@ -23,6 +23,11 @@ public final class AppStartup {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // the crash handler is process-wide: installed again by this app's start, it would hand an
+        // uncaught exception on to itself, over and over (a hang, not a failure)
+        if (Thread.getDefaultUncaughtExceptionHandler() == com.dravovio.app.common.LocalCrashCatchHandler.INSTANCE) {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
         app.stats.log.LogIpcHelper.appContext = null;
         app.stats.log.LogIpcHelper.initialized = false;
         ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()

@@ -210,6 +210,14 @@ class SubtitleLoadingView @JvmOverloads constructor(
         }
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The loading loop restarts itself at each end and animators outlive the view: once the
+        // dialog is gone, end the loop (no next mode) so it stops redrawing a detached view.
+        nextMode = -1
+        animator?.cancel()
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (mode == MODE_LOADING) {

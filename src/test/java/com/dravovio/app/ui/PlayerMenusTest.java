@@ -39,13 +39,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import app.player2.PlayerParamWrapper;
 import app.player4.SuperContainer;
+import app.subtitle3.RestSubtitleSource;
 import ci.GroupValues;
 import com.dravovio.app.AppStartup;
 import com.dravovio.app.android.R;
 import com.dravovio.ff.app.player.entity.SubtitleCustomization;
+import com.dravovio.ff.app.player.core.controller.subtitle.ui.SubtitleLoadingDialog;
+import com.dravovio.ff.app.player.core.controller.subtitle.ui.SubtitleOnlineSelectDialog;
 import com.dravovio.md.database.entity.video.VideoHistoryInfo;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import device.PrefsUtils;
@@ -54,11 +58,13 @@ import di.AssistPlay2;
 import player.model.PlayerParam;
 import player.model.PlayerUiEntity;
 import playback2.VolumeUtils;
+import rpc.RpcClient;
+import stub.server.SubtitleServer;
 
 /**
  * Jobs 7, 8 and 9 from the player's settings menu (the controls' "more" button) as a person uses
- * them: the subtitle menu (a file from the video's folder, the sync offset, size and colour), the
- * audio track list and the equalizer.
+ * them: the subtitle menu (a file from the video's folder, the sync offset, size and colour, an
+ * online search on the loopback subtitle service), the audio track list and the equalizer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerMenusTest {
@@ -193,6 +199,48 @@ public class PlayerMenusTest {
         SubtitleCustomization chosen = (SubtitleCustomization) values.get("subtitle_customization");
         assertEquals(Integer.valueOf(chosen.getColor()), history.getSubttitleColor());
         assertEquals(chosen.getColor(), PrefsUtils.getInt("key_subtitle_text_color", -1));
+    }
+
+    @Test
+    public void onlineSubtitleIsSearchedChosenDownloadedAndTaken() throws Exception {
+        try (SubtitleServer server = new SubtitleServer("PLAYit")) {
+            server.add("clip.srt", "eng", "English", 0, "1\n00:00:01,000 --> 00:00:02,000\nHi\n");
+            RestSubtitleSource.setBaseUrl(server.url("/rest"));
+            RpcClient.setEndpoint(server.url("/xml-rpc"));
+            PrefsUtils.putString2("subtitle_language", "en");
+            // plain storage paths (no scoped-storage copy) on the test device
+            ShadowEnvironment.addExternalDir("sdcard");
+            ShadowEnvironment.setIsExternalStorageLegacy(true);
+            AssistPlay2 session = open();
+            GroupValues values = session.getReceiverGroup().getGroupValue();
+
+            // subtitle menu -> "online": the keyword is the video's title; Search shows the loader
+            tapRow(openSettings(), R.id.recyclerView, R.id.tv, app.getString(R.string.video_setting_subtitle));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvOnLineSubtitle).performClick();
+            idle(100);
+            Dialog online = ShadowDialog.getLatestDialog();
+            assertEquals("clip", ((TextView) online.findViewById(R.id.etSubtitle)).getText().toString());
+            online.findViewById(R.id.tvSearch).performClick();
+            SubtitleLoadingDialog searching = (SubtitleLoadingDialog) ShadowDialog.getLatestDialog();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof SubtitleOnlineSelectDialog);
+            // the loader is gone with its spinner: it no longer redraws
+            assertFalse(searching.isShowing());
+            View spinner = searching.getBinding().stateView;
+            idle(100);
+            shadowOf(spinner).clearWasInvalidated();
+            idle(3000);
+            assertFalse(shadowOf(spinner).wasInvalidated());
+
+            // the result picked and OK: downloaded, then the player's track view-model takes it
+            Dialog results = ShadowDialog.getLatestDialog();
+            tapRow(results, R.id.recyclerView, R.id.tvSubtitle, "clip.srt");
+            results.findViewById(R.id.tvOK).performClick();
+            waitFor(() -> values.getString("subtitle_path") != null);
+            File srt = new File(values.getString("subtitle_path"));
+            assertEquals("clip.srt", srt.getName());
+            assertEquals("1\n00:00:01,000 --> 00:00:02,000\nHi\n", new String(Files.readAllBytes(srt.toPath()), StandardCharsets.UTF_8));
+            assertEquals(srt.getPath(), session.getVideoInfo().getVideoInfo().getHistoryInfo().getSubbtitlePath());
+        }
     }
 
     @Test

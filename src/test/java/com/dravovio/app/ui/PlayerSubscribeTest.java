@@ -1,6 +1,7 @@
 package com.dravovio.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,12 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import app.common.UserManager;
 import app.ext.VideoInfoExtKt;
+import app.isp.NetDiskLogicHelper;
 import app.player2.PlayerParamWrapper;
 import com.dravovio.app.AppStartup;
 import com.dravovio.app.android.R;
+import com.dravovio.app.bean.ItemInfo;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import di.AssistPlay2;
 import di.PlayerEvents;
@@ -48,6 +52,8 @@ import playback2.VolumeUtils;
  * Job 11 in the player screen: a subscribers-only video stops at the end of its trial with the
  * subscribe guide over the player; "Subscribe" takes a signed-out person to the Flutter login
  * page, then to the subscribe page, and a subscription ends the guide and resumes playback.
+ * Likewise a video of a shared folder not joined ends its preview with the join page (login,
+ * then the Flutter join dialog).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSubscribeTest {
@@ -73,6 +79,18 @@ public class PlayerSubscribeTest {
         if (screen != null) {
             screen.destroy();
         }
+        // the net-disk item's detail is process-wide
+        NetDiskLogicHelper.INSTANCE.setCurrentItem(null);
+    }
+
+    /** Opens the player on the video and returns its view. */
+    private FullScreenVideoView open(Application app, VideoInfo info) throws Exception {
+        PlayerActivity.Companion.start(app, new PlayerParamWrapper(
+                new PlayerParam(Collections.singletonList(new PlayerUiEntity(info, null, null)), 0, "test", ""), "", 0, false));
+        Intent intent = PlayerLaunch.awaitStarted(shadowOf(app)::getNextStartedActivity);
+        assertNotNull(intent);
+        screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        return (FullScreenVideoView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test
@@ -83,13 +101,8 @@ public class PlayerSubscribeTest {
         info.setTitle("vip1");
         // what NetDiskLogicHelper.resolvePlayerInfoIfNeed records for an item with op_type "g_vip_limit"
         VideoInfoExtKt.setVip(info, true);
-        PlayerActivity.Companion.start(app, new PlayerParamWrapper(
-                new PlayerParam(Collections.singletonList(new PlayerUiEntity(info, null, null)), 0, "test", ""), "", 0, false));
-        Intent intent = PlayerLaunch.awaitStarted(shadowOf(app)::getNextStartedActivity);
-        assertNotNull(intent);
-        screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        FullScreenVideoView view = open(app, info);
         PlayerActivity activity = screen.get();
-        FullScreenVideoView view = (FullScreenVideoView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         AssistPlay2 session = view.getAssistPlay();
         List<Integer> requests = new ArrayList<>();
         session.addOnReceiverEventListener(null, (code, bundle) -> requests.add(code));
@@ -121,5 +134,52 @@ public class PlayerSubscribeTest {
         // the guide (the layer's root) is gone
         assertEquals(View.GONE, ((View) subscribe.getParent()).getVisibility());
         assertTrue(requests.contains(PlayerEvents.EVENT_PLAYER_STOPPED));
+    }
+
+    @Test
+    public void notJoinedFolderVideoEndsItsPreviewAndJoinsThroughLoginAndTheJoinDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoInfo info = new VideoInfo("sdir1");
+        info.setPath(dir.newFile("sdir1.mp4").getPath());
+        info.setTitle("sdir1");
+        // what NetDiskLogicHelper.resolvePlayerInfoIfNeed records for an item of a folder not joined
+        VideoInfoExtKt.setFromSdir(info, true);
+        NetDiskLogicHelper.INSTANCE.setCurrentItem(new ItemInfo("", 0, 0, 600, 1, 1, "sdir1", "", "sdir1", "u2", 0, null,
+                0L, 0, "", "", 77, "video", "", 0L, "", "g1", "", false, 0, true, false));
+        FullScreenVideoView view = open(app, info);
+        AssistPlay2 session = view.getAssistPlay();
+        List<Integer> requests = new ArrayList<>();
+        session.addOnReceiverEventListener(null, (code, bundle) -> requests.add(code));
+
+        // the progress tick at the end of the one-minute preview shows the join page over the player
+        Bundle tick = EventBundles.obtain();
+        tick.putInt("int_arg1", 60_000);
+        tick.putInt("int_arg2", 600_000);
+        session.dispatchPlayerEvent(PlayerEventListener.EVENT_PROGRESS_UPDATE, tick);
+        View join = view.findViewById(R.id.tvJoin);
+        assertTrue(join.isShown());
+        assertTrue(requests.contains(PlayerEvents.EVENT_BUFFERING_START));
+
+        ShadowActivity shadow = shadowOf(screen.get());
+        shadow.getNextStartedActivityForResult();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        join.performClick();
+        // signed out: the Flutter login page first, then the join dialog for the item's folder
+        ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
+        assertEquals("/login", login.intent.getStringExtra("route"));
+        assertEquals("{\"from\":\"player_join\"}", login.intent.getStringExtra("args"));
+        shadow.receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("flutter_result", "true"));
+        ShadowActivity.IntentForResult dialog = shadow.getNextStartedActivityForResult();
+        assertEquals("/dialogContainer", dialog.intent.getStringExtra("route"));
+        assertTrue(dialog.intent.getStringExtra("args").contains("\"dirId\":\"77\""));
+        assertTrue(dialog.intent.getStringExtra("args").contains("\"dialog\":\"join_folder\""));
+        shadow.receiveResult(dialog.intent, Activity.RESULT_OK, new Intent().putExtra("flutter_result", "true"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // joined: the page is gone, the video counts as joined and plays on
+        assertFalse(join.isShown());
+        assertTrue(VideoInfoExtKt.isAlreadyJoined(info));
+        assertTrue(requests.contains(PlayerEvents.EVENT_PLAYER_STOPPED));
+        assertEquals(app.getString(R.string.join_succ), ShadowToast.getTextOfLatestToast());
     }
 }

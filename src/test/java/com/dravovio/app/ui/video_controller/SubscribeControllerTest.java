@@ -39,6 +39,8 @@ public class SubscribeControllerTest {
     @Test
     public void vipVideoStopsAtTheEndOfTheTrialWithTheSubscribeGuide() {
         Application app = RuntimeEnvironment.getApplication();
+        // UserManager reads MMKV when its class loads, which the app's start initialises
+        com.tencent.mmkv.MMKV.initialize(app);
         AdTestSupport.setUp(app);
         VideoInfo info = new VideoInfo("vip1");
         info.setTitle("vip1");
