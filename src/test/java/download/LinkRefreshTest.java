@@ -9,19 +9,15 @@ import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.os.Looper;
 
-import analytics.AnalyticsManager;
 import api.ApiClient;
 import app.common.MmkvStore;
 import app.config2.AppURL;
-import app.context.AppContextHolder;
 import app.download2.DownloadManager;
 import app.download2.DownloadTask;
 import app.download2.DownloadUrl;
 import app.download2.HttpTaskParam;
 import app.download2.LoopbackFileServer;
 import com.dravovio.app.init.DownloadInitializer;
-import com.dravovio.dl.model.NetworkMonitor;
-import com.dravovio.st.publish.LogConfig;
 import com.tencent.mmkv.MMKV;
 
 import java.io.File;
@@ -39,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.diskapi.DiskApiServer;
 
@@ -55,17 +50,8 @@ public class LinkRefreshTest {
 
     @Before
     public void setUp() throws Exception {
-        // a proxy read by an earlier test leaves its time in this process-wide field, and Robolectric's
-        // clock starts again with each test: without the reset the download waits for that read to end
-        app.download.datasource.MixCacheDataSource.lastDirectReadTime = -1L;
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app, true);
-        // the engine's network monitor is process-wide and reads the network of the app it was started
-        // on, maybe an earlier test's whose network is gone (then a failed request waits for a network)
-        NetworkMonitor.INSTANCE.init(app);
-        AnalyticsManager.init(app, new LogConfig.Builder().setUploadHost("http://127.0.0.1:1").build());
-        ShadowEnvironment.addExternalDir("sdcard");
-        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        LoopbackFileServer.prepare(app);
         MMKV.initialize(app);
         files = new LoopbackFileServer();
         api = new DiskApiServer();

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import analytics.AnalyticsManager;
 import app.common.StorageDirs;
-import app.context.AppContextHolder;
 import app.download2.DownloadManager;
 import app.download2.DownloadTask;
 import app.download2.DownloadUrl;
@@ -19,8 +17,6 @@ import app.download2.HttpTaskParam;
 import app.download2.LoopbackFileServer;
 import com.dravovio.app.init.DownloadInitializer;
 import com.dravovio.app.plugin.DownloadPlugin;
-import com.dravovio.dl.model.NetworkMonitor;
-import com.dravovio.st.publish.LogConfig;
 import com.tencent.mmkv.MMKV;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -34,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
@@ -49,17 +44,8 @@ public class MediaFileMoverTest {
 
     @Before
     public void setUp() throws Exception {
-        // a proxy read by an earlier test leaves its time in this process-wide field, and Robolectric's
-        // clock starts again with each test: without the reset the download waits for that read to end
-        app.download.datasource.MixCacheDataSource.lastDirectReadTime = -1L;
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app, true);
-        // the engine's network monitor is process-wide and reads the network of the app it was started
-        // on, maybe an earlier test's whose network is gone (then a failed request waits for a network)
-        NetworkMonitor.INSTANCE.init(app);
-        AnalyticsManager.init(app, new LogConfig.Builder().setUploadHost("http://127.0.0.1:1").build());
-        ShadowEnvironment.addExternalDir("sdcard");
-        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        LoopbackFileServer.prepare(app);
         MMKV.initialize(app);
         files = new LoopbackFileServer();
         // an app started by an earlier test in this JVM may have run it already

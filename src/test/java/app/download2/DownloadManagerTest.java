@@ -8,11 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import analytics.AnalyticsManager;
-import app.context.AppContextHolder;
-import app.download.datasource.MixCacheDataSource;
-import com.dravovio.dl.model.NetworkMonitor;
-import com.dravovio.st.publish.LogConfig;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The download manager facade over the dispatcher and the HTTP engine, against a loopback file
@@ -44,19 +38,8 @@ public class DownloadManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // a proxy read by an earlier test leaves its time in this process-wide field, and Robolectric's
-        // clock starts again with each test: without the reset the download waits for that read to end
-        MixCacheDataSource.lastDirectReadTime = -1L;
         app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app, true);
-        // the engine's network monitor is process-wide and reads the network of the app it was started
-        // on, maybe an earlier test's whose network is gone (then a failed request waits for a network)
-        NetworkMonitor.INSTANCE.init(app);
-        // the event tracker reports through the statistics pipeline, which needs its context
-        AnalyticsManager.init(app, new LogConfig.Builder().setUploadHost("http://127.0.0.1:1").build());
-        // plain storage paths (no scoped-storage copy) on the test device
-        ShadowEnvironment.addExternalDir("sdcard");
-        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        LoopbackFileServer.prepare(app);
         server = new LoopbackFileServer();
         dir = new File(app.getFilesDir(), "dl");
         // an app started by an earlier test in this JVM may have configured the engine already

@@ -20,6 +20,23 @@ import java.util.concurrent.atomic.AtomicInteger;
  * status.
  */
 public final class LoopbackFileServer implements AutoCloseable {
+    /**
+     * What the download engine reads from the process, set afresh for this test's app. Robolectric
+     * keeps static state between tests: a proxy read's time in MixCacheDataSource (its clock starts
+     * again with each test, so a download would wait for that read to end) and the network monitor,
+     * which reads the network of the app it was started on (maybe an earlier test's, whose network is
+     * gone: a failed request then waits for a network). The event tracker reports through the
+     * statistics pipeline, which needs its context; storage paths are plain (no scoped-storage copy).
+     */
+    public static void prepare(android.app.Application application) {
+        app.download.datasource.MixCacheDataSource.lastDirectReadTime = -1L;
+        app.context.AppContextHolder.init(application, true);
+        com.dravovio.dl.model.NetworkMonitor.INSTANCE.init(application);
+        analytics.AnalyticsManager.init(application, new com.dravovio.st.publish.LogConfig.Builder().setUploadHost("http://127.0.0.1:1").build());
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        org.robolectric.shadows.ShadowEnvironment.setIsExternalStorageLegacy(true);
+    }
+
     public static final class Served {
         final byte[] data;
         final String type;

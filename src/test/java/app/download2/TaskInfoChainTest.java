@@ -7,11 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import analytics.AnalyticsManager;
-import app.context.AppContextHolder;
-import app.download.datasource.MixCacheDataSource;
-import com.dravovio.dl.model.NetworkMonitor;
-import com.dravovio.st.publish.LogConfig;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The task-info interceptor chain (DownloadRegistry: DefaultOpenInterceptor, then HlsOpenInterceptor
@@ -44,17 +38,8 @@ public class TaskInfoChainTest {
 
     @Before
     public void setUp() throws Exception {
-        // a proxy read by an earlier test leaves its time in this process-wide field, and Robolectric's
-        // clock starts again with each test: without the reset the download waits for that read to end
-        MixCacheDataSource.lastDirectReadTime = -1L;
         app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app, true);
-        // the engine's network monitor is process-wide and reads the network of the app it was started
-        // on, maybe an earlier test's whose network is gone (then a failed request waits for a network)
-        NetworkMonitor.INSTANCE.init(app);
-        AnalyticsManager.init(app, new LogConfig.Builder().setUploadHost("http://127.0.0.1:1").build());
-        ShadowEnvironment.addExternalDir("sdcard");
-        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        LoopbackFileServer.prepare(app);
         server = new LoopbackFileServer();
         dir = new File(app.getFilesDir(), "dl");
         // an app started by an earlier test in this JVM may have configured the engine already

@@ -1,6 +1,5 @@
 package com.dravovio.app.download;
 
-import app.download.datasource.MixCacheDataSource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
-import analytics.AnalyticsManager;
 import app.common2.AppForegroundMonitor;
-import app.context.AppContextHolder;
 import app.download2.DownloadConfig;
 import app.download2.DownloadManager;
 import app.download2.DownloadTask;
@@ -21,8 +18,6 @@ import app.download2.DownloadUrl;
 import app.download2.HttpTaskParam;
 import app.download2.LoopbackFileServer;
 import com.dravovio.app.android.R;
-import com.dravovio.dl.model.NetworkMonitor;
-import com.dravovio.st.publish.LogConfig;
 import com.tencent.mmkv.MMKV;
 import md.data.DataManagerProvider;
 
@@ -38,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
@@ -54,20 +48,11 @@ public class DownloadServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        // a proxy read by an earlier test leaves its time in this process-wide field, and Robolectric's
-        // clock starts again with each test: without the reset the download waits for that read to end
-        MixCacheDataSource.lastDirectReadTime = -1L;
         app = RuntimeEnvironment.getApplication();
+        LoopbackFileServer.prepare(app);
         // an activity an earlier test left started keeps the process-wide monitor in the foreground, and
         // the service then shows no progress: the monitor starts over on this test's app, in the background
         AppForegroundMonitor.instanceHolder.init(app, null);
-        AppContextHolder.init(app, true);
-        // the engine's network monitor is process-wide and reads the network of the app it was started
-        // on, maybe an earlier test's whose network is gone (then a failed request waits for a network)
-        NetworkMonitor.INSTANCE.init(app);
-        AnalyticsManager.init(app, new LogConfig.Builder().setUploadHost("http://127.0.0.1:1").build());
-        ShadowEnvironment.addExternalDir("sdcard");
-        ShadowEnvironment.setIsExternalStorageLegacy(true);
         MMKV.initialize(app);
         server = new LoopbackFileServer();
         // an app started by an earlier test in this JVM may have configured the engine already

@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.channel.bridge.EventBusPlugin;
 import app.player2.PlayerParamWrapper;
-import com.dravovio.app.AppStartup;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import di.PrivateEventCodes;
 import fileup.pigeon.EventChannels;
@@ -47,12 +46,7 @@ public class PlayerActivityTest {
 
     @Before
     public void startApp() throws Exception {
-        AppStartup.runInitializers();
-        // VolumeUtils is process-wide: a headset receiver an earlier test registered on its own app
-        // can't be unregistered from this one, so the player's exit would throw
-        java.lang.reflect.Field receiver = playback2.VolumeUtils.class.getDeclaredField("headsetReceiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
+        PlayerLaunch.startApp();
     }
 
     @Test

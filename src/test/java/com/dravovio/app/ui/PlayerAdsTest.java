@@ -36,7 +36,6 @@ import ads2.InterstitialAd;
 import app.channel.bridge.PluginHolder;
 import app.flutter.FlutterEngineHost;
 import app.player2.PlayerParamWrapper;
-import com.dravovio.app.AppStartup;
 import com.dravovio.app.ad.SkinNativeAdView;
 import com.dravovio.app.android.R;
 import com.dravovio.md.database.entity.video.VideoInfo;
@@ -65,12 +64,7 @@ public class PlayerAdsTest {
 
     @Before
     public void startApp() throws Exception {
-        AppStartup.runInitializers();
-        // VolumeUtils is process-wide: a headset receiver an earlier test registered on its own app
-        // can't be unregistered from this one
-        java.lang.reflect.Field receiver = playback2.VolumeUtils.class.getDeclaredField("headsetReceiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
+        PlayerLaunch.startApp();
         Application app = RuntimeEnvironment.getApplication();
         AdTestSupport.setUp(app);
         server = new AdConfigServer();

@@ -54,7 +54,6 @@ import app.ext.VideoInfoExtKt;
 import app.isp.CastPermissionHandler;
 import app.player2.PlayerParamWrapper;
 import ci.GroupValues;
-import com.dravovio.app.AppStartup;
 import com.dravovio.app.android.R;
 import com.dravovio.app.bean.Resolution;
 import com.dravovio.app.ui.video_controller.ResolutionInfo;
@@ -86,12 +85,7 @@ public class PlayerDialogsTest {
 
     @Before
     public void startApp() throws Exception {
-        AppStartup.runInitializers();
-        // VolumeUtils is process-wide: a headset receiver of an earlier test's app can't be
-        // unregistered from this one
-        java.lang.reflect.Field receiver = playback2.VolumeUtils.class.getDeclaredField("headsetReceiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
+        PlayerLaunch.startApp();
         // process-wide too: the toast de-duplication of an earlier test's clock, and the cast
         // state the screen's rotation reads (PlayerFeatureHost: screenOrientation, retryCount)
         ToastUtils.lastMessage = null;

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import app.player2.PlayerParamWrapper;
 import app.player4.SuperContainer;
 import ci.GroupValues;
-import com.dravovio.app.AppStartup;
 import com.dravovio.app.android.R;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import com.dravovio.pl.base.headset.HeadsetReceiver;
@@ -62,12 +60,7 @@ public class PlayerGesturesTest {
 
     @Before
     public void startApp() throws Exception {
-        AppStartup.runInitializers();
-        // VolumeUtils is process-wide: a headset receiver an earlier test registered on its own app
-        // can't be unregistered from this one (the player's prepare resets it)
-        Field receiver = VolumeUtils.class.getDeclaredField("headsetReceiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
+        PlayerLaunch.startApp();
     }
 
     @After

@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -45,7 +44,6 @@ import app.player2.PlayerParamWrapper;
 import app.player4.SuperContainer;
 import app.subtitle3.RestSubtitleSource;
 import ci.GroupValues;
-import com.dravovio.app.AppStartup;
 import com.dravovio.app.android.R;
 import com.dravovio.ff.app.player.entity.SubtitleCustomization;
 import com.dravovio.ff.app.player.core.controller.subtitle.ui.SubtitleLoadingDialog;
@@ -57,7 +55,6 @@ import com.dravovio.pl.base.equalizer.EqualizerDialogFragment;
 import di.AssistPlay2;
 import player.model.PlayerParam;
 import player.model.PlayerUiEntity;
-import playback2.VolumeUtils;
 import rpc.RpcClient;
 import stub.server.SubtitleServer;
 
@@ -78,12 +75,7 @@ public class PlayerMenusTest {
 
     @Before
     public void startApp() throws Exception {
-        AppStartup.runInitializers();
-        // VolumeUtils is process-wide: a headset receiver an earlier test registered on its own app
-        // can't be unregistered from this one (the player's prepare resets it)
-        Field receiver = VolumeUtils.class.getDeclaredField("headsetReceiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
+        PlayerLaunch.startApp();
     }
 
     @After

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,7 +35,6 @@ import app.common.UserManager;
 import app.ext.VideoInfoExtKt;
 import app.isp.NetDiskLogicHelper;
 import app.player2.PlayerParamWrapper;
-import com.dravovio.app.AppStartup;
 import com.dravovio.app.android.R;
 import com.dravovio.app.bean.ItemInfo;
 import com.dravovio.md.database.entity.video.VideoInfo;
@@ -46,7 +44,6 @@ import li.EventBundles;
 import li.PlayerEventListener;
 import player.model.PlayerParam;
 import player.model.PlayerUiEntity;
-import playback2.VolumeUtils;
 
 /**
  * Job 11 in the player screen: a subscribers-only video stops at the end of its trial with the
@@ -64,12 +61,7 @@ public class PlayerSubscribeTest {
 
     @Before
     public void startApp() throws Exception {
-        AppStartup.runInitializers();
-        // VolumeUtils is process-wide: a headset receiver an earlier test registered on its own app
-        // can't be unregistered from this one (the player's prepare resets it)
-        Field receiver = VolumeUtils.class.getDeclaredField("headsetReceiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
+        PlayerLaunch.startApp();
         // the signed-in user is process-wide too
         UserManager.INSTANCE.logout();
     }
