@@ -169,6 +169,9 @@ public class PlayerGesturesTest {
         AssistPlay2 session = open("first", "second");
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("first", session.getVideoInfo().getVideoInfo().getId());
+        // while the player runs, a plugged headset is listened for (its buttons then go to HeadsetReceiver)
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)).stream()
+                .anyMatch(receiver -> receiver instanceof com.dravovio.pl.base.headset.HeadsetPlugReceiver));
 
         // the system hands each press to the manifest's media button receiver, a new one each time
         new HeadsetReceiver().onReceive(app, button(KeyEvent.KEYCODE_MEDIA_NEXT));

@@ -1,6 +1,8 @@
 package com.dravovio.ff.app.player.core.viewmodel
 
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -25,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.util.PLog
 import app.mediasession.MediaSessionManager
+import com.dravovio.pl.base.headset.HeadsetPlugReceiver
 import com.dravovio.pl.base.headset.HeadsetReceiver
 import player.model.AdControlConfig
 import player.model.PlayerUiEntity
@@ -423,11 +426,15 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), PlayerEventL
         }
     }
 
+    private val headsetPlugReceiver = HeadsetPlugReceiver()
+
     /**
      * For non-external, non-cast binds with an empty list, the playlist is restored from saved
      * state by its id. A new playlist is created only when no id is known yet.
      */
     override fun onExtensionBind() {
+        // While the player runs, a plugged headset routes its buttons to HeadsetReceiver.
+        _context.registerReceiver(headsetPlugReceiver, IntentFilter(Intent.ACTION_HEADSET_PLUG))
         super.onExtensionBind()
         val isExternal = groupValue.getInt("type") == 1
         val isCast = requireAssistPlay().type == 1
@@ -539,6 +546,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), PlayerEventL
             savedStateRegistryOwner?.savedStateRegistry?.unregisterSavedStateProvider("playlist")
         }
         _mediaSessionManager?.release()
+        _context.unregisterReceiver(headsetPlugReceiver)
         HeadsetReceiver.callback = null
         _mediaSessionManager = null
     }
