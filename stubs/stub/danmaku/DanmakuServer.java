@@ -7,10 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -21,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import stub.http.StandInHttp;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import jk.AppConfig;
@@ -126,32 +125,16 @@ public final class DanmakuServer implements AutoCloseable {
     private void serve(Socket client) {
         try (Socket c = client) {
             InputStream in = new BufferedInputStream(c.getInputStream());
-            String requestLine = line(in);
-            if (requestLine == null) return;
-            int length = 0;
-            String header;
-            while ((header = line(in)) != null && !header.isEmpty()) {
-                if (header.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(header.substring(15).trim());
-            }
-            byte[] body = new byte[length];
-            int read = 0;
-            while (read < length) {
-                int n = in.read(body, read, length - read);
-                if (n < 0) break;
-                read += n;
-            }
-            String target = requestLine.split(" ")[1];
+            String[] request = StandInHttp.read(in);
+            if (request == null) return;
+            String target = request[0];
             int q = target.indexOf('?');
             String path = q < 0 ? target : target.substring(0, q);
-            String form = new String(body, 0, read, StandardCharsets.UTF_8);
+            String form = request[1];
             if (q >= 0) form = target.substring(q + 1) + (form.isEmpty() ? "" : "&" + form);
             requests.add(path + "?" + form);
             byte[] out = answer(path, parseForm(form)).toString().getBytes(StandardCharsets.UTF_8);
-            OutputStream os = c.getOutputStream();
-            os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + out.length
-                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            os.write(out);
-            os.flush();
+            StandInHttp.writeJson(c.getOutputStream(), out);
         } catch (Exception ignored) {
         }
     }
@@ -211,16 +194,6 @@ public final class DanmakuServer implements AutoCloseable {
         return map;
     }
 
-    private static String line(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int b;
-        while ((b = in.read()) != -1) {
-            if (b == '\n') break;
-            if (b != '\r') out.write(b);
-        }
-        if (b == -1 && out.size() == 0) return null;
-        return out.toString("ISO-8859-1");
-    }
 
     @Override
     public void close() throws IOException {

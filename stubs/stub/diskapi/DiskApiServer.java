@@ -5,10 +5,8 @@ package stub.diskapi;
 import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -21,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import stub.http.StandInHttp;
 
 /**
  * Answers {"status":1,"data":...} like the disk API: file/detail (an item it holds, with its
@@ -100,30 +99,14 @@ public final class DiskApiServer implements AutoCloseable {
     private void serve(Socket client) {
         try (Socket c = client) {
             InputStream in = new BufferedInputStream(c.getInputStream());
-            String requestLine = line(in);
-            if (requestLine == null) return;
-            int length = 0;
-            String header;
-            while ((header = line(in)) != null && !header.isEmpty()) {
-                if (header.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(header.substring(15).trim());
-            }
-            byte[] body = new byte[length];
-            int read = 0;
-            while (read < length) {
-                int n = in.read(body, read, length - read);
-                if (n < 0) break;
-                read += n;
-            }
-            String path = requestLine.split(" ")[1];
+            String[] request = StandInHttp.read(in);
+            if (request == null) return;
+            String path = request[0];
             requests.add(path);
-            Map<String, List<String>> form = parseForm(new String(body, 0, read, StandardCharsets.UTF_8));
+            Map<String, List<String>> form = parseForm(request[1]);
             String json = gson.toJson(answer(path.replaceFirst("^/disk/", ""), form));
             byte[] out = json.getBytes(StandardCharsets.UTF_8);
-            OutputStream os = c.getOutputStream();
-            os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + out.length
-                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            os.write(out);
-            os.flush();
+            StandInHttp.writeJson(c.getOutputStream(), out);
         } catch (Exception ignored) {
         }
     }
@@ -225,15 +208,6 @@ public final class DiskApiServer implements AutoCloseable {
         return form;
     }
 
-    private static String line(InputStream in) throws IOException {
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
-        int c;
-        while ((c = in.read()) != -1) {
-            if (c == '\n') return sb.toString("UTF-8").replace("\r", "");
-            sb.write(c);
-        }
-        return sb.size() == 0 ? null : sb.toString("UTF-8");
-    }
 
     @Override
     public void close() throws IOException {
