@@ -11,8 +11,14 @@ for round in $(seq 1 30); do
     while IFS=: read -r g a t v; do
       f="$HOME/.m2/repository/${g//.//}/$a/$v/$a-$v.jar"; [ -f "$f" ] || echo "$g:$a:$v"; done)
   if [ -z "$missing" ]; then
-    printf '%s\n' "$out" | grep -q 'BUILD SUCCESS' && { echo "install-aars: all dependencies resolved"; exit 0; }
-    printf '%s\n' "$out" | grep -E 'ERROR' | head -20; exit 1
+    printf '%s\n' "$out" | grep -q 'BUILD SUCCESS' || { printf '%s\n' "$out" | grep -E 'ERROR' | head -20; exit 1; }
+    # A dependency whose jar resolves may still ship as an AAR with resources (Glide): resources.py reads its AAR.
+    sed -nE 's#.*<groupId>([^<]+)</groupId><artifactId>([^<]+)</artifactId><version>([^<$]+)</version>.*#\1 \2 \3#p' pom.xml |
+      while read -r g a v; do d="$HOME/.m2/repository/${g//.//}/$a/$v"
+        if grep -qs '<packaging>aar</packaging>' "$d/$a-$v.pom" && [ ! -f "$d/$a-$v.aar" ]; then
+          $MVN dependency:get -Dtransitive=false -Dartifact="$g:$a:$v:aar" >/dev/null 2>&1 && echo "install-aars: $g:$a:$v:aar"
+        fi; done
+    echo "install-aars: all dependencies resolved"; exit 0
   fi
   for gav in $missing; do
     IFS=: read -r g a v <<<"$gav"
