@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import ad.AdTestSupport;
 import ads.AdRequest2;
+import stub.adconfig.AdConfigServer;
 
 /**
  * The mediation config: stored prefs first, else the bundled default asset, then the config

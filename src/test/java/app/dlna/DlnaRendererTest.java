@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import pl.ContentDataSource;
+import stub.dlna.StandInRenderer;
 
 /**
  * Job 5 (DLNA): the app's control point (DlnaManager on jupnp, HTTP through UrlStreamClient) finds

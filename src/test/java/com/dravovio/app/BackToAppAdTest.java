@@ -30,7 +30,7 @@ import java.time.Duration;
 import ad.AdTestSupport;
 import ad.DartAdLayer;
 import ad.control.AdControlHelper;
-import ad.loader.AdConfigServer;
+import stub.adconfig.AdConfigServer;
 import ad.mediator.AdMediatorPlugin;
 import app.channel.bridge.PluginHolder;
 import app.config4.ConfigManager;

@@ -31,7 +31,7 @@ import java.util.Collections;
 
 import ad.AdTestSupport;
 import ad.DartAdLayer;
-import ad.loader.AdConfigServer;
+import stub.adconfig.AdConfigServer;
 import ads2.InterstitialAd;
 import app.channel.bridge.PluginHolder;
 import app.flutter.FlutterEngineHost;

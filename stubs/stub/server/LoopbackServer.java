@@ -1,3 +1,5 @@
+// Stand-in for the app's HTTP servers (the base of the activation, remote-config and subtitle stand-ins): a loopback
+// JDK HTTP server whose routes compute their JSON answers from the form/query parameters they are sent.
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,7 +18,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 /**
- * Test stand-in for the app's servers on 127.0.0.1: each route computes its JSON answer from the
+ * Stand-in for the app's servers on 127.0.0.1: each route computes its JSON answer from the
  * form/query parameters it is sent. Tests point the code's own host setting at {@link #baseUrl()}.
  */
 public final class LoopbackServer implements AutoCloseable {

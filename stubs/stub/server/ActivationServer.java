@@ -1,3 +1,4 @@
+// Stand-in for the activation server (get_did2 / install2 / signin2) on LoopbackServer.
 package stub.server;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stand-in for the online subtitle search service (XML-RPC and REST) on a loopback JDK HTTP server.
 package stub.server;
 
 import com.google.gson.Gson;

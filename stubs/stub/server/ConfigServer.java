@@ -1,3 +1,4 @@
+// Stand-in for the remote-config server (/api/appconfig/config/get) on LoopbackServer.
 package stub.server;
 
 import com.google.gson.JsonObject;

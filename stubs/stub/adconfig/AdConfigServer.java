@@ -1,4 +1,5 @@
-package ad.loader;
+// Stand-in for the ad mediation config host (/api/adserver/mediation/get/) on a loopback JDK HTTP server.
+package stub.adconfig;
 
 import com.sun.net.httpserver.HttpServer;
 

@@ -1,4 +1,7 @@
-package app.dlna;
+// Stand-in for a DLNA media renderer (a TV): an org.jupnp device with AVTransport and RenderingControl on this machine.
+package stub.dlna;
+
+import app.dlna.DlnaServiceConfiguration;
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -47,15 +50,15 @@ import org.jupnp.transport.spi.StreamServerConfiguration;
  * the state the actions leave (URI, transport state, position, volume) and answers from it. It
  * announces itself by SSDP and serves its descriptors and SOAP control over a JDK HTTP server.
  */
-final class StandInRenderer {
+public final class StandInRenderer {
     /** Its own name and UDN: SSDP is host-wide, and other test runs on this host may have a renderer up. */
-    final java.util.UUID id = java.util.UUID.randomUUID();
-    final String name = "Stand-in Renderer " + id;
-    final Transport transport = new Transport();
-    final Rendering rendering = new Rendering();
+    public final java.util.UUID id = java.util.UUID.randomUUID();
+    public final String name = "Stand-in Renderer " + id;
+    public final Transport transport = new Transport();
+    public final Rendering rendering = new Rendering();
     private UpnpService upnp;
 
-    void start() throws Exception {
+    public void start() throws Exception {
         upnp = new UpnpServiceImpl(new DlnaServiceConfiguration() {
             @Override
             public StreamServer createStreamServer(NetworkAddressFactory factory) {
@@ -89,18 +92,18 @@ final class StandInRenderer {
         upnp.getRegistry().addDevice(device);
     }
 
-    void stop() {
+    public void stop() {
         if (upnp != null) {
             upnp.shutdown();
         }
     }
 
     /** AVTransport: the state machine a renderer runs for the actions the app sends. */
-    static final class Transport extends AbstractAVTransportService {
-        volatile String uri = "";
-        volatile TransportState state = TransportState.NO_MEDIA_PRESENT;
-        volatile long positionSeconds;
-        final long durationSeconds = 600;
+    public static final class Transport extends AbstractAVTransportService {
+        public volatile String uri = "";
+        public volatile TransportState state = TransportState.NO_MEDIA_PRESENT;
+        public volatile long positionSeconds;
+        public final long durationSeconds = 600;
 
         @Override
         public void setAVTransportURI(UnsignedIntegerFourBytes id, String currentURI, String metaData) {
@@ -198,9 +201,9 @@ final class StandInRenderer {
     }
 
     /** RenderingControl: volume and mute of the master channel. */
-    static final class Rendering extends AbstractAudioRenderingControl {
-        volatile int volume = 50;
-        volatile boolean mute;
+    public static final class Rendering extends AbstractAudioRenderingControl {
+        public volatile int volume = 50;
+        public volatile boolean mute;
 
         @Override
         public boolean getMute(UnsignedIntegerFourBytes id, String channel) {
