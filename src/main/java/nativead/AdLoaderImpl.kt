@@ -37,7 +37,8 @@ class AdLoaderImpl : AdLoader {
     var manager: AdManagerImpl? = null
     var adapterFactory: TaskStarterFactory? = null
     private var activityProvider: () -> Activity? = { null }
-    private var mediator: AdEventMediator? = null
+    /** The mediator (the engine's Dart) that asked for each ad, by ad key: the ad's clicks go there. */
+    private val mediators = java.util.concurrent.ConcurrentHashMap<String, AdEventMediator>()
     private val listeners = HashMap<PlacementLoader, LoadListener>()
 
     /** initialize {configUrl, isDebug} */
@@ -72,7 +73,6 @@ class AdLoaderImpl : AdLoader {
 
     /** preloadAd {placementId, format, ext}: answers the new ad key, or the loader's error code. */
     override suspend fun requestAdWithParams(adKey: String, extraInfo: String, params: Map<*, *>?, mediator: AdEventMediator?): AdLoadResult {
-        this.mediator = mediator
         val engine = manager ?: return AdLoadResult(null, -1, "not initialized")
         val context = AppContextHolder.getAppContext()
         val loader = engine.placements[adKey] ?: engine.createLoader(context, adKey)
@@ -81,7 +81,7 @@ class AdLoaderImpl : AdLoader {
         val extras = AdExtras.Builder()
         params?.forEach { (key, value) -> extras.addParam(key.toString(), value?.toString()) }
         return suspendCancellableCoroutine { cont ->
-            listener.pending.add(cont)
+            listener.pending.add(cont to mediator)
             loader.setAdExtras(extras.build())
         }
     }
@@ -101,32 +101,37 @@ class AdLoaderImpl : AdLoader {
      * (a preload made while a load runs joins it), each with its own ad from the loader's cache.
      */
     inner class LoadListener(private val loader: PlacementLoader) : PlacementLoader.AdEventListener {
-        val pending = ArrayList<CancellableContinuation<AdLoadResult>>()
+        val pending = ArrayList<Pair<CancellableContinuation<AdLoadResult>, AdEventMediator?>>()
 
-        private fun answer(result: () -> AdLoadResult) {
+        private fun answer(result: (AdEventMediator?) -> AdLoadResult) {
             val waiting = ArrayList(pending)
             pending.clear()
-            for (cont in waiting) {
-                if (cont.isActive) cont.resume(result())
+            for ((cont, mediator) in waiting) {
+                if (cont.isActive) cont.resume(result(mediator))
             }
         }
 
         // load succeeded
-        override fun onAdClosed() = answer {
+        override fun onAdClosed() = answer { mediator ->
             val ad = loader.ad
-            if (ad == null) AdLoadResult(null, 3, "no ad filled") else AdLoadResult(AdRepository.instance.putAd(ad), 0, "")
+            if (ad == null) AdLoadResult(null, 3, "no ad filled")
+            else AdLoadResult(AdRepository.instance.putAd(ad).also { key -> mediator?.let { mediators[key] = it } }, 0, "")
         }
 
         override fun onAdFailed(code: Int, message: String?) = answer { AdLoadResult(null, code, message) }
 
         // a click
         override fun onAdShown(ad: BaseAd) {
-            AdRepository.instance.keyOf(ad)?.let { mediator?.notifyAdClick(it) }
+            AdRepository.instance.keyOf(ad)?.let { mediators[it]?.notifyAdClick(it) }
         }
 
-        // a close: the ad is spent
+        // a close (rewarded or completed): the ad is spent; a show waiting on it is answered
         override fun onAdUpdated(ad: BaseAd, cached: Boolean) {
-            AdRepository.instance.keyOf(ad)?.let { AdRepository.instance.removeAds(listOf(it), false) }
+            AdRepository.instance.keyOf(ad)?.let {
+                AdRepository.instance.removeAds(listOf(it), false)
+                mediators.remove(it)
+                AdRepository.instance.onAdClosed(it, cached)
+            }
         }
     }
 

@@ -21,6 +21,8 @@ import kotlin.coroutines.resume
 class AdRepository {
     private val ads = ConcurrentHashMap<String, BaseAd>()
     private val views = ConcurrentHashMap<String, NativeAdPlatformView>()
+    /** The answer of a rewarded ad's show, by ad key, for when its loader reports the close. */
+    private val closeWaiters = ConcurrentHashMap<String, (Boolean) -> Unit>()
 
     fun putAd(ad: BaseAd): String {
         val adKey = UUID.randomUUID().toString()
@@ -45,10 +47,16 @@ class AdRepository {
         return when (ad) {
             is ConsentAd -> {
                 suspendCancellableCoroutine { cont ->
-                    ad.requestConsent(activity) { rewarded ->
+                    val reply: (Boolean) -> Unit = { rewarded ->
                         if (cont.isActive) {
                             cont.resume(if (rewarded) AdShowResult(0, "") else AdShowResult(1, "not rewarded"))
                         }
+                    }
+                    // Answered by the ad's own close callback or by the close its loader reports
+                    // (a Facebook rewarded ad never calls the callback), whichever comes first.
+                    closeWaiters[adKey] = reply
+                    ad.requestConsent(activity) { rewarded ->
+                        reply(rewarded)
                         Unit
                     }
                 }
@@ -70,6 +78,11 @@ class AdRepository {
             }
             else -> AdShowResult(-2, "not a full screen ad")
         }
+    }
+
+    /** The loader reported the ad under the key closed (with the reward or not). */
+    fun onAdClosed(adKey: String, rewarded: Boolean) {
+        closeWaiters.remove(adKey)?.invoke(rewarded)
     }
 
     /**

@@ -14,7 +14,6 @@ import app.ads.FbAdUtils;
 import app.config4.ConfigManager;
 import app.context.AppContextHolder;
 import app.player.host.AppHost;
-import app.player.host.StoreFactory;
 import app.player.host.StringResolver;
 import app.stats.log.LogIpcHelper;
 import com.dravovio.recg.ConfigPresenter;
@@ -25,7 +24,7 @@ import network.NetworkManager;
 import service.ServiceLocator;
 
 /**
- * What the app start provides to the ads (app context, AppHost, the settings stores, the
+ * What the app start provides to the ads (app context, AppHost, the
  * statistics pipeline), and the events the ads report, as the statistics callback sees them.
  */
 public final class AdTestSupport {
@@ -52,7 +51,6 @@ public final class AdTestSupport {
         if (NetworkManager.requireConfig() == null) {
             NetworkManager.init(new NetworkConfig(null, null, true, false, false));
         }
-        ServiceLocator.register(StoreFactory.class, (StoreFactory) (name, scope) -> null);
         LogConfig.Builder builder = new LogConfig.Builder().setUploadHost("http://127.0.0.1:9");
         builder.callback = (action, params) -> events.add(new java.util.AbstractMap.SimpleEntry<>(action, new HashMap<>(params)));
         AnalyticsManager.init(app, builder.build());

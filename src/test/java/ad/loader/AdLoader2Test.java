@@ -120,6 +120,7 @@ public class AdLoader2Test {
     }
 
     @Test
+    @Config(application = com.dravovio.app.FileUpApplication.class)
     public void aPriceLevelThatKeepsFailingIsSkippedForADay() {
         AdLoader2 loader = loader(placement("admob|u1|{\"price\":\"high\"}", "fill|u2"));
         for (int i = 0; i < 8; i++) {

@@ -29,24 +29,32 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ad.AdTestSupport;
-import stub.adconfig.AdConfigServer;
+import app.ad.mediator.AdRequestHelper;
+import com.dravovio.app.FileUpApplication;
+import com.dravovio.recg.ConfigPresenter;
+import com.facebook.ads.AudienceNetworkActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
+import stub.adconfig.AdConfigServer;
 
 /**
  * The "ad_mediator" channel as Dart uses it: initialize with the config server, preload an
- * interstitial (AdMob stand-in), show it, the click coming back on "yike_ad_mediator_event", and
- * the plugin's own answers.
+ * interstitial (AdMob stand-in), show it, the click coming back on "yike_ad_mediator_event" of the
+ * engine that preloaded it; a priced unit (back-off thresholds from the remote config through the
+ * app's settings store), a Facebook rewarded ad's show, and the plugin's own answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdMediatorChannelTest {
     static final String CONFIG = "{\"versioncode\":\"7\",\"adPlacements\":[{\"id\":\"app_back_interstitial\",\"format\":\"interstitial\","
-            + "\"parallelCount\":1,\"adRequests\":[{\"platform\":\"admob\",\"unitid\":\"unit-1\",\"count\":1,\"priority\":0}]}]}";
+            + "\"parallelCount\":1,\"adRequests\":[{\"platform\":\"admob\",\"unitid\":\"unit-1\",\"count\":1,\"priority\":0}]},"
+            + "{\"id\":\"priced\",\"format\":\"interstitial\",\"parallelCount\":1,\"adRequests\":[{\"platform\":\"admob\",\"unitid\":\"unit-2\",\"count\":1,\"ext\":\"{\\\"price\\\":\\\"high\\\"}\"}]},"
+            + "{\"id\":\"fb_reward\",\"format\":\"reward\",\"parallelCount\":1,\"adRequests\":[{\"platform\":\"facebook\",\"unitid\":\"fb-unit\",\"count\":1}]}]}";
 
     private FlutterEngine engine;
     private AdConfigServer server;
     private final List<Object> clicks = new ArrayList<>();
+    private final AtomicReference<Object> reply = new AtomicReference<>();
 
     @Before
     public void setUp() throws Exception {
@@ -55,6 +63,9 @@ public class AdMediatorChannelTest {
         server = new AdConfigServer();
         server.publish(CONFIG);
         app.getSharedPreferences("ad_sp", Context.MODE_PRIVATE).edit().putString("ad_config_key", CONFIG).commit();
+        // the ads' engine is process-wide: it starts over with this test's app (whose prefs hold CONFIG)
+        AdMediatorPlugin.getAdLoader().setManager(null);
+        AdMediatorPlugin.getAdLoader().setAdapterFactory(null);
         engine = new FlutterEngine(app);
         engine.getPlugins().add(new AdMediatorPlugin());
         new MethodChannel(engine.getDartExecutor(), "yike_ad_mediator_event").setMethodCallHandler((call, result) -> {
@@ -70,7 +81,7 @@ public class AdMediatorChannelTest {
     }
 
     private Object call(String method, Object args) {
-        AtomicReference<Object> reply = new AtomicReference<>("no reply");
+        reply.set("no reply");
         new MethodChannel(engine.getDartExecutor(), "ad_mediator").invokeMethod(method, args, new MethodChannel.Result() {
             public void success(Object result) { reply.set(result); }
             public void error(String code, String message, Object details) { reply.set("error " + code); }
@@ -94,6 +105,11 @@ public class AdMediatorChannelTest {
         assertEquals(0, loaded.get("resultCode"));
         String adKey = (String) loaded.get("adKey");
         assertNotNull(adKey);
+        // a second engine preloads too: the first engine's ad still reports to the first engine
+        FlutterEngine second = new FlutterEngine(RuntimeEnvironment.getApplication());
+        second.getPlugins().add(new AdMediatorPlugin());
+        new MethodChannel(second.getDartExecutor(), "ad_mediator").invokeMethod("preloadAd", args("placementId", "app_back_interstitial"));
+        shadowOf(Looper.getMainLooper()).idle();
 
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         engine.attachToActivity(host.get());
@@ -106,10 +122,36 @@ public class AdMediatorChannelTest {
         ((android.view.ViewGroup) ad.get().findViewById(android.R.id.content)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[ad_click {ad_key=" + adKey + "}]", clicks.toString());
+        second.destroy();
 
         ad.pause().stop().destroy();
         // closed: the key is spent
         assertEquals(-1, ((Map<?, ?>) call("showFullScreenAd", args("adKey", adKey))).get("resultCode"));
+    }
+
+    @Test
+    @Config(application = FileUpApplication.class)
+    public void aPricedUnitLoadsAndItsLevelCountsByTheRemoteConfig() {
+        ConfigPresenter.INSTANCE.handleRemoteDataAndNotify("{\"buss\":{\"data\":{\"ad_request\":{\"high_first_check_count\":2}}}}");
+        assertEquals(true, call("initialize", args("configUrl", server.url(), "isDebug", false)));
+
+        assertEquals(0, ((Map<?, ?>) call("preloadAd", args("placementId", "priced"))).get("resultCode"));
+        // the level's failure threshold, reset on the success, comes from buss/ad_request
+        assertEquals(2, AdRequestHelper.INSTANCE.getCheckCount("high"));
+    }
+
+    @Test
+    public void aFacebookRewardedAdAnswersItsShowWhenItCloses() {
+        assertEquals(true, call("initialize", args("configUrl", server.url(), "isDebug", false)));
+        String adKey = (String) ((Map<?, ?>) call("preloadAd", args("placementId", "fb_reward", "format", "reward"))).get("adKey");
+        engine.attachToActivity(Robolectric.buildActivity(Activity.class).setup().get());
+
+        assertEquals("no reply", call("showFullScreenAd", args("adKey", adKey)));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(AudienceNetworkActivity.class, started).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        // closed after the video completed: rewarded
+        assertEquals(0, ((Map<?, ?>) reply.get()).get("resultCode"));
     }
 
     @Test

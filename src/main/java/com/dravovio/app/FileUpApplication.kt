@@ -104,6 +104,9 @@ class FileUpApplication : FlutterApplication(), EventBusPlugin.EventListener2, I
         service.ServiceLocator.registerFactory(player.proxy.PlayerFeatureHost::class.java) { app.isp.CastPermissionHandler() }
         service.ServiceLocator.registerFactory(player.proxy.PlayerProxyListener::class.java) { com.dravovio.app.isp.DownloadWhilePlay() }
         service.ServiceLocator.register(app.net.ApiConfig::class.java, app.net.AppApiConfig())
+        // The settings stores (the ads' back-off thresholds, "buss"/"ad_request"): the remote config's function of that section and name.
+        service.ServiceLocator.register(app.player.host.StoreFactory::class.java, app.player.host.StoreFactory { name, scope ->
+            app.player.host.SettingsReader { key, defaultValue -> app.config4.ConfigManager.getFunction(name, scope).getInt(key, defaultValue) } })
 
         ServiceLocator.getInstance().onCreate()
     }
