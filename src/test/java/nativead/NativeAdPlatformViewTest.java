@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Color;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.dravovio.app.android.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,6 +31,7 @@ import ad.AdTestSupport;
 import ads2.BaseAd;
 import app.transfer.task.TaskRecord;
 import app.transfer.task.TaskStarter;
+import app.transfer.task.TaskStarterFactory;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
@@ -36,7 +39,7 @@ import io.flutter.plugin.platform.PlatformView;
 /**
  * The native ad platform view: an AdMob native ad (stand-in) kept under an ad key, shown in the
  * layout Dart names with Dart's colours; "refresh" on platform_ad_view_<id>, and a click going back
- * as onAdAction.
+ * as onAdAction. Every network's native ad shows in each layout Dart names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,15 +52,38 @@ public class NativeAdPlatformViewTest {
         Application app = RuntimeEnvironment.getApplication();
         AdTestSupport.setUp(app);
         engine = new FlutterEngine(app);
+        adKey = AdRepository.getInstance().putAd(load(new NativeAdLoader(false), "native-unit"));
+    }
+
+    private static BaseAd load(TaskStarter starter, String unit) {
         List<BaseAd> loaded = new ArrayList<>();
-        new NativeAdLoader(false).start(app, new TaskRecord.Builder().url("native-unit").build(), new TaskStarter.TaskListener() {
+        starter.start(RuntimeEnvironment.getApplication(), new TaskRecord.Builder().url(unit).path("{}").build(), new TaskStarter.TaskListener() {
             public void onStarted(BaseAd ad) { }
             public void onPaused(BaseAd ad) { }
             public void onComplete(BaseAd ad, boolean isNew) { }
             public void onError(int code, String msg) { }
             public void onListLoaded(List<BaseAd> list) { loaded.addAll(list); }
         });
-        adKey = AdRepository.getInstance().putAd(loaded.get(0));
+        return loaded.get(0);
+    }
+
+    @Test
+    public void everyNetworksNativeAdShowsInEveryLayoutDartNames() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskStarterFactory networks = new AdLoaderImpl().createAdapterFactory(activity, true, () -> activity);
+        List<String> blank = new ArrayList<>();
+        int viewId = 10;
+        for (String network : new String[]{"admob", "facebook", "pangle", "applovin"}) {
+            for (String layout : new String[]{"home_card_ad_layout", "download_native_ad_layout", "file_native_ad_layout", "file_native_ad_layout_2", "recent_native_ad_layout"}) {
+                Map<String, String> params = new HashMap<>();
+                params.put("ad_key", AdRepository.getInstance().putAd(load(networks.createStarter(network, "native"), network)));
+                params.put("layout_name", layout);
+                View shown = new NativeAdViewFactory(engine.getDartExecutor()).create(activity, viewId++, params).getView();
+                TextView headline = shown.findViewById(R.id.ad_headline);
+                if (headline == null || !headline.getText().toString().equals("Test Ad: " + network)) blank.add(network + " in " + layout);
+            }
+        }
+        assertEquals("[]", blank.toString());
     }
 
     @Test

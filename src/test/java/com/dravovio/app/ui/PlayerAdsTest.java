@@ -115,6 +115,7 @@ public class PlayerAdsTest {
         assertTrue(adContainer.findViewById(R.id.nativeAdView) instanceof SkinNativeAdView);
         // the preloaded pause ad is the one bound
         assertSame(AdRepository.getInstance().getAd(pauseKey), adContainer.getTag());
+        assertEquals("Test Ad: pause-unit", ((android.widget.TextView) adContainer.findViewById(R.id.ad_headline)).getText().toString());
     }
 }
 
