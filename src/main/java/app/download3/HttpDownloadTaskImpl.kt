@@ -104,16 +104,8 @@ class HttpDownloadTaskImpl(
         startJob = null
         progressJob?.cancel()
         progressJob = null
-        // The start coroutine holds the mutex for the whole download; unlocking here lets the next
-        // start acquire it after a cancel, and a failed unlock is only logged.
-        if(lock.isLocked) {
-            try {
-                lock.unlock()
-                logInfo("HttpDownloadTaskImpl cancelDownloadJob, unlock")
-            } catch (exp: Exception) {
-                logInfo("HttpDownloadTaskImpl cancelDownloadJob, unlock exception")
-            }
-        }
+        // The mutex is not unlocked here: a cancelled run may still be in a blocking read, and the
+        // run releases it itself once it has ended (see start()).
     }
 
     private fun cancelRetryJob(resetRetryCount: Boolean) {
@@ -553,6 +545,8 @@ class HttpDownloadTaskImpl(
             // Waits until any previous run releases the mutex so two runs never write the same
             // file at once.
             lock.lock()
+            // Released only when this run's job has ended, its download threads included.
+            coroutineContext[Job]!!.invokeOnCompletion { lock.unlock() }
             logInfo("HttpDownloadTaskImpl start, lock")
             speedLimiter.enable()
             // Cancellation is checked between the slow setup steps so a pause during setup stops

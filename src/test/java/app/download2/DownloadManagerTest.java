@@ -17,6 +17,11 @@ import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 
+import app.flutter.DartSide;
+import com.dravovio.app.plugin.DownloadPlugin;
+import fileup.pigeon.NativeDownloadApiSetup;
+import io.flutter.embedding.engine.FlutterEngine;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +154,28 @@ public class DownloadManagerTest {
         waitFor(() -> "SUCCESS".equals(state(first.taskKey)) && "SUCCESS".equals(state(second.taskKey)), 30_000);
         assertArrayEquals(a, Files.readAllBytes(new File(dir, "a.bin").toPath()));
         assertArrayEquals(b, Files.readAllBytes(new File(dir, "b.bin").toPath()));
+    }
+
+    @Test
+    public void startAllFromDartWaitsForThePausedRunStillInARead() throws Exception {
+        // one 8 KiB chunk every 2 s: the paused run is still waiting in a read when Dart starts all again
+        server.bytesPerSecond = 4 * 1024;
+        byte[] data = LoopbackFileServer.bytes(24 * 1024, 11);
+        DownloadTask task = launch(server.put("/p.bin", data, "application/octet-stream"), 1);
+        waitFor(() -> server.ranges.size() >= 2, 10_000);
+        Thread.sleep(300);
+        FlutterEngine engine = new FlutterEngine(app);
+        try {
+            engine.getPlugins().add(new DownloadPlugin());
+            for (String method : new String[]{"pauseAll", "startAll"}) {
+                DartSide.call(engine.getDartExecutor(), "fileup.pigeon.NativeDownloadApi." + method, NativeDownloadApiSetup.getMessageCodec());
+            }
+            waitFor(() -> "SUCCESS".equals(state(task.taskKey)) || "ERROR".equals(state(task.taskKey)), 20_000);
+        } finally {
+            engine.destroy();
+        }
+        assertEquals("SUCCESS", state(task.taskKey));
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "p.bin").toPath()));
     }
 
     @Test
