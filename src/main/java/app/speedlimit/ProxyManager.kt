@@ -121,6 +121,7 @@ object ProxyManager {
 
     private fun serve(socket: Socket) {
         socket.use { client ->
+            var response: HttpResponse? = null
             try {
                 val input = BufferedInputStream(client.getInputStream())
                 val requestLine = readLine(input) ?: return
@@ -132,7 +133,7 @@ object ProxyManager {
                     if (colon > 0) headers[line.substring(0, colon).trim().lowercase()] = line.substring(colon + 1).trim()
                 }
                 val parts = requestLine.split(' ')
-                val response = HttpResponse(client.getOutputStream())
+                response = HttpResponse(client.getOutputStream())
                 response.setKeepAlive(false)
                 val method = parts.getOrNull(0) ?: ""
                 val key = URLDecoder.decode(parts.getOrNull(1) ?: "", "UTF-8").trimStart('/').substringBefore('/')
@@ -146,6 +147,15 @@ object ProxyManager {
                 response.close()
             } catch (e: Exception) {
                 logError("$TAG serve error, $e")
+                // The origin failed before the answer began: the player gets an error status, not a
+                // dropped connection.
+                if (response != null && !response.headersCommitted) {
+                    try {
+                        answerEmpty(response, 503)
+                        response.close()
+                    } catch (ignored: Exception) {
+                    }
+                }
             }
         }
     }
@@ -167,7 +177,7 @@ object ProxyManager {
         if (isLocal(url)) return localFile(url).length()
         val known = DownloadMetadataStore.getTotalSize(url)
         if (known != -1L) return known
-        val probe = MixCacheDataSource(url, 0, -1, false, false, -1, true)
+        val probe = MixCacheDataSource(url, 0, -1, true, false, -1, true)
         try {
             return probe.open().contentLength
         } finally {
@@ -195,7 +205,8 @@ object ProxyManager {
         val source: DataSource = if (isLocal(url)) {
             FileDataSource(TaskKeyProvider.generateTaskKey(url), localFile(url), from, length)
         } else {
-            MixCacheDataSource(url, from, length, false, false, -1, true)
+            // true: gaps are fetched through HttpCacheDataSource, which keeps them as cache spans.
+            MixCacheDataSource(url, from, length, true, false, -1, true)
         }
         try {
             val opened = source.open()

@@ -13,6 +13,9 @@ import com.dravovio.st.publish.LogConfig;
 import app.download2.DownloadConfig;
 import app.download2.DownloadManager;
 import app.download2.DownloadUrl;
+import app.download.engine.TaskKeyProvider;
+import download.cache.CacheManager;
+import download.cache.TaskCache;
 import app.download2.LoopbackFileServer;
 
 import java.io.ByteArrayOutputStream;
@@ -103,6 +106,27 @@ public class ProxyManagerTest {
         assertArrayEquals(data, (byte[]) whole[2]);
 
         assertEquals(416, get(proxy, "bytes=" + data.length + "-")[0]);
+    }
+
+    @Test
+    public void whatThePlayerReadsIsCachedAndAFailingOriginGetsAnErrorStatus() throws Exception {
+        byte[] data = LoopbackFileServer.bytes(100 * 1024, 12);
+        DownloadUrl origin = new DownloadUrl(server.put("/cached.mp4", data, "video/mp4"), "cached", null, null);
+        String proxy = DownloadManager.createProxyUrl(origin, null);
+        byte[] head = Arrays.copyOfRange(data, 0, 4096);
+        assertArrayEquals(head, (byte[]) get(proxy, "bytes=0-4095")[2]);
+        int asked = server.ranges.size();
+        // the proxy keeps the range as a cache span once its source is closed (just after the answer)
+        TaskCache cache = CacheManager.INSTANCE.getOrCreateTask(TaskKeyProvider.generateTaskKey(origin));
+        for (int i = 0; i < 100 && !cache.isCachedAt(4095); i++) Thread.sleep(20);
+        assertTrue(cache.isCachedAt(4095));
+        // read again from that span, not from the origin
+        assertArrayEquals(head, (byte[]) get(proxy, "bytes=0-4095")[2]);
+        assertEquals(asked, server.ranges.size());
+
+        server.okBeforeFail = asked;
+        server.failCount = 1;
+        assertEquals(503, get(proxy, "bytes=50000-50999")[0]);
     }
 
     @Test
