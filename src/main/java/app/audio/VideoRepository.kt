@@ -93,10 +93,11 @@ object VideoRepository {
                 }
             } else {
                 val file = File(path)
-                // Paths skipped by FileTypeChecker count as valid without touching the file
-                // system, so they are always returned as they are.
+                // Paths that are not local files (remote URLs, content:// rows, which saveVideo
+                // stores on purpose) count as valid without touching the file system, so they are
+                // always returned as they are.
                 val isValid =
-                    FileTypeChecker.isAPkExtFile(path) || FileTypeChecker.isARarExtFile(path) || FileChecks.isValidFile(file)
+                    FileTypeChecker.isRemotePath(path) || FileTypeChecker.isContentPath(path) || FileChecks.isValidFile(file)
 
                 // An empty path is never treated as invalid here; it is returned with its playlist
                 // and history data attached.

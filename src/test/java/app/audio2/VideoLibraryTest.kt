@@ -77,6 +77,13 @@ class VideoLibraryTest {
     }
 
     @Test
+    fun contentRowThePlayerSavedStaysOnTheNextRead() = onWorker {
+        val library = DataManagerProvider.getDataManager()
+        val saved = library.saveVideoByPath("content://media/external/video/media/42", false, "Clip", "")!!
+        assertEquals("Clip", library.getVideoById(saved.id)?.title)
+    }
+
+    @Test
     fun classifiesMediaRowsAsInsertUpdateOrRename() = onWorker {
         val (known, moved, fresh) = listOf("known.mp4", "moved.mp4", "fresh.mp4").map { video(it) }
         val dao = MediaDatabase.getInstance().videoInfoDao()
