@@ -1,6 +1,7 @@
 package app.audio2
 
 import app.config.ignore.MediaPrefs
+import app.config.ignore.ScanConfig
 import app.audio.AudioRepository as AudioStore
 import app.audio.PlaylistCache
 import app.audio.VideoRepository
@@ -27,8 +28,11 @@ import java.util.Locale
  */
 class AudioRepository : MediaRepository<AudioInfo, AudioModel>(), AudioQuery {
 
+    // The user's ignored audio files and folders are among them
     var excludedPaths: List<String> = emptyList()
+        get() = field + ScanConfig.audioFileConfig.lowerCasePaths()
     var excludedFolders: List<String> = emptyList()
+        get() = field + ScanConfig.audioFolderConfig.lowerCasePaths()
     var extraExcludes: List<String> = emptyList()
 
     val audioLoader = MediaFolderScanner(
@@ -149,10 +153,12 @@ class AudioRepository : MediaRepository<AudioInfo, AudioModel>(), AudioQuery {
      */
     fun filterExcluded(audios: List<AudioInfo>): List<AudioInfo> {
         val valid = arrayListOf<AudioInfo>()
+        val paths = excludedPaths
+        val folders = excludedFolders
         audios.forEach { item ->
             val path = item.path?.lowercase(Locale.ENGLISH)
             val parentFolder = item.parentFolder?.lowercase(Locale.ENGLISH)
-            if (path in excludedPaths || parentFolder in excludedFolders) {
+            if (path in paths || parentFolder in folders) {
                 return@forEach
             }
             valid.add(item)

@@ -8,6 +8,7 @@ import androidx.documentfile.provider.DocumentFile
 import app.context.AppContextHolder
 
 import app.config.ignore.MediaPrefs
+import app.config.ignore.ScanConfig
 
 import app.util.PLog
 
@@ -67,11 +68,13 @@ import app.media.crypt.VideoIndexUtil
 
 class VideoRepo : MediaRepository<VideoInfo, MigrationListener>(), VideoQuery {
 
-    // Lower-cased video paths hidden from query results
+    // Lower-cased video paths hidden from query results, the user's ignored files among them
     var excludedPaths: List<String> = emptyList()
+        get() = field + ScanConfig.videoFileConfig.lowerCasePaths()
 
-    // Lower-cased folders hidden from query results
+    // Lower-cased folders hidden from query results, the user's ignored folders among them
     var excludedFolders: List<String> = emptyList()
+        get() = field + ScanConfig.videoFolderConfig.lowerCasePaths()
     var hiddenFolders: List<String> = emptyList()
 
     private val fileScanner: MediaFolderScanner = MediaFolderScanner(
@@ -886,11 +889,13 @@ class VideoRepo : MediaRepository<VideoInfo, MigrationListener>(), VideoQuery {
     }
 
     private fun filterHidden(list: List<VideoInfo>): List<VideoInfo> {
+        val paths = excludedPaths
+        val folders = excludedFolders
         return list.filter {
             // Matching is by lower-cased path and folder, so the exclusion lists must hold
             // lower-cased entries.
-            it.path?.lowercase(Locale.ENGLISH) !in excludedPaths &&
-                it.parentFolder?.lowercase(Locale.ENGLISH) !in excludedFolders
+            it.path?.lowercase(Locale.ENGLISH) !in paths &&
+                it.parentFolder?.lowercase(Locale.ENGLISH) !in folders
         }
     }
 

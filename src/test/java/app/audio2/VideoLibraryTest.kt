@@ -101,15 +101,19 @@ class VideoLibraryTest {
 
     @Test
     fun ignoreRulesKeepHiddenNoMediaAndExcludedVideosOut() = onWorker {
-        val (shown, hidden, noMedia, excluded) = listOf("shown.mp4", "hidden.mp4", "nomedia.mp4", "excluded.mp4").map { video(it) }
+        val (shown, hidden, noMedia, excluded, inIgnored) = listOf("shown.mp4", "hidden.mp4", "nomedia.mp4", "excluded.mp4", "in.mp4").map { video(it) }
         MediaDatabase.getInstance().videoInfoDao().insertVideos(
-            row(shown), row(hidden).apply { isHidden = 1 }, row(noMedia).apply { noMeida = 1 }, row(excluded)
+            row(shown), row(hidden).apply { isHidden = 1 }, row(noMedia).apply { noMeida = 1 }, row(excluded), row(inIgnored)
         )
-        val repo = VideoRepo().apply { excludedPaths = listOf(excluded.path.lowercase()) }
+        // The user's ignore rules: a file and a folder.
+        listOf(arrayOf<Any>(excluded.path, ScanSource.VIDEO_FILE.value), arrayOf<Any>(inIgnored.parent!!, ScanSource.VIDEO_FOLDER.value)).forEach {
+            MediaDatabase.getInstance().openHelper.writableDatabase.execSQL("INSERT INTO ignore_path (path, path_type, add_date) VALUES (?, ?, 1)", it)
+        }
+        val repo = VideoRepo()
         val all = QueryCondition(QueryCondition.SourceType.ALL, SortType.NAME, true, null, null, 9999, null, true)
         val paths = repo.queryVideoList(all, true).map { it.path }
         assertTrue(shown.path in paths)
-        assertTrue(paths.none { it == hidden.path || it == noMedia.path || it == excluded.path })
+        assertTrue(paths.none { it == hidden.path || it == noMedia.path || it == excluded.path || it == inIgnored.path })
         // Without the filter the excluded path is listed again.
         assertTrue(excluded.path in repo.queryVideoList(all, false).map { it.path })
     }

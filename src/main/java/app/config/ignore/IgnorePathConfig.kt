@@ -7,6 +7,7 @@ import app.query.ScanSource
 import com.dravovio.md.database.MediaDatabase
 import com.dravovio.md.database.entity.IgnorePath
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 class IgnorePathConfig(private val pathType: ScanSource) {
     private val dao = MediaDatabase.getInstance().ignorePathDao()
@@ -25,6 +26,12 @@ class IgnorePathConfig(private val pathType: ScanSource) {
         }
         return liveData
     }
+
+    /**
+     * The paths in lower case, as the repositories' exclusion lists match them, read afresh from
+     * the database (the repositories' queries run off the main thread).
+     */
+    fun lowerCasePaths(): List<String> = dao.getByPathType(pathType.value).map { it.path.lowercase(Locale.ENGLISH) }
 
     private fun loadPathsFromDatabase() {
         val ignorePathList = dao.getByPathType(pathType.value)
