@@ -267,7 +267,7 @@ public class PlayerDialogsTest {
                 shot = i;
             }
         }
-        ViewGroup controller = (ViewGroup) view.findViewById(R.id.back_btn).getParent();
+        ViewGroup controller = (ViewGroup) view.findViewById(R.id.root).getParent();
         int views = controller.getChildCount();
         clickItem(items, shot);
         assertFalse(play.isPlaying());

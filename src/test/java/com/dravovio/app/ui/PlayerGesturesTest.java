@@ -46,7 +46,7 @@ import playback2.VolumeUtils;
  * Jobs 5 and 10 in the player screen as a person uses it: swipes on the video change the volume
  * (right half) and the window's brightness (left half), a tap shows the controls whose mute
  * button mutes, a double tap on the right third seeks ahead, a long press plays at 2x while held;
- * the headset's buttons move through the playlist.
+ * the headset's buttons move through the playlist; the controls' lock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerGesturesTest {
@@ -131,6 +131,31 @@ public class PlayerGesturesTest {
         mute.performClick();
         assertTrue(values.getBoolean("mute"));
         assertEquals(0, VolumeUtils.INSTANCE.getCurrentVolume());
+    }
+
+    /** A tap shows the controls, each with a size to see and touch; the lock hides all but itself. */
+    @Test
+    public void tapShowsTheControlsAndTheLockHidesThemButItself() throws Exception {
+        open("clip");
+        float x = container.getWidth() / 2f;
+        float y = container.getHeight() / 2f;
+        clock += 1000;
+        touch(MotionEvent.ACTION_DOWN, x, y, 0);
+        touch(MotionEvent.ACTION_UP, x, y, 50);
+        idle(1000);
+        int[] controls = {R.id.back_btn, R.id.ivPlaylist, R.id.video_More, R.id.previous_btn, R.id.play_btn, R.id.next_btn,
+                R.id.seekbar, R.id.ivLock};
+        for (int id : controls) {
+            View control = view.findViewById(id);
+            String name = control.getResources().getResourceEntryName(id);
+            assertTrue(name, control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        }
+
+        view.findViewById(R.id.ivLock).performClick();
+        idle(1000);
+        for (int id : controls) {
+            assertEquals(id == R.id.ivLock, view.findViewById(id).isShown());
+        }
     }
 
     @Test
