@@ -61,7 +61,8 @@ import stub.server.SubtitleServer;
 /**
  * Jobs 7, 8 and 9 from the player's settings menu (the controls' "more" button) as a person uses
  * them: the subtitle menu (a file from the video's folder, the sync offset, size and colour, an
- * online search on the loopback subtitle service), the audio track list and the equalizer.
+ * online search on the loopback subtitle service), the audio track list and the equalizer with its
+ * reverb picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerMenusTest {
@@ -258,6 +259,12 @@ public class PlayerMenusTest {
         equalizer.getBinding().switchEqualizer.performClick();
         assertTrue(app.getSharedPreferences("equalizer", Context.MODE_PRIVATE).getBoolean("enabled", false));
         assertEquals(app.getString(R.string.video_on), equalizer.getBinding().tvSwitch.getText().toString());
+
+        // the reverb picker shows every preset in a row of its own
+        equalizer.getBinding().llSpinner.performClick();
+        idle(100);
+        RecyclerView reverbs = (RecyclerView) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(app.getResources().getStringArray(R.array.player_reverb).length, reverbs.getChildCount());
     }
 
     @Test
