@@ -23,9 +23,11 @@ import stub.http.StandInHttp;
 
 /**
  * Answers {"status":1,"data":...} like the disk API: file/detail (an item it holds, with its
- * resolutions), file/check_item_save (whether the user saved the item), user/info (the user of
- * the request's token), file/repost (saves items while the user's space allows it, else status 2
- * with the sizes), view/report_play_record (keeps the record). Unknown items or users: status 0.
+ * resolutions, video group, owner, subscribers-only or shared-folder mark and whether the user
+ * joined that folder: the fields of the app's ItemInfo), file/check_item_save (whether the user
+ * saved the item), user/info (the user of the request's token), file/repost (saves items while the
+ * user's space allows it, else status 2 with the sizes), view/report_play_record (keeps the
+ * record). Unknown items or users: status 0.
  */
 public final class DiskApiServer implements AutoCloseable {
     public static final class Item {
@@ -34,6 +36,18 @@ public final class DiskApiServer implements AutoCloseable {
         public final String url;
         public final long size;
         public final Map<String, String> resolutions = new LinkedHashMap<>();
+        /** The item's video group, its owner, its cover and length (seconds). */
+        public String vgroup = "";
+        public String ownerUid = "";
+        public String cover = "";
+        public int duration;
+        /** "g_vip_limit": subscribers only. */
+        public String opType = "";
+        /** An item of the shared folder tpid (a user who has not joined it gets a preview). */
+        public boolean fromSdir;
+        public int tpid;
+        public boolean hideShare;
+        public int vLb;
 
         public Item(String itemId, String name, String url, long size) {
             this.itemId = itemId;
@@ -50,6 +64,8 @@ public final class DiskApiServer implements AutoCloseable {
         public final long sizeCap;
         public long sizeUsed;
         public final Set<String> saved = ConcurrentHashMap.newKeySet();
+        /** The shared folders (tpid) the user joined. */
+        public final Set<Integer> joinedFolders = ConcurrentHashMap.newKeySet();
 
         public User(String token, String uid, String nickname, long sizeCap) {
             this.token = token;
@@ -136,6 +152,16 @@ public final class DiskApiServer implements AutoCloseable {
                 info.put("name", item.name);
                 info.put("url", item.url);
                 info.put("size", item.size);
+                info.put("vgroup", item.vgroup);
+                info.put("owner_uid", item.ownerUid);
+                info.put("cover", item.cover);
+                info.put("duration", item.duration);
+                info.put("op_type", item.opType);
+                info.put("fromSdir", item.fromSdir);
+                info.put("tpid", item.tpid);
+                info.put("alreadyJoin", item.fromSdir && user != null && user.joinedFolders.contains(item.tpid));
+                info.put("hide_share", item.hideShare);
+                info.put("v_lb", item.vLb);
                 List<Map<String, Object>> resolutions = new ArrayList<>();
                 for (Map.Entry<String, String> e : item.resolutions.entrySet()) {
                     Map<String, Object> r = new LinkedHashMap<>();

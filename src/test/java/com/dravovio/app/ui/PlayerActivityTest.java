@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.channel.bridge.EventBusPlugin;
+import app.ext.VideoInfoExtKt;
+import app.isp.NetDiskLogicHelper;
 import app.player2.PlayerParamWrapper;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import di.PrivateEventCodes;
@@ -33,6 +35,7 @@ import fileup.pigeon.EventChannels;
 import li.EventBundles;
 import player.model.PlayerParam;
 import player.model.PlayerUiEntity;
+import stub.diskapi.DiskApiServer;
 
 /**
  * Job 1: the player screen opened as the app opens it (PlayerActivity.Companion.start) on a video
@@ -79,5 +82,32 @@ public class PlayerActivityTest {
         EventChannels.PluginEvent exit = events.get(events.size() - 1);
         assertEquals("exit_player", exit.getEventKey());
         assertEquals("common", exit.getData().get("backReason"));
+    }
+
+    /** A cloud-disk item starts on the link and video group that the disk API gives for it. */
+    @Test
+    public void cloudDiskItemPlaysTheDiskApisLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DiskApiServer api = PlayerLaunch.startDiskApi();
+        ActivityController<PlayerActivity> controller = null;
+        try {
+            DiskApiServer.Item item = new DiskApiServer.Item("disk1", "disk1", dir.newFile("disk1.mp4").getPath(), 0);
+            item.vgroup = "g1";
+            api.items.put("disk1", item);
+            PlayerActivity.Companion.start(app, new PlayerParamWrapper(
+                    new PlayerParam(Collections.singletonList(PlayerLaunch.diskItem("disk1")), 0, "test", ""), "", 0, false));
+            controller = Robolectric.buildActivity(PlayerActivity.class, PlayerLaunch.awaitStarted(shadowOf(app)::getNextStartedActivity)).setup();
+            assertNotNull(PlayerLaunch.awaitDiskDetail());
+            FullScreenVideoView view = (FullScreenVideoView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+            VideoInfo playing = view.getAssistPlay().getVideoInfo().getVideoInfo();
+            assertEquals(item.url, playing.getPath());
+            assertEquals("g1", VideoInfoExtKt.getVgroup(playing));
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            NetDiskLogicHelper.INSTANCE.setCurrentItem(null);
+            api.close();
+        }
     }
 }

@@ -5,7 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.function.Supplier;
+
+import api.ApiClient;
+import app.common.MmkvStore;
+import app.config2.AppURL;
+import app.ext.VideoInfoExtKt;
+import app.isp.NetDiskLogicHelper;
+import com.dravovio.app.bean.ItemInfo;
+import com.dravovio.app.plugin.Navigator;
+import okhttp3.HttpUrl;
+import player.model.PlayerUiEntity;
+import retrofit2.Retrofit;
+import stub.diskapi.DiskApiServer;
 
 /**
  * PlayerActivity.Companion.start looks the video up on a background thread and starts the
@@ -32,6 +46,47 @@ public final class PlayerLaunch {
             Intent intent = nextStarted.get();
             if (intent != null) {
                 return intent;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The disk API stand-in where the app's client points. ApiClient reads the base URL once per
+     * JVM: if an earlier test built it, the stand-in takes that port. The client's host rewrite
+     * reads its host from the "kHost" setting.
+     */
+    public static DiskApiServer startDiskApi() throws Exception {
+        DiskApiServer api = new DiskApiServer();
+        AppURL.setBaseUrl(api.baseUrl());
+        // Retrofit's service proxy: its invocation handler belongs to the Retrofit that made it
+        Object handler = Proxy.getInvocationHandler(ApiClient.INSTANCE.getService());
+        Field retrofit = handler.getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        int port = ((Retrofit) retrofit.get(handler)).baseUrl().port();
+        if (port != HttpUrl.get(api.baseUrl()).port()) {
+            api.close();
+            api = new DiskApiServer(port);
+        }
+        MmkvStore.instance.putString("kHost", "127.0.0.1");
+        return api;
+    }
+
+    /** A cloud-disk item as Dart's play request names it: its file id, no link yet. */
+    public static PlayerUiEntity diskItem(String itemId) {
+        Navigator.VideoInfo2 item = new Navigator.VideoInfo2();
+        item.setVideoFileId(itemId);
+        item.setCurrentResolution(new Navigator.VideoResolutionInfo());
+        return VideoInfoExtKt.toVideoItem(item);
+    }
+
+    /** Runs the main looper until the player holds the disk item's detail that it asked for. */
+    public static ItemInfo awaitDiskDetail() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ItemInfo item = NetDiskLogicHelper.INSTANCE.getCurrentItem();
+            if (item != null) {
+                return item;
             }
         }
         return null;

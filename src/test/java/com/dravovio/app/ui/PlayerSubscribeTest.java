@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,21 +37,20 @@ import app.ext.VideoInfoExtKt;
 import app.isp.NetDiskLogicHelper;
 import app.player2.PlayerParamWrapper;
 import com.dravovio.app.android.R;
-import com.dravovio.app.bean.ItemInfo;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import di.AssistPlay2;
 import di.PlayerEvents;
 import li.EventBundles;
 import li.PlayerEventListener;
 import player.model.PlayerParam;
-import player.model.PlayerUiEntity;
+import stub.diskapi.DiskApiServer;
 
 /**
  * Job 11 in the player screen: a subscribers-only video stops at the end of its trial with the
  * subscribe guide over the player; "Subscribe" takes a signed-out person to the Flutter login
  * page, then to the subscribe page, and a subscription ends the guide and resumes playback.
  * Likewise a video of a shared folder not joined ends its preview with the join page (login,
- * then the Flutter join dialog).
+ * then the Flutter join dialog). The items and their marks come from the disk API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSubscribeTest {
@@ -58,42 +58,45 @@ public class PlayerSubscribeTest {
     public TemporaryFolder dir = new TemporaryFolder();
 
     private ActivityController<PlayerActivity> screen;
+    private DiskApiServer api;
 
     @Before
     public void startApp() throws Exception {
         PlayerLaunch.startApp();
         // the signed-in user is process-wide too
         UserManager.INSTANCE.logout();
+        api = PlayerLaunch.startDiskApi();
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (screen != null) {
             screen.destroy();
         }
         // the net-disk item's detail is process-wide
         NetDiskLogicHelper.INSTANCE.setCurrentItem(null);
+        api.close();
     }
 
-    /** Opens the player on the video and returns its view. */
-    private FullScreenVideoView open(Application app, VideoInfo info) throws Exception {
+    /** Opens the player on the disk item and returns its view once the player has its detail. */
+    private FullScreenVideoView open(Application app, DiskApiServer.Item item) throws Exception {
+        api.items.put(item.itemId, item);
         PlayerActivity.Companion.start(app, new PlayerParamWrapper(
-                new PlayerParam(Collections.singletonList(new PlayerUiEntity(info, null, null)), 0, "test", ""), "", 0, false));
+                new PlayerParam(Collections.singletonList(PlayerLaunch.diskItem(item.itemId)), 0, "test", ""), "", 0, false));
         Intent intent = PlayerLaunch.awaitStarted(shadowOf(app)::getNextStartedActivity);
         assertNotNull(intent);
         screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        assertNotNull(PlayerLaunch.awaitDiskDetail());
         return (FullScreenVideoView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test
     public void subscribeGuideLeadsThroughLoginAndSubscribePagesAndResumes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        VideoInfo info = new VideoInfo("vip1");
-        info.setPath(dir.newFile("vip1.mp4").getPath());
-        info.setTitle("vip1");
-        // what NetDiskLogicHelper.resolvePlayerInfoIfNeed records for an item with op_type "g_vip_limit"
-        VideoInfoExtKt.setVip(info, true);
-        FullScreenVideoView view = open(app, info);
+        // a subscribers-only item
+        DiskApiServer.Item item = new DiskApiServer.Item("vip1", "vip1", dir.newFile("vip1.mp4").getPath(), 0);
+        item.opType = "g_vip_limit";
+        FullScreenVideoView view = open(app, item);
         PlayerActivity activity = screen.get();
         AssistPlay2 session = view.getAssistPlay();
         List<Integer> requests = new ArrayList<>();
@@ -113,6 +116,9 @@ public class PlayerSubscribeTest {
         shadow.getNextStartedActivityForResult();
         // a moment to read the guide (the button ignores taps within 500 ms of the clock's start)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the button has its word and a place to touch
+        assertEquals(app.getString(R.string.subscribe), ((TextView) subscribe).getText().toString());
+        assertTrue(subscribe.getWidth() > 0 && subscribe.getHeight() > 0);
         subscribe.performClick();
         ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
         assertEquals("/login", login.intent.getStringExtra("route"));
@@ -131,15 +137,14 @@ public class PlayerSubscribeTest {
     @Test
     public void notJoinedFolderVideoEndsItsPreviewAndJoinsThroughLoginAndTheJoinDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        VideoInfo info = new VideoInfo("sdir1");
-        info.setPath(dir.newFile("sdir1.mp4").getPath());
-        info.setTitle("sdir1");
-        // what NetDiskLogicHelper.resolvePlayerInfoIfNeed records for an item of a folder not joined
-        VideoInfoExtKt.setFromSdir(info, true);
-        NetDiskLogicHelper.INSTANCE.setCurrentItem(new ItemInfo("", 0, 0, 600, 1, 1, "sdir1", "", "sdir1", "u2", 0, null,
-                0L, 0, "", "", 77, "video", "", 0L, "", "g1", "", false, 0, true, false));
-        FullScreenVideoView view = open(app, info);
+        // an item of someone's shared folder 77, which the (signed-out) user has not joined
+        DiskApiServer.Item item = new DiskApiServer.Item("sdir1", "sdir1", dir.newFile("sdir1.mp4").getPath(), 0);
+        item.ownerUid = "u2";
+        item.fromSdir = true;
+        item.tpid = 77;
+        FullScreenVideoView view = open(app, item);
         AssistPlay2 session = view.getAssistPlay();
+        VideoInfo info = session.getVideoInfo().getVideoInfo();
         List<Integer> requests = new ArrayList<>();
         session.addOnReceiverEventListener(null, (code, bundle) -> requests.add(code));
 
