@@ -73,8 +73,15 @@ public class RemoteTransport extends Transport {
         return new TSocket(route.getIpv4(), route.unsecurePort, timeoutMs);
     }
 
-    /** The first non-loopback IPv4 address of the device, or null offline. */
-    private static String localAddress() {
+    /**
+     * The first non-loopback IPv4 address of the device, or null offline; the setting
+     * "whisperlink.inet.address" names the address to use instead (127.0.0.1 for tests on one host).
+     */
+    public static String localAddress() {
+        String setting = System.getProperty("whisperlink.inet.address");
+        if (setting != null) {
+            return setting;
+        }
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!nif.isUp() || nif.isLoopback()) {

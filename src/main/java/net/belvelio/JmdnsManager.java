@@ -18,6 +18,7 @@ import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
 import javax.jmdns.ServiceInfo;
 import javax.jmdns.ServiceListener;
+import remote.RemoteTransport;
 
 /**
  * WhisperLink discovery over mDNS (JmDNS): it announces this device's device-manager service as
@@ -76,7 +77,8 @@ public class JmdnsManager {
                 }
             };
             this.jmdns.addServiceListener(SERVICE_TYPE, this.jmdnsListener);
-            announce();
+            // a started platform announces itself: the explorer gives this device and its device manager
+            this.explorer.applyChanges(null, false);
         } catch (IOException e) {
             Log2.error("JmdnsManager", "mDNS could not start", e);
             stopDiscovery();
@@ -168,17 +170,10 @@ public class JmdnsManager {
         }
     }
 
+    /** The address of the device's "inet" route (RemoteTransport's), where its router listens. */
     private static InetAddress localAddress() throws IOException {
-        for (java.net.NetworkInterface nif : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
-            if (nif.isUp() && !nif.isLoopback()) {
-                for (InetAddress address : java.util.Collections.list(nif.getInetAddresses())) {
-                    if (address instanceof java.net.Inet4Address) {
-                        return address;
-                    }
-                }
-            }
-        }
-        return InetAddress.getLocalHost();
+        String address = RemoteTransport.localAddress();
+        return address != null ? InetAddress.getByName(address) : InetAddress.getLocalHost();
     }
 
     /** A service found by a list() query, handed on as a resolved event. */
