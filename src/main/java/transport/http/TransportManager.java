@@ -1,6 +1,7 @@
 package transport.http;
 
 import app.connection.Log2;
+import app.connection.WhisperLinkUtil;
 import app.discovery.rpc.Device2;
 import app.discovery.rpc.Route;
 import app.discovery.rpc.ServiceDescription;
@@ -122,7 +123,14 @@ public final class TransportManager {
                 route = servicePort;
             }
             try {
-                return new TransportResult(t.getChannel(), t.openClientTransport(route, timeoutMs));
+                TTransport opened = t.openClientTransport(route, timeoutMs);
+                if (service == null || service.getPort() <= 0) {
+                    // on the route's own port the device's router listens: it reads the WhisperLink
+                    // header (the service asked for, who asks) before the service's bytes
+                    opened = new WhisperLinkTransport(opened, service, WhisperLinkUtil.getLocalDevice(false), true, null, null,
+                            t.getChannel(), protocol, false);
+                }
+                return new TransportResult(t.getChannel(), opened);
             } catch (TTransportException e) {
                 Log2.warning("TransportManager", "Could not open " + t.getChannel() + " transport to " + device.getUuid(), e);
                 last = e;
