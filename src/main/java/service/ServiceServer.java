@@ -3,12 +3,14 @@ package service;
 import app.connection.ServiceConnection;
 import app.discovery.rpc.DiscoveryClient;
 import app.discovery.rpc.DiscoveryService;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import org.apache.thrift.TException;
+import platform.ServiceRegistry;
 import server.Processor;
 import server.ProcessorServer;
 import transport.http.CacheTransport;
+import transport.http.MemoryTransportFactory;
 
 /**
  * A server of system services: after its processors serve, it connects to the registrar
@@ -51,10 +53,12 @@ public abstract class ServiceServer extends ProcessorServer {
         DiscoveryService registrar = describe(connection);
         for (Processor processor : this.processors) {
             if (processor instanceof AbstractService) {
-                // served in this process: a connection on the "cache" channel gets the service itself
+                // served in this process: a connection on the "cache" channel gets the service itself,
+                // one on the platform's "memory" channel (the router's, for remote callers) its bytes
                 CacheTransport.register(processor.getDescription().getSid(), ((AbstractService) processor).getInstance());
+                MemoryTransportFactory.register(processor.getDescription().getSid(), processor);
                 if (registrar != null) {
-                    ((AbstractService) processor).pushServices(registrar, Collections.singletonList("cache"));
+                    ((AbstractService) processor).pushServices(registrar, Arrays.asList("cache", ServiceRegistry.getInstance().getName()));
                 }
             }
         }
@@ -72,6 +76,7 @@ public abstract class ServiceServer extends ProcessorServer {
         for (Processor processor : this.processors) {
             if (processor instanceof AbstractService) {
                 CacheTransport.unregister(processor.getDescription().getSid());
+                MemoryTransportFactory.unregister(processor.getDescription().getSid());
             }
         }
         super.stop();

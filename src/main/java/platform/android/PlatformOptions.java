@@ -18,6 +18,7 @@ import platform.core.PlatformCoreManager;
 import platform.core.PlatformProvider;
 import remote.RemoteTransport;
 import transport.http.CacheTransportFactory;
+import transport.http.MemoryTransportFactory;
 import transport.http.Transport;
 import transport.http.TransportFactory;
 
@@ -90,6 +91,7 @@ public abstract class PlatformOptions extends BasePlatformOptions implements Pla
     public Map<String, TransportFactory> getFeatureMap(AndroidPlatform platform) {
         ConcurrentHashMap<String, TransportFactory> channels = new ConcurrentHashMap<String, TransportFactory>();
         addFactory(channels, new CacheTransportFactory());
+        addFactory(channels, new MemoryTransportFactory());
         Log2.info("PlatformOptionsImpl", "Added memory channel as internal channel");
         addFactory(channels, new InternalTransportFactory());
         addPlatformFactories(channels);
