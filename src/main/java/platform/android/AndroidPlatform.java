@@ -9,6 +9,7 @@ import android.content.res.XmlResourceParser;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.provider.Settings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -181,7 +182,9 @@ public class AndroidPlatform implements BaseTaskParam<PlatformConfig>, NetworkCh
     public final void setupLocalDescription() {
         String uuid = DeviceId.getUuid(context);
         // Starts with an empty routes map; updateRoutes fills it from active external transports.
-        localDescription = new Device2("", uuid, 0);
+        // Its friendly name is the device's own (the name its user gave it, else its model).
+        String friendlyName = Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
+        localDescription = new Device2(friendlyName != null ? friendlyName : Build.MODEL, uuid, 0);
         HashMap<String, Route> routes = new HashMap<String, Route>();
         localDescription.setRoutes(routes);
         final String name = "Computer";
