@@ -5,42 +5,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import app.connection.ServiceConnection;
 import app.connection.WhisperLinkUtil;
 import app.devices.DevicePicker;
+import app.discovery.RegistrarService;
 import app.discovery.rpc.Device2;
-import app.discovery.rpc.DeviceService;
-import app.discovery.rpc.DeviceServices;
-import app.discovery.rpc.ExplorerServiceProcessor;
-import app.discovery.rpc.Route;
-import app.discovery.rpc.ServiceDescription;
 import calbedor.adapter.CalbeDorController;
 import calbedor.adapter.DeviceSession;
 import discovery.Discovery;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
-import java.util.HashMap;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import javax.jmdns.JmDNS;
-import javax.jmdns.ServiceInfo;
-import net.belvelio.AvahiServiceRecord;
-import net.belvelio.JmdnsManager;
-import org.apache.thrift.TProcessor;
-import org.apache.thrift.server.TThreadPoolServer;
-import org.apache.thrift.transport.TServerSocket;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import platform.core.PlatformCoreManager;
 import player.MediaPlayer;
 import player.MediaProperties;
 import player.PlayerStatus;
@@ -59,9 +46,10 @@ import player.rpc.ToggleCode;
 
 /**
  * The Fling/WhisperLink stack between a controller and Fire TV players on loopback, through the
- * in-process WhisperLink platform: the receiver (PlayerServiceBridge / PlayerProxyService) exposes
- * a player as the SimplePlayer service; the controller (CalbeDorController) finds Fire TVs over
- * mDNS and drives them through createSession; the device picker lists the devices found.
+ * WhisperLink platform: the receiver (PlayerServiceBridge / PlayerProxyService) exposes a player as
+ * the SimplePlayer service; the controller (CalbeDorController) finds Fire TVs over mDNS (the TV is
+ * a second instance of the program, see Tv) and drives them through createSession; the device
+ * picker lists the devices found.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -170,125 +158,118 @@ public class FlingLoopbackTest {
     }
 
     /**
-     * A stand-in Fire TV on this host: PlayerProxyService serves its player as SimplePlayer, its
-     * device manager answers the service exchange with it, and mDNS announces the device.
+     * The TV: a second instance of the program, in its own process (run by JUnitCore from
+     * startTv), whose platform starts and serves its player as the app does. It names itself,
+     * says "ready uuid" once its player is registered, and serves until it is told to stop.
      */
-    static final class FireTv {
-        final Player player = new Player();
-        final Device2 device = new Device2();
-        final TThreadPoolServer playerServer;
-        final TThreadPoolServer deviceManager;
-        final JmDNS mdns;
+    @RunWith(RobolectricTestRunner.class)
+    @Config(application = Application.class)
+    public static class Tv {
+        @Test
+        public void serve() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            Settings.Global.putString(app.getContentResolver(), Settings.Global.DEVICE_NAME, "Living Room TV");
+            PlayerServiceBridge.init(app, null);
+            PlayerServiceBridge.configure("amzn.thin.pl", new Player());
+            boolean registered = false;
+            for (int i = 0; i < 100 && !registered; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+                RegistrarService registrar = PlatformCoreManager.getCurrentInstance() == null ? null : PlatformCoreManager.getCurrentInstance().getRegistrar();
+                registered = registrar != null && registrar.remoteServices.containsKey("amzn.thin.pl");
+            }
+            System.out.println("ready " + WhisperLinkUtil.getLocalUuid());
+            for (int i = 0; i < 1800 && System.in.available() == 0; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+        }
+    }
 
-        FireTv(Application app) throws Exception {
-            TServerSocket playerSocket = new TServerSocket(0);
-            playerServer = serve(playerSocket, new PlayerProxyService(app, "amzn.thin.pl", player).getProcessor());
-            final ServiceDescription simplePlayer = new ServiceDescription();
-            simplePlayer.setSid("amzn.thin.pl");
-            simplePlayer.setPort(playerSocket.getServerSocket().getLocalPort());
-            TServerSocket dmSocket = new TServerSocket(0);
-            deviceManager = serve(dmSocket, new ExplorerServiceProcessor<DeviceService>((DeviceService) Proxy.newProxyInstance(
-                    DeviceService.class.getClassLoader(), new Class<?>[] {DeviceService.class}, new InvocationHandler() {
-                        public Object invoke(Object proxy, Method method, Object[] args) {
-                            if (method.getName().equals("exchangeDeviceServices")) {
-                                return new DeviceServices(device, Collections.singletonList(simplePlayer));
-                            }
-                            throw new UnsupportedOperationException(method.getName());
-                        }
-                    })));
-            InetAddress lan = null;
-            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress a : Collections.list(nif.getInetAddresses())) {
-                    if (nif.isUp() && !nif.isLoopback() && a instanceof Inet4Address) {
-                        lan = a;
+    static Process tv;
+    static String tvUuid;
+
+    /** Starts the TV; both instances run on loopback (their "inet" route and mDNS). */
+    @BeforeClass
+    public static void startTv() throws Exception {
+        System.setProperty("whisperlink.inet.address", "127.0.0.1");
+        tv = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Xmx2g",
+                "-Dwhisperlink.inet.address=127.0.0.1", "-Drobolectric.usePreinstrumentedJars=false",
+                "--add-opens", "java.base/java.io=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+                "org.junit.runner.JUnitCore", Tv.class.getName()).redirectErrorStream(true).start();
+        final BufferedReader out = new BufferedReader(new InputStreamReader(tv.getInputStream()));
+        final LinkedBlockingQueue<String> ready = new LinkedBlockingQueue<>();
+        Thread drain = new Thread(() -> {
+            try {
+                for (String line; (line = out.readLine()) != null; ) {
+                    if (line.startsWith("ready ")) {
+                        ready.add(line.substring(6));
                     }
                 }
+            } catch (IOException ended) {
             }
-            // a fresh id each run: mDNS caches on the LAN outlive a run
-            device.setUuid(UUID.randomUUID().toString().replace("-", ""));
-            device.setFriendlyName("Living Room TV");
-            Route route = new Route();
-            route.setIpv4(lan.getHostAddress());
-            route.setUnsecurePort(dmSocket.getServerSocket().getLocalPort());
-            device.setRoutes(new HashMap<String, Route>(Collections.singletonMap("inet", route)));
-            mdns = JmDNS.create(lan);
-            Map<String, String> props = new HashMap<>();
-            props.put("n", "Living Room TV");
-            mdns.registerService(ServiceInfo.create(JmdnsManager.SERVICE_TYPE, AvahiServiceRecord.composeServiceName("amzn.dmgr",
-                    device.getUuid(), "1a2b", 1), route.getUnsecurePort(), 0, 0, props));
-        }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        tvUuid = ready.poll(180, TimeUnit.SECONDS);
+    }
 
-        static TThreadPoolServer serve(TServerSocket socket, TProcessor processor) {
-            final TThreadPoolServer server = new TThreadPoolServer(new TThreadPoolServer.Args(socket).processor(processor));
-            new Thread(new Runnable() {
-                public void run() {
-                    server.serve();
-                }
-            }).start();
-            return server;
-        }
-
-        void close() throws Exception {
-            mdns.close();
-            deviceManager.stop();
-            playerServer.stop();
+    @AfterClass
+    public static void stopTv() throws Exception {
+        tv.getOutputStream().write('\n');
+        tv.getOutputStream().flush();
+        if (!tv.waitFor(20, TimeUnit.SECONDS)) {
+            tv.destroy();
         }
     }
 
     @Test
-    public void theControllerFindsAFireTvOverMdnsAndPlaysOnIt() throws Exception {
-        FireTv fireTv = new FireTv(RuntimeEnvironment.getApplication());
-        try {
-            final LinkedBlockingQueue<DeviceSession> found = new LinkedBlockingQueue<>();
-            CalbeDorController.initialize(RuntimeEnvironment.getApplication(), "amzn.thin.pl", new Discovery.DiscoveryListener() {
-                public void onDeviceAdded(DeviceSession device) { found.add(device); }
-                public void onDeviceRemoved(DeviceSession device) { }
-                public void onDiscoveryFailure() { }
-            });
-            // other TVs may be known on the LAN (and to the platform from earlier tests): take ours
-            DeviceSession tv = next(found);
-            while (tv != null && !tv.getDevice().getUuid().equals(fireTv.device.getUuid())) {
-                tv = next(found);
-            }
-            assertTrue(tv != null);
-            ServiceConnection<PlayerService, PlayerServiceClient> session = CalbeDorController.createSession(tv.getDevice());
-            session.connect().setMediaSource("http://127.0.0.1/v.mp4", "{}", true, false, null);
-            session.close();
-            assertEquals("[setMediaSource http://127.0.0.1/v.mp4 true]", fireTv.player.calls.toString());
-        } finally {
-            fireTv.close();
+    public void theControllerFindsTheTvOverMdnsAndPlaysOnIt() throws Exception {
+        final LinkedBlockingQueue<DeviceSession> found = new LinkedBlockingQueue<>();
+        CalbeDorController.initialize(RuntimeEnvironment.getApplication(), "amzn.thin.pl", new Discovery.DiscoveryListener() {
+            public void onDeviceAdded(DeviceSession device) { found.add(device); }
+            public void onDeviceRemoved(DeviceSession device) { }
+            public void onDiscoveryFailure() { }
+        });
+        DeviceSession tv = next(found);
+        while (tv != null && !tv.getDevice().getUuid().equals(tvUuid)) {
+            tv = next(found);
         }
+        assertTrue(tv != null);
+        ServiceConnection<PlayerService, PlayerServiceClient> session = CalbeDorController.createSession(tv.getDevice());
+        PlayerService remote = session.connect();
+        remote.setMediaSource("http://127.0.0.1/v.mp4", "{}", true, false, null);
+        assertEquals("http://127.0.0.1/v.mp4", remote.getMediaInfo().getSource());
+        assertEquals(3, remote.getStatus().getState().getValue());
+        session.close();
     }
 
     @Test
-    public void theDevicePickerListsTheFireTvsFound() throws Exception {
+    public void theDevicePickerListsTheTvByItsOwnName() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FireTv fireTv = new FireTv(RuntimeEnvironment.getApplication());
-        try {
-            View anchor = new View(activity);
-            DevicePicker picker = new DevicePicker(activity, anchor);
-            for (int i = 0; i < 100 && picker.connectionState == 0; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(100);
-            }
-            picker.show(anchor);
-            int row = -1;
-            for (int i = 0; i < 150 && row < 0; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(100);
-                row = picker.deviceManager.getPositionOf(fireTv.device);
-            }
+        Device2 tv = new Device2();
+        tv.setUuid(tvUuid);
+        View anchor = new View(activity);
+        DevicePicker picker = new DevicePicker(activity, anchor);
+        for (int i = 0; i < 100 && picker.connectionState == 0; i++) {
             ShadowLooper.idleMainLooper();
-            assertTrue(picker.dialog.isShowing());
-            assertTrue(row >= 0);
-            // the row names the device as its device manager described it
-            TextView name = (TextView) picker.deviceManager.getView(row, null, null).findViewById(android.R.id.text1);
-            assertEquals("Living Room TV", name.getText().toString());
-            assertTrue(anchor.isEnabled());
-            picker.dismiss();
-            picker.tearDown();
-        } finally {
-            fireTv.close();
+            Thread.sleep(100);
         }
+        picker.show(anchor);
+        int row = -1;
+        for (int i = 0; i < 150 && row < 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            row = picker.deviceManager.getPositionOf(tv);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(picker.dialog.isShowing());
+        assertTrue(row >= 0);
+        // the row names the device by its own name
+        TextView name = (TextView) picker.deviceManager.getView(row, null, null).findViewById(android.R.id.text1);
+        assertEquals("Living Room TV", name.getText().toString());
+        assertTrue(anchor.isEnabled());
+        picker.dismiss();
+        picker.tearDown();
     }
 }
