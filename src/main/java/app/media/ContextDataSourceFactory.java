@@ -5,9 +5,9 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-import upstream.ExternalDataSources;
-import upstream.TransferListener;
+import datasource.ExternalDataSource;
 
 /**
  * A {@link DataSource.Factory} that produces {@link CacheAwareDataSource} instances.
@@ -20,7 +20,7 @@ public final class ContextDataSourceFactory implements DataSource.Factory {
     private final DataSource.Factory baseDataSourceFactory;
 
     private app.media.EncryptIndexProvider bandwidthMeter;
-    private ExternalDataSources.DataSourceFactory httpDataSourceFactory;
+    private ExternalDataSource.Factory httpDataSourceFactory;
 
     /**
      * Creates an instance with a custom {@link DataSource.Factory} for media and other data.
@@ -75,7 +75,7 @@ public final class ContextDataSourceFactory implements DataSource.Factory {
         return this;
     }
 
-    public ContextDataSourceFactory setHttpDataSourceFactory(ExternalDataSources.DataSourceFactory httpDataSourceFactory) {
+    public ContextDataSourceFactory setHttpDataSourceFactory(ExternalDataSource.Factory httpDataSourceFactory) {
         this.httpDataSourceFactory = httpDataSourceFactory;
         return this;
     }

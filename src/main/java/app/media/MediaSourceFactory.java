@@ -261,9 +261,9 @@ public class MediaSourceFactory implements MediaPlayer2, PlaybackControl, Encryp
             // Remaining headers, including User-Agent, are also sent as request properties.
             httpDataSourceFactory.setDefaultRequestProperties(headers);
         }
-        // ExoPlayer 2.19: the fork's data source factory (external data sources, in-place decryption)
-        // is DefaultDataSource here; encrypted local files reach the player through the local proxy.
-        return new DefaultDataSource.Factory(context, httpDataSourceFactory);
+        // Encrypted local files are read in place through this factory's encrypt index.
+        return new ContextDataSourceFactory(context, new DefaultDataSource.Factory(context, httpDataSourceFactory))
+                .setBandwidthMeter(this).setHttpDataSourceFactory(loadListener);
     }
 
     @Override

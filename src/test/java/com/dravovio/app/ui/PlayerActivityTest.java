@@ -11,10 +11,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,8 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 import app.channel.bridge.EventBusPlugin;
 import app.ext.VideoInfoExtKt;
 import app.isp.NetDiskLogicHelper;
+import app.media.crypt.EncryptedFiles;
 import app.player2.PlayerParamWrapper;
 import com.dravovio.md.database.entity.video.VideoInfo;
+import di.AssistPlay2;
 import di.PrivateEventCodes;
 import fileup.pigeon.EventChannels;
 import li.EventBundles;
@@ -40,16 +46,54 @@ import stub.diskapi.DiskApiServer;
 /**
  * Job 1: the player screen opened as the app opens it (PlayerActivity.Companion.start) on a video
  * file the test makes: it shows FullScreenVideoView on that video, tells Flutter "enter_player",
- * and on the controller's back "exit_player" with the back reason.
+ * and on the controller's back "exit_player" with the back reason. An encrypted video plays
+ * on the ExoPlayer core.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
+    private ActivityController<PlayerActivity> screen;
+
     @Before
     public void startApp() throws Exception {
         PlayerLaunch.startApp();
+    }
+
+    @After
+    public void close() {
+        if (screen != null) {
+            screen.destroy();
+        }
+    }
+
+    private AssistPlay2 play(File file) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoInfo info = new VideoInfo(file.getName());
+        info.setPath(file.getPath());
+        PlayerActivity.Companion.start(app, new PlayerParamWrapper(
+                new PlayerParam(Collections.singletonList(new PlayerUiEntity(info, null, null)), 0, "test", ""), "", 0, false));
+        screen = Robolectric.buildActivity(PlayerActivity.class, PlayerLaunch.awaitStarted(shadowOf(app)::getNextStartedActivity)).setup();
+        return ((FullScreenVideoView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0)).getAssistPlay();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void encryptedVideoPlaysOnTheExoPlayerCore() throws Exception {
+        // The app's encrypted layout around a 2 s clip, a 1 s clip as its audio block: ExoPlayer reads
+        // both decrypted (the system core, the fallback, knows no such media here).
+        File file = EncryptedFiles.INSTANCE.footer(dir.getRoot(), 2, new byte[0], EncryptedFiles.INSTANCE.wav(2000), EncryptedFiles.INSTANCE.wav(1000));
+        AssistPlay2 session = play(file);
+        await(() -> session.getDuration() > 0);
+        assertEquals(2000, session.getDuration());
     }
 
     @Test
