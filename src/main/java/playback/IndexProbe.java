@@ -4,11 +4,12 @@ import app.ext.VideoInfoExtKt;
 import app.ixsavia.MediaPlayerManager;
 import app.ixsavia.PlayConfig;
 import app.ixsavia.PlayReporter;
+import app.util2.ElapsedTime;
 import player.model.PlayerUiEntity;
 
 /**
  * The play reports (play_start / play_succ / play_error / play_end) of one PlayerUiEntity: builds
- * the PlayConfig PlayReporter reads (type, from, referer, duration, start position, end reason)
+ * the PlayConfig PlayReporter reads (type, from, referer, duration, start time stamp, end reason)
  * and hands it over with the manager that plays the entity.
  */
 public final class IndexProbe {
@@ -24,7 +25,7 @@ public final class IndexProbe {
                 .setUrl(entity.getVideoInfo().getVideoToAudio() != null ? "audio" : "video")
                 .setUserAgent(entity.mediaSource != null ? entity.mediaSource : "")
                 .setCookie(VideoInfoExtKt.getViewFrom(entity.getVideoInfo()))
-                .setStart(entity.getPosition())
+                .setStart(ElapsedTime.getStableElapsedRealtime())
                 .setEnd(entity.getVideoInfo().getDurationTime());
     }
 

@@ -1,6 +1,7 @@
 package com.dravovio.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,13 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,12 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import analytics.AnalyticsManager;
 import app.channel.bridge.EventBusPlugin;
 import app.ext.VideoInfoExtKt;
 import app.isp.NetDiskLogicHelper;
 import app.media.crypt.EncryptedFiles;
 import app.player2.PlayerParamWrapper;
 import com.dravovio.md.database.entity.video.VideoInfo;
+import com.dravovio.st.publish.LogConfig;
 import di.AssistPlay2;
 import di.PrivateEventCodes;
 import fileup.pigeon.EventChannels;
@@ -46,8 +52,8 @@ import stub.diskapi.DiskApiServer;
 /**
  * Job 1: the player screen opened as the app opens it (PlayerActivity.Companion.start) on a video
  * file the test makes: it shows FullScreenVideoView on that video, tells Flutter "enter_player",
- * and on the controller's back "exit_player" with the back reason. An encrypted video plays
- * on the ExoPlayer core.
+ * and on the controller's back "exit_player" with the back reason. The video plays: an encrypted
+ * one on the ExoPlayer core, and its start is reported (play_start).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -94,6 +100,17 @@ public class PlayerActivityTest {
         AssistPlay2 session = play(file);
         await(() -> session.getDuration() > 0);
         assertEquals(2000, session.getDuration());
+    }
+
+    @Test
+    public void playStartIsReportedWithItsSession() throws Exception {
+        Map<String, Map<String, String>> events = new ConcurrentHashMap<>();
+        LogConfig.Builder config = new LogConfig.Builder();
+        config.callback = events::put;
+        AnalyticsManager.init(RuntimeEnvironment.getApplication(), config.build());
+        play(Files.write(dir.getRoot().toPath().resolve("clip.wav"), EncryptedFiles.INSTANCE.wav(1000)).toFile());
+        await(() -> events.containsKey("play_start"));
+        assertFalse(events.get("play_start").get("play_session_id").isEmpty());
     }
 
     @Test
