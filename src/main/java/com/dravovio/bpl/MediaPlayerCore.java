@@ -295,7 +295,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
     }
 
     public boolean isPlayerSupported() {
-        return player != null && player.isReleased();
+        return player != null && player instanceof NativeMediaPlayer;
     }
 
     public boolean isPlayerPlaying() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import app.player2.PlayerParamWrapper;
 import app.player4.SuperContainer;
@@ -46,7 +50,8 @@ import playback2.VolumeUtils;
  * Jobs 5 and 10 in the player screen as a person uses it: swipes on the video change the volume
  * (right half) and the window's brightness (left half), a tap shows the controls whose mute
  * button mutes, a double tap on the right third seeks ahead, a long press plays at 2x while held;
- * the headset's buttons move through the playlist; the controls' lock.
+ * the headset's buttons move through the playlist; the controls' lock. A horizontal swipe previews
+ * the frame at its target.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerGesturesTest {
@@ -210,6 +215,30 @@ public class PlayerGesturesTest {
         Thread.sleep(1300);
         idle(100);
         assertEquals("first", session.getVideoInfo().getVideoInfo().getId());
+    }
+
+    private void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle(10);
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void horizontalSwipeShowsTheFramePreview() throws Exception {
+        // the system core plays the clip (ExoPlayer finds no media in the empty file)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.fromFile(new File(dir.getRoot(), "clip.mp4")), null), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        AssistPlay2 session = open("clip");
+        await(() -> session.getDuration() > 0);
+        float y = container.getHeight() / 2f;
+        clock += 1000;
+        touch(MotionEvent.ACTION_DOWN, container.getWidth() * 0.2f, y, 0);
+        touch(MotionEvent.ACTION_MOVE, container.getWidth() * 0.4f, y, 20);
+        touch(MotionEvent.ACTION_MOVE, container.getWidth() * 0.6f, y, 40);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.videoSeekbarSurface).getVisibility());
+        touch(MotionEvent.ACTION_UP, container.getWidth() * 0.6f, y, 60);
     }
 
     private static Intent button(int keyCode) {
