@@ -1252,6 +1252,9 @@ public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplay
                 // the first ready state is that moment.
                 if (!preparedNotified) {
                     preparedNotified = true;
+                    // The fork reported its audio session as its audio renderer started; ExoPlayer
+                    // 2.19 tells it only when it is set, so it is reported here.
+                    onAudioSessionIdChanged(player.getAudioSessionId());
                     prepare();
                 }
                 percent = player.getBufferedPercentage();

@@ -46,6 +46,7 @@ import java.io.File
 import player.screen.ScreenSwitchProxy
 import java.util.HashMap
 import kotlin.math.abs
+import playback2.VolumeUtils
 
 /**
  * Common Player 对接层
@@ -233,6 +234,7 @@ internal class CommonPlayer(
     }
 
     override fun onVolumeChanged(level: Int) {
+        VolumeUtils.setAudioSessionId(level)
         listener?.onPlayerEvent(PlayerEventListener.EVENT_VOLUME_CHANGED, EventBundles.obtain().apply {
             putInt("int_data", level)
         })

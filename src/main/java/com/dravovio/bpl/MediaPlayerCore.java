@@ -337,9 +337,11 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
             stateMachine.dispatchEvent(4099);
         }
         if (callback != null) {
-            callback.onVolumeChanged(newVolume);
+            // This is the engine's prepared call (the start position): the manager's prepared
+            // handler is its onQualityChanged, its onVolumeChanged takes the audio session.
+            callback.onQualityChanged(newVolume);
             // Player types for which MediaUtils.isRequestSupported is false also get onSeekReady
-            // after each volume change.
+            // when prepared.
             if (!MediaUtils.isRequestSupported(getPlayerType())) {
                 callback.onSeekReady();
             }
@@ -455,7 +457,8 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
     @Override
     public void onQualityChanged(int quality) {
         if (callback != null) {
-            callback.onQualityChanged(quality);
+            // The engine's audio session id (its frame listener), which the manager keeps.
+            callback.onVolumeChanged(quality);
         }
     }
 

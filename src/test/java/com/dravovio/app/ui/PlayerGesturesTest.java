@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.media.crypt.EncryptedFiles;
 import app.player2.PlayerParamWrapper;
 import app.player4.SuperContainer;
 import ci.GroupValues;
@@ -51,7 +53,8 @@ import playback2.VolumeUtils;
  * (right half) and the window's brightness (left half), a tap shows the controls whose mute
  * button mutes, a double tap on the right third seeks ahead, a long press plays at 2x while held;
  * the headset's buttons move through the playlist; the controls' lock. A horizontal swipe previews
- * the frame at its target.
+ * the frame at its target; a volume above the stream's maximum boosts the player's audio session;
+ * a tap on the floating window goes back to the full player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerGesturesTest {
@@ -62,6 +65,8 @@ public class PlayerGesturesTest {
     private FullScreenVideoView view;
     private SuperContainer container;
     private long clock;
+    /** What the test's video files hold (empty: no media). */
+    private byte[] media = new byte[0];
 
     @Before
     public void startApp() throws Exception {
@@ -80,7 +85,7 @@ public class PlayerGesturesTest {
         List<PlayerUiEntity> list = new ArrayList<>();
         for (String id : ids) {
             VideoInfo info = new VideoInfo(id);
-            info.setPath(dir.newFile(id + ".mp4").getPath());
+            info.setPath(Files.write(dir.getRoot().toPath().resolve(id + ".mp4"), media).toString());
             info.setTitle(id);
             list.add(new PlayerUiEntity(info, null, null));
         }
@@ -239,6 +244,25 @@ public class PlayerGesturesTest {
         touch(MotionEvent.ACTION_MOVE, container.getWidth() * 0.6f, y, 40);
         assertEquals(View.VISIBLE, view.findViewById(R.id.videoSeekbarSurface).getVisibility());
         touch(MotionEvent.ACTION_UP, container.getWidth() * 0.6f, y, 60);
+    }
+
+    private static Object field(String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = VolumeUtils.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    @Test
+    public void volumeAboveTheStreamMaximumBoostsThePlayersAudioSession() throws Exception {
+        media = EncryptedFiles.INSTANCE.wav(1000);
+        AssistPlay2 session = open("clip");
+        await(() -> session.getAudioSessionId() > 0);
+        // what a volume swipe past the maximum does
+        VolumeUtils.setVolume(VolumeUtils.INSTANCE.getMaxVolume() + 3, "video_play");
+        // the LoudnessEnhancer is made on the session the engine reported
+        assertNotNull(field("loudnessEnhancer"));
+        assertEquals(session.getAudioSessionId(), field("audioSessionId"));
+        VolumeUtils.reset();
     }
 
     private static Intent button(int keyCode) {
