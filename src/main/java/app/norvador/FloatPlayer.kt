@@ -46,7 +46,10 @@ object FloatPlayer {
         dismiss()
         val appContext = context.applicationContext
         val width = appContext.resources.displayMetrics.widthPixels / 2
-        val container = FrameLayout(appContext)
+        // The window takes every touch itself: the session's SuperContainer inside would take the tap.
+        val container = object : FrameLayout(appContext) {
+            override fun onInterceptTouchEvent(ev: MotionEvent) = true
+        }
         val floatingWindow = FloatingWindow(appContext, container, FloatLayoutParams(width, width * 9 / 16))
         floatingWindow.setListener(object : FloatCallback {
             override fun onShow() {}

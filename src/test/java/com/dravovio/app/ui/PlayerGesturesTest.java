@@ -33,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
 import app.media.crypt.EncryptedFiles;
+import app.norvador.FloatPlayer;
 import app.player2.PlayerParamWrapper;
 import app.player4.SuperContainer;
 import ci.GroupValues;
@@ -263,6 +265,24 @@ public class PlayerGesturesTest {
         assertNotNull(field("loudnessEnhancer"));
         assertEquals(session.getAudioSessionId(), field("audioSessionId"));
         VolumeUtils.reset();
+    }
+
+    @Test
+    public void tapOnTheFloatingWindowGoesBackToTheFullPlayer() throws Exception {
+        AssistPlay2 session = open("clip");
+        ShadowSettings.setCanDrawOverlays(true);
+        session.showFloat();
+        // leaving the page moves the session into the floating window
+        screen.pause().stop();
+        assertTrue(FloatPlayer.isShowing());
+        View window = (View) container.getParent();
+        clock += 1000;
+        window.dispatchTouchEvent(MotionEvent.obtain(clock, clock, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(clock, clock + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent back = PlayerLaunch.awaitStarted(shadowOf(RuntimeEnvironment.getApplication())::getNextStartedActivity);
+        assertEquals(PlayerActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(session.getTag(), ((PlayerParamWrapper) back.getSerializableExtra("extra_player_params")).tag);
+        session.destroy(0);
     }
 
     private static Intent button(int keyCode) {
