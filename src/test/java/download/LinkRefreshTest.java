@@ -9,25 +9,19 @@ import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.os.Looper;
 
-import api.ApiClient;
-import app.common.MmkvStore;
-import app.config2.AppURL;
 import app.download2.DownloadManager;
 import app.download2.DownloadTask;
 import app.download2.DownloadUrl;
 import app.download2.HttpTaskParam;
 import app.download2.LoopbackFileServer;
 import com.dravovio.app.init.DownloadInitializer;
+import com.dravovio.app.ui.PlayerLaunch;
 import com.tencent.mmkv.MMKV;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import okhttp3.HttpUrl;
-import retrofit2.Retrofit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,18 +48,8 @@ public class LinkRefreshTest {
         LoopbackFileServer.prepare(app);
         MMKV.initialize(app);
         files = new LoopbackFileServer();
-        api = new DiskApiServer();
-        // the app's API settings point at the loopback stand-in (base URL, and the host the
-        // client's host rewrite puts in)
-        AppURL.setBaseUrl(api.baseUrl());
-        // ApiClient reads the base URL once, when first used: if an earlier test in this JVM used it,
-        // the stand-in moves to the port it was built with
-        int port = apiClientBaseUrl().port();
-        if (port != HttpUrl.get(api.baseUrl()).port()) {
-            api.close();
-            api = new DiskApiServer(port);
-        }
-        MmkvStore.instance.putString("kHost", "127.0.0.1");
+        // the app's API settings point at the loopback stand-in
+        api = PlayerLaunch.startDiskApi();
         // an app started by an earlier test in this JVM may have run it already
         DownloadInitializer.Companion.release();
         // the download engine as the app configures it; the user allows mobile data
@@ -74,14 +58,6 @@ public class LinkRefreshTest {
         // the refresher caches new links process-wide, maybe one on an earlier test's file server: a
         // memory trim, as the system sends it, empties that cache
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
-    }
-
-    private static HttpUrl apiClientBaseUrl() throws ReflectiveOperationException {
-        // Retrofit's service proxy: its invocation handler belongs to the Retrofit that made it
-        Object handler = Proxy.getInvocationHandler(ApiClient.INSTANCE.getService());
-        Field retrofit = handler.getClass().getDeclaredField("this$0");
-        retrofit.setAccessible(true);
-        return ((Retrofit) retrofit.get(handler)).baseUrl();
     }
 
     @After
