@@ -32,7 +32,7 @@ public class Mp4ExtractorTest {
     static final int[] VIDEO_SIZES = {10, 20, 30, 40};
     static final int[] AUDIO_SIZES = {4, 8, 4, 8};
 
-    static byte[] box(String type, byte[]... parts) {
+    public static byte[] box(String type, byte[]... parts) {
         Bytes b = new Bytes();
         int size = 8;
         for (byte[] p : parts) size += p.length;
@@ -41,22 +41,23 @@ public class Mp4ExtractorTest {
         return b.bytes();
     }
 
-    static byte[] fullBox(String type, Bytes payload) {
+    public static byte[] fullBox(String type, Bytes payload) {
         return box(type, new Bytes().be(0, 4).bytes(), payload.bytes());
     }
 
-    static byte[] matrix() {
+    public static byte[] matrix() {
         return new Bytes().be(0x10000, 4).be(0, 4).be(0, 4).be(0, 4).be(0x10000, 4).be(0, 4).be(0, 4).be(0, 4).be(0x40000000, 4).bytes();
     }
 
-    /** One trak: 4 samples of 1 s (timescale 1000) in one chunk at chunkOffset; stss null = all sync. */
-    static byte[] trak(int id, String handler, byte[] sampleEntry, int[] sizes, int chunkOffset, int[] stss) {
-        byte[] tkhd = fullBox("tkhd", new Bytes().be(0, 8).be(id, 4).be(0, 4).be(4000, 4).zeros(8).be(0, 8).raw(matrix()).be(0, 8));
-        byte[] mdhd = fullBox("mdhd", new Bytes().be(0, 8).be(1000, 4).be(4000, 4).be(0x55c4, 2).be(0, 2));
+    /** One trak: a sample of 1 s (timescale 1000) per size, in one chunk at chunkOffset; stss null = all sync. */
+    public static byte[] trak(int id, String handler, byte[] sampleEntry, int[] sizes, int chunkOffset, int[] stss) {
+        int n = sizes.length;
+        byte[] tkhd = fullBox("tkhd", new Bytes().be(0, 8).be(id, 4).be(0, 4).be(n * 1000, 4).zeros(8).be(0, 8).raw(matrix()).be(0, 8));
+        byte[] mdhd = fullBox("mdhd", new Bytes().be(0, 8).be(1000, 4).be(n * 1000, 4).be(0x55c4, 2).be(0, 2));
         byte[] hdlr = fullBox("hdlr", new Bytes().be(0, 4).fourcc(handler).zeros(12).zeros(1));
         byte[] stsd = fullBox("stsd", new Bytes().be(1, 4).raw(sampleEntry));
-        byte[] stts = fullBox("stts", new Bytes().be(1, 4).be(4, 4).be(1000, 4));
-        byte[] stsc = fullBox("stsc", new Bytes().be(1, 4).be(1, 4).be(4, 4).be(1, 4));
+        byte[] stts = fullBox("stts", new Bytes().be(1, 4).be(n, 4).be(1000, 4));
+        byte[] stsc = fullBox("stsc", new Bytes().be(1, 4).be(1, 4).be(n, 4).be(1, 4));
         Bytes sz = new Bytes().be(0, 4).be(sizes.length, 4);
         for (int s : sizes) sz.be(s, 4);
         byte[] stco = fullBox("stco", new Bytes().be(1, 4).be(chunkOffset, 4));
@@ -96,7 +97,7 @@ public class Mp4ExtractorTest {
         return f.bytes();
     }
 
-    static byte[] fill(int n, int v) {
+    public static byte[] fill(int n, int v) {
         byte[] b = new byte[n];
         Arrays.fill(b, (byte) v);
         return b;

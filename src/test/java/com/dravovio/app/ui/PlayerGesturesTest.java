@@ -1,6 +1,7 @@
 package com.dravovio.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ import com.dravovio.md.database.entity.video.VideoInfo;
 import com.dravovio.pl.base.headset.HeadsetReceiver;
 import di.AssistPlay2;
 import di.PlayerEvents;
+import media.mp4.PlayableClip;
 import player.model.PlayerParam;
 import player.model.PlayerUiEntity;
 import playback2.VolumeUtils;
@@ -67,8 +69,8 @@ public class PlayerGesturesTest {
     private FullScreenVideoView view;
     private SuperContainer container;
     private long clock;
-    /** What the test's video files hold (empty: no media). */
-    private byte[] media = new byte[0];
+    /** What the test's video files hold (null: a playable clip; empty: no media). */
+    private byte[] media;
 
     @Before
     public void startApp() throws Exception {
@@ -87,7 +89,8 @@ public class PlayerGesturesTest {
         List<PlayerUiEntity> list = new ArrayList<>();
         for (String id : ids) {
             VideoInfo info = new VideoInfo(id);
-            info.setPath(Files.write(dir.getRoot().toPath().resolve(id + ".mp4"), media).toString());
+            info.setPath(media == null ? PlayableClip.write(dir.newFile(id + ".mp4"), 1, 20).getPath()
+                    : Files.write(dir.getRoot().toPath().resolve(id + ".mp4"), media).toString());
             info.setTitle(id);
             list.add(new PlayerUiEntity(info, null, null));
         }
@@ -173,7 +176,12 @@ public class PlayerGesturesTest {
     @Test
     public void doubleTapSeeksAheadAndLongPressPlaysFasterWhileHeld() throws Exception {
         AssistPlay2 session = open("clip");
-        GroupValues values = session.getReceiverGroup().getGroupValue();
+        // playing, then paused where it is: the seek's target stays
+        for (int i = 0; i < 100 && !session.isPlaying(); i++, Thread.sleep(20)) {
+            idle(50);
+        }
+        session.pause();
+        idle(100);
         List<Integer> seeks = new ArrayList<>();
         session.addOnReceiverEventListener(null, (code, bundle) -> {
             if (code == PlayerEvents.EVENT_PLAYER_READY) {
@@ -196,9 +204,13 @@ public class PlayerGesturesTest {
         clock = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, container.getWidth() / 2f, middle, 0);
         idle(800);
-        assertEquals(2.0f, values.getFloat("speed"), 0f);
+        View overlay = view.findViewById(R.id.tvSpeedTextToast);
+        assertTrue(overlay.isShown());
+        assertEquals(2.0f, PlayableClip.engine(session.getPlayer()).getPlaybackParameters().speed, 0f);
         touch(MotionEvent.ACTION_UP, container.getWidth() / 2f, middle, 900);
-        assertEquals(1.0f, values.getFloat("speed"), 0f);
+        idle(100);
+        assertEquals(1.0f, PlayableClip.engine(session.getPlayer()).getPlaybackParameters().speed, 0f);
+        assertFalse(overlay.isShown());
     }
 
     @Test
@@ -235,6 +247,7 @@ public class PlayerGesturesTest {
     @Test
     public void horizontalSwipeShowsTheFramePreview() throws Exception {
         // the system core plays the clip (ExoPlayer finds no media in the empty file)
+        media = new byte[0];
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.fromFile(new File(dir.getRoot(), "clip.mp4")), null), new ShadowMediaPlayer.MediaInfo(60_000, 0));
         AssistPlay2 session = open("clip");
