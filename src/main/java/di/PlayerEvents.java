@@ -39,6 +39,8 @@ public final class PlayerEvents {
     public static final int EVENT_BRIGHTNESS_CHANGE = 20015;
     /** brightness_vm: a brightness gesture or slider ends. */
     public static final int EVENT_BRIGHTNESS_END = 20016;
+    /** brightness_vm: set the brightness to the level "int_data" (0..max: the settings dialog's bar). */
+    public static final int EVENT_BRIGHTNESS_SET = 20053;
     /** player_vm: the next video mode; with "serializable_data" that mode. */
     public static final int EVENT_VIDEO_MODE = 20017;
     /** screenshot_vm: take a screenshot. */

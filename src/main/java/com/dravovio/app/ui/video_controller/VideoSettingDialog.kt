@@ -313,7 +313,7 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 notifyReceiverPrivateEvent(
                     "brightness_vm",
-                    PlayerEvents.EVENT_BRIGHTNESS_CHANGE,
+                    PlayerEvents.EVENT_BRIGHTNESS_SET,
                     EventBundles.obtain().apply {
                         putInt("int_data", progress)
                     })

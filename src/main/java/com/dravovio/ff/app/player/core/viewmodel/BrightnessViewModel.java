@@ -113,6 +113,10 @@ public final class BrightnessViewModel extends BaseViewModel {
         if (maxBrightness < 0) {
             maxBrightness = 0;
         }
+        setWindowBrightness(maxBrightness);
+    }
+
+    private final void setWindowBrightness(int maxBrightness) {
         sCurrentBrightness = maxBrightness;
         getGroupValue().putInt("brightness", maxBrightness);
         // The level goes on this activity's window (screenBrightness = level / max, as
@@ -193,6 +197,8 @@ public final class BrightnessViewModel extends BaseViewModel {
                 this._brightnessWhenStartChange = sCurrentBrightness;
             }
             setWindowBrightnessByProgress(bundle.getInt("int_data"));
+        } else if (i == PlayerEvents.EVENT_BRIGHTNESS_SET) {
+            setWindowBrightness(bundle.getInt("int_data"));
         } else if (i == PlayerEvents.EVENT_BRIGHTNESS_END) {
             this._brightnessWhenStartChange = -1;
         }
