@@ -754,7 +754,9 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
         audioReady = true;
     }
 
-    public boolean isSourceSupported(String url) {
+    // The audio track choice (MediaPlayerCore.selectTrack calls it as Player.supportsCodec).
+    @Override
+    public boolean supportsCodec(String url) {
         if (core != null && isPaused() && prepared) {
             return core.isSourceSupported(url);
         } else {

@@ -44,6 +44,7 @@ import app.player2.PlayerParamWrapper;
 import app.player4.SuperContainer;
 import app.subtitle3.RestSubtitleSource;
 import ci.GroupValues;
+import media.mp4.PlayableClip;
 import com.dravovio.app.android.R;
 import com.dravovio.ff.app.player.entity.SubtitleCustomization;
 import com.dravovio.ff.app.player.core.controller.subtitle.ui.SubtitleLoadingDialog;
@@ -87,7 +88,7 @@ public class PlayerMenusTest {
     }
 
     private AssistPlay2 open() throws Exception {
-        video = dir.newFile("clip.mp4");
+        video = PlayableClip.write(dir.newFile("clip.mp4"), 2, 20);
         VideoInfo info = new VideoInfo("clip");
         info.setPath(video.getPath());
         info.setTitle("clip");
@@ -147,6 +148,15 @@ public class PlayerMenusTest {
         idle(300);
     }
 
+    /** Row `position` of a list as its adapter makes it (whatever height the rows take). */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
     private static void tap(View target) {
         long now = SystemClock.uptimeMillis();
         target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -176,6 +186,8 @@ public class PlayerMenusTest {
         tapRow(ShadowDialog.getLatestDialog(), R.id.recyclerView, R.id.tvName, "clip.srt");
         assertEquals(srt.getAbsolutePath(), values.getString("subtitle_path"));
         assertEquals(srt.getAbsolutePath(), history.getSubbtitlePath());
+        // the playing video's engine reads it
+        waitFor(() -> session.getPlayer().getSubtitles() != null);
 
         // the menu shows it; "customization" picks the colour, kept for the video and the next time
         tapRow(openSettings(), R.id.recyclerView, R.id.tv, subtitleItem);
@@ -268,19 +280,26 @@ public class PlayerMenusTest {
     }
 
     @Test
-    public void audioTrackMenuListsThePlayersTracksAndCloses() throws Exception {
+    public void audioTrackMenuMarksThePlayingTrackAndSwitchesTheEngines() throws Exception {
         AssistPlay2 session = open();
+        for (int i = 0; i < 100 && session.getDuration() <= 0; i++, Thread.sleep(20)) {
+            idle(50);
+        }
         tapRow(openSettings(), R.id.recyclerView, R.id.tv, app.getString(R.string.video_setting_audio_track));
         Dialog tracks = ShadowDialog.getLatestDialog();
-        assertTrue(tracks.isShowing());
         assertEquals(app.getString(R.string.video_setting_audio_track), ((TextView) tracks.findViewById(R.id.tvTitle)).getText().toString());
-        // the file the test makes has no audio the engine could read: the player offers no track
-        media.format.TrackGroup2 offered = session.getPlayer().getView();
+        // the clip's two audio tracks (ids 1 and 2), the one playing marked
         RecyclerView list = tracks.findViewById(R.id.video_track_list);
-        assertEquals(offered == null || offered.extraItems == null ? 0 : offered.extraItems.size(), list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ivSelect).getVisibility());
+        assertTrue(row(list, 1).findViewById(R.id.ivSelect).getVisibility() != View.VISIBLE);
 
-        tracks.findViewById(R.id.ivBack).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.scrollToPosition(1);
+        list.layout(0, 0, 320, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(500);
         assertFalse(tracks.isShowing());
+        assertEquals("2", PlayableClip.engine(session.getPlayer()).getAudioFormat().id);
     }
 }
