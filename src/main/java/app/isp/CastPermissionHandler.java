@@ -102,7 +102,7 @@ public final class CastPermissionHandler implements PlayerFeatureHost {
 
     @Override
     public boolean isLoginRequired() {
-        return PlayerFeatureHost.DefaultImpls.isLoginRequired(this);
+        return PlayerFeatureHost.DefaultImpls.isResumePlayEnabled(this);
     }
 
 

@@ -529,8 +529,8 @@ internal class CommonPlayer(
                 ) == 1
             ) 1008 else 1004
 
-        // History is consulted only when the host reports login is required; with no history the
-        // start position is 0.
+        // History is consulted only when the host has resume play on (isLoginRequired: the
+        // "resume_play" preference); with no history the start position is 0.
         val history = if (src.isLoginRequired()) playerInfo.videoInfo.historyInfo else null
         val position = history?.currentPos ?: 0L
 

@@ -87,8 +87,8 @@ public interface PlayerFeatureHost {
         }
 
         /**
-         * Reads the "resume_play" preference and falls back to true when it was never set. No
-         * interface method declares this one.
+         * Reads the "resume_play" preference and falls back to true when it was never set. The
+         * interface declares it as isLoginRequired (CommonPlayer starts from the history's position).
          */
         public static boolean isResumePlayEnabled(PlayerFeatureHost host) {
             return PreferenceUtils.getBoolean("resume_play", true);
@@ -130,13 +130,6 @@ public interface PlayerFeatureHost {
          */
         public static boolean isNetworkAvailable(PlayerFeatureHost host) {
             return app.util3.NetworkUtils2.isNetworkAvailable(app.context.AppContextHolder.getAppContext());
-        }
-
-        /**
-         * No login is asked for unless an implementation says so.
-         */
-        public static boolean isLoginRequired(PlayerFeatureHost host) {
-            return false;
         }
 
         /**

@@ -320,6 +320,9 @@ class AssistPlay constructor(
   }
 
   override fun reset() {
+    // stop(reason) left the engine detached (Player.setRepeatMode): its stop attaches it again, so
+    // the next play's events reach the layers (as updatePlayList does).
+    stopPlayer()
   }
 
   override fun stop(reason: Int) {
