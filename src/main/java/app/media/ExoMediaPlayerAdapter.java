@@ -195,11 +195,10 @@ public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplay
         return getCurrentFormat() != null;
     }
 
-    public final Bitmap captureBitmap(String path, long timeUs) {
+    public final Bitmap captureBitmap(String path, long timeUs, Format format) {
         // -1 stays when there is no video format, so neither branch of the rotation test matches
         // and the TextureView path is skipped.
         int rotationDegrees = -1;
-        Format format = player != null ? player.getVideoFormat() : null;
         if (format != null) {
             rotationDegrees = format.rotationDegrees;
         }
@@ -787,10 +786,12 @@ public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplay
      */
     @Override
     public void setPlayOffset(String path, long timeUs) {
+        // ExoPlayer answers only on its own thread (it throws on the task's): the format is read here.
+        Format format = player != null ? player.getVideoFormat() : null;
         TaskExecutor.execute(new Task() {
             @Override
             public void run() {
-                Bitmap bitmap = captureBitmap(path, timeUs);
+                Bitmap bitmap = captureBitmap(path, timeUs, format);
                 if (eventListener != null) {
                     eventListener.onSnapshot(bitmap);
                 }

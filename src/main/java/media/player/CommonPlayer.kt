@@ -172,6 +172,8 @@ internal class CommonPlayer(
         }
     }
 
+    override fun captureFrame() { playerWrapper.captureFrame() }
+
     override fun onAttach() {
         playerWrapper.stopOverlay()
     }

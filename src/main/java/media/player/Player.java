@@ -106,6 +106,10 @@ public interface Player {
 
     boolean isSeekable();
 
+    /** Asks for the picture shown now, which comes back as EVENT_THUMBNAIL; nothing unless a player says so. */
+    default void captureFrame() {
+    }
+
     /** Whether the software (FFmpeg) video decoder can be chosen; false unless a player says so. */
     default boolean isSoftwareDecodeEnabled() {
         return false;

@@ -269,6 +269,11 @@ public final class ProxyPlayer implements TypedPlayer {
     }
 
     @Override
+    public void captureFrame() {
+        _internalPlayer.captureFrame();
+    }
+
+    @Override
     public void onDetach() {
         _internalPlayer.onDetach();
     }

@@ -65,9 +65,11 @@ import com.dravovio.ff.app.player.core.controller.dialog.PlayerUIUpgradeDialog;
 import com.dravovio.ff.app.player.core.controller.dialog.VideoListDialog;
 import com.dravovio.ff.app.player.core.controller.dialog.VideoModeDialog;
 import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel;
+import com.dravovio.md.database.entity.video.VideoHistoryInfo;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import di.AssistPlay2;
 import li.PlayerEventListener;
+import media.mp4.PlayableClip;
 import player.model.PlayerParam;
 import player.model.PlayerUiEntity;
 
@@ -168,6 +170,14 @@ public class PlayerDialogsTest {
         }
     }
 
+    /** Plays on (the clock moving 100 ms a step) until the condition holds. */
+    private static void playUntil(BooleanSupplier done) throws InterruptedException {
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return done.getAsBoolean();
+        });
+    }
+
     private static void clickItem(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
@@ -233,31 +243,53 @@ public class PlayerDialogsTest {
     @Test
     public void speedResolutionAndSettingDialogs() throws Exception {
         // a net-disk video that comes in two resolutions
-        File hd = dir.newFile("a720.mp4");
-        AssistPlay2 play = open(0, "a", entity -> VideoInfoExtKt.setCachedResolutionInfo(entity, new ResolutionInfo("480p",
-                Arrays.asList(new Resolution("", "480p", entity.getVideoInfo().getPath(), "", 1, null),
-                        new Resolution("", "720p", hd.getPath(), "", 2, null)))));
+        PlayableClip.write(new File(dir.getRoot(), "a.mp4"), 1, 30);
+        File hd = PlayableClip.write(dir.newFile("a720.mp4"), 1, 30);
+        AssistPlay2 play = open(0, "a", entity -> {
+            entity.getVideoInfo().setHistoryInfo(new VideoHistoryInfo("a"));
+            VideoInfoExtKt.setCachedResolutionInfo(entity, new ResolutionInfo("480p",
+                    Arrays.asList(new Resolution("", "480p", entity.getVideoInfo().getPath(), "", 1, null),
+                            new Resolution("", "720p", hd.getPath(), "", 2, null))));
+        });
 
-        // speed: 1.5x
+        // speed: 1.5x, the engine's too
         tap(R.id.rate_video);
         VideoSpeedDialog speed = shown(VideoSpeedDialog.class);
         clickItem(speed.getBinding().rv, 4);
         assertEquals(1.5f, values().getFloat("speed"), 0f);
+        assertEquals(1.5f, PlayableClip.engine(play.getPlayer()).getPlaybackParameters().speed, 0f);
         assertEquals("1.5x", ((TextView) view.findViewById(R.id.rate_video)).getText().toString());
         assertFalse(speed.isShowing());
 
-        // resolution: 720p opens the other file
+        // resolution: 720p opens the other file and plays on from where the first one was
         TextView resolution = view.findViewById(R.id.tvResolution);
         assertEquals("480p", resolution.getText().toString());
+        playUntil(() -> play.getCurrentPosition() >= 2000);
+        int position = play.getCurrentPosition();
         tap(R.id.tvResolution);
         VideoResolutionDialog pick = shown(VideoResolutionDialog.class);
         clickItem(pick.getBinding().rv, 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(hd.getPath(), play.getVideoInfo().getVideoInfo().getPath());
         assertEquals("720p", resolution.getText().toString());
+        playUntil(play::isPlaying);
+        assertTrue(play.getCurrentPosition() >= position);
+        playUntil(() -> play.getCurrentPosition() > position + 1000);
+        assertTrue(play.isPlaying());
 
-        // settings: the screenshot pauses the player and saves the frame it sends
+        // the settings dialog's brightness bar sets the window's brightness to its level
         tap(R.id.video_More);
+        shown(VideoSettingDialog.class).getBinding().pbBrightness.setProgress(64);
+        assertEquals(64 / 255f, screen.get().getWindow().getAttributes().screenBrightness, 0.001f);
+
+        // settings: the screenshot pauses the player and asks the engine for its frame, which it
+        // saves (the engine has no picture surface here: the test hands the frame on)
+        List<Object> captured = new ArrayList<>();
+        play.addOnPlayerEventListener(null, (code, bundle) -> {
+            if (code == PlayerEventListener.EVENT_THUMBNAIL) {
+                captured.add(bundle);
+            }
+        });
         VideoSettingDialog setting = shown(VideoSettingDialog.class);
         RecyclerView items = setting.getBinding().recyclerView;
         List<VideoSettingAdapter.SettingItem> data = ((VideoSettingAdapter) items.getAdapter()).getData();
@@ -274,12 +306,13 @@ public class PlayerDialogsTest {
         // the controller flashes a white layer over the picture
         assertEquals(views + 1, controller.getChildCount());
         assertEquals(Color.WHITE, ((ColorDrawable) controller.getChildAt(views).getBackground()).getColor());
+        await(() -> !captured.isEmpty());
         Bundle frame = new Bundle();
         frame.putParcelable("parcelable_data", Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
         play.dispatchPlayerEvent(PlayerEventListener.EVENT_THUMBNAIL, frame);
         ShadowLooper.idleMainLooper();
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                shadowOf(app().getContentResolver()).getInsertStatements().get(0).getUri());
+        assertTrue(shadowOf(app().getContentResolver()).getInsertStatements().stream()
+                .anyMatch(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri())));
         String saved = ShadowToast.getTextOfLatestToast();
         assertTrue(saved, saved.startsWith(app().getString(R.string.video_saved_to) + "/"));
         assertTrue(new File(saved.substring(app().getString(R.string.video_saved_to).length())).length() > 0);

@@ -247,9 +247,10 @@ public final class ScreenShotViewModel extends BaseViewModel {
     }
 
     private void screenShotInternal() {
-        // The screenshot only pauses the player. The bitmap itself arrives later through the
-        // save-bitmap player event handled in onPlayerEvent.
+        // The player pauses and is asked for the frame it shows; the bitmap arrives later through
+        // the save-bitmap player event handled in onPlayerEvent.
         requireAssistPlay().getPlayer().pause();
+        requireAssistPlay().getPlayer().captureFrame();
         ContextExtensionsKt.trackPlayAction(TuplesKt.to("type", "video"),
                 TuplesKt.to("from", "video_play"),
                 TuplesKt.to("act", "screenshot"));
