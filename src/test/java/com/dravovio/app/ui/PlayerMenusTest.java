@@ -103,14 +103,16 @@ public class PlayerMenusTest {
         return view.getAssistPlay();
     }
 
-    /** A tap on the video shows the controls; their "more" button opens the settings menu. */
+    /** A tap on the video shows the controls (unless they still show); their "more" button opens the settings menu. */
     private Dialog openSettings() {
-        SuperContainer container = (SuperContainer) view.getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 200, 0));
-        container.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 160, 200, 0));
-        idle(1000);
         View more = view.findViewById(R.id.video_More);
+        if (!more.isShown()) {
+            SuperContainer container = (SuperContainer) view.getChildAt(0);
+            long now = SystemClock.uptimeMillis();
+            container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 200, 0));
+            container.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 160, 200, 0));
+            idle(1000);
+        }
         assertTrue(more.isShown());
         more.performClick();
         idle(100);
