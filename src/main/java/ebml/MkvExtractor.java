@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.extractor.PositionHolder;
 import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.extractor.TrackOutput;
 import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 import com.dravovio.bpl.common.FormatMetadata;
 import com.dravovio.bpl.common.IndexMetadata;
 import com.dravovio.bpl.common.TrackMetadata;
@@ -23,13 +24,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The Matroska/WebM extractor (the ParserOutput of MatroskaReader): MatroskaReader walks the EBML
- * elements and hands them here; this turns them into ExoPlayer tracks and samples (SimpleBlocks
- * without lacing), a seek map from the cues (or from the FFmpeg/cached index the reader loads) and
- * the attached files (fonts for the ASS renderer). Cluster positions in cues are relative to the
- * segment's content.
+ * elements and hands them here; this turns them into ExoPlayer tracks and samples (SimpleBlocks and
+ * the Blocks of BlockGroups, laced or not; text as SubRip samples), a seek map from the cues (or
+ * from the FFmpeg/cached index the reader loads) and the attached files (fonts for the ASS
+ * renderer). Cluster positions in cues are relative to the segment's content.
  */
 public final class MkvExtractor implements Extractor, ParserOutput {
     // element ids (Matroska specification)
@@ -60,11 +62,20 @@ public final class MkvExtractor implements Extractor, ParserOutput {
     public static final int ID_CLUSTER = 0x1F43B675;
     public static final int ID_TIMECODE = 0xE7;
     public static final int ID_SIMPLE_BLOCK = 0xA3;
+    public static final int ID_BLOCK_GROUP = 0xA0;
+    public static final int ID_BLOCK = 0xA1;
+    public static final int ID_BLOCK_DURATION = 0x9B;
+    public static final int ID_REFERENCE_BLOCK = 0xFB;
+    public static final int ID_DEFAULT_DURATION = 0x23E383;
+    public static final int ID_AUDIO_BIT_DEPTH = 0x6264;
     public static final int ID_ATTACHMENTS = 0x1941A469;
     public static final int ID_ATTACHED_FILE = 0x61A7;
     public static final int ID_FILE_NAME = 0x466E;
     public static final int ID_FILE_MIME_TYPE = 0x4660;
     public static final int ID_FILE_DATA = 0x465C;
+    // ExoPlayer's Matroska format: a SubRip text sample is this cue header and the block's text; the
+    // end time (at 19) is the block's duration
+    public static final byte[] SUBRIP_PREFIX = Util.getUtf8Bytes("1\n00:00:00,000 --> 00:00:00,000\n");
 
     public final MatroskaReader reader = new MatroskaReader();
     public final SparseArray<Track> tracks = new SparseArray<>();
@@ -72,6 +83,8 @@ public final class MkvExtractor implements Extractor, ParserOutput {
     public final List<Long> cueTimes = new ArrayList<>();
     public final List<Long> cueClusterPositions = new ArrayList<>();
     public final ParsableByteArray blockHeader = new ParsableByteArray(4);
+    public final byte[] laceScratch = new byte[8];
+    public final ParsableByteArray subtitleSample = new ParsableByteArray();
     public ExtractorOutput output;
     public Track currentTrack;
     public Attachment currentAttachment;
@@ -83,6 +96,13 @@ public final class MkvExtractor implements Extractor, ParserOutput {
     public long segmentContentPosition = C.POSITION_UNSET;
     public long segmentContentSize = C.LENGTH_UNSET;
     public long clusterTimecode;
+    // the block read last; a BlockGroup's (blockTrack) is committed when the group ends
+    public Track blockTrack;
+    public long blockTimeUs;
+    public int blockFlags;
+    public int[] blockSampleSizes;
+    public long blockDurationUs = C.TIME_UNSET;
+    public boolean blockHasReferenceBlock;
 
     public MkvExtractor() {
         this(null);
@@ -126,13 +146,15 @@ public final class MkvExtractor implements Extractor, ParserOutput {
         switch (id) {
             case ID_EBML: case ID_SEGMENT: case ID_INFO: case ID_TRACKS: case ID_TRACK_ENTRY: case ID_VIDEO: case ID_AUDIO:
             case ID_CUES: case ID_CUE_POINT: case ID_CUE_TRACK_POSITIONS: case ID_CLUSTER: case ID_ATTACHMENTS: case ID_ATTACHED_FILE:
+            case ID_BLOCK_GROUP:
                 return 1;
             case ID_TIMECODE_SCALE: case ID_TRACK_NUMBER: case ID_TRACK_TYPE: case ID_PIXEL_WIDTH: case ID_PIXEL_HEIGHT:
             case ID_CHANNELS: case ID_CUE_TIME: case ID_CUE_CLUSTER_POSITION: case ID_TIMECODE:
+            case ID_BLOCK_DURATION: case ID_REFERENCE_BLOCK: case ID_DEFAULT_DURATION: case ID_AUDIO_BIT_DEPTH:
                 return 2;
             case ID_CODEC_ID: case ID_LANGUAGE: case ID_NAME: case ID_FILE_NAME: case ID_FILE_MIME_TYPE:
                 return 3;
-            case ID_CODEC_PRIVATE: case ID_SIMPLE_BLOCK: case ID_FILE_DATA:
+            case ID_CODEC_PRIVATE: case ID_SIMPLE_BLOCK: case ID_BLOCK: case ID_FILE_DATA:
                 return 4;
             case ID_DURATION: case ID_SAMPLING_FREQUENCY:
                 return 5;
@@ -145,7 +167,7 @@ public final class MkvExtractor implements Extractor, ParserOutput {
     @Override
     public boolean shouldParse(int id) {
         return id == ID_SEGMENT || id == ID_INFO || id == ID_TRACKS || id == ID_CUES || id == ID_CLUSTER || id == ID_ATTACHMENTS
-                || id == ID_SIMPLE_BLOCK || id == ID_TIMECODE;
+                || id == ID_SIMPLE_BLOCK || id == ID_BLOCK_GROUP || id == ID_TIMECODE;
     }
 
     @Override
@@ -191,6 +213,15 @@ public final class MkvExtractor implements Extractor, ParserOutput {
                 attachments.add(currentAttachment);
                 currentAttachment = null;
                 break;
+            case ID_BLOCK_GROUP:
+                // without a ReferenceBlock the group's first frame is a key frame
+                if (blockTrack != null) {
+                    commitSamples(blockTrack, blockFlags | (blockHasReferenceBlock ? 0 : C.BUFFER_FLAG_KEY_FRAME));
+                }
+                blockTrack = null;
+                blockHasReferenceBlock = false;
+                blockDurationUs = C.TIME_UNSET;
+                break;
             case ID_CUES:
                 if (!cueTimes.isEmpty()) {
                     sendSeekMap();
@@ -218,6 +249,10 @@ public final class MkvExtractor implements Extractor, ParserOutput {
             case ID_PIXEL_HEIGHT: currentTrack.height = (int) value; break;
             case ID_CHANNELS: currentTrack.channelCount = (int) value; break;
             case ID_TIMECODE: clusterTimecode = value; break;
+            case ID_BLOCK_DURATION: blockDurationUs = value * timecodeScale / 1000; break;
+            case ID_REFERENCE_BLOCK: blockHasReferenceBlock = true; break;
+            case ID_DEFAULT_DURATION: currentTrack.defaultSampleDurationNs = value; break;
+            case ID_AUDIO_BIT_DEPTH: currentTrack.bitDepth = (int) value; break;
             case ID_CUE_TIME: cueTimes.add(value); break;
             case ID_CUE_CLUSTER_POSITION:
                 // only the first track position of a cue point counts
@@ -264,15 +299,16 @@ public final class MkvExtractor implements Extractor, ParserOutput {
         } else if (id == ID_FILE_DATA) {
             currentAttachment.buffer = new ParsableByteArray(contentsSize);
             input.readFully(currentAttachment.buffer.getData(), 0, contentsSize);
-        } else if (id == ID_SIMPLE_BLOCK) {
-            readSimpleBlock(contentsSize, input);
+        } else if (id == ID_SIMPLE_BLOCK || id == ID_BLOCK) {
+            readBlock(id, contentsSize, input);
         } else {
             input.skipFully(contentsSize);
         }
     }
 
-    // track number (an EBML varint), 16-bit timecode relative to the cluster, flags; then the frame
-    public void readSimpleBlock(int contentsSize, ExtractorInput input) throws IOException {
+    // track number (an EBML varint), 16-bit timecode relative to the cluster, flags; then the frame,
+    // or the laced frames
+    public void readBlock(int id, int contentsSize, ExtractorInput input) throws IOException {
         input.readFully(blockHeader.getData(), 0, 1);
         int length = VarintReader.getVarintLength(blockHeader.getData()[0] & 0xFF);
         if (length == -1) {
@@ -285,17 +321,95 @@ public final class MkvExtractor implements Extractor, ParserOutput {
         int flags = blockHeader.readUnsignedByte();
         int frameSize = contentsSize - length - 3;
         Track track = tracks.get(trackNumber);
-        // laced blocks (several frames in one block) are not split here: they are skipped
-        if (track == null || track.output == null || (flags & 0x06) != 0) {
+        if (track == null || track.output == null) {
             input.skipFully(frameSize);
             return;
         }
-        long timeUs = (clusterTimecode + relativeTimecode) * timecodeScale / 1000;
-        int written = 0;
-        while (written < frameSize) {
-            written += track.output.sampleData(input, frameSize - written, false);
+        blockSampleSizes = readLaceSizes(flags, frameSize, input);
+        blockTimeUs = (clusterTimecode + relativeTimecode) * timecodeScale / 1000;
+        // audio frames are all key frames; a SimpleBlock's flags tell of the others
+        blockFlags = track.type == 2 || (id == ID_SIMPLE_BLOCK && (flags & 0x80) != 0) ? C.BUFFER_FLAG_KEY_FRAME : 0;
+        for (int size : blockSampleSizes) {
+            if ("S_TEXT/UTF8".equals(track.codecId)) {
+                subtitleSample.reset(SUBRIP_PREFIX.length + size);
+                System.arraycopy(SUBRIP_PREFIX, 0, subtitleSample.getData(), 0, SUBRIP_PREFIX.length);
+                input.readFully(subtitleSample.getData(), SUBRIP_PREFIX.length, size);
+            } else {
+                for (int written = 0; written < size; ) {
+                    written += track.output.sampleData(input, size - written, false);
+                }
+            }
         }
-        track.output.sampleMetadata(timeUs, (flags & 0x80) != 0 ? C.BUFFER_FLAG_KEY_FRAME : 0, frameSize, 0, null);
+        if (id == ID_SIMPLE_BLOCK) {
+            commitSamples(track, blockFlags);
+        } else {
+            // a Block's samples wait for the end of its group (BlockDuration, ReferenceBlock)
+            blockTrack = track;
+        }
+    }
+
+    // Matroska lacing (flags bits 1-2: 1 Xiph, 2 fixed size, 3 EBML): the frame count less one, then
+    // the sizes of all frames but the last, which takes the rest
+    public int[] readLaceSizes(int flags, int size, ExtractorInput input) throws IOException {
+        int lacing = (flags & 0x06) >> 1;
+        if (lacing == 0) {
+            return new int[]{size};
+        }
+        input.readFully(laceScratch, 0, 1);
+        int count = (laceScratch[0] & 0xFF) + 1;
+        int[] sizes = new int[count];
+        int rest = size - 1;
+        for (int i = 0; i < count - 1; i++) {
+            if (lacing == 1) {
+                do {
+                    input.readFully(laceScratch, 0, 1);
+                    rest--;
+                    sizes[i] += laceScratch[0] & 0xFF;
+                } while ((laceScratch[0] & 0xFF) == 0xFF);
+            } else if (lacing == 3) {
+                input.readFully(laceScratch, 0, 1);
+                int length = VarintReader.getVarintLength(laceScratch[0] & 0xFF);
+                if (length == -1) {
+                    throw ParserException.createForMalformedContainer("Invalid lace size", null);
+                }
+                input.readFully(laceScratch, 1, length - 1);
+                rest -= length;
+                long value = VarintReader.parseVarint(laceScratch, length, true, 0);
+                // after the first, a size is a signed difference to the one before
+                sizes[i] = i == 0 ? (int) value : sizes[i - 1] + (int) (value - ((1L << (7 * length - 1)) - 1));
+            } else {
+                sizes[i] = (size - 1) / count;
+            }
+            rest -= sizes[i];
+        }
+        sizes[count - 1] = rest;
+        return sizes;
+    }
+
+    // Laced frames follow each other by the track's default duration. A text sample goes out here, as
+    // a SubRip cue that ends after the block's duration; a laced one, or one without a duration, is
+    // skipped (as ExoPlayer's Matroska extractor does).
+    public void commitSamples(Track track, int firstFlags) {
+        int offset = 0;
+        for (int size : blockSampleSizes) {
+            offset += size;
+        }
+        for (int i = 0; i < blockSampleSizes.length; i++) {
+            int size = blockSampleSizes[i];
+            offset -= size;
+            if ("S_TEXT/UTF8".equals(track.codecId)) {
+                if (blockSampleSizes.length > 1 || blockDurationUs == C.TIME_UNSET) {
+                    return;
+                }
+                long d = blockDurationUs;
+                byte[] end = Util.getUtf8Bytes(String.format(Locale.US, "%02d:%02d:%02d,%03d",
+                        d / 3600000000L, d / 60000000L % 60, d / 1000000L % 60, d / 1000L % 1000));
+                System.arraycopy(end, 0, subtitleSample.getData(), 19, end.length);
+                size = subtitleSample.limit();
+                track.output.sampleData(subtitleSample, size);
+            }
+            track.output.sampleMetadata(blockTimeUs + i * track.defaultSampleDurationNs / 1000, i == 0 ? firstFlags : blockFlags, size, offset, null);
+        }
     }
 
     @Override
@@ -361,7 +475,8 @@ public final class MkvExtractor implements Extractor, ParserOutput {
             if (trackType == C.TRACK_TYPE_VIDEO) {
                 format.setWidth(track.width).setHeight(track.height);
             } else if (trackType == C.TRACK_TYPE_AUDIO) {
-                format.setChannelCount(track.channelCount).setSampleRate(track.sampleRate);
+                format.setChannelCount(track.channelCount).setSampleRate(track.sampleRate)
+                        .setPcmEncoding("audio/raw".equals(track.mimeType) ? Util.getPcmEncoding(track.bitDepth) : Format.NO_VALUE);
             }
             track.output.format(format.build());
         }
@@ -429,6 +544,8 @@ public final class MkvExtractor implements Extractor, ParserOutput {
         public int height;
         public int channelCount;
         public int sampleRate;
+        public int bitDepth;
+        public long defaultSampleDurationNs;
         public byte[] codecPrivate;
         public TrackOutput output;
     }

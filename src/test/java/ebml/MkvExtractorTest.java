@@ -111,6 +111,30 @@ public class MkvExtractorTest {
         assertEquals(1000000L, out.seekMap.getSeekPoints(1200000).first.timeUs);
     }
 
+    // A subtitle track's BlockGroup goes out as a SubRip cue that ends after its BlockDuration; laced
+    // frames (EBML lacing: sizes 2, 2-1, the rest) come apart by the default duration; PCM has its encoding.
+    @Test
+    public void readsBlockGroupsLacesAndTextAsSubRip() throws Exception {
+        byte[] tracks = el(0x1654AE6B, cat(
+                el(0xAE, cat(uint(0xD7, 1), uint(0x83, 2), str(0x86, "A_PCM/INT/LIT"), uint(0x23E383, 10000000),
+                        el(0xE1, cat(uint(0x9F, 1), flt(0xB5, 8000f), uint(0x6264, 16))))),
+                el(0xAE, cat(uint(0xD7, 2), uint(0x83, 17), str(0x86, "S_TEXT/UTF8")))));
+        byte[] laced = el(0xA3, new Bytes().be(0x81, 1).be(0, 2).be(0x86, 1).be(2, 1).be(0x82, 1).be(0xBE, 1).raw(new byte[]{1, 1, 2, 3, 3, 3}).bytes());
+        byte[] group = el(0xA0, cat(el(0xA1, new Bytes().be(0x82, 1).be(500, 2).be(0, 1).raw("Hello".getBytes(StandardCharsets.UTF_8)).bytes()), uint(0x9B, 1500)));
+        byte[] mkv = cat(el(0x1A45DFA3, str(0x4282, "matroska")),
+                el(0x18538067, cat(el(0x1549A966, uint(0x2AD7B1, 1000000)), tracks, el(0x1F43B675, cat(uint(0xE7, 0), laced, group)))));
+        ContainerTestOutput out = ContainerTestOutput.extract(new MkvExtractor(), mkv);
+
+        ContainerTestOutput.Track pcm = out.tracks.get(1);
+        assertEquals(C.ENCODING_PCM_16BIT, pcm.format.pcmEncoding);
+        assertEquals(Arrays.asList(0L, 10000L, 20000L), pcm.timesUs);
+        assertEquals(Arrays.asList(2, 1, 3), pcm.sizes);
+        assertArrayEquals(new byte[]{1, 1, 2, 3, 3, 3}, pcm.data.toByteArray());
+        ContainerTestOutput.Track text = out.tracks.get(2);
+        assertEquals(Arrays.asList(500000L), text.timesUs);
+        assertEquals("1\n00:00:00,000 --> 00:00:01,500\nHello", text.data.toString("UTF-8"));
+    }
+
     // The sniffer finds the EBML header id within the first bytes, and only peeks.
     @Test
     public void sniffFindsEbmlHeaderWithoutConsuming() throws Exception {
