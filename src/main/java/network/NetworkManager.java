@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import app.context.AppContextHolder;
+import download.DeviceInfo;
+import provider.DeviceInfoProvider;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -12,14 +14,13 @@ import java.util.Map;
 
 /**
  * Holds the network config of the app's HTTP clients (ApiClientBuilder, the legacy http/* stack,
- * the Flutter HttpApi bridge) and the common parameters every request carries. Until init is
+ * the Flutter HttpApi bridge) and reads the common parameters every request carries. Until init is
  * called the config is the plain one: no extra interceptors, no resolver, the system TLS setup,
  * no encryption, no logging.
  */
 public final class NetworkManager {
     private static final NetworkManager INSTANCE = new NetworkManager();
     private static volatile NetworkConfig config = new NetworkConfig(null, null, true, false, false);
-    private static final Map<String, String> extraParams = new LinkedHashMap<>();
 
     private NetworkManager() {
     }
@@ -40,15 +41,10 @@ public final class NetworkManager {
         return config.isLogEnabled();
     }
 
-    public static void putConfigParam(String key, String value) {
-        synchronized (extraParams) {
-            extraParams.put(key, value);
-        }
-    }
-
     /**
-     * The common parameters: package, app version, OS version, model and language, plus any put
-     * with putConfigParam. A fresh map each call, so callers may change it.
+     * The common parameters: package, app version, OS version, model and language, plus the app's
+     * one store of common params (DeviceInfo: the channel, the install time and what Dart's
+     * addBaseParams put). A fresh map each call, so callers may change it.
      */
     public static Map<String, String> getConfigParams() {
         Map<String, String> params = new LinkedHashMap<>();
@@ -65,8 +61,9 @@ public final class NetworkManager {
         params.put("os_ver", String.valueOf(Build.VERSION.SDK_INT));
         params.put("model", String.valueOf(Build.MODEL));
         params.put("lang", Locale.getDefault().getLanguage());
-        synchronized (extraParams) {
-            params.putAll(extraParams);
+        if (context != null) {
+            DeviceInfoProvider deviceInfo = DeviceInfo.instance;
+            params.putAll(deviceInfo.getCommonParams());
         }
         return params;
     }

@@ -1,6 +1,7 @@
 package app.channel.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -10,6 +11,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.context.AppContextHolder;
 import app.flutter.DartSide;
 import fileup.pigeon.HttpClientHandlers;
 import fileup.pigeon.HttpClientPigeon;
@@ -33,8 +36,10 @@ public class HttpClientPluginTest {
 
     @Before
     public void startServer() throws Exception {
-        // the plugin reads the api settings from MMKV, which the app's start initialises
+        // the plugin reads the api settings from MMKV, and the app's context (the common params'
+        // store, DeviceInfo, too), which the app's start initialises
         com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        AppContextHolder.init(RuntimeEnvironment.getApplication(), false);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // Answers {"status":1,"msg":"ok","data":{"query": <the request's query>}} on /echo, 500 elsewhere.
         server.createContext("/", exchange -> {
@@ -78,5 +83,19 @@ public class HttpClientPluginTest {
 
         assertEquals(HttpClientPigeon.HttpStatus.httpFailed, response.status);
         assertEquals(Long.valueOf(500), response.errorCode);
+    }
+
+    // Dart's addBaseParams: the uid and channel go with the plugin's next request
+    @Test
+    public void baseParamsFromDartGoWithTheRequests() {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        engine.getPlugins().add(new HttpClientPlugin());
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", "u7");
+        params.put("channel", "c1");
+        DartSide.call(engine.getDartExecutor(), "fileup.pigeon.HttpClientApi.addBaseParams", HttpClientHandlers.getCodec(), params);
+
+        String query = String.valueOf(((Map<?, ?>) get("/echo").data).get("query"));
+        assertTrue(query, query.contains("uid=u7") && query.contains("channel=c1"));
     }
 }
