@@ -221,7 +221,7 @@ public final class CastPermissionHandler implements PlayerFeatureHost {
             return;
         }
         // 状态码：0 成功，1、2 失败
-        PluginDownloadPresenter.Companion.getOrCreate(context, "dynamic_castscreen").showInstallTipDialog(null, state -> {
+        PluginDownloadPresenter.Companion.getOrCreate(context, "dynamic_castscreen").showInstallTipDialog("", state -> {
             int code = ((Number) state).intValue();
             // On success the cast controller is set up first; true is passed only if the screen is
             // resumed and the plugin dialog is still showing.

@@ -347,6 +347,16 @@ public class PlayerDialogsTest {
     }
 
     @Test
+    public void castModuleInstallTipShowsOnTheScreen() throws Exception {
+        open(0, "a");
+        // what the cast button asks for while the cast module is not loaded
+        playback2.CastManager.INSTANCE.ensureCastReady(screen.get(), ready -> kotlin.Unit.INSTANCE);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals(app().getString(R.string.install_cast_plugin), ((TextView) tip.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
     public void errorHandlerClosesOnACorruptedVideoAndAsksForTheUpgradeOnANewerOne() throws Exception {
         Consumer<PlayerUiEntity> encrypted = entity -> entity.getVideoInfo().getExtMapInfo().put("key_ext_muted", "true");
         writeEncrypted("broken", 3, false);
