@@ -29,26 +29,26 @@ public class MkvExtractorTest {
     long cluster2;
 
     /** An EBML element: its id bytes, an 8-byte size varint, the body. */
-    static byte[] el(int id, byte[] body) {
+    public static byte[] el(int id, byte[] body) {
         Bytes b = new Bytes();
         int n = id > 0xFFFFFF ? 4 : id > 0xFFFF ? 3 : id > 0xFF ? 2 : 1;
         b.be(id, n).be(0x0100000000000000L | body.length, 8).raw(body);
         return b.bytes();
     }
 
-    static byte[] uint(int id, long v) {
+    public static byte[] uint(int id, long v) {
         return el(id, new Bytes().be(v, 4).bytes());
     }
 
-    static byte[] str(int id, String s) {
+    public static byte[] str(int id, String s) {
         return el(id, s.getBytes(StandardCharsets.UTF_8));
     }
 
-    static byte[] flt(int id, float f) {
+    public static byte[] flt(int id, float f) {
         return el(id, new Bytes().be(Float.floatToIntBits(f), 4).bytes());
     }
 
-    static byte[] cat(byte[]... parts) {
+    public static byte[] cat(byte[]... parts) {
         Bytes b = new Bytes();
         for (byte[] p : parts) b.raw(p);
         return b.bytes();

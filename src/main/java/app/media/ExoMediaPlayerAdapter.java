@@ -1006,9 +1006,20 @@ public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplay
 
     /**
      * A negative position from the player is reported as 0; positions are cut to int milliseconds.
+     * ExoPlayer 2.19 is read on its own thread only (the fork allowed any): another thread (the
+     * subtitle cue thread) is handed the position read there, or 0 when interrupted.
      */
     @Override
     public int getCurrentPosition() {
+        if (android.os.Looper.myLooper() != this.player.getApplicationLooper()) {
+            java.util.concurrent.FutureTask<Integer> read = new java.util.concurrent.FutureTask<>(this::getCurrentPosition);
+            this.params.handler.post(read);
+            try {
+                return read.get();
+            } catch (Exception e) {
+                return 0;
+            }
+        }
         long currentPosition = this.player.getCurrentPosition();
         if (currentPosition < 0) {
             return 0;

@@ -211,7 +211,7 @@ public class MediaPlayerCoreTest {
     }
 
     /** Lets ExoPlayer's playback thread work while the paused main looper runs its messages. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static ebml.MkvExtractorTest.cat;
+import static ebml.MkvExtractorTest.el;
+import static ebml.MkvExtractorTest.flt;
+import static ebml.MkvExtractorTest.str;
+import static ebml.MkvExtractorTest.uint;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,6 +31,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,12 +52,14 @@ import app.subtitle3.RestSubtitleSource;
 import ci.GroupValues;
 import media.mp4.PlayableClip;
 import com.dravovio.app.android.R;
+import com.dravovio.bpl.MediaPlayerCoreTest;
 import com.dravovio.ff.app.player.entity.SubtitleCustomization;
 import com.dravovio.ff.app.player.core.controller.subtitle.ui.SubtitleLoadingDialog;
 import com.dravovio.ff.app.player.core.controller.subtitle.ui.SubtitleOnlineSelectDialog;
 import com.dravovio.md.database.entity.video.VideoHistoryInfo;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import device.PrefsUtils;
+import media.ContainerTestOutput;
 import com.dravovio.pl.base.equalizer.EqualizerDialogFragment;
 import di.AssistPlay2;
 import player.model.PlayerParam;
@@ -88,7 +96,22 @@ public class PlayerMenusTest {
     }
 
     private AssistPlay2 open() throws Exception {
-        video = PlayableClip.write(dir.newFile("clip.mp4"), 2, 20);
+        return open(false);
+    }
+
+    /** The player opened on clip.mp4: a short clip with two audio tracks, or (long) a minute that ExoPlayer plays. */
+    private AssistPlay2 open(boolean playable) throws Exception {
+        video = playable ? dir.newFile("clip.mp4") : PlayableClip.write(dir.newFile("clip.mp4"), 2, 20);
+        if (playable) {
+            // a minute-long Matroska file with one text track (its cue near the end): ExoPlayer
+            // plays it on its own clock, which the test's looper moves
+            Files.write(video.toPath(), cat(el(0x1A45DFA3, str(0x4282, "matroska")), el(0x18538067, cat(
+                    el(0x1549A966, cat(uint(0x2AD7B1, 1000000), flt(0x4489, 60000f))),
+                    el(0x1654AE6B, el(0xAE, cat(uint(0xD7, 1), uint(0x83, 17), str(0x86, "S_TEXT/UTF8")))),
+                    el(0x1F43B675, cat(uint(0xE7, 59000), el(0xA0, cat(
+                            el(0xA1, new ContainerTestOutput.Bytes().be(0x81, 1).be(0, 2).be(0, 1).raw("end".getBytes(StandardCharsets.UTF_8)).bytes()),
+                            uint(0x9B, 500)))))))));
+        }
         VideoInfo info = new VideoInfo("clip");
         info.setPath(video.getPath());
         info.setTitle("clip");
@@ -206,6 +229,23 @@ public class PlayerMenusTest {
         SubtitleCustomization chosen = (SubtitleCustomization) values.get("subtitle_customization");
         assertEquals(Integer.valueOf(chosen.getColor()), history.getSubttitleColor());
         assertEquals(chosen.getColor(), PrefsUtils.getInt("key_subtitle_text_color", -1));
+    }
+
+    @Test
+    public void subtitleFileTakenInTheMenuShowsAsTheVideoPlays() throws Exception {
+        AssistPlay2 session = open(true);
+        MediaPlayerCoreTest.runUntil(session::isPlaying);
+        Files.write(new File(dir.getRoot(), "clip.srt").toPath(),
+                "1\n00:00:00,500 --> 00:01:00,000\nHello\n\n2\n00:01:00,000 --> 00:01:01,000\nBye\n".getBytes(StandardCharsets.UTF_8));
+        tapRow(openSettings(), R.id.recyclerView, R.id.tv, app.getString(R.string.video_setting_subtitle));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOpenFile).performClick();
+        idle(100);
+        tapRow(ShadowDialog.getLatestDialog(), R.id.recyclerView, R.id.tvName, "clip.srt");
+
+        // the cue thread reads ExoPlayer's position (on the player's thread) and shows the first cue
+        ViewGroup subtitles = view.findViewById(R.id.subtitle_layout);
+        Supplier<String> shown = () -> subtitles.getChildCount() == 0 ? null : ((TextView) subtitles.getChildAt(0)).getText().toString();
+        MediaPlayerCoreTest.runUntil(() -> "Hello".equals(shown.get()));
     }
 
     @Test
