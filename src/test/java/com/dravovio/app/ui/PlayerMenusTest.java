@@ -99,7 +99,7 @@ public class PlayerMenusTest {
         return open(false);
     }
 
-    /** The player opened on clip.mp4: a short clip with two audio tracks, or (long) a minute that ExoPlayer plays. */
+    /** The player opened on clip.mp4: a short clip with two audio tracks, or (playable) a minute that ExoPlayer plays on its clock. */
     private AssistPlay2 open(boolean playable) throws Exception {
         video = playable ? dir.newFile("clip.mp4") : PlayableClip.write(dir.newFile("clip.mp4"), 2, 20);
         if (playable) {
