@@ -101,7 +101,7 @@ public class PlayerMenusTest {
 
     /** The player opened on clip.mp4: a short clip with two audio tracks, or (playable) a minute that ExoPlayer plays on its clock. */
     private AssistPlay2 open(boolean playable) throws Exception {
-        video = playable ? dir.newFile("clip.mp4") : PlayableClip.write(dir.newFile("clip.mp4"), 2, 20);
+        video = playable ? dir.newFile("clip.mp4") : PlayableClip.write(dir.newFile("clip.mp4"), 2, 60);
         if (playable) {
             // a minute-long Matroska file with one text track (its cue near the end): ExoPlayer
             // plays it on its own clock, which the test's looper moves
@@ -126,16 +126,14 @@ public class PlayerMenusTest {
         return view.getAssistPlay();
     }
 
-    /** A tap on the video shows the controls (unless they still show); their "more" button opens the settings menu. */
+    /** A tap on the video shows the controls; their "more" button opens the settings menu. */
     private Dialog openSettings() {
+        SuperContainer container = (SuperContainer) view.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 200, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 160, 200, 0));
+        idle(1000);
         View more = view.findViewById(R.id.video_More);
-        if (!more.isShown()) {
-            SuperContainer container = (SuperContainer) view.getChildAt(0);
-            long now = SystemClock.uptimeMillis();
-            container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 200, 0));
-            container.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 160, 200, 0));
-            idle(1000);
-        }
         assertTrue(more.isShown());
         more.performClick();
         idle(100);
