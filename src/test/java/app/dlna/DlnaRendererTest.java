@@ -56,13 +56,14 @@ public class DlnaRendererTest {
         started.setBoolean(manager, false);
     }
 
+    /** The control point stops first: it would hand the renderer's byebye to the media router after the test. */
     @After
     public void tearDown() {
-        renderer.stop();
         DlnaManager manager = DlnaManager.session();
         if (manager.upnpService != null) {
             manager.upnpService.shutdown();
         }
+        renderer.stop();
     }
 
     private static <T> T await(Supplier<T> value, long timeoutMs) throws InterruptedException {
