@@ -1617,6 +1617,10 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
         if (metadataResult != null) {
             metadataResult.onHitParseIndex(width, height);
         }
+        // The engine's video size (the core's onVideoSizeChanged) reaches the UI-side player too.
+        if (this.params.playerInfo != null) {
+            this.params.playerInfo.onSizeChanged(width, height);
+        }
     }
 
     @Override

@@ -412,8 +412,9 @@ internal class CommonPlayer(
         return true
     }
 
+    // The manager's prepared callback (it reports "prepared" and starts its overlay there).
     override fun onStreamIndexChanged(what: Int) {
-        listener?.onPlayerEvent(PlayerEventListener.EVENT_INFO, null)
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_PREPARE, null)
     }
 
     fun resetPlayback() {

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import analytics.AnalyticsManager;
 import app.channel.bridge.EventBusPlugin;
@@ -39,6 +44,7 @@ import app.ext.VideoInfoExtKt;
 import app.isp.NetDiskLogicHelper;
 import app.media.crypt.EncryptedFiles;
 import app.player2.PlayerParamWrapper;
+import com.dravovio.app.android.R;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import com.dravovio.st.publish.LogConfig;
 import di.AssistPlay2;
@@ -170,5 +176,73 @@ public class PlayerActivityTest {
             NetDiskLogicHelper.INSTANCE.setCurrentItem(null);
             api.close();
         }
+    }
+
+    private ActivityController<PlayerActivity> screen;
+
+    private static void idle(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The player opened as the app opens it on one video of 10 minutes (the test sets what the system player plays). */
+    private Intent start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoInfo info = new VideoInfo("clip");
+        info.setPath(dir.newFile("clip.mp4").getPath());
+        info.setDurationTime(600_000L);
+        PlayerActivity.Companion.start(app, new PlayerParamWrapper(
+                new PlayerParam(Collections.singletonList(new PlayerUiEntity(info, null, null)), 0, "test", ""), "", 0, false));
+        return PlayerLaunch.awaitStarted(shadowOf(app)::getNextStartedActivity);
+    }
+
+    private FullScreenVideoView open(Intent intent) {
+        screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        return (FullScreenVideoView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Issue 18: the player reaches "playing" with the video's size, pauses, seeks, and plays on where it was. */
+    @Test
+    public void playsPausesSeeksAndPlaysOn() throws Exception {
+        // the system player reports a 1280x720 picture, then its first frame
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(600_000, 0);
+            media.scheduleEventAtOffset(50, (mp, shadow) -> {
+                try {
+                    Field size = MediaPlayer.class.getDeclaredField("mOnVideoSizeChangedListener");
+                    size.setAccessible(true);
+                    ((MediaPlayer.OnVideoSizeChangedListener) size.get(mp)).onVideoSizeChanged(mp, 1280, 720);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            media.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return media;
+        });
+        FullScreenVideoView view = open(start());
+        AssistPlay2 session = view.getAssistPlay();
+        idle(10);
+        assertEquals(4, session.getState());
+        VideoInfo info = session.getVideoInfo().getVideoInfo();
+        assertTrue(info.getWidth() > 0);
+        assertEquals(session.getPlayer().getVideoWidth(), info.getWidth());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, screen.get().getRequestedOrientation());
+
+        view.findViewById(R.id.play_btn).performClick();
+        assertFalse(session.isPlaying());
+        // a drag of the seek bar to 5:00
+        SeekBar bar = view.findViewById(R.id.seekbar);
+        bar.setProgress(300_000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(5);
+        assertEquals(300_000, session.getCurrentPosition());
+        view.findViewById(R.id.play_btn).performClick();
+        idle(5);
+        assertTrue(session.isPlaying());
+        assertTrue(session.getCurrentPosition() >= 300_000);
+        screen.destroy();
     }
 }

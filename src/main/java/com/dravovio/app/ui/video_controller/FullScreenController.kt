@@ -562,7 +562,7 @@ class FullScreenController(context: Context) : BaseFullScreenController(context)
             requireAssistPlay2().pause()
             "pause"
         } else {
-            requireAssistPlay2().play()
+            requireAssistPlay2().resume()
             "play"
         }
         trackPlayAction("type" to "video", "from" to "video_play", "act" to action)

@@ -367,8 +367,8 @@ class AssistPlay constructor(
    * 拖动进度条
    * */
   override fun seekTo(pos: Int) {
-    // Seeking is allowed only when the player's play state is 1; otherwise a toast is shown and
-    // the position is left unchanged.
+    // Seeking is allowed only when the player is seekable; otherwise a toast is shown and the
+    // position is left unchanged.
     if (!checkSeekable()) {
       return
     }
@@ -710,8 +710,7 @@ class AssistPlay constructor(
   }
 
   private fun checkSeekable(): Boolean {
-    // The engine's play state stands under Player.getStreamType() (CommonPlayer: current state).
-    if (player.getStreamType() != 1) {
+    if (!player.isSeekable()) {
       ToastUtils.showResourceToast(R.string.player_ui_seek_unable_tip)
       return false
     }
