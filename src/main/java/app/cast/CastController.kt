@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 import playback2.CastManager
 import playback2.FileNameUtil
 import playback.exitPlayer
+import ci.PlayerViewHost
 import ci.ProgressListener
 import app.cast.listener.CastSwitchDeviceListener
 import colors.ColorHelper
@@ -34,7 +35,7 @@ import colors.ColorHelper
 class CastController(context: Context, private val from: String) :
     BaseAdLayer(
         context
-    ), ProgressListener, AssistPlayBinder {
+    ), PlayerViewHost, ProgressListener, AssistPlayBinder {
     override fun getTag(): String {
         return "cast"
     }
@@ -266,6 +267,11 @@ class CastController(context: Context, private val from: String) :
 
     override fun onProgressUpdate(position: Int, duration: Int, adPosition: Int) {
         updateProgress(duration, position)
+    }
+
+    // The session's progress ticks (position and duration in ms, as the player gives them).
+    override fun onTimerUpdate(current: Int, duration: Int, bufferPercentage: Int) {
+        updateProgress(duration, current)
     }
 
     override fun onAttach() {

@@ -302,6 +302,11 @@ public final class CastPlayer extends BasePlayer {
    }
 
    @Override
+   public void resume() {
+      this.getPlayer().resume(null, "");
+   }
+
+   @Override
    public void stop() {
    }
 

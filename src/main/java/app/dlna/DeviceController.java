@@ -274,7 +274,8 @@ public class DeviceController {
             ServiceRegistry playback = state.getPlayback();
             ControlListener listener = controlListener;
             if (listener != null && lastState == TransportState.PLAYING) {
-                listener.onProgressChanged(playback.positionMs, playback.durationMs);
+                // The listener takes seconds (DlnaCastPlayer keeps them in ms).
+                listener.onProgressChanged(playback.positionMs / 1000, playback.durationMs / 1000);
             }
             handler.invoke(playback);
             return Unit.INSTANCE;

@@ -427,6 +427,8 @@ internal class CommonPlayer(
 
     override fun pause() { playerWrapper.pausePlayer() }
 
+    override fun resume() { playerWrapper.startPlayer() }
+
     override fun onBufferingEnd() {
         listener?.onPlayerEvent(PlayerEventListener.EVENT_SEEK_COMPLETED, null)
     }

@@ -26,6 +26,9 @@ public interface Player {
 
     void pause();
 
+    /** Plays on after a pause. */
+    void resume();
+
     void stop();
 
     void seekTo(int timestamp);

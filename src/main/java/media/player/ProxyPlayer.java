@@ -289,6 +289,11 @@ public final class ProxyPlayer implements TypedPlayer {
     }
 
     @Override
+    public void resume() {
+        _internalPlayer.resume();
+    }
+
+    @Override
     public void play(PlayerUiEntity playerUiEntity, boolean autoPlay) {
         // The play request event is sent before the timer callback is set and before the internal
         // player starts, so listeners see the request first.

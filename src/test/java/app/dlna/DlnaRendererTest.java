@@ -8,6 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.player2.PlayerParamWrapper;
+import com.dravovio.app.android.R;
+import com.dravovio.app.ui.PlayerActivity;
+import com.dravovio.app.ui.PlayerLaunch;
+import com.dravovio.md.database.entity.video.VideoInfo;
+import java.util.Collections;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import player.model.PlayerParam;
+import player.model.PlayerUiEntity;
 import androidx.mediarouter.media.MediaRouter;
 import app.cast.listener.CastPlaybackCallback;
 import app.cast.util.CastDeviceUtils;
@@ -147,6 +160,44 @@ public class DlnaRendererTest {
 
         assertTrue(call(controller::disconnect).isSuccess());
         assertEquals(TransportState.STOPPED, renderer.transport.state);
+    }
+
+    /** Issue 24: cast from the player's cast button to the renderer; the player's cast layer shows the renderer's time. */
+    @Test
+    @Config(application = com.dravovio.app.FileUpApplication.class)
+    public void thePlayersCastLayerShowsTheRenderersTime() throws Exception {
+        PlayerLaunch.startApp();
+        PlayerLaunch.resetCast();
+        renderer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        VideoInfo info = new VideoInfo("clip");
+        info.setPath(java.io.File.createTempFile("clip", ".mp4").getPath());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        PlayerActivity.Companion.start(app, new PlayerParamWrapper(
+                new PlayerParam(Collections.singletonList(new PlayerUiEntity(info, null, null)), 0, "test", ""), "", 0, false));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, PlayerLaunch.awaitStarted(shadowOf(app)::getNextStartedActivity)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        player.findViewById(R.id.flCast).performClick();
+        // the renderer shows up in the device list (SSDP) and is picked
+        View row = await(() -> {
+            RecyclerView list = (RecyclerView) player.getSupportFragmentManager().findFragmentByTag("CastDeviceListFragment").getView();
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (renderer.name.equals(((TextView) list.getChildAt(i).findViewById(android.R.id.text1)).getText().toString())) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        }, 30_000);
+        row.performClick();
+        TextView duration = player.findViewById(R.id.tvDuration);
+        assertEquals("10:00", await(() -> {
+            // the session's progress ticks run on the main looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return "00:00".equals(duration.getText().toString()) ? null : duration.getText().toString();
+        }, 20_000));
+        player.finish();
     }
 
     /** The DLNA backend as the cast path joins it: the renderer's media route, app.cast2.CastManager, DlnaCastPlayer. */

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import androidx.mediarouter.media.MediaRouter;
 import app.cast.listener.CastConnectListener;
 import app.cast.listener.CastPlaybackCallback;
 import app.cast.listener.CastStatusListener;
@@ -17,7 +16,6 @@ import app.cast.model.CastDeviceModel;
 import app.cast.model.CastStatusModel;
 import com.amazon.whisperplay.fling.provider.FlingMediaRouteProvider;
 import com.dravovio.app.cast.CastService;
-import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastMediaRouteProvider;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,11 +42,7 @@ public class CastDeviceControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Object[] f : new Object[][]{{MediaRouter.class, "sGlobal"}, {CastContext.class, "instance"}, {CastDeviceController.class, "instance"}}) {
-            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        com.dravovio.app.ui.PlayerLaunch.resetCast();
         app = RuntimeEnvironment.getApplication();
         // the statistics pipeline the app start sets up (every action is reported as cast_action)
         analytics.AnalyticsManager.init(app, new com.dravovio.st.publish.LogConfig.Builder().setUploadHost("http://127.0.0.1:9").build());

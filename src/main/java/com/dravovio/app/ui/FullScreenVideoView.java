@@ -22,6 +22,7 @@ import com.dravovio.ff.app.player.core.viewmodel.VolumeViewModel;
 import com.dravovio.ff.app.player.core.viewmodel.WindowStateViewModel;
 import com.dravovio.ff.app.player.widget.BaseFullScreenVideoView;
 
+import app.cast.CastController;
 import app.player.controller.LoadingController;
 import app.player.controller.VideoSwitchController;
 
@@ -37,7 +38,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen player view that attaches its controllers to the assist player whenever the player
- * type becomes 0, and detaches them by key when controllers are removed.
+ * type becomes 0 (the cast layer when it becomes 1), and detaches them by key when controllers are
+ * removed.
  */
 public final class FullScreenVideoView extends BaseFullScreenVideoView {
     public static final Companion Companion = new Companion(null);
@@ -92,11 +94,14 @@ public final class FullScreenVideoView extends BaseFullScreenVideoView {
         createControllers(getAssistPlay().getType());
     }
 
-    // Controllers are only attached for the full-screen player type (0).
+    // The full-screen player type (0) gets the controllers, the cast type (1) the cast layer.
     public final void createControllers(int i) {
-        // Any other type returns before adding anything, so calling this for a non-zero type
-        // leaves the receivers unchanged.
+        // In cast mode (type 1) the cast layer is the one controller, as the "cast" receiver; any
+        // other type adds nothing.
         if (i != 0) {
+            if (i == 1) {
+                getAssistPlay().addReceiver(new CastController(getContext(), "video_play"));
+            }
             return;
         }
         AssistPlay2 assistPlay = getAssistPlay();

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,13 +44,19 @@ import app.channel.bridge.EventBusPlugin;
 import app.ext.VideoInfoExtKt;
 import app.isp.NetDiskLogicHelper;
 import app.media.crypt.EncryptedFiles;
+import androidx.recyclerview.widget.RecyclerView;
+import app.flutter.DartSide;
 import app.player2.PlayerParamWrapper;
+import com.amazon.whisperplay.fling.provider.FlingMediaRouteProvider;
 import com.dravovio.app.android.R;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import com.dravovio.st.publish.LogConfig;
+import com.dravovio.tv.CastDeviceController;
 import di.AssistPlay2;
 import di.PrivateEventCodes;
+import fileup.pigeon.CastRegistrar;
 import fileup.pigeon.EventChannels;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import li.EventBundles;
 import player.model.PlayerParam;
 import player.model.PlayerUiEntity;
@@ -243,6 +250,57 @@ public class PlayerActivityTest {
         idle(5);
         assertTrue(session.isPlaying());
         assertTrue(session.getCurrentPosition() >= 300_000);
+        screen.destroy();
+    }
+
+    /**
+     * Issue 24: the player's cast button casts to the TV (the Fire TV stand-in); the player shows
+     * the cast layer, whose play button pauses and resumes the TV; after the player closed, Dart's
+     * showCastController opens it on the running cast.
+     */
+    @Test
+    public void castsFromThePlayerAndComesBackToTheCast() throws Exception {
+        PlayerLaunch.resetCast();
+        FlingMediaRouteProvider.publishDevice("firetv-1", "Bedroom");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        FullScreenVideoView view = open(start());
+        idle(5);
+        view.findViewById(R.id.flCast).performClick();
+        idle(3);
+        RecyclerView devices = (RecyclerView) screen.get().getSupportFragmentManager().findFragmentByTag("CastDeviceListFragment").getView();
+        devices.measure(0, 0);
+        devices.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < devices.getChildCount(); i++) {
+            if ("Bedroom".equals(((TextView) devices.getChildAt(i).findViewById(android.R.id.text1)).getText().toString())) {
+                devices.getChildAt(i).performClick();
+            }
+        }
+        idle(20);
+
+        CastDeviceController controller = CastDeviceController.get();
+        assertTrue(controller.isPlaying());
+        ViewGroup remote = view.findViewById(R.id.castControllerView);
+        assertTrue(remote.isShown());
+        assertEquals("clip.mp4", ((TextView) view.findViewById(R.id.tvVideoName)).getText().toString());
+        // the remote's middle button pauses the TV, and plays on
+        remote.getChildAt(0).performClick();
+        idle(10);
+        assertFalse(controller.isPlaying());
+        remote.getChildAt(0).performClick();
+        idle(10);
+        assertTrue(controller.isConnectedDevice());
+        assertTrue(controller.isPlaying());
+        screen.pause().stop().destroy();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction(Intent.ACTION_MAIN)).setup().get();
+        DartSide.call(FlutterEngineCache.getInstance().get(main.getCachedEngineId()).getDartExecutor(),
+                "fileup.pigeon.NativeCastScreenApi.showCastController", CastRegistrar.getCodec());
+        view = open(PlayerLaunch.awaitStarted(shadowOf(main)::getNextStartedActivity));
+        idle(10);
+        assertEquals("clip", view.getAssistPlay().getVideoInfo().getVideoInfo().getId());
+        assertEquals("clip.mp4", ((TextView) view.findViewById(R.id.tvVideoName)).getText().toString());
+        assertTrue(controller.isPlaying());
         screen.destroy();
     }
 }

@@ -40,6 +40,24 @@ public final class PlayerLaunch {
         receiver.set(null, null);
     }
 
+    /**
+     * The cast state a cast test starts from: the media routers, the cast controllers and the Fire
+     * TV provider are process-wide and an earlier test's are bound to its app; the casting
+     * notification starts once per process (its service never stops here).
+     */
+    public static void resetCast() throws ReflectiveOperationException {
+        for (Object[] f : new Object[][]{{androidx.mediarouter.media.MediaRouter.class, "sGlobal"},
+                {com.google.android.gms.cast.framework.CastContext.class, "instance"}, {com.dravovio.tv.CastDeviceController.class, "instance"},
+                {com.amazon.whisperplay.fling.provider.FlingMediaRouteProvider.class, "instance"}, {playback2.CastManager.class, "controller"}}) {
+            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(f[0] == playback2.CastManager.class ? playback2.CastManager.INSTANCE : null, null);
+        }
+        java.lang.reflect.Field casting = com.dravovio.app.cast.CastService.class.getDeclaredField("casting");
+        casting.setAccessible(true);
+        casting.setBoolean(null, false);
+    }
+
     public static Intent awaitStarted(Supplier<Intent> nextStarted) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();

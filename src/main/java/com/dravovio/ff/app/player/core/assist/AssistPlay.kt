@@ -307,8 +307,7 @@ class AssistPlay constructor(
    * */
   override fun resume() {
     pauseJob?.cancel()
-    // The engine's resume stands under Player.release() (CommonPlayer: startPlayer).
-    player.release()
+    player.resume()
   }
 
   override fun removeOnReceiverEventListener(onReceiverEventListener: ReceiverEventListener) {
@@ -397,9 +396,10 @@ class AssistPlay constructor(
           1 -> {
             receiverGroup.forEach(null, object : ReceiverEventBus.ValueListener2 {
               override fun visit(receiver: EventDispatcher) {
-                // Going to cast keeps only progress receivers. UI receivers are dropped and the
-                // render surface is cleared.
-                if (receiver !is ProgressListener) {
+                // Going to cast keeps only progress receivers (the cast layer) and the playlist,
+                // which lives on during a cast. UI receivers are dropped and the render surface is
+                // cleared.
+                if (receiver !is ProgressListener && receiver.tag != "playlist_vm") {
                   getReceiverGroup().removeReceiver(receiver.tag)
                 }
               }
