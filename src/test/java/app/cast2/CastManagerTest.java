@@ -17,6 +17,7 @@ import app.cast.listener.CastPlaybackCallback;
 import app.cast.model.CastModel;
 import app.cast.util.CastDeviceUtils;
 import com.amazon.whisperplay.fling.provider.FlingMediaRouteProvider;
+import com.dravovio.app.ui.PlayerLaunch;
 import com.dravovio.tv.manager.MediaRouterManager;
 import com.dravovio.tv.player.FireStickCastPlayer;
 import com.google.android.gms.cast.framework.CastContext;
@@ -26,6 +27,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,19 +57,15 @@ public class CastManagerTest {
         }
     };
 
-    /** MediaRouter and the Cast framework keep process-wide singletons; each test gets fresh ones. */
-    static void resetRouters() throws Exception {
-        java.lang.reflect.Field global = MediaRouter.class.getDeclaredField("sGlobal");
-        global.setAccessible(true);
-        global.set(null, null);
-        java.lang.reflect.Field cast = CastContext.class.getDeclaredField("instance");
-        cast.setAccessible(true);
-        cast.set(null, null);
+    /** MediaRouter and the Cast framework keep process-wide singletons; each test gets fresh ones, and leaves none. */
+    @After
+    public void resetRouters() throws Exception {
+        PlayerLaunch.resetCast();
     }
 
     @Before
     public void setUp() throws Exception {
-        resetRouters();
+        PlayerLaunch.resetCast();
         app = RuntimeEnvironment.getApplication();
         CastMediaRouteProvider.publishDevice("chromecast-1", "Living room");
         FlingMediaRouteProvider.publishDevice("firetv-1", "Bedroom");

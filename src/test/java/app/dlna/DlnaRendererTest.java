@@ -58,24 +58,13 @@ public class DlnaRendererTest {
     /** DlnaManager is a process singleton that earlier tests may have started: start it afresh. */
     @Before
     public void resetManager() throws Exception {
-        DlnaManager manager = DlnaManager.session();
-        if (manager.upnpService != null) {
-            manager.upnpService.shutdown();
-            manager.upnpService = null;
-        }
-        manager.listeners.clear();
-        java.lang.reflect.Field started = DlnaManager.class.getDeclaredField("started");
-        started.setAccessible(true);
-        started.setBoolean(manager, false);
+        PlayerLaunch.resetCast();
     }
 
     /** The control point stops first: it would hand the renderer's byebye to the media router after the test. */
     @After
-    public void tearDown() {
-        DlnaManager manager = DlnaManager.session();
-        if (manager.upnpService != null) {
-            manager.upnpService.shutdown();
-        }
+    public void tearDown() throws Exception {
+        PlayerLaunch.resetCast();
         renderer.stop();
     }
 

@@ -20,6 +20,7 @@ import com.google.android.gms.cast.framework.CastMediaRouteProvider;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class CastDeviceControllerTest {
     private Application app;
     private CastDeviceController controller;
     private final List<String> events = new ArrayList<>();
+
+    @After
+    public void tearDown() throws Exception {
+        com.dravovio.app.ui.PlayerLaunch.resetCast();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -81,10 +81,11 @@ public class PlayerActivityTest {
     }
 
     @After
-    public void close() {
+    public void close() throws ReflectiveOperationException {
         if (screen != null) {
             screen.destroy();
         }
+        PlayerLaunch.resetCast();
     }
 
     private AssistPlay2 play(File file) throws Exception {
@@ -185,8 +186,6 @@ public class PlayerActivityTest {
         }
     }
 
-    private ActivityController<PlayerActivity> screen;
-
     private static void idle(int tenths) throws InterruptedException {
         for (int i = 0; i < tenths; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -250,7 +249,6 @@ public class PlayerActivityTest {
         idle(5);
         assertTrue(session.isPlaying());
         assertTrue(session.getCurrentPosition() >= 300_000);
-        screen.destroy();
     }
 
     /**
@@ -301,6 +299,5 @@ public class PlayerActivityTest {
         assertEquals("clip", view.getAssistPlay().getVideoInfo().getVideoInfo().getId());
         assertEquals("clip.mp4", ((TextView) view.findViewById(R.id.tvVideoName)).getText().toString());
         assertTrue(controller.isPlaying());
-        screen.destroy();
     }
 }

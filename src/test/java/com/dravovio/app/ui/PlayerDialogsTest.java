@@ -97,11 +97,12 @@ public class PlayerDialogsTest {
     }
 
     @After
-    public void closeScreen() {
+    public void closeScreen() throws ReflectiveOperationException {
         if (screen != null) {
             screen.destroy();
         }
         ShadowMediaPlayer.resetStaticState();
+        PlayerLaunch.resetCast();
     }
 
     private AssistPlay2 open(int index, String... names) throws Exception {

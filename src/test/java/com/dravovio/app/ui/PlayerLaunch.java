@@ -41,7 +41,7 @@ public final class PlayerLaunch {
     }
 
     /**
-     * The cast state a cast test starts from: the media routers, the cast controllers and the Fire
+     * The cast state a cast test starts from, and leaves behind: the media routers, the cast controllers and the Fire
      * TV provider are process-wide and an earlier test's are bound to its app; the casting
      * notification starts once per process (its service never stops here).
      */
@@ -56,6 +56,16 @@ public final class PlayerLaunch {
         java.lang.reflect.Field casting = com.dravovio.app.cast.CastService.class.getDeclaredField("casting");
         casting.setAccessible(true);
         casting.setBoolean(null, false);
+        // the DLNA control point is a process singleton too: its devices would reach an earlier test's routers
+        app.dlna.DlnaManager manager = app.dlna.DlnaManager.session();
+        if (manager.upnpService != null) {
+            manager.upnpService.shutdown();
+            manager.upnpService = null;
+        }
+        manager.listeners.clear();
+        java.lang.reflect.Field started = app.dlna.DlnaManager.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.setBoolean(manager, false);
     }
 
     public static Intent awaitStarted(Supplier<Intent> nextStarted) throws InterruptedException {

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,14 +32,11 @@ import player.model.PlayerUiEntity;
  * shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SubscribeControllerTest {
 
     @Test
     public void vipVideoStopsAtTheEndOfTheTrialWithTheSubscribeGuide() {
         Application app = RuntimeEnvironment.getApplication();
-        // UserManager reads MMKV when its class loads, which the app's start initialises
-        com.tencent.mmkv.MMKV.initialize(app);
         AdTestSupport.setUp(app);
         VideoInfo info = new VideoInfo("vip1");
         info.setTitle("vip1");
