@@ -50,6 +50,7 @@ import app.player2.PlayerParamWrapper;
 import app.player4.SuperContainer;
 import app.subtitle3.RestSubtitleSource;
 import ci.GroupValues;
+import com.google.android.exoplayer2.ExoPlayer;
 import media.mp4.PlayableClip;
 import com.dravovio.app.android.R;
 import com.dravovio.bpl.MediaPlayerCoreTest;
@@ -340,6 +341,11 @@ public class PlayerMenusTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(500);
         assertFalse(tracks.isShowing());
-        assertEquals("2", PlayableClip.engine(session.getPlayer()).getAudioFormat().id);
+        // the engine switches on its own thread
+        ExoPlayer engine = PlayableClip.engine(session.getPlayer());
+        for (int i = 0; i < 100 && (engine.getAudioFormat() == null || !"2".equals(engine.getAudioFormat().id)); i++, Thread.sleep(20)) {
+            idle(50);
+        }
+        assertEquals("2", engine.getAudioFormat().id);
     }
 }
