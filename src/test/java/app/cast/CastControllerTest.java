@@ -20,6 +20,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import li.PlayerEventListener;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 @Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CastControllerTest {
+    /** The process-wide cast state (media routers, controllers) neither comes from an earlier test nor stays for a later one. */
+    @Before
+    @After
+    public void resetCast() throws ReflectiveOperationException {
+        com.dravovio.app.ui.PlayerLaunch.resetCast();
+    }
+
 
     @Test
     public void layerFollowsTheSessionAndControlsIt() {

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,13 @@ import io.flutter.plugin.common.BasicMessageChannel;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CastPluginTest {
+    /** The process-wide cast state (media routers, controllers) neither comes from an earlier test nor stays for a later one. */
+    @Before
+    @After
+    public void resetCast() throws ReflectiveOperationException {
+        com.dravovio.app.ui.PlayerLaunch.resetCast();
+    }
+
     @Test
     public void castControllerAndStatus() throws Exception {
         FlutterFragmentActivity activity = Robolectric.buildActivity(FlutterFragmentActivity.class).setup().get();

@@ -113,7 +113,9 @@ public final class PlayerLaunch {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             ItemInfo item = NetDiskLogicHelper.INSTANCE.getCurrentItem();
-            if (item != null) {
+            di.AssistPlay2 play = di.AssistPlayManager.getInstance().getCurrentAssistPlay();
+            // the detail's fields reach the video after it is kept (its video group among the last)
+            if (item != null && play != null && play.getVideoInfo().getVideoInfo().getExtMapInfo().containsKey("vgroup")) {
                 return item;
             }
         }
