@@ -135,6 +135,8 @@ public class DeviceController {
         execute(new Play(service) {
             @Override
             public void success(ActionInvocation invocation) {
+                // the listener learns the new transport state now, not at the poller's next status tick
+                onStatus(NoopStatusHandler.INSTANCE);
                 deliver(callback, new CallbackState(true, null));
             }
 
@@ -154,6 +156,8 @@ public class DeviceController {
         execute(new Pause(service) {
             @Override
             public void success(ActionInvocation invocation) {
+                // the listener learns the new transport state now, not at the poller's next status tick
+                onStatus(NoopStatusHandler.INSTANCE);
                 deliver(callback, new CallbackState(true, null));
             }
 

@@ -186,6 +186,13 @@ public class DlnaRendererTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return "00:00".equals(duration.getText().toString()) ? null : duration.getText().toString();
         }, 20_000));
+        // the layer's middle button pauses the renderer, the player knows it at once (a second tap resumes), and plays on
+        android.view.ViewGroup remote = player.findViewById(R.id.castControllerView);
+        remote.getChildAt(0).performClick();
+        assertEquals(TransportState.PAUSED_PLAYBACK, await(() -> renderer.transport.state == TransportState.PAUSED_PLAYBACK ? renderer.transport.state : null, 10_000));
+        assertEquals(Boolean.FALSE, await(() -> com.dravovio.tv.CastDeviceController.get().isPlaying() ? null : Boolean.FALSE, 2_000));
+        remote.getChildAt(0).performClick();
+        assertEquals(TransportState.PLAYING, await(() -> renderer.transport.state == TransportState.PLAYING ? renderer.transport.state : null, 10_000));
         player.finish();
     }
 
