@@ -181,7 +181,11 @@ public class PlayerGesturesTest {
             idle(50);
         }
         session.pause();
-        idle(100);
+        // the engine stops on its own thread: the position settles
+        for (int last = -1, i = 0; i < 100 && last != session.getCurrentPosition(); i++, Thread.sleep(20)) {
+            last = session.getCurrentPosition();
+            idle(100);
+        }
         List<Integer> seeks = new ArrayList<>();
         session.addOnReceiverEventListener(null, (code, bundle) -> {
             if (code == PlayerEvents.EVENT_PLAYER_READY) {
