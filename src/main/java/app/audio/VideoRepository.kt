@@ -449,9 +449,9 @@ object VideoRepository {
         ): List<VideoFolderInfo> {
             return videoInfoDao.getVideoFoldersFiltered(
                 isHidden,
-                ignoreFolder,
+                whitelistFolder,
                 noMedia,
-                whitelistFolder
+                ignoreFolder
             )
         }
 

@@ -105,8 +105,9 @@ class VideoLibraryTest {
         MediaDatabase.getInstance().videoInfoDao().insertVideos(
             row(shown), row(hidden).apply { isHidden = 1 }, row(noMedia).apply { noMeida = 1 }, row(excluded), row(inIgnored)
         )
-        // The user's ignore rules: a file and a folder.
-        listOf(arrayOf<Any>(excluded.path, ScanSource.VIDEO_FILE.value), arrayOf<Any>(inIgnored.parent!!, ScanSource.VIDEO_FOLDER.value)).forEach {
+        // The user's ignore rules: a file, a folder and a hidden video's folder.
+        listOf(arrayOf<Any>(excluded.path, ScanSource.VIDEO_FILE.value), arrayOf<Any>(inIgnored.parent!!, ScanSource.VIDEO_FOLDER.value),
+            arrayOf<Any>(hidden.parent!!, ScanSource.VIDEO_FOLDER.value)).forEach {
             MediaDatabase.getInstance().openHelper.writableDatabase.execSQL("INSERT INTO ignore_path (path, path_type, add_date) VALUES (?, ?, 1)", it)
         }
         val repo = VideoRepo()
@@ -116,6 +117,10 @@ class VideoLibraryTest {
         assertTrue(paths.none { it == hidden.path || it == noMedia.path || it == excluded.path || it == inIgnored.path })
         // Without the filter the excluded path is listed again.
         assertTrue(excluded.path in repo.queryVideoList(all, false).map { it.path })
+        // The folder list leaves the ignored folders out, the hidden one among them.
+        val folders = repo.getAllFolderList().map { it.path }
+        assertTrue(shown.parent in folders)
+        assertTrue(inIgnored.parent !in folders && hidden.parent !in folders)
     }
 
     @Test

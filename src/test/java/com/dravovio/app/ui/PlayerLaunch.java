@@ -31,9 +31,11 @@ public final class PlayerLaunch {
 
     /**
      * The app's start for a player test. VolumeUtils is process-wide: a headset receiver that an
-     * earlier test registered on its own app can't be unregistered from this one.
+     * earlier test registered on its own app can't be unregistered from this one. Every player opens
+     * the media router, so an earlier player test's cast state is reset too.
      */
     public static void startApp() throws ReflectiveOperationException {
+        resetCast();
         com.dravovio.app.AppStartup.runInitializers();
         java.lang.reflect.Field receiver = playback2.VolumeUtils.class.getDeclaredField("headsetReceiver");
         receiver.setAccessible(true);
