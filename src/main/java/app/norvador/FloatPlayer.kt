@@ -2,20 +2,38 @@ package app.norvador
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Bundle
 import android.view.MotionEvent
 import android.widget.FrameLayout
+import app.player.ad.FloatController
+import ci.ReceiverEventListener
 import di.AssistPlay2
+import di.PlayerEvents
+import di.PrivateEventCodes
 
 /**
  * The floating (picture-in-picture style) player: it takes over a playing session, shows its video
- * in a draggable window over other apps, and hands the session back when the user taps the window
- * (enter listener) or ends it when the window goes away (exit listener).
+ * in a draggable window over other apps with the float layer (FloatController) as its controls,
+ * and hands the session back when the layer's full screen button is pressed (enter listener) or
+ * ends it when the window goes away (exit listener).
  */
 object FloatPlayer {
     private var window: FloatingWindow? = null
     private var assistPlay: AssistPlay2? = null
     private var enterListener: ((AssistPlay2) -> Unit)? = null
     private var exitListener: (() -> Unit)? = null
+
+    // The float layer's requests: full screen (an error event with "button") goes back to the full
+    // player, close (a finish with "close") ends the session.
+    private val receiverEventListener = object : ReceiverEventListener {
+        override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
+            if (eventCode == PlayerEvents.EVENT_PLAYER_ERROR && bundle?.getString("string_data") == "button") {
+                enter()
+            } else if (eventCode == PrivateEventCodes.EVENT_FINISH && bundle?.getString("string_data") == "close") {
+                dismiss()
+            }
+        }
+    }
 
     @JvmStatic
     fun isShowing(): Boolean = window?.added == true
@@ -46,9 +64,12 @@ object FloatPlayer {
         dismiss()
         val appContext = context.applicationContext
         val width = appContext.resources.displayMetrics.widthPixels / 2
-        // The window takes every touch itself: the session's SuperContainer inside would take the tap.
+        val controller = FloatController(appContext)
+        // While the float layer's controls are hidden the window takes every touch (a tap shows
+        // them); while they show, a touch goes to their buttons until it turns into a drag.
         val container = object : FrameLayout(appContext) {
-            override fun onInterceptTouchEvent(ev: MotionEvent) = true
+            override fun onInterceptTouchEvent(ev: MotionEvent) =
+                !controller.view.isShown || FloatPlayer.window?.isDragging(ev) == true
         }
         val floatingWindow = FloatingWindow(appContext, container, FloatLayoutParams(width, width * 9 / 16))
         floatingWindow.setListener(object : FloatCallback {
@@ -70,7 +91,12 @@ object FloatPlayer {
                 true
             } else {
                 if (event.action == MotionEvent.ACTION_UP) {
-                    enter()
+                    // A touch that moved nothing is a tap; handleDrag ends the gesture (the next
+                    // drag takes a fresh grab point).
+                    if (floatingWindow.firstMove) {
+                        play.getReceiverGroup().getGroupValue().putBoolean("controller_visibility", true)
+                    }
+                    floatingWindow.handleDrag(event)
                 }
                 event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_UP
             }
@@ -78,6 +104,8 @@ object FloatPlayer {
         assistPlay = play
         window = floatingWindow
         play.attachContainer(container)
+        play.addReceiver(controller)
+        play.addOnReceiverEventListener(null, receiverEventListener)
         // show() adds the window (once) and plays the show animation.
         floatingWindow.show()
     }
@@ -92,6 +120,8 @@ object FloatPlayer {
         window = null
         assistPlay = null
         floatingWindow?.removeView()
+        play.removeOnReceiverEventListener(receiverEventListener)
+        play.removeReceiver("FLOAT")
         enterListener?.invoke(play)
     }
 

@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Proxy;
@@ -24,16 +23,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowSettings;
 
+import ci.ReceiverEventListener;
 import di.AssistPlay2;
+import di.PlayerEvents;
 import kotlin.Unit;
 
-/** The floating window takes a session over, hands it back on a tap, and ends it when closed. */
+/** The floating window takes a session over, hands it back on its layer's full screen button, and ends it when closed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FloatPlayerTest {
     private final List<String> calls = new ArrayList<>();
     private ViewGroup container;
+    private ReceiverEventListener listener;
 
     /** A session that records what the floating window does with it. */
     private AssistPlay2 session() {
@@ -42,6 +44,8 @@ public class FloatPlayerTest {
                     calls.add(method.getName());
                     if (method.getName().equals("attachContainer")) {
                         container = (ViewGroup) args[0];
+                    } else if (method.getName().equals("addOnReceiverEventListener")) {
+                        listener = (ReceiverEventListener) args[1];
                     }
                     return method.getReturnType() == boolean.class ? Boolean.FALSE
                             : method.getReturnType() == int.class ? 0 : null;
@@ -64,10 +68,10 @@ public class FloatPlayerTest {
         assertSame(first, FloatPlayer.getAssistPlay());
         assertTrue(container.isAttachedToWindow());
 
-        // A tap goes back to the full player: the session is handed over, not ended.
-        long now = SystemClock.uptimeMillis();
-        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        container.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        // The float layer's full screen button goes back to the full player: the session is handed over, not ended.
+        Bundle full = new Bundle();
+        full.putString("string_data", "button");
+        listener.onReceiverEvent(PlayerEvents.EVENT_PLAYER_ERROR, full);
         assertEquals(List.of(first), entered);
         assertFalse(FloatPlayer.isShowing());
         assertFalse(calls.contains("destroy"));

@@ -136,7 +136,8 @@ internal class FloatController(context: Context)
 
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
         when(eventCode) {
-            PlayerEventListener.EVENT_START -> {
+            // The engine sends EVENT_START on the first play and EVENT_RESUME on the later ones.
+            PlayerEventListener.EVENT_START, PlayerEventListener.EVENT_RESUME -> {
                 delayHideIfNeed()
                 binding.ivPlayOrPause.setImageResource(R.drawable.video_ic_float_pause)
             }

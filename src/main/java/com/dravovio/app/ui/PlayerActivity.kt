@@ -255,6 +255,11 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
                                 // Leaving for the floating window sets the flag that makes the
                                 // privacy lock event be ignored while the float plays.
                                 FileUpApplication.isSkipBackgroundLock = (reason == "float")
+                                if (reason == "float") {
+                                    // The floating window has its own layer: the page's controllers
+                                    // leave the session with the page.
+                                    fullScreenVideoView.removeControllers()
+                                }
                                 VideoEventReporter.instance.reportVideoLoading(null, null, false, null, null, null, null)
                                 realBack()
                             }

@@ -3,6 +3,8 @@ package com.dravovio.app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +60,8 @@ import playback2.VolumeUtils;
  * button mutes, a double tap on the right third seeks ahead, a long press plays at 2x while held;
  * the headset's buttons move through the playlist; the controls' lock. A horizontal swipe previews
  * the frame at its target; a volume above the stream's maximum boosts the player's audio session;
- * a tap on the floating window goes back to the full player.
+ * the floating window moves on a drag and shows its controls on a tap, whose buttons go back to
+ * the full player or close it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerGesturesTest {
@@ -285,21 +288,47 @@ public class PlayerGesturesTest {
     }
 
     @Test
-    public void tapOnTheFloatingWindowGoesBackToTheFullPlayer() throws Exception {
+    public void theFloatingWindowsControlsShowOnATapAndGoBackToTheFullPlayerOrClose() throws Exception {
         AssistPlay2 session = open("clip");
         ShadowSettings.setCanDrawOverlays(true);
-        session.showFloat();
-        // leaving the page moves the session into the floating window
-        screen.pause().stop();
-        assertTrue(FloatPlayer.isShowing());
-        View window = (View) container.getParent();
-        clock += 1000;
-        window.dispatchTouchEvent(MotionEvent.obtain(clock, clock, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(clock, clock + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        Intent back = PlayerLaunch.awaitStarted(shadowOf(RuntimeEnvironment.getApplication())::getNextStartedActivity);
-        assertEquals(PlayerActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(session.getTag(), ((PlayerParamWrapper) back.getSerializableExtra("extra_player_params")).tag);
-        session.destroy(0);
+        for (int round = 0; round < 2; round++) {
+            session.showFloat();
+            // leaving the page moves the session into the floating window; the page is finished
+            screen.pause().stop().destroy();
+            screen = null;
+            assertTrue(FloatPlayer.isShowing());
+            ViewGroup window = (ViewGroup) container.getParent();
+            // a drag moves the window and leaves it open; a tap shows the float layer's controls
+            clock += 1000;
+            window.dispatchTouchEvent(MotionEvent.obtain(clock, clock, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(clock, clock + 20, MotionEvent.ACTION_MOVE, 90, 60, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(clock, clock + 40, MotionEvent.ACTION_UP, 90, 60, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(clock + 500, clock + 500, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(clock + 500, clock + 550, MotionEvent.ACTION_UP, 10, 10, 0));
+            idle(500);
+            assertTrue(FloatPlayer.isShowing());
+            // only the float layer's controls show (the page's left with the page); their buttons take a tap
+            assertNull(window.findViewById(R.id.play_btn));
+            View button = window.findViewById(round == 0 ? R.id.ivFullScreen : R.id.ivClose);
+            assertTrue(button.isShown());
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            window.dispatchTouchEvent(MotionEvent.obtain(clock + 1500, clock + 1500, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(clock + 1500, clock + 1550, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+            idle(100);
+            if (round == 1) {
+                // close ends the session and removes the window
+                assertFalse(FloatPlayer.isShowing());
+                assertEquals(-2, session.getState());
+                return;
+            }
+            // full screen goes back to the full player on the same session
+            Intent back = PlayerLaunch.awaitStarted(shadowOf(RuntimeEnvironment.getApplication())::getNextStartedActivity);
+            assertFalse(FloatPlayer.isShowing());
+            screen = Robolectric.buildActivity(PlayerActivity.class, back).setup();
+            view = (FullScreenVideoView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+            assertSame(session, view.getAssistPlay());
+        }
     }
 
     private static Intent button(int keyCode) {

@@ -636,6 +636,13 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), PlayerEventL
                     switchVideo(_videoList[videoIndex])
                 }
             }
+            // The float layer's 10 s steps; forward stops 1000 ms before the end, as the double tap's.
+            PlayerEvents.EVENT_SEEK_FORWARD -> {
+                requireAssistPlay().seekTo((requirePlayerStateGetter().getCurrentPosition() + 10000).coerceAtMost(requirePlayerStateGetter().getDuration() - 1000))
+            }
+            PlayerEvents.EVENT_SEEK_BACKWARD -> {
+                requireAssistPlay().seekTo((requirePlayerStateGetter().getCurrentPosition() - 10000).coerceAtLeast(0))
+            }
         }
         // The event is always passed on to the base class, even after it was handled here.
         return super.onPrivateEvent(event, bundle)
