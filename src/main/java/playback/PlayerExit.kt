@@ -1,5 +1,6 @@
 package playback
 
+import ci.BaseLayer
 import ci.EventDispatcher
 import di.PrivateEventCodes
 import li.EventBundles
@@ -13,4 +14,9 @@ fun EventDispatcher.exitPlayer(reason: String = "normal") {
     notifyReceiverEvent(PrivateEventCodes.EVENT_FINISH, EventBundles.obtain().apply {
         putString("string_data", reason)
     })
+}
+
+/** Takes the layer off the player page (out of its receiver group); the page and its session stay. */
+fun BaseLayer.closeLayer() {
+    receiverGroup?.removeReceiver(tag)
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import playback2.CastManager
 import playback2.FileNameUtil
-import playback.exitPlayer
+import playback.closeLayer
 import ci.PlayerViewHost
 import ci.ProgressListener
 import app.cast.listener.CastSwitchDeviceListener
@@ -64,7 +64,7 @@ class CastController(context: Context, private val from: String) :
     private fun setupListeners() {
         binding.ivBack.setOnSingleTapListener {
             trackEvent("cast_action", "from" to from, "act" to "back")
-            exitPlayer()
+            closeLayer()
         }
 
         binding.ivCast.setOnSingleTapListener {
@@ -204,7 +204,7 @@ class CastController(context: Context, private val from: String) :
             binding.progress.visibility = View.GONE
             binding.castControllerView.setCenterVisible(true)
         } else if (event == PlayerEventListener.EVENT_STOP) {
-            exitPlayer()
+            closeLayer()
         }
     }
 

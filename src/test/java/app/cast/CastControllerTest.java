@@ -1,6 +1,8 @@
 package app.cast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 3: the cast remote-control layer shows the session's progress, follows the player events
  * (buffering spinner after 1 s, play/pause), seeks the session when the bar is released, and the
- * back button asks the page to close the player.
+ * back button closes the layer (takes it out of its group), not the player page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,12 +77,10 @@ public class CastControllerTest {
         analytics.AnalyticsManager.init(activity.getApplication(), new com.dravovio.st.publish.LogConfig.Builder().setUploadHost("http://127.0.0.1:9").build());
         CastController layer = new CastController(activity, "test");
         List<Integer> events = new ArrayList<>();
-        List<String> reasons = new ArrayList<>();
-        layer.bindReceiverEventListener((code, bundle) -> {
-            events.add(code);
-            reasons.add(bundle == null ? null : bundle.getString("string_data"));
-        });
+        layer.bindReceiverEventListener((code, bundle) -> events.add(code));
         layer.bindAssistPlay(session);
+        ci.ReceiverEventBusImpl group = new ci.ReceiverEventBusImpl();
+        group.addReceiver(layer);
         activity.setContentView(layer.getView());
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -111,7 +111,7 @@ public class CastControllerTest {
 
         root.findViewById(R.id.ivBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(events.contains(PrivateEventCodes.EVENT_FINISH));
-        assertEquals("normal", reasons.get(events.indexOf(PrivateEventCodes.EVENT_FINISH)));
+        assertNull(group.getReceiver("cast"));
+        assertFalse(events.contains(PrivateEventCodes.EVENT_FINISH));
     }
 }

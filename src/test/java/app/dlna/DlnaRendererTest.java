@@ -1,6 +1,7 @@
 package app.dlna;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import com.dravovio.app.android.R;
 import com.dravovio.app.ui.PlayerActivity;
 import com.dravovio.app.ui.PlayerLaunch;
 import com.dravovio.md.database.entity.video.VideoInfo;
-import java.util.Collections;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import player.model.PlayerParam;
@@ -155,15 +155,50 @@ public class DlnaRendererTest {
     @Test
     @Config(application = com.dravovio.app.FileUpApplication.class)
     public void thePlayersCastLayerShowsTheRenderersTime() throws Exception {
+        PlayerActivity player = castFromThePlayer("clip");
+        TextView duration = player.findViewById(R.id.tvDuration);
+        assertEquals("10:00", await(() -> {
+            // the session's progress ticks run on the main looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return "00:00".equals(duration.getText().toString()) ? null : duration.getText().toString();
+        }, 20_000));
+        // the layer's middle button pauses the renderer, the player knows it at once (a second tap resumes), and plays on
+        android.view.ViewGroup remote = player.findViewById(R.id.castControllerView);
+        remote.getChildAt(0).performClick();
+        assertEquals(TransportState.PAUSED_PLAYBACK, await(() -> renderer.transport.state == TransportState.PAUSED_PLAYBACK ? renderer.transport.state : null, 10_000));
+        assertEquals(Boolean.FALSE, await(() -> com.dravovio.tv.CastDeviceController.get().isPlaying() ? null : Boolean.FALSE, 2_000));
+        remote.getChildAt(0).performClick();
+        assertEquals(TransportState.PLAYING, await(() -> renderer.transport.state == TransportState.PLAYING ? renderer.transport.state : null, 10_000));
+        player.finish();
+    }
+
+    /** Issue 31: next on the player's cast layer plays the playlist's second video on the renderer; the page stays. */
+    @Test
+    @Config(application = com.dravovio.app.FileUpApplication.class)
+    public void nextOnThePlayersCastLayerKeepsThePage() throws Exception {
+        PlayerActivity player = castFromThePlayer("clip", "second");
+        String first = await(() -> renderer.transport.state == TransportState.PLAYING ? renderer.transport.uri : null, 10_000);
+        ((android.view.ViewGroup) player.findViewById(R.id.castControllerView)).getChildAt(3).performClick();
+        assertNotNull(await(() -> renderer.transport.state == TransportState.PLAYING && !first.equals(renderer.transport.uri) ? renderer.transport.uri : null, 10_000));
+        assertFalse(player.isFinishing());
+        assertEquals("second", di.AssistPlayManager.getInstance().getCurrentAssistPlay().getVideoInfo().getVideoInfo().getId());
+        player.finish();
+    }
+
+    /** The app started, the player opened on a playlist of these videos, its cast button tapped and the renderer picked. */
+    private PlayerActivity castFromThePlayer(String... ids) throws Exception {
         PlayerLaunch.startApp();
         PlayerLaunch.resetCast();
         renderer.start();
         Application app = RuntimeEnvironment.getApplication();
-        VideoInfo info = new VideoInfo("clip");
-        info.setPath(java.io.File.createTempFile("clip", ".mp4").getPath());
+        java.util.List<PlayerUiEntity> videos = new java.util.ArrayList<>();
+        for (String id : ids) {
+            VideoInfo info = new VideoInfo(id);
+            info.setPath(java.io.File.createTempFile(id, ".mp4").getPath());
+            videos.add(new PlayerUiEntity(info, null, null));
+        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
-        PlayerActivity.Companion.start(app, new PlayerParamWrapper(
-                new PlayerParam(Collections.singletonList(new PlayerUiEntity(info, null, null)), 0, "test", ""), "", 0, false));
+        PlayerActivity.Companion.start(app, new PlayerParamWrapper(new PlayerParam(videos, 0, "test", ""), "", 0, false));
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, PlayerLaunch.awaitStarted(shadowOf(app)::getNextStartedActivity)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         player.findViewById(R.id.flCast).performClick();
@@ -180,20 +215,7 @@ public class DlnaRendererTest {
             return null;
         }, 30_000);
         row.performClick();
-        TextView duration = player.findViewById(R.id.tvDuration);
-        assertEquals("10:00", await(() -> {
-            // the session's progress ticks run on the main looper's clock
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return "00:00".equals(duration.getText().toString()) ? null : duration.getText().toString();
-        }, 20_000));
-        // the layer's middle button pauses the renderer, the player knows it at once (a second tap resumes), and plays on
-        android.view.ViewGroup remote = player.findViewById(R.id.castControllerView);
-        remote.getChildAt(0).performClick();
-        assertEquals(TransportState.PAUSED_PLAYBACK, await(() -> renderer.transport.state == TransportState.PAUSED_PLAYBACK ? renderer.transport.state : null, 10_000));
-        assertEquals(Boolean.FALSE, await(() -> com.dravovio.tv.CastDeviceController.get().isPlaying() ? null : Boolean.FALSE, 2_000));
-        remote.getChildAt(0).performClick();
-        assertEquals(TransportState.PLAYING, await(() -> renderer.transport.state == TransportState.PLAYING ? renderer.transport.state : null, 10_000));
-        player.finish();
+        return player;
     }
 
     /** The DLNA backend as the cast path joins it: the renderer's media route, app.cast2.CastManager, DlnaCastPlayer. */
