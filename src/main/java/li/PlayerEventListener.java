@@ -44,7 +44,7 @@ public interface PlayerEventListener {
     int EVENT_PROGRESS_UPDATE = 30023;
     int EVENT_TITLE_CHANGED = 30024;
     int EVENT_SURFACE_DESTROYED = 30025;
-    /** The player plays (after a start, a resume or the end of buffering). */
+    /** The player plays (after a start or a resume). */
     int EVENT_PLAYING = 30026;
     int EVENT_PLAYER_SIZE = 30027;
     int EVENT_THUMBNAIL = 30028;

@@ -970,13 +970,13 @@ public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplay
     public int getVideoWidth() {
         Format format = player.getVideoFormat();
         if (format != null) {
-            int width = format.height;
+            int width = format.width;
             // For 90 or 270 degree rotation, width and height are swapped, e.g. a 1920x1080 format
             // rotated 90 reports width 1080. Below API 21 this happens only when a TextureView is
             // set.
             if (Build.VERSION.SDK_INT >= 21 || textureView != null) {
                 if (format.rotationDegrees == 90 || format.rotationDegrees == 270) {
-                    width = format.width;
+                    width = format.height;
                 }
             }
             return width;
@@ -988,10 +988,10 @@ public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplay
     public int getVideoHeight() {
         Format format = player.getVideoFormat();
         if (format != null) {
-            int height = format.width;
+            int height = format.height;
             if (Build.VERSION.SDK_INT >= 21 || textureView != null) {
                 if (format.rotationDegrees == 90 || format.rotationDegrees == 270) {
-                    height = format.height;
+                    height = format.width;
                 }
             }
             return height;

@@ -151,13 +151,15 @@ internal class CommonPlayer(
         eventDispatcher.frameStop()
     }
 
-    // The manager's "onPlayerPlay": the first one after a prepare is the start, later ones resume.
+    // The manager's "onPlayerPlay": the first one after a prepare is the start, later ones resume;
+    // every one is also "playing".
     private var startSent = false
 
     override fun onTimeout() {
         val code = if (startSent) PlayerEventListener.EVENT_RESUME else PlayerEventListener.EVENT_START
         startSent = true
         listener?.onPlayerEvent(code, null)
+        listener?.onPlayerEvent(PlayerEventListener.EVENT_PLAYING, null)
     }
 
     override fun setSpeed(speed: Float) { playerWrapper.setScale(speed) }

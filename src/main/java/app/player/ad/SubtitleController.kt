@@ -97,10 +97,9 @@ internal class SubtitleController(context: Context)
                                 return assistPlay?.isPlaying() ?: false
                             }
 
-                            // getDuration returns the current position, not the media length;
-                            // callers get the same value as getOffset.
+                            // The media's duration, 0 when no state getter is available.
                             override fun getDuration(): Long {
-                                return (getPlayerStateGetter()?.getCurrentPosition() ?: 0).toLong()
+                                return (getPlayerStateGetter()?.getDuration() ?: 0).toLong()
                             }
 
                         })
@@ -115,7 +114,7 @@ internal class SubtitleController(context: Context)
                 SubtitleManager.showSubtitles(
                     videoInfo, array, binding.subtitleLayout, getGroupValue().getInt("type") == 1)
             }
-            PlayerEventListener.EVENT_START -> {
+            PlayerEventListener.EVENT_PLAYING -> {
                 SubtitleManager.stop()
             }
             PlayerEventListener.EVENT_PAUSE -> {

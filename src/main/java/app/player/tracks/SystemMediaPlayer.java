@@ -558,14 +558,12 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
 
     @Override
     public int getVideoWidth() {
-        // Width and height are returned swapped relative to the fields set in the size-changed
-        // callback.
-        return this.videoHeight;
+        return this.videoWidth;
     }
 
     @Override
     public int getVideoHeight() {
-        return this.videoWidth;
+        return this.videoHeight;
     }
 
     @Override

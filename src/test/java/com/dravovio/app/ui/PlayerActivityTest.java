@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ import fileup.pigeon.CastRegistrar;
 import fileup.pigeon.EventChannels;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import li.EventBundles;
+import media.mp4.PlayableClip;
 import player.model.PlayerParam;
 import player.model.PlayerUiEntity;
 import stub.diskapi.DiskApiServer;
@@ -232,8 +234,8 @@ public class PlayerActivityTest {
         idle(10);
         assertEquals(4, session.getState());
         VideoInfo info = session.getVideoInfo().getVideoInfo();
-        assertTrue(info.getWidth() > 0);
-        assertEquals(session.getPlayer().getVideoWidth(), info.getWidth());
+        assertEquals(1280, info.getWidth());
+        assertEquals(720, info.getHeight());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, screen.get().getRequestedOrientation());
 
         view.findViewById(R.id.play_btn).performClick();
@@ -249,6 +251,17 @@ public class PlayerActivityTest {
         idle(5);
         assertTrue(session.isPlaying());
         assertTrue(session.getCurrentPosition() >= 300_000);
+        // the screen plays too: its button offers the pause again
+        assertEquals(R.drawable.video_player_pause, shadowOf(((ImageView) view.findViewById(R.id.play_btn)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** Issue 28: the ExoPlayer core holds the video's own size (PlayableClip's 176x144), not its height for its width. */
+    @Test
+    public void exoPlayerCoreHoldsTheVideosSize() throws Exception {
+        media.player.Player player = play(PlayableClip.write(dir.newFile("clip.mp4"), 1, 10)).getPlayer();
+        await(() -> player.getVideoWidth() > 0);
+        assertEquals(176, player.getVideoWidth());
+        assertEquals(144, player.getVideoHeight());
     }
 
     /**

@@ -235,7 +235,7 @@ public class PlayerMenusTest {
         AssistPlay2 session = open(true);
         MediaPlayerCoreTest.runUntil(session::isPlaying);
         Files.write(new File(dir.getRoot(), "clip.srt").toPath(),
-                "1\n00:00:00,500 --> 00:01:00,000\nHello\n\n2\n00:01:00,000 --> 00:01:01,000\nBye\n".getBytes(StandardCharsets.UTF_8));
+                "1\n00:00:00,500 --> 00:00:08,000\nHello\n".getBytes(StandardCharsets.UTF_8));
         tapRow(openSettings(), R.id.recyclerView, R.id.tv, app.getString(R.string.video_setting_subtitle));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOpenFile).performClick();
         idle(100);
@@ -245,6 +245,12 @@ public class PlayerMenusTest {
         ViewGroup subtitles = view.findViewById(R.id.subtitle_layout);
         Supplier<String> shown = () -> subtitles.getChildCount() == 0 ? null : ((TextView) subtitles.getChildAt(0)).getText().toString();
         MediaPlayerCoreTest.runUntil(() -> "Hello".equals(shown.get()));
+        // paused and played with the player's button, the cues play on: the file's last cue
+        // clears at its end (its closing marker runs to the video's end)
+        view.findViewById(R.id.play_btn).performClick();
+        idle(100);
+        view.findViewById(R.id.play_btn).performClick();
+        MediaPlayerCoreTest.runUntil(() -> "".equals(shown.get()));
     }
 
     @Test

@@ -501,7 +501,7 @@ class FullScreenController(context: Context) : BaseFullScreenController(context)
                 ServiceLocator.get(PlayerProxyListener::class.java)?.onDestroyView(binding.flDownload)
             }
 
-            PlayerEventListener.EVENT_START -> {
+            PlayerEventListener.EVENT_PLAYING -> {
                 scheduleHideControls()
                 binding.playBtn.setImageResource(R.drawable.video_player_pause)
             }
