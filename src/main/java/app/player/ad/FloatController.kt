@@ -136,8 +136,7 @@ internal class FloatController(context: Context)
 
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
         when(eventCode) {
-            // The engine sends EVENT_START on the first play and EVENT_RESUME on the later ones.
-            PlayerEventListener.EVENT_START, PlayerEventListener.EVENT_RESUME -> {
+            PlayerEventListener.EVENT_PLAYING -> {
                 delayHideIfNeed()
                 binding.ivPlayOrPause.setImageResource(R.drawable.video_ic_float_pause)
             }
