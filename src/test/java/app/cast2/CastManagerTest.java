@@ -16,7 +16,7 @@ import app.cast.listener.CastListener;
 import app.cast.listener.CastPlaybackCallback;
 import app.cast.model.CastModel;
 import app.cast.util.CastDeviceUtils;
-import com.amazon.whisperplay.fling.provider.FlingMediaRouteProvider;
+import app.fling.FlingLoopbackTest;
 import com.dravovio.app.ui.PlayerLaunch;
 import com.dravovio.tv.manager.MediaRouterManager;
 import com.dravovio.tv.player.FireStickCastPlayer;
@@ -28,7 +28,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** app.cast2.CastManager: the backend chosen by route id, the start timeout, and casts to the Google Cast and Fire TV stand-ins. */
+/** app.cast2.CastManager: the backend chosen by route id, the start timeout, and casts to the Google Cast stand-in and a Fire TV. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -63,12 +65,22 @@ public class CastManagerTest {
         PlayerLaunch.resetCast();
     }
 
+    /** The Fire TV: a second instance of the program (FlingLoopbackTest.Tv). */
+    @BeforeClass
+    public static void startTv() throws Exception {
+        FlingLoopbackTest.startTv();
+    }
+
+    @AfterClass
+    public static void stopTv() throws Exception {
+        FlingLoopbackTest.stopTv();
+    }
+
     @Before
     public void setUp() throws Exception {
         PlayerLaunch.resetCast();
         app = RuntimeEnvironment.getApplication();
         CastMediaRouteProvider.publishDevice("chromecast-1", "Living room");
-        FlingMediaRouteProvider.publishDevice("firetv-1", "Bedroom");
         routers = new MediaRouterManager(app);
         manager = new CastManager(app);
         idle();
@@ -95,7 +107,7 @@ public class CastManagerTest {
     @Test
     public void choosesTheBackendFromTheRouteId() {
         assertTrue(manager.createCastPlayer(route("chromecast-1").getId()) instanceof GoogleCastPlayer);
-        assertTrue(manager.createCastPlayer(route("firetv-1").getId()) instanceof FireStickCastPlayer);
+        assertTrue(manager.createCastPlayer("com.dravovio.app.android/com.amazon.whisperplay.fling.provider.FlingMediaRouteProvider:uuid") instanceof FireStickCastPlayer);
         assertTrue(manager.createCastPlayer("com.dravovio.app.android/com.dravovio.tv.provider.DlnaMediaRouteProvider:uuid:42") instanceof DlnaCastPlayer);
         assertNull(manager.createCastPlayer(routers.getMediaRouter().getDefaultRoute().getId()));
         assertNull(manager.createCastPlayer(" "));
@@ -152,23 +164,30 @@ public class CastManagerTest {
     }
 
     @Test
-    public void castsToAFireTvAndControlsIt() {
-        manager.startCast(route("firetv-1"), movie(0), callback);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(results.toString(), results.contains("success:SUCCESS"));
+    public void castsToAFireTvAndControlsIt() throws Exception {
+        // the device search finds the TV (the Fling controller, over mDNS), under its own name
+        routers.startDiscovery();
+        assertTrue(PlayerLaunch.await(() -> routers.getCastDeviceList().toString().contains(FlingLoopbackTest.tvName)));
+        MediaRouter.RouteInfo tv = null;
+        for (MediaRouter.RouteInfo route : routers.getMediaRouter().getRoutes()) {
+            tv = FlingLoopbackTest.tvName.equals(route.getName()) ? route : tv;
+        }
+        manager.startCast(tv, movie(0), callback);
+        assertTrue(results.toString(), PlayerLaunch.await(() -> results.contains("success:SUCCESS")));
         FireStickCastPlayer player = manager.getFireStickPlayer();
         assertTrue(player.hasSession());
-        assertEquals(1, player.getPlaybackState());
+        assertTrue(FlingLoopbackTest.tvPlayer().startsWith("http://127.0.0.1:8080/movie.mp4 3 "));
+        assertTrue(PlayerLaunch.await(() -> player.getPlaybackState() == 1));
 
         results.clear();
         manager.pause(callback);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(PlayerLaunch.await(() -> player.getPlaybackState() == 2));
         assertEquals("[success:SUCCESS]", results.toString());
-        assertEquals(2, player.getPlaybackState());
+        assertTrue(FlingLoopbackTest.tvPlayer().startsWith("http://127.0.0.1:8080/movie.mp4 4 "));
 
         results.clear();
         manager.rewind(callback);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(PlayerLaunch.await(() -> !results.isEmpty()));
         assertEquals("[success:SUCCESS]", results.toString());
     }
 }

@@ -58,12 +58,14 @@ public class FlingLoopbackTest {
     static final class Player implements MediaPlayer {
         final List<String> calls = new CopyOnWriteArrayList<>();
         String url;
+        String mimeType;
         PlayerStatus.PlayerState state = PlayerStatus.PlayerState.NoSource;
         long position;
 
         public void setMediaSource(String url, String mimeType, boolean autoPlay, boolean playInBg) {
             calls.add("setMediaSource " + url + " " + autoPlay);
             this.url = url;
+            this.mimeType = mimeType;
             this.state = autoPlay ? PlayerStatus.PlayerState.Playing : PlayerStatus.PlayerState.ReadyToPlay;
         }
         final List<StatusChangeListener> listeners = new CopyOnWriteArrayList<>();
@@ -80,7 +82,7 @@ public class FlingLoopbackTest {
         public void seek(Mode mode, long positionMs) { calls.add("seek " + mode + " " + positionMs); position = positionMs; }
         public void sendCommand(String command) { }
         public boolean isMimeTypeSupported(String mimeType) { return mimeType.startsWith("video/"); }
-        public MediaProperties getMediaInfo() { return new MediaProperties(url, "video/mp4", null); }
+        public MediaProperties getMediaInfo() { return new MediaProperties(url, mimeType, null); }
         public void setVolume(double volume) { }
         public double getVolume() { return 1; }
         public void setMute(boolean mute) { }
@@ -160,7 +162,8 @@ public class FlingLoopbackTest {
     /**
      * The TV: a second instance of the program, in its own process (run by JUnitCore from
      * startTv), whose platform starts and serves its player as the app does. It names itself,
-     * says "ready uuid" once its player is registered, and serves until it is told to stop.
+     * says "ready uuid" once its player is registered, and serves until it is told to stop; its
+     * player moves on a second each second while it plays, and tells so.
      */
     @RunWith(RobolectricTestRunner.class)
     @Config(application = Application.class)
@@ -168,9 +171,10 @@ public class FlingLoopbackTest {
         @Test
         public void serve() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
-            Settings.Global.putString(app.getContentResolver(), Settings.Global.DEVICE_NAME, "Living Room TV");
+            Settings.Global.putString(app.getContentResolver(), Settings.Global.DEVICE_NAME, System.getProperty("tv.name"));
+            Player player = new Player();
             PlayerServiceBridge.init(app, null);
-            PlayerServiceBridge.configure("amzn.thin.pl", new Player());
+            PlayerServiceBridge.configure("amzn.thin.pl", player);
             boolean registered = false;
             for (int i = 0; i < 100 && !registered; i++) {
                 ShadowLooper.idleMainLooper();
@@ -179,22 +183,35 @@ public class FlingLoopbackTest {
                 registered = registrar != null && registrar.remoteServices.containsKey("amzn.thin.pl");
             }
             System.out.println("ready " + WhisperLinkUtil.getLocalUuid());
-            for (int i = 0; i < 1800 && System.in.available() == 0; i++) {
+            for (int i = 0; i < 6000 && System.in.available() == 0; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(100);
+                if (i % 10 == 9 && player.state == PlayerStatus.PlayerState.Playing) {
+                    player.position = Math.min(player.position + 1000, player.getDuration());
+                    player.set(PlayerStatus.PlayerState.Playing);
+                }
             }
         }
     }
 
     static Process tv;
-    static String tvUuid;
+    public static String tvUuid;
+    /**
+     * The TV's name: its own to each start (TVs of other test runs on this machine answer on
+     * loopback too, and one stopped may still be known for a while).
+     */
+    public static String tvName;
 
-    /** Starts the TV; both instances run on loopback (their "inet" route and mDNS). */
+    /**
+     * Starts the TV; both instances run on loopback (their "inet" route and mDNS). The test
+     * classes that cast to a Fire TV start it once per class, and stop it after.
+     */
     @BeforeClass
     public static void startTv() throws Exception {
         System.setProperty("whisperlink.inet.address", "127.0.0.1");
+        tvName = "Living Room TV " + ProcessHandle.current().pid() + "." + System.currentTimeMillis() % 100_000;
         tv = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Xmx2g",
-                "-Dwhisperlink.inet.address=127.0.0.1", "-Drobolectric.usePreinstrumentedJars=false",
+                "-Dwhisperlink.inet.address=127.0.0.1", "-Dtv.name=" + tvName, "-Drobolectric.usePreinstrumentedJars=false",
                 "--add-opens", "java.base/java.io=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
                 "org.junit.runner.JUnitCore", Tv.class.getName()).redirectErrorStream(true).start();
         final BufferedReader out = new BufferedReader(new InputStreamReader(tv.getInputStream()));
@@ -220,6 +237,17 @@ public class FlingLoopbackTest {
         tv.getOutputStream().flush();
         if (!tv.waitFor(20, TimeUnit.SECONDS)) {
             tv.destroy();
+        }
+    }
+
+    /** What the TV's player holds, as the TV answers: its source and state, and its position. */
+    public static String tvPlayer() throws Exception {
+        ServiceConnection<PlayerService, PlayerServiceClient> session = CalbeDorController.createSession(CalbeDorController.getDevices().get(tvUuid).getDevice());
+        try {
+            PlayerService remote = session.connect();
+            return remote.getMediaInfo().getSource() + " " + remote.getStatus().getState().getValue() + " " + remote.getPosition();
+        } finally {
+            session.close();
         }
     }
 
@@ -267,7 +295,7 @@ public class FlingLoopbackTest {
         assertTrue(row >= 0);
         // the row names the device by its own name
         TextView name = (TextView) picker.deviceManager.getView(row, null, null).findViewById(android.R.id.text1);
-        assertEquals("Living Room TV", name.getText().toString());
+        assertEquals(tvName, name.getText().toString());
         assertTrue(anchor.isEnabled());
         picker.dismiss();
         picker.tearDown();

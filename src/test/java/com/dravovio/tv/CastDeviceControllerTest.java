@@ -8,20 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import app.cast.listener.CastConnectListener;
 import app.cast.listener.CastPlaybackCallback;
 import app.cast.listener.CastStatusListener;
 import app.cast.model.CastDeviceModel;
 import app.cast.model.CastStatusModel;
-import com.amazon.whisperplay.fling.provider.FlingMediaRouteProvider;
+import app.fling.FlingLoopbackTest;
 import com.dravovio.app.cast.CastService;
 import com.google.android.gms.cast.framework.CastMediaRouteProvider;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +31,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * The cast facade as the player and Flutter use it: search, list, connect/disconnect, play and
- * control on the connected TV (the Fire TV stand-in), and the casting notification service.
+ * control on the connected TV (a Fire TV: a second instance of the program, FlingLoopbackTest.Tv),
+ * and the casting notification service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,6 +41,16 @@ public class CastDeviceControllerTest {
     private Application app;
     private CastDeviceController controller;
     private final List<String> events = new ArrayList<>();
+
+    @BeforeClass
+    public static void startTv() throws Exception {
+        FlingLoopbackTest.startTv();
+    }
+
+    @AfterClass
+    public static void stopTv() throws Exception {
+        FlingLoopbackTest.stopTv();
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -52,17 +63,14 @@ public class CastDeviceControllerTest {
         app = RuntimeEnvironment.getApplication();
         // the statistics pipeline the app start sets up (every action is reported as cast_action)
         analytics.AnalyticsManager.init(app, new com.dravovio.st.publish.LogConfig.Builder().setUploadHost("http://127.0.0.1:9").build());
-        FlingMediaRouteProvider.publishDevice("firetv-1", "Bedroom");
         CastMediaRouteProvider.publishDevice("chromecast-1", "Living room");
         controller = CastDeviceController.get();
         controller.init(app);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private CastDeviceModel device(String name) {
+    /** The device of that name in the list; the TV's shows once the search has found it (over mDNS). */
+    private CastDeviceModel device(String name) throws Exception {
+        com.dravovio.app.ui.PlayerLaunch.await(() -> controller.getCastDeviceList().stream().anyMatch(device -> name.equals(device.getDeviceName())));
         for (CastDeviceModel device : controller.getCastDeviceList()) {
             if (name.equals(device.getDeviceName())) {
                 return device;
@@ -84,7 +92,7 @@ public class CastDeviceControllerTest {
     };
 
     @Test
-    public void searchesListsConnectsAndDisconnects() {
+    public void searchesListsConnectsAndDisconnects() throws Exception {
         controller.addOnCastConnectListener(new CastConnectListener() {
             @Override
             public void onConnected(CastDeviceModel device) {
@@ -97,8 +105,7 @@ public class CastDeviceControllerTest {
             }
         });
         controller.startSearchDevices();
-        idle(100);
-        CastDeviceModel tv = device("Bedroom");
+        CastDeviceModel tv = device(FlingLoopbackTest.tvName);
         device("Living room");
 
         controller.connectedDevice(tv, false, "video_play");
@@ -107,12 +114,12 @@ public class CastDeviceControllerTest {
         assertTrue(controller.isConnectedDevice());
         controller.disconnectedDevice(false, "video_play");
         assertNull(controller.getConnectedDevice());
-        assertEquals("[connected Bedroom, disconnected Bedroom]", events.toString());
+        assertEquals("[connected " + tv.getDeviceName() + ", disconnected " + tv.getDeviceName() + "]", events.toString());
         controller.stopSearchDevices();
     }
 
     @Test
-    public void playsOnTheConnectedTvAndControlsIt() {
+    public void playsOnTheConnectedTvAndControlsIt() throws Exception {
         final List<Integer> states = new ArrayList<>();
         controller.addOnCastPlayerStatusListener(new CastStatusListener() {
             @Override
@@ -125,25 +132,25 @@ public class CastDeviceControllerTest {
             }
         });
         controller.startSearchDevices();
-        idle(100);
-        controller.connectedDevice(device("Bedroom"), false, "video_play");
+        controller.connectedDevice(device(FlingLoopbackTest.tvName), false, "video_play");
         controller.play("http://127.0.0.1:8080/movie.mp4", "video/mp4", "Movie", null, null, 0L, 600_000L, null, null, null,
                 "video_play", callback);
-        idle(2_000);
+        com.dravovio.app.ui.PlayerLaunch.await(() -> events.contains("success") && controller.isPlaying());
         assertTrue(events.toString(), events.contains("success"));
         assertTrue(controller.isPlaying());
+        assertTrue(FlingLoopbackTest.tvPlayer().startsWith("http://127.0.0.1:8080/movie.mp4 3 "));
         // a successful cast shows the casting notification
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CastService.class.getName(), started.getComponent().getClassName());
 
         events.clear();
         controller.pause(callback, "video_play");
-        idle(1_000);
+        com.dravovio.app.ui.PlayerLaunch.await(() -> !events.isEmpty() && controller.isPause());
         assertEquals("[success]", events.toString());
         assertTrue(controller.isPause());
         events.clear();
         controller.resume(callback, "video_play");
-        idle(1_000);
+        com.dravovio.app.ui.PlayerLaunch.await(() -> !events.isEmpty() && controller.isPlaying());
         assertEquals("[success]", events.toString());
         assertTrue(controller.isPlaying());
         assertTrue(states.toString(), states.contains(2) && states.contains(1));

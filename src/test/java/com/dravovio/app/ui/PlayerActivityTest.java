@@ -24,11 +24,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -45,9 +47,9 @@ import app.ext.VideoInfoExtKt;
 import app.isp.NetDiskLogicHelper;
 import app.media.crypt.EncryptedFiles;
 import androidx.recyclerview.widget.RecyclerView;
+import app.fling.FlingLoopbackTest;
 import app.flutter.DartSide;
 import app.player2.PlayerParamWrapper;
-import com.amazon.whisperplay.fling.provider.FlingMediaRouteProvider;
 import com.dravovio.app.android.R;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import com.dravovio.st.publish.LogConfig;
@@ -60,6 +62,7 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 import li.EventBundles;
 import player.model.PlayerParam;
 import player.model.PlayerUiEntity;
+import playback2.FileNameUtil;
 import stub.diskapi.DiskApiServer;
 
 /**
@@ -98,12 +101,8 @@ public class PlayerActivityTest {
         return ((FullScreenVideoView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0)).getAssistPlay();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void await(Callable<Boolean> condition) throws Exception {
+        assertTrue(PlayerLaunch.await(condition));
     }
 
     @Test
@@ -251,43 +250,62 @@ public class PlayerActivityTest {
         assertTrue(session.getCurrentPosition() >= 300_000);
     }
 
+    /** The Fire TV the cast tests cast to: a second instance of the program (FlingLoopbackTest.Tv). */
+    @BeforeClass
+    public static void startTv() throws Exception {
+        FlingLoopbackTest.startTv();
+    }
+
+    @AfterClass
+    public static void stopTv() throws Exception {
+        FlingLoopbackTest.stopTv();
+    }
+
     /**
-     * Issue 24: the player's cast button casts to the TV (the Fire TV stand-in); the player shows
-     * the cast layer, whose play button pauses and resumes the TV; after the player closed, Dart's
-     * showCastController opens it on the running cast.
+     * Issues 24 and 31: the player's cast button lists the Fire TV that the Fling controller finds,
+     * under its own name; a tap casts to it: the TV plays the video, the player shows the cast
+     * layer with the TV's time, whose play button pauses and resumes the TV; after the player
+     * closed, Dart's showCastController opens it on the running cast.
      */
     @Test
     public void castsFromThePlayerAndComesBackToTheCast() throws Exception {
         PlayerLaunch.resetCast();
-        FlingMediaRouteProvider.publishDevice("firetv-1", "Bedroom");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         FullScreenVideoView view = open(start());
         idle(5);
         view.findViewById(R.id.flCast).performClick();
         idle(3);
-        RecyclerView devices = (RecyclerView) screen.get().getSupportFragmentManager().findFragmentByTag("CastDeviceListFragment").getView();
-        devices.measure(0, 0);
-        devices.layout(0, 0, 1000, 1000);
-        for (int i = 0; i < devices.getChildCount(); i++) {
-            if ("Bedroom".equals(((TextView) devices.getChildAt(i).findViewById(android.R.id.text1)).getText().toString())) {
-                devices.getChildAt(i).performClick();
+        await(() -> {
+            RecyclerView devices = (RecyclerView) screen.get().getSupportFragmentManager().findFragmentByTag("CastDeviceListFragment").getView();
+            devices.measure(0, 0);
+            devices.layout(0, 0, 1000, 1000);
+            for (int i = 0; i < devices.getChildCount(); i++) {
+                if (FlingLoopbackTest.tvName.equals(((TextView) devices.getChildAt(i).findViewById(android.R.id.text1)).getText().toString())) {
+                    return devices.getChildAt(i).performClick();
+                }
             }
-        }
-        idle(20);
+            return false;
+        });
 
         CastDeviceController controller = CastDeviceController.get();
+        // the TV plays what the player cast, and the cast layer shows the TV's time (its video is a minute long)
+        TextView position = view.findViewById(R.id.has_played);
+        TextView duration = view.findViewById(R.id.tvDuration);
+        await(() -> "01:00".equals(duration.getText().toString()));
+        assertEquals(controller.getCurrentCastUrl() + " 3", FlingLoopbackTest.tvPlayer().replaceAll(" \\d+$", ""));
         assertTrue(controller.isPlaying());
         ViewGroup remote = view.findViewById(R.id.castControllerView);
         assertTrue(remote.isShown());
         assertEquals("clip.mp4", ((TextView) view.findViewById(R.id.tvVideoName)).getText().toString());
-        // the remote's middle button pauses the TV, and plays on
+        // the remote's middle button pauses the TV (the layer stays at its position), and plays on
         remote.getChildAt(0).performClick();
-        idle(10);
-        assertFalse(controller.isPlaying());
+        await(() -> FlingLoopbackTest.tvPlayer().split(" ")[1].equals("4") && !controller.isPlaying());
+        long paused = Long.parseLong(FlingLoopbackTest.tvPlayer().split(" ")[2]);
+        await(() -> FileNameUtil.formatTime(paused).equals(position.getText().toString()));
+        assertTrue(paused > 0);
         remote.getChildAt(0).performClick();
-        idle(10);
+        await(() -> FlingLoopbackTest.tvPlayer().split(" ")[1].equals("3") && controller.isPlaying());
         assertTrue(controller.isConnectedDevice());
-        assertTrue(controller.isPlaying());
         screen.pause().stop().destroy();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,

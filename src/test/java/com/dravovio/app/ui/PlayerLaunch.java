@@ -41,14 +41,15 @@ public final class PlayerLaunch {
     }
 
     /**
-     * The cast state a cast test starts from, and leaves behind: the media routers, the cast controllers and the Fire
-     * TV provider are process-wide and an earlier test's are bound to its app; the casting
-     * notification starts once per process (its service never stops here).
+     * The cast state a cast test starts from, and leaves behind: the media routers, the cast controllers and the Fling
+     * controller (its discovery tells the Fire TV provider of an earlier test) are process-wide and an earlier test's are
+     * bound to its app; the casting notification starts once per process (its service never stops here).
      */
     public static void resetCast() throws ReflectiveOperationException {
+        calbedor.adapter.CalbeDorController.shutdown();
         for (Object[] f : new Object[][]{{androidx.mediarouter.media.MediaRouter.class, "sGlobal"},
                 {com.google.android.gms.cast.framework.CastContext.class, "instance"}, {com.dravovio.tv.CastDeviceController.class, "instance"},
-                {com.amazon.whisperplay.fling.provider.FlingMediaRouteProvider.class, "instance"}, {playback2.CastManager.class, "controller"}}) {
+                {playback2.CastManager.class, "controller"}}) {
             java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
             field.set(f[0] == playback2.CastManager.class ? playback2.CastManager.INSTANCE : null, null);
@@ -66,6 +67,16 @@ public final class PlayerLaunch {
         java.lang.reflect.Field started = app.dlna.DlnaManager.class.getDeclaredField("started");
         started.setAccessible(true);
         started.setBoolean(manager, false);
+    }
+
+    /** Runs the main looper until the condition holds, for up to 30 s: it may wait on another process (a TV). */
+    public static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        boolean holds = condition.call();
+        for (long end = System.currentTimeMillis() + 30_000; !holds && System.currentTimeMillis() < end; holds = condition.call()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        return holds;
     }
 
     public static Intent awaitStarted(Supplier<Intent> nextStarted) throws InterruptedException {
