@@ -70,10 +70,18 @@ public class FlingLoopbackTest {
         }
         final List<StatusChangeListener> listeners = new CopyOnWriteArrayList<>();
 
-        void set(PlayerStatus.PlayerState state) {
+        synchronized void set(PlayerStatus.PlayerState state) {
             this.state = state;
             for (StatusChangeListener l : listeners) {
                 l.onStatusChange(getStatus(), position);
+            }
+        }
+
+        /** A second of playing, told as a playing player tells it. */
+        synchronized void tick() {
+            if (state == PlayerStatus.PlayerState.Playing) {
+                position = Math.min(position + 1000, getDuration());
+                set(state);
             }
         }
         public void play() { calls.add("play"); set(PlayerStatus.PlayerState.Playing); }
@@ -186,9 +194,8 @@ public class FlingLoopbackTest {
             for (int i = 0; i < 6000 && System.in.available() == 0; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(100);
-                if (i % 10 == 9 && player.state == PlayerStatus.PlayerState.Playing) {
-                    player.position = Math.min(player.position + 1000, player.getDuration());
-                    player.set(PlayerStatus.PlayerState.Playing);
+                if (i % 10 == 9) {
+                    player.tick();
                 }
             }
         }
