@@ -28,10 +28,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -66,15 +66,8 @@ public class CastManagerTest {
     }
 
     /** The Fire TV: a second instance of the program (FlingLoopbackTest.Tv). */
-    @BeforeClass
-    public static void startTv() throws Exception {
-        FlingLoopbackTest.startTv();
-    }
-
-    @AfterClass
-    public static void stopTv() throws Exception {
-        FlingLoopbackTest.stopTv();
-    }
+    @ClassRule
+    public static final TestRule TV = FlingLoopbackTest.TV;
 
     @Before
     public void setUp() throws Exception {

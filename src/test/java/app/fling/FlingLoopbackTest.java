@@ -247,6 +247,23 @@ public class FlingLoopbackTest {
         }
     }
 
+    /** The TV of a test class that casts to a Fire TV, as its class rule: started before the class, stopped after. */
+    public static final org.junit.rules.ExternalResource TV = new org.junit.rules.ExternalResource() {
+        @Override
+        protected void before() throws Throwable {
+            startTv();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                stopTv();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    };
+
     /** What the TV's player holds, as the TV answers: its source and state, and its position. */
     public static String tvPlayer() throws Exception {
         ServiceConnection<PlayerService, PlayerServiceClient> session = CalbeDorController.createSession(CalbeDorController.getDevices().get(tvUuid).getDevice());

@@ -19,10 +19,10 @@ import com.google.android.gms.cast.framework.CastMediaRouteProvider;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,15 +42,9 @@ public class CastDeviceControllerTest {
     private CastDeviceController controller;
     private final List<String> events = new ArrayList<>();
 
-    @BeforeClass
-    public static void startTv() throws Exception {
-        FlingLoopbackTest.startTv();
-    }
-
-    @AfterClass
-    public static void stopTv() throws Exception {
-        FlingLoopbackTest.stopTv();
-    }
+    /** The Fire TV: a second instance of the program (FlingLoopbackTest.Tv). */
+    @ClassRule
+    public static final TestRule TV = FlingLoopbackTest.TV;
 
     @After
     public void tearDown() throws Exception {

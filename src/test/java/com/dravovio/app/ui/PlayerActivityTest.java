@@ -29,12 +29,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -264,15 +264,8 @@ public class PlayerActivityTest {
     }
 
     /** The Fire TV the cast tests cast to: a second instance of the program (FlingLoopbackTest.Tv). */
-    @BeforeClass
-    public static void startTv() throws Exception {
-        FlingLoopbackTest.startTv();
-    }
-
-    @AfterClass
-    public static void stopTv() throws Exception {
-        FlingLoopbackTest.stopTv();
-    }
+    @ClassRule
+    public static final TestRule TV = FlingLoopbackTest.TV;
 
     /**
      * Issues 24 and 31: the player's cast button lists the Fire TV that the Fling controller finds,
