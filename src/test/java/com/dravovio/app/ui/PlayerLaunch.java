@@ -121,14 +121,19 @@ public final class PlayerLaunch {
         return VideoInfoExtKt.toVideoItem(item);
     }
 
-    /** Runs the main looper until the player holds the disk item's detail that it asked for. */
-    public static ItemInfo awaitDiskDetail() throws InterruptedException {
+    /**
+     * Runs the main looper until the player holds the disk item's detail that it asked for: until its play job is through.
+     * The detail's fields are set on the video first; then keeping it (on a pool thread) puts the stored video, with those
+     * fields, in its place, so a video taken from the player before that is one the player no longer plays.
+     */
+    public static ItemInfo awaitDiskDetail() throws Exception {
+        Field job = com.dravovio.ff.app.player.core.assist.AssistPlay.class.getDeclaredField("playJob");
+        job.setAccessible(true);
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             ItemInfo item = NetDiskLogicHelper.INSTANCE.getCurrentItem();
             di.AssistPlay2 play = di.AssistPlayManager.getInstance().getCurrentAssistPlay();
-            // the detail's fields reach the video after it is kept (its video group among the last)
-            if (item != null && play != null && play.getVideoInfo().getVideoInfo().getExtMapInfo().containsKey("vgroup")) {
+            if (item != null && play != null && job.get(play) != null && ((kotlinx.coroutines.Job) job.get(play)).isCompleted()) {
                 return item;
             }
         }
