@@ -26,6 +26,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +113,12 @@ public class FlingLoopbackTest {
             item = queue.poll(100, TimeUnit.MILLISECONDS);
         }
         return item;
+    }
+
+    /** The Fling controller and the media routers are process-wide: an earlier test's player started them for its cast sheet. */
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        com.dravovio.app.ui.PlayerLaunch.resetCast();
     }
 
     @After
