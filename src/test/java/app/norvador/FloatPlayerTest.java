@@ -15,6 +15,8 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,28 @@ public class FloatPlayerTest {
     private final List<String> calls = new ArrayList<>();
     private ViewGroup container;
     private ReceiverEventListener listener;
+    /** The window's listeners are process-wide: PlayerActivity sets its own once, when it's loaded; they're put back after. */
+    private final Object[] listeners = new Object[2];
+
+    @Before
+    public void keepListeners() throws ReflectiveOperationException {
+        for (int i = 0; i < 2; i++) {
+            listeners[i] = listener(i).get(null);
+        }
+    }
+
+    @After
+    public void restoreListeners() throws ReflectiveOperationException {
+        for (int i = 0; i < 2; i++) {
+            listener(i).set(null, listeners[i]);
+        }
+    }
+
+    private static java.lang.reflect.Field listener(int i) throws NoSuchFieldException {
+        java.lang.reflect.Field field = FloatPlayer.class.getDeclaredField(i == 0 ? "enterListener" : "exitListener");
+        field.setAccessible(true);
+        return field;
+    }
 
     /** A session that records what the floating window does with it. */
     private AssistPlay2 session() {
