@@ -16,7 +16,10 @@ fun EventDispatcher.exitPlayer(reason: String = "normal") {
     })
 }
 
-/** Takes the layer off the player page (out of its receiver group); the page and its session stay. */
+/**
+ * Closes the page the layer stands for (the cast layer is the cast control page, the page's only
+ * view): asked as the back button does; a cast plays on, as after the system back.
+ */
 fun BaseLayer.closeLayer() {
-    receiverGroup?.removeReceiver(tag)
+    exitPlayer()
 }

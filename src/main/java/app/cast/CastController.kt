@@ -203,7 +203,9 @@ class CastController(context: Context, private val from: String) :
             playJob?.cancel()
             binding.progress.visibility = View.GONE
             binding.castControllerView.setCenterVisible(true)
-        } else if (event == PlayerEventListener.EVENT_STOP) {
+        } else if (event == PlayerEventListener.EVENT_DESTROY) {
+            // stopEvent() of the original: the cast player's own end of the cast (CastPlayer's
+            // destroy listener), not EVENT_STOP, which every next/previous sends (stop(1))
             closeLayer()
         }
     }

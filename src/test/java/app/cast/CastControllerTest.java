@@ -1,8 +1,6 @@
 package app.cast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 3: the cast remote-control layer shows the session's progress, follows the player events
  * (buffering spinner after 1 s, play/pause), seeks the session when the bar is released, and the
- * back button closes the layer (takes it out of its group), not the player page.
+ * back button closes the page it stands for (the cast control page).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -111,7 +109,6 @@ public class CastControllerTest {
 
         root.findViewById(R.id.ivBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(group.getReceiver("cast"));
-        assertFalse(events.contains(PrivateEventCodes.EVENT_FINISH));
+        assertTrue(events.contains(PrivateEventCodes.EVENT_FINISH));
     }
 }
