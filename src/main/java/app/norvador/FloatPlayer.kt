@@ -103,6 +103,11 @@ object FloatPlayer {
         }
         assistPlay = play
         window = floatingWindow
+        // The session's layers read "type" 1 as the floating window (the playlist then switches at
+        // a video's end itself: the page's switch layer has left with the page) and "float_width"
+        // as its width (the subtitle layer scales its text to it).
+        play.getReceiverGroup().getGroupValue().putInt("float_width", width)
+        play.getReceiverGroup().getGroupValue().putInt("type", 1)
         play.attachContainer(container)
         play.addReceiver(controller)
         play.addOnReceiverEventListener(null, receiverEventListener)
@@ -122,6 +127,7 @@ object FloatPlayer {
         floatingWindow?.removeView()
         play.removeOnReceiverEventListener(receiverEventListener)
         play.removeReceiver("FLOAT")
+        play.getReceiverGroup().getGroupValue().putInt("type", 0)
         enterListener?.invoke(play)
     }
 

@@ -63,6 +63,7 @@ public class FloatPlayerTest {
 
     /** A session that records what the floating window does with it. */
     private AssistPlay2 session() {
+        ci.ReceiverEventBus group = new ci.ReceiverEventBusImpl();
         return (AssistPlay2) Proxy.newProxyInstance(AssistPlay2.class.getClassLoader(), new Class<?>[]{AssistPlay2.class},
                 (proxy, method, args) -> {
                     calls.add(method.getName());
@@ -71,7 +72,8 @@ public class FloatPlayerTest {
                     } else if (method.getName().equals("addOnReceiverEventListener")) {
                         listener = (ReceiverEventListener) args[1];
                     }
-                    return method.getReturnType() == boolean.class ? Boolean.FALSE
+                    return method.getName().equals("getReceiverGroup") ? group
+                            : method.getReturnType() == boolean.class ? Boolean.FALSE
                             : method.getReturnType() == int.class ? 0 : null;
                 });
     }

@@ -141,9 +141,9 @@ internal class SubtitleController(context: Context)
                 if (value == true) R.dimen.qb_px_100 else R.dimen.qb_px_36)
             binding.subtitleLayout.requestLayout()
         } else if (key == "type") {
-            // Type 0 scales text to the floating window; any other type restores the saved history
-            // styling if there is one.
-            if (value == 0) {
+            // Type 1 (the floating window) scales text to the window; any other type restores the
+            // saved history styling if there is one.
+            if (value == 1) {
                 updateSubtitleSize()
             } else {
                 val historyInfo = getPlayerStateGetter()!!.videoInfo?.videoInfo?.historyInfo

@@ -45,6 +45,7 @@ import app.player2.PlayerParamWrapper;
 import app.player4.SuperContainer;
 import ci.GroupValues;
 import com.dravovio.app.android.R;
+import com.dravovio.bpl.MediaPlayerCoreTest;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import com.dravovio.pl.base.headset.HeadsetReceiver;
 import di.AssistPlay2;
@@ -329,6 +330,21 @@ public class PlayerGesturesTest {
             view = (FullScreenVideoView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
             assertSame(session, view.getAssistPlay());
         }
+    }
+
+    @Test
+    public void aPlaylistInTheFloatingWindowMovesOnAtTheEndOfAVideo() throws Exception {
+        AssistPlay2 session = open("first", "second");
+        ShadowSettings.setCanDrawOverlays(true);
+        session.showFloat();
+        screen.pause().stop().destroy();
+        screen = null;
+        assertTrue(FloatPlayer.isShowing());
+        // the first video played to its end in the window: the session goes on to the second
+        MediaPlayerCoreTest.runUntil(session::isPlaying);
+        session.seekTo(session.getDuration() - 300);
+        MediaPlayerCoreTest.runUntil(() -> "second".equals(session.getVideoInfo().getVideoInfo().getId()) && session.isPlaying());
+        FloatPlayer.dismiss();
     }
 
     private static Intent button(int keyCode) {
