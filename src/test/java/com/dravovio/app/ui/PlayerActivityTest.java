@@ -294,10 +294,17 @@ public class PlayerActivityTest {
         });
 
         CastDeviceController controller = CastDeviceController.get();
-        // the TV plays what the player cast, and the cast layer shows the TV's time (its video is a minute long)
+        // the TV plays what the player cast, and the cast layer shows the TV's time (its video is a minute long). Till the
+        // player has asked the TV for the duration, it asks 800 ms after the TV's last status; the TV tells one each second
+        // of real time: once the cast has started, each pass moves the looper's clock that much (and the layer's timer
+        // shows each status at once, as the pause below expects)
         TextView position = view.findViewById(R.id.has_played);
         TextView duration = view.findViewById(R.id.tvDuration);
-        await(() -> "01:00".equals(duration.getText().toString()));
+        await(controller::isPlaying);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+            return "01:00".equals(duration.getText().toString());
+        });
         assertEquals(controller.getCurrentCastUrl() + " 3", FlingLoopbackTest.tvPlayer().replaceAll(" \\d+$", ""));
         assertTrue(controller.isPlaying());
         ViewGroup remote = view.findViewById(R.id.castControllerView);
