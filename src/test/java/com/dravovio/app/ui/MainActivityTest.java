@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class MainActivityTest {
     @Before
     public void startApp() {
         AppStartup.runInitializers();
+    }
+
+    /** The cast intent starts the cast stack (Fling discovery among it): a later test's main looper would get its reports. */
+    @After
+    public void stopCast() throws ReflectiveOperationException {
+        PlayerLaunch.resetCast();
     }
 
     private static Intent launch() {
