@@ -59,8 +59,12 @@ public final class PlayerLaunch {
         java.lang.reflect.Field casting = com.dravovio.app.cast.CastService.class.getDeclaredField("casting");
         casting.setAccessible(true);
         casting.setBoolean(null, false);
-        // the DLNA control point is a process singleton too: its devices would reach an earlier test's routers
+        // the DLNA control point is a process singleton too: its devices would reach an earlier test's routers. Its cast
+        // session's status poller is stopped first: it would poll the renderer's address through the next control point
         app.dlna.DlnaManager manager = app.dlna.DlnaManager.session();
+        if (manager.controller != null) {
+            manager.controller.release();
+        }
         if (manager.upnpService != null) {
             manager.upnpService.shutdown();
             manager.upnpService = null;
