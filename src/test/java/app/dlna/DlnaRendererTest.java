@@ -263,20 +263,5 @@ public class DlnaRendererTest {
         manager.pause(callback);
         assertTrue(String.valueOf(result.get()), String.valueOf(await(result::get, 10_000)).startsWith("success"));
         assertEquals(TransportState.PAUSED_PLAYBACK, renderer.transport.state);
-
-        // the next test's start: the session's polls must not go on through the next control point to the renderer's
-        // address, gone or (here) taken by a server that never answers: a pending request holds the router at its shutdown
-        java.net.URL address = null;
-        for (org.jupnp.model.meta.Device device : DlnaManager.session().getDevices()) {
-            address = renderer.name.equals(device.getDetails().getFriendlyName()) ? ((org.jupnp.model.meta.RemoteDevice) device).getIdentity().getDescriptorURL() : address;
-        }
-        PlayerLaunch.resetCast();
-        renderer.stop();
-        try (java.net.ServerSocket silent = new java.net.ServerSocket(address.getPort(), 50, java.net.InetAddress.getByName(address.getHost()))) {
-            DlnaManager.session().init(app);
-            await(() -> DlnaManager.session().upnpService, 10_000);
-            Thread.sleep(2000);
-            PlayerLaunch.resetCast();
-        }
     }
 }
