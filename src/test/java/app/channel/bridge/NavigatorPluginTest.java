@@ -9,6 +9,7 @@ import android.app.Application;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import io.flutter.embedding.engine.FlutterEngine;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NavigatorPluginTest {
+    /** The plugin's cast check starts the cast stack (Fling discovery among it): a later test's main looper would get its reports. */
+    @After
+    public void stopCast() throws ReflectiveOperationException {
+        com.dravovio.app.ui.PlayerLaunch.resetCast();
+    }
+
     @Test
     public void playerOpensAndThePagePopsWithItsResult() throws Exception {
         // a new process tracks no activities: drop those that earlier tests in this JVM left behind

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ import io.flutter.embedding.engine.FlutterEngine;
 /** A Flutter page for a result: FlutterEngineActivity runs its route on a fresh engine and NativeNavigatorApi.pop ends it with "flutter_result". */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterEngineActivityTest {
+    /** Each page's cast plugin starts the cast stack (Fling discovery among it): a later test's main looper would get its reports. */
+    @After
+    public void stopCast() throws ReflectiveOperationException {
+        PlayerLaunch.resetCast();
+    }
+
     private FlutterEngineActivity open(String route, String args) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlutterEngineActivity.class)
                 .putExtra("route", route).putExtra("args", args);
