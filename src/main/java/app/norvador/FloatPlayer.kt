@@ -24,12 +24,13 @@ object FloatPlayer {
     private var exitListener: (() -> Unit)? = null
 
     // The float layer's requests: full screen (an error event with "button") goes back to the full
-    // player, close (a finish with "close") ends the session.
+    // player, close (a finish with "close") ends the session, as the end of a playlist (a finish
+    // with "complete") does.
     private val receiverEventListener = object : ReceiverEventListener {
         override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
             if (eventCode == PlayerEvents.EVENT_PLAYER_ERROR && bundle?.getString("string_data") == "button") {
                 enter()
-            } else if (eventCode == PrivateEventCodes.EVENT_FINISH && bundle?.getString("string_data") == "close") {
+            } else if (eventCode == PrivateEventCodes.EVENT_FINISH && bundle?.getString("string_data") in setOf("close", "complete")) {
                 dismiss()
             }
         }

@@ -344,7 +344,11 @@ public class PlayerGesturesTest {
         MediaPlayerCoreTest.runUntil(session::isPlaying);
         session.seekTo(session.getDuration() - 300);
         MediaPlayerCoreTest.runUntil(() -> "second".equals(session.getVideoInfo().getVideoInfo().getId()) && session.isPlaying());
-        FloatPlayer.dismiss();
+        // the second, the last, played to its end: the window goes and the session ends
+        session.seekTo(session.getDuration() - 300);
+        MediaPlayerCoreTest.runUntil(() -> !FloatPlayer.isShowing());
+        assertNull(FloatPlayer.getAssistPlay());
+        assertFalse(session.isPlaying());
     }
 
     private static Intent button(int keyCode) {
