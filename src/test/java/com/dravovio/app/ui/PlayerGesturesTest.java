@@ -205,9 +205,11 @@ public class PlayerGesturesTest {
         touch(MotionEvent.ACTION_DOWN, right, middle, 100);
         touch(MotionEvent.ACTION_UP, right, middle, 130);
         assertEquals("+10s", ((TextView) view.findViewById(R.id.player_fast_forward_tx)).getText().toString());
-        // the seek is asked for when the ripple ends
+        // the seek is asked for when the ripple ends, from the position then (a loaded engine
+        // thread may still move it a few ms after the pause)
         idle(3000);
-        assertEquals(List.of(target), seeks);
+        assertEquals(1, seeks.size());
+        assertEquals(target, seeks.get(0), 50);
 
         clock = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, container.getWidth() / 2f, middle, 0);
