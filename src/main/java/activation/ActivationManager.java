@@ -169,8 +169,9 @@ public class ActivationManager implements InstallService, TrackListener {
 
     @Override
     public void reportInstallChannel(String installWho, String installChannel, String source) {
-        // Skips the update when installWho already equals the stored install channel. That
-        // compares a who value against a channel string.
+        // Skips the update when the reported channel already equals the stored install channel.
+        // installWho holds the channel: ActivationPlugin passes (channel, subChannel, installInfo)
+        // and updateInstallInfo below stores it as the channel.
         if (TextUtils.equals(installWho, ActivationDataReader.getInstance().getInstallChannel())) return;
         // Calls invokeInstall directly, without the canInvokeInstall checks.
         ActivationDataReader.getInstance().updateInstallInfo(installWho, installChannel, source, 69999);
@@ -377,9 +378,9 @@ public class ActivationManager implements InstallService, TrackListener {
                     public void onSuccess(BaseRequestEntity<SigninEntity> responseEntity, Object requestInfo, boolean dataFromCache) {
                         isSigningIn = false;
                         PLog.verbose(TAG, "SigninRequest onResponseSuccess");
-                        // Unlike device id and install, a response counts as a success without
-                        // checking isSuccess.
-                        if (responseEntity == null || responseEntity.getData() == null) {
+                        // As with device id and install, a response counts as a success only
+                        // when isSuccess holds and data is present.
+                        if (responseEntity == null || !responseEntity.isSuccess() || responseEntity.getData() == null) {
                             PLog.verbose(TAG, "SigninRequest onResponseSuccess: fail");
                             if (config == null) return;
                             SigninCallback loginCallback = config.getSigninCallback();
