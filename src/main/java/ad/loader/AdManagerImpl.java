@@ -223,11 +223,14 @@ public class AdManagerImpl implements AdLoaderFactory {
         editor.putString(AD_CONFIG_KEY, JsonUtils.toJson(entity));
         editor.apply();
 
-        if (placements.isEmpty()) {
+        if (placements.isEmpty() || entity.getAdPlacements() == null) {
             return;
         }
         List<AdPlacement> adPlacements = entity.getAdPlacements();
         for (AdPlacement placement : adPlacements) {
+            if (placement == null) {
+                continue;
+            }
             AdLoader handler = placements.get(placement.getId());
             if (handler != null) {
                 AdLog.logLong("ad-manager", "resetPlacementInfo: " + placement.getId());
