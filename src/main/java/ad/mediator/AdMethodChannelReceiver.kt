@@ -12,6 +12,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import nativead.toMap
@@ -90,13 +91,15 @@ class AdMethodChannelReceiver : MethodChannel.MethodCallHandler, ActivityAware {
                 val placementId: String = arg["placementId"] as? String ?: ""
                 val format: String = arg["format"] as? String ?: "unknown"
                 val ext: Map<String, Any?>? = arg["ext"] as? Map<String, Any?>
-                MainScope().launch {
+                MainScope().launch(CoroutineExceptionHandler { _, t ->
+                    PLog.verbose("AndroidAdMediatorPlugin", "preloadAd error: ${t.message}")
+                }) {
                     // Always answer the channel, even when the request fails.
                     val rs = try {
                         adLoader?.requestAdWithParams(placementId, format, ext, adStore)
                     } catch (e: Throwable) {
                         // Answers before rethrowing so the Dart caller is not left waiting; the
-                        // throwable still propagates out of the coroutine.
+                        // throwable then reaches the coroutine's handler, which logs it.
                         result.success(null)
                         throw e
                     }
