@@ -263,9 +263,9 @@ public final class PangleAppOpenAd implements InterstitialAd {
 
     @Override
     public void showAd(Context context) {
-        // The ad is shown only in debug mode, only from an Activity, and only once it has loaded;
+        // The ad is shown only from an Activity, and only once it has loaded;
         // every other call does nothing.
-        if (PangleAdapterFactory.companion.isDebug() && (context instanceof Activity)) {
+        if (context instanceof Activity) {
             TTAppOpenAd openAd = this.appOpenAd;
             if (openAd != null) {
                 openAd.showAppOpenAd((Activity) context);
