@@ -138,9 +138,9 @@ public final class AppLovinBannerLoader implements TaskStarter {
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
                 Log.d("applovinSdk", "banner load fail: " + (error != null ? error.getWaterfall() : null));
-                // Failures from later refresh cycles are logged but reported only once, so the
-                // listener never sees repeated errors.
-                if (errorReported) {
+                // Failures after a successful load are only logged; earlier failures are reported
+                // only once, so the listener never sees repeated errors.
+                if (errorReported || loadedAd != null) {
                     return;
                 }
                 // This extra lets stopAutoRefresh take effect at once instead of after the current
