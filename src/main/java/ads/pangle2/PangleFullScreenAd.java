@@ -271,10 +271,9 @@ public final class PangleFullScreenAd implements InterstitialAd {
 
     @Override
     public void showAd(Context context) {
-        // Showing happens only when the factory reports debug mode and the context is an Activity;
-        // otherwise, or before a successful load, this returns silently.
-        if (!PangleAdapterFactory.companion.isDebug()
-                || !(context instanceof Activity)) {
+        // Showing happens only when the context is an Activity; otherwise, or before a successful
+        // load, this returns silently.
+        if (!(context instanceof Activity)) {
             return;
         }
         TTFullScreenVideoAd ad = this.fullScreenAd;
