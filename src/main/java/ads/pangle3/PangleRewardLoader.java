@@ -65,9 +65,10 @@ public final class PangleRewardLoader implements TaskStarter {
                     @Override
                     public void onRewardVerify(boolean z, int i, String str, int i2, String str2) {
                         AdLog.logLong("PangleRewardAdapter", "onRewardVerify:");
-                        // Marks rewarded on any verify call, regardless of the verify flag passed
-                        // in.
-                        adPangleReward.markRewarded();
+                        // Marks rewarded only when the verify flag passed in is true.
+                        if (z) {
+                            adPangleReward.markRewarded();
+                        }
                     }
 
                     @Override
