@@ -200,20 +200,21 @@ object AudioRepository {
             val result = mutableListOf<AudioInfo>()
             val dbCount = audioInfoDao.getAudioCount()
 
-            // Above 500 stored rows the whole table is read in pages of 500 until the offset
-            // passes the count, and the caller's limit and offset are not used; at 1200 rows this
-            // reads offsets 0, 500 and 1000. At 500 or fewer a single query with the caller's
-            // limit and offset 0 is made.
+            // Above 500 stored rows the caller's range is read in pages of at most 500, starting
+            // at its offset and stopping at its limit or the row count; with offset 0 and limit
+            // 1200 on 1200 rows this reads offsets 0, 500 and 1000. At 500 or fewer a single
+            // query with the caller's limit and offset is made.
             if (dbCount > 500) {
-                var pageOffset = 0
-                while (pageOffset < dbCount) {
+                var pageOffset = offset
+                val endOffset = minOf(dbCount.toLong(), offset.toLong() + limit).toInt()
+                while (pageOffset < endOffset) {
                     result.addAll(
-                        audioInfoDao.getVisibleAudiosDescPaged(isHidden, lastPlay, parentFolder, sortKey, 500, pageOffset, startTime, noMedia, lowerExtensions)
+                        audioInfoDao.getVisibleAudiosDescPaged(isHidden, lastPlay, parentFolder, sortKey, minOf(500, endOffset - pageOffset), pageOffset, startTime, noMedia, lowerExtensions)
                     )
                     pageOffset += 500
                 }
             } else {
-                return prepareAudioInfos(audioInfoDao.getVisibleAudiosDescPaged(isHidden, lastPlay, parentFolder, sortKey, limit, 0, startTime, noMedia, lowerExtensions))
+                return prepareAudioInfos(audioInfoDao.getVisibleAudiosDescPaged(isHidden, lastPlay, parentFolder, sortKey, limit, offset, startTime, noMedia, lowerExtensions))
             }
 
             return prepareAudioInfos(result)
@@ -228,15 +229,16 @@ object AudioRepository {
             val dbCount = audioInfoDao.getAudioCount()
 
             if (dbCount > 500) {
-                var pageOffset = 0
-                while (pageOffset < dbCount) {
+                var pageOffset = offset
+                val endOffset = minOf(dbCount.toLong(), offset.toLong() + limit).toInt()
+                while (pageOffset < endOffset) {
                     result.addAll(
-                        audioInfoDao.getVisibleAudiosAscPaged(isHidden, lastPlay, parentFolder, sortKey, 500, pageOffset, startTime, noMedia, lowerExtensions)
+                        audioInfoDao.getVisibleAudiosAscPaged(isHidden, lastPlay, parentFolder, sortKey, minOf(500, endOffset - pageOffset), pageOffset, startTime, noMedia, lowerExtensions)
                     )
                     pageOffset += 500
                 }
             } else {
-                return prepareAudioInfos(audioInfoDao.getVisibleAudiosAscPaged(isHidden, lastPlay, parentFolder, sortKey, limit, 0, startTime, noMedia, lowerExtensions))
+                return prepareAudioInfos(audioInfoDao.getVisibleAudiosAscPaged(isHidden, lastPlay, parentFolder, sortKey, limit, offset, startTime, noMedia, lowerExtensions))
             }
 
             return prepareAudioInfos(result)
@@ -366,18 +368,18 @@ object AudioRepository {
     class HistoryInfoDaoWrapper : AudioHistoryDao {
         override fun getHistoryPage(start: Int, end: Int) = historyInfoDao.getHistoryPage(start, end)
         override fun deleteHistoryByAudioIds(vararg audioIds: String): Int {
-            // The cache reloads before the write, so it reflects the table as it was just before
-            // this change.
+            // The cache reloads after the write, so it reflects the table including this change.
+            val count = historyInfoDao.deleteHistoryByAudioIds(*audioIds)
             reloadHistoryCache()
-            return historyInfoDao.deleteHistoryByAudioIds(*audioIds)
+            return count
         }
         override fun deleteHistory(vararg historyVideo: AudioHistoryInfo) {
-            reloadHistoryCache()
             historyInfoDao.deleteHistory(*historyVideo)
+            reloadHistoryCache()
         }
         override fun insertHistory(vararg historyVideo: AudioHistoryInfo) {
-            reloadHistoryCache()
             historyInfoDao.insertHistory(*historyVideo)
+            reloadHistoryCache()
         }
     }
 
