@@ -76,8 +76,8 @@ object PlaylistCache {
         synchronized(videoLock) {
             videoRefs = mutableMapOf()
 
-            // The favorites playlist is created only once, so the migration below runs only when
-            // that playlist is missing.
+            // The favorites playlist is created only once; the migration below runs while old
+            // entries remain.
             if (videoPlaylistDao.getPlaylistById("collection_palylist_id") == null) {
                 videoPlaylistDao.insertPlaylist(
                     Playlist(
@@ -86,6 +86,7 @@ object PlaylistCache {
                         description = ""
                     )
                 )
+            }
 
                 // Move the old video collection into the favorites playlist
                 val list = mutableListOf<PlaylistCrossRef>()
@@ -94,7 +95,7 @@ object PlaylistCache {
                 val collectionInfos = getCollectionVideoInfoDao().getAllVideoCollections()
                 collectionInfos.forEach { collectionVideoInfo ->
                     val findById = VideoRepository.getVideoInfoProxy().getVideoById(collectionVideoInfo.videoId)
-                    if (findById != null) {
+                    if (findById != null && videoPlaylistDao.getCrossRef("collection_palylist_id", collectionVideoInfo.videoId) == null) {
                         list.add(PlaylistCrossRef(
                             playlistId = "collection_palylist_id",
                             videoId = collectionVideoInfo.videoId,
@@ -111,7 +112,6 @@ object PlaylistCache {
                 // two leaves the old data in place.
                 videoPlaylistDao.insertCrossRefs(*list.toTypedArray())
                 getCollectionVideoInfoDao().deleteAll()
-            }
 
             // The map is filled from the database after migration, so migrated refs are included.
             videoPlaylistDao.getCrossRefsByPlaylistId("collection_palylist_id").forEach { ref ->
