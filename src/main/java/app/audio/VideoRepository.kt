@@ -600,9 +600,9 @@ object VideoRepository {
         override fun insert(vararg historyVideo: VideoHistoryInfo) {
             historyDao.insert(*historyVideo)
             // After insert the rows are read back, so the cache holds the stored values rather
-            // than the caller's objects.
+            // than the caller's objects; rows stored as disabled leave the cache.
             historyDao.getVideoHistoriesByIds(*historyVideo.map { it.videoId }.toTypedArray())
-                .forEach { putHistoryCache(it) }
+                .forEach { if (it.isEnable) putHistoryCache(it) else removeHistoryCache(it.videoId) }
         }
 
         override fun getVideoHistory(videoId: String): VideoHistoryInfo? =
