@@ -237,7 +237,7 @@ class AudioRepository : MediaRepository<AudioInfo, AudioModel>(), AudioQuery {
                 PlaylistCache.getCachedDao().insertPlaylist(videoPlaylist)
                 // Playlist files that did not resolve to a stored audio are skipped instead of
                 // adding a broken reference.
-                playlist.files!!.forEach { item ->
+                playlist.files?.forEach { item ->
                     val audioInfo = pathToInfoMap[item.path] ?: return@forEach
                     val ref = PlaylistCrossRef(videoPlaylist.id, audioInfo.id, item.dateAdd, item.sortIndex)
                     PlaylistCache.getCachedDao().insertCrossRefs(ref)
