@@ -118,9 +118,10 @@ public class ConfigParser {
             } else if (name.equals("appData")) {
                 config.appData = parser.nextText();
             } else {
-                // An unknown tag is only logged; its text is not consumed, so the next call to
-                // next sees its content rather than a sibling.
+                // An unknown tag is logged and skipped together with its content, so the next call
+                // to next sees a sibling.
                 Log2.warning("WhisperlinkConfig", "Imparseable Tag " + name);
+                this.skipElement(parser);
             }
         }
         // Without a service id the service is dropped, and null is returned to the caller.
