@@ -250,7 +250,9 @@ class CastController(context: Context, private val from: String) :
     private fun updateProgress(duration: Int, position: Int) {
         this.duration = duration
         binding.seekbar.max = duration
-        binding.seekbar.progress = position
+        if (!seeking) {
+            binding.seekbar.progress = position
+        }
         binding.hasPlayed.text = FileNameUtil.formatTime(position.toLong())
         binding.tvDuration.text = FileNameUtil.formatTime(duration.toLong())
     }
