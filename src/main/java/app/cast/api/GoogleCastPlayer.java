@@ -362,10 +362,14 @@ public final class GoogleCastPlayer implements CastPlayer {
     @Override
     public void volumeUp(CastPlaybackCallback callback) {
         CastSession castSession = this.session;
-        double volume = Math.max(0.0d, (castSession == null ? 0.0d : castSession.getVolume()) + 0.1d);
+        double volume = Math.min(1.0d, Math.max(0.0d, (castSession == null ? 0.0d : castSession.getVolume()) + 0.1d));
         CastSession currentSession = this.session;
         if (currentSession != null) {
-            currentSession.setVolume(volume);
+            try {
+                currentSession.setVolume(volume);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         if (callback != null) {
             callback.onSuccess("SUCCESS", null);
@@ -381,7 +385,11 @@ public final class GoogleCastPlayer implements CastPlayer {
         double volume = Math.max(0.0d, (castSession == null ? 0.0d : castSession.getVolume()) - 0.1d);
         CastSession currentSession = this.session;
         if (currentSession != null) {
-            currentSession.setVolume(volume);
+            try {
+                currentSession.setVolume(volume);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         if (callback != null) {
             callback.onSuccess("SUCCESS", null);

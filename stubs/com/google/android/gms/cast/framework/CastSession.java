@@ -35,7 +35,7 @@ public class CastSession extends Session {
     }
 
     /** The receiver keeps its volume within 0..1. */
-    public void setVolume(double volume) {
+    public void setVolume(double volume) throws java.io.IOException {
         this.volume = Math.max(0.0, Math.min(1.0, volume));
         for (Cast.Listener listener : this.castListeners) {
             listener.onVolumeChanged();
