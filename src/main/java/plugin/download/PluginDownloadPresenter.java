@@ -253,6 +253,11 @@ public final class PluginDownloadPresenter {
         this.listeners.add(listener);
     }
 
+    public final void removeListener(Function0<Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        this.listeners.remove(listener);
+    }
+
     /**
      * Returns the tip dialog it showed, or null when the context is gone or when a progress dialog
      * is shown instead.

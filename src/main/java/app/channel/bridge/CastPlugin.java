@@ -130,10 +130,10 @@ public final class CastPlugin implements FlutterPlugin, CastListener, ActivityAw
         castContext.removeOnCastPlayerStatusListener(playbackListener);
         castContext.removeOnCastPlayDestroyListener(destroyListener);
 
-        // This adds the shared callback again rather than removing it.
+        // This removes the shared callback added on attach.
         if (dynamicScreenShown)
             PluginDownloadPresenter.Companion.getOrCreate(activity, "dynamic_castscreen")
-                    .addListener(getPlayerCallback());
+                    .removeListener(getPlayerCallback());
 
         activity = null;
     }
