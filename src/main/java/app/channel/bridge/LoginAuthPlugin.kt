@@ -145,15 +145,15 @@ class LoginAuthPlugin : FlutterPlugin, ActivityAware, AuthHostApi {
 	}
 
 	/**
-	 * The activity reference is kept across configuration changes, and it is replaced only on a
-	 * new attach.
+	 * The activity reference is cleared across configuration changes, and it is replaced on
+	 * reattach.
 	 */
 	override fun onDetachedFromActivityForConfigChanges() {
-		// no-op
+		this.activity = null
 	}
 
 	override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-		// no-op
+		this.activity = binding.activity
 	}
 
 	override fun onDetachedFromActivity() {
