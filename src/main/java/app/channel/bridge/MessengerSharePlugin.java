@@ -152,7 +152,7 @@ public final class MessengerSharePlugin implements FlutterPlugin, ShareKitApi.Sh
                 }
                 final Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_TEXT, title);
+                intent.putExtra(Intent.EXTRA_TEXT, title + " " + linkString);
                 intent.setType("text/plain");
                 intent.setPackage(MESSENGER_PACKAGE);
                 // Reports true as soon as the chooser is started, whether or not the user finishes
@@ -214,11 +214,12 @@ public final class MessengerSharePlugin implements FlutterPlugin, ShareKitApi.Sh
     }
 
     /**
-     * The activity reference is kept across configuration changes and is not refreshed when the
+     * The activity reference is cleared for configuration changes and is refreshed when the
      * plugin reattaches.
      */
     @Override
     public void onDetachedFromActivityForConfigChanges() {
+        activity = null;
     }
 
     @Override
@@ -231,6 +232,7 @@ public final class MessengerSharePlugin implements FlutterPlugin, ShareKitApi.Sh
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
+        activity = binding.getActivity();
     }
 
     public static final class Companion {

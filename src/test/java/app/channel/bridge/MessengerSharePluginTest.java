@@ -50,7 +50,7 @@ public class MessengerSharePluginTest {
         assertEquals(true, shared.get("result"));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(MessengerSharePlugin.MESSENGER_PACKAGE, send.getPackage());
-        assertEquals("Look at this", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Look at this https://example.com/s/1", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
