@@ -108,6 +108,7 @@ public final class NavigatorPlugin implements FlutterPlugin, Navigator.PlayerHos
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
+        activity = null;
     }
 
     @Override
@@ -119,6 +120,7 @@ public final class NavigatorPlugin implements FlutterPlugin, Navigator.PlayerHos
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
+        activity = binding.getActivity();
     }
 
     public static final class Companion {
