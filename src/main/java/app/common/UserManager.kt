@@ -163,13 +163,14 @@ object UserManager {
     }
 
     /**
-     * Only the in-memory user is cleared. The stored "kUserInfo" entry stays, so refreshUser()
-     * reads it back.
+     * Both the in-memory user and the stored "kUserInfo" entry are cleared, so refreshUser()
+     * finds no user.
      */
     fun logout() {
         signOutGoogle()
         logOutFacebook()
         currentUser = null
+        MmkvStore.instance.putString("kUserInfo", "")
         FirebaseAnalytics.getInstance(FileUpApplication.getApplication()).setUserId(null)
     }
 
