@@ -66,6 +66,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
             this.device = device2;
             this.description = desc;
             this.channel = channel2;
+            this.callback = callback2;
         }
 
         public String getChannel() {
