@@ -298,6 +298,10 @@ public class DeviceDataSource implements DeviceSource {
 
         // Get devices.
         Map<String, String> startUuids = buildDeviceMap(filterIds);
+        if (startUuids == null) {
+            // The query failed, so the known devices are kept as they are.
+            return;
+        }
 
         synchronized(this) {
             // Clearing and refilling under one lock means a callback never sees the map half
@@ -345,9 +349,10 @@ public class DeviceDataSource implements DeviceSource {
                 }
             }
         } catch (TException e) {
-            // On a remote error the partial result is still returned, so a failed query can leave
-            // the list empty or incomplete and not raise an error.
+            // On a remote error null is returned, so a failed query is not mistaken for a
+            // complete list.
             Log2.error(TAG, "Exception when filling device list:", e);
+            return null;
         } finally {
             if (registrarConn != null) {
                 registrarConn.close();
