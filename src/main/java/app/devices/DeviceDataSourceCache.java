@@ -29,7 +29,9 @@ public class DeviceDataSourceCache {
      */
     public static DeviceDataSource getDataSource(List<String> serviceIds) {
         // Log dataSourceMap state
-        Log2.debug(TAG, "getDataSource: dataSourceMap instance:" + entries);
+        synchronized(entries) {
+            Log2.debug(TAG, "getDataSource: dataSourceMap instance:" + entries);
+        }
 
         // Treat an empty serviceId list the same as null
         if (serviceIds != null && serviceIds.isEmpty()) {
