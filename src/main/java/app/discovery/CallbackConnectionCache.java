@@ -180,17 +180,18 @@ public class CallbackConnectionCache {
      * close all of the callback connections
      */
     public void closeAll() {
+        ArrayList<String> keys;
         lock.writeLock().lock();
         try {
-            // Keys are copied because closeConnection removes entries while iterating; the write
-            // lock is reentrant, so nested removeConnection calls succeed.
-            ArrayList<String> keys = new ArrayList<String>(connections.keySet());
-            for (String key : keys) {
-                closeConnection(key);
-            }
+            // Keys are copied because closeConnection removes entries; connections are closed
+            // after the lock is released so invokers holding a connection can still remove it.
+            keys = new ArrayList<String>(connections.keySet());
         }
         finally {
             lock.writeLock().unlock();
+        }
+        for (String key : keys) {
+            closeConnection(key);
         }
     }
 
@@ -339,19 +340,20 @@ public class CallbackConnectionCache {
         if (CommonUtils.isNullOrEmpty(deviceId)) {
             return;
         }
+        ArrayList<String> keys;
         lock.writeLock().lock();
         try {
-            ArrayList<String> keys = new ArrayList<String>(connections.keySet());
-            for (String key : keys) {
-                // Matches by substring, so any key containing the device id is closed.
-                if (key.contains(deviceId)) {
-                    // close every callback linked to the device
-                    closeConnection(key);
-                }
-            }
+            keys = new ArrayList<String>(connections.keySet());
         }
         finally {
             lock.writeLock().unlock();
+        }
+        for (String key : keys) {
+            // Matches by substring, so any key containing the device id is closed.
+            if (key.contains(deviceId)) {
+                // close every callback linked to the device
+                closeConnection(key);
+            }
         }
     }
 
