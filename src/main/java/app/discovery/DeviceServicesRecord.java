@@ -363,9 +363,9 @@ public class DeviceServicesRecord {
             Map<String, Route> routes = type.getValue().getRoutes();
             if (routes != null)
                 for (Map.Entry<String, Route> route : routes.entrySet()) {
-                    // Routes are keyed by explorer id, so only the last route of each explorer
-                    // survives; routes on the main device then override any matching key.
-                    additional.put(type.getKey(), route.getValue());
+                    // Routes are keyed by route type; routes on the main device then override any
+                    // matching key.
+                    additional.put(route.getKey(), route.getValue());
                 }
         }
 
@@ -394,8 +394,8 @@ public class DeviceServicesRecord {
 
     public final Device2 removeExcludedRoutes(Device2 device) {
         Set<String> included = getEnabledRouteIds();
-        for (String routeId : included)
-            device.getRoutes().remove(routeId);
+        if (device.getRoutes() != null)
+            device.getRoutes().keySet().retainAll(included);
         return device;
     }
 
@@ -577,9 +577,9 @@ public class DeviceServicesRecord {
      */
     public synchronized List<ServiceDescription> getServices(boolean enabledOnly) {
         List<ServiceDescription> list = new ArrayList<ServiceDescription>();
-        // Returns services only when the enabled state matches the request; otherwise the list is
-        // empty.
-        if (hasEnabledExplorer() == enabledOnly) {
+        // With enabledOnly set, services are returned only if an explorer is enabled; otherwise
+        // the list is empty.
+        if (!enabledOnly || hasEnabledExplorer()) {
             // For the local device only remote descriptors on non-local routes are listed.
             if (WhisperLinkUtil.isLocalDevice(device)) {
                 for (ServiceDescription sd : services.values()) {
@@ -614,7 +614,7 @@ public class DeviceServicesRecord {
      * @return corresponding description
      */
     public synchronized ServiceDescription getServiceFor(boolean enabledOnly, String id) {
-        return hasEnabledExplorer() == enabledOnly ? services.get(id) : null;
+        return (!enabledOnly || hasEnabledExplorer()) ? services.get(id) : null;
     }
 
     public synchronized List<ServiceDescription> getAllServices() {
