@@ -365,9 +365,9 @@ public class DiscoveryManager implements DiscoveryListener
                 if (duplicateDevice.getDeviceType() == ResultCode.CODE_8.getValue() /* WhisperCast display type; the enum lost its names */)
                 {
                     Log2.info("DiscoveryManager", "Found duplicate WhisperCast device - removing and transferring services");
-                    // Services are read under the new device's UUID before the duplicate is
+                    // Services are read under the duplicate's UUID before the duplicate is
                     // removed, since removal drops stored services.
-                    oldDeviceServices = this.records.getServices(device.getUuid());
+                    oldDeviceServices = this.records.getServices(duplicateDevice.getUuid());
                     this.onDeviceRemoved(explorer, duplicateDevice);
                 }
                 else
@@ -709,7 +709,7 @@ public class DiscoveryManager implements DiscoveryListener
          * For the inet channel with several explorers, the one aliased "mdns"
          * is preferred; without it the last explorer iterated is used.
          */
-        if(explorers.size() > 1 && channel == "inet")
+        if(explorers.size() > 1 && "inet".equals(channel))
         {
             for (DiscoveryAgent e : explorers)
             {
