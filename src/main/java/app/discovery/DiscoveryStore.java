@@ -110,15 +110,15 @@ public class DiscoveryStore {
 
 	public synchronized void evictIdleEntries() {
 		// Eviction starts only once the map holds more than maxEntries. It then removes every
-		// entry without an enabled explorer, not just enough of them to get back under the limit.
+		// non-local entry without an enabled explorer, not just enough of them to get back under the limit.
 		if (entries.size() > maxEntries) {
 			for (Iterator<Map.Entry<String, DeviceServicesRecord>> it = entries
 					.entrySet().iterator(); it.hasNext();) {
 				Map.Entry<String, DeviceServicesRecord> record = it.next();
 				DeviceServicesRecord state = record.getValue();
-				// Null records are never removed here. The local device's entry is removed in the
-				// same way as any other if it has no enabled explorer.
-				if (state != null) {
+				// Null records are never removed here, and neither is the local device's entry,
+				// which other methods rely on being present.
+				if (state != null && !WhisperLinkUtil.getLocalUuid().equals(record.getKey())) {
 					boolean is_enabled = state.hasEnabledExplorer();
 					if (!is_enabled) {
 						it.remove();
