@@ -53,13 +53,14 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
 
         @Override
         public void run() {
+            boolean completeAll = false;
             synchronized (EndpointDiscoveryService.this.refreshingExplorerIds) {
                 try {
                     Log2.debug("EndpointDiscoveryService", String.format("Complete search for: %s", new Object[]{EndpointDiscoveryService.this.refreshingExplorerIds}));
                     // With no explorer still searching, nothing will call searchComplete later, so
                     // pending listeners are completed here with a null explorer.
                     if (EndpointDiscoveryService.this.refreshingExplorerIds.isEmpty()) {
-                        EndpointDiscoveryService.this.searchComplete(null);
+                        completeAll = true;
                     } else {
                         // A copy is passed so the registrar never holds the live list that
                         // searchComplete changes.
@@ -70,8 +71,11 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
                     // If cancelling fails, no per-explorer completion is expected, so state is
                     // cleared and every pending listener is completed at once.
                     EndpointDiscoveryService.this.refreshingExplorerIds.clear();
-                    EndpointDiscoveryService.this.searchComplete(null);
+                    completeAll = true;
                 }
+            }
+            if (completeAll) {
+                EndpointDiscoveryService.this.searchComplete(null);
             }
         }
     }
