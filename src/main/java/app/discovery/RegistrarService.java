@@ -451,6 +451,9 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
         if(factory == null) {
             for (String explorer : entry.explorers) {
                 factory = TransportManager.getInstance().getFactory(explorer);
+                if (factory != null) {
+                    break;
+                }
             }
         }
 
@@ -532,6 +535,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
         if(lastDevice !=null && !lastDevice.deepEquals(source)) {
             deviceChangeCount++;
         }
+        lastDevice = source;
         info.setConnectionInfoVersion(deviceChangeCount);
 
         info.setSource(source);
@@ -590,7 +594,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
 
     @Override
     public void setDiscoverable(boolean enable, int discoveryType, List<String> explorers) throws TException {
-        Log2.info("RegistrarService","set discoverable="+enable+", explorers="+new HashSet<String>(explorers));
+        Log2.info("RegistrarService","set discoverable="+enable+", explorers="+(explorers == null ? null : new HashSet<String>(explorers)));
         try {
             if(enable) {
                 discoveryEngine.startDiscoverable(discoveryType, explorers);
