@@ -1,5 +1,6 @@
 package app.discovery;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,12 +29,18 @@ public class RegistrarStore {
         if (issuedDataProviders == null || exporter == null) {
             throw new IllegalArgumentException("Data Provider or Data Exporter cannot be null");
         }
-        // If a provider was already linked to another exporter, that link is overwritten, but the
-        // other exporter's list still names it.
+        // If a provider was already linked to another exporter, that link is overwritten and the
+        // provider is dropped from the other exporter's list.
         this.providersByExporter.put(exporter, issuedDataProviders);
         for (String provider : issuedDataProviders) {
             Log2.verbose("RegistrarStore", "Adding data provider :" + provider);
-            this.exporterByProvider.put(provider, exporter);
+            ServiceDescription previous = this.exporterByProvider.put(provider, exporter);
+            List<String> previousProviders = previous == null || previous.equals(exporter) ? null : this.providersByExporter.get(previous);
+            if (previousProviders != null) {
+                List<String> remaining = new ArrayList<>(previousProviders);
+                remaining.remove(provider);
+                this.providersByExporter.put(previous, remaining);
+            }
         }
     }
 
@@ -46,7 +53,9 @@ public class RegistrarStore {
         Log2.verbose("RegistrarStore", "removeDataExporter :" + exporter);
         // Throws NullPointerException for an exporter that was never associated.
         for (String provider : this.providersByExporter.get(exporter)) {
-            this.exporterByProvider.remove(provider);
+            if (exporter.equals(this.exporterByProvider.get(provider))) {
+                this.exporterByProvider.remove(provider);
+            }
         }
         this.providersByExporter.remove(exporter);
     }
