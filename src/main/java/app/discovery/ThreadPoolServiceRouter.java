@@ -159,19 +159,20 @@ public class ThreadPoolServiceRouter {
 
                 // Handles a rejected hand-off of the connection to the executor.
                 String setupScope = null;
+                final MetricsContext connMetrics = Log2.newMetricsContext();
                 try {
                     setupScope = metricName(client, SERVER_CONNECTION_SETUP_TIME_PREFIX);
-                    Log2.metric(metrics, setupScope, MetricType.START_TIMER, 0);
-                    Log2.metric(metrics, metricName(client, ROUTER_ACCEPT_PREFIX), MetricType.COUNTER, 1);
+                    Log2.metric(connMetrics, setupScope, MetricType.START_TIMER, 0);
+                    Log2.metric(connMetrics, metricName(client, ROUTER_ACCEPT_PREFIX), MetricType.COUNTER, 1);
                     ConnectionTask task = new ConnectionTask(client);
-                    task.setMetrics(metrics);
+                    task.setMetrics(connMetrics);
                     BridgeExecutor.execute(logPrefix + connectionTag(client), task);
                 } catch (RejectedExecutionException e) {
                     // The setup timer started above is dropped, not stopped, because this
                     // connection never reached the service. The metrics are then recorded right
                     // away.
-                    Log2.metric(metrics, setupScope, MetricType.REMOVE_TIMER, 0);
-                    Log2.metric(metrics, null, MetricType.RECORD, 0);
+                    Log2.metric(connMetrics, setupScope, MetricType.REMOVE_TIMER, 0);
+                    Log2.metric(connMetrics, null, MetricType.RECORD, 0);
                     Log2.errorWithException(logPrefix,
                             "Execution Rejected, this should not be possible if "
                                     + "shutdowns are called correctly", e);
@@ -372,7 +373,7 @@ public class ThreadPoolServiceRouter {
                     if (client != null) client.close();
                 }
             } finally {
-                // The shared metrics context is recorded on every exit path. This happens whether
+                // The connection's metrics context is recorded on every exit path. This happens whether
                 // the bridge was set up or not.
                 Log2.metric(metrics, null, MetricType.RECORD, 0);
             }
