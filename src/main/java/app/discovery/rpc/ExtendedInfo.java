@@ -70,6 +70,12 @@ public class ExtendedInfo implements Comparable, // libthrift 0.6.1's TBase asks
         if (other.osMinor != null) {
             this.osMinor = other.osMinor;
         }
+        if (other.cpuArchitecture != null) {
+            this.cpuArchitecture = other.cpuArchitecture;
+        }
+        if (other.productId != null) {
+            this.productId = other.productId;
+        }
         if (other.capabilities != null) {
             this.capabilities = new Dictionary(other.capabilities);
         }
@@ -264,6 +270,24 @@ public class ExtendedInfo implements Comparable, // libthrift 0.6.1's TBase asks
                 return false;
         }
 
+        boolean this_present_cpuArchitecture = this.cpuArchitecture != null;
+        boolean that_present_cpuArchitecture = that.cpuArchitecture != null;
+        if (this_present_cpuArchitecture || that_present_cpuArchitecture) {
+            if (!(this_present_cpuArchitecture && that_present_cpuArchitecture))
+                return false;
+            if (!this.cpuArchitecture.equals(that.cpuArchitecture))
+                return false;
+        }
+
+        boolean this_present_productId = this.productId != null;
+        boolean that_present_productId = that.productId != null;
+        if (this_present_productId || that_present_productId) {
+            if (!(this_present_productId && that_present_productId))
+                return false;
+            if (!this.productId.equals(that.productId))
+                return false;
+        }
+
         boolean this_present_capabilities = this.capabilities != null;
         boolean that_present_capabilities = that.capabilities != null;
         if (this_present_capabilities || that_present_capabilities) {
@@ -403,6 +427,26 @@ public class ExtendedInfo implements Comparable, // libthrift 0.6.1's TBase asks
         }
         if (this.capabilities != null) {
             lastComparison = this.capabilities.compareTo(typedOther.capabilities);
+            if (lastComparison != 0) {
+                return lastComparison;
+            }
+        }
+        lastComparison = TBaseHelper.compareTo(this.cpuArchitecture != null, typedOther.cpuArchitecture != null);
+        if (lastComparison != 0) {
+            return lastComparison;
+        }
+        if (this.cpuArchitecture != null) {
+            lastComparison = TBaseHelper.compareTo(this.cpuArchitecture, typedOther.cpuArchitecture);
+            if (lastComparison != 0) {
+                return lastComparison;
+            }
+        }
+        lastComparison = TBaseHelper.compareTo(this.productId != null, typedOther.productId != null);
+        if (lastComparison != 0) {
+            return lastComparison;
+        }
+        if (this.productId != null) {
+            lastComparison = TBaseHelper.compareTo(this.productId, typedOther.productId);
             if (lastComparison != 0) {
                 return lastComparison;
             }
