@@ -30,9 +30,13 @@ public final class HttpCacheDataSource extends DataSource {
     public final TaskCache cacheTask;
     public final HttpDataSource2 httpSource;
     /**
-     * Total bytes cached since construction; used to place each new span file.
+     * Total bytes cached since construction.
      */
     public int bytesWritten;
+    /**
+     * Total bytes cached since construction as a long; used to place each new span file.
+     */
+    private long totalCached;
     /**
      * Bytes in the current span file, compared against cacheLimit to decide when to rotate.
      */
@@ -119,6 +123,7 @@ public final class HttpCacheDataSource extends DataSource {
                     written += chunk;
                     this.cacheWritten += (long) chunk;
                     this.bytesWritten += chunk;
+                    this.totalCached += (long) chunk;
                 } catch (IOException e) {
                     this.onCacheError(e);
                     break;
@@ -220,7 +225,7 @@ public final class HttpCacheDataSource extends DataSource {
     public final void openCacheStream() throws IOException {
         // A new span begins at the absolute offset of the first uncached byte. For example, start
         // 1000 with 300 bytes cached gives a span at 1300.
-        long cachePosition = this.getStartPosition() + (long) this.bytesWritten;
+        long cachePosition = this.getStartPosition() + this.totalCached;
         this.cacheFile = this.cacheTask.newSpanFile(cachePosition);
         File file = this.cacheFile;
         Intrinsics.checkNotNull(file);
