@@ -127,11 +127,13 @@ public final class HttpDataSource2 extends DataSource {
         // Non-2xx responses, including 416 for a start past the end of the file, are reported with
         // their status code. Callers match on it.
         if (!this.response.isSuccessful()) {
+            body.close();
             throw new DownloadHttpException("http_open", responseCode, this.getUrl(), "code=" + responseCode + ", msg=" + this.response.message() + ", position=" + this.getStartPosition() + ", length=" + this.getLength() + ", url=" + this.getUrl());
         }
 
         Headers headers = this.response.headers();
         long contentLength = body.contentLength();
+        long expectedLength = contentLength;
         // With no Content-Length (chunked replies), the total after "/" in Content-Range is used.
         // For "bytes 100-199/1000" that gives 1000, not the 100 bytes of the range.
         if (contentLength == -1L) {
@@ -146,6 +148,7 @@ public final class HttpDataSource2 extends DataSource {
                         contentLength = -1L;
                     } else {
                         contentLength = total;
+                        expectedLength = total - this.getStartPosition();
                     }
                 }
             }
@@ -157,8 +160,8 @@ public final class HttpDataSource2 extends DataSource {
         }
 
         // Opened is set only after a successful response, so close() is a no-op when open threw.
-        // An open that threw still leaves the response unclosed.
-        this.length2 = this.getLength() == -1L ? contentLength : this.getLength();
+        // An open that threw on a non-2xx status closes the response before throwing.
+        this.length2 = this.getLength() == -1L ? (expectedLength < 0L ? -1L : expectedLength) : this.getLength();
         this.opened = true;
         // Range support counts as confirmed by either a 206 reply or an explicit "Accept-Ranges:
         // bytes".
