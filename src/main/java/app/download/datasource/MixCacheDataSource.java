@@ -225,6 +225,10 @@ public final class MixCacheDataSource extends DataSource {
                     }
                 }
 
+                if (byteRead == -1) {
+                    return -1;
+                }
+
                 this.totalBytesRead += (long) byteRead;
                 this.sourceBytesRead += (long) byteRead;
                 boolean fileSource = this.isFileSource;
@@ -275,7 +279,7 @@ public final class MixCacheDataSource extends DataSource {
 
     public final DataSource.OpenResult openNextSource() throws DownloadException {
         // The position is derived from the bytes read so far. This keeps it consistent after a
-        // source switch even if an earlier read moved it by -1.
+        // source switch.
         this.setPosition(this.getStartPosition() + this.totalBytesRead);
         CacheSpan resultSpan = this.cache.getSpan(this.getPosition());
         DownloadUtilsKt.logDebug("MixCacheDataSource->openNextDataSource, getSpan position=" + this.getPosition() + " result type=" + resultSpan.getType());
