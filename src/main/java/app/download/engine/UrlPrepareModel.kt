@@ -45,6 +45,7 @@ object UrlPrepareModel {
             || result?.ext?.getIgnoreCase("Content-Disposition")?.contains(".torrent") == true
             || url.url.endsWith(".torrent")
         ) {
+            FileUtils.closeQuietly(ds)
             return BtDownloadManager.INSTANCE.checkUrl(url.url)
         }
 
@@ -107,6 +108,7 @@ object UrlPrepareModel {
         } catch (t: Exception) {
             null
         }
+        FileUtils.closeQuietly(ds)
 
         return if (result == null) {
             CheckResult(-1, "check fail", key, -1, "", "")
