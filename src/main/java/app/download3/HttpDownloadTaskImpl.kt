@@ -36,6 +36,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.ceil
 import kotlin.math.pow
 
@@ -52,7 +53,7 @@ class HttpDownloadTaskImpl(
     private val customSource = DownloadSettings.customDataSourceProvider?.isSupported(downloadInfo.downloadUrl) == true
 
     private val taskInfo: TaskInfo = TaskInfo.Companion.fromDbInfo(downloadInfo)
-    private val taskThreads by lazy { ArrayList<DownloadThread>() }
+    private val taskThreads by lazy { CopyOnWriteArrayList<DownloadThread>() }
     private val lock = Mutex()
     private val speedLimiter = SpeedLimiter()
     private val isHls = HlsDetector.isHls(downloadInfo.downloadUrl.url, downloadInfo.contentType)
