@@ -58,11 +58,15 @@ public final class JsonConverter {
                 if (((JsonPrimitive) element).isNumber()) {
                     Number number = ((JsonPrimitive) element).getAsNumber();
                     try {
-                        // longValue does not throw for standard Number types, so fractions are
-                        // truncated here: 2.7 becomes 2L. The double fallback runs only if
-                        // longValue throws.
+                        // longValue does not throw for standard Number types, so a value with a
+                        // fractional part is kept as a double here: 2.7 stays 2.7. The double
+                        // fallback in the catch runs only if longValue throws.
                         long longValue = number.longValue();
-                        number = longValue;
+                        if (longValue == number.doubleValue()) {
+                            number = longValue;
+                        } else {
+                            number = number.doubleValue();
+                        }
                     } catch (Exception ignored) {
                         number = number.doubleValue();
                     }
