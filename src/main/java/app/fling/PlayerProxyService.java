@@ -260,11 +260,9 @@ public class PlayerProxyService extends BaseService implements PlayerService {
 					// Runs on the executor thread under mLock, so the count map and the registry
 					// check stay consistent with addStatusCallback and removeStatusCallback.
 					synchronized (mLock) {
-						// A callback is contacted while it is still registered, or when it has no
-						// count entry at all. A callback that has been deregistered but still has
-						// an entry is skipped.
-						if (deviceCallbackRegistry.contains(interfaceName, cb) ||
-								!mCallbackCountMap.containsKey(cb)
+						// A callback is contacted only while it is still registered. A callback
+						// that has been deregistered is skipped.
+						if (deviceCallbackRegistry.contains(interfaceName, cb)
 								) {
 							ServiceConnection<N, T> sc = new ServiceConnection<N, T>(
 									cb, clientFactory);
