@@ -187,13 +187,15 @@ public class PlayerServiceBridge {
 	 * Stops any currently running service. 
 	 */
 	public static void stopService(){
-		// Runs in the background. If no service is set when it runs, getService returns null and
-		// the call fails.
+		// Runs in the background. If no service is set when it runs, there is nothing to stop.
 		Runnable stopTask = new Runnable(){
 			@Override
 			public void run() {
-				getService().stop();
-				setService(null);
+				ProcessorServer current = getService();
+				if(current != null){
+					current.stop();
+					setService(null);
+				}
 			}
 		};
 		BridgeExecutor.runInBackground(stopTask);
