@@ -51,10 +51,10 @@ public final class ExternalDataSource implements ActivatableInfo {
          return this.contentLength;
       } else {
          this.dataSource = new RemoteFile(String.valueOf(uri));
-         // When RemoteFile gives no length, the previous length is kept; if it is still -1, a
+         // When RemoteFile gives no length, the length is set to -1; if it is -1, a
          // direct connection is asked for the content length.
          Long length = this.dataSource.getLength();
-         this.contentLength = length == null ? this.contentLength : length;
+         this.contentLength = length == null ? -1L : length;
          if (this.contentLength == -1L) {
             URLConnection connection = new URL(String.valueOf(uri)).openConnection();
             connection.connect();
