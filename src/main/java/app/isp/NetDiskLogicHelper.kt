@@ -541,8 +541,12 @@ object NetDiskLogicHelper {
         var downloadEventTrackValue = "download"
         var isProgress = false
         if (UserManager.isLoggedIn()) {
-            val bestPath = VideoInfoExtKt.getBestPlayPath(playerUiEntity)
-            val taskInfo = DownloadManager.getTask(bestPath)
+            val selectedResolution = VideoInfoExtKt.getResolutionInfo(playerUiEntity)?.getSelectedResolution()
+            val vgroupId = if (selectedResolution == null) "" else if (selectedResolution.fromOri == "1")
+                VideoInfoExtKt.getVgroup(playerUiEntity.videoInfo) else selectedResolution.vgroup
+            val taskInfo = DownloadManager.getTask(
+                DownloadPlugin.taskKey(playerUiEntity.videoInfo.id, vgroupId ?: "")
+            )
             val taskState = taskInfo?.state
             // The state is read only for logged-in users. A finished task or offline entity counts
             // as downloaded, and any other non-error state counts as in progress.
