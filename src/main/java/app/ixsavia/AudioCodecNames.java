@@ -14,7 +14,7 @@ public class AudioCodecNames extends PlayerFlags {
                 result = "EAC3";
                 break;
             case "audio/eac3-joc":
-                result = "eac3";
+                result = "EAC3";
                 break;
             case "audio/true-hd":
                 result = "TRUEHD";
