@@ -694,7 +694,9 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
         // The collected per-core codes are sent once and then cleared, so the next session starts
         // empty.
         if (this.errorLog != null) {
-            this.params.playerInfo.onDecoderError(this.errorLog.toString());
+            if (this.params.playerInfo != null) {
+                this.params.playerInfo.onDecoderError(this.errorLog.toString());
+            }
             this.errorLog = null;
         }
         if (this.params.playerInfo != null) {
@@ -910,7 +912,9 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
         this.params.isFullscreen = false;
         this.onMakePlayer(this.params);
         this.prepareSource(null);
-        this.params.playerInfo.onRetryStarted();
+        if (this.params.playerInfo != null) {
+            this.params.playerInfo.onRetryStarted();
+        }
     }
 
     public void startFrameCapture(TextureView textureView, Handler handler) {
@@ -1009,7 +1013,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
             // onDuration tracks screen state and is the value returned by isScreenOn.
             if (intent != null && Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 MediaPlayerManager.this.onDuration = false;
-                if (MediaPlayerManager.this.onInfo != null && MediaPlayerManager.this.params != null && !MediaPlayerManager.this.params.isPureAudioMode && !MediaPlayerManager.this.params.playerInfo.isBackgroundPlayAllowed()) {
+                if (MediaPlayerManager.this.onInfo != null && MediaPlayerManager.this.params != null && !MediaPlayerManager.this.params.isPureAudioMode && (MediaPlayerManager.this.params.playerInfo == null || !MediaPlayerManager.this.params.playerInfo.isBackgroundPlayAllowed())) {
                     MediaPlayerManager.this.pausePlayer();
                 }
             } else if (intent != null && Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
