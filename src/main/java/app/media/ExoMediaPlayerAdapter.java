@@ -1001,7 +1001,8 @@ public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplay
 
     @Override
     public int getDuration() {
-        return (int) this.player.getDuration();
+        long duration = this.player.getDuration();
+        return duration < 0 ? 0 : (int) duration;
     }
 
     /**
@@ -1122,7 +1123,9 @@ public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplay
             converted.add(new Cue(cue.text, cue.textAlignment, cue.bitmap, cue.line, cue.lineType, cue.lineAnchor, cue.position,
                     cue.positionAnchor, cue.textSizeType, cue.textSize, cue.size, cue.bitmapHeight, cue.windowColorSet, cue.windowColor));
         }
-        eventListener.onSubtitles(converted);
+        if (eventListener != null) {
+            eventListener.onSubtitles(converted);
+        }
     }
 
     public void onMutedChanged(boolean muted) {
