@@ -200,9 +200,9 @@ public class TrackInfoProvider implements PlayerInfo {
             TrackGroup trackGroup = trackGroups.get(groupIndex);
             for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
                 Format format = trackGroup.getFormat(trackIndex);
-                // This records whether any scanned track has d equal to 1. Scanning stops at the
+                // This records whether any scanned track has bit 1 set in d. Scanning stops at the
                 // first match, so tracks after a match are never checked.
-                if (format.selectionFlags == 1) {
+                if ((format.selectionFlags & 1) != 0) {
                     hasDefaultTrack = true;
                 }
                 if (scheme.equals(format.id)) {
@@ -215,8 +215,8 @@ public class TrackInfoProvider implements PlayerInfo {
                 break;
             }
         }
-        // For "00", when no match was found and no scanned track had d equal to 1, the first track
-        // of group 0 is forced, provided at least one group exists.
+        // For "00", when no match was found and no scanned track had bit 1 set in d, the first
+        // track of group 0 is forced, provided at least one group exists.
         if ("00".equals(scheme) && overrides.isEmpty() && !hasDefaultTrack && trackGroups.length >= 1) {
             overrides.add(new DefaultTrackSelector.SelectionOverride(0, 0));
         }
