@@ -375,24 +375,25 @@ public class VideoIndexUtil {
                 // After the 8 header bytes already read, the marker is looked for past the
                 // remainder of the first box; for example a size of 32 gives 20, then 12 bytes
                 // skipped.
+                long consumed = 8;
                 firstFrameSize -= 12; //ftyp box
                 if (firstFrameSize > 8) {
                     firstFrameSize -= 8;
-                    fileStream.skip(firstFrameSize);
+                    consumed += fileStream.skip(firstFrameSize);
                     r = fileStream.read(checkBytes);
                     if (r != 12) {
                         return false;
                     }
+                    consumed += 12;
                     String checkStr = ByteUtils.decodeUtf8(checkBytes);
                     if (isKnownKey(checkStr)) {
                         return true;
                     }
                 }
 
-                // The tail check assumes the stream is still at offset 8, but the marker check
-                // above may already have moved it forward, so this skip can overshoot the last 12
-                // bytes.
-                long skipCount = fileLen - 12;
+                // The tail check skips from the current stream position, which accounts for the
+                // header and any marker check above, so it lands on the last 12 bytes.
+                long skipCount = fileLen - 12 - consumed;
                 long skipped = fileStream.skip(skipCount);
                 if (skipped != skipCount) {
                     return false;
