@@ -49,9 +49,14 @@ object MediaStoreReader {
                         uri, null, null, null, null
                     )
                 if (cursor != null) {
-                    // The queried uri is the base, so the result's URI is that uri with the row id
-                    // appended.
-                    val list = readAll(cursor, uri)
+                    // The queried uri, less any trailing row id, is the base, so the result's URI
+                    // is that base with the row id appended.
+                    val base = if (uri.lastPathSegment?.toLongOrNull() != null) {
+                        uri.buildUpon().encodedPath(uri.encodedPath?.substringBeforeLast('/')).build()
+                    } else {
+                        uri
+                    }
+                    val list = readAll(cursor, base)
                     return@withContext list.firstOrNull()
                 }
             } catch (e: Exception) {
