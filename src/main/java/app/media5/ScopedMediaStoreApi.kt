@@ -111,8 +111,8 @@ class ScopedMediaStoreApi(
                 }
             } ?: false
 
-            // 结束写入：协程仍活跃时设置 IS_PENDING=0，否则删除插入的条目
-            if (isActive) {
+            // 结束写入：协程仍活跃且写入完成时设置 IS_PENDING=0，否则删除插入的条目
+            if (isActive && isCompleted) {
                 values.clear()
                 values.put(MediaStoreUris.INSTANCE.getPendingColumn(mediaType), 0)
                 resolver.update(url, values, null, null);
@@ -124,6 +124,7 @@ class ScopedMediaStoreApi(
                 }
             } else {
                 resolver.delete(url, null, null);
+                return@withContext null
             }
 
             url
