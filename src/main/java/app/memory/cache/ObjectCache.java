@@ -74,7 +74,11 @@ public class ObjectCache {
      * キャッシュから対象のオブジェクトを取得する
      */
     public Object get(String key) {
-        // Reads only soft entries. A value stored by put is not returned here until it is demoted.
+        // Reads the strong entry first, then the soft entry.
+        Object strongRefValue = getStrong(key);
+        if (strongRefValue != null) {
+            return strongRefValue;
+        }
         return getSoft(key);
     }
 
@@ -119,8 +123,8 @@ public class ObjectCache {
      * valueをStrong参照で保持し、キーと関連付けする。そしてSoft参照の値を削除する。 value == null の場合はSoft参照のキーとvalueの削除のみを行う。
      */
     public void put(String key, Object value) {
-        // The soft entry is dropped even when value is null, so get returns null for this key
-        // afterwards.
+        // The soft entry is dropped even when value is null, so get returns no soft value for this
+        // key afterwards.
         if (value != null) {
             putStrong(key, value);
         }
