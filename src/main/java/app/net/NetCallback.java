@@ -154,7 +154,9 @@ public class NetCallback<T> extends BaseCacheRequest<T> {
         JsonElement je = jsonParser.parse(content);
         if (shouldDecrypt()) {
             for (String df : getDecryptFields()) {
-                if (!TextUtils.isEmpty(df) && je.getAsJsonObject().has(df)) {
+                if (!TextUtils.isEmpty(df) && je.getAsJsonObject().has(df)
+                        && je.getAsJsonObject().get(df).isJsonPrimitive()
+                        && je.getAsJsonObject().get(df).getAsJsonPrimitive().isString()) {
                     String decryptingData = decryptField(je.getAsJsonObject().get(df).getAsString());
                     JsonElement deElement = jsonParser.parse(decryptingData);
                     je.getAsJsonObject().add(df, deElement);
