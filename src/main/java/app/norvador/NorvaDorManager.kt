@@ -115,8 +115,8 @@ class NorvaDorManager {
 
     fun registerPermissionCallback(context: Activity, callback: (Boolean) -> Unit) {
         if (lifecycleCallbacks == null) {
-            // The listener is created only once; later calls reuse it and keep the first call's
-            // context and callback.
+            // The listener is created once per request; later calls before it is removed reuse it
+            // and keep the first call's context and callback.
             lifecycleCallbacks = object : ActivityLifecycleAdapter() {
                 override fun onActivityResumed(activity: Activity) {
                     delayRestPermission(activity, callback)
@@ -125,7 +125,8 @@ class NorvaDorManager {
                 override fun onActivityDestroyed(activity: Activity) {
                     // Any activity being destroyed removes the listener, not only the one that
                     // asked for the permission.
-                    context.application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
+                    context.application.unregisterActivityLifecycleCallbacks(this)
+                    if (lifecycleCallbacks === this) lifecycleCallbacks = null
                 }
             }
         }
@@ -140,6 +141,7 @@ class NorvaDorManager {
      */
     private fun delayRestPermission(activity: Activity, callback: (Boolean) -> Unit) {
         lastRequestTime = System.currentTimeMillis()
+        val listener = lifecycleCallbacks
         MainScope().launch {
             var result = false
             // Poll up to 20 times, 100 ms apart
@@ -160,7 +162,8 @@ class NorvaDorManager {
             }
             // Unregisters after the first poll finishes, whatever the result, so the callback
             // fires for one resume only.
-            activity.application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
+            activity.application.unregisterActivityLifecycleCallbacks(listener)
+            if (lifecycleCallbacks === listener) lifecycleCallbacks = null
         }
     }
 }
