@@ -585,7 +585,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
         Logger2.logInfo(TAG, "surfaceDestroyed mSeekWhenPrepared1 = " + seekWhenPrepared);
         // Player types 1004 and 1008 keep their display when the surface goes away, so it is not
         // released here.
-        if (getSessionId() != 1004) {
+        if (getSessionId() != 1004 && getSessionId() != 1008) {
             releaseDisplay();
         }
     }
@@ -935,8 +935,8 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
     public void reset2() {
         Logger2.logInfo(TAG, "closePlayer");
         // Teardown runs in this order: pause, reset (except types 1004 and 1008), release the
-        // core, release the display, then free providers and surfaces. core itself is not set to
-        // null here, unlike in releaseCore.
+        // core, release the display, then free providers and surfaces. core itself is set to
+        // null at the end, as in releaseCore.
         stopPlayback();
         if (getSessionId() != 1004 && getSessionId() != 1008) {
             reset();
@@ -964,6 +964,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
         videoSurfaceProvider = null;
         subtitleSurfaceProvider = null;
         controller = null;
+        core = null;
         prepared = false;
         videoReady = false;
         audioReady = false;
@@ -1046,13 +1047,11 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
 
     @Override
     public boolean isTrackSupported(int position) {
-        // Every other player type, and a missing core, go through seekTo instead. This path always
-        // returns false, even when seekTo succeeds, so callers that clear seekWhenPrepared on true
-        // keep it set for these types.
+        // Every other player type, and a missing core, go through seekTo instead and return its
+        // result, so callers that clear seekWhenPrepared on true do so only once the seek ran.
         if (core == null || (getSessionId() != 1004
                 && getSessionId() != 1008)) {
-            seekTo(position);
-            return false;
+            return seekTo(position);
         }
         // Player types 1004 and 1008 seek through core.setProgress only once the matching stream
         // is ready: video output when a surface exists, audio output when surfaceType is -1. Until
@@ -1152,10 +1151,14 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
         }
 
         // If a core already exists and a surface is in use, only the display is re-attached and no
-        // new player is built. With surfaceType -1 a new core is created on every call.
+        // new player is built. With surfaceType -1 the previous core is released and a new core is
+        // created on every call.
         if (core != null && surfaceType != -1) {
             setDisplay();
             return;
+        }
+        if (core != null) {
+            onEnd();
         }
 
         videoFrameRendered = false;
@@ -1205,7 +1208,8 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
             core.setEncryptIndexListener(encryptListener);
             core.setStreamType(AudioManager.STREAM_MUSIC);
             core.setDataSource(sources, headers);
-            // Looping is always turned on for the core, whatever the looping field holds.
+            // On the core, setLooping sets screen-on-while-playing (SystemMediaPlayer) and is always
+            // on; repeat reaches the core through setScreenOn (see setLooping above).
             core.setLooping(true);
 
             // A pending seek starts the core muted. Types 1004 and 1008 get the seek handed
