@@ -140,6 +140,7 @@ abstract class BaseFullScreenController(context: Context) :
 
     private var hideAllJob: Job? = null
     private var hideLockJob: Job? = null
+    private var isUserSeeking = false
 
     // Hides the controls after a delay, only while playing (or state unknown) and the control bar is shown.
     protected fun scheduleHideControls() {
@@ -392,6 +393,7 @@ abstract class BaseFullScreenController(context: Context) :
 
     @CallSuper
     override fun onTimerUpdate(current: Int, duration: Int, bufferPercentage: Int) {
+        if (isUserSeeking) return
         seekBar.max = duration
         seekBar.progress = current
     }
@@ -451,6 +453,7 @@ abstract class BaseFullScreenController(context: Context) :
             override fun onStartTrackingTouch(seekBar: SeekBar) {
                 hideAllJob?.cancel()
                 isTracking = true
+                isUserSeeking = true
                 this@BaseFullScreenController.onPlayerReset()
             }
 
@@ -458,6 +461,7 @@ abstract class BaseFullScreenController(context: Context) :
             // The chosen position is then passed on as "int_data".
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 isTracking = false
+                isUserSeeking = false
                 notifyReceiverPrivateEvent("seek_preview",
                     PlayerEvents.EVENT_SEEK_PREVIEW_END, null)
 
