@@ -443,8 +443,8 @@ class GestureController(context: Context) : BaseAdLayer(context),
             // A touch that starts exactly on the midpoint sets neither flag. A vertical scroll
             // from there still takes the adjustVolume branch, and onTouchEnd reports no volume or
             // brightness end.
-            this.isVolumeGesture = (oldX > (width * 0.5f))
-            this.isBrightnessGesture = (oldX < (width * 0.5f))
+            this.isVolumeGesture = !isHorizontalScroll && (oldX > (width * 0.5f))
+            this.isBrightnessGesture = !isHorizontalScroll && (oldX < (width * 0.5f))
             gestureStarted = false
         }
         if (isHorizontalScroll) { //事件快进
