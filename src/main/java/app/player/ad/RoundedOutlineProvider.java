@@ -8,7 +8,7 @@ import android.view.ViewOutlineProvider;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Clips a view to a rounded rectangle whose size is taken from the view's visible on-screen rect,
+ * Clips a view to a rounded rectangle whose size is taken from the view's full width and height,
  * with the radius given in pixels.
  */
 public final class RoundedOutlineProvider
@@ -25,8 +25,8 @@ public final class RoundedOutlineProvider
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(outline, "outline");
         Rect rect = new Rect();
-        // A view that is only partly on screen gets an outline the size of its visible part only.
-        view.getGlobalVisibleRect(rect);
+        // A view that is only partly on screen still gets an outline the size of the whole view.
+        rect.set(0, 0, view.getWidth(), view.getHeight());
         int i = rect.right - rect.left;
         int i2 = rect.bottom - rect.top;
         outline.setRoundRect(new Rect(0, 0, i - 0, i2 - 0), this.radius);
