@@ -124,6 +124,8 @@ class LoadingController(
             }
             PlayerEventListener.EVENT_STOP -> {
                 PLog.verbose("LoadingController", "player_event_on_stop")
+                progressJob?.cancel()
+                isLoading = false
                 binding.progressBar.isVisible = false
                 binding.llBuffering.isVisible = false
             }
