@@ -169,6 +169,7 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
             // 隐藏clCurrent，clNext顶部对齐父布局
             myBinding.clCurrent.visibility = View.GONE
             landscapeRootSet.setVisibility(R.id.clCurrent, View.GONE)
+            portraitRootSet.setVisibility(R.id.clCurrent, View.GONE)
             // The old TOP constraint is cleared before reconnecting, so clNext has a single top
             // anchor, here the parent.
             landscapeRootSet.clear(R.id.clNext, ConstraintSet.TOP)
@@ -181,6 +182,7 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
             myBinding.tvReplay.visibility = View.VISIBLE
             myBinding.tvProgress.visibility = View.GONE
             landscapeNextSet.setVisibility(R.id.tvProgress, View.GONE)
+            portraitNextSet.setVisibility(R.id.tvProgress, View.GONE)
 
             // 主标题与时长
             myBinding.tvDuration.text = FileNameUtil.formatDuration(currentVideoUiEntity.videoInfo.durationTime)
@@ -202,8 +204,10 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
             // 控制按钮显示
             if (canSave) {
                 myBinding.tvAction1.visibility = View.VISIBLE
+                portraitNextSet.setVisibility(R.id.tvAction1, View.VISIBLE)
             } else {
                 myBinding.tvAction1.visibility = View.GONE
+                portraitNextSet.setVisibility(R.id.tvAction1, View.GONE)
                 // Hiding tvAction1 and clearing tvAction2's END lets the remaining button lay out
                 // without a chain partner. The share branch mirrors this for tvAction2.
                 landscapeNextSet.setVisibility(R.id.tvAction1, View.GONE)
@@ -214,8 +218,10 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
             }
             if (canShare) {
                 myBinding.tvAction2.visibility = View.VISIBLE
+                portraitNextSet.setVisibility(R.id.tvAction2, View.VISIBLE)
             } else {
                 myBinding.tvAction2.visibility = View.GONE
+                portraitNextSet.setVisibility(R.id.tvAction2, View.GONE)
                 landscapeNextSet.setVisibility(R.id.tvAction2, View.GONE)
                 landscapeNextSet.clear(R.id.tvAction1, ConstraintSet.END)
                 if (!isPortrait) {
@@ -273,6 +279,7 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
             // 显示当前播放条目（用于取消）
             myBinding.clCurrent.visibility = View.VISIBLE
             landscapeRootSet.setVisibility(R.id.clCurrent, View.VISIBLE)
+            portraitRootSet.setVisibility(R.id.clCurrent, View.VISIBLE)
             // Restores the clNext-below-clCurrent chain that the guide branch may have replaced
             // with a parent anchor, since the same cached set is reused across shows.
             landscapeRootSet.clear(R.id.clNext, ConstraintSet.TOP)
@@ -284,7 +291,18 @@ class VideoSwitchController(context: Context) : BaseAdLayer(context){
             myBinding.coverShadow.visibility = View.GONE
             myBinding.tvReplay.visibility = View.GONE
             myBinding.tvProgress.visibility = View.VISIBLE
+            landscapeNextSet.clone(
+                LayoutInflater.from(getContext())
+                    .inflate(R.layout.layout_video_switch_landscape, null)
+                    .findViewById<ConstraintLayout>(R.id.clNext)
+            )
             landscapeNextSet.setVisibility(R.id.tvProgress, View.VISIBLE)
+            if (!isPortrait) {
+                landscapeNextSet.applyTo(myBinding.clNext)
+            }
+            portraitNextSet.setVisibility(R.id.tvProgress, View.VISIBLE)
+            portraitNextSet.setVisibility(R.id.tvAction1, View.VISIBLE)
+            portraitNextSet.setVisibility(R.id.tvAction2, View.VISIBLE)
 
             val canShare = NetDiskLogicHelper.canShowFavoriteOption(currentVideoUiEntity)
             trackEvent(
