@@ -76,7 +76,7 @@ public class MediaPlayerTrackSelector implements PlayerInfo {
     }
 
     @Override
-    public TrackGroup2 getMediaFormat() {
+    public synchronized TrackGroup2 getMediaFormat() {
         // Cached after the first successful build, so tracks added to the player later are not
         // picked up until the field is cleared.
         if (audioTracks != null) return audioTracks;
@@ -112,14 +112,15 @@ public class MediaPlayerTrackSelector implements PlayerInfo {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            audioTracks = null;
         }
 
-        // Reached on API below 21, a null player, or any exception; nothing is cached in the first
-        // two cases, so a later call retries.
+        // Reached on API below 21, a null player, or any exception; nothing is cached, so a later
+        // call retries.
         return null;
     }
 
-    public TrackGroup2 getSubtitleTracks() {
+    public synchronized TrackGroup2 getSubtitleTracks() {
         if (subtitleTracks != null) return subtitleTracks;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
