@@ -329,8 +329,8 @@ public final class SuperContainer extends FrameLayout implements GestureCallback
 	 * already bound stay as they are.
 	 */
 	public final void setReceiverGroup(ReceiverEventBus serviceStore) {
-		receiverGroup = serviceStore;
 		if (serviceStore == null) {
+			receiverGroup = null;
 			return;
 		}
 
