@@ -59,6 +59,10 @@ class EqualizerPresenter private constructor() {
         val context = AppContextHolder.getContext()
         val session = AssistPlayManager.getInstance().getCurrentAssistPlay()?.audioSessionId ?: 0
         val enabled = isEnabled
+        equalizer?.release()
+        bassBoost?.release()
+        virtualizer?.release()
+        presetReverb?.release()
         equalizer = runCatching { Equalizer(0, session) }.getOrNull()
         bassBoost = runCatching { BassBoost(0, session) }.getOrNull()
         virtualizer = runCatching { Virtualizer(0, session) }.getOrNull()
