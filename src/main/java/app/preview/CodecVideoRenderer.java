@@ -248,11 +248,11 @@ public class CodecVideoRenderer implements VideoRenderer {
     }
 
     /**
-     * Only below API 21 is rotation applied to the view by hand, and only for 90 or 270 degrees.
+     * Only below API 23 is rotation applied to the view by hand, and only for 90 or 270 degrees.
      */
     private void applyRotation() {
         int video_rotation = 0;
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             video_rotation = format.rotationDegrees;
             if (video_rotation == 90 || video_rotation == 270)
                 view.setRotation(video_rotation);
