@@ -97,7 +97,7 @@ public class FrameExtractor {
     }
 
     public int readFrame(DecoderInputBuffer buffer, boolean formatRequired) {
-        if (buffer == null || buffer.data == null || file == null) {
+        if (buffer == null || buffer.data == null || extractor == null) {
             return C.RESULT_NOTHING_READ;
         }
         return readSample(buffer);
