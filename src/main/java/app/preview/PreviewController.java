@@ -93,10 +93,13 @@ public class PreviewController implements Handler.Callback {
      */
     public final void renderTick() throws Exception {
         long startMs = SystemClock.uptimeMillis();
-        if (rendering) {
-            renderFrame();
+        try {
+            if (rendering) {
+                renderFrame();
+            }
+        } finally {
+            scheduleNextTick(startMs, rendering ? TICK_DDELAY_MS : TICK_DDELAY_IDLE_MS);
         }
-        scheduleNextTick(startMs, rendering ? TICK_DDELAY_MS : TICK_DDELAY_IDLE_MS);
     }
 
     /**
@@ -120,12 +123,14 @@ public class PreviewController implements Handler.Callback {
     }
 
     /**
-     * Builds a fresh extractor on every open; the previous sample reader is replaced without being
-     * released here.
+     * Builds a fresh extractor on every open; the previous sample reader is released before being
+     * replaced.
      */
     public final void handleOpen(Message msg) {
         String uriPath = (String) msg.obj;
         FrameExtractor frameExtractor = new FrameExtractor(null, uriPath, encryptIndex != null, encryptIndex, proxyUrl);
+        if (sampleReader != null)
+            sampleReader.release();
         sampleReader = new ExtractorSampleReader();
         sampleReader.attach(frameExtractor);
         renderer.setSampleReader(sampleReader);
