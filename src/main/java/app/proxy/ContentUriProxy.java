@@ -130,9 +130,8 @@ public class ContentUriProxy implements BufferReader {
             if (open_result == 0) {
                 result = getPosition();
             } else {
-                // A failed reopen reports 0, not -1, though the stream is then closed and
-                // getPosition returns -1.
-                result = 0;
+                // A failed reopen reports -1; the stream is then closed and getPosition returns -1.
+                result = -1;
             }
         }
         return result;
@@ -178,6 +177,7 @@ public class ContentUriProxy implements BufferReader {
             ex.printStackTrace();
         }
         if (skip != this.seekOffset) {
+            close();
             return -1;
         }
         this.position += skip;
@@ -200,8 +200,8 @@ public class ContentUriProxy implements BufferReader {
                 e2.printStackTrace();
             }
         } else {
-            // Subtracts startOffset from the descriptor length.
-            this.fileLength = length - startOffset;
+            // The descriptor length already counts from startOffset.
+            this.fileLength = length;
         }
         Logger2.logWarning("FFmpegContentProxyImpl", "proxy_open mFileLength=" + this.fileLength);
         return 0;
