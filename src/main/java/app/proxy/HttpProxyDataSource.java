@@ -153,9 +153,9 @@ public class HttpProxyDataSource implements BufferReader {
     @Override
     public long getPosition() {
         if (mConnection != null) {
-            // Absolute position is the request offset plus bytes discarded by skipping plus bytes
-            // handed to the caller.
-            return offset + bytesSkipped + position;
+            // Absolute position is the request offset plus bytes handed to the caller; bytes
+            // discarded by skipping lie before offset and are not counted again.
+            return offset + position;
         }
         return -1;
     }
@@ -211,8 +211,8 @@ public class HttpProxyDataSource implements BufferReader {
 
         long contentLength = HttpConnections.getContentLength(connection);
 
-        // If the length is unknown (-1), this becomes offset - 1 rather than a true size.
-        fileLength = offset + contentLength;
+        // If the length is unknown (-1), this becomes offset - skipTarget - 1 rather than a true size.
+        fileLength = offset - skipTarget + contentLength;
 
 
         Logger2.logWarning("FFmpegHttpProxyImpl", "proxy_open mFileLength=" + fileLength);
