@@ -170,8 +170,11 @@ public class LogBuffer {
                 sb.append(key).append("=").append(value).append("`");
             }
         }
-        // Removes the trailing backtick. If every entry was skipped, the builder is empty and this
-        // throws.
+        // Removes the trailing backtick. If every entry was skipped, the builder is empty and
+        // there is nothing to report.
+        if (sb.length() == 0) {
+            return null;
+        }
         sb.deleteCharAt(sb.length() - 1);
         return sb.append("|#|").toString();
     }
