@@ -71,10 +71,15 @@ public class TextViewHelperApi17 extends TextViewHelper {
     // applied.
     if (drawableLeftId != 0 || drawableTopId != 0 || drawableRightId != 0
         || drawableBottomId != 0 || drawableStartId != 0 || drawableEndId != 0) {
-      // Start and end go into the absolute left and right slots, so they do not swap in
+      // When a start or end drawable is present, the relative slots are used, so they swap in
       // right-to-left layouts.
-      textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, drawableTop, drawableRight,
-          drawableBottom);
+      if (drawableStart != null || drawableEnd != null) {
+        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableLeft, drawableTop,
+            drawableRight, drawableBottom);
+      } else {
+        textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, drawableTop, drawableRight,
+            drawableBottom);
+      }
     }
   }
 
