@@ -102,11 +102,8 @@ public class SystemWebView extends WebView implements WebViewWrapper<WebView> {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            // The error is cancelled only below API 21; on newer versions the handler gets neither
-            // proceed nor cancel.
-            if(Build.VERSION.SDK_INT < 21) {
-                handler.cancel();
-            }
+            // The error is always cancelled so the load fails instead of hanging.
+            handler.cancel();
         }
 
         @Override
@@ -219,11 +216,13 @@ public class SystemWebView extends WebView implements WebViewWrapper<WebView> {
             // Loading a blank page stops current media and scripts before pausing.
             this.loadUrl("about:blank");
             this.onPause();
-            // Detaching from the parent lets the view be released; the base destroy() is never
-            // called.
+            // Detaching from the parent lets the view be released; the base destroy() then frees
+            // its native resources.
             if(this.getParent() != null) {
                 ((ViewGroup)this.getParent()).removeView(this);
             }
+
+            super.destroy();
         }
         catch(Exception e) {
             // Teardown errors are logged and ignored so destroy() never throws.
