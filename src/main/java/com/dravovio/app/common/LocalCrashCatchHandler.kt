@@ -48,7 +48,7 @@ object LocalCrashCatchHandler : Thread.UncaughtExceptionHandler {
         FileCleanup.clear(StorageDirs.instance.getCrashDir(activity))
     }
     private fun copyFilesToCache(files:Array<File>,activity:Activity){
-        val targetDir = StorageDirs.instance.getCrashDir(activity)
+        val targetDir = activity.cacheDir
         try {
             files.forEach { file ->
                 val targetFile = File(targetDir, file.name)
