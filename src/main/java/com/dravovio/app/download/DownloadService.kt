@@ -127,18 +127,16 @@ class DownloadService : Service() {
             notificationBuilder?.setGroup("download_group")
         }
 
-        // When the app is in the foreground, onCreate returns before startForeground and before
-        // the task list observer is registered. onStartCommand still promotes the service with the
-        // same notification.
+        // When the app is in the foreground, onCreate skips startForeground but still registers
+        // the task list observer. onStartCommand still promotes the service with the same
+        // notification.
         try {
-            if (AppForegroundMonitor.instanceHolder.isForeground()) {
-                return
+            if (!AppForegroundMonitor.instanceHolder.isForeground()) {
+                // Id 103 is reused by every notify call, so updates replace the foreground
+                // notification and do not stack.
+                startForeground(103, notificationBuilder!!.build())
+                isForeground = true
             }
-
-            // Id 103 is reused by every notify call, so updates replace the foreground
-            // notification and do not stack.
-            startForeground(103, notificationBuilder!!.build())
-            isForeground = true
 
             // The list of unfinished tasks (the facade's getFinishedTasks, see its naming): the
             // states counted below are never in the completed list getAllTasks returns.
