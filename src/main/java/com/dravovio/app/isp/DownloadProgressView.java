@@ -403,10 +403,10 @@ public final class DownloadProgressView extends View {
         this.radius = getMeasuredWidth() / 2;
         Drawable drawable5 = this.speedUpBackground;
         if (drawable5 != null) {
-            // Uses getWidth(), which is still 0 on the first measure pass; the top offset is also
-            // computed from the width, which assumes a square view.
-            this.iconLeft = (getWidth() - drawable5.getIntrinsicWidth()) / 2;
-            this.iconTop = (getWidth() - drawable5.getIntrinsicHeight()) / 2;
+            // Uses the measured width, since getWidth() is still 0 on the first measure pass; the
+            // top offset is also computed from the width, which assumes a square view.
+            this.iconLeft = (getMeasuredWidth() - drawable5.getIntrinsicWidth()) / 2;
+            this.iconTop = (getMeasuredWidth() - drawable5.getIntrinsicHeight()) / 2;
             drawable5.setBounds(this.iconLeft, this.iconTop, drawable5.getIntrinsicWidth() + this.iconLeft, drawable5.getIntrinsicHeight() + this.iconTop);
         }
     }
