@@ -67,11 +67,13 @@ public final class CompletedTaskListUpdate implements ListUpdateCallback {
      */
     @Override
     public void onMoved(int fromPosition, int toPosition) {
+        // Skips moves whose indexes fall outside the new list, avoiding out-of-range reads.
+        if (fromPosition >= newList.size() || toPosition >= newList.size()) {
+            return;
+        }
         Messages.DownloadApi api = DownloadPlugin.getTaskApi(plugin);
         if (api != null) {
             Long valueOf = Long.valueOf((long) fromPosition);
-            // Reads newList at fromPosition, which is an old-list index; it can throw if the new
-            // list is shorter.
             Iterable<DownloadTask> tasks = CollectionsKt.listOf(newList.get(fromPosition));
             ArrayList<Messages.DownloadTask> messages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks, 10));
             for (DownloadTask task : tasks) {

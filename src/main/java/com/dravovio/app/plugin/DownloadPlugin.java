@@ -134,8 +134,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
     }
 
     /**
-     * Same as the downloading observer, but for the completed list and without the move bounds
-     * check.
+     * Same as the downloading observer, but for the completed list.
      */
     private final class CompletedTaskObserver extends Lambda<Observer<List<DownloadTask>>> implements Function0<Observer<List<DownloadTask>>> {
         CompletedTaskObserver() {
