@@ -295,7 +295,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
     @Override
     public void stopObserveDownloadingTasks() {
         DownloadManager.INSTANCE.getFinishedTasks().removeObserver(getDownloadingObserver());
-        downloadingTasks.clear();
+        downloadingTasks = new ArrayList<>();
     }
 
     @Override
@@ -706,7 +706,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
     @Override
     public void stopObserveCompletedTasks() {
         DownloadManager.INSTANCE.getAllTasks().removeObserver(getCompletedObserver());
-        completedTasks.clear();
+        completedTasks = new ArrayList<>();
     }
 
     @Override
