@@ -21,7 +21,8 @@ import fileup.pigeon.ShortcutApiSetup
 import coil.Coil
 import coil.request.ImageRequest
 import io.flutter.embedding.engine.plugins.FlutterPlugin
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 class ShortcutPlugin : FlutterPlugin, MessagePigeon.MessageHostApi {
     private var context: Context? = null
@@ -45,7 +46,7 @@ class ShortcutPlugin : FlutterPlugin, MessagePigeon.MessageHostApi {
             return
         }
 
-        // When pinning is unsupported, the callback is never invoked.
+        // When pinning is unsupported, the caller gets false.
         if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             pendingShortcut = shortcutInfo
             val link = Intent(context, MainActivity::class.java).apply {
@@ -57,74 +58,78 @@ class ShortcutPlugin : FlutterPlugin, MessagePigeon.MessageHostApi {
                     )
                 )
             }
-            // runBlocking holds the calling thread until the icon load finishes; a null result
-            // falls back to the bundled folder icon.
-            val bitmap = runBlocking {
-                val loader = Coil.imageLoader(context)
-                val request = ImageRequest.Builder(context)
-                    .allowConversionToBitmap(true)
-                    .data(shortcutInfo.icon)
-                    .build()
-                val result = loader.execute(request)
-                result.drawable?.toBitmap()
-            }
-
-            val icon = if (bitmap == null) IconCompat.createWithResource(
-                context, R.drawable.icon_list_share_folder
-            ) else IconCompat.createWithBitmap(bitmap)
-            val shortcut = ShortcutInfoCompat.Builder(context, shortcutInfo.id)
-                .setIcon(icon)
-                .setShortLabel(shortcutInfo.name)
-                .setLongLabel(shortcutInfo.name)
-                .setIntent(link)
-                .build()
-            // An already-pinned shortcut with the same id is updated in place and reported as
-            // added, without any system pin prompt.
-            val exists = ShortcutManagerCompat.getShortcuts(context, ShortcutManagerCompat.FLAG_MATCH_PINNED)
-                .any { it.id == shortcutInfo.id }
-            if (exists) {
-                ShortcutManagerCompat.updateShortcuts(context, listOf(shortcut))
-                ToastUtils.showToast(context.getString(R.string.add_success), 0)
-                callback?.success(
-                    hasPinnedShortcut(
-                        shortcutInfo.id,
-                        shortcutInfo.name,
-                        shortcutInfo.action
-                    )
-                )
-                trackEvent(
-                    "link_shortcut", "act" to "add_exist",
-                    "id" to shortcutInfo.id,
-                    "from" to shortcutInfo.from
-                )
-            } else {
-                val callbackIntent = Intent(context, ShortcutReceiver::class.java)
-                // FLAG_IMMUTABLE exists only from API 23, so older versions pass no flags.
-                val flags = if (Build.VERSION.SDK_INT >= 23) {
-                    PendingIntent.FLAG_IMMUTABLE
-                } else {
-                    0
+            // The icon loads in a coroutine on the main scope without holding the calling thread;
+            // a null result falls back to the bundled folder icon.
+            MainScope().launch {
+                val bitmap = run {
+                    val loader = Coil.imageLoader(context)
+                    val request = ImageRequest.Builder(context)
+                        .allowConversionToBitmap(true)
+                        .data(shortcutInfo.icon)
+                        .build()
+                    val result = loader.execute(request)
+                    result.drawable?.toBitmap()
                 }
-                // Request code 0 with the same intent means every pin request shares one
-                // PendingIntent.
-                val successCallback = PendingIntent.getBroadcast(
-                    context, 0, callbackIntent, flags
-                )
-                ShortcutManagerCompat.requestPinShortcut(
-                    context,
-                    shortcut,
-                    successCallback.intentSender
-                )
-                // This runs right after the pin request, before the user confirms, so it usually
-                // reports false for a new shortcut.
-                callback?.success(
-                    hasPinnedShortcut(
-                        shortcutInfo.id,
-                        shortcutInfo.name,
-                        shortcutInfo.action
+
+                val icon = if (bitmap == null) IconCompat.createWithResource(
+                    context, R.drawable.icon_list_share_folder
+                ) else IconCompat.createWithBitmap(bitmap)
+                val shortcut = ShortcutInfoCompat.Builder(context, shortcutInfo.id)
+                    .setIcon(icon)
+                    .setShortLabel(shortcutInfo.name)
+                    .setLongLabel(shortcutInfo.name)
+                    .setIntent(link)
+                    .build()
+                // An already-pinned shortcut with the same id is updated in place and reported as
+                // added, without any system pin prompt.
+                val exists = ShortcutManagerCompat.getShortcuts(context, ShortcutManagerCompat.FLAG_MATCH_PINNED)
+                    .any { it.id == shortcutInfo.id }
+                if (exists) {
+                    ShortcutManagerCompat.updateShortcuts(context, listOf(shortcut))
+                    ToastUtils.showToast(context.getString(R.string.add_success), 0)
+                    callback?.success(
+                        hasPinnedShortcut(
+                            shortcutInfo.id,
+                            shortcutInfo.name,
+                            shortcutInfo.action
+                        )
                     )
-                )
+                    trackEvent(
+                        "link_shortcut", "act" to "add_exist",
+                        "id" to shortcutInfo.id,
+                        "from" to shortcutInfo.from
+                    )
+                } else {
+                    val callbackIntent = Intent(context, ShortcutReceiver::class.java)
+                    // FLAG_IMMUTABLE exists only from API 23, so older versions pass no flags.
+                    val flags = if (Build.VERSION.SDK_INT >= 23) {
+                        PendingIntent.FLAG_IMMUTABLE
+                    } else {
+                        0
+                    }
+                    // Request code 0 with the same intent means every pin request shares one
+                    // PendingIntent.
+                    val successCallback = PendingIntent.getBroadcast(
+                        context, 0, callbackIntent, flags
+                    )
+                    ShortcutManagerCompat.requestPinShortcut(
+                        context,
+                        shortcut,
+                        successCallback.intentSender
+                    )
+                    // This runs right after the pin request, before the user confirms, so it usually
+                    // reports false for a new shortcut.
+                    callback?.success(
+                        hasPinnedShortcut(
+                            shortcutInfo.id,
+                            shortcutInfo.name,
+                            shortcutInfo.action
+                        )
+                    )
+                }
             }
+        } else {
+            callback?.success(false)
         }
     }
 
