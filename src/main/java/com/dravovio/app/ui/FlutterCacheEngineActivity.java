@@ -99,12 +99,11 @@ public final class FlutterCacheEngineActivity extends FlutterFragmentActivity {
     }
 
     /**
-     * The engine outlives this activity, whether it comes from the cache or from the lazy
-     * fallback.
+     * A cached engine outlives this activity; the lazy fallback engine is destroyed with it.
      */
     @Override
     public boolean shouldDestroyEngineWithHost() {
-        return false;
+        return getCachedEngineId() == null;
     }
 
     @Override
