@@ -168,9 +168,11 @@ public final class MainActivity extends FlutterFragmentActivity implements Event
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the "warm_up_engine" listener is removed here; the other three added in onCreate
-        // stay registered.
+        // All four listeners added in onCreate are removed here.
         EventBusPlugin.companion.removeListener("warm_up_engine", this);
+        EventBusPlugin.companion.removeListener("is_hidden_status_bar", this);
+        EventBusPlugin.companion.removeListener("check_app_update", this);
+        EventBusPlugin.companion.removeListener("start_app_update", this);
     }
 
     @Override
