@@ -164,7 +164,7 @@ class VideoSettingDialog(context: Context) : BaseMenuControllerDialog(context),
                             binding.rbSW.isSelected = true
                         }
                     } else {
-                        advFeature.createLoginDialog(context) { isLoginSuccess ->
+                        advFeature?.createLoginDialog(context) { isLoginSuccess ->
                             if (isLoginSuccess) {
                                 // The switch is deferred until the lifecycle is resumed, because
                                 // the login callback may arrive while the dialog is not in the
