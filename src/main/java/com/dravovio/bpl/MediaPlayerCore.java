@@ -1149,9 +1149,9 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
     public void showRePlayState() {
         Logger2.logInfo(TAG, "setRePlayState");
 
-        // this.player is dereferenced before any null check, so calling this after closePlayer or
-        // before createPlayer throws; the later player != null checks do not guard this line.
-        if (this.player.getSessionId() != 2001) {
+        // With no player, getPlayerType reports -1, so the first branch runs and its
+        // player != null checks skip the player calls.
+        if (getPlayerType() != 2001) {
             if (player != null) {
                 player.prepareAsync();
                 player.seekTo(0);
@@ -1271,8 +1271,9 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
             player2.stopPlayback();
         }
 
-        // Only a SurfaceController sitting at index 0 is removed; any other child, a web view
-        // included, stays until removeAllViews in destroy.
+        // Only a SurfaceController sitting at index 0 is removed; a web player's view has already
+        // left its parent in stopPlayback (SystemWebView.destroy), and any other child stays until
+        // removeAllViews in destroy.
         if (getChildAt(0) instanceof SurfaceController) {
             removeViewAt(0);
         }
