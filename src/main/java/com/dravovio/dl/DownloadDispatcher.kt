@@ -146,11 +146,12 @@ object DownloadDispatcher : ResultCallback, NetworkMonitor.NetworkChangeCallback
     /** Starts queued tasks while slots are free, or queues the newest running ones when too many run. */
     fun adjustRunningTasks() = post {
         val all = snapshot()
-        val active = all.filter { it.getStatus() in ACTIVE || it.getDownloadInfo().taskKey in launching }
+        val active = all.filter { it.getStatus() in ACTIVE || it.getDownloadInfo().taskKey.let { key -> synchronized(tasks) { key in launching } } }
         var free = DownloadSettings.maxTasks - active.size
         if (free < 0) {
             active.sortedByDescending { it.getDownloadInfo().createTime }.take(-free).forEach {
-                launching.remove(it.getDownloadInfo().taskKey)
+                val key = it.getDownloadInfo().taskKey
+                synchronized(tasks) { launching.remove(key) }
                 it.pending()
             }
             return@post
@@ -158,8 +159,8 @@ object DownloadDispatcher : ResultCallback, NetworkMonitor.NetworkChangeCallback
         for (task in all) {
             if (free <= 0) break
             val key = task.getDownloadInfo().taskKey
-            if (task.getStatus() == "PENDING" && key !in launching) {
-                launching.add(key)
+            if (task.getStatus() == "PENDING" && synchronized(tasks) { key !in launching }) {
+                synchronized(tasks) { launching.add(key) }
                 task.start()
                 free--
             }
@@ -176,7 +177,7 @@ object DownloadDispatcher : ResultCallback, NetworkMonitor.NetworkChangeCallback
 
     fun pauseTask(taskKey: String) = post {
         val task = runner(taskKey) ?: return@post
-        launching.remove(taskKey)
+        synchronized(tasks) { launching.remove(taskKey) }
         if (task.getStatus() != "SUCCESS") task.pause()
         adjustRunningTasks()
     }
@@ -190,7 +191,7 @@ object DownloadDispatcher : ResultCallback, NetworkMonitor.NetworkChangeCallback
     }
 
     fun pauseAllTasks() = post {
-        launching.clear()
+        synchronized(tasks) { launching.clear() }
         snapshot().forEach {
             val status = it.getStatus()
             if (status != "SUCCESS" && status != "PAUSE") it.pause()
