@@ -8,9 +8,6 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.context.AppContextHolder
 import fileaccess.FileCompatKt
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import app.util.PLog
 import app.download.db.DbBtResumeData
 import app.download.db.BtResumeDao
@@ -163,9 +160,7 @@ abstract class DownloadDatabase : RoomDatabase() {
                     }
                     if (backupList.isNotEmpty()) {
                         // 先把旧数据备份到文件，迁移中断时可从备份恢复
-                        GlobalScope.launch(Dispatchers.IO) {
-                            backupFile.writeText(JsonUtils.toJson(backupList))
-                        }
+                        backupFile.writeText(JsonUtils.toJson(backupList))
                     }
                 }
 
