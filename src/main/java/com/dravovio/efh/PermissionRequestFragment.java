@@ -68,7 +68,7 @@ public final class PermissionRequestFragment extends Fragment {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         ActivityResultLauncher<Intent> activityResultLauncher = this.launcher;
         if (activityResultLauncher == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("launcher");
+            return super.onCreateView(layoutInflater, viewGroup, bundle);
         }
         // The intent is launched on every view creation, so a recreated view starts it again.
         activityResultLauncher.launch(this.intent);
