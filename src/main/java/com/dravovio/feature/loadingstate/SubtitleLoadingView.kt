@@ -178,11 +178,12 @@ class SubtitleLoadingView @JvmOverloads constructor(
     }
 
     /**
-     * Any running animation is cancelled first; cancel also delivers onAnimationEnd, which may
-     * start the next animation from nextMode alongside the one started here.
+     * Any running animation is cancelled first, with no next mode, so the onAnimationEnd that
+     * cancel delivers starts nothing alongside the one started here.
      */
     fun setMode(mode: Int) {
         val value = animator?.apply {
+            nextMode = -1
             cancel()
         }
         if (value == null) {
