@@ -30,10 +30,10 @@ public final class ActivityResultFragment extends Fragment {
     }
 
     /**
-     * Each request takes the current value and then increments it. Codes from one instance
-     * therefore do not repeat.
+     * Each request takes the current value and then increments it. Static like the map, so codes
+     * do not repeat across instances.
      */
-    private int lastRequestCode = Integer.MAX_VALUE / 16;
+    private static int lastRequestCode = Integer.MAX_VALUE / 16;
 
     public static final Companion Companion = new Companion();
 
@@ -52,14 +52,20 @@ public final class ActivityResultFragment extends Fragment {
     }
 
     public synchronized void startActivityForResult(Intent intent, Function2<? super Integer, ? super Intent, Unit> callbacks) {
-        int requestCode = lastRequestCode++;
-        mCallBackMap.put(requestCode, callbacks);
+        int requestCode;
+        synchronized (ActivityResultFragment.class) {
+            requestCode = lastRequestCode++;
+            mCallBackMap.put(requestCode, callbacks);
+        }
         safedk_Fragment_startActivityForResult_6fd6bf7695baae8f1a141a4d4340bbe1(this, intent, requestCode);
     }
 
     public synchronized void startActivityForResult(IntentSender intent, Function2<? super Integer, ? super Intent, Unit> callbacks) throws IntentSender.SendIntentException {
-        int requestCode = lastRequestCode++;
-        mCallBackMap.put(requestCode, callbacks);
+        int requestCode;
+        synchronized (ActivityResultFragment.class) {
+            requestCode = lastRequestCode++;
+            mCallBackMap.put(requestCode, callbacks);
+        }
         // No fill-in intent, no flags and no options are passed.
         startIntentSenderForResult(intent, requestCode, null, 0, 0, 0, null);
     }
