@@ -131,11 +131,12 @@ class FileSelectorDialog(context: Context, private var startFilePath: String, va
                 binding.tvFloderUp.setTextColor(ColorHelper.getColor(context, R.color.player_ui_colorPrimary))
                 binding.tvFloderUp.alpha = 1f
 
-                // The list is cleared here, then refilled on the IO thread by readFileList.
-                fileSelectorAdapter.data.clear()
+                // The directory is read on the IO thread, then the list is replaced on the main
+                // thread by readFileList.
                 if (readFileList(selectFile)) {
                     fileSelectorAdapter.notifyDataSetChanged()
                 } else {
+                    fileSelectorAdapter.notifyDataSetChanged()
                     openDirFail()
                 }
             }
@@ -143,7 +144,8 @@ class FileSelectorDialog(context: Context, private var startFilePath: String, va
     }
 
     private suspend fun readFileList(selectFile: File): Boolean {
-        return withContext(Dispatchers.IO) {
+        val paths = mutableListOf<String>()
+        val ok = withContext(Dispatchers.IO) {
             try {
                 PLog.debug(TAG, "readFileList file.absoluteFile = ${selectFile.absoluteFile}")
                 // Directories are always listed; files only when the path ends with a suffix from
@@ -151,22 +153,27 @@ class FileSelectorDialog(context: Context, private var startFilePath: String, va
                 // including from a null listFiles result, makes the read count as failed.
                 selectFile.listFiles().forEach {
                     if (it.isDirectory) {
-                        addFile(it.absolutePath)
+                        paths.add(it.absolutePath)
                     } else {
                         filterList.forEach { suffix ->
                             if (it.absolutePath.endsWith(suffix)) {
-                                addFile(it.absolutePath)
+                                paths.add(it.absolutePath)
                             }
                         }
                     }
                 }
-                // True means the listing finished; the adapter is refreshed only then.
+                // True means the listing finished; the entries are added only then.
                 return@withContext true
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             return@withContext false
         }
+        fileSelectorAdapter.data.clear()
+        if (ok) {
+            paths.forEach { addFile(it) }
+        }
+        return ok
     }
 
     private fun addFile(absolutePath: String) {
