@@ -65,11 +65,14 @@ class SubtitleSettingDialogFragment(context: Context) : BaseMenuControllerDialog
         dismiss()
     }
 
+    private var pendingOffset: Long? = null
+
     private fun currentOffset(): Long =
         requirePlayerStateGetter().videoInfo?.videoInfo?.historyInfo?.subbtitleOffset ?: 0L
 
     private fun changeOffset(step: Long) {
-        val offset = currentOffset() + step
+        val offset = (pendingOffset ?: currentOffset()) + step
+        pendingOffset = offset
         notifyReceiverPrivateEvent("track_vm", PlayerEvents.EVENT_SUBTITLE_OFFSET, EventBundles.obtain().apply {
             putLong("long_data", offset)
         })
