@@ -119,7 +119,7 @@ public final class ScreenShotViewModel extends BaseViewModel {
             File dcimFile = new File(context.getFilesDir(), "cut");
             pathStr = dcimFile.getAbsolutePath();
         } else {
-            pathStr = new File(savePath).getAbsolutePath();
+            pathStr = new File(new File(context.getFilesDir(), "cut"), savePath).getAbsolutePath();
         }
         File file = new File(pathStr);
         if (!file.exists()) {
@@ -165,8 +165,8 @@ public final class ScreenShotViewModel extends BaseViewModel {
             return;
         }
         String path = savePhotoToMedia(context, bitmap);
-        // The fallback is passed the player title as the directory to write into, so an empty
-        // title lands in the private "cut" folder.
+        // The fallback is passed the player title as a folder inside the private "cut" folder,
+        // so an empty title lands in the "cut" folder itself.
         if (TextUtils.isEmpty(path)) {
             // The media store insert failed, so write the file directly instead
             PlayerFeatureHost playerFeatureHost = ServiceLocator.get(PlayerFeatureHost.class);
