@@ -34,6 +34,7 @@ class AdComingView @JvmOverloads constructor(
     private val binding by viewBinding(PlayerUiAdComingBinding::bind)
     private var countDownTimer: CountDownTimer? = null
     private var secondsLeft: Int = 0
+    private var counting = false
 
     init {
         LayoutInflater.from(context).inflate(R.layout.player_ui_ad_coming, this)
@@ -57,6 +58,7 @@ class AdComingView @JvmOverloads constructor(
         )
         // Measuring happens before attaching so measuredWidth is ready for the start offset.
         attachTo(parentView)
+        counting = true
         secondsLeft = countDownSeconds
         refreshSecondsText()
         // Starts fully off to the right: its own width plus a 16px-dimension gap.
@@ -111,13 +113,31 @@ class AdComingView @JvmOverloads constructor(
 
     private fun getDimenPixelSize(@DimenRes res: Int) = resources.getDimensionPixelSize(res)
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A countdown stopped by a detach, e.g. while the player moves to the floating window,
+        // goes on from the seconds left.
+        if (counting && countDownTimer == null) {
+            translationX = 0f
+            startCountDown(secondsLeft)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animate().setListener(null).cancel()
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDetachedFromWindow()
+    }
+
     private fun startCountDown(countDownSeconds: Int) {
         visibility = View.VISIBLE
-        // A new timer is created on every call while the previous reference is overwritten, so an
-        // earlier timer keeps running.
+        // A new timer is created on every call; any earlier timer is cancelled first.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(countDownSeconds * 1000L, 1000L) {
             override fun onFinish() {
                 // Hidden when time runs out, but the view stays attached to its parent.
+                counting = false
                 visibility = View.GONE
                 onCountDownFinish?.invoke()
             }
