@@ -213,9 +213,14 @@ public abstract class BaseDialog extends AppCompatDialog implements
     @Override
     public void dismiss() {
         Activity activity = ContextExtensionsKt.findActivity(getContext());
-        // Dismissing over a finishing or destroyed activity is skipped entirely, so the dialog
-        // also stays registered in DialogManager.
+        // Dismissing over a finishing or destroyed activity is skipped, but the dialog is still
+        // unregistered from DialogManager unless removal was suppressed.
         if (activity != null && (activity.isFinishing() || activity.isDestroyed())) {
+            if (needRemoveFromManager && getNeedAddToDialogManager()) {
+                DialogManager.Companion.getInstance().unregister(BaseDialog.this);
+            } else {
+                needRemoveFromManager = true;
+            }
             return;
         }
         try {
@@ -242,9 +247,11 @@ public abstract class BaseDialog extends AppCompatDialog implements
             super.show();
             String tag = getClass().getSimpleName();
             PLog.debug(tag, "show");
-            // Registers regardless of getNeedAddToDialogManager(), while dismiss unregisters only
-            // when it is true.
-            DialogManager.Companion.getInstance().register(BaseDialog.this);
+            // Registers only when getNeedAddToDialogManager() is true, matching dismiss, which
+            // unregisters only when it is true.
+            if (getNeedAddToDialogManager()) {
+                DialogManager.Companion.getInstance().register(BaseDialog.this);
+            }
             // Layout is set after show because the window size set earlier would be overwritten
             // when the window is attached.
             if (getShouldSetLayoutAfterShow()) {

@@ -41,7 +41,7 @@ public final class LoadingDialog extends BaseDialog {
     }
 
     /**
-     * False here, so dismiss never unregisters it, though show still registers it.
+     * False here, so show never registers it and dismiss has nothing to unregister.
      */
     @Override
     public boolean getNeedAddToDialogManager() {
