@@ -131,6 +131,7 @@ class SmoothProgressBar @JvmOverloads constructor(
         progress = 0f
 
         animateProgress(false)
+        alpha = 1f
     }
 
     private fun animateProgress(finish: Boolean) {
