@@ -158,6 +158,14 @@ public class RoundRectLayout extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isHardwareAccelerated()) {
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+    }
+
+    @Override
     public void draw(Canvas canvas) {
         try {
             if (roundMode == 0) {
