@@ -68,8 +68,8 @@ public class SurfaceProvider implements SurfaceCallback {
     }
 
     /**
-     * Types 1 and 3 and any unknown value replace videoSurface. Type 2 reuses the current one, so
-     * on a fresh provider the log line below throws a NullPointerException.
+     * Types 1 and 3 and any unknown value replace videoSurface. Type 2 reuses the current one, and
+     * creates the default surface when there is none yet.
      */
     public VideoSurface createSurface(int surfaceType) {
         switch (surfaceType) {
@@ -78,6 +78,10 @@ public class SurfaceProvider implements SurfaceCallback {
                 break;
             case 2:
                 // type 2 keeps the current surface
+                if (videoSurface != null) {
+                    break;
+                }
+                videoSurface = new VideoSurfaceView(appContext);
                 break;
             case 3:
                 SphericalGLSurfaceView surfaceView = new SphericalGLSurfaceView(appContext);
@@ -264,10 +268,10 @@ public class SurfaceProvider implements SurfaceCallback {
              */
             if (videoW > sw || videoH > sh) {
 
-                measureAspectFit(widthMeasureSpec, heightMeasureSpec);
-                // This overwrites the size fit just set with the raw video size. A zero size falls
-                // back to 320x240.
+                // The raw video size is applied first and then replaced by the fit size. A zero
+                // size falls back to 320x240.
                 applySizeWithFallback(videoW, videoH);
+                measureAspectFit(widthMeasureSpec, heightMeasureSpec);
                 return true;
             }
         }
