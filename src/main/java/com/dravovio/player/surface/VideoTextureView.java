@@ -220,7 +220,7 @@ public class VideoTextureView extends TextureView implements VideoSurface, Textu
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
 		Logger2.logWarning(tag, "onSurfaceTextureDestroyed");
-		if (surfaceTexture != null) {
+		if (surfaceTexture != null && !takeOverSurfaceTexture) {
 			surfaceTexture.release();
 		}
 		if (surface != null) {
@@ -306,12 +306,14 @@ public class VideoTextureView extends TextureView implements VideoSurface, Textu
 	public static final class TextureSurfaceBinder implements SurfaceBinder {
 		public WeakReference<Surface> surfaceRef;
 		public WeakReference<VideoTextureView> viewRef;
+		private final Surface boundSurface;
 
 		public TextureSurfaceBinder(VideoTextureView video, SurfaceTexture surfaceTexture) {
 			this.viewRef = new WeakReference<>(video);
-			// A new Surface is wrapped for each binder and only weak references are held, so
-			// attachTo does nothing once the view or surface is collected.
-			this.surfaceRef = new WeakReference<>(new Surface(surfaceTexture));
+			// A new Surface is wrapped for each binder and held strongly while the view is held
+			// weakly, so attachTo does nothing once the view is collected.
+			this.boundSurface = new Surface(surfaceTexture);
+			this.surfaceRef = new WeakReference<>(boundSurface);
 		}
 
 		@Override
