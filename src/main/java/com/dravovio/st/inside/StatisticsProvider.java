@@ -45,8 +45,8 @@ public class StatisticsProvider extends ContentProvider {
             // priority 单独提取
             int priority = 0;
             if (map != null && map.containsKey("KEY_LOG_PRIORITY")) {
-                String priorityStr = map.remove("KEY_LOG_PRIORITY");
-                priority = Integer.valueOf(priorityStr);
+                Object priorityObj = ((HashMap<String, ?>) map).remove("KEY_LOG_PRIORITY");
+                priority = Integer.valueOf(String.valueOf(priorityObj));
             }
             LogDispatcher.getInstance().report(map, priority);
         } else if (path.contains("repair")) {
