@@ -495,7 +495,7 @@ class CastDeviceController : CastContext {
 
     @get:MainThread
     override val isPlayAndPause: Boolean
-        get() = castPlayerManager.isBuffering()
+        get() = castPlayerManager.isPlaying() || isPause || castPlayerManager.isBuffering()
 
     /**
      * 判断是否正在播放
