@@ -17,7 +17,7 @@ public class FFmpegHandler {
     public static final int STATE_INIT = 0;
     public static final int STATE_RUNNING = 1;
     private static FFmpegHandler ffmpegHandler = null;
-    private static boolean isRunning = false;
+    private static volatile boolean isRunning = false;
     /**
      * Loaded in this order. The first failure stops the loop, and libraries already loaded stay
      * loaded.
@@ -95,10 +95,12 @@ public class FFmpegHandler {
             return -1;
         }
         // Returns -7 while another command is in progress.
-        if (isRunning) {
-            return -7;
+        synchronized (FFmpegHandler.class) {
+            if (isRunning) {
+                return -7;
+            }
+            isRunning = true;
         }
-        isRunning = true;
         // This overload always passes a null tag and sends info. The other sets the tag and sends
         // no info.
         setEncryptTag(null);
@@ -114,10 +116,12 @@ public class FFmpegHandler {
         if (!jniAvailable) {
             return -1;
         }
-        if (isRunning) {
-            return -7;
+        synchronized (FFmpegHandler.class) {
+            if (isRunning) {
+                return -7;
+            }
+            isRunning = true;
         }
-        isRunning = true;
         setEncryptTag(tag);
         createFFmpegIOProxy(context);
         int execute = execute(args, this.mIoProxyHandler);
@@ -155,9 +159,8 @@ public class FFmpegHandler {
     }
 
     public void stopFFmpeg() {
-        // Clears the running flag before the native stop, then closes the proxy so the next call
-        // creates a new one.
-        isRunning = false;
+        // Requests the native stop; the running flag is cleared by the executing call when it
+        // returns. Then closes the proxy so the next call creates a new one.
         stop();
         closeFFmpegIOProxy();
     }
