@@ -765,7 +765,7 @@ public class AviExtractor implements Extractor, SeekMap {
 
         TrackOutput videoWriter = output.track(0, 2);
         Format format = new Format.Builder().setSampleMimeType(mimeType).setWidth(biWidth).setHeight(biHeight).setFrameRate(frameRate)
-                .setInitializationData(initializationData).setPixelWidthHeightRatio((float) biWidth / biHeight).setContainerMimeType("avi").build();
+                .setInitializationData(initializationData).setPixelWidthHeightRatio(1f).setContainerMimeType("avi").build();
         videoWriter.format(format);
 
         videoSampleWriter = new VideoPayloadReader(videoWriter, cvid);
