@@ -127,9 +127,10 @@ public final class VideoPayloadReader extends PayloadReader {
             // The first 4 bytes are skipped before the start code is added, so the sample does not
             // keep the chunk's own 4-byte prefix.
             data.skipBytes(4);
-            // Reading the NAL header byte advances the position, so the header byte itself is not
-            // counted in size or passed to sampleData.
+            // The NAL header byte is read and the position restored, so the header byte itself is
+            // counted in size and passed to sampleData.
             int nalUnitType = data.readUnsignedByte() & 31;
+            data.setPosition(data.getPosition() - 1);
             int size = data.bytesLeft();
             this.output.sampleData(data, size);
             if (nalUnitType == 5 || nalUnitType == 7 || nalUnitType == 8) {
