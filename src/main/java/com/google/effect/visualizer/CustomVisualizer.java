@@ -105,6 +105,7 @@ public class CustomVisualizer {
         int ret;
         // Capture and release take the same lock so native release never runs during a capture.
         synchronized (mLock) {
+            if (!loadSuccess || mFftDataFromNative == null) return -1;
             ret = nativeCaptureData(bytePcm, pcmLen, mFftDataFromNative);
         }
         if (ret < 0) Log.e(TAG, "nativeCaptureData err=" + ret);
@@ -118,9 +119,10 @@ public class CustomVisualizer {
         if (!loadSuccess) return;
         synchronized (mLock) {
             nativeReleaseVisualizer();
+            loadSuccess = false;
         }
-        // Nulling these makes a later onFftCallback do nothing, and captureData would pass a null
-        // buffer to native code.
+        // Nulling these makes a later onFftCallback do nothing; captureData returns early once
+        // released.
         data = null;
         mFftDataFromNative = null;
         mVisualizeListener = null;
