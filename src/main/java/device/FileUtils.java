@@ -124,6 +124,8 @@ public class FileUtils {
             return cd2;
         } catch (IOException ioe) {
             ioe.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(fis);
         }
 
         return null;
@@ -229,6 +231,7 @@ public class FileUtils {
             return false;
         }
 
+        // Callers pass a URI's scheme (Uri.getScheme()), not a whole URL.
         boolean isNet = "http".equalsIgnoreCase(path)
                 || "https".equalsIgnoreCase(path)
                 || "rtmp".equalsIgnoreCase(path)
@@ -306,6 +309,9 @@ public class FileUtils {
             suffix = split[split.length - 1];
             if (!TextUtils.isEmpty(suffix) && suffix.contains("?")) {
                 suffix = suffix.substring(0, suffix.indexOf("?"));
+            }
+            if (suffix.contains("/")) {
+                suffix = "";
             }
         }
         return suffix;
