@@ -33,7 +33,7 @@ object CacheManager {
             if(!LruEvictor.companion.isEvictable(span)) {
                 return
             }
-            this.currentSize += span.length
+            synchronized(this) { this.currentSize += span.length }
             evictOverflow()
         }
 
@@ -41,11 +41,11 @@ object CacheManager {
             if(!LruEvictor.companion.isEvictable(span)) {
                 return
             }
-            this.currentSize -= span.length
+            synchronized(this) { this.currentSize -= span.length }
         }
 
         fun reset() {
-            currentSize = 0
+            synchronized(this) { currentSize = 0 }
         }
 
         private fun compareByMaxPosition(h1: TaskCache, h2: TaskCache): Int {
@@ -61,7 +61,7 @@ object CacheManager {
 
         // Removes whole tasks, lowest maxPosition first, until the total size is below the limit.
         fun evictOverflow() {
-            if(currentSize > config!!.maxCacheSize) {
+            if(synchronized(this) { currentSize } > config!!.maxCacheSize) {
                 // Snapshot taken under the lock; removeTask locks again for each task during the
                 // loop.
                 val tasks = synchronized(cacheTasks) {
@@ -73,10 +73,10 @@ object CacheManager {
                     // Example: limit 100 and total 130, with tasks of 20 and 15 bytes at the
                     // lowest maxPosition. Removing the first gives 110 and the second gives 95,
                     // which stops the loop.
-                    currentSize -= h.currentSize
+                    synchronized(this) { currentSize -= h.currentSize }
                     removeTask(h.taskKey)
                     // Strictly below, so a total exactly at the limit keeps evicting.
-                    if(currentSize < config!!.maxCacheSize) {
+                    if(synchronized(this) { currentSize } < config!!.maxCacheSize) {
                         break
                     }
                 }
