@@ -23,9 +23,11 @@ public final class LruEvictor implements SpanListener {
     Intrinsics.checkNotNullParameter(cacheTask, "cacheTask");
     this.taskCache = cacheTask;
     this.maxSize = maxSize;
-    // Spans with equal timestamps compare equal here, so the TreeSet keeps only one of them, while
-    // currentSize still counts both.
-    this.comparator = (first, second) -> compareByLastTouch(first, second);
+    // Spans with equal timestamps are ordered by their file, so the TreeSet keeps each of them.
+    this.comparator = (first, second) -> {
+      int result = compareByLastTouch(first, second);
+      return result != 0 ? result : first.getFile().toString().compareTo(second.getFile().toString());
+    };
     this.spans = new TreeSet<>(this.comparator);
   }
 
