@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.extractor.ffmpeg.FFmpegExtractorInvoke;
 import com.dravovio.bpl.common.FormatMetadata;
@@ -106,6 +107,12 @@ public final class MatroskaReader implements Extractor {
                 this.elementId = (int) elementId;
                 elementType = output.getElementType(this.elementId);
                 if (elementType == 0) {
+                    elementSize = varintReader.readVarint(extractorInput, false, true, 8);
+                    if (elementSize > 0 && elementSize <= Integer.MAX_VALUE
+                            && (extractorInput.getLength() == -1
+                            || elementSize <= extractorInput.getLength() - extractorInput.getPosition())) {
+                        extractorInput.skipFully((int) elementSize);
+                    }
                     return true;
                 } else {
                     parseState = ELEMENT_STATE_READ_CONTENT_SIZE;
@@ -316,15 +323,16 @@ public final class MatroskaReader implements Extractor {
 
     public final long scanForElementId(ExtractorInput input) throws IOException {
         long readPosition = input.getPosition();
-        long maxBytesToSkip = (input.getLength() - readPosition > ID_EBML_MAX_ID_LENGTH * 20L ? ID_EBML_MAX_ID_LENGTH * 20L : (input.getLength() - readPosition));
+        long maxBytesToSkip = (input.getLength() == C.LENGTH_UNSET || input.getLength() - readPosition > ID_EBML_MAX_ID_LENGTH * 20L ? ID_EBML_MAX_ID_LENGTH * 20L : (input.getLength() - readPosition));
 
         byte[] tempBuf = new byte[(int) maxBytesToSkip];
 
         while(true) {
             input.resetPeekPosition();
+            readPosition = input.getPosition();
 
             long bytesRead;
-            if (input.getLength() - readPosition > ID_EBML_MAX_ID_LENGTH * 20L) {
+            if (input.getLength() == C.LENGTH_UNSET || input.getLength() - readPosition > ID_EBML_MAX_ID_LENGTH * 20L) {
                 bytesRead = ID_EBML_MAX_ID_LENGTH * 20L;
             }else{
                 bytesRead = input.getLength() - readPosition;
@@ -335,12 +343,22 @@ public final class MatroskaReader implements Extractor {
             }
 
             int r = (int) bytesRead;
-            input.peekFully(tempBuf, 0, r);
-            readPosition += bytesRead;
+            if (input.getLength() == C.LENGTH_UNSET) {
+                int peeked;
+                r = 0;
+                while (r < bytesRead && (peeked = input.peek(tempBuf, r, (int) bytesRead - r)) != C.RESULT_END_OF_INPUT) {
+                    r += peeked;
+                }
+                if (r == 0) {
+                    return -1;
+                }
+            } else {
+                input.peekFully(tempBuf, 0, r);
+            }
 
             int i;
             boolean foundNonZero = false;
-            for(i = 0; i < maxBytesToSkip; ++i) {
+            for(i = 0; i < r; ++i) {
                 if (0 != tempBuf[i]) {
                     foundNonZero = true;
                     break;
@@ -352,7 +370,7 @@ public final class MatroskaReader implements Extractor {
                 if(byteLength != -1 && byteLength <= ID_EBML_MAX_ID_LENGTH) {
                     int id = (int) VarintReader.parseVarint(tempBuf, byteLength, false, i);
                     if(output.shouldParse(id)) {
-                        input.skipFully(byteLength);
+                        input.skipFully(i + byteLength);
                         return id;
                     }
                 }
@@ -385,7 +403,7 @@ public final class MatroskaReader implements Extractor {
             }
 
             int r = (int) bytesRead;
-            inputBuffer.readBytes(tempBuf, 0, r);
+            System.arraycopy(inputBuffer.getData(), inputBuffer.getPosition(), tempBuf, 0, r);
 
             int i;
             boolean foundNonZero = false;
@@ -401,7 +419,7 @@ public final class MatroskaReader implements Extractor {
                 if(byteLength != -1 && byteLength <= ID_EBML_MAX_ID_LENGTH) {
                     int id = (int) VarintReader.parseVarint(tempBuf, byteLength, false, i);
                     if(output.shouldParse(id)) {
-                        inputBuffer.skipBytes(byteLength);
+                        inputBuffer.skipBytes(i + byteLength);
                         return id;
                     }
                 }
@@ -506,6 +524,10 @@ public final class MatroskaReader implements Extractor {
             }
             int elementType = output.getElementType((int)elementId);
             if (elementType == 0) {
+                long unknownSize = varintReader.readVarintFromBuffer(pendingBuffer, false, true, 8);
+                if (unknownSize > 0 && pendingBuffer.bytesLeft() >= unknownSize) {
+                    pendingBuffer.skipBytes((int) unknownSize);
+                }
                 continue;
             }
 
