@@ -82,7 +82,7 @@ public final class MkvExtractor implements Extractor, ParserOutput {
     public final List<Attachment> attachments = new ArrayList<>();
     public final List<Long> cueTimes = new ArrayList<>();
     public final List<Long> cueClusterPositions = new ArrayList<>();
-    public final ParsableByteArray blockHeader = new ParsableByteArray(4);
+    public final ParsableByteArray blockHeader = new ParsableByteArray(8 + 3);
     public final byte[] laceScratch = new byte[8];
     public final ParsableByteArray subtitleSample = new ParsableByteArray();
     public ExtractorOutput output;
