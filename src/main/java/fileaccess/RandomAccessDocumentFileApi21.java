@@ -105,12 +105,18 @@ public final class RandomAccessDocumentFileApi21 implements Closeable {
             return false;
         } else {
              Uri uri = documentFile.getUri();
-            // The descriptor is used directly, while its ParcelFileDescriptor wrapper is not kept.
+            // A duplicate of the descriptor is used directly, and its ParcelFileDescriptor wrapper is closed.
             ParcelFileDescriptor parcelFileDescriptor = this.context.getContentResolver().openFileDescriptor(uri, this.mode);
             this.length = documentFile.length();
             this.position = 0L;
 
-            this.fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+            try {
+                this.fileDescriptor = Os.dup(parcelFileDescriptor.getFileDescriptor());
+            } catch (ErrnoException e) {
+                throw new IOException(e);
+            } finally {
+                parcelFileDescriptor.close();
+            }
             return true;
         }
     }
@@ -167,7 +173,7 @@ public final class RandomAccessDocumentFileApi21 implements Closeable {
 
     /**
      * After a failure it reopens at the saved position and tries again, up to 5 tries before
-     * throwing. position advances by len even if the write was partial.
+     * throwing. position advances by each count written, so a partial write continues where it stopped.
      */
     public final void write( byte[] b, int off, int len) throws IOException {
         if (this.fileDescriptor == null) {
@@ -184,7 +190,13 @@ public final class RandomAccessDocumentFileApi21 implements Closeable {
                 ++retry;
                 try {
 
-                        count = Os.write(this.fileDescriptor, b, off, len);
+                        count = 0;
+                        while (len > 0) {
+                            count = Os.write(this.fileDescriptor, b, off, len);
+                            off += count;
+                            len -= count;
+                            this.position += count;
+                        }
 
                 } catch (Exception e) {
                     if ((!(e instanceof ErrnoException) && !(e instanceof IOException)) ) {
@@ -208,6 +220,9 @@ public final class RandomAccessDocumentFileApi21 implements Closeable {
 
 
         this.position += (long) len;
+        if (this.position > this.length) {
+            this.length = this.position;
+        }
 
     }
 
