@@ -44,7 +44,7 @@ public final class RandomAccessFileCompat implements Closeable {
     }
 
     /**
-     * With retry true, a failure tries the document path and then calls open(false). With retry
+     * With retry true, a failure tries the document path and, if it did not open, calls open(false). With retry
      * false, the open exception is rethrown only when the document path did not open.
      */
     public final void open(boolean retry) throws IOException {
@@ -71,7 +71,7 @@ public final class RandomAccessFileCompat implements Closeable {
             }
 
             // The retry returns without assigning randomAccessFile here; the nested call sets it.
-            if(retry){ // 可以试下可不可以直接open一下
+            if(retry && !documentOk){ // 可以试下可不可以直接open一下
 
                 open(false);
                 return;
