@@ -117,7 +117,6 @@ public final class GestureForwarder extends GestureDetector.SimpleOnGestureListe
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        Intrinsics.checkNotNullParameter(e1, "e1");
         Intrinsics.checkNotNullParameter(e2, "e2");
         // Scrolls are gated by the scale flag, so disabling scale also stops scroll delivery.
         if (this.scaleEnabled) {
