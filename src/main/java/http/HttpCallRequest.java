@@ -116,7 +116,13 @@ public abstract class HttpCallRequest<T> extends BaseRequest<T> {
             CacheStore.CacheEntry cacheEntry = cache.getStore().get(this.cacheKey);
             // Empty or missing data counts as a miss so an empty string is never parsed.
             if (!(cacheEntry == null || cacheEntry.data == null || cacheEntry.data.length == 0)) {
-                deliverCachedResponse(this.cacheKey, new String(cacheEntry.data));
+                boolean fallback = this.fallbackToNetwork;
+                this.fallbackToNetwork = false;
+                try {
+                    deliverCachedResponse(this.cacheKey, new String(cacheEntry.data));
+                } finally {
+                    this.fallbackToNetwork = fallback;
+                }
                 return true;
             }
         }
@@ -197,7 +203,7 @@ public abstract class HttpCallRequest<T> extends BaseRequest<T> {
             T parse = parse(response, str);
             // Stores only parsed, non-null results, and only when no-store is off, a key exists
             // and ResponseCache is on.
-            if (!(this.cacheControl.noStore() || parse == null || TextUtils.isEmpty(this.cacheKey) || !ResponseCache.getInstance().isEnabled())) {
+            if (!(this.cacheControl == null || this.cacheControl.noStore() || parse == null || TextUtils.isEmpty(this.cacheKey) || !ResponseCache.getInstance().isEnabled())) {
                 // max-age wins over max-stale; both are seconds turned into milliseconds, e.g. 60
                 // becomes 60000.
                 if (this.cacheControl.maxAgeSeconds() != 0) {
@@ -249,6 +255,8 @@ public abstract class HttpCallRequest<T> extends BaseRequest<T> {
                 } else {
                     deliverCachedResponse(this.cacheKey, new String(cacheEntry.data));
                 }
+            } else {
+                enqueue();
             }
         } else {
             enqueue();
