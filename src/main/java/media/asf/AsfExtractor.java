@@ -353,7 +353,12 @@ public final class AsfExtractor implements Extractor, SeekMap {
             // Skip past the data object.
             // ExoPlayer's ExtractorInput cannot be repositioned in place: local files skip the data
             // object by reading too, as http sources did.
-            input.skipFully((int) (dataObjectSize - 50), true);
+            long remainingDataBytes = dataObjectSize - 50;
+            while (remainingDataBytes > 0) {
+                int skipChunk = (int) Math.min(remainingDataBytes, Integer.MAX_VALUE);
+                input.skipFully(skipChunk, true);
+                remainingDataBytes -= skipChunk;
+            }
             readIndexObjects(input);
             initTrackOutputs();
             state = 4;
