@@ -37,7 +37,7 @@ public class VideoFrameRetriever {
 
     /**
      * 获取指定时间的视频帧；
-     * 获取失败时会释放资源并改用 FFmpeg 重新读取
+     * 获取失败且存在 FFmpeg 实现时会释放资源并改用 FFmpeg 重新读取
      *
      * @return 返回值有可能是空的
      */
@@ -47,7 +47,7 @@ public class VideoFrameRetriever {
         Bitmap bitmap = getFrameScaled(time, Integer.MIN_VALUE, Integer.MIN_VALUE, MediaMetadataRetriever.OPTION_CLOSEST);
         // The retry runs only when FFmpeg was not already in use, so an FFmpeg failure is never
         // retried with FFmpeg.
-        if (bitmap == null && ffmpegRetriever == null) {
+        if (bitmap == null && ffmpegRetriever == null && ClassLoaders.isClassPresent(FFMPEG_CLASS_NAME)) {
             try {
                 // Release first so the file handle and system retriever are closed before the
                 // FFmpeg retriever replaces them.
@@ -201,6 +201,7 @@ public class VideoFrameRetriever {
                     // A failed setDataSource leaves retriever null while dataFile stays open;
                     // release() still closes it.
                     releaseMediaRetriever();
+                    throw e;
                 }
             }
         } catch (Exception e) {
