@@ -102,11 +102,12 @@ public final class Mp4Extractor implements Extractor, SeekMap {
     public boolean brandMatched;
     public int currentTrack;
     /**
-     * This field and nalRemaining carry a partly read sample across read() calls. currentTrack is
-     * -1 when no sample is in progress.
+     * This field, nalRemaining and sampleGrowth carry a partly read sample across read() calls.
+     * currentTrack is -1 when no sample is in progress.
      */
     public int sampleBytesRead;
     public int nalRemaining;
+    private int sampleGrowth;
     public boolean needsAc4Header;
     public String indexKey;
     /**
@@ -177,6 +178,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         currentTrack = -1;
         sampleBytesRead = 0;
         nalRemaining = 0;
+        sampleGrowth = 0;
         needsAc4Header = false;
         // Position 0 restarts atom parsing from the top. Any other position only moves each track
         // to a sync sample.
@@ -1193,20 +1195,25 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                     } else {
                         tables = loadFfmpegTracks(uri);
                     }
-                    synchronized (sampleLock) {
-                        loadingSamples = true;
-                        for (int i = 0; i < tracks.length; i++) {
-                            tracks[i].sampleTable = tables.get(i);
-                            // Each index is shifted per track type so that the reader's position
-                            // keeps pointing at the same sample in the new table.
-                            tracks[i].sampleIndex += sampleHelper.getCountOf(tracks[i].track.type);
+                    if (tables == null || tables.size() != tracks.length) {
+                        throw ParserException.createForMalformedContainer("Table count does not match track count", null);
+                    }
+                    synchronized (Mp4Extractor.this) {
+                        synchronized (sampleLock) {
+                            loadingSamples = true;
+                            for (int i = 0; i < tracks.length; i++) {
+                                tracks[i].sampleTable = tables.get(i);
+                                // Each index is shifted per track type so that the reader's position
+                                // keeps pointing at the same sample in the new table.
+                                tracks[i].sampleIndex += sampleHelper.getCountOf(tracks[i].track.type);
+                            }
+                            // The interleave values must be rebuilt because the tables changed.
+                            trackTimesUs = computeInterleaveTimes(tracks);
+                            loadingSamples = false;
+                            seekable = true;
+                            extractorStatus = 1;
+                            sampleLock.notifyAll();
                         }
-                        // The interleave values must be rebuilt because the tables changed.
-                        trackTimesUs = computeInterleaveTimes(tracks);
-                        loadingSamples = false;
-                        seekable = true;
-                        extractorStatus = 1;
-                        sampleLock.notifyAll();
                     }
                     if (!tables.isEmpty() && uri != null && !TextUtils.isEmpty(uri.toString())) {
                         ObjectCache.getInstance().putStrong(uri.toString(), tables);
@@ -1248,7 +1255,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
      * ask the caller to seek to holder.position, -1 at end of input, and 0 after one sample is
      * done.
      */
-    public final int readSample(ExtractorInput input, PositionHolder holder) throws IOException {
+    public final synchronized int readSample(ExtractorInput input, PositionHolder holder) throws IOException {
         // loadingSamples is set and cleared within a single hold of sampleLock. A reader that sees
         // it true therefore blocks on the monitor until the table swap ends, and then usually
         // finds it false, so the 2 s wait is only a fallback.
@@ -1278,12 +1285,12 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         TrackOutput output = ts.output;
         int sampleIndex = ts.sampleIndex;
         long position = ts.sampleTable.offsets[sampleIndex];
-        int sampleSize = ts.sampleTable.sizes[sampleIndex];
+        int sampleSize = ts.sampleTable.sizes[sampleIndex] + sampleGrowth;
         long sampleTimeUs = ts.sampleTable.timestampsUs[sampleIndex];
-        // Adding sampleBytesRead makes a resumed sample line up with the current input position.
-        // For example, a sample at 5000 with input at 4800 and nothing read yet gives a skip of
-        // 200 bytes.
-        long gap = position - inputPos + sampleBytesRead;
+        // Adding sampleBytesRead less the output-only growth makes a resumed sample line up with
+        // the current input position. For example, a sample at 5000 with input at 4800 and
+        // nothing read yet gives a skip of 200 bytes.
+        long gap = position - inputPos + sampleBytesRead - sampleGrowth;
         // A sample behind the read position, or 256 KiB or more ahead, is reached by a seek rather
         // than by skipping. A sample at 400000 with input at 100000 gives a gap of 300000, so this
         // returns 1.
@@ -1312,6 +1319,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                 output.sampleData(scratchBuffer, headerSize);
                 sampleSize += headerSize;
                 sampleBytesRead += headerSize;
+                sampleGrowth += headerSize;
                 needsAc4Header = false;
             }
             while (sampleBytesRead < sampleSize) {
@@ -1354,6 +1362,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                         currentTrack = -1;
                         sampleBytesRead = 0;
                         nalRemaining = 0;
+                        sampleGrowth = 0;
                         return 0;
                     }
                     nalRemaining = nalLen;
@@ -1364,6 +1373,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
                     // so the output sample grows by the difference. Three NAL units with 2-byte
                     // prefixes add 6 bytes.
                     sampleSize += nalHeaderPad;
+                    sampleGrowth += nalHeaderPad;
                 } else {
                     written = output.sampleData(input, nalRemaining, true);
                     if (written == -1) {
@@ -1382,6 +1392,7 @@ public final class Mp4Extractor implements Extractor, SeekMap {
         currentTrack = -1;
         sampleBytesRead = 0;
         nalRemaining = 0;
+        sampleGrowth = 0;
         return 0;
     }
 
