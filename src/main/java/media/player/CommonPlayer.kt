@@ -104,7 +104,10 @@ internal class CommonPlayer(
     override fun release() { playerWrapper.startPlayer() }
 
     override fun stop() {
-        // stop replaces the manager with a fresh instance without releasing the old one.
+        // stop destroys the current player core and replaces the manager with a fresh instance.
+        if (prepared) {
+            playerWrapper.destroy()
+        }
         prepared = false
         playerWrapper = MediaPlayerManager(_context)
     }
@@ -283,9 +286,11 @@ internal class CommonPlayer(
         startSent = false
         if (playerUiEntity.isMuted) {
             encryptIndex = VideoIndexUtil.loadIndexWithThumbnail(playerUiEntity.videoInfo.path, false, _context)
+        } else {
+            encryptIndex = null
         }
-        // The index from an earlier play() stays in place when the current entity is not muted, so
-        // these checks can run against a stale index.
+        // The index is cleared when the current entity is not muted, so these checks run only
+        // against the current entity's index.
         encryptIndex?.let {
             if (!it.isVerifySuccess) {
                 callback?.onErrorEvent(3, null)
