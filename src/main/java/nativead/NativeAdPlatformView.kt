@@ -85,11 +85,13 @@ class NativeAdPlatformView(
     private fun createAdView(): Boolean {
         val created = when (adSource) {
             is NativeAd2 -> {
+                val layoutResId = getLayoutResId(context, localeName, layoutName)
+                // If layoutName is empty the id is -1, and no layout is inflated.
+                if (layoutResId == -1 || layoutResId == 0) return false
                 nativeAd = adSource
-                // If layoutName is empty the id is -1, and the inflate call fails.
                 adView = View.inflate(
                     context,
-                    getLayoutResId(context, localeName, layoutName),
+                    layoutResId,
                     null
                 ) as NativeAdView
                 applyStyles()
