@@ -91,12 +91,15 @@ class PenDriveDevice(
     fun scanAndNotify(file: DocumentFile, force: Boolean = false) {
         IoScopes.INSTANCE.dispatcher.launch {
             // Reuse the cached entry unless a rescan is forced or nothing is cached yet
-            val cached = if (force) null else entriesByUri[file.uri]
-            entry = cached ?: DocumentScanner.INSTANCE.scanDocument(file)
-            entriesByUri[file.uri] = entry!!
-            // postValue is used because this runs off the main thread; rapid successive posts may
-            // deliver only the last entry.
-            entryLiveData.postValue(entry)
+            val cached = if (force) null else synchronized(entriesByUri) { entriesByUri[file.uri] }
+            val scanned = (cached ?: DocumentScanner.INSTANCE.scanDocument(file))!!
+            synchronized(entriesByUri) {
+                entry = scanned
+                entriesByUri[file.uri] = scanned
+                // postValue is used because this runs off the main thread; rapid successive posts may
+                // deliver only the last entry.
+                entryLiveData.postValue(scanned)
+            }
         }
     }
 
