@@ -316,6 +316,8 @@ public class AndroidPlatform implements BaseTaskParam<PlatformConfig>, NetworkCh
 
         if (context != null) {
             //Start the network state listeners. This runs in its own background thread.
+            unregisterNetworkListener();
+            unregisterTimeListener();
             stopHandlerThread();
             handler = createHandler();
             registerNetworkListener(handler);
