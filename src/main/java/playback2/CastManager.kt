@@ -201,11 +201,16 @@ object CastManager {
         // pendingController afterwards makes a later getController failure start a new, empty
         // placeholder. If the service is absent, callback is never invoked.
         ServiceLocator.getService(PlayerFeatureHost::class.java)?.showNetworkTip(context) {
+            var ready = it
             if(it){
-                loadController(context)
-                pendingController = null
+                try {
+                    loadController(context)
+                    pendingController = null
+                } catch (e: ClassNotFoundException) {
+                    ready = false
+                }
             }
-            callback.invoke(it)
+            callback.invoke(ready)
         }
     }
 }
