@@ -63,6 +63,8 @@ public class DanmakuModel {
 
     public int state;
 
+    private int requestGeneration;
+
     public Runnable requestRunnable = new Runnable() {
         @Override
         public void run() {
@@ -164,6 +166,7 @@ public class DanmakuModel {
 
     public void stop() {
         Logger2.logInfo(TAG, "onStop");
+        requestGeneration++;
         if (handler != null) {
             handler.removeCallbacks(requestRunnable);
         }
@@ -283,6 +286,7 @@ public class DanmakuModel {
         Logger2.logInfo(TAG, "getDanmakuData startRequestPos = " + startRequestPos + " movieId = " + movieId);
 
         isRequesting = true;
+        final int requestGen = requestGeneration;
 
         final long currPos = callback.getCurrentPosition();
 
@@ -360,7 +364,7 @@ public class DanmakuModel {
 
                 // A failed parse still reaches here with items null. That list is passed on as it
                 // stands.
-                if (callback == null || handler == null) {
+                if (callback == null || handler == null || requestGen != requestGeneration) {
                     return;
                 }
 
