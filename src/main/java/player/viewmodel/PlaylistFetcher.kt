@@ -110,7 +110,9 @@ object PlaylistFetcher {
         if (entity.videoInfo.durationTime > 0) {
             videoInfo.durationTime = entity.videoInfo.durationTime
         }
-        videoInfo.thumbnailPath = entity.videoInfo.thumbnailPath
+        if (!entity.videoInfo.thumbnailPath.isNullOrEmpty()) {
+            videoInfo.thumbnailPath = entity.videoInfo.thumbnailPath
+        }
         // Only a video without attached history gets one, and that history is reset: position 0,
         // enabled, play time now, even if it came from the stored record.
         if (videoInfo.historyInfo == null) {
