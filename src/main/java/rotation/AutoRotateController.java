@@ -41,15 +41,14 @@ public class AutoRotateController {
                 boolean hasRotateBeforeChange = autoRotateOn;
                 boolean hasRotateAfterChange = isAutoRotateEnabled(true);
                 // Acts only when the setting actually flipped: the sensor is enabled when it
-                // turned on and disabled when it turned off.
+                // turned on and disabled when it turned off, unless lockedFlag is set.
                 if ((!hasRotateBeforeChange || !hasRotateAfterChange) && (hasRotateBeforeChange || hasRotateAfterChange)) {
                     if (hasRotateAfterChange) {
                         // Also marks the controller as running again, even if stop was called
                         // before.
                         rotating = true;
                         enableOrientationSensor();
-                    } else {
-                        rotating = false;
+                    } else if (!lockedFlag) {
                         disableOrientationSensor();
                     }
                 }
