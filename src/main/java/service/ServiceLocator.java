@@ -29,12 +29,15 @@ public final class ServiceLocator {
     public static <T> T get(Class<T> type) {
         Object service = services.get(type);
         if (service == null) {
-            Function0<?> factory = factories.remove(type);
-            if (factory != null) {
-                service = factory.invoke();
-                Object raced = services.putIfAbsent(type, service);
-                if (raced != null) {
-                    service = raced;
+            synchronized (factories) {
+                service = services.get(type);
+                Function0<?> factory = service == null ? factories.remove(type) : null;
+                if (factory != null) {
+                    service = factory.invoke();
+                    Object raced = services.putIfAbsent(type, service);
+                    if (raced != null) {
+                        service = raced;
+                    }
                 }
             }
         }
