@@ -77,8 +77,8 @@ public class SmiSubtitleParser implements SubtitleParser {
                     line.contains("<SYNC")) || sb.length() != 0) {
                 tagOpen = true;
             }
-            if (tagOpen) {
-                // At end of input line is null, so this appends the text "null" to sb.
+            if (tagOpen && line != null) {
+                // At end of input line is null, so nothing more is appended to sb.
                 sb.append(line);
             }
             if (tagOpen || sb.length() != 0) {
@@ -86,6 +86,9 @@ public class SmiSubtitleParser implements SubtitleParser {
                 // An unclosed Title waits for more lines before anything is parsed.
                 if(temp.contains("<Title")) {
                     if(!temp.contains("</Title>")) {
+                        if (line == null) {
+                            break;
+                        }
                         continue;
                     }
                 }
@@ -94,15 +97,18 @@ public class SmiSubtitleParser implements SubtitleParser {
                 }
                 if (!tagClose && temp.contains("<style")) {
                     if (!temp.contains("</style>")) {
+                        if (line == null) {
+                            break;
+                        }
                         continue;
                     }
                 }
                 if (temp.contains("<style")) {
                     tagClose = true;
                 }
-                // A SYNC block is finished only when a second SYNC starts or the body closes. One
-                // lone SYNC keeps buffering.
-                if (!tagClose && temp.contains("<SYNC") && temp.contains("</body>")) {
+                // A SYNC block is finished only when a second SYNC starts, the body closes or input
+                // ends. One lone SYNC otherwise keeps buffering.
+                if (!tagClose && temp.contains("<SYNC") && (temp.contains("</body>") || line == null)) {
                     tagClose = true;
                 } else if (!tagClose && temp.contains("<SYNC")) {
                     int index1 = temp.indexOf("<SYNC");
@@ -123,8 +129,8 @@ public class SmiSubtitleParser implements SubtitleParser {
                                 temp.indexOf("<Title>") + "<Title>".length(),
                                 temp.lastIndexOf("</Title>"));
                         try {
-                            name = URLDecoder.decode(name, "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
+                            name = URLDecoder.decode(name.replace("+", "%2B"), "UTF-8");
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
                         smiDocument.setName(name);
@@ -136,7 +142,7 @@ public class SmiSubtitleParser implements SubtitleParser {
                     } else if (temp.contains("<style")) {
                         String styleParent = temp.substring(temp.indexOf("<style"),
                                 temp.indexOf("</style>"));
-                        Matcher matcher = STYLE_PATTERN.matcher(temp);
+                        Matcher matcher = STYLE_PATTERN.matcher(styleParent);
                         while (matcher.find()) {
                             Style style = null;
                             String styleTxt = matcher.group();
@@ -161,8 +167,8 @@ public class SmiSubtitleParser implements SubtitleParser {
                                     }
                                     String value = rule.substring(rule.indexOf("Name:") + "Name:".length());
                                     try {
-                                        value = URLDecoder.decode(value, "UTF-8");
-                                    } catch (UnsupportedEncodingException e) {
+                                        value = URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+                                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                         e.printStackTrace();
                                     }
                                     Logger2.logInfo(TAG, "parser ccTag=" + title + " name=" + value);
@@ -206,10 +212,10 @@ public class SmiSubtitleParser implements SubtitleParser {
                     } else if (temp.contains("<SYNC")) {
                         String[] paragraphs = temp.split("\\<SYNC");
                         if (paragraphs.length > 1 || temp.contains("</body>")) {
-                            // Without </body>, the last piece may still be incomplete, so it is
-                            // held back and re-read later.
+                            // Without </body>, and before end of input, the last piece may still be
+                            // incomplete, so it is held back and re-read later.
                             int count = paragraphs.length - 1;
-                            if (temp.contains("</body>")) {
+                            if (temp.contains("</body>") || line == null) {
                                 count = paragraphs.length;
                             }
                             for (int i = 0; i < count; i++) {
@@ -232,9 +238,9 @@ public class SmiSubtitleParser implements SubtitleParser {
                                 String txt = unit.substring(unit.indexOf(">") + 1);
                                 // The class value runs up to the first '>'. Quotes are stripped
                                 // only when the value starts with one.
-                                unit = unit.substring(unit.indexOf("class=") + "class=".length(), unit.indexOf(">"));
-                                if(unit.startsWith("'")) {
-                                    unit = unit.replaceAll("'", "");
+                                unit = (unit.indexOf("class=") >= 0 && unit.indexOf("class=") < unit.indexOf(">")) ? unit.substring(unit.indexOf("class=") + "class=".length(), unit.indexOf(">")) : "";
+                                if(unit.startsWith("'") || unit.startsWith("\"")) {
+                                    unit = unit.replaceAll("['\"]", "");
                                 }
                                 // Only when </body> was seen is the body tag cut from the text.
                                 if (count == paragraphs.length && txt.contains("</body>")) {
@@ -260,7 +266,7 @@ public class SmiSubtitleParser implements SubtitleParser {
                         }
                         // The unfinished last SYNC goes back into sb to be joined with the lines
                         // that follow.
-                        if (paragraphs.length > 1 && !temp.contains("</body>")) {
+                        if (paragraphs.length > 1 && !temp.contains("</body>") && line != null) {
                             sb.append(temp.substring(temp.lastIndexOf("<SYNC")));
                         }
                     }
