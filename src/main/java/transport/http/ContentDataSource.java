@@ -8,6 +8,7 @@ public interface ContentDataSource {
     boolean isAuthenticationFeature();
 
     interface TokenChecker {
-        boolean isValid();
+        /** The validation result, or null when the token is refused. */
+        Integer checkToken();
     }
 }

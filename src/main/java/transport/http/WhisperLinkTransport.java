@@ -738,12 +738,15 @@ public class WhisperLinkTransport extends LayeredTransport {
 
             ContentDataSource.TokenChecker checker =
                     store.createTokenChecker(transport, requestToken, channel, headerMap);
-            rejectNullToken(checker);
+            Integer result = checker.checkToken();
+            if (null == result) {
+                // rejectNullToken is expected to throw
+                rejectNullToken(checker);
+            }
             if (null != requestToken) {
                 authToken = requestToken;
             }
-            // rejectNullToken is expected to throw
-            throw null;
+            return result;
         }
 
         return 0;
