@@ -159,7 +159,7 @@ public final class MediaStoreUris {
                 String separator = File.separator;
                 // The volume name is wrapped in separators so it only matches a whole path
                 // segment, e.g. "/1234-ABCD/".
-                if (StringsKt.contains(path, separator + volumeName + separator, false)) {
+                if (StringsKt.contains(path, separator + volumeName + separator, true)) {
                     Intrinsics.checkExpressionValueIsNotNull(volumeName, "volumeName");
                     return getVolumeContentUri(mediaType, volumeName);
                 }
