@@ -99,4 +99,26 @@ public class ActivationTest {
             assertTrue(server.calls.stream().noneMatch(c -> c.startsWith("install")));
         }
     }
+
+    @Test
+    public void theSameChannelReportedAgainSendsNoSecondInstall() throws Exception {
+        try (ActivationServer server = new ActivationServer()) {
+            ActivationManager manager = (ActivationManager) ServiceLocator.get(InstallService.class);
+            manager.init(configFor(server));
+            manager.startActivation();
+            waitFor(() -> server.calls.contains("signin") && !manager.isSigningIn);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            waitFor(() -> server.installOf("did1") != null && !manager.isInstalling);
+
+            // Dart corrects the channel (channel, sub-channel, install info): one install report
+            manager.reportInstallChannel("gp", "organic", "utm_source=x");
+            waitFor(() -> "gp".equals(ActivationDataReader.getInstance().getInstallChannel()) && !manager.isInstalling);
+            long installs = server.calls.stream().filter(c -> c.startsWith("install")).count();
+            // and again with the same channel: already stored, nothing is sent
+            manager.reportInstallChannel("gp", "organic", "utm_source=x");
+            waitFor(() -> !manager.isInstalling);
+
+            assertEquals(installs, server.calls.stream().filter(c -> c.startsWith("install")).count());
+        }
+    }
 }
