@@ -407,7 +407,7 @@ public final class MatroskaReader implements Extractor {
 
             int i;
             boolean foundNonZero = false;
-            for(i = 0; i < maxBytesToSkip; ++i) {
+            for(i = 0; i < r; ++i) {
                 if (0 != tempBuf[i]) {
                     foundNonZero = true;
                     break;
