@@ -1,6 +1,7 @@
 package app.subtitle2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
@@ -72,6 +73,32 @@ public class SubtitleParseThreadTest {
         assertEquals(0, smi.errorCode);
         assertEquals("Sami text", markers(smi).get(0).getName().trim());
         assertEquals(1000, markers(smi).get(0).getTimestamp());
+    }
+
+    // A .smi file that ends after its last SYNC (no </BODY>) still ends, with its last cue; a
+    // double-quoted class finds its style like a bare one.
+    @Test
+    public void smiEndingWithoutBodyCloseKeepsEveryCue() throws Exception {
+        SubtitleParseResult[] smi = new SubtitleParseResult[1];
+        Thread parsing = new Thread(() -> {
+            try {
+                smi[0] = parse("f.smi", "<SAMI>\n<HEAD>\n<STYLE TYPE=\"text/css\">\n"
+                        + ".ENCC {Name: English; lang: en-US; SAMIType: CC;}\n</STYLE>\n</HEAD>\n<BODY>\n"
+                        + "<SYNC Start=1000><P Class=\"ENCC\">First\n<SYNC Start=2000><P Class=\"ENCC\">Second\n");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        parsing.setDaemon(true);
+        parsing.start();
+        parsing.join(10_000);
+        assertFalse("the parse did not end", parsing.isAlive());
+        assertEquals(0, smi[0].errorCode);
+        List<Marker> cues = markers(smi[0]);
+        assertEquals(2, cues.size());
+        assertEquals("First", cues.get(0).getName().trim());
+        assertEquals("Second", cues.get(1).getName().trim());
+        assertEquals(2000, cues.get(1).getTimestamp());
     }
 
     @Test
