@@ -86,4 +86,19 @@ public class AdManagerImplTest {
             assertEquals("first", manager.findPlacement("home_native").getAdRequests().get(0).getUnitid());
         }
     }
+
+    @Test
+    public void aServersConfigWithANullPlacementIsTakenWhileALoaderIsLive() throws Exception {
+        try (AdConfigServer server = new AdConfigServer()) {
+            server.publish(config("9", 1).replace("\"adPlacements\":[", "\"adPlacements\":[null,"));
+            AdManagerImpl manager = new AdManagerImpl();
+            manager.setListener(new AdRequest2.Builder().setAdUnitId(server.url()).setEnabled(false).setAdListener(new FakeNetworks()).build());
+            // a loader made from the default config is live when the server's answer comes
+            assertTrue(manager.createLoader(RuntimeEnvironment.getApplication(), "app_back_interstitial") instanceof AdLoader2);
+
+            waitFor(() -> "9".equals(manager.config.getVersioncode()));
+            assertEquals("9", manager.config.getVersioncode());
+            assertEquals("first", manager.findPlacement("home_native").getAdRequests().get(0).getUnitid());
+        }
+    }
 }
