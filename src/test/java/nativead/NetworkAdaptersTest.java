@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,16 +12,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ad.AdTestSupport;
+import ads2.InterstitialAd;
 import ads2.BaseAd;
 import app.transfer.task.TaskRecord;
 import app.transfer.task.TaskStarter;
 import app.transfer.task.TaskStarterFactory;
+import com.bytedance.sdk.openadsdk.activity.TTFullScreenVideoActivity;
 
 /**
  * Every network and format the mediation config can name, through the adapter factory that
@@ -78,5 +82,27 @@ public class NetworkAdaptersTest {
         }
         assertEquals("[]", wrong.toString());
         assertEquals("no adapter", load("unknown", "banner", "u"));
+    }
+
+    @Test
+    public void pangleFullScreenAdsShowOutsideDebugToo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        factory = new AdLoaderImpl().createAdapterFactory(RuntimeEnvironment.getApplication(), false, () -> activity);
+        for (String format : new String[]{"open_ad", "interstitial"}) {
+            List<BaseAd> loaded = new ArrayList<>();
+            factory.createStarter("pangle", format).start(RuntimeEnvironment.getApplication(),
+                    new TaskRecord.Builder().url("unit-" + format).name("p").extra("req-1").tag("v1").state(1).path("{}").build(),
+                    new TaskStarter.TaskListener() {
+                        public void onStarted(BaseAd ad) { }
+                        public void onPaused(BaseAd ad) { }
+                        public void onComplete(BaseAd ad, boolean isNew) { }
+                        public void onError(int code, String msg) { }
+                        public void onListLoaded(List<BaseAd> list) { loaded.addAll(list); }
+                    });
+            ((InterstitialAd) loaded.get(0)).showAd(activity);
+
+            Intent shown = Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals(format, TTFullScreenVideoActivity.class.getName(), shown == null ? null : shown.getComponent().getClassName());
+        }
     }
 }
