@@ -9,6 +9,7 @@ import android.app.Application;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravovio.app.android.R;
@@ -119,5 +120,14 @@ public class NativeAdPlatformViewTest {
         assertSame(view, new NativeAdViewFactory(engine.getDartExecutor()).create(RuntimeEnvironment.getApplication(), 6, params));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("home_native", AdTestSupport.events("native_show").get(0).get("plm"));
+    }
+
+    @Test
+    public void aLayoutNameThatNamesNoLayoutGivesAnEmptyView() {
+        Map<String, String> params = new HashMap<>();
+        params.put("ad_key", adKey);
+        params.put("layout_name", "no_such_ad_layout");
+        View shown = new NativeAdViewFactory(engine.getDartExecutor()).create(RuntimeEnvironment.getApplication(), 7, params).getView();
+        assertEquals(0, ((ViewGroup) shown).getChildCount());
     }
 }
