@@ -78,4 +78,17 @@ public class StatisticsTest {
 
         assertEquals("action=play`from=list|#|", buffer.mapToString(log));
     }
+
+    @Test
+    public void aLogWithNothingToSendIsLeftOutOfTheReport() {
+        LogBuffer buffer = new LogBuffer();
+        Map<String, String> empty = new HashMap<>();
+        empty.put("action", "");
+        Map<String, String> log = new HashMap<>();
+        log.put("action", "play");
+        buffer.add(empty);
+        buffer.add(log);
+
+        assertEquals("action=play|#|", buffer.toReportString());
+    }
 }
