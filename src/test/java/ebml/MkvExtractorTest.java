@@ -135,6 +135,19 @@ public class MkvExtractorTest {
         assertEquals("1\n00:00:00,000 --> 00:00:01,500\nHello", text.data.toString("UTF-8"));
     }
 
+    // A track number above 127 is a two-byte varint in the block header.
+    @Test
+    public void readsBlocksOfATrackNumberAbove127() throws Exception {
+        byte[] tracks = el(0x1654AE6B, el(0xAE, cat(uint(0xD7, 200), uint(0x83, 2), str(0x86, "A_AC3"),
+                el(0xE1, cat(uint(0x9F, 2), flt(0xB5, 48000f))))));
+        byte[] block = el(0xA3, new Bytes().be(0x4000 | 200, 2).be(0, 2).be(0x80, 1).raw(new byte[]{7, 7}).bytes());
+        byte[] mkv = cat(el(0x1A45DFA3, str(0x4282, "matroska")),
+                el(0x18538067, cat(el(0x1549A966, uint(0x2AD7B1, 1000000)), tracks, el(0x1F43B675, cat(uint(0xE7, 0), block)))));
+        ContainerTestOutput out = ContainerTestOutput.extract(new MkvExtractor(), mkv);
+
+        assertArrayEquals(new byte[]{7, 7}, out.tracks.get(200).data.toByteArray());
+    }
+
     // The sniffer finds the EBML header id within the first bytes, and only peeks.
     @Test
     public void sniffFindsEbmlHeaderWithoutConsuming() throws Exception {
