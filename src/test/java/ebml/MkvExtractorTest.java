@@ -148,6 +148,21 @@ public class MkvExtractorTest {
         assertArrayEquals(new byte[]{7, 7}, out.tracks.get(200).data.toByteArray());
     }
 
+    // Zero bytes before an element are skipped by the resync, which lands on the element's id.
+    @Test
+    public void resyncSkipsZeroPaddingToTheNextBlock() throws Exception {
+        byte[] tracks = el(0x1654AE6B, el(0xAE, cat(uint(0xD7, 1), uint(0x83, 2), str(0x86, "A_AC3"),
+                el(0xE1, cat(uint(0x9F, 2), flt(0xB5, 48000f))))));
+        byte[] cluster = el(0x1F43B675, cat(uint(0xE7, 0), block(1, 0, true, new byte[]{1}), new byte[3],
+                block(1, 40, true, new byte[]{2, 2})));
+        byte[] mkv = cat(el(0x1A45DFA3, str(0x4282, "matroska")),
+                el(0x18538067, cat(el(0x1549A966, uint(0x2AD7B1, 1000000)), tracks, cluster)));
+        ContainerTestOutput out = ContainerTestOutput.extract(new MkvExtractor(), mkv);
+
+        assertArrayEquals(new byte[]{1, 2, 2}, out.tracks.get(1).data.toByteArray());
+        assertEquals(Arrays.asList(0L, 40000L), out.tracks.get(1).timesUs);
+    }
+
     // The sniffer finds the EBML header id within the first bytes, and only peeks.
     @Test
     public void sniffFindsEbmlHeaderWithoutConsuming() throws Exception {
