@@ -429,8 +429,9 @@ class GestureController(context: Context) : BaseAdLayer(context),
         }
     }
 
-    override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float) {
-        if (isLocked() || isGestureDisabled()) return
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float) {
+        // A scroll whose down event was not seen has no start point, so it moves nothing.
+        if (e1 == null || isLocked() || isGestureDisabled()) return
         val width = DeviceUtils.getScreenWidth(getContext())
         val height = DeviceUtils.getScreenHeight(getContext())
         val oldX = e1.x
