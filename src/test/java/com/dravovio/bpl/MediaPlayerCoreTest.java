@@ -38,6 +38,7 @@ import app.webview.SystemWebView;
 import app.youtube.webplayer.WebMediaPlayer;
 import app.player.NativeMediaPlayer;
 import app.player.tracks.SystemMediaPlayer;
+import com.dravovio.player.surface.VideoSurfaceView;
 
 /**
  * The engine path under MediaPlayerCore on the system core (1001): the state machine opens the
@@ -274,5 +275,21 @@ public class MediaPlayerCoreTest {
         view.jsHandler.handleJsCall("onStateChange", "ENDED");
         idle();
         assertEquals(5, core.getCurrState());
+    }
+
+    @Test
+    public void replayAfterTheCoreClosedItsPlayerDoesNotCrash() {
+        MediaPlayerCore core = new MediaPlayerCore(app);
+        core.createPlayer(1001, -1, false, false);
+        core.closePlayer();
+        core.showRePlayState();
+        assertEquals(-1, core.getPlayerType());
+    }
+
+    @Test
+    public void surfaceTypeTwoGivesTheNativeCoreASurfaceView() {
+        MediaPlayerCore core = new MediaPlayerCore(app);
+        core.createPlayer(1001, 2, false, false);
+        assertTrue(core.getChildAt(0) instanceof VideoSurfaceView);
     }
 }
