@@ -1,6 +1,7 @@
 package app.player.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import com.dravovio.ff.app.player.core.viewmodel.VolumeViewModel;
 
 import playback2.VolumeUtils;
 import device.DeviceUtils;
+import gesture.GestureForwarder;
 import di.PlayerEvents;
 import player.model.PlayerUiEntity;
 
@@ -123,5 +125,15 @@ public class GestureControllerTest {
         }
         assertTrue(seek != null);
         assertEquals(40_000, seek[1]);
+    }
+
+    @Test
+    public void scrollWithNoFirstEventPassesThroughTheForwarder() {
+        // The platform may report a scroll whose down event it did not see: e1 is then null.
+        int height = DeviceUtils.getScreenHeight(app);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent move = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100f, height * 0.3f, 0);
+
+        assertFalse(new GestureForwarder(gesture).onScroll(null, move, 0f, 10f));
     }
 }
