@@ -253,14 +253,15 @@ object AudioRepository {
             val dbCount = audioInfoDao.getAudioCount()
 
             if (dbCount > 500) {
-                var pageOffset = 0
-                while (pageOffset < dbCount) {
+                var pageOffset = offset
+                val endOffset = minOf(dbCount.toLong(), offset.toLong() + limit).toInt()
+                while (pageOffset < endOffset) {
                     result.addAll(
                         audioInfoDao.getAudiosSortedDescPaged(
                             startTime,
                             isHidden,
                             sortKey,
-                            500,
+                            minOf(500, endOffset - pageOffset),
                             pageOffset,
                             lowerExtensions,
                             noMedia
@@ -269,9 +270,8 @@ object AudioRepository {
                     pageOffset += 500
                 }
             } else {
-                // For small tables the limit is fixed at 500 while the caller's offset is passed
-                // through.
-                return prepareAudioInfos(audioInfoDao.getAudiosSortedDescPaged(startTime, isHidden, sortKey, 500, offset, lowerExtensions, noMedia))
+                // For small tables the caller's limit and offset are passed through.
+                return prepareAudioInfos(audioInfoDao.getAudiosSortedDescPaged(startTime, isHidden, sortKey, limit, offset, lowerExtensions, noMedia))
             }
 
             return prepareAudioInfos(result)
@@ -302,14 +302,15 @@ object AudioRepository {
             val dbCount = audioInfoDao.getAudioCount()
 
             if (dbCount > 500) {
-                var pageOffset = 0
-                while (pageOffset < dbCount) {
+                var pageOffset = offset
+                val endOffset = minOf(dbCount.toLong(), offset.toLong() + limit).toInt()
+                while (pageOffset < endOffset) {
                     result.addAll(
                         audioInfoDao.getAudiosSortedAscPaged(
                             startTime,
                             isHidden,
                             sortKey,
-                            500,
+                            minOf(500, endOffset - pageOffset),
                             pageOffset,
                             lowerExtensions,
                             noMedia
@@ -318,7 +319,7 @@ object AudioRepository {
                     pageOffset += 500
                 }
             } else {
-                return prepareAudioInfos(audioInfoDao.getAudiosSortedAscPaged(startTime, isHidden, sortKey, 500, offset, lowerExtensions, noMedia))
+                return prepareAudioInfos(audioInfoDao.getAudiosSortedAscPaged(startTime, isHidden, sortKey, limit, offset, lowerExtensions, noMedia))
             }
 
             return prepareAudioInfos(result)
