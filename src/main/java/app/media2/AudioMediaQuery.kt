@@ -31,7 +31,7 @@ class AudioMediaQuery {
     private fun parseAudioExternalUri(path: String): Uri {
         if (Build.VERSION.SDK_INT >= 29) {
             for (volumeName in MediaStore.getExternalVolumeNames(AppContextHolder.getAppContext())) {
-                if (path.contains("/$volumeName/")) return MediaStore.Audio.Media.getContentUri(volumeName)
+                if (path.contains("/$volumeName/", true)) return MediaStore.Audio.Media.getContentUri(volumeName)
             }
             return MediaStore.Audio.Media.getContentUri("external")
         }

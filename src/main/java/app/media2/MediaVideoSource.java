@@ -129,10 +129,10 @@ public final class MediaVideoSource {
             Set<String> externalVolumeNames = MediaStore.getExternalVolumeNames(AppContextHolder.getAppContext());
             for (String volumeName : externalVolumeNames) {
                 String separator = File.separator;
-                // A volume matches when its name appears as a whole path segment, e.g.
-                // "/storage/volname/x.mp4" contains "/volname/". The first matching volume in the
-                // set's iteration order wins.
-                if (kotlin.text.StringsKt.contains(path, "" + separator + volumeName + separator, false)) {
+                // A volume matches when its name appears as a whole path segment, in any letter
+                // case, e.g. "/storage/1234-ABCD/x.mp4" contains "/1234-abcd/". The first matching
+                // volume in the set's iteration order wins.
+                if (kotlin.text.StringsKt.contains(path, "" + separator + volumeName + separator, true)) {
                     return MediaStore.Video.Media.getContentUri(volumeName);
                 }
             }
