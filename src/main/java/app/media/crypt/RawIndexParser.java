@@ -113,6 +113,7 @@ public class RawIndexParser extends IntParser implements IndexParser {
             }
         } catch (Exception e) {
             Logger2.logError(LOG_TAG,"error=" +  e.toString());
+            throw new IllegalStateException(e);
         }
 
         return encryptIndex;

@@ -133,6 +133,7 @@ public class TailIndexParser extends IntParser implements IndexParser {
             }
         } catch (Exception e) {
             Logger2.logError(tag, "error=" +  e.toString());
+            throw new IllegalStateException(e);
         }
 
         return encryptIndex;
