@@ -2,12 +2,16 @@ package app.audio2
 
 import android.app.Application
 import analytics.AnalyticsManager
+import app.audio.AudioRepository as AudioStore
 import app.audio.PlaylistCache
 import app.context.AppContextHolder
+import app.migrate.AudioModel
+import app.query.MediaKind
 import com.dravovio.st.publish.LogConfig
 import app.query.AudioQueryCondition
 import app.query.SortType
 import com.dravovio.md.database.MediaDatabase
+import com.dravovio.md.database.entity.audio.AudioHistoryInfo
 import com.dravovio.md.database.entity.audio.AudioInfo
 import kotlinx.coroutines.runBlocking
 import md.data.DataManagerProvider
@@ -61,5 +65,37 @@ class AudioLibraryTest {
             assertTrue("a1" in audios.queryPlaylistDetailById("collection_audio_palylist_id")!!.audioList!!.map { it.id })
         }
         assertEquals("a1", PlaylistCache.getAudioRef("a1")!!.videoId)
+    }
+
+    @Test
+    fun playedAudioCarriesItsHistory() = onWorker {
+        AppContextHolder.init(RuntimeEnvironment.getApplication(), false)
+        val file = File(tmp.root, "played.mp3").apply { writeBytes(ByteArray(3000)) }
+        val audio = AudioInfo("h1", durationTime = 180_000, parentFolder = tmp.root.path).apply { path = file.path; title = file.name }
+        MediaDatabase.getInstance().audioInfoDao().insertAudios(audio)
+        AudioStore.historyInfoDaoWrapper.insertHistory(AudioHistoryInfo("h1", 5L))
+        assertEquals(5L, AudioStore.refreshAudioInfo(audio)!!.historyInfo!!.playTime)
+    }
+
+    @Test
+    fun migrationGoesOnPastAPlaylistWithoutFiles() = onWorker {
+        AppContextHolder.init(RuntimeEnvironment.getApplication(), false)
+        AnalyticsManager.init(RuntimeEnvironment.getApplication(), LogConfig.Builder().build())
+        val song = File(tmp.root, "old song.mp3").apply { writeBytes(ByteArray(3000)) }
+        MediaDatabase.getInstance().audioInfoDao().insertAudios(
+            AudioInfo("m1", durationTime = 180_000, parentFolder = tmp.root.path).apply { path = song.path; title = song.name })
+        val legacy = object : AudioModel {
+            override fun open() {}
+            override fun close() {}
+            override fun getAudioEntries() = emptyList<AudioModel.AudioEntry>()
+            // The legacy store may hold a playlist with no file list.
+            override fun getPlaylists() = listOf(
+                AudioModel.PlaylistEntry("empty", "", 1, 0, false, null, null, false, null),
+                AudioModel.PlaylistEntry("kept", "", 2, 0, false, null, null, false, listOf(AudioModel.PlaylistFile(song.path, 3, 0))))
+            override fun getMp3Entries() = emptyList<AudioModel.Mp3Entry>()
+        }
+        AudioRepository().migrate(legacy)
+        val kept = PlaylistCache.getCachedDao().getPlaylistsByFileType(MediaKind.AUDIO.value).single { it.name == "kept" }
+        assertEquals(listOf("m1"), PlaylistCache.getCachedDao().getCrossRefsByPlaylistId(kept.id).map { it.videoId })
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
+import java.io.FileInputStream
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -41,6 +42,14 @@ class EncryptLayoutTest {
             assertArrayEquals(file.name, EncryptedFiles.plain, readAll(file))
         }
         assertEquals(3, VideoIndexUtil.loadIndexFromPath(EncryptedFiles.footer(tmp.root, 3).path, context)!!.encryptVersion)
+    }
+
+    @Test
+    fun aContentUrisStreamFindsTheMarkerAtTheEnd() {
+        // A content uri is checked through a stream over its descriptor; these layouts end with the marker.
+        for (file in listOf(EncryptedFiles.footer(tmp.root, 2), EncryptedFiles.tail(tmp.root))) {
+            assertTrue(file.name, FileInputStream(file).use { VideoIndexUtil.isMp4Stream(it) })
+        }
     }
 
     @Test
