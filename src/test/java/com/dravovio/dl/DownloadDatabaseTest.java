@@ -1,6 +1,7 @@
 package com.dravovio.dl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -63,5 +64,13 @@ public class DownloadDatabaseTest {
         assertNull(info.getDownloadSource());
         assertNull(info.getLimitBytesPerSec());
         db.close();
+    }
+
+    @Test
+    public void migrationLeavesNoThreadBackupBehind() throws Exception {
+        version1OpensThroughMigrationsWithRowsKept();
+        // a backup left in the files dir would be restored into the next database migrated from 3
+        Thread.sleep(500);
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DbTaskThread.backup").exists());
     }
 }
