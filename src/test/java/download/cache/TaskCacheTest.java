@@ -50,6 +50,28 @@ public class TaskCacheTest {
     }
 
     @Test
+    public void spansTouchedInTheSameMillisecondAreBothEvictedInTurn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app, true);
+        File dir = new File(app.getFilesDir(), "xdownload");
+        dir.mkdirs();
+        TaskCache cache = new TaskCache("k", dir, 100, DownloadDatabase.Companion.getDatabase(new File(app.getFilesDir(), "db")));
+        // two spans written in the same millisecond, then two later ones, 40 bytes each
+        String[] names = {"k.0.1000.dat", "k.40.1000.dat", "k.80.2000.dat", "k.120.3000.dat"};
+        for (String name : names) {
+            File file = new File(dir, name);
+            Files.write(file.toPath(), new byte[40]);
+            cache.addExistingFile(file);
+        }
+
+        // 160 bytes against 100: the two spans of 1000 go, the later ones stay
+        assertFalse(cache.isCachedAt(10));
+        assertFalse(cache.isCachedAt(50));
+        assertTrue(cache.isCachedAt(90));
+        assertTrue(cache.isCachedAt(130));
+    }
+
+    @Test
     public void pastTheOverallLimitTheLeastRecentlyTouchedTaskIsRemoved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app, true);
