@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -80,8 +81,33 @@ public class IoProxyTest {
         assertArrayEquals(Arrays.copyOfRange(data, 9000, 9100), readAt(picked, content, 9000, 100));
     }
 
+    @Test
+    public void contentDescriptorStartingInsideItsFileKeepsItsWholeLength() throws Exception {
+        byte[] data = LoopbackFileServer.bytes(16 * 1024, 9);
+        // the media lies 1000 bytes into the file the provider hands out
+        byte[] file = new byte[1000 + data.length];
+        System.arraycopy(data, 0, file, 1000, data.length);
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "slice.bin").toPath(), file);
+        Robolectric.setupContentProvider(SliceProvider.class, "app.proxy.slice");
+        String content = "content://app.proxy.slice/slice.bin";
+        BufferReader picked = DataSourceFactory.createDataSource(RuntimeEnvironment.getApplication(), content);
+        assertEquals(0, picked.open(content));
+        assertEquals(data.length, picked.size());
+        picked.close();
+        assertArrayEquals(Arrays.copyOfRange(data, data.length - 100, data.length), readAt(picked, content, data.length - 100, 100));
+    }
+
+    /** Hands out each file from byte 1000 on, with the length of that part. */
+    public static final class SliceProvider extends FilesProvider {
+        @Override
+        public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            File file = new File(getContext().getFilesDir(), uri.getLastPathSegment());
+            return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 1000, file.length() - 1000);
+        }
+    }
+
     /** Serves the files of the app's files dir by name, as a document provider would. */
-    public static final class FilesProvider extends ContentProvider {
+    public static class FilesProvider extends ContentProvider {
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
             return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
