@@ -55,6 +55,8 @@ public final class LoopbackFileServer implements AutoCloseable {
     public volatile int okBeforeFail = 0;
     public volatile int failCount = 0;
     public volatile int failStatus = 503;
+    /** Answers every request with the whole file (200), as a server without Range support does. */
+    public volatile boolean ignoreRange = false;
     private final AtomicInteger requestCount = new AtomicInteger();
 
     public LoopbackFileServer() throws IOException {
@@ -105,6 +107,7 @@ public final class LoopbackFileServer implements AutoCloseable {
                 return;
             }
             ranges.add(String.valueOf(range));
+            if (ignoreRange) range = null;
             int index = requestCount.getAndIncrement();
             if (index >= okBeforeFail && index < okBeforeFail + failCount) {
                 out.write(("HTTP/1.1 " + failStatus + " Fail\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));

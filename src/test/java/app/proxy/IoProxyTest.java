@@ -82,6 +82,30 @@ public class IoProxyTest {
     }
 
     @Test
+    public void httpReaderOnAServerWithoutRangesKeepsPositionAndSize() throws Exception {
+        byte[] data = LoopbackFileServer.bytes(64 * 1024, 8);
+        try (LoopbackFileServer server = new LoopbackFileServer()) {
+            server.ignoreRange = true;
+            String url = server.put("/clip.mkv", data, "video/x-matroska");
+            BufferReader http = DataSourceFactory.createDataSource(RuntimeEnvironment.getApplication(), url);
+            assertEquals(0, http.open(url));
+            // the reader skips the first 40000 bytes of the whole file it is sent
+            assertEquals(40_000, http.seek(40_000));
+            byte[] buffer = new byte[1000];
+            int got = 0;
+            while (got < buffer.length) {
+                long n = http.read(buffer, got, buffer.length - got);
+                assertTrue("read " + n, n > 0);
+                got += (int) n;
+            }
+            assertArrayEquals(Arrays.copyOfRange(data, 40_000, 41_000), buffer);
+            assertEquals(41_000, http.getPosition());
+            assertEquals(data.length, http.size());
+            http.close();
+        }
+    }
+
+    @Test
     public void contentDescriptorStartingInsideItsFileKeepsItsWholeLength() throws Exception {
         byte[] data = LoopbackFileServer.bytes(16 * 1024, 9);
         // the media lies 1000 bytes into the file the provider hands out
