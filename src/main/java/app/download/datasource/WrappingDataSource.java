@@ -54,8 +54,10 @@ public final class WrappingDataSource extends DataSource {
 
         long startTime = SystemClock.uptimeMillis();
         int event = this.upstream.read(buffer, offset, length);
-        // The returned count is added without a check, so a negative end-of-stream return moves
-        // the position backward.
+        // End of data (-1) is handed back as is; it moves no position and reaches no listener.
+        if (event == -1) {
+            return -1;
+        }
         setPosition(getPosition() + (long) event);
 
         long endTime = SystemClock.uptimeMillis();
