@@ -1,6 +1,7 @@
 package app.channel.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -13,7 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.common.UserManager;
 import app.common2.PreferenceUtils;
+import app.util3.JsonUtils;
+import com.dravovio.app.bean.User;
+import com.dravovio.app.FileUpApplication;
 import app.flutter.DartSide;
 import com.facebook.AccessToken;
 import fileup.pigeon.AuthPigeon;
@@ -53,6 +58,18 @@ public class LoginAuthPluginTest {
 
         assertEquals(true, reply.containsKey("result"));
         assertNull(AccessToken.getCurrentAccessToken());
+    }
+
+    @Test
+    @Config(application = FileUpApplication.class)
+    public void loggedOutUserIsNotReadBackAfterAContentChange() {
+        UserManager.INSTANCE.saveUser(JsonUtils.fromJson("{\"uid\":\"42\",\"nickname\":\"Ann\",\"token\":\"t1\"}", User.class));
+        FlutterEngine engine = engine();
+
+        DartSide.call(engine.getDartExecutor(), "fileup.pigeon.FeatureLoginAuthApi.logoutSuccess", FeatureLoginAuthApiSetup.getCodec());
+        DartSide.call(engine.getDartExecutor(), "fileup.pigeon.FeatureLoginAuthApi.onContentChangeNotifyNative", FeatureLoginAuthApiSetup.getCodec());
+
+        assertFalse(UserManager.INSTANCE.isLoggedIn());
     }
 
     @Test
