@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.config4.ConfigManager;
 import app.flutter.DartSide;
 import com.dravovio.recg.ConfigPresenter;
 import com.dravovio.recg.publish.ConfigSetting;
@@ -44,6 +45,21 @@ public class ConfigPluginTest {
         assertEquals("[[true]]", fetchFinished.toString());
         // (other sections may stand in the process-wide config from earlier tests)
         assertEquals("{app_back_interstitial={stay_time=20.0}}", ((Map<?, ?>) all.get("result")).get("app_ad_control").toString());
+        engine.destroy();
+    }
+
+    @Test
+    public void fractionalValueKeepsItsFraction() {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        engine.getPlugins().add(new ConfigPlugin());
+        ConfigManager.INSTANCE.init(new ConfigSetting.Builder(RuntimeEnvironment.getApplication()).setHost("http://127.0.0.1:9").setPath("/config").build());
+        ConfigPresenter.INSTANCE.handleRemoteDataAndNotify("{\"app_ad_control\":{\"data\":{\"app_back_interstitial\":{\"stay_time\":20,\"show_ratio\":0.5}}}}");
+
+        Map<?, ?> reply = (Map<?, ?>) DartSide.call(engine.getDartExecutor(), "fileup.pigeon.RemoteConfigApi.getFunction", RemoteConfigHandlers.getCodec(), "app_ad_control", "app_back_interstitial");
+
+        Map<?, ?> function = (Map<?, ?>) reply.get("result");
+        assertEquals(0.5, function.get("show_ratio"));
+        assertEquals(20L, function.get("stay_time"));
         engine.destroy();
     }
 
