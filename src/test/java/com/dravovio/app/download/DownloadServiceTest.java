@@ -107,6 +107,21 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void notificationCountsDownloadsWhileTheAppIsInTheForeground() throws Exception {
+        // a started activity puts the app in the foreground; the start command then promotes the service
+        Robolectric.buildActivity(android.app.Activity.class).setup();
+        assertTrue(AppForegroundMonitor.instanceHolder.isForeground());
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        server.bytesPerSecond = 100 * 1024;
+        DownloadManager.launchTask(new HttpTaskParam.Builder(new DownloadUrl(
+                server.put("/tune.mp3", LoopbackFileServer.bytes(200 * 1024, 4), "audio/mpeg"), null, null, null))
+                .setParentDirPath(new File(app.getFilesDir(), "dl").getAbsolutePath()).build());
+
+        String downloading = app.getResources().getQuantityString(R.plurals.tip_task_downloading, 1, 1);
+        waitFor(() -> downloading.equals(text(103)));
+    }
+
+    @Test
     public void finishedVideoIsSavedToTheVideoLibrary() throws Exception {
         Robolectric.buildService(DownloadService.class).create();
         File dir = new File(app.getFilesDir(), "dl");
