@@ -116,6 +116,22 @@ public class DownloadPluginTest {
     }
 
     @Test
+    public void observingStopsAfterListsOfOneTask() {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        engines.add(engine);
+        DownloadPlugin plugin = new DownloadPlugin();
+        engine.getPlugins().add(plugin);
+        plugin.getDownloadingObserver().onChanged(Collections.singletonList(task("a", "START", 0)));
+        plugin.getCompletedObserver().onChanged(Collections.singletonList(task("b", "SUCCESS", 100)));
+
+        Map<?, ?> downloading = (Map<?, ?>) DartSide.call(engine.getDartExecutor(), "fileup.pigeon.NativeDownloadApi.stopObserveDownloadingTask", NativeDownloadApiSetup.getMessageCodec());
+        Map<?, ?> completed = (Map<?, ?>) DartSide.call(engine.getDartExecutor(), "fileup.pigeon.NativeDownloadApi.stopObserveCompletedTask", NativeDownloadApiSetup.getMessageCodec());
+
+        assertEquals("{result=null}", downloading.toString());
+        assertEquals("{result=null}", completed.toString());
+    }
+
+    @Test
     public void checkUrlFromDartAnswersTheFileInfo() throws Exception {
         FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
         engines.add(engine);
