@@ -716,7 +716,7 @@ public class DiscoveryManager implements DiscoveryListener
                 // The last explorer visited stays selected when no alias matches; HashSet order is
                 // not defined.
                 firstExplorer = e;
-                if(e.getAlias() == "mdns")
+                if("mdns".equals(e.getAlias()))
                 {
                     break;
                 }
