@@ -111,4 +111,43 @@ public class CastControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains(PrivateEventCodes.EVENT_FINISH));
     }
+
+    @Test
+    public void aTickWhileDraggingDoesNotMoveTheSeek() {
+        List<String> calls = new ArrayList<>();
+        AssistPlay2 session = (AssistPlay2) Proxy.newProxyInstance(AssistPlay2.class.getClassLoader(),
+                new Class<?>[]{AssistPlay2.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getState":
+                            return 4;
+                        case "getDuration":
+                            return 600_000;
+                        case "getCurrentPosition":
+                            return 30_000;
+                        case "seekTo":
+                            calls.add("seekTo " + args[0]);
+                            return null;
+                        default:
+                            Class<?> type = method.getReturnType();
+                            return type == boolean.class ? false : type == int.class ? 0 : null;
+                    }
+                });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        app.context.AppContextHolder.init(activity.getApplication(), false);
+        analytics.AnalyticsManager.init(activity.getApplication(), new com.dravovio.st.publish.LogConfig.Builder().setUploadHost("http://127.0.0.1:9").build());
+        CastController layer = new CastController(activity, "test");
+        layer.bindAssistPlay(session);
+        new ci.ReceiverEventBusImpl().addReceiver(layer);
+        activity.setContentView(layer.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar seekBar = layer.getView().findViewById(R.id.seekbar);
+
+        // the user drags to 2:00 while the session still reports its playing position
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(seekBar);
+        seekBar.setProgress(120_000);
+        layer.onTimerUpdate(31_000, 600_000, 0);
+        assertEquals(120_000, seekBar.getProgress());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertEquals("[seekTo 120000]", calls.toString());
+    }
 }
