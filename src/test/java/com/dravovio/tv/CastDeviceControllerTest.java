@@ -13,6 +13,7 @@ import app.cast.listener.CastPlaybackCallback;
 import app.cast.listener.CastStatusListener;
 import app.cast.model.CastDeviceModel;
 import app.cast.model.CastStatusModel;
+import app.context.AppContextHolder;
 import app.fling.FlingLoopbackTest;
 import com.dravovio.app.cast.CastService;
 import com.google.android.gms.cast.framework.CastMediaRouteProvider;
@@ -152,5 +153,26 @@ public class CastDeviceControllerTest {
         controller.disconnectedDevice(true, "video_play");
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(CastService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void playingTheSameMediaAgainKeepsTheCastGoing() throws Exception {
+        // the statistics upload reads the app context the app start sets
+        AppContextHolder.init(app, false);
+        controller.startSearchDevices();
+        controller.connectedDevice(device(FlingLoopbackTest.tvName), false, "video_play");
+        controller.play("http://127.0.0.1:8080/movie.mp4", "video/mp4", "Movie", null, null, 0L, 600_000L, null, null, null,
+                "video_play", callback);
+        com.dravovio.app.ui.PlayerLaunch.await(() -> events.contains("success") && controller.isPlaying());
+        assertTrue(controller.isPlaying());
+
+        // the same media on the same TV while it plays: the cast goes on, so the answer comes at
+        // once, without asking the TV to start it anew
+        events.clear();
+        controller.play("http://127.0.0.1:8080/movie.mp4", "video/mp4", "Movie", null, null, 0L, 600_000L, null, null, null,
+                "video_play", callback);
+        assertEquals("[success]", events.toString());
+        assertTrue(controller.isPlaying());
+        controller.disconnectedDevice(true, "video_play");
     }
 }
