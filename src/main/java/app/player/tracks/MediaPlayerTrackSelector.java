@@ -125,8 +125,8 @@ public class MediaPlayerTrackSelector implements PlayerInfo {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     && mediaPlayer != null) {
-                // Assigned before the list is filled, so an exception mid-loop leaves a cached
-                // group with no altItems.
+                // Assigned before the list is filled; an exception mid-loop clears it again, so a
+                // later call retries.
                 subtitleTracks = new TrackGroup2();
                 int trackType = mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE);
                 // When no subtitle track is selected, falls back to the selected timed-text track,
@@ -158,6 +158,7 @@ public class MediaPlayerTrackSelector implements PlayerInfo {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            subtitleTracks = null;
         }
 
         return null;
