@@ -32,8 +32,12 @@ public class AviExtractorTest {
 
     /** An MJPG + 16-bit PCM AVI with an idx1 index, written by the RIFF rules (odd chunks padded). */
     static byte[] avi() {
+        return avi("MJPG", FRAMES);
+    }
+
+    static byte[] avi(String codec, byte[][] frames) {
         Bytes strlV = new Bytes().fourcc("strl")
-                .fourcc("strh").le32(56).fourcc("vids").fourcc("MJPG").le32(0).le32(0).le32(0)
+                .fourcc("strh").le32(56).fourcc("vids").fourcc(codec).le32(0).le32(0).le32(0)
                 .le32(1).le32(25).le32(0).le32(3).le32(0).le32(0).le32(0).zeros(8)
                 .fourcc("strf").le32(40).le32(40).le32(320).le32(240).le16(1).le16(24).fourcc("MJPG").zeros(20);
         Bytes strlA = new Bytes().fourcc("strl")
@@ -48,7 +52,7 @@ public class AviExtractorTest {
         Bytes movi = new Bytes().fourcc("movi");
         int[] offsets = new int[4];
         String[] ids = {"00dc", "01wb", "00dc", "00dc"};
-        byte[][] data = {FRAMES[0], AUDIO, FRAMES[1], FRAMES[2]};
+        byte[][] data = {frames[0], AUDIO, frames[1], frames[2]};
         for (int i = 0; i < 4; i++) {
             offsets[i] = movi.size();
             movi.fourcc(ids[i]).le32(data[i].length).raw(data[i]);
@@ -121,6 +125,26 @@ public class AviExtractorTest {
         int result = extractor.read(ContainerTestOutput.open(file, file.length - 10), holder);
         assertEquals(Extractor.RESULT_SEEK, result);
         assertEquals(out.seekMap.getSeekPoints(0).first.position, holder.position);
+    }
+
+    // A 320x240 MJPG stream has square pixels: the frame's aspect ratio is not its pixel ratio.
+    @Test
+    public void videoFormatHasSquarePixels() throws Exception {
+        ContainerTestOutput out = ContainerTestOutput.extract(new AviExtractor(), avi());
+        assertEquals(1f, out.tracks.get(0).format.pixelWidthHeightRatio, 0f);
+    }
+
+    // An H.264 chunk (start code + NAL unit) becomes start code + the whole NAL unit, header byte included.
+    @Test
+    public void h264SamplesKeepTheNalHeaderByte() throws Exception {
+        byte[][] nals = {{0, 0, 0, 1, 0x65, 1, 2}, {0, 0, 0, 1, 0x41, 3, 4}, {0, 0, 0, 1, 0x41, 5, 6}};
+        ContainerTestOutput out = ContainerTestOutput.extract(new AviExtractor(), avi("H264", nals));
+        ContainerTestOutput.Track video = out.tracks.get(0);
+        assertEquals("video/avc", video.format.sampleMimeType);
+        byte[] all = new byte[21];
+        for (int i = 0; i < 3; i++) System.arraycopy(nals[i], 0, all, 7 * i, 7);
+        assertArrayEquals(all, video.data.toByteArray());
+        assertEquals(Arrays.asList(1, 0, 0), video.flags);
     }
 
     @Test
