@@ -178,6 +178,36 @@ public class MediaPlayerManagerTest {
         assertEquals(4, core.getCurrState());
     }
 
+    // No player-info listener is set (the config's listener is optional): the screen turning off
+    // pauses playback, and a final core error is handled, without a crash.
+    @Test
+    public void withoutPlayerListenerScreenOffPausesAndErrorsAreHandled() throws Exception {
+        File clip = new File(app.getCacheDir(), "nolistener.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(clip), null),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        PlayerConfig config = new PlayerConfig.Builder()
+                .setUrls(new String[]{clip.getAbsolutePath()})
+                .setPlayerTypeId(1001)
+                .setProtocol("file")
+                .build();
+        MediaPlayerManager manager = new MediaPlayerManager(app);
+        manager.onMakePlayer(config);
+        manager.prepareSource(null);
+        MediaPlayerCore core = manager.getPlayerCore();
+        runUntil(() -> core.getCurrState() == 3);
+        assertTrue(core.isPlayerPlaying());
+
+        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(core.isPlayerPlaying());
+
+        // The system core has no fallback: the error goes the general way, to no listener.
+        assertFalse(manager.onCheckDecoder(1, -1, "system player error", 3));
+    }
+
     @Test
     public void encryptedLocalFilePlaysThroughTheLocalProxy() throws Exception {
         // An encrypted video (media library's format) on core 1003: the manager hands the core the
