@@ -154,6 +154,23 @@ public class DanmakuOverlayTest {
         runUntil(() -> countWindows() > asked);
     }
 
+    // Turned off while the first window is still on its way: its answer does not start the
+    // fetching again.
+    @Test
+    public void turningOffWhileAWindowIsFetchedStopsTheFetching() throws Exception {
+        server.add("m3", 1500, "hello", 0, "a");
+        MediaPlayerManager manager = play("m3");
+        manager.initOverlay();
+        DanmakuPresenter dp = manager.dp;
+        runUntil(() -> countWindows() == 1, () -> server.requests.toString());
+        View button = new View(activity);
+        button.setId(R.id.danmaku_btn);
+        dp.onClick(button);
+        assertFalse(DanmakuPresenter.isUserVisible);
+        idle(70_000);
+        assertEquals(server.requests.toString(), 1, countWindows());
+    }
+
     @Test
     public void offlineTheWholeListIsLoadedOnce() throws Exception {
         server.add("m2", 2000, "first of all", 0, "a");
