@@ -146,6 +146,31 @@ public class MediaPlayerManagerTest {
         assertEquals(3, codes.getInt("1001"));
     }
 
+    // An audio file on the ExoPlayer core (1004) in the player's surface: a seek (here while
+    // paused) moves playback there, though no video output ever comes.
+    @Test
+    public void seekInAnAudioFileOnTheExoCore() throws Exception {
+        File wav = new File(app.getCacheDir(), "seek.wav");
+        writeWav(wav, 8000, 8000 * 300);
+        PlayerConfig config = new PlayerConfig.Builder()
+                .setUrls(new String[]{wav.getAbsolutePath()})
+                .setPlayerTypeId(1004)
+                .setPlayerType(recordingPlayer())
+                .setProtocol("file")
+                .build();
+        MediaPlayerManager manager = new MediaPlayerManager(app);
+        manager.onMakePlayer(config);
+        manager.prepareSource(new PlayConfig.Builder().setUrl("local").setHeaders(new java.util.HashMap<>()).build());
+        MediaPlayerCore core = manager.getPlayerCore();
+        runUntil(() -> core.getCurrState() == 3, () -> "state " + core.getCurrState());
+        assertEquals(1004, manager.getPlayerType());
+
+        manager.pausePlayer();
+        runUntil(() -> core.getCurrState() == 4);
+        manager.seekTo(250000);
+        runUntil(() -> manager.getCurrentPosition() == 250000, () -> "position " + manager.getCurrentPosition());
+    }
+
     @Test
     public void audioFocusAndHeadsetUnplugPausePlayback() throws Exception {
         File clip = new File(app.getCacheDir(), "headset.mp4");
