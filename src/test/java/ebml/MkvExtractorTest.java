@@ -80,7 +80,7 @@ public class MkvExtractorTest {
         return cat(ebml, segment);
     }
 
-    // Job 3: the Matroska reader gives tracks, samples, attachments, and the cues (parsed in the background) as the seek map.
+    // The Matroska reader gives tracks, samples, attachments, and the cues (parsed in the background) as the seek map.
     @Test
     public void readsTracksSamplesAttachmentsAndCues() throws Exception {
         MkvExtractor extractor = new MkvExtractor();

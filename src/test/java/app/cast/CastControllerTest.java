@@ -30,7 +30,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the cast remote-control layer shows the session's progress, follows the player events
+ * The cast remote-control layer shows the session's progress, follows the player events
  * (buffering spinner after 1 s, play/pause), seeks the session when the bar is released, and the
  * back button closes the page it stands for (the cast control page).
  */

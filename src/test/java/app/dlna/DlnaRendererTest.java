@@ -45,7 +45,7 @@ import pl.ContentDataSource;
 import stub.dlna.StandInRenderer;
 
 /**
- * Job 5 (DLNA): the app's control point (DlnaManager on jupnp, HTTP through UrlStreamClient) finds
+ * The app's control point (DlnaManager on jupnp, HTTP through UrlStreamClient) finds
  * the stand-in renderer by SSDP, and DeviceController drives it with the AVTransport and
  * RenderingControl actions; the renderer's state is what the actions left.
  */
@@ -151,7 +151,7 @@ public class DlnaRendererTest {
         assertEquals(TransportState.STOPPED, renderer.transport.state);
     }
 
-    /** Issue 24: cast from the player's cast button to the renderer; the player's cast layer shows the renderer's time, and its back button closes the page (issue 34). */
+    /** Cast from the player's cast button to the renderer; the player's cast layer shows the renderer's time, and its back button closes the page. */
     @Test
     @Config(application = com.dravovio.app.FileUpApplication.class)
     public void thePlayersCastLayerShowsTheRenderersTime() throws Exception {
@@ -169,14 +169,14 @@ public class DlnaRendererTest {
         assertEquals(Boolean.FALSE, await(() -> com.dravovio.tv.CastDeviceController.get().isPlaying() ? null : Boolean.FALSE, 2_000));
         remote.getChildAt(0).performClick();
         assertEquals(TransportState.PLAYING, await(() -> renderer.transport.state == TransportState.PLAYING ? renderer.transport.state : null, 10_000));
-        // issue 34: the layer's back button closes the cast control page; the renderer plays on
+        // the layer's back button closes the cast control page; the renderer plays on
         player.findViewById(R.id.ivBack).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertTrue(player.isFinishing());
         assertEquals(TransportState.PLAYING, renderer.transport.state);
     }
 
-    /** Issue 31: next on the player's cast layer plays the playlist's second video on the renderer; the page and its cast layer stay (issue 34). */
+    /** Next on the player's cast layer plays the playlist's second video on the renderer; the page and its cast layer stay. */
     @Test
     @Config(application = com.dravovio.app.FileUpApplication.class)
     public void nextOnThePlayersCastLayerKeepsThePage() throws Exception {
@@ -186,7 +186,7 @@ public class DlnaRendererTest {
         assertNotNull(await(() -> renderer.transport.state == TransportState.PLAYING && !first.equals(renderer.transport.uri) ? renderer.transport.uri : null, 10_000));
         assertFalse(player.isFinishing());
         assertEquals("second", di.AssistPlayManager.getInstance().getCurrentAssistPlay().getVideoInfo().getVideoInfo().getId());
-        // issue 34: the cast layer stays on the page and names the next video
+        // the cast layer stays on the page and names the next video
         assertTrue(((TextView) player.findViewById(R.id.tvVideoName)).getText().toString().startsWith("second"));
         player.finish();
     }

@@ -26,7 +26,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
-/** Job 8: the player's media sources (HLS or progressive) and the EXO_CACHE cache under a stream. */
+/** The player's media sources (HLS or progressive) and the EXO_CACHE cache under a stream. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MediaSourceCacheTest {

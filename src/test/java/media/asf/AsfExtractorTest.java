@@ -69,7 +69,7 @@ public class AsfExtractorTest {
         return new Bytes().raw(header.bytes()).raw(data.bytes()).raw(index.bytes()).bytes();
     }
 
-    // Job 2: header objects give the tracks, packets and payloads the samples, the simple index the seek table.
+    // Header objects give the tracks, packets and payloads the samples, the simple index the seek table.
     @Test
     public void readsHeaderPacketsPayloadsAndIndex() throws Exception {
         ContainerTestOutput out = ContainerTestOutput.extract(new AsfExtractor(), asf());

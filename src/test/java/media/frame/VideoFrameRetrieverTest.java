@@ -26,7 +26,7 @@ import media.format.TrackFormat;
 @Config(application = Application.class)
 public class VideoFrameRetrieverTest {
 
-    // Job 5: a thumbnail request goes through VideoFrameRetriever; the FFmpeg retriever class is in the
+    // A thumbnail request goes through VideoFrameRetriever; the FFmpeg retriever class is in the
     // tree, so it is chosen, and without its native library it yields no frame (null, no crash).
     @Test
     public void thumbnailOfLocalFileUsesFfmpegWhenPresent() throws Exception {
@@ -52,7 +52,7 @@ public class VideoFrameRetrieverTest {
         assertEquals(0.25f, VideoFrameRetriever.computeScale(1920, 1080, 480, 480), 0.0001f);
     }
 
-    // Job 5's track model: a reader's Format flattened for the player's track lists.
+    // The track model: a reader's Format flattened for the player's track lists.
     @Test
     public void trackFormatFlattensAReaderFormat() {
         Format format = new Format.Builder().setId("1").setSampleMimeType("video/avc").setWidth(320).setHeight(240)

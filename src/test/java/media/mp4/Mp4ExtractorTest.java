@@ -25,7 +25,7 @@ import java.util.Arrays;
 import media.ContainerTestOutput;
 import media.ContainerTestOutput.Bytes;
 
-/** Issue 10 job 1: the MP4/MOV reader on a file written by the box rules (ftyp, moov/trak/stbl, mdat). */
+/** The MP4/MOV reader on a file written by the box rules (ftyp, moov/trak/stbl, mdat). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class Mp4ExtractorTest {

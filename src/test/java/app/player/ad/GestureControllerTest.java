@@ -39,7 +39,7 @@ import di.PlayerEvents;
 import player.model.PlayerUiEntity;
 
 /**
- * Job 5 (gestures) on the gesture layer joined to the session's receiver group: a swipe up on the
+ * Gestures on the gesture layer joined to the session's receiver group: a swipe up on the
  * right half raises the volume through volume_vm and shows it; a double tap on the right third
  * asks the session to seek 10 s ahead.
  */

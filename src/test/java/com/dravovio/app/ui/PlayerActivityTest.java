@@ -68,7 +68,7 @@ import playback2.FileNameUtil;
 import stub.diskapi.DiskApiServer;
 
 /**
- * Job 1: the player screen opened as the app opens it (PlayerActivity.Companion.start) on a video
+ * The player screen opened as the app opens it (PlayerActivity.Companion.start) on a video
  * file the test makes: it shows FullScreenVideoView on that video, tells Flutter "enter_player",
  * and on the controller's back "exit_player" with the back reason. The video plays: an encrypted
  * one on the ExoPlayer core, and its start is reported (play_start).
@@ -210,7 +210,7 @@ public class PlayerActivityTest {
         return (FullScreenVideoView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** Issue 18: the player reaches "playing" with the video's size, pauses, seeks, and plays on where it was. */
+    /** The player reaches "playing" with the video's size, pauses, seeks, and plays on where it was. */
     @Test
     public void playsPausesSeeksAndPlaysOn() throws Exception {
         // the system player reports a 1280x720 picture, then its first frame
@@ -254,7 +254,7 @@ public class PlayerActivityTest {
         assertEquals(R.drawable.video_player_pause, shadowOf(((ImageView) view.findViewById(R.id.play_btn)).getDrawable()).getCreatedFromResId());
     }
 
-    /** Issue 28: the ExoPlayer core holds the video's own size (PlayableClip's 176x144), not its height for its width. */
+    /** The ExoPlayer core holds the video's own size (PlayableClip's 176x144), not its height for its width. */
     @Test
     public void exoPlayerCoreHoldsTheVideosSize() throws Exception {
         media.player.Player player = play(PlayableClip.write(dir.newFile("clip.mp4"), 1, 10)).getPlayer();
@@ -268,7 +268,7 @@ public class PlayerActivityTest {
     public static final TestRule TV = FlingLoopbackTest.TV;
 
     /**
-     * Issues 24 and 31: the player's cast button lists the Fire TV that the Fling controller finds,
+     * The player's cast button lists the Fire TV that the Fling controller finds,
      * under its own name; a tap casts to it: the TV plays the video, the player shows the cast
      * layer with the TV's time, whose play button pauses and resumes the TV; after the player
      * closed, Dart's showCastController opens it on the running cast.

@@ -75,7 +75,7 @@ import player.model.PlayerUiEntity;
 
 /**
  * The player's dialogs, opened as a person opens them from the full-screen controller of a
- * PlayerActivity playing videos the test makes (issue 5, jobs 2, 3, 4 and 6).
+ * PlayerActivity playing videos the test makes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDialogsTest {

@@ -56,7 +56,7 @@ import player.model.PlayerUiEntity;
 import playback2.VolumeUtils;
 
 /**
- * Jobs 5 and 10 in the player screen as a person uses it: swipes on the video change the volume
+ * In the player screen as a person uses it: swipes on the video change the volume
  * (right half) and the window's brightness (left half), a tap shows the controls whose mute
  * button mutes, a double tap on the right third seeks ahead, a long press plays at 2x while held;
  * the headset's buttons move through the playlist; the controls' lock. A horizontal swipe previews

@@ -69,7 +69,7 @@ import rpc.RpcClient;
 import stub.server.SubtitleServer;
 
 /**
- * Jobs 7, 8 and 9 from the player's settings menu (the controls' "more" button) as a person uses
+ * From the player's settings menu (the controls' "more" button) as a person uses
  * them: the subtitle menu (a file from the video's folder, the sync offset, size and colour, an
  * online search on the loopback subtitle service), the audio track list and the equalizer with its
  * reverb picker.

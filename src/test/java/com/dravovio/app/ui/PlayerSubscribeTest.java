@@ -46,7 +46,7 @@ import player.model.PlayerParam;
 import stub.diskapi.DiskApiServer;
 
 /**
- * Job 11 in the player screen: a subscribers-only video stops at the end of its trial with the
+ * In the player screen: a subscribers-only video stops at the end of its trial with the
  * subscribe guide over the player; "Subscribe" takes a signed-out person to the Flutter login
  * page, then to the subscribe page, and a subscription ends the guide and resumes playback.
  * Likewise a video of a shared folder not joined ends its preview with the join page (login,

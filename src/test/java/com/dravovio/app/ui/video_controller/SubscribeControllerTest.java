@@ -26,7 +26,7 @@ import di.PlayerEvents;
 import player.model.PlayerUiEntity;
 
 /**
- * Job 11 (subscribe controller): a subscribers-only net-disk video plays for the trial time
+ * A subscribers-only net-disk video plays for the trial time
  * (remote config "app_ui/subscribe", 180 s by default); at that tick the subscribe guide covers
  * the player, playback is asked to pause and the player's controls are hidden. Before it, nothing
  * shows.

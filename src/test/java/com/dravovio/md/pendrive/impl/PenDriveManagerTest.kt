@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import storage.StorageDeviceListener
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Job 12: the app starts the pen-drive watch; USB attach/detach reach its listeners after a rescan. */
+/** The app starts the pen-drive watch; USB attach/detach reach its listeners after a rescan. */
 @RunWith(RobolectricTestRunner::class)
 class PenDriveManagerTest {
     @Before

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.dravovio.app.AppStartup;
 
 /**
- * Job 9: the equalizer opened from the player's settings (showDialogFragment, full screen); the
+ * The equalizer opened from the player's settings (showDialogFragment, full screen); the
  * on/off switch is kept in the "equalizer" preferences.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 10: the headset buttons. One hook press plays or pauses, two go to the next video, three to
+ * The headset buttons. One hook press plays or pauses, two go to the next video, three to
  * the previous one (counted over one second); the next/previous keys act at once.
  */
 @RunWith(RobolectricTestRunner.class)

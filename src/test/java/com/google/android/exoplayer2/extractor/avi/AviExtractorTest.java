@@ -77,7 +77,7 @@ public class AviExtractorTest {
         return null;
     }
 
-    // Job 4: ExoPlayer's extractor factory (the player's) builds this reader; it reads the tracks, samples and index.
+    // ExoPlayer's extractor factory (the player's) builds this reader; it reads the tracks, samples and index.
     @Test
     public void playerFactoryReadsTracksSamplesAndIndex() throws Exception {
         Extractor extractor = aviFromPlayerFactory();

@@ -23,7 +23,7 @@ import di.PlayerEvents;
 import li.EventBundles;
 
 /**
- * Job 3 (zoom/aspect picker): the "player_vm" receiver on the session's receiver bus, driven the
+ * The zoom/aspect picker: the "player_vm" receiver on the session's receiver bus, driven the
  * way VideoModeDialog (a chosen mode) and the scale button (next mode) send their events, and the
  * speed picker.
  */

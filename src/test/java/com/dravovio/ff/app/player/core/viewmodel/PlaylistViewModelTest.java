@@ -25,7 +25,7 @@ import li.EventBundles;
 import player.model.PlayerUiEntity;
 
 /**
- * Job 2: the loop button of the playlist panel (VideoListDialog) cycles "playlist_vm" through the
+ * The loop button of the playlist panel (VideoListDialog) cycles "playlist_vm" through the
  * loop modes all (2) -> current (0) -> shuffle (3) -> none (1) -> all; looping the current video is
  * switched on and off in the player, and the mode is kept for the next session.
  */

@@ -19,7 +19,7 @@ import di.PlayerEvents;
 import li.EventBundles;
 
 /**
- * Job 7: what the subtitle dialogs send to "track_vm" - the file picked (FileSelectorDialog /
+ * What the subtitle dialogs send to "track_vm" - the file picked (FileSelectorDialog /
  * online download) and the style (SubtitleCustomizationDialogFragment) - lands in the group values
  * the subtitle layer reads.
  */

@@ -20,7 +20,7 @@ import ci.ReceiverEventBusImpl;
 import di.PlayerEvents;
 
 /**
- * Job 5 (volume/mute): the controller's mute button sends the mute event to "volume_vm"; the
+ * The controller's mute button sends the mute event to "volume_vm"; the
  * group's "mute" value (the button's colour) follows, and a second press unmutes.
  */
 @RunWith(RobolectricTestRunner.class)
