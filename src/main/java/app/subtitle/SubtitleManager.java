@@ -364,7 +364,7 @@ public final class SubtitleManager {
         }
     }
 
-    public static void stop() {
+    public static void resume() {
         SubtitleController controller = currentRenderer;
         if (controller != null) {
             controller.startAll();

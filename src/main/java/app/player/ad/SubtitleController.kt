@@ -115,7 +115,7 @@ internal class SubtitleController(context: Context)
                     videoInfo, array, binding.subtitleLayout, getGroupValue().getInt("type") == 1)
             }
             PlayerEventListener.EVENT_PLAYING -> {
-                SubtitleManager.stop()
+                SubtitleManager.resume()
             }
             PlayerEventListener.EVENT_PAUSE -> {
                 SubtitleManager.pause()
