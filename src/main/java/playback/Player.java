@@ -140,7 +140,7 @@ public interface Player {
     }
 
     interface ReadyListener {
-        void onReady(Player playerInner);
+        void onCompletion(Player playerInner);
     }
 
     interface InfoListener {

@@ -409,7 +409,7 @@ public class WebMediaPlayer extends BasePlayer implements app.player.Player.Prep
     private void createPlayerListener() {
         playerListener = new WebPlayerInterface() {
             @Override
-            public void onReady(Player mediaPlayer) {
+            public void onCompletion(Player mediaPlayer) {
                 Logger2.logWarning("QT_WebMediaPlayer", "onCompletion");
                 sendMessage(10002, null);
             }

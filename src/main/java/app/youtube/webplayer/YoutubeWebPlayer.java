@@ -644,7 +644,7 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderTarget 
             } else if ("ENDED".equals(value)) {
                 playerState = PlayerState.ENDED;
                 if (preparedListener != null) {
-                    preparedListener.onReady(YoutubeWebPlayer.this);
+                    preparedListener.onCompletion(YoutubeWebPlayer.this);
                 }
             } else if ("CUED".equals(value)) {
                 playerState = PlayerState.CUED;
