@@ -131,7 +131,7 @@ public interface Player {
         void onPlayerReady();
         void onPlayerStart();
         void onPlayerPause();
-        void onPlayerEnd();
+        void onPlayerCoreCreated();
         void onStateCodeChanged(int stateCode);
 
         void onPlayerAttached(Player player);

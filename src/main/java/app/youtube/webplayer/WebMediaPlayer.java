@@ -473,7 +473,7 @@ public class WebMediaPlayer extends BasePlayer implements app.player.Player.Prep
             }
 
             @Override
-            public void onPlayerEnd() {
+            public void onPlayerCoreCreated() {
                 Message message = Message.obtain();
                 sendMessage(10018, message);
             }

@@ -587,7 +587,7 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderTarget 
             apiReady = true;
             Logger2.logTrace("QT_YoutubeWebPlayer", "onReady: " + value);
             if (stateListener != null) {
-                stateListener.onPlayerEnd();
+                stateListener.onPlayerCoreCreated();
             }
         }
 
