@@ -49,7 +49,7 @@ public interface Player {
 
     boolean isPlaying();
 
-    boolean isPaused();
+    boolean isInPlaybackState();
 
     int getBufferPercentage();
 

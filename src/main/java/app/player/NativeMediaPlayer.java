@@ -669,7 +669,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
         Logger2.logTrace(TAG, "setVideoLayout mode = " + mode);
         // The layout is applied only once prepared and in a playback state. Without a subtitle
         // provider the mode is stored so createSubtitleSurface can apply it later.
-        if (prepared && isPaused()) {
+        if (prepared && isInPlaybackState()) {
             if (videoSurfaceProvider != null) {
                 videoSurfaceProvider.setVideoLayout(mode);
             }
@@ -704,7 +704,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
         Logger2.logTrace(TAG, "stop");
         // Stop only pauses a playing core; reset and release are done by closePlayer or
         // releaseCore.
-        if (core != null && prepared && isPaused()) {
+        if (core != null && prepared && isInPlaybackState()) {
             if (isPlaying()) {
                 try {
                     core.pause();
@@ -718,7 +718,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
     @Override
     public int getVideoHeight() {
         try {
-            if (core != null && prepared && isPaused()) {
+            if (core != null && prepared && isInPlaybackState()) {
                 return core.getVideoHeight();
             }
         } catch (Exception e) {
@@ -736,7 +736,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
     @Override
     public int getVideoWidth() {
         try {
-            if (core != null && prepared && isPaused()) {
+            if (core != null && prepared && isInPlaybackState()) {
                 return core.getVideoWidth();
             }
         } catch (Exception e) {
@@ -757,7 +757,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
     // The audio track choice (MediaPlayerCore.selectTrack calls it as Player.supportsCodec).
     @Override
     public boolean supportsCodec(String url) {
-        if (core != null && isPaused() && prepared) {
+        if (core != null && isInPlaybackState() && prepared) {
             return core.isSourceSupported(url);
         } else {
             return false;
@@ -803,7 +803,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
 
     @Override
     public TrackGroup2 getVideoSize() {
-        if (core != null && isPaused() && prepared) {
+        if (core != null && isInPlaybackState() && prepared) {
             return core.getMediaState();
         } else {
             return null;
@@ -924,7 +924,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
     }
 
     public int getVideoRotation() {
-        if (core != null && prepared && isPaused()) {
+        if (core != null && prepared && isInPlaybackState()) {
             return core.getVideoRotation();
         } else {
             return 0;
@@ -995,7 +995,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
     @Override
     public void start() {
         Logger2.logTrace(TAG, "start");
-        if (core != null && prepared && isPaused()) {
+        if (core != null && prepared && isInPlaybackState()) {
             try {
                 core.start();
             } catch (Exception e) {
@@ -1006,7 +1006,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
 
     @Override
     public boolean isPlaying() {
-        if (core != null && prepared && isPaused()) {
+        if (core != null && prepared && isInPlaybackState()) {
             try {
                 return core.isPlaying();
             } catch (Exception e) {
@@ -1026,7 +1026,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
         if (core != null && prepared && (getSessionId() == 1004
                 || getSessionId() == 1008)) {
             return (lastPosition = core.getCurrentPosition());
-        } else if (core != null && prepared && isPaused()) {
+        } else if (core != null && prepared && isInPlaybackState()) {
             try {
                 return (lastPosition = core.getCurrentPosition());
             } catch (Exception e) {
@@ -1038,7 +1038,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
 
     @Override
     public int getBufferPercentage() {
-        if (core != null && prepared && isPaused()) {
+        if (core != null && prepared && isInPlaybackState()) {
             return core.getBufferPercentage();
         } else {
             return 0;
@@ -1057,7 +1057,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
         // is ready: video output when a surface exists, audio output when surfaceType is -1. Until
         // then the position is parked in seekWhenPrepared and in the prepare listener, and false
         // tells the caller the seek has not happened yet.
-        if (!prepared || !isPaused() || (surfaceType != -1 && !videoReady) || (surfaceType == -1 && !audioReady)) {
+        if (!prepared || !isInPlaybackState() || (surfaceType != -1 && !videoReady) || (surfaceType == -1 && !audioReady)) {
             seekWhenPrepared = position;
             if (prepareListener != null) {
                 prepareListener.setSeekPosition(position);
@@ -1073,7 +1073,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
     @Override
     public boolean seekTo(int position) {
         Logger2.logTrace(TAG, "seekTo position = " + position);
-        if (core != null && prepared && isPaused()) {
+        if (core != null && prepared && isInPlaybackState()) {
             boolean ready = true;
             // A player type cannot equal 1004 and 1008 at once, so this condition is never true
             // and ready stays true. Any seek that passes the prepared and playback-state checks
@@ -1118,7 +1118,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
                 return cachedDuration;
             }
             duration = core.getDuration();
-        } else if (core != null && prepared && isPaused()) {
+        } else if (core != null && prepared && isInPlaybackState()) {
             if (cachedDuration > 0) {
                 return cachedDuration;
             }
@@ -1424,7 +1424,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
 
     @Override
     public void retryPlayback() {
-        if (core != null && sources != null && sources.length != 0 && prepared && isPaused()) {
+        if (core != null && sources != null && sources.length != 0 && prepared && isInPlaybackState()) {
             try {
                 String url;
                 final String scheme = sources[0].getScheme();
@@ -1580,7 +1580,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
 
     @Override
     public boolean isFormatSupported(String format) {
-        if (core != null && isPaused() && prepared) {
+        if (core != null && isInPlaybackState() && prepared) {
             return core.isFormatSupported(format);
         } else {
             return false;
@@ -1607,7 +1607,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isInPlaybackState() {
         if (controller != null && core != null) {
             int currState = controller.getCurrState();
             // States 0, 1 and 6 from the controller count as outside playback. With no controller
@@ -1664,7 +1664,7 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
     @Override
     public void pause() {
         Logger2.logTrace(TAG, "pause");
-        if (core != null && prepared && isPaused() && isPlaying()) {
+        if (core != null && prepared && isInPlaybackState() && isPlaying()) {
             try {
                 core.pause();
                 Logger2.logTrace(TAG, "pause real");

@@ -308,8 +308,8 @@ public class WebMediaPlayer extends BasePlayer implements app.player.Player.Prep
     }
 
     @Override
-    public boolean isPaused() {
-        return youtubeWebPlayer != null && youtubeWebPlayer.isPaused();
+    public boolean isInPlaybackState() {
+        return youtubeWebPlayer != null && youtubeWebPlayer.isInPlaybackState();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderTarget 
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isInPlaybackState() {
         return PlayerState.CUED.equals(playerState) ||
                 PlayerState.PAUSED.equals(playerState) ||
                 PlayerState.BUFFERING.equals(playerState) ||

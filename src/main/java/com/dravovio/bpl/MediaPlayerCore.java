@@ -262,7 +262,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
                 }
 
                 case MSG_UPDATE_CC:
-                    // The subtitle is pushed only while isLoading, which reports player.isPaused,
+                    // The subtitle is pushed only while isLoading, which reports player.isInPlaybackState,
                     // and only when a parse result exists; otherwise the message is dropped, not
                     // retried.
                     if (!master.isLoading() || master.captionData == null)
@@ -554,7 +554,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
 
 
     public boolean isLoading() {
-        return player != null && player.isPaused();
+        return player != null && player.isInPlaybackState();
     }
 
     public void showPreparingState() {
