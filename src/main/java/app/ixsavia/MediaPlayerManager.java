@@ -530,9 +530,9 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
 
     public void setSubtitlePath(String str) {
         this.params.ccUrl = str;
-        // Applied at once only while the core is loading. Otherwise applyMetadata runs at the
-        // first frame.
-        if (isCoreLoading()) {
+        // Applied at once only while the core is in a playback state. Otherwise applyMetadata
+        // runs at the first frame.
+        if (isCoreInPlaybackState()) {
             this.applyMetadata();
         }
     }
@@ -569,8 +569,8 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
         return this.onInfo != null && this.onInfo.isPrepared();
     }
 
-    public boolean isCoreLoading() {
-        return this.onInfo != null && this.onInfo.isLoading();
+    public boolean isCoreInPlaybackState() {
+        return this.onInfo != null && this.onInfo.isInPlaybackState();
     }
 
     public int getPlayerStatus() {
@@ -1006,7 +1006,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
                     if (MediaPlayerManager.this.onInfo != null && MediaPlayerManager.this.params != null && MediaPlayerManager.this.params.headsetHandle && MediaPlayerManager.this.onInfo.isPlayerPlaying()) {
                         MediaPlayerManager.this.pausePlayer();
                     }
-                } else if (MediaPlayerManager.this.onInfo != null && intExtra == 1 && MediaPlayerManager.this.onInfo.isLoading() && MediaPlayerManager.this.onDuration && MediaPlayerManager.this.params != null && !MediaPlayerManager.this.params.isPureAudioMode && (MediaPlayerManager.this.context instanceof Activity) && ((Activity) MediaPlayerManager.this.context).hasWindowFocus()) {
+                } else if (MediaPlayerManager.this.onInfo != null && intExtra == 1 && MediaPlayerManager.this.onInfo.isInPlaybackState() && MediaPlayerManager.this.onDuration && MediaPlayerManager.this.params != null && !MediaPlayerManager.this.params.isPureAudioMode && (MediaPlayerManager.this.context instanceof Activity) && ((Activity) MediaPlayerManager.this.context).hasWindowFocus()) {
                     MediaPlayerManager.this.startPlayer();
                 }
             }
@@ -1025,7 +1025,7 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
                     if (MediaPlayerManager.this.onInfo != null && MediaPlayerManager.this.params != null && MediaPlayerManager.this.params.headsetHandle) {
                         MediaPlayerManager.this.pausePlayer();
                     }
-                } else if (state == 2 && MediaPlayerManager.this.onInfo != null && MediaPlayerManager.this.onInfo.isLoading() && MediaPlayerManager.this.onDuration && MediaPlayerManager.this.params != null && !MediaPlayerManager.this.params.isPureAudioMode && (MediaPlayerManager.this.context instanceof Activity) && ((Activity) MediaPlayerManager.this.context).hasWindowFocus()) {
+                } else if (state == 2 && MediaPlayerManager.this.onInfo != null && MediaPlayerManager.this.onInfo.isInPlaybackState() && MediaPlayerManager.this.onDuration && MediaPlayerManager.this.params != null && !MediaPlayerManager.this.params.isPureAudioMode && (MediaPlayerManager.this.context instanceof Activity) && ((Activity) MediaPlayerManager.this.context).hasWindowFocus()) {
                     MediaPlayerManager.this.startPlayer();
                 }
             }

@@ -397,7 +397,7 @@ internal class CommonPlayer(
 
     override fun isAudioMuted(): Boolean { return eventDispatcher.isDispatching() }
 
-    override fun isSeekable(): Boolean { return playerWrapper.isCoreLoading() }
+    override fun isSeekable(): Boolean { return playerWrapper.isCoreInPlaybackState() }
 
     override fun isPrepared(): Boolean { return playerWrapper.isCorePrepared() }
 

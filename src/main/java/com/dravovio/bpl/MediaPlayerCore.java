@@ -262,10 +262,9 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
                 }
 
                 case MSG_UPDATE_CC:
-                    // The subtitle is pushed only while isLoading, which reports player.isInPlaybackState,
-                    // and only when a parse result exists; otherwise the message is dropped, not
-                    // retried.
-                    if (!master.isLoading() || master.captionData == null)
+                    // The subtitle is pushed only while the player is in a playback state and only
+                    // when a parse result exists; otherwise the message is dropped, not retried.
+                    if (!master.isInPlaybackState() || master.captionData == null)
                         return;
 
                     if (master.getControllerView() != null) {
@@ -553,7 +552,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
     }
 
 
-    public boolean isLoading() {
+    public boolean isInPlaybackState() {
         return player != null && player.isInPlaybackState();
     }
 
