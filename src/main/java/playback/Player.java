@@ -110,7 +110,7 @@ public interface Player {
 
     int getSurfaceType();
 
-    boolean isAdPlaying();
+    boolean supportsBufferingProgress();
 
     RenderTarget getRenderView2();
 

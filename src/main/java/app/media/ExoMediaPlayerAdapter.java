@@ -776,7 +776,7 @@ public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplay
     }
 
     @Override
-    public boolean isAdPlaying() {
+    public boolean supportsBufferingProgress() {
         return true;
     }
 

@@ -729,8 +729,8 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
     }
 
     @Override
-    public boolean isAdPlaying() {
-        return core != null && core.isAdPlaying();
+    public boolean supportsBufferingProgress() {
+        return core != null && core.supportsBufferingProgress();
     }
 
     @Override

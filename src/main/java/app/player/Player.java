@@ -69,7 +69,7 @@ public interface Player {
     int getVideoWidth();
     int getVideoHeight();
     boolean isPlaying();
-    boolean isAdPlaying();
+    boolean supportsBufferingProgress();
     void setInfoListener(InfoListener listener);
     void setFrameListener(FrameListener listener);
     void setBufferUpdateListener(PrepareListener listener);

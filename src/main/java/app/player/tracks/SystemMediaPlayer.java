@@ -79,9 +79,9 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
                 mediaPlayer.setAudioSessionId(sessionId);
             }
             this.playerHelper = new MediaPlayerTrackSelector(this.mediaPlayer);
-            // isLooping always returns true, so the buffering monitor is created whenever autoPlay
-            // is set.
-            if (isAdPlaying() && this.params.autoPlay) {
+            // supportsBufferingProgress always returns true, so the buffering monitor is created
+            // whenever autoPlay is set.
+            if (supportsBufferingProgress() && this.params.autoPlay) {
                 this.monitor = new BufferedProgressHandler(this, this.params.handler);
             }
             return;
@@ -96,7 +96,7 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
     }
 
     @Override
-    public boolean isAdPlaying() {
+    public boolean supportsBufferingProgress() {
         return true;
     }
 

@@ -265,8 +265,8 @@ public class WebMediaPlayer extends BasePlayer implements app.player.Player.Prep
     }
 
     @Override
-    public boolean isAdPlaying() {
-        return youtubeWebPlayer != null && youtubeWebPlayer.isAdPlaying();
+    public boolean supportsBufferingProgress() {
+        return youtubeWebPlayer != null && youtubeWebPlayer.supportsBufferingProgress();
     }
 
     @Override
@@ -359,8 +359,8 @@ public class WebMediaPlayer extends BasePlayer implements app.player.Player.Prep
 
     /**
      * Creates the web player only once and returns null if the SystemWebView cannot be built. The
-     * listeners are rebound on every call. The stats collector is created only while an ad is
-     * playing and the flag is set.
+     * listeners are rebound on every call. The stats collector is created only when the web player
+     * supports buffering progress and the flag is set.
      */
     public YoutubeWebPlayer ensureWebPlayer(PlaybackListener2 listener, boolean flag) {
         playbackListener = listener;
@@ -382,7 +382,7 @@ public class WebMediaPlayer extends BasePlayer implements app.player.Player.Prep
         youtubeWebPlayer.setStateListener(playerListener);
         youtubeWebPlayer.setViewListener(playerListener);
         youtubeWebPlayer.setDestroyListener(playerListener);
-        if (youtubeWebPlayer.isAdPlaying() && flag) {
+        if (youtubeWebPlayer.supportsBufferingProgress() && flag) {
             statsCollector = new BufferedProgressHandler(null, mainHandler);
             statsCollector.setListener(this);
         }

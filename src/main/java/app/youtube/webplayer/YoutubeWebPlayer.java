@@ -69,7 +69,7 @@ public class YoutubeWebPlayer extends AbstractWebPlayer implements RenderTarget 
     }
 
     @Override
-    public boolean isAdPlaying() {
+    public boolean supportsBufferingProgress() {
         return true;
     }
 

@@ -526,7 +526,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
     }
 
     public boolean isPlayable() {
-        return player != null && player.isAdPlaying();
+        return player != null && player.supportsBufferingProgress();
     }
 
     public boolean selectTrack(String trackId) {
