@@ -1154,8 +1154,8 @@ public class MediaPlayerManager implements PlayerEventListener, ViewCallback, Au
     public void onCodecChanged(int coreType) {
         Logger2.logWarning("QT_MediaPlayerManager", "onPlayerCoreCreated coreType=" + coreType);
         // The progress simulator is created once per manager, and only when core buffering is not
-        // needed and the core is playable.
-        if (reloadPlayer == null && !params.needCoreBuffer && onInfo.isPlayable()) {
+        // needed and the core supports buffering progress.
+        if (reloadPlayer == null && !params.needCoreBuffer && onInfo.supportsBufferingProgress()) {
             reloadPlayer = new ProgressSimulator(onInfo.getHandler(), this, this.getPlayerType());
         }
     }

@@ -525,7 +525,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackListener2, P
         }
     }
 
-    public boolean isPlayable() {
+    public boolean supportsBufferingProgress() {
         return player != null && player.supportsBufferingProgress();
     }
 
