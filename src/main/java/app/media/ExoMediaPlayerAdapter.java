@@ -251,7 +251,7 @@ public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplay
     }
 
     @Override
-    public void setScreenOn(boolean isLooping) {
+    public void setLooping(boolean isLooping) {
         Logger2.logInfo("QT_ExoMediaPlayer", "isLooping=" + isLooping);
         if (player != null) {
             player.setRepeatMode(isLooping ? 1 : 0);
@@ -1049,7 +1049,7 @@ public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplay
     }
 
     @Override
-    public void setLooping(boolean enabled) {
+    public void setScreenOn(boolean enabled) {
     }
 
     /**

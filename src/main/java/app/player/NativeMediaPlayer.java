@@ -693,9 +693,9 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
     }
 
     @Override
-    public void setLooping(boolean isScreenOn) {
+    public void setLooping(boolean looping) {
         if (core != null) {
-            core.setScreenOn(isScreenOn);
+            core.setLooping(looping);
         }
     }
 
@@ -1208,9 +1208,9 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
             core.setEncryptIndexListener(encryptListener);
             core.setStreamType(AudioManager.STREAM_MUSIC);
             core.setDataSource(sources, headers);
-            // On the core, setLooping sets screen-on-while-playing (SystemMediaPlayer) and is always
-            // on; repeat reaches the core through setScreenOn (see setLooping above).
-            core.setLooping(true);
+            // Screen-on-while-playing is always on (SystemMediaPlayer; the ExoPlayer core ignores
+            // it); repeat reaches the core through setLooping above.
+            core.setScreenOn(true);
 
             // A pending seek starts the core muted. Types 1004 and 1008 get the seek handed
             // straight to the core before preparation, so it is cleared here.

@@ -75,7 +75,7 @@ public interface Player {
     void setBufferUpdateListener(PrepareListener listener);
     void setOnReadyListener(ReadyListener listener);
     void setOnPcmDataListener(EventCallback listener);
-    void setLooping(boolean looping);
+    void setScreenOn(boolean keepScreenOn);
     void setExtraInfoListener(ExtraInfoListener listener);
     TrackGroup2 getMediaState();
     TrackFormat getMediaInfo();
@@ -83,7 +83,7 @@ public interface Player {
     void setStartListener(StartListener listener);
     List<Attachment> getAttachments();
     void setCompletionListener(CompletionListener listener);
-    void setScreenOn(boolean keepScreenOn);
+    void setLooping(boolean looping);
     void setStreamType(int streamType);
     /**
      * Starts the asynchronous preparation; results arrive through StartListener and

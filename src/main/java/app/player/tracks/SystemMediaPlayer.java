@@ -310,11 +310,9 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
     }
 
     @Override
-    public void setLooping(boolean enabled) {
+    public void setScreenOn(boolean enabled) {
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
-            // setLooping controls the screen-on flag here, while setScreenOn below controls
-            // looping.
             mediaPlayer.setScreenOnWhilePlaying(enabled);
         }
     }
@@ -335,7 +333,7 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
     }
 
     @Override
-    public void setScreenOn(boolean enabled) {
+    public void setLooping(boolean enabled) {
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             mediaPlayer.setLooping(enabled);
