@@ -1044,7 +1044,7 @@ public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplay
     }
 
     @Override
-    public int getVideoRotation() {
+    public int getBufferingProgress() {
         return progressHandler != null ? progressHandler.getProgressValue() : 0;
     }
 

@@ -923,9 +923,9 @@ public class NativeMediaPlayer extends BasePlayer implements PlayerStrategy.Play
         this.encryptIndex = encryptIndex;
     }
 
-    public int getVideoRotation() {
+    public int getBufferingProgress() {
         if (core != null && prepared && isInPlaybackState()) {
-            return core.getVideoRotation();
+            return core.getBufferingProgress();
         } else {
             return 0;
         }

@@ -93,7 +93,7 @@ public interface Player {
     void release();
     boolean isSourceSupported(String url);
     boolean isFormatSupported(String mimeType);
-    int getVideoRotation();
+    int getBufferingProgress();
     long getBitrate();
     void setEventListener(PlayerEventListener listener);
     void setEncryptIndexListener(EncryptIndexListener listener);

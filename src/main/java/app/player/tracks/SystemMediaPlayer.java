@@ -464,7 +464,7 @@ public class SystemMediaPlayer implements Player, TextureView.SurfaceTextureList
     }
 
     @Override
-    public int getVideoRotation() {
+    public int getBufferingProgress() {
         BufferedProgressHandler bufferedProgressHandler = this.monitor;
         if (bufferedProgressHandler != null) {
             return bufferedProgressHandler.getProgressValue();
