@@ -113,8 +113,8 @@ public abstract class BasePlayer implements Player {
     }
 
     @Override
-    public int getVideoRotation() {
-        return Player.PlayerDefaults.getVideoRotation(this);
+    public int getPlayedDuration() {
+        return Player.PlayerDefaults.getPlayedDuration(this);
     }
 
     @Override

@@ -206,14 +206,14 @@ internal class CommonPlayer(
         listener?.onPlayerEvent(PlayerEventListener.EVENT_SIZE_CHANGED, null)
     }
 
-    override fun getVideoRotation(): Int {
+    override fun getPlayedDuration(): Int {
         playerWrapper.getMediaInfo()?.let {
             // The returned value is the media info offset plus the distance between the current
             // position and its start. For example, offset 1000, start 5000 and current 3000 give
             // 3000.
             return (it.playTime + abs(playerWrapper.getCurrentPosition() - it.lastPosition)).toInt()
         }
-        return super.getVideoRotation()
+        return super.getPlayedDuration()
     }
 
     override fun prepareAsync() {

@@ -99,7 +99,7 @@ public interface Player {
 
     void onAttach();
 
-    int getVideoRotation();
+    int getPlayedDuration();
 
     int getVideoWidth();
 
@@ -149,7 +149,7 @@ public interface Player {
             Intrinsics.checkNotNullParameter(player, "this");
         }
 
-        public static int getVideoRotation(Player player) {
+        public static int getPlayedDuration(Player player) {
             Intrinsics.checkNotNullParameter(player, "this");
             return 0;
         }

@@ -229,8 +229,8 @@ public final class ProxyPlayer implements TypedPlayer {
     }
 
     @Override
-    public int getVideoRotation() {
-        return _internalPlayer.getVideoRotation();
+    public int getPlayedDuration() {
+        return _internalPlayer.getPlayedDuration();
     }
 
     @Override

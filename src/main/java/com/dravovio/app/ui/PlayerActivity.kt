@@ -162,9 +162,9 @@ class PlayerActivity : BaseActivity(), EventBusPlugin.EventListener2 {
         }
         val id = info.id
         //累加当前播放的时间，上报统计播放时长
-        // The engine's played duration stands under Player.getVideoRotation() (CommonPlayer: the
-        // media info's play time plus the distance from its last position).
-        val currentPlayDuration = player.player.videoRotation
+        // The engine's played duration (CommonPlayer: the media info's play time plus the
+        // distance from its last position).
+        val currentPlayDuration = player.player.playedDuration
         totalPlayedTime += currentPlayDuration
         val removeProgress = player.player.currentPosition
         // Only one report per video id is in flight; a newer record cancels the older pending job

@@ -645,7 +645,7 @@ class FullScreenController(context: Context) : BaseFullScreenController(context)
                 return
             }
             val player = assistPlay2?.player ?: return
-            val playedTime = player.videoRotation
+            val playedTime = player.playedDuration
             PLog.verbose(TAG, "showShareGuideIfNeed playedTime match:${playedTime > shareGuideMinPlayed} playedTime:$playedTime,min playedTime:$shareGuideMinPlayed")
             // The log line above uses a strict comparison, but this check uses >=. A played time
             // equal to the minimum therefore shows the guide while logging "false".
