@@ -155,7 +155,7 @@ public final class CastPlayer extends BasePlayer {
          }
       };
       this.errorListener = new WifiNotSupportedListener();
-      // These three registrations are undone only by setRepeatMode(0).
+      // These three registrations are undone only by destroy(0).
       this.getPlayer().addOnCastPlayerStatusListener(this.playerStatusListener);
       this.getPlayer().addOnCastSwitchDeviceListenerList(this.switchDeviceListener);
       this.getPlayer().addOnCastPlayDestroyListener(this.playDestroyListener);
@@ -316,10 +316,10 @@ public final class CastPlayer extends BasePlayer {
    }
 
    @Override
-   public void setRepeatMode(int mode) {
-      // Mode 0 tears down the session: the device is disconnected and all listeners are removed;
-      // other modes do nothing.
-      if (mode == 0) {
+   public void destroy(int reason) {
+      // Reason 0 tears down the session: the device is disconnected and all listeners are removed;
+      // other reasons do nothing.
+      if (reason == 0) {
          this.getPlayer().disconnectedDevice(true, "");
          this.getPlayer().removeOnCastPlayerStatusListener(this.playerStatusListener);
          this.getPlayer().removeOnCastSwitchDeviceListenerList(this.switchDeviceListener);

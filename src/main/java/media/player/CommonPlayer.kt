@@ -454,7 +454,7 @@ internal class CommonPlayer(
         playerWrapper.seekTo(msec)
     }
 
-    override fun setRepeatMode(reason: Int) {
+    override fun destroy(reason: Int) {
         // A stop without a prepared player does nothing, which also avoids sending duplicate stop
         // reports.
         if (!prepared) {

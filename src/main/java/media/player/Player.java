@@ -39,7 +39,7 @@ public interface Player {
 
     void setVolume(float volume);
 
-    void setRepeatMode(int repeatMode);
+    void destroy(int reason);
 
     void prepareAsync();
 

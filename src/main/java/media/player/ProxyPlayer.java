@@ -366,10 +366,10 @@ public final class ProxyPlayer implements TypedPlayer {
     }
 
     @Override
-    public void setRepeatMode(int mode) {
-        _internalPlayer.setRepeatMode(mode);
-        // After a repeat mode change the internal player no longer delivers events, errors or
-        // clicks until stop or a type change attaches it again.
+    public void destroy(int reason) {
+        _internalPlayer.destroy(reason);
+        // After destroy the internal player no longer delivers events, errors or clicks until stop
+        // or a type change attaches it again.
         detachInternalPlayer();
     }
 

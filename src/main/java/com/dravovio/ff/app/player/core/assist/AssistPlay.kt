@@ -319,7 +319,7 @@ class AssistPlay constructor(
   }
 
   override fun reset() {
-    // stop(reason) left the engine detached (Player.setRepeatMode): its stop attaches it again, so
+    // stop(reason) left the engine detached (Player.destroy): its stop attaches it again, so
     // the next play's events reach the layers (as updatePlayList does).
     stopPlayer()
   }
@@ -778,8 +778,8 @@ class AssistPlay constructor(
   }
 
   private fun releasePlayback(reason: Int) {
-    // The engine's release(reason) stands under Player.setRepeatMode(reason) (stop report, destroy).
-    player.setRepeatMode(reason)
+    // CommonPlayer sends the stop report for the reason and destroys its core.
+    player.destroy(reason)
     pauseJob?.cancel()
     // Cancels every coroutine launched in this player's scope, including pending play jobs.
     PlayerLifecycleScope.of(this).coroutineContext[Job]?.cancelChildren()
