@@ -104,7 +104,8 @@ class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
 
     binding .tvOK .setTextColor(Color.parseColor("#66ffffff"))
     binding .tvCancel.setOnClickListener{
-      // Cancel releases the player only when it is not playing.
+      // Cancel calls release() only when the player is not playing; CommonPlayer's release()
+      // starts playback again.
       if (!requireAssistPlay().player.isPlaying) {
         requireAssistPlay().player.release()
       }
@@ -122,8 +123,8 @@ class SubtitleOnlineSelectDialog(context: Context,  var datas: List<OSubtitle>,
         getContext())
       dlg.updateState(1)
       var job: Job? = null
-      // Closing the loading dialog releases an idle player and cancels the download coroutine if
-      // it is still running.
+      // Closing the loading dialog calls release() on an idle player (CommonPlayer starts it
+      // again) and cancels the download coroutine if it is still running.
       dlg.setOnDismissListener{ dialog: DialogInterface? ->
         if (!player.isPlaying) {
           player.release()
