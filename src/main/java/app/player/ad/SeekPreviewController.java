@@ -386,8 +386,8 @@ public final class SeekPreviewController
 
     @Override
     public Bundle onPrivateEvent(int eventCode, Bundle args) {
-        // The start event carries the seek target in seconds under "int_data"; it is multiplied by
-        // 1000 before formatting and before seeking.
+        // The start event carries the seek target in milliseconds under "int_data"; it is formatted
+        // as is and multiplied by 1000 (to microseconds) for the preview seek.
         if (eventCode == PlayerEvents.EVENT_SEEK_PREVIEW_UPDATE) {
             ensureInflated();
             // A start event must carry args, or this throws.
@@ -400,8 +400,8 @@ public final class SeekPreviewController
                 Intrinsics.checkNotNull(playerStateGetter);
                 this.basePosition = playerStateGetter.getCurrentPosition();
             }
-            // A zero difference is labelled "-". Example: if the base is 10 and the target 70, the
-            // label is "+01:00".
+            // A zero difference is labelled "-". Example: if the base is 10000 and the target 70000,
+            // the label is "+01:00".
             long j2 = j - this.basePosition;
             String name;
             if (j2 > 0) {
