@@ -22,7 +22,7 @@ public abstract class BasePlayer implements Player {
 
     // 播放状态监听
     public PlayerStateListener stateListener;
-    // 准备完成监听
+    // 播放完成监听（视频播完时回调）
     public ReadyListener preparedListener;
     // 播放过滤监听
     public FilterListener playbackFilter;
@@ -65,7 +65,7 @@ public abstract class BasePlayer implements Player {
     }
 
     /**
-     * 设置播放器准备完成监听。
+     * 设置播放完成监听（视频播完时回调）。
      *
      * @param listener ReadyListener
      */
