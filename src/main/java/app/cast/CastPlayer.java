@@ -215,12 +215,12 @@ public final class CastPlayer extends BasePlayer {
    }
 
    @Override
-   public void prepareAsync() {
+   public void replay() {
       final PlayerUiEntity entity = this.currentEntity;
       if (entity != null) {
          VideoHistoryInfo historyInfo = entity.getVideoInfo().getHistoryInfo();
          if (historyInfo != null) {
-            // Prepare restarts from the beginning: the saved position is reset to 0 before the
+            // Replay restarts from the beginning: the saved position is reset to 0 before the
             // same entity is played again.
             historyInfo.setCurrentPos(0L);
          }

@@ -216,7 +216,7 @@ internal class CommonPlayer(
         return super.getPlayedDuration()
     }
 
-    override fun prepareAsync() {
+    override fun replay() {
         // The previous run is reported as a normal stop before the new start is reported.
         uiEntity?.let {
             IndexProbe.reportStop(it, playerWrapper, "normal")

@@ -41,7 +41,7 @@ public interface Player {
 
     void destroy(int reason);
 
-    void prepareAsync();
+    void replay();
 
     void setSeekPosition(long position);
 

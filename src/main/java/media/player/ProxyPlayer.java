@@ -309,8 +309,8 @@ public final class ProxyPlayer implements TypedPlayer {
     }
 
     @Override
-    public void prepareAsync() {
-        _internalPlayer.prepareAsync();
+    public void replay() {
+        _internalPlayer.replay();
     }
 
     @Override

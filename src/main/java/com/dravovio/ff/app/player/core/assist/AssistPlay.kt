@@ -271,8 +271,8 @@ class AssistPlay constructor(
    * */
   override fun retry() {
     if (getVideoInfo() != null) {
-      // The engine's replay stands under Player.prepareAsync (CommonPlayer: report stop/start, replay).
-      player.prepareAsync()
+      // CommonPlayer reports a stop and a start, then replays.
+      player.replay()
     }
   }
 
