@@ -93,8 +93,8 @@ public abstract class BasePlayer implements Player {
     }
 
     @Override
-    public void setSpeed(float speed) {
-        Player.PlayerDefaults.setSpeed(this, speed);
+    public void setScale(float scale) {
+        Player.PlayerDefaults.setScale(this, scale);
     }
 
     @Override

@@ -165,7 +165,7 @@ internal class CommonPlayer(
         listener?.onPlayerEvent(PlayerEventListener.EVENT_PLAYING, null)
     }
 
-    override fun setSpeed(speed: Float) { playerWrapper.setScale(speed) }
+    override fun setScale(scale: Float) { playerWrapper.setScale(scale) }
 
     override fun onThumbnailCaptured(bitmap: Bitmap?) {
         // The listener is invoked on the main thread because the capture callback may arrive on

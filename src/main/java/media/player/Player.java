@@ -35,7 +35,7 @@ public interface Player {
 
     void setDataSource(String url);
 
-    void setSpeed(float speed);
+    void setScale(float scale);
 
     void setVolume(float volume);
 
@@ -185,7 +185,7 @@ public interface Player {
             Intrinsics.checkNotNullParameter(player, "this");
         }
 
-        public static void setSpeed(Player player, float speed) {
+        public static void setScale(Player player, float scale) {
             Intrinsics.checkNotNullParameter(player, "this");
         }
 

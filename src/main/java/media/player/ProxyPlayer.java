@@ -384,8 +384,8 @@ public final class ProxyPlayer implements TypedPlayer {
     }
 
     @Override
-    public void setSpeed(float speed) {
-        _internalPlayer.setSpeed(speed);
+    public void setScale(float scale) {
+        _internalPlayer.setScale(scale);
     }
 
     @Override
