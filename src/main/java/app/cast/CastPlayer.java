@@ -342,7 +342,7 @@ public final class CastPlayer extends BasePlayer {
    }
 
    @Override
-   public void setVolume(float volume) {
+   public void setSpeed(float speed) {
    }
 
    @Override

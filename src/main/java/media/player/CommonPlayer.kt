@@ -352,8 +352,8 @@ internal class CommonPlayer(
         })
     }
 
-    override fun setVolume(volume: Float) {
-        playerWrapper.setPlaySpeed(volume)
+    override fun setSpeed(speed: Float) {
+        playerWrapper.setPlaySpeed(speed)
     }
 
     override fun onDecoderError(errCodeInfo: String) {

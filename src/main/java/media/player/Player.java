@@ -37,7 +37,7 @@ public interface Player {
 
     void setScale(float scale);
 
-    void setVolume(float volume);
+    void setSpeed(float speed);
 
     void destroy(int reason);
 

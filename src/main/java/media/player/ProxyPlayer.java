@@ -406,8 +406,8 @@ public final class ProxyPlayer implements TypedPlayer {
     }
 
     @Override
-    public void setVolume(float volume) {
-        _internalPlayer.setVolume(volume);
+    public void setSpeed(float speed) {
+        _internalPlayer.setSpeed(speed);
     }
 
     @Override

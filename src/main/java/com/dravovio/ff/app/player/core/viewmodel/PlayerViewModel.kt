@@ -49,9 +49,7 @@ class PlayerViewModel(context: Context) : BaseViewModel(context) {
             PlayerEvents.EVENT_SPEED -> {
                 val speed = bundle?.getFloat("float_data", 1.0f) ?: 1.0f
                 groupValue.putFloat("speed", speed)
-                // The engine's speed stands under Player.setVolume (CommonPlayer -> setPlaySpeed);
-                // Player.setSpeed is the picture's scale.
-                assistPlay?.player?.setVolume(speed)
+                assistPlay?.player?.setSpeed(speed)
             }
             PlayerEvents.EVENT_DECODER_CHANGE -> {
                 // 2 hardware, 1 software; the video is opened again with the new decoder.
