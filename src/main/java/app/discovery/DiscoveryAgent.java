@@ -28,7 +28,7 @@ public interface DiscoveryAgent {
 
     void reset();
 
-    void setEnabled(boolean enabled);
+    void stopExplorer(boolean transientShutdown);
 
     void setPaused(boolean paused);
 

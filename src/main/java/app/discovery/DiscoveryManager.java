@@ -125,8 +125,8 @@ public class DiscoveryManager implements DiscoveryListener
         {
             if (explorer != null)
             {
-                // The transientShutdown flag is passed straight through as the enabled value.
-                explorer.setEnabled(transientShutdown);
+                // The transientShutdown flag is passed straight through.
+                explorer.stopExplorer(transientShutdown);
             }
         }
         catch (Throwable t)

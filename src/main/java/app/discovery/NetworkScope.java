@@ -59,11 +59,11 @@ public class NetworkScope extends ExplorerListenerAdapter {
     }
 
     /**
-     * The enabled argument is not used; the state update depends only on the stored listener and
-     * settings.
+     * The transientShutdown argument is not used; the state update depends only on the stored
+     * listener and settings.
      */
     @Override
-    public void setEnabled(boolean enabled) {
+    public void stopExplorer(boolean transientShutdown) {
         ExplorerUtil.updateState(this, this.delegate, this.settings);
     }
 
@@ -76,7 +76,7 @@ public class NetworkScope extends ExplorerListenerAdapter {
         if (event.isConnected()) {
             refreshState();
         } else {
-            setEnabled(false);
+            stopExplorer(false);
         }
     }
 }

@@ -64,7 +64,7 @@ public class JmdnsExplorer implements DiscoveryAgent {
     }
 
     @Override
-    public synchronized void setEnabled(boolean enabled) {
+    public synchronized void stopExplorer(boolean transientShutdown) {
         if (isEnabled()) {
             getExplorer().stopDiscovery();
         } else {
@@ -79,11 +79,11 @@ public class JmdnsExplorer implements DiscoveryAgent {
     @Override
     public void onNetworkChanged(NetworkEvent event) {
         Log2.debug("JmdnsExplorer", "onNetworkEvent " + event.toString());
-        // Losing the network stops discovery via setEnabled; reconnecting starts it again.
+        // Losing the network stops discovery via stopExplorer; reconnecting starts it again.
         if (event.isConnected()) {
             startExplorer();
         } else {
-            setEnabled(false);
+            stopExplorer(false);
         }
     }
 

@@ -290,7 +290,7 @@ public class PlatformCoreManager extends ServiceRegistry {
     public void removeEndpoint(String key) {
         DiscoveryAgent agent = endpoints.remove(key);
         // Throws if no endpoint exists for key, because remove returns null.
-        agent.setEnabled(false);
+        agent.stopExplorer(false);
     }
 
     public final void startRouter(final ThreadPoolServiceRouter router) {
