@@ -6,7 +6,7 @@ import app.discovery.rpc.DiscoveryService;
 import app.connection.NetworkEvent;
 
 /**
- * A discovery mechanism that the discovery layer can start, stop, pause and point at a listener.
+ * A discovery mechanism that the discovery layer can start, stop, search and point at a listener.
  */
 public interface DiscoveryAgent {
     /**
@@ -30,7 +30,7 @@ public interface DiscoveryAgent {
 
     void stopExplorer(boolean transientShutdown);
 
-    void setPaused(boolean paused);
+    void search(boolean explicitSearch);
 
     void start();
 

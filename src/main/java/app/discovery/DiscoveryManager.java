@@ -224,7 +224,7 @@ public class DiscoveryManager implements DiscoveryListener
             {
                 try
                 {
-                    expl.setPaused(isExpired);
+                    expl.search(isExpired);
                 }
                 catch (Throwable err)
                 {

@@ -15,7 +15,7 @@ public abstract class ExplorerListenerAdapter implements DiscoveryAgent {
     }
 
     @Override
-    public void setPaused(boolean paused) {
+    public void search(boolean explicitSearch) {
     }
 
     @Override

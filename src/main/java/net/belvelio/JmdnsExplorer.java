@@ -103,9 +103,9 @@ public class JmdnsExplorer implements DiscoveryAgent {
     }
 
     @Override
-    public void setPaused(boolean pause) {
-        // DiscoveryManager.searchExplorers calls this to search (the flag is the explicit-search
-        // one); pausing here left the mDNS events ignored after every search. stop() pauses.
+    public void search(boolean explicitSearch) {
+        // DiscoveryManager.searchExplorers calls this to search; the explicit-search flag is not
+        // used, every search asks mDNS again. stop() pauses.
         getExplorer().startSearch();
     }
 
