@@ -205,15 +205,15 @@ public class DiscoveryManager implements DiscoveryListener
      * Starts a search on the given explorers.
      * @param uid Explorer ids; null means all explorers.
      */
-    public void startSearch(ServiceDescription sd, final List<String> uid, final boolean tSearch) throws IllegalStateException
+    public void startSearch(ServiceDescription sd, final List<String> uid, final boolean explicitSearch) throws IllegalStateException
     {
-        // The search descriptor sd is not passed to the explorers; only the ids and the tSearch
+        // The search descriptor sd is not passed to the explorers; only the ids and the explicitSearch
         // flag are used.
-        final Set<String> failedExplorers = this.searchExplorers(this.resolveIds(uid), tSearch);
+        final Set<String> failedExplorers = this.searchExplorers(this.resolveIds(uid), explicitSearch);
         this.checkNoFailures(failedExplorers, "Start search");
     }
     
-    public final Set<String> searchExplorers(final List<String> names,final boolean isExpired)
+    public final Set<String> searchExplorers(final List<String> names,final boolean explicitSearch)
     {
         final Set<String> failedNames = new HashSet();
         // An id with no matching explorer is reported as failed just like an explorer that threw.
@@ -224,7 +224,7 @@ public class DiscoveryManager implements DiscoveryListener
             {
                 try
                 {
-                    expl.search(isExpired);
+                    expl.search(explicitSearch);
                 }
                 catch (Throwable err)
                 {
