@@ -107,9 +107,8 @@ public class DeviceManagerService extends CacheAwareService implements DeviceSer
                     "Explorer with Id :" + explorerId + ", could not be found");
             return;
         }
-        // DiscoveryManager's obfuscated names are swapped: onServiceAdded takes a service away
         for (ServiceDescription desc : services) {
-            explorers.onServiceAdded(explorer, desc, device);
+            explorers.onServiceRemoved(explorer, desc, device);
         }
     }
 
@@ -153,9 +152,8 @@ public class DeviceManagerService extends CacheAwareService implements DeviceSer
         // arrive.
         explorers.onDeviceAdded(explorer, device);
 
-        // DiscoveryManager's obfuscated names are swapped: onServiceRemoved records a service
         for (ServiceDescription desc : services) {
-            explorers.onServiceRemoved(explorer, desc, device);
+            explorers.onServiceAdded(explorer, desc, device);
         }
     }
 

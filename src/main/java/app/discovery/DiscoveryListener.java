@@ -21,9 +21,9 @@ public interface DiscoveryListener {
 
     void onDeviceRemoved(DiscoveryAgent discoveryAgent, Device2 device);
 
-    void onServiceAdded(DiscoveryAgent discoveryAgent, ServiceDescription desc, Device2 device);
-
     void onServiceRemoved(DiscoveryAgent discoveryAgent, ServiceDescription desc, Device2 device);
+
+    void onServiceAdded(DiscoveryAgent discoveryAgent, ServiceDescription desc, Device2 device);
 
     DiscoveryStore getStore();
 

@@ -303,7 +303,7 @@ public class DiscoveryManager implements DiscoveryListener
      *            Device of this service.
      */
     @Override
-    public void onServiceAdded(final DiscoveryAgent ext, final ServiceDescription service, final Device2 device)
+    public void onServiceRemoved(final DiscoveryAgent ext, final ServiceDescription service, final Device2 device)
     {
         Log2.debug("DiscoveryManager", "serviceLost: device=" + device.getUuid() + ", service=" + service.getSid() + ", explorer=" + ext.getAlias());
 
@@ -394,7 +394,7 @@ public class DiscoveryManager implements DiscoveryListener
                         Log2.debug("DiscoveryManager", "service transferred: device=" + WhisperLinkUtil.describeDeviceInfo(device) + ", service=" + serviceDescription.getSid());
                         // Each transferred service is re-added to the records and announced as
                         // added on the new device.
-                        this.onServiceRemoved(explorer, serviceDescription, device);
+                        this.onServiceAdded(explorer, serviceDescription, device);
                     }
                 }
                 
@@ -450,9 +450,8 @@ public class DiscoveryManager implements DiscoveryListener
      *            Device of this service.
      */
     @Override
-    public void onServiceRemoved(final DiscoveryAgent explorer, final ServiceDescription service, final Device2 device)
+    public void onServiceAdded(final DiscoveryAgent explorer, final ServiceDescription service, final Device2 device)
     {
-        // Despite the name, this stores the service and reports it to the host as added.
         records.addService(service, device);
 
         host.notifyServiceAdded(explorer, service, device);

@@ -95,8 +95,7 @@ public class JmdnsResolver {
         }
         this.listener.onDeviceAdded(this.agent, device);
         // its services come from its device manager (the service exchange over the route just
-        // found); DiscoveryManager records a service through onServiceRemoved (the obfuscated
-        // names are swapped there: onServiceAdded takes one away)
+        // found)
         DeviceServices services = ServiceExchanger.exchange(device, this.agent.getAlias(), this.listener.getStore(), null, this.agent, true);
         if (services == null) {
             return;
@@ -107,7 +106,7 @@ public class JmdnsResolver {
         }
         if (services.getServices() != null) {
             for (ServiceDescription service : services.getServices()) {
-                this.listener.onServiceRemoved(this.agent, service, device);
+                this.listener.onServiceAdded(this.agent, service, device);
             }
         }
     }
