@@ -15,7 +15,7 @@ public final class ExplorerUtil {
             return;
         }
         if (settings != null) {
-            listener.onExplorerAdded(explorer);
+            listener.onDiscoveryComplete(explorer);
         } else {
             listener.onExplorerRemoved(explorer);
         }

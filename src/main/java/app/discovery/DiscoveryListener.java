@@ -11,7 +11,7 @@ public interface DiscoveryListener {
     /**
      * Called by discovery agents to report explorer, device and service changes to their manager.
      */
-    void onExplorerAdded(DiscoveryAgent discoveryAgent);
+    void onDiscoveryComplete(DiscoveryAgent discoveryAgent);
 
     void onExplorerRemoved(DiscoveryAgent discoveryAgent);
 

@@ -289,7 +289,7 @@ public class DiscoveryManager implements DiscoveryListener
      *            Explorer that completed discovery.
      */
     @Override
-    public void onExplorerAdded(final DiscoveryAgent ext)
+    public void onDiscoveryComplete(final DiscoveryAgent ext)
     {
         host.notifyDiscoveryComplete(ext);
     }
