@@ -4,12 +4,12 @@ import app.discovery.DiscoveryAgent;
 import app.discovery.DiscoveryListener;
 import app.discovery.rpc.DiscoveryService;
 
-/** Tells the discovery listener whether an explorer takes part in discovery. */
+/** Tells the discovery listener that an explorer completed discovery or its discoverable step. */
 public final class ExplorerUtil {
     private ExplorerUtil() {
     }
 
-    /** An explorer takes part while discovery runs (settings given) and is removed otherwise. */
+    /** With settings given the explorer reports discovery complete, without them discoverable complete. */
     public static void updateState(DiscoveryAgent explorer, DiscoveryListener listener, DiscoveryService settings) {
         if (listener == null) {
             return;
@@ -17,7 +17,7 @@ public final class ExplorerUtil {
         if (settings != null) {
             listener.onDiscoveryComplete(explorer);
         } else {
-            listener.onExplorerRemoved(explorer);
+            listener.onDiscoverableComplete(explorer);
         }
     }
 }

@@ -13,7 +13,7 @@ public interface DiscoveryListener {
      */
     void onDiscoveryComplete(DiscoveryAgent discoveryAgent);
 
-    void onExplorerRemoved(DiscoveryAgent discoveryAgent);
+    void onDiscoverableComplete(DiscoveryAgent discoveryAgent);
 
     DiscoveryManager2 getManager();
 

@@ -316,13 +316,13 @@ public class DiscoveryManager implements DiscoveryListener
     }
 
     /**
-     * Notifies the host that the explorer's discovery is ready.
+     * Notifies the host that the explorer's discoverable step is complete.
      * 
      * @param ext
      *            Explorer that made discovery progress.
      */
     @Override
-    public void onExplorerRemoved(final DiscoveryAgent ext)
+    public void onDiscoverableComplete(final DiscoveryAgent ext)
     {
         host.notifyDiscoveryReady(ext);
     }

@@ -35,7 +35,7 @@ public class JmdnsExplorer implements DiscoveryAgent {
     public void release() {
         // Assumes discover has already set the dispatcher; calling it earlier throws
         // NullPointerException.
-        dispatcher.onExplorerRemoved(this);
+        dispatcher.onDiscoverableComplete(this);
     }
 
     /**
