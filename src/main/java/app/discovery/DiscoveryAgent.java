@@ -22,7 +22,7 @@ public interface DiscoveryAgent {
 
     void onNetworkChanged(NetworkEvent networkEvent);
 
-    void refresh();
+    void startDiscoverable();
 
     void release();
 

@@ -621,9 +621,9 @@ public class DiscoveryManager implements DiscoveryListener
                 {
                     if (makeDiscoverable)
                     {
-                        // Discoverable maps to refresh and non-discoverable to release on each
-                        // explorer.
-                        expl.refresh();
+                        // Discoverable maps to startDiscoverable and non-discoverable to release on
+                        // each explorer.
+                        expl.startDiscoverable();
                     }
                     else
                     {

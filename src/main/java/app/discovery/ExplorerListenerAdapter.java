@@ -27,7 +27,7 @@ public abstract class ExplorerListenerAdapter implements DiscoveryAgent {
     }
 
     @Override
-    public void refresh() {
+    public void startDiscoverable() {
     }
 
     @Override

@@ -73,7 +73,7 @@ public class JmdnsExplorer implements DiscoveryAgent {
     }
 
     @Override
-    public void refresh() {
+    public void startDiscoverable() {
     }
 
     @Override
