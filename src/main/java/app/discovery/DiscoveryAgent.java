@@ -24,7 +24,7 @@ public interface DiscoveryAgent {
 
     void startDiscoverable();
 
-    void release();
+    void stopDiscoverable();
 
     void reset();
 

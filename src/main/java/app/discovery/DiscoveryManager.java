@@ -621,13 +621,11 @@ public class DiscoveryManager implements DiscoveryListener
                 {
                     if (makeDiscoverable)
                     {
-                        // Discoverable maps to startDiscoverable and non-discoverable to release on
-                        // each explorer.
                         expl.startDiscoverable();
                     }
                     else
                     {
-                        expl.release();
+                        expl.stopDiscoverable();
                     }
                 }
                 catch (Throwable ex)

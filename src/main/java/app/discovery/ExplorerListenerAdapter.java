@@ -35,7 +35,7 @@ public abstract class ExplorerListenerAdapter implements DiscoveryAgent {
     }
 
     @Override
-    public void release() {
+    public void stopDiscoverable() {
     }
 
 }

@@ -32,7 +32,7 @@ public class JmdnsExplorer implements DiscoveryAgent {
     }
 
     @Override
-    public void release() {
+    public void stopDiscoverable() {
         // Assumes discover has already set the dispatcher; calling it earlier throws
         // NullPointerException.
         dispatcher.onDiscoverableComplete(this);
