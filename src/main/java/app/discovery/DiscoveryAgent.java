@@ -34,5 +34,5 @@ public interface DiscoveryAgent {
 
     void start();
 
-    void stop();
+    void stopSearch();
 }

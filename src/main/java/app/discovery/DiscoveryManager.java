@@ -592,7 +592,7 @@ public class DiscoveryManager implements DiscoveryListener
             {
                 try
                 {
-                    expl.stop();
+                    expl.stopSearch();
                 }
                 catch (Throwable ex)
                 {

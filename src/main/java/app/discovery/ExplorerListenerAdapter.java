@@ -19,7 +19,7 @@ public abstract class ExplorerListenerAdapter implements DiscoveryAgent {
     }
 
     @Override
-    public void stop() {
+    public void stopSearch() {
     }
 
     @Override

@@ -105,7 +105,7 @@ public class JmdnsExplorer implements DiscoveryAgent {
     @Override
     public void search(boolean explicitSearch) {
         // DiscoveryManager.searchExplorers calls this to search; the explicit-search flag is not
-        // used, every search asks mDNS again. stop() pauses.
+        // used, every search asks mDNS again. stopSearch() pauses.
         getExplorer().startSearch();
     }
 
@@ -119,7 +119,7 @@ public class JmdnsExplorer implements DiscoveryAgent {
     }
 
     @Override
-    public void stop() {
+    public void stopSearch() {
         getExplorer().stopSearch();
     }
 
