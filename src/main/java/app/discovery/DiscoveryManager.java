@@ -249,7 +249,7 @@ public class DiscoveryManager implements DiscoveryListener
      */
     public void stopSearch(final List<String> explorersId) throws IllegalStateException
     {
-        final Set<String> failedExplorers = this.setSearchable(this.resolveIds(explorersId));
+        final Set<String> failedExplorers = this.stopSearchExplorers(this.resolveIds(explorersId));
         this.checkNoFailures(failedExplorers, "Stop search");
     }
 
@@ -582,7 +582,7 @@ public class DiscoveryManager implements DiscoveryListener
         return this.applyDiscoveryMode(explorerNames, false);
     }
     
-    public final Set<String> setSearchable(final List<String> explorerNames)
+    public final Set<String> stopSearchExplorers(final List<String> explorerNames)
     {
         final Set<String> failedExplorerNames = new HashSet();
         for (final String explorerName : explorerNames)
