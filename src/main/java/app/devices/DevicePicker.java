@@ -204,13 +204,13 @@ public class DevicePicker implements DevicePickerView {
                 dialog.refresh();
             }
             if (listener != null) {
-                // Despite the names, a count going from 0 to more than 0 reports visible and a
-                // count going down to 0 reports hidden; an unchanged emptiness fires nothing.
-                boolean shouldHide = oldCount == 0 && newCount > 0;
-                boolean shouldShow = newCount == 0 && oldCount > 0;
-                if (shouldHide) {
+                // A count going from 0 to more than 0 reports visible and a count going down to 0
+                // reports hidden; an unchanged emptiness fires nothing.
+                boolean firstDeviceAdded = oldCount == 0 && newCount > 0;
+                boolean lastDeviceRemoved = newCount == 0 && oldCount > 0;
+                if (firstDeviceAdded) {
                     listener.onVisibilityChanged(view, true);
-                } else if(shouldShow) {
+                } else if(lastDeviceRemoved) {
                     listener.onVisibilityChanged(view, false);
                 }
             }
