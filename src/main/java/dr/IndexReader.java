@@ -3,7 +3,7 @@ package dr;
 import org.jupnp.support.model.PositionInfo;
 
 /**
- * A raw AVTransport GetPositionInfo answer; f() is the elapsed time of the track in seconds.
+ * A raw AVTransport GetPositionInfo answer; times are in seconds.
  */
 public final class IndexReader {
     public final PositionInfo info;
@@ -12,7 +12,7 @@ public final class IndexReader {
         this.info = info;
     }
 
-    public long f() {
+    public long getElapsedSeconds() {
         return this.info.getTrackElapsedSeconds();
     }
 

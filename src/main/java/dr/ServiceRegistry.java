@@ -13,7 +13,7 @@ public final class ServiceRegistry {
 
     public ServiceRegistry(IndexReader raw) {
         this.uri = raw.getUri() == null ? "" : raw.getUri();
-        this.positionMs = raw.f() * 1000L;
+        this.positionMs = raw.getElapsedSeconds() * 1000L;
         this.durationMs = raw.getDurationSeconds() * 1000L;
     }
 }

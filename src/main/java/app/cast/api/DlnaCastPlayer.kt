@@ -258,7 +258,7 @@ class DlnaCastPlayer(private val context: Context) : CastPlayer {
         DlnaManager.session().controller()?.getPositionInfo {
             // The renderer reports position in seconds; it is scaled to milliseconds so the
             // 10-second step is 10000. Example: 42 s becomes 42000 ms and rewind seeks to 32000.
-            val position = it.f() * 1000
+            val position = it.elapsedSeconds * 1000
             // No lower bound is applied, so rewinding within the first 10 seconds passes a
             // negative position to seek.
             DlnaManager.session().controller()?.seek(position - 10000) {
@@ -279,7 +279,7 @@ class DlnaCastPlayer(private val context: Context) : CastPlayer {
 
     override fun fastForward(callback: CastPlaybackCallback?) {
         DlnaManager.session().controller()?.getPositionInfo {
-            val position = it.f() * 1000
+            val position = it.elapsedSeconds * 1000
             // No upper bound against the duration is applied; a seek past the end is left to the
             // renderer.
             DlnaManager.session().controller()?.seek(position + 10000) {
