@@ -324,7 +324,7 @@ public class DiscoveryManager implements DiscoveryListener
     @Override
     public void onDiscoverableComplete(final DiscoveryAgent ext)
     {
-        host.notifyDiscoveryReady(ext);
+        host.notifyDiscoverableComplete(ext);
     }
 
     /**

@@ -227,7 +227,7 @@ public class RegistrarService extends CacheAwareService implements DiscoveryServ
     }
 
 
-    public void notifyDiscoveryReady(final DiscoveryAgent explorer)
+    public void notifyDiscoverableComplete(final DiscoveryAgent explorer)
     {
         final ClientCallback<RegistrarCallback.Client> callback =
                 new  ClientCallback<RegistrarCallback.Client>() {
