@@ -170,19 +170,19 @@ public final class CastManager {
     }
 
     public final TimeoutTask getTimeoutTask() {
-        return (TimeoutTask) this.timeoutTaskLazy.getValue();
+        return this.timeoutTaskLazy.getValue();
     }
 
     public final FireStickCastPlayer getFireStickPlayer() {
-        return (FireStickCastPlayer) this.lazyFireStickPlayer.getValue();
+        return this.lazyFireStickPlayer.getValue();
     }
 
     public final GoogleCastPlayer getGoogleCastPlayer() {
-        return (GoogleCastPlayer) this.lazyGoogleCastPlayer.getValue();
+        return this.lazyGoogleCastPlayer.getValue();
     }
 
     public final DlnaCastPlayer getDlnaPlayer() {
-        return (DlnaCastPlayer) this.lazyDlnaPlayer.getValue();
+        return this.lazyDlnaPlayer.getValue();
     }
 
     public final String getTrackUrl() {
