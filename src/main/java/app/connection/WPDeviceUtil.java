@@ -108,7 +108,7 @@ public class WPDeviceUtil {
 
 		Set<String> newKeys = newKInfos.keySet();
 		for (String key : newKeys) {
-			String newValue = (String) newKInfos.get(key);
+			String newValue = newKInfos.get(key);
 			String oldValue = (String) oldKInfos.get(key);
 			if (!CommonUtils.areEqual(oldValue, newValue)) {
 				// A key absent from the old map reads as null, so it differs from any non-null new
@@ -226,7 +226,7 @@ public class WPDeviceUtil {
 	public static boolean updateRouteEntry(Device2 oldDevice, Device2 newDevice, String key, boolean updateEntry) {
 		if ((oldDevice.getRoutes() != null) && (oldDevice.getRoutes().containsKey(key))) {
 			if (updateEntry) {
-				return updateRouteFields((Route) oldDevice.routes.get(key), (Route) newDevice.routes.get(key));
+				return updateRouteFields(oldDevice.routes.get(key), newDevice.routes.get(key));
 			}
 
 			oldDevice.routes.remove(key);
@@ -234,7 +234,7 @@ public class WPDeviceUtil {
 		}
 
 		if (updateEntry) {
-			Route r = (Route) newDevice.routes.get(key);
+			Route r = newDevice.routes.get(key);
 			if (r != null) {
 				oldDevice.putToRoutes(key, r.deepCopy());
 				return true;
