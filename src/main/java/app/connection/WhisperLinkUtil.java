@@ -212,7 +212,7 @@ public class WhisperLinkUtil {
 			DiscoveryService regSvc = regConn.getClient2();
 			List<ServiceDescription> sds = regSvc.getFilteredServices(filter);
 			if ((sds != null) && (sds.size() == 1)) {
-				return (ServiceDescription) sds.get(0);
+				return sds.get(0);
 			}
 		} catch (TException e) {
 			Log2.errorWithException("WhisperLinkUtil", "Failed to get Registrar Connection in description lookup", e);
@@ -241,7 +241,7 @@ public class WhisperLinkUtil {
 		ServiceConnection<DiscoveryService, DiscoveryClient> regConn = new ServiceConnection<DiscoveryService, DiscoveryClient>(
 				createRegistrarDescriptor(), new DiscoveryClient.ClientFactory());
 		try {
-			DiscoveryService regSvc = (DiscoveryService) regConn.connect();
+			DiscoveryService regSvc = regConn.connect();
 			Log2.debug("WhisperLinkUtil", "connected to registrar");
 			regSvc.deregisterCallback(callback);
 		} finally {
@@ -296,7 +296,7 @@ public class WhisperLinkUtil {
 			throws TException {
 		ServiceConnection<DiscoveryService, DiscoveryClient> regConn = connectToRegistrar();
 		try {
-			DiscoveryService regSvc = (DiscoveryService) regConn.getClient2();
+			DiscoveryService regSvc = regConn.getClient2();
 			regSvc.addRegistrarListener(cb);
 			if (ccb != null)
 				ccb.invoke(regConn.getClient2());
@@ -358,7 +358,7 @@ public class WhisperLinkUtil {
 		ServiceConnection<DeviceService, DeviceServiceClient> dmConn = new ServiceConnection<DeviceService, DeviceServiceClient>(
 				dev, sdesc, new DeviceServiceClient.ClientFactory(), false);
 		try {
-			DeviceService dmSvc = (DeviceService) dmConn.connectWithChannel(protocol, null, timeout);
+			DeviceService dmSvc = dmConn.connectWithChannel(protocol, null, timeout);
 
 			if (dmSvc == null)
 				return false;
@@ -450,7 +450,7 @@ public class WhisperLinkUtil {
 		ServiceConnection<DiscoveryService, DiscoveryClient> regConn = null;
 		try {
 			regConn = connectToRegistrar();
-			DiscoveryService regSvc = (DiscoveryService) regConn.getClient2();
+			DiscoveryService regSvc = regConn.getClient2();
 			dev = lookupDevice(uuid, regSvc);
 		} catch (TException e) {
 			Log2.warning("WhisperLinkUtil", "Cannot obtain device object from Registrar, uuid=" + uuid);
@@ -550,7 +550,7 @@ public class WhisperLinkUtil {
 			return routes.toString();
 		}
 
-		Route inetRoute = (Route) routes.get("inet");
+		Route inetRoute = routes.get("inet");
 		inetRoute.unsetUri();
 
 		return routes.toString();
