@@ -691,7 +691,7 @@ public class DiscoveryManager implements DiscoveryListener
         }
         
         // isValidDevice has ensured exactly one route, so its key is the channel.
-        final String channel = (String) device.getRoutes().keySet().iterator().next();
+        final String channel = device.getRoutes().keySet().iterator().next();
 
         final Set<DiscoveryAgent> explorers = this.getExplorersForChannel(channel);
         if (explorers.size() == 0)
