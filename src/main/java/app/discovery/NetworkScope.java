@@ -29,7 +29,7 @@ public class NetworkScope extends ExplorerListenerAdapter {
      * Returns null for any key without an alias.
      */
     public static NetworkScope forKey(String key) {
-        String alias = (String) ALIASES.get(key);
+        String alias = ALIASES.get(key);
         if (alias != null) {
             return new NetworkScope(key, alias);
         }
