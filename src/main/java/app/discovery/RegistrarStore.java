@@ -46,7 +46,7 @@ public class RegistrarStore {
 
     public ServiceDescription getDataExporterFor(String dataProvider) {
         Log2.verbose("RegistrarStore", "getDataExporterFor :" + dataProvider + ": exporter :" + this.exporterByProvider.get(dataProvider));
-        return (ServiceDescription) this.exporterByProvider.get(dataProvider);
+        return this.exporterByProvider.get(dataProvider);
     }
 
     public void removeDataExporter(ServiceDescription exporter) {
