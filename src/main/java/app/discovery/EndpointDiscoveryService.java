@@ -367,7 +367,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
                 Log2.debug("EndpointDiscoveryService", String.format("searchComplete with %s, refreshingExplorerIds is now: %s", new Object[]{explorer, this.refreshingExplorerIds}));
                 Iterator<ListenerRegistration> iter = this.pendingListeners.iterator();
                 while (iter.hasNext()) {
-                    ListenerRegistration listener = (ListenerRegistration) iter.next();
+                    ListenerRegistration listener = iter.next();
                     if (explorer == null) {
                         listener.activeExplorerIds.clear();
                     } else {
@@ -401,7 +401,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
             Device2 device = deviceServices.getDevice();
             // Only the first service of each device is used; this assumes getServices() is never
             // empty.
-            ServiceDescription description = (ServiceDescription) deviceServices.getServices().get(0);
+            ServiceDescription description = deviceServices.getServices().get(0);
             FilterResult filterResult = applyFilter(filter, device, Collections.emptyList(), false);
             if (FilterResult.isValid(filterResult)) {
                 Log2.debug("EndpointDiscoveryService", String.format("getServicesForFilter: adding: Device: %s, Description: %s, channel: %s", new Object[]{WhisperLinkUtil.describeDeviceInfo(device), description, FilterResult.getOrderedKeys(filterResult)}));
@@ -518,7 +518,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
         synchronized (this.refreshingExplorerIds) {
             Iterator<ListenerRegistration> iter = this.pendingListeners.iterator();
             while (iter.hasNext()) {
-                ListenerRegistration listener = (ListenerRegistration) iter.next();
+                ListenerRegistration listener = iter.next();
                 if (listener.filter.equals(target) && callback.matches(listener.callback)) {
                     iter.remove();
                 }
@@ -597,7 +597,7 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
                     } else {
                         ServiceEndpointData newData;
                         boolean alreadyAvailable;
-                        ServiceDescription serviceDescription = (ServiceDescription) result.getFound().get(filter.getAccountId());
+                        ServiceDescription serviceDescription = result.getFound().get(filter.getAccountId());
                         if (serviceDescription != null) {
                             FilterResult filterResult = applyFilter(filter, result.getMatch().getDevice(), result.getRoutes(), false);
                             if (FilterResult.isValid(filterResult)) {
@@ -659,8 +659,8 @@ public class EndpointDiscoveryService extends CacheAwareService implements Dicti
      */
     public static ServiceEndpointData removeServiceById(List<ServiceEndpointData> services, String deviceId) {
         for (int i = 0; i < services.size(); i++) {
-            if (deviceId.equals(((ServiceEndpointData) services.get(i)).getDevice().getUuid())) {
-                return (ServiceEndpointData) services.remove(i);
+            if (deviceId.equals(services.get(i).getDevice().getUuid())) {
+                return services.remove(i);
             }
         }
         return null;
