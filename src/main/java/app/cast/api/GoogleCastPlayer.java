@@ -297,8 +297,8 @@ public final class GoogleCastPlayer implements CastPlayer {
     }
 
     @Override
-    public void seekTo(long requestcode, final CastPlaybackCallback callback) {
-        MediaSeekOptions seekOptions = new MediaSeekOptions.Builder().setPosition(requestcode).setResumeState(0).build();
+    public void seekTo(long position, final CastPlaybackCallback callback) {
+        MediaSeekOptions seekOptions = new MediaSeekOptions.Builder().setPosition(position).setResumeState(0).build();
         CastSession castSession = this.session;
         RemoteMediaClient remoteMediaClient = castSession == null ? null : castSession.getRemoteMediaClient();
         if (remoteMediaClient != null) {
