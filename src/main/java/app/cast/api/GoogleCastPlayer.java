@@ -115,8 +115,8 @@ public final class GoogleCastPlayer implements CastPlayer {
         this.castStateListeners = new ArrayList<>();
         this.castStateListener = new CastStateListener() {
             @Override
-            public final void onCastStateChanged(int i) {
-                GoogleCastPlayer.notifyCastStateListeners(GoogleCastPlayer.this, i);
+            public final void onCastStateChanged(int newState) {
+                GoogleCastPlayer.notifyCastStateListeners(GoogleCastPlayer.this, newState);
             }
         };
         this.ready = true;
@@ -126,8 +126,8 @@ public final class GoogleCastPlayer implements CastPlayer {
         this.handler = new Handler(Looper.getMainLooper());
         this.progressListener = new RemoteMediaClient.ProgressListener() {
             @Override
-            public final void onProgressUpdated(long j, long j2) {
-                GoogleCastPlayer.dispatchProgress(GoogleCastPlayer.this, j, j2);
+            public final void onProgressUpdated(long progressMs, long durationMs) {
+                GoogleCastPlayer.dispatchProgress(GoogleCastPlayer.this, progressMs, durationMs);
             }
         };
         this.endedNotifierLazy = LazyKt.lazy(new EndedNotifierInitializer(this));
@@ -843,8 +843,8 @@ public final class GoogleCastPlayer implements CastPlayer {
             final GoogleCastPlayer castPlayer = this.player;
             sharedInstance.addCastStateListener(new CastStateListener() {
                 @Override
-                public final void onCastStateChanged(int i) {
-                    CastContextInitializer.handleCastState(castPlayer, i);
+                public final void onCastStateChanged(int newState) {
+                    CastContextInitializer.handleCastState(castPlayer, newState);
                 }
             });
             return sharedInstance;
