@@ -55,9 +55,9 @@ public final class CastManager {
     public final CopyOnWriteArrayList<CastStatusListener> statusListeners = new CopyOnWriteArrayList();
     public final CastStatusListener statusForwarder = new CastStatusListener() {
         @Override
-        public void onChangePlaybackState(int i) {
+        public void onChangePlaybackState(int state) {
             for (CastStatusListener listener : statusListeners) {
-                listener.onChangePlaybackState(i);
+                listener.onChangePlaybackState(state);
             }
         }
 
@@ -104,19 +104,19 @@ public final class CastManager {
      */
     public final CastPlaybackCallback callbackForwarder = new CastPlaybackCallback() {
         @Override
-        public void onError(String str, Integer num, Bundle bundle) {
+        public void onError(String status, Integer code, Bundle extras) {
             CastPlaybackCallback callback = CastManager.this.callback;
             if (callback != null) {
-                callback.onError(str, num, bundle);
+                callback.onError(status, code, extras);
             }
             cancelTimeout();
         }
 
         @Override
-        public void onSuccess(String str, Bundle bundle) {
+        public void onSuccess(String status, Bundle extras) {
             CastPlaybackCallback callback = CastManager.this.callback;
             if (callback != null) {
-                callback.onSuccess(str, bundle);
+                callback.onSuccess(status, extras);
             }
             cancelTimeout();
         }
