@@ -18,8 +18,8 @@ public final class CallbackState {
     }
 
     // Bit 0 of the mask selects the default isSuccess (true), bit 1 the default msg (null).
-    public CallbackState(boolean z, String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? true : z, (i & 2) != 0 ? null : str);
+    public CallbackState(boolean isSuccess, String msg, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? true : isSuccess, (mask & 2) != 0 ? null : msg);
     }
 
     public final boolean isSuccess() {
