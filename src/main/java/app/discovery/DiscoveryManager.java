@@ -378,7 +378,7 @@ public class DiscoveryManager implements DiscoveryListener
             
             // Returns whether the records changed; only then are access checks and service
             // transfers run.
-            changed = this.records.addCallback(explorer, device);
+            changed = this.records.addDevice(explorer, device);
             
             Log2.info("DiscoveryManager", "deviceFound(): uuid=" + WhisperLinkUtil.describeDeviceInfo(device) + " explorer=" + explorer.getAlias() + " updated=" + changed);
             

@@ -304,7 +304,7 @@ public class DiscoveryStore {
 		return true;
 	}
 
-	public synchronized boolean addCallback(
+	public synchronized boolean addDevice(
 			DiscoveryAgent discovery_agent, Device2 device) {
 		boolean added = false;
 		String uuid = device.getUuid();
