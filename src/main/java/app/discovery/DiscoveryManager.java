@@ -421,7 +421,7 @@ public class DiscoveryManager implements DiscoveryListener
         // Services are read before the callback is removed, because they are needed for the lost
         // notifications afterwards.
         List<ServiceDescription> services = records.getServices(device.getUuid());
-        boolean remove = records.removeCallback(explorer, device);
+        boolean remove = records.removeDevice(explorer, device);
 
         Log2.debug("DiscoveryManager", "deviceLost(): uuid=" + WhisperLinkUtil.describeDeviceInfo(device) + " explorer=" + explorer.getAlias() + " updated=" + remove);
 

@@ -326,7 +326,7 @@ public class DiscoveryStore {
 		return getEntry(device_id).removeService(service_id);
 	}
 
-	public synchronized boolean removeCallback(
+	public synchronized boolean removeDevice(
 			DiscoveryAgent discovery_agent, Device2 device) {
 		String device_id = device.getUuid();
 		if (entries.containsKey(device_id)) {
