@@ -21,7 +21,7 @@ public class JmdnsExplorer implements DiscoveryAgent {
     public volatile boolean enabled = true;
 
     public volatile DiscoveryListener dispatcher;
-    public volatile DiscoveryService jmdnsInstance;
+    public volatile DiscoveryService discoveryService;
 
     public JmdnsManager explorer;
 
@@ -39,11 +39,11 @@ public class JmdnsExplorer implements DiscoveryAgent {
     }
 
     /**
-     * Uses the dispatcher and instance stored by discover.
+     * Uses the dispatcher and discovery service stored by discover.
      */
     public final synchronized void startExplorer() {
         if (isEnabled()) {
-            getExplorer().startDiscovery(dispatcher, jmdnsInstance);
+            getExplorer().startDiscovery(dispatcher, discoveryService);
         } else {
             Log2.debug("JmdnsExplorer", "JmdnsExplorer is not enabled. Skipping start");
         }
@@ -113,7 +113,7 @@ public class JmdnsExplorer implements DiscoveryAgent {
     public void discover(DiscoveryListener dispatcher,
                          DiscoveryService discoveryService, ServiceChangeSet changeSet) {
         this.dispatcher = dispatcher;
-        jmdnsInstance = discoveryService;
+        this.discoveryService = discoveryService;
 
         startExplorer();
     }
