@@ -25,8 +25,8 @@ public final class CastDeviceLauncher {
                                         AssistPlay2 assistPlay) {
       final CastDeviceListFragment sheet = CastDeviceListFragment.Companion.newInstance(from);
       sheet.setAssistPlay(assistPlay);
-      // The sheet is shown through the context extension, with its second argument left to its
-      // default.
+      // The sheet is shown on the context's activity; when that is no FragmentActivity, nothing is
+      // shown.
       android.app.Activity activity = ContextExtensionsKt.findActivity(context);
       if (activity instanceof androidx.fragment.app.FragmentActivity) {
          sheet.show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), "CastDeviceListFragment");
