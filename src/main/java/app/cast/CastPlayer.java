@@ -35,7 +35,7 @@ import service.ServiceLocator;
 public final class CastPlayer extends BasePlayer {
    public static final Companion Companion = new Companion();
    public boolean starting;
-   public boolean visible;
+   public boolean muted;
    public final Context context;
    public final Lazy playerHolder;
    public final CastSwitchDeviceListener switchDeviceListener;
@@ -337,8 +337,8 @@ public final class CastPlayer extends BasePlayer {
 
    @Override
    public void setMuted(boolean muted) {
-      // The mute flag is stored in visible; no mute command is sent to the device.
-      this.visible = muted;
+      // The mute flag is only stored; no mute command is sent to the device.
+      this.muted = muted;
    }
 
    @Override
