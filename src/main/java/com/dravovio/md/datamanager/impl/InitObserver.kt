@@ -6,7 +6,8 @@ import kotlinx.coroutines.launch
 import app.query.RefreshState
 
 /**
- * Reacts once: on the first DONE it records init as done and stops observing.
+ * Reacts once: on the first DONE it runs the video repository's migration on the IO scope and
+ * stops observing.
  */
 internal class InitObserver : Observer<RefreshState> {
     override fun onChanged(t: RefreshState) {
@@ -14,7 +15,7 @@ internal class InitObserver : Observer<RefreshState> {
             IoScopes.INSTANCE.dispatcher.launch {
                 VideoDataManager.videoRepository.runMigration()
             }
-            // Removing itself prevents markInitDone from running again on later DONE states.
+            // Removing itself keeps the migration from being launched again on later DONE states.
             VideoDataManager.statusLiveData.removeObserver(this)
         }
     }
