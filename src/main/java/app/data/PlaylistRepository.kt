@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
  * The video library API (VideoDataManager, handed out by md.data.DataManagerProvider).
  */
 interface PlaylistRepository : PlaylistReader<VideoInfo>, PlaylistEditor<VideoInfo> {
-    val sourceType: SortType
+    val sortType: SortType
 
     fun isVideoSourceEnabled(): Boolean
 

@@ -89,7 +89,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
         get() = ScanConfig.videoFolderConfig
     override val ignoreConfig: IgnorePathConfig
         get() = ScanConfig.videoFileConfig
-    override val sourceType: SortType
+    override val sortType: SortType
         get() = MediaPrefs.INSTANCE.getSortType(MediaKind.VIDEO)
 
     internal val folderLoadJobs by lazy(FolderMapFactory)
@@ -193,7 +193,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
         val videos = videoRepository.queryVideoList(
             QueryCondition(
                 QueryCondition.SourceType.PLAYLIST,
-                sourceType,
+                sortType,
                 isVideoSourceEnabled(),
                 null,
                 null,
@@ -265,7 +265,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
         val videos = videoRepository.queryVideoList(
             QueryCondition(
                 QueryCondition.SourceType.MIX,
-                sourceType,
+                sortType,
                 isVideoSourceEnabled(),
                 null,
                 videoRepository.queryFolderPaths(MediaPrefs.INSTANCE.getFocusFolders()),
@@ -401,7 +401,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
         val result = videoRepository.queryVideoList(
             QueryCondition(
                 QueryCondition.SourceType.FOLDER,
-                sourceType,
+                sortType,
                 isVideoSourceEnabled(),
                 null,
                 folderPaths,
