@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 interface PlaylistRepository : PlaylistReader<VideoInfo>, PlaylistEditor<VideoInfo> {
     val sortType: SortType
 
-    fun isVideoSourceEnabled(): Boolean
+    fun isSortDescending(): Boolean
 
     suspend fun queryAllVideos(): List<VideoInfo>
 

@@ -133,7 +133,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
         }.toList()
     }
 
-    override fun isVideoSourceEnabled(): Boolean {
+    override fun isSortDescending(): Boolean {
         val isDesecnding = MediaPrefs.INSTANCE.isDesc(MediaKind.VIDEO)
         return isDesecnding
     }
@@ -194,7 +194,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
             QueryCondition(
                 QueryCondition.SourceType.PLAYLIST,
                 sortType,
-                isVideoSourceEnabled(),
+                isSortDescending(),
                 null,
                 null,
                 9999,
@@ -266,7 +266,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
             QueryCondition(
                 QueryCondition.SourceType.MIX,
                 sortType,
-                isVideoSourceEnabled(),
+                isSortDescending(),
                 null,
                 videoRepository.queryFolderPaths(MediaPrefs.INSTANCE.getFocusFolders()),
                 9999,
@@ -402,7 +402,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
             QueryCondition(
                 QueryCondition.SourceType.FOLDER,
                 sortType,
-                isVideoSourceEnabled(),
+                isSortDescending(),
                 null,
                 folderPaths,
                 9999,
