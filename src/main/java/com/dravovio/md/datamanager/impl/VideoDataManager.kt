@@ -134,8 +134,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
     }
 
     override fun isSortDescending(): Boolean {
-        val isDesecnding = MediaPrefs.INSTANCE.isDesc(MediaKind.VIDEO)
-        return isDesecnding
+        return MediaPrefs.INSTANCE.isDesc(MediaKind.VIDEO)
     }
 
     fun dispatchVideoUpdates(
