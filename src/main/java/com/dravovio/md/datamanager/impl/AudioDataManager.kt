@@ -149,7 +149,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, AudioModel>(), PlaylistSour
         return audioRepository.queryAudioInfoByIds(ids)
     }
 
-    val audioCollectionType: SortType
+    val sortType: SortType
         get() = MediaPrefs.INSTANCE.getSortType(MediaKind.AUDIO)
     val isAudioSupported: Boolean
         get() = MediaPrefs.INSTANCE.isDesc(MediaKind.AUDIO)
@@ -281,7 +281,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, AudioModel>(), PlaylistSour
     override fun sortPlaylistVideos(
         playlist: Playlist, fileInfoList: List<AudioInfo>
     ): List<AudioInfo> {
-        // sortType holds an ordinal of SortType. Unknown ordinals fall back to PLAYLIST_TIME.
+        // playlist.sortType holds an ordinal of SortType. Unknown ordinals fall back to PLAYLIST_TIME.
         return when (playlist.sortType) {
             SortType.PLAYLIST_TIME.ordinal -> {
                 MediaSorter.instance.sortAudios(fileInfoList, SortType.PLAYLIST_TIME, playlist.isDesc)
@@ -317,7 +317,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, AudioModel>(), PlaylistSour
     override fun loadPlaylistVideos(playlist: Playlist): List<AudioInfo> {
         val list = audioRepository.queryAudioInfoList(
             AudioQueryCondition(
-                AudioQueryCondition.QueryType.PLAYLIST, audioCollectionType, isAudioSupported, null, null, 9999, playlist.id, null, null
+                AudioQueryCondition.QueryType.PLAYLIST, sortType, isAudioSupported, null, null, 9999, playlist.id, null, null
             ), false
         ).toMutableList()
         return sortPlaylistVideos(playlist, list)
