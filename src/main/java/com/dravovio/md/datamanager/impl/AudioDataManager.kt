@@ -151,7 +151,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, AudioModel>(), PlaylistSour
 
     val sortType: SortType
         get() = MediaPrefs.INSTANCE.getSortType(MediaKind.AUDIO)
-    val isAudioSupported: Boolean
+    val isSortDescending: Boolean
         get() = MediaPrefs.INSTANCE.isDesc(MediaKind.AUDIO)
 
     override fun notifyVideosAdded(fileInfoList: List<AudioInfo>) {
@@ -317,7 +317,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, AudioModel>(), PlaylistSour
     override fun loadPlaylistVideos(playlist: Playlist): List<AudioInfo> {
         val list = audioRepository.queryAudioInfoList(
             AudioQueryCondition(
-                AudioQueryCondition.QueryType.PLAYLIST, sortType, isAudioSupported, null, null, 9999, playlist.id, null, null
+                AudioQueryCondition.QueryType.PLAYLIST, sortType, isSortDescending, null, null, 9999, playlist.id, null, null
             ), false
         ).toMutableList()
         return sortPlaylistVideos(playlist, list)
