@@ -45,7 +45,7 @@ abstract class BaseDataManager<T : FileInfo, M : VideoModel> : PlaylistReader<T>
     abstract val ignoreConfig: IgnorePathConfig
     abstract val folderIgnoreConfig: IgnorePathConfig
 
-    open val localIgnorePaths: LiveData<List<IgnorePath>>
+    open val ignorePaths: LiveData<List<IgnorePath>>
         get() = ignoreConfig.getLiveData()
     open val remoteIgnorePaths: LiveData<List<IgnorePath>>
         get() = folderIgnoreConfig.getLiveData()

@@ -92,7 +92,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, AudioModel>(), PlaylistSour
     }
 
     val ignoredAudioLiveData by lazy {
-        localIgnorePaths.map {
+        ignorePaths.map {
             audioRepository.getAllAudio()
         }
     }

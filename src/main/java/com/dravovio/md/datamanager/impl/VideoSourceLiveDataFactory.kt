@@ -9,6 +9,6 @@ import androidx.lifecycle.map
  */
 internal object VideoSourceLiveDataFactory : () -> LiveData<List<VideoInfo>> {
     override fun invoke(): LiveData<List<VideoInfo>> {
-        return VideoDataManager.localIgnorePaths.map(IgnoredVideoListMapper)
+        return VideoDataManager.ignorePaths.map(IgnoredVideoListMapper)
     }
 }
