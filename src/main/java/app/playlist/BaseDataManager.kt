@@ -47,7 +47,7 @@ abstract class BaseDataManager<T : FileInfo, M : VideoModel> : PlaylistReader<T>
 
     open val ignorePaths: LiveData<List<IgnorePath>>
         get() = ignoreConfig.getLiveData()
-    open val remoteIgnorePaths: LiveData<List<IgnorePath>>
+    open val folderIgnorePaths: LiveData<List<IgnorePath>>
         get() = folderIgnoreConfig.getLiveData()
 
     override suspend fun queryPlaylistById(playlistId: String): Playlist? {

@@ -101,7 +101,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, AudioModel>(), PlaylistSour
     override val folderIgnoreConfig: IgnorePathConfig
         get() = ScanConfig.audioFolderConfig
     val ignoredFolderLiveData by lazy {
-        remoteIgnorePaths.map {
+        folderIgnorePaths.map {
             audioRepository.getAudioFolders()
         }
     }

@@ -9,6 +9,6 @@ import com.dravovio.md.database.entity.video.VideoFolderInfo
  */
 internal object VideoFolderLiveDataFactory : Function0<LiveData<List<VideoFolderInfo>>> {
     override fun invoke(): LiveData<List<VideoFolderInfo>> {
-        return VideoDataManager.remoteIgnorePaths.map(VideoFolderListLoader)
+        return VideoDataManager.folderIgnorePaths.map(VideoFolderListLoader)
     }
 }
