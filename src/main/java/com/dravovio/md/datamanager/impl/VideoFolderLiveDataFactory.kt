@@ -5,7 +5,8 @@ import androidx.lifecycle.map
 import com.dravovio.md.database.entity.video.VideoFolderInfo
 
 /**
- * Derives folder infos from folderVideoLists, rerunning VideoFolderListLoader on every emission.
+ * Derives folder infos from the ignored folders (folderIgnorePaths), rerunning VideoFolderListLoader
+ * on every emission.
  */
 internal object VideoFolderLiveDataFactory : Function0<LiveData<List<VideoFolderInfo>>> {
     override fun invoke(): LiveData<List<VideoFolderInfo>> {
