@@ -49,7 +49,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
 
     val videoStatusLiveData by lazy(ExtStatusLiveDataFactory)
 
-    val historyInfoLiveData by lazy(VideoFolderLiveDataFactory)
+    val ignoredFolderLiveData by lazy(VideoFolderLiveDataFactory)
     val videoListLiveData2 by lazy(LargestVideoListLiveDataFactory)
 
     val statusLiveData by lazy(ScanStatusLiveDataFactory)
