@@ -61,7 +61,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
     // 缓存的数据
     internal var cachedVideos = CopyOnWriteArrayList<VideoInfo>()
 
-    val unwatchedLiveData by lazy(VideoSourceLiveDataFactory)
+    val ignoredVideoLiveData by lazy(VideoSourceLiveDataFactory)
     internal val watchedVideoList by lazy(watchedVideoListFactory)
 
     internal val notWatchedVideoList by lazy(NotWatchedVideoListFactory)
