@@ -50,7 +50,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
     val videoStatusLiveData by lazy(ExtStatusLiveDataFactory)
 
     val ignoredFolderLiveData by lazy(VideoFolderLiveDataFactory)
-    val videoListLiveData2 by lazy(LargestVideoListLiveDataFactory)
+    val mixVideoListLiveData by lazy(LargestVideoListLiveDataFactory)
 
     val statusLiveData by lazy(ScanStatusLiveDataFactory)
 
@@ -142,10 +142,10 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
         folderVideos: Set<MultiVideoFolder>,
         updater: (List<VideoInfo>) -> Pair<Boolean, List<VideoInfo>>
     ) {
-        // The largest-video list is updated only when a changed video has a media id or sits in a
-        // focus folder, as worked out in notifyVideosChanged.
+        // The mix list (the one mixPlaylist posts) is updated only when a changed video has a media
+        // id or sits in a focus folder, as worked out in notifyVideosChanged.
         if (allChanged) {
-            postVideoList(videoListLiveData2, videoListLiveData2.value?.toList(), updater)
+            postVideoList(mixVideoListLiveData, mixVideoListLiveData.value?.toList(), updater)
         }
 
 
@@ -274,7 +274,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
             ),
             true
         )
-        videoListLiveData2.postValue(videos)
+        mixVideoListLiveData.postValue(videos)
         return videos
     }
 
