@@ -7,7 +7,7 @@ internal suspend fun notifyOtherLiveData() {
     if (VideoDataManager.watchedVideoList
             .hasObservers()
     ) {
-        // The watched list gets the mix playlist, not a watched-only query.
+        // The watched list gets the videos played to at least 90% (WatchedVideoFilter).
         VideoDataManager.watchedVideoList
             .postValue(VideoDataManager.loadWatchedVideos())
     }
@@ -21,8 +21,7 @@ internal suspend fun notifyOtherLiveData() {
     if (VideoDataManager.largestVideoList
             .hasObservers()
     ) {
-        // The largest-videos live data is filled from loadWatchedVideos, not from a size-sorted
-        // query.
+        // The largest-videos list gets the size-sorted query.
         VideoDataManager.largestVideoList
             .postValue(VideoDataManager.loadLargestVideos())
     }
