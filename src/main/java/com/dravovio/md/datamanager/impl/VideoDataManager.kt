@@ -358,8 +358,8 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
         return videoList
     }
 
-    // The watched and the largest queries were swapped between these two (the size-sorted query
-    // answered loadWatchedVideos); each now runs its own.
+    // Watched videos come from the play history (WatchedVideoFilter), the largest from the
+    // size-sorted query.
     override suspend fun loadWatchedVideos(): List<VideoInfo> {
         return withContext(Dispatchers.IO) { WatchedVideoFilter() }
     }
