@@ -77,8 +77,8 @@ object AudioDataManager : BaseDataManager<AudioInfo, AudioModel>(), PlaylistSour
     val folderAudioStatusMap by lazy { mutableMapOf<MultiAudioFolder, MutableLiveData<RefreshState>>() }
 
     /**
-     * Once the last observer leaves, the value is reset to an empty list. notifyDataChange then
-     * skips this list until a new search fills it.
+     * The value is never reset when observers leave. notifyDataChange skips this list while it is
+     * null or empty.
      */
     val searchAudioListLiveData by lazy {
         object : MutableLiveData<List<AudioInfo>>() {
