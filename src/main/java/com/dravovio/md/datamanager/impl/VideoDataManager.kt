@@ -527,10 +527,10 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
     }
 
     override suspend fun countVideoSpace(
-        excludePrefix: String?,
+        pathFilter: String?,
         useScopeStorage: Boolean
     ): Long {
-        return withContext(Dispatchers.IO) { com.dravovio.md.datamanager.impl.countVideoSpace(useScopeStorage, excludePrefix) }
+        return withContext(Dispatchers.IO) { com.dravovio.md.datamanager.impl.countVideoSpace(useScopeStorage, pathFilter) }
     }
 
     override fun updateVideoPath(videoId: String, newPath: String): Job {
