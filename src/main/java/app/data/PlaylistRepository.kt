@@ -52,5 +52,5 @@ interface PlaylistRepository : PlaylistReader<VideoInfo>, PlaylistEditor<VideoIn
 
     fun addOrUpdateHistory(videoHistoryInfo: VideoHistoryInfo)
 
-    suspend fun countVideoSpace(pathFilter: String?, useScopeStorage: Boolean): Long
+    suspend fun countVideoSpace(pathFilter: String?, quick: Boolean): Long
 }

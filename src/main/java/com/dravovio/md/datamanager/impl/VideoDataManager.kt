@@ -528,9 +528,9 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
 
     override suspend fun countVideoSpace(
         pathFilter: String?,
-        useScopeStorage: Boolean
+        quick: Boolean
     ): Long {
-        return withContext(Dispatchers.IO) { com.dravovio.md.datamanager.impl.countVideoSpace(useScopeStorage, pathFilter) }
+        return withContext(Dispatchers.IO) { com.dravovio.md.datamanager.impl.countVideoSpace(quick, pathFilter) }
     }
 
     override fun updateVideoPath(videoId: String, newPath: String): Job {
