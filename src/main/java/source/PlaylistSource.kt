@@ -8,6 +8,6 @@ import datamanager.PlaylistReader
  * The audio library API (AudioDataManager), the audio side of app.data.PlaylistRepository.
  */
 interface PlaylistSource : PlaylistReader<AudioInfo>, PlaylistEditor<AudioInfo> {
-    /** Bytes of the audio files whose path contains [separator] (all when null or empty). */
-    suspend fun countAudioSpace(separator: String? = null, fromCache: Boolean? = null): Long
+    /** Bytes of the audio files whose path contains [pathFilter] (all when null or empty). */
+    suspend fun countAudioSpace(pathFilter: String? = null, fromCache: Boolean? = null): Long
 }

@@ -331,10 +331,10 @@ object AudioDataManager : BaseDataManager<AudioInfo, AudioModel>(), PlaylistSour
     }
 
     /**
-     * Sums the size of every item whose path contains separator, or of all items when separator is
-     * null or empty. Entries with no path, no document file, or a failed type check add nothing.
+     * Sums the size of every item whose path contains pathFilter, or of all items when pathFilter
+     * is null or empty. Entries with no path, no document file, or a failed type check add nothing.
      */
-    override suspend fun countAudioSpace(separator: String?, fromCache: Boolean?): Long {
+    override suspend fun countAudioSpace(pathFilter: String?, fromCache: Boolean?): Long {
         return withContext(Dispatchers.IO) {
             var fileSize = 0L
             val useTime: Long = measureTimeMillis {
@@ -346,7 +346,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, AudioModel>(), PlaylistSour
                         AudioQueryCondition(AudioQueryCondition.QueryType.ALL, SortType.SIZE, true, null, null, 9999, null, null, null), true)
                 fileList.forEach { audioInfo ->
                     val filePath = audioInfo.path ?: return@forEach
-                    if (separator.isNullOrEmpty() || filePath.contains(separator)) {
+                    if (pathFilter.isNullOrEmpty() || filePath.contains(pathFilter)) {
                         fileSize += if (filePath.isDocumentUri()) {
                             val documentFile = filePath.toDocumentFileFromPath() ?: return@forEach
                             documentFile.length()
