@@ -240,11 +240,10 @@ public final class DownloadManager {
     }
 
     /**
-     * 读取所有任务列表
+     * The dispatcher's completed tasks.
      */
-    public static LiveData<List<DownloadTask>> getAllTasks() {
+    public static LiveData<List<DownloadTask>> getCompletedTasks() {
         checkConfigured();
-        // The name says all tasks, but this returns the dispatcher's completed list.
         return DownloadDispatcher.INSTANCE.getCompletedLiveData();
     }
 

@@ -107,7 +107,7 @@ public class DownloadManagerTest {
         long half = data.length / 2 + 1;
         assertTrue(server.ranges.toString(), server.ranges.contains("bytes=" + half + "-"));
         waitFor(() -> {
-            List<DownloadTask> done = DownloadManager.getAllTasks().getValue();
+            List<DownloadTask> done = DownloadManager.getCompletedTasks().getValue();
             return done != null && done.size() == 1 && done.get(0).taskKey.equals(task.taskKey);
         }, 5_000);
     }

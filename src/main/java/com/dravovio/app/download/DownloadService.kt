@@ -139,7 +139,7 @@ class DownloadService : Service() {
             }
 
             // The list of unfinished tasks (the facade's getFinishedTasks, see its naming): the
-            // states counted below are never in the completed list getAllTasks returns.
+            // states counted below are never in the completed list getCompletedTasks returns.
             DownloadManager.getFinishedTasks().observeForever(taskListObserver)
         } catch (e: Exception) {
             stopSelf()
@@ -374,7 +374,7 @@ class DownloadService : Service() {
     }
 
     fun handleTaskCompletion(context: Context, t: DownloadTask) {
-        PLog.info("DownloadService", "download list ${DownloadManager.getAllTasks().value}")
+        PLog.info("DownloadService", "download list ${DownloadManager.getCompletedTasks().value}")
         // 根据分类处理任务结果
         val category = TaskCategories.categoryOf(t)
 

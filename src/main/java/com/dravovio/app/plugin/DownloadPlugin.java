@@ -53,8 +53,8 @@ import kotlin.jvm.internal.Lambda;
 /***
  * 下载插件，包含了绝大部分的下载方法
  */
-// DownloadManager's own names are swapped: getFinishedTasks() is the downloading (pending) list and
-// getAllTasks() the completed one (see their comments).
+// DownloadManager's getFinishedTasks() is the downloading (pending) list (see its comment), and
+// getCompletedTasks() the completed one.
 public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHostApi, Messages.LongHolder {
     /**
      * Single shared instance backing the static accessors; holds no state of its own.
@@ -483,13 +483,13 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
                 if (activity != null) {
                     DownloadPlugin plugin = this;
                     completedCountObserver = list -> notifyCompletedCount(lastCompletedCount, plugin, list);
-                    LiveData<List<DownloadTask>> data = DownloadManager.INSTANCE.getAllTasks();
+                    LiveData<List<DownloadTask>> data = DownloadManager.INSTANCE.getCompletedTasks();
                     Observer<List<DownloadTask>> completedCountObserver2 = completedCountObserver;
                     Intrinsics.checkNotNull(completedCountObserver2);
                     data.observe(activity, completedCountObserver2);
                 }
             }
-            List<DownloadTask> list = DownloadManager.INSTANCE.getAllTasks().getValue();
+            List<DownloadTask> list = DownloadManager.INSTANCE.getCompletedTasks().getValue();
             return list == null ? 0 : list.size();
         } catch (Exception e) {
             return result;
@@ -676,7 +676,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
      */
     @Override
     public void startObserveCompletedTasks() {
-        DownloadManager.INSTANCE.getAllTasks().observeForever(getCompletedObserver());
+        DownloadManager.INSTANCE.getCompletedTasks().observeForever(getCompletedObserver());
     }
 
     /***
@@ -705,7 +705,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
      */
     @Override
     public void stopObserveCompletedTasks() {
-        DownloadManager.INSTANCE.getAllTasks().removeObserver(getCompletedObserver());
+        DownloadManager.INSTANCE.getCompletedTasks().removeObserver(getCompletedObserver());
         completedTasks = new ArrayList<>();
     }
 
@@ -713,7 +713,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
     public void deleteAll() {
         DownloadManager manager = DownloadManager.INSTANCE;
         List<DownloadTask> downloadingList = manager.getFinishedTasks().getValue();
-        List<DownloadTask> completedList = manager.getAllTasks().getValue();
+        List<DownloadTask> completedList = manager.getCompletedTasks().getValue();
         if (downloadingList != null) {
             ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(downloadingList, 10));
             for (DownloadTask task : downloadingList) {
