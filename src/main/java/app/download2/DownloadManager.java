@@ -248,11 +248,10 @@ public final class DownloadManager {
     }
 
     /**
-     * 读取已完成的任务列表
+     * The dispatcher's pending (not yet finished) tasks.
      */
-    public static LiveData<List<DownloadTask>> getFinishedTasks() {
+    public static LiveData<List<DownloadTask>> getPendingTasks() {
         checkConfigured();
-        // The name says finished tasks, but this returns the dispatcher's pending list.
         return DownloadDispatcher.INSTANCE.getPendingLiveData();
     }
 

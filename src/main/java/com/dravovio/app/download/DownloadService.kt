@@ -138,9 +138,9 @@ class DownloadService : Service() {
                 isForeground = true
             }
 
-            // The list of unfinished tasks (the facade's getFinishedTasks, see its naming): the
-            // states counted below are never in the completed list getCompletedTasks returns.
-            DownloadManager.getFinishedTasks().observeForever(taskListObserver)
+            // The list of unfinished tasks: the states counted below are never in the completed
+            // list getCompletedTasks returns.
+            DownloadManager.getPendingTasks().observeForever(taskListObserver)
         } catch (e: Exception) {
             stopSelf()
         }
@@ -158,7 +158,7 @@ class DownloadService : Service() {
             // Removes the list observer and every per-task observer so that none of them outlives
             // the service. Any error during cleanup is ignored so that the running flag below is
             // still reset.
-            DownloadManager.getFinishedTasks().removeObserver(taskListObserver)
+            DownloadManager.getPendingTasks().removeObserver(taskListObserver)
             taskObservers.forEach {
                 DownloadManager.observeTask(it.key).removeObserver(it.value)
             }

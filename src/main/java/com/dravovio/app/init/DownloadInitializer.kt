@@ -136,7 +136,7 @@ class DownloadInitializer : Initializer<Unit> {
          * observer.
          */
         private fun listenFinishTask() {
-            DownloadManager.getFinishedTasks()
+            DownloadManager.getPendingTasks()
                 .observeForever {
                     val running = it.any { task ->
                         task.state in arrayOf("START", "RETRY")

@@ -53,8 +53,6 @@ import kotlin.jvm.internal.Lambda;
 /***
  * 下载插件，包含了绝大部分的下载方法
  */
-// DownloadManager's getFinishedTasks() is the downloading (pending) list (see its comment), and
-// getCompletedTasks() the completed one.
 public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHostApi, Messages.LongHolder {
     /**
      * Single shared instance backing the static accessors; holds no state of its own.
@@ -294,7 +292,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
      */
     @Override
     public void stopObserveDownloadingTasks() {
-        DownloadManager.INSTANCE.getFinishedTasks().removeObserver(getDownloadingObserver());
+        DownloadManager.INSTANCE.getPendingTasks().removeObserver(getDownloadingObserver());
         downloadingTasks = new ArrayList<>();
     }
 
@@ -356,7 +354,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
      * @param speedLimit 大于0时乘以1000后生效
      */
     public void setAllSpeedLimit(long speedLimit) {
-        List<DownloadTask> tasks = DownloadManager.INSTANCE.getFinishedTasks().getValue();
+        List<DownloadTask> tasks = DownloadManager.INSTANCE.getPendingTasks().getValue();
         if (tasks != null) {
             for (DownloadTask task : tasks) {
                 setSpeedLimit(task.getTaskKey(), speedLimit);
@@ -444,13 +442,13 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
                 if (activity != null) {
                     DownloadPlugin plugin = this;
                     downloadingCountObserver = list -> notifyDownloadingCount(lastDownloadingCount, plugin, downloadingState, list);
-                    LiveData<List<DownloadTask>> data = DownloadManager.INSTANCE.getFinishedTasks();
+                    LiveData<List<DownloadTask>> data = DownloadManager.INSTANCE.getPendingTasks();
                     Observer<List<DownloadTask>> downloadingCountObserver2 = downloadingCountObserver;
                     Intrinsics.checkNotNull(downloadingCountObserver2);
                     data.observe(activity, downloadingCountObserver2);
                 }
             }
-            List<DownloadTask> list = DownloadManager.INSTANCE.getFinishedTasks().getValue();
+            List<DownloadTask> list = DownloadManager.INSTANCE.getPendingTasks().getValue();
             if (list == null) {
                 result = 0;
             } else {
@@ -697,7 +695,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
      */
     @Override
     public void startObserveDownloadingTasks() {
-        DownloadManager.INSTANCE.getFinishedTasks().observeForever(getDownloadingObserver());
+        DownloadManager.INSTANCE.getPendingTasks().observeForever(getDownloadingObserver());
     }
 
     /***
@@ -712,7 +710,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
     @Override
     public void deleteAll() {
         DownloadManager manager = DownloadManager.INSTANCE;
-        List<DownloadTask> downloadingList = manager.getFinishedTasks().getValue();
+        List<DownloadTask> downloadingList = manager.getPendingTasks().getValue();
         List<DownloadTask> completedList = manager.getCompletedTasks().getValue();
         if (downloadingList != null) {
             ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(downloadingList, 10));
