@@ -418,13 +418,13 @@ class VideoRepo : MediaRepository<VideoInfo, MigrationListener>(), VideoQuery {
         val playlists = PlaylistCache.getCachedDao().getPlaylistsByFileType(MediaKind.VIDEO.getValue())
         val installDate = MediaPrefs.INSTANCE.getInstallTime()
         var under10s = 0
-        var c2 = 0
-        var c3 = 0
-        var c4 = 0
-        var ext0 = 0
-        var ext1 = 0
-        var ext2 = 0
-        var suffix = 0
+        var under30s = 0
+        var under1min = 0
+        var under10min = 0
+        var under30min = 0
+        var under1h = 0
+        var under2h = 0
+        var over2h = 0
         var unsaveNum = 0
         var thrNum = 0
         var sevNum = 0
@@ -436,13 +436,13 @@ class VideoRepo : MediaRepository<VideoInfo, MigrationListener>(), VideoQuery {
                 // read, and each video falls into the first band that fits.
                 video.durationTime <= 0 -> unsaveNum++
                 video.durationTime <= 10_000 -> under10s++
-                video.durationTime <= 30_000 -> c2++
-                video.durationTime <= 60_000 -> c3++
-                video.durationTime <= 600_000 -> c4++
-                video.durationTime <= 1800_000 -> ext0++
-                video.durationTime <= 3600_000 -> ext1++
-                video.durationTime <= 7200_000 -> ext2++
-                else -> suffix++
+                video.durationTime <= 30_000 -> under30s++
+                video.durationTime <= 60_000 -> under1min++
+                video.durationTime <= 600_000 -> under10min++
+                video.durationTime <= 1800_000 -> under30min++
+                video.durationTime <= 3600_000 -> under1h++
+                video.durationTime <= 7200_000 -> under2h++
+                else -> over2h++
             }
             // Videos never played are aged from the install time.
             val playTime = video.historyInfo?.playTime ?: installDate
@@ -466,13 +466,13 @@ class VideoRepo : MediaRepository<VideoInfo, MigrationListener>(), VideoQuery {
         EventTracker.event("xmedia_statistics")
             .put("count", allVideos.size.toString())
             .put("c1", under10s.toString())
-            .put("c2", c2.toString())
-            .put("c3", c3.toString())
-            .put("c4", c4.toString())
-            .put("ext0", ext0.toString())
-            .put("ext1", ext1.toString())
-            .put("ext2", ext2.toString())
-            .put("suffix", suffix.toString())
+            .put("c2", under30s.toString())
+            .put("c3", under1min.toString())
+            .put("c4", under10min.toString())
+            .put("ext0", under30min.toString())
+            .put("ext1", under1h.toString())
+            .put("ext2", under2h.toString())
+            .put("suffix", over2h.toString())
             .put("unsave_num", unsaveNum.toString())
             .put("type", "video")
             .setMode(MediaPrefs.INSTANCE.getReportPercent())
