@@ -482,17 +482,17 @@ class VideoRepo : MediaRepository<VideoInfo, MigrationListener>(), VideoQuery {
             .apply {
                 // Each idle count is reported only once the app has been installed longer than
                 // that span, since a shorter install could not yet show that much idle time.
-                val now = System.currentTimeMillis() - installDate
-                if (now > 3 * 24 * 60 * 60 * 1000L) {
+                val sinceInstall = System.currentTimeMillis() - installDate
+                if (sinceInstall > 3 * 24 * 60 * 60 * 1000L) {
                     put("thr_num", thrNum.toString())
                 }
-                if (now > 7 * 24 * 60 * 60 * 1000L) {
+                if (sinceInstall > 7 * 24 * 60 * 60 * 1000L) {
                     put("sev_num", sevNum.toString())
                 }
-                if (now > 15 * 24 * 60 * 60 * 1000L) {
+                if (sinceInstall > 15 * 24 * 60 * 60 * 1000L) {
                     put("fif_num", fifNum.toString())
                 }
-                if (now > 30 * 24 * 60 * 60 * 1000L) {
+                if (sinceInstall > 30 * 24 * 60 * 60 * 1000L) {
                     put("thi_num", thiNum.toString())
                 }
             }
