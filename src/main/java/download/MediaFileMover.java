@@ -29,14 +29,14 @@ public final class MediaFileMover implements DownloadFilePostProcessor {
         if (DownloadPlugin.Companion.isAvailable()
                 && !file.getAbsolutePath().startsWith(publicDir)) {
             User user = UserManager.INSTANCE.getCurrentUser();
-            String userWapper = "";
+            String userSubDir = "";
             // A missing user or uid puts the file directly in the public directory instead of a
             // per-user subfolder.
             String uid = user == null ? null : user.getUid();
             if (uid != null) {
-                userWapper = File.separator + uid;
+                userSubDir = File.separator + uid;
             }
-            File publicDownloadDir = new File(publicDir + userWapper);
+            File publicDownloadDir = new File(publicDir + userSubDir);
             java.io.File targetFile = new File(publicDownloadDir, file.getName());
             File parentFile = targetFile.getParentFile();
             // Parent directories are created first because Files.move does not create them.
