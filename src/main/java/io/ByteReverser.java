@@ -1,21 +1,21 @@
 package io;
 
 public class ByteReverser {
-    /** Reverses {@code i2} bytes of {@code bArr} in place, starting at offset {@code i}. */
-    public static void reverse(byte[] bArr, int i, int i2) {
+    /** Reverses {@code length} bytes of {@code data} in place, starting at {@code offset}. */
+    public static void reverse(byte[] data, int offset, int length) {
         // A null array or non-positive count leaves the array untouched.
-        if (bArr != null && i2 > 0) {
-            // i3 is the exclusive end of the left half; an odd middle byte stays put. Example:
-            // i=2, i2=5 gives i3=4.
-            int i3 = (i2 / 2) + i;
-            // i4 - i mirrors i across the range: with i=2, i2=5, i4=8, so index 2 pairs with 6 and
-            // 3 with 5.
-            int i4 = i + i2 + i - 1;
-            while (i < i3) {
-                byte b = bArr[i4 - i];
-                bArr[i4 - i] = bArr[i];
-                bArr[i] = b;
-                i++;
+        if (data != null && length > 0) {
+            // leftEnd is the exclusive end of the left half; an odd middle byte stays put. Example:
+            // offset=2, length=5 gives leftEnd=4.
+            int leftEnd = (length / 2) + offset;
+            // mirror - offset mirrors offset across the range: with offset=2, length=5, mirror=8,
+            // so index 2 pairs with 6 and 3 with 5.
+            int mirror = offset + length + offset - 1;
+            while (offset < leftEnd) {
+                byte b = data[mirror - offset];
+                data[mirror - offset] = data[offset];
+                data[offset] = b;
+                offset++;
             }
         }
     }
