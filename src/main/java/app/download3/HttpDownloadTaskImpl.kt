@@ -524,8 +524,8 @@ class HttpDownloadTaskImpl(
         logInfo("HttpDownloadTaskImpl start, taskKey = ${downloadInfo.taskKey}")
         cancelRetryJob(false)
         startJob = DownloadScopes.INSTANCE.runScope.launch(CoroutineExceptionHandler { _, t ->
-            // Read as the config's enableWaitNetwork (named isWifiOnlyEnabled here): it is what makes a
-            // task wait (WAIT_WIFI / WAIT_NETWORK) instead of failing.
+            // isWaitNetworkEnabled is the config's enableWaitNetwork: it is what makes a task wait
+            // (WAIT_WIFI / WAIT_NETWORK) instead of failing.
             if(DownloadSettings.isWaitNetworkEnabled && (t is DownloadWifiOnlyException || t is DownloadHttpException && !NetworkMonitor.isNetworkAvailable())) {
                 val status = if (t is DownloadWifiOnlyException) "WAIT_WIFI" else "WAIT_NETWORK"
                 setStatus(status, t)
