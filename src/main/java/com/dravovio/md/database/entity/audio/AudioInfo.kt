@@ -62,7 +62,7 @@ data class AudioInfo @JvmOverloads constructor(
     var historyInfo: AudioHistoryInfo? = null
 
     /**
-     * Gives a fresh id from MediaPrefs.generateUuid, so each no-arg instance is a distinct row.
+     * Gives a fresh id from MediaPrefs.generateId, so each no-arg instance is a distinct row.
      */
     constructor() : this(MediaPrefs.INSTANCE.generateId())
 
