@@ -48,9 +48,9 @@ object CacheManager {
             synchronized(this) { currentSize = 0 }
         }
 
-        private fun compareByMaxPosition(h1: TaskCache, h2: TaskCache): Int {
+        private fun compareByLatestTouch(h1: TaskCache, h2: TaskCache): Int {
             // Reduced to its sign because the Long difference truncated to Int could flip sign.
-            // maxPosition read as the task's latest touch, so the least recently used task goes first.
+            // The least recently touched task goes first.
             val result = h1.latestTouchTimestamp - h2.latestTouchTimestamp
             return when {
                 result == 0L -> 0
@@ -59,19 +59,20 @@ object CacheManager {
             }
         }
 
-        // Removes whole tasks, lowest maxPosition first, until the total size is below the limit.
+        // Removes whole tasks, least recently touched first, until the total size is below the
+        // limit.
         fun evictOverflow() {
             if(synchronized(this) { currentSize } > config!!.maxCacheSize) {
                 // Snapshot taken under the lock; removeTask locks again for each task during the
                 // loop.
                 val tasks = synchronized(cacheTasks) {
                     cacheTasks.values.sortedWith{ h1, h2 ->
-                        compareByMaxPosition(h1, h2)
+                        compareByLatestTouch(h1, h2)
                     }
                 }
                 for (h in tasks) {
-                    // Example: limit 100 and total 130, with tasks of 20 and 15 bytes at the
-                    // lowest maxPosition. Removing the first gives 110 and the second gives 95,
+                    // Example: limit 100 and total 130, with tasks of 20 and 15 bytes touched
+                    // least recently. Removing the first gives 110 and the second gives 95,
                     // which stops the loop.
                     synchronized(this) { currentSize -= h.currentSize }
                     removeTask(h.taskKey)
