@@ -30,12 +30,12 @@ public final class AssetLoader extends ZoneRulesInitializer {
             in = context.getAssets().open(assetName);
             ir = new TzdbZoneRulesProvider(in);
         } catch (IOException e) {
-            // A missing or unreadable asset is turned into an unchecked failure, so load() has no
-            // checked exception to declare.
+            // A missing or unreadable asset is turned into an unchecked failure, so
+            // initializeProviders() has no checked exception to declare.
             throw new IllegalStateException(assetName + " missing from assets", e);
         } finally {
-            // The stream is closed whatever happens. The InputReader is registered only after this
-            // point, so it must already have read what it needs.
+            // The stream is closed whatever happens. The rules provider is registered only after
+            // this point, so it must already have read what it needs.
             if (in != null) {
                 try {
                     in.close();
