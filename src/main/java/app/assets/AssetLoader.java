@@ -25,10 +25,10 @@ public final class AssetLoader extends ZoneRulesInitializer {
      */
     @Override protected void initializeProviders() {
         InputStream in = null;
-        TzdbZoneRulesProvider ir;
+        TzdbZoneRulesProvider provider;
         try {
             in = context.getAssets().open(assetName);
-            ir = new TzdbZoneRulesProvider(in);
+            provider = new TzdbZoneRulesProvider(in);
         } catch (IOException e) {
             // A missing or unreadable asset is turned into an unchecked failure, so
             // initializeProviders() has no checked exception to declare.
@@ -43,6 +43,6 @@ public final class AssetLoader extends ZoneRulesInitializer {
                 }
             }
         }
-        ZoneRulesProvider.registerProvider(ir);
+        ZoneRulesProvider.registerProvider(provider);
     }
 }
