@@ -1161,8 +1161,8 @@ public class ExoMediaPlayerAdapter implements Player, com.google.android.exoplay
     }
 
     /**
-     * Subtitle renderers that are PendingService get the current audio and subtitle choice on
-     * every track change.
+     * Tells the event listener about the change while a track selection is loading. The source's
+     * renderers get nothing: a 2.19 Extractor takes no audio or subtitle choice.
      */
     @Override
     public void onTracksChanged(Tracks trackSelections) {
