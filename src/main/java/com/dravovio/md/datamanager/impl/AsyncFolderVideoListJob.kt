@@ -17,8 +17,8 @@ internal suspend fun CoroutineScope.asyncFolderVideoList(
     folder: MultiVideoFolder,
     startTime: Long
 ) {
-    val folderVideoListLiveData = VideoDataManager.getFolderVideoStatus(folder)
-    folderVideoListLiveData.postValue(RefreshState.REFRESHING)
+    val folderStatusLiveData = VideoDataManager.getFolderVideoStatus(folder)
+    folderStatusLiveData.postValue(RefreshState.REFRESHING)
 
     val folderPaths = folder.folderPaths
     // True when some ignored path is not among this folder's paths.
@@ -54,7 +54,7 @@ internal suspend fun CoroutineScope.asyncFolderVideoList(
 
     val videos = VideoDataManager.getFolderVideos(folder, changed)
 
-    folderVideoListLiveData.postValue(RefreshState.DONE)
+    folderStatusLiveData.postValue(RefreshState.DONE)
     // The job entry is removed only after the state is DONE, which lets a later load start again
     // for this folder.
     VideoDataManager.folderLoadJobs.remove(folder)
