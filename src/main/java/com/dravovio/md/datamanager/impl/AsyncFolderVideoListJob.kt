@@ -30,7 +30,7 @@ internal suspend fun CoroutineScope.asyncFolderVideoList(
     VideoDataManager.getFolderVideos(folder, changed)
 
     // Storage roots are scanned non-recursively
-    val add = mutableListOf<String>().apply {
+    val storageRoots = mutableListOf<String>().apply {
         add(ExtFileHelper.externalStoragePath)
         addAll(
             ExtFileHelper.getStorageRoots(
@@ -44,7 +44,7 @@ internal suspend fun CoroutineScope.asyncFolderVideoList(
     val asyncJobs = mutableListOf<Deferred<List<VideoFolderInfo>>>()
     folder.folderPaths.forEach { path ->
         val job = async {
-            VideoDataManager.videoRepository.scanFolderVideos(path, !add.contains(path), null)
+            VideoDataManager.videoRepository.scanFolderVideos(path, !storageRoots.contains(path), null)
         }
         asyncJobs.add(job)
     }
