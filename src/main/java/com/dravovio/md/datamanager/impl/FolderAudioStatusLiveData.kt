@@ -10,7 +10,7 @@ import app.query.RefreshState
  * entries stay in the map.
  */
 class FolderAudioStatusLiveData(
-    private val multiVideoFolder: MultiAudioFolder
+    private val multiAudioFolder: MultiAudioFolder
 ) : MutableLiveData<RefreshState>() {
 
     override fun removeObserver(
@@ -19,7 +19,7 @@ class FolderAudioStatusLiveData(
         super.removeObserver(observer)
         if (!hasObservers()) {
             AudioDataManager.folderAudioStatusMap.remove(
-                multiVideoFolder
+                multiAudioFolder
             )
         }
     }
