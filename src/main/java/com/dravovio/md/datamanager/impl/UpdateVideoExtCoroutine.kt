@@ -1,8 +1,8 @@
 package com.dravovio.md.datamanager.impl
 
 /**
- * Passes the path and extra map straight to the repository; nothing is validated here.
+ * Passes the video id and extra map straight to the repository; nothing is validated here.
  */
-internal suspend fun updateVideoExt(path: String, videoExtra: Map<String, String>) {
-    VideoDataManager.videoRepository.updateVideoExt(path, videoExtra)
+internal suspend fun updateVideoExt(videoId: String, videoExtra: Map<String, String>) {
+    VideoDataManager.videoRepository.updateVideoExt(videoId, videoExtra)
 }
