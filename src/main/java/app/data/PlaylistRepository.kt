@@ -30,15 +30,15 @@ interface PlaylistRepository : PlaylistReader<VideoInfo>, PlaylistEditor<VideoIn
 
     fun refreshHomeVideos(forceScan: Boolean)
 
-    fun loadVideosByPaths(pathList: List<String>, refreshCache: Boolean, useHeader: String?, ids: List<String>?): List<VideoInfo>
+    fun loadVideosByPaths(pathList: List<String>, refreshCache: Boolean, title: String?, ids: List<String>?): List<VideoInfo>
 
     fun getVideoById(id: String): VideoInfo?
 
     fun getVideoInfoByPath(path: String): VideoInfo?
 
-    fun selectOrAddVideoInfoByPath(path: String, useVideoHeader: String?, id: String): VideoInfo?
+    fun selectOrAddVideoInfoByPath(path: String, title: String?, id: String): VideoInfo?
 
-    fun saveVideoByPath(path: String, refreshCache: Boolean, useHeader: String?, id: String): VideoInfo?
+    fun saveVideoByPath(path: String, refreshCache: Boolean, title: String?, id: String): VideoInfo?
 
     fun updateVideo(videoInfo: VideoInfo)
 

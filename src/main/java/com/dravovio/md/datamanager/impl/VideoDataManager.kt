@@ -281,14 +281,14 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
     override fun loadVideosByPaths(
         pathList: List<String>,
         refreshCache: Boolean,
-        useHeader: String?,
+        title: String?,
         ids: List<String>?
     ): List<VideoInfo> {
         val savedVideos = mutableListOf<VideoInfo>()
 
         pathList.forEachIndexed { index, path ->
             val id: String = if (ids != null) ids[index] else ""
-            val savedVideo = videoRepository.saveVideo(path, refreshCache, useHeader, id)
+            val savedVideo = videoRepository.saveVideo(path, refreshCache, title, id)
             savedVideo?.let { savedVideos.add(it) }
         }
 
@@ -498,7 +498,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
 
     override fun selectOrAddVideoInfoByPath(
         path: String,
-        useVideoHeader: String?,
+        title: String?,
         id: String
     ): VideoInfo? {
         val start = System.currentTimeMillis()
@@ -511,7 +511,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
             videoInfo = saveVideoByPath(
                 path,
                 refreshCache = false,
-                useHeader = useVideoHeader,
+                title = title,
                 id = id
             )
             // After saving, the video is read back by the same key, so the result is the stored
@@ -541,9 +541,9 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
 
     override fun saveVideoByPath(
         path: String, refreshCache: Boolean,
-        useHeader: String?, id: String
+        title: String?, id: String
     ): VideoInfo? {
-        val videos = loadVideosByPaths(listOf(path), refreshCache, useHeader, listOf(id))
+        val videos = loadVideosByPaths(listOf(path), refreshCache, title, listOf(id))
         // Returns null when the repository saved nothing for this path.
         return if (videos.isEmpty()) null else videos[0]
     }
