@@ -30,7 +30,7 @@ interface PlaylistRepository : PlaylistReader<VideoInfo>, PlaylistEditor<VideoIn
 
     fun refreshHomeVideos(forceScan: Boolean)
 
-    fun loadVideosByPaths(pathList: List<String>, refreshCache: Boolean, title: String?, ids: List<String>?): List<VideoInfo>
+    fun loadVideosByPaths(pathList: List<String>, scanMedia: Boolean, title: String?, ids: List<String>?): List<VideoInfo>
 
     fun getVideoById(id: String): VideoInfo?
 
@@ -38,7 +38,7 @@ interface PlaylistRepository : PlaylistReader<VideoInfo>, PlaylistEditor<VideoIn
 
     fun selectOrAddVideoInfoByPath(path: String, title: String?, id: String): VideoInfo?
 
-    fun saveVideoByPath(path: String, refreshCache: Boolean, title: String?, id: String): VideoInfo?
+    fun saveVideoByPath(path: String, scanMedia: Boolean, title: String?, id: String): VideoInfo?
 
     fun updateVideo(videoInfo: VideoInfo)
 

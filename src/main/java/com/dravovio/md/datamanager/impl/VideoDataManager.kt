@@ -280,7 +280,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
 
     override fun loadVideosByPaths(
         pathList: List<String>,
-        refreshCache: Boolean,
+        scanMedia: Boolean,
         title: String?,
         ids: List<String>?
     ): List<VideoInfo> {
@@ -288,7 +288,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
 
         pathList.forEachIndexed { index, path ->
             val id: String = if (ids != null) ids[index] else ""
-            val savedVideo = videoRepository.saveVideo(path, refreshCache, title, id)
+            val savedVideo = videoRepository.saveVideo(path, scanMedia, title, id)
             savedVideo?.let { savedVideos.add(it) }
         }
 
@@ -510,7 +510,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
         if (videoInfo == null) {
             videoInfo = saveVideoByPath(
                 path,
-                refreshCache = false,
+                scanMedia = false,
                 title = title,
                 id = id
             )
@@ -540,10 +540,10 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
     }
 
     override fun saveVideoByPath(
-        path: String, refreshCache: Boolean,
+        path: String, scanMedia: Boolean,
         title: String?, id: String
     ): VideoInfo? {
-        val videos = loadVideosByPaths(listOf(path), refreshCache, title, listOf(id))
+        val videos = loadVideosByPaths(listOf(path), scanMedia, title, listOf(id))
         // Returns null when the repository saved nothing for this path.
         return if (videos.isEmpty()) null else videos[0]
     }
