@@ -7,7 +7,7 @@ import java.util.List;
 import app.query.AudioQueryCondition;
 
 public interface AudioQuery {
-    List<AudioInfo> queryAudioInfoList(AudioQueryCondition audioQueryCondition, boolean isDesc);
+    List<AudioInfo> queryAudioInfoList(AudioQueryCondition audioQueryCondition, boolean excludeFlag);
 
     final class AudioInfoQueryDefaults {
 
