@@ -24,7 +24,7 @@ interface PlaylistRepository : PlaylistReader<VideoInfo>, PlaylistEditor<VideoIn
 
     suspend fun loadLargestVideos(): List<VideoInfo>
 
-    fun loadFolderVideos(multiVideoFolder: MultiVideoFolder, refreshCache: Boolean): List<VideoInfo>
+    fun loadFolderVideos(multiVideoFolder: MultiVideoFolder, applyFilter: Boolean): List<VideoInfo>
 
     fun preloadFolderVideos(multiVideoFolder: MultiVideoFolder): Job?
 

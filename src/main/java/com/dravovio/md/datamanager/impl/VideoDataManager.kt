@@ -350,10 +350,10 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
         return playlist.videoList ?: ArrayList()
     }
 
-    internal fun getFolderVideos(folder: MultiVideoFolder, refreshCache: Boolean): List<VideoInfo> {
+    internal fun getFolderVideos(folder: MultiVideoFolder, applyFilter: Boolean): List<VideoInfo> {
         // Folders with no registered LiveData are not queried at all and return an empty list.
         val liveData = folderVideoLists[folder] ?: return listOf()
-        val videoList = loadFolderVideos(folder, refreshCache)
+        val videoList = loadFolderVideos(folder, applyFilter)
         liveData.postValue(videoList)
         return videoList
     }
@@ -385,7 +385,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
 
     override fun loadFolderVideos(
         multiVideoFolder: MultiVideoFolder,
-        refreshCache: Boolean
+        applyFilter: Boolean
     ): List<VideoInfo> {
         // Document URIs are turned into file paths. Any that cannot be converted are dropped
         // rather than passed to the query as URIs.
@@ -408,7 +408,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, MigrationListener>(), Playl
                 null,
                 true
             ),
-            refreshCache
+            applyFilter
         )
 
         return result
