@@ -28,7 +28,7 @@ class DownloadThread(
     private val dbTaskThread: DbTaskThread,
     private val progressReporter: TaskCache?,
     private val downloadCallback: SpeedLimiter?,
-    private val resumable: Boolean,
+    private val alignSpans: Boolean,
     private val segmentSize: Long,
     private val downloadFrom: String,
     private val referrer: String,
@@ -168,7 +168,7 @@ class DownloadThread(
                 else
                     dbTaskThread.length - readyDownloadSize,
                 false,
-                resumable,
+                alignSpans,
                 segmentSize,
                 false,
             )
