@@ -29,7 +29,7 @@ class DownloadThread(
     private val progressReporter: TaskCache?,
     private val downloadCallback: SpeedLimiter?,
     private val alignSpans: Boolean,
-    private val segmentSize: Long,
+    private val alignSize: Long,
     private val downloadFrom: String,
     private val referrer: String,
     private val downloadDatabase: DownloadDatabase?,
@@ -169,7 +169,7 @@ class DownloadThread(
                     dbTaskThread.length - readyDownloadSize,
                 false,
                 alignSpans,
-                segmentSize,
+                alignSize,
                 false,
             )
             dataSource.setListener(speedListener)
