@@ -27,7 +27,7 @@ class DownloadThread(
     val file: File,
     private val dbTaskThread: DbTaskThread,
     private val progressReporter: TaskCache?,
-    private val downloadCallback: SpeedLimiter?,
+    private val speedLimiter: SpeedLimiter?,
     private val alignSpans: Boolean,
     private val alignSize: Long,
     private val downloadFrom: String,
@@ -103,8 +103,8 @@ class DownloadThread(
     private val speedListener: app.download.datasource.ReadCallback =
         object : app.download.datasource.ReadCallback {
             override fun onReadStarted(isSpeedCount: Boolean) {
-                if (isSpeedCount && downloadCallback != null) {
-                    downloadCallback.throttle()
+                if (isSpeedCount && speedLimiter != null) {
+                    speedLimiter.throttle()
                 }
             }
 
@@ -113,8 +113,8 @@ class DownloadThread(
                 isSpeedCount: Boolean,
                 consumeTimeMillis: Long
             ) {
-                if (isSpeedCount && downloadCallback != null) {
-                    downloadCallback.addBytes(readSize.toLong())
+                if (isSpeedCount && speedLimiter != null) {
+                    speedLimiter.addBytes(readSize.toLong())
                 }
             }
         }
