@@ -41,7 +41,7 @@ class DownloadThread(
 
     // Configuration
     // Whether the configured download source handles this URL.
-    private val accelerated: Boolean =
+    private val customSource: Boolean =
         DownloadSettings.customDataSourceProvider?.isSupported(downloadUrl) == true
 
     // Private fields
@@ -144,7 +144,7 @@ class DownloadThread(
         val read = dbTaskThread.position + readyDownloadSize
 
         // ========== Wrap data source with speed-limiting listener ==========
-        val wrappedDataSource: app.download.datasource.DataSource = if (accelerated) {
+        val wrappedDataSource: app.download.datasource.DataSource = if (customSource) {
             // Data source created by the configured download source, wrapped to report reads.
             val source = DownloadSettings.customDataSourceProvider!!
             // The requested length is the remainder of the segment, or -1 when the total is
