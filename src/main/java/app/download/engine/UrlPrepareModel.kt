@@ -72,15 +72,15 @@ object UrlPrepareModel {
         } else {
             DownloadMetadataStore.recordOpenResult(url, result)
             val contentDisposition = result?.ext?.getIgnoreCase("Content-Disposition")
-            var meta: String? = FileUtils.guessFileName(result.actualUrl, contentDisposition, result.contentType)
+            var suggestName: String? = FileUtils.guessFileName(result.actualUrl, contentDisposition, result.contentType)
             // If no name can be guessed, the MD5 of the final URL is used as the name.
-            if (meta == null) {
-                meta = Md5Util.md5(result.actualUrl.toByteArray(Charsets.UTF_8))
+            if (suggestName == null) {
+                suggestName = Md5Util.md5(result.actualUrl.toByteArray(Charsets.UTF_8))
             }
             // The content type is derived again from the chosen name.
             contentType =
-                FileUtils.resolveMimeType(meta, result.contentType)
-            return CheckResult(10000, "OK", taskKey, result.contentLength, contentType, meta)
+                FileUtils.resolveMimeType(suggestName, result.contentType)
+            return CheckResult(10000, "OK", taskKey, result.contentLength, contentType, suggestName)
         }
     }
 
