@@ -46,10 +46,9 @@ public class CacheManager {
     public synchronized void start() {
         if (serverThread == null) {
             try {
-                ListenerThread newSeverThread = new ListenerThread();
-                serverThread = newSeverThread;
-                newSeverThread.setDaemon(false);
-                newSeverThread.start();
+                serverThread = new ListenerThread();
+                serverThread.setDaemon(false);
+                serverThread.start();
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException e) {
@@ -80,11 +79,9 @@ public class CacheManager {
         public final HttpParams params;
 
         public ListenerThread() throws IOException {
-            ServerSocket server = new ServerSocket(SERVER_PORT, 50, InetAddress.getLoopbackAddress());
-            serverSocket = server;
-            HttpParams newParamsInstance = new BasicHttpParams();
-            params = newParamsInstance;
-            newParamsInstance.setIntParameter("http.socket.timeout", 8000).setIntParameter("http.socket.buffer-size", 8192).setBooleanParameter("http.connection.stalecheck", false).setBooleanParameter("http.tcp.nodelay", true).setParameter("http.origin-server", "HttpComponents/1.1");
+            serverSocket = new ServerSocket(SERVER_PORT, 50, InetAddress.getLoopbackAddress());
+            params = new BasicHttpParams();
+            params.setIntParameter("http.socket.timeout", 8000).setIntParameter("http.socket.buffer-size", 8192).setBooleanParameter("http.connection.stalecheck", false).setBooleanParameter("http.tcp.nodelay", true).setParameter("http.origin-server", "HttpComponents/1.1");
             BasicHttpProcessor protocolProcessor = new BasicHttpProcessor();
             HttpRequestHandlerRegistry reqistry = new HttpRequestHandlerRegistry();
             reqistry.register("*", new DecryptRequestHandler());
