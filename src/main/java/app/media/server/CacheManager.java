@@ -83,10 +83,10 @@ public class CacheManager {
             params = new BasicHttpParams();
             params.setIntParameter("http.socket.timeout", 8000).setIntParameter("http.socket.buffer-size", 8192).setBooleanParameter("http.connection.stalecheck", false).setBooleanParameter("http.tcp.nodelay", true).setParameter("http.origin-server", "HttpComponents/1.1");
             BasicHttpProcessor protocolProcessor = new BasicHttpProcessor();
-            HttpRequestHandlerRegistry reqistry = new HttpRequestHandlerRegistry();
-            reqistry.register("*", new DecryptRequestHandler());
+            HttpRequestHandlerRegistry registry = new HttpRequestHandlerRegistry();
+            registry.register("*", new DecryptRequestHandler());
             service = new HttpService(protocolProcessor, new DefaultConnectionReuseStrategy(), new DefaultHttpResponseFactory());
-            service.setHandlerResolver(reqistry);
+            service.setHandlerResolver(registry);
             service.setParams(params);
         }
 
