@@ -276,14 +276,14 @@ public class VideoIndexUtil {
     /**
      * 判断地址是否为content URI
      *
-     * @param context 视频地址
+     * @param path 视频地址
      * @return 是否为content URI
      */
-    public static boolean isContentUri(String context) {
-        if (PathResolver.isRemote(context)) {
+    public static boolean isContentUri(String path) {
+        if (PathResolver.isRemote(path)) {
             return false;
         }
-        Uri uri = Uri.parse(context);
+        Uri uri = Uri.parse(path);
         // True only for a non-remote string whose URI scheme is exactly "content".
         return (uri != null) && (uri.getScheme() != null) && ContentResolver.SCHEME_CONTENT.equals(uri.getScheme());
     }
