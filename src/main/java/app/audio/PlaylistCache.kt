@@ -191,14 +191,14 @@ object PlaylistCache {
          */
         override fun getVideosInPlaylist(playlistId: String): List<VideoInfoAndPlayListCrossRef> {
             val list = videoPlaylistDao.getVideosInPlaylist(playlistId)
-            val mutableListOf = mutableListOf<VideoInfoAndPlayListCrossRef>()
+            val existing = mutableListOf<VideoInfoAndPlayListCrossRef>()
             list.forEach { videoRef ->
                 VideoRepository.resolveVideoInfo(videoRef.videoInfo)?.let {
-                    mutableListOf += videoRef
+                    existing += videoRef
                 }
             }
 
-            return mutableListOf.toList()
+            return existing.toList()
         }
 
         override fun getCrossRef(
@@ -214,14 +214,14 @@ object PlaylistCache {
 
         override fun getAudiosInPlaylist(playlistId: String): List<AudioInfoAndPlayListCrossRef> {
             val list = videoPlaylistDao.getAudiosInPlaylist(playlistId)
-            val mutableListOf = mutableListOf<AudioInfoAndPlayListCrossRef>()
+            val existing = mutableListOf<AudioInfoAndPlayListCrossRef>()
             list.forEach { videoRef ->
                 AudioRepository.refreshAudioInfo(videoRef.audioInfo)?.let {
-                    mutableListOf += videoRef
+                    existing += videoRef
                 }
             }
 
-            return mutableListOf.toList()
+            return existing.toList()
         }
 
         /**
