@@ -215,9 +215,9 @@ object PlaylistCache {
         override fun getAudiosInPlaylist(playlistId: String): List<AudioInfoAndPlayListCrossRef> {
             val list = videoPlaylistDao.getAudiosInPlaylist(playlistId)
             val existing = mutableListOf<AudioInfoAndPlayListCrossRef>()
-            list.forEach { videoRef ->
-                AudioRepository.refreshAudioInfo(videoRef.audioInfo)?.let {
-                    existing += videoRef
+            list.forEach { audioRef ->
+                AudioRepository.refreshAudioInfo(audioRef.audioInfo)?.let {
+                    existing += audioRef
                 }
             }
 
