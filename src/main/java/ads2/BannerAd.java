@@ -15,7 +15,7 @@ public interface BannerAd extends BaseAd {
     void showInto(Context context, FrameLayout container);
 
     /**
-     * Loads the banner ad.
+     * Destroys the banner ad and releases its view.
      */
-    void load();
+    void destroy();
 }

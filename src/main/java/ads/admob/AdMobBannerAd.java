@@ -53,9 +53,8 @@ public class AdMobBannerAd implements BannerAd {
      * Destroys the underlying banner view.
      */
     @Override
-    public void load() {
-        // Despite its name, this releases the banner view; calling showInto afterwards would
-        // attach a destroyed view.
+    public void destroy() {
+        // Calling showInto afterwards would attach a destroyed view.
         adView.destroy();
     }
 

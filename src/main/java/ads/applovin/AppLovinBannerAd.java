@@ -45,9 +45,9 @@ public final class AppLovinBannerAd implements BannerAd {
     }
 
     @Override
-    public void load() {
-        // Despite the name this tears the view down: it is hidden, refresh stops, and the view is
-        // destroyed; it cannot be shown again afterwards.
+    public void destroy() {
+        // This tears the view down: it is hidden, refresh stops, and the view is destroyed; it
+        // cannot be shown again afterwards.
         bannerAd.setVisibility(View.GONE);
         bannerAd.stopAutoRefresh();
         bannerAd.destroy(); // (was SafeDK's instrumented SpecialsBridge.maxAdViewDestroy)

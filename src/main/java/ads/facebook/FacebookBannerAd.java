@@ -47,7 +47,7 @@ public class FacebookBannerAd implements BannerAd {
     }
 
     @Override
-    public void load() {
+    public void destroy() {
         adView.destroy();
     }
 

@@ -88,7 +88,7 @@ class VungleAd(
         return nativeAd
     }
 
-    override fun load() {
+    override fun destroy() {
         // Only drops the held ad; the next showInto requests a new one.
         nativeAd?.apply { finishDisplayingAd() }
         nativeAd = null

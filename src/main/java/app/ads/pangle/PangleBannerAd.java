@@ -100,7 +100,7 @@ public final class PangleBannerAd implements BannerAd {
 
     // Releases the native ad.
     @Override
-    public void load() {
+    public void destroy() {
         // Any failure while destroying is caught and dropped, so this never throws.
         // (decompiled runCatching: the discarded Result values are left out)
         try {
@@ -129,7 +129,7 @@ public final class PangleBannerAd implements BannerAd {
                 // Dislike destroys the ad, then reports completion with false.
                 @Override
                 public void onSelected(int position, String value) {
-                    load();
+                    destroy();
                     var taskListener = listener;
                     if (taskListener != null) {
                         taskListener.onComplete(PangleBannerAd.this, false);

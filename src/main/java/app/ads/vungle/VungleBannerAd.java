@@ -94,9 +94,8 @@ public class VungleBannerAd implements BannerAd {
         return requestParams;
     }
 
-    // BannerAd.load() is the banner's release (see ads2.BannerAd)
     @Override
-    public void load() {
+    public void destroy() {
         // Detaches the view before dropping the reference so it does not stay in the layout.
         // Repeated calls do nothing further.
         if (banner!=null&&banner.getParent()!=null) ((ViewGroup)banner.getParent()).removeView(banner);
