@@ -42,17 +42,17 @@ class AdLoaderImpl : AdLoader {
     private val listeners = HashMap<PlacementLoader, LoadListener>()
 
     /** initialize {configUrl, isDebug} */
-    override fun showAdFromActivity(context: Context, adKey: String, eventReported: Boolean, activityProvider: () -> Activity?) {
+    override fun initialize(context: Context, configUrl: String, isDebug: Boolean, activityProvider: () -> Activity?) {
         this.activityProvider = activityProvider
-        val factory = adapterFactory ?: createAdapterFactory(context, eventReported) { this.activityProvider() }.also {
+        val factory = adapterFactory ?: createAdapterFactory(context, isDebug) { this.activityProvider() }.also {
             adapterFactory = it
             (context.applicationContext as? Application)?.registerActivityLifecycleCallbacks(AdControlHelper)
         }
         val engine = manager ?: AdManagerImpl().also { manager = it }
         engine.setListener(
             AdRequest2.Builder()
-                .setAdUnitId(adKey)
-                .setEnabled(eventReported)
+                .setAdUnitId(configUrl)
+                .setEnabled(isDebug)
                 .setTimeout(AD_CACHE_SECONDS)
                 .setAdListener(factory)
                 .build()

@@ -26,10 +26,10 @@ public interface AdLoader {
     Object loadSplashAd(Activity activity, String adKey, Continuation<? super AdShowResult> callback);
 
     /**
-     * @param adKey            广告 key
+     * @param configUrl        广告配置地址
      * @param activityProvider 当前 Activity 提供方
      */
-    void showAdFromActivity(Context context, String adKey, boolean eventReported, Function0<? extends Activity> activityProvider);
+    void initialize(Context context, String configUrl, boolean isDebug, Function0<? extends Activity> activityProvider);
 
     /**
      * The isDebug flag is passed along with the test device ids to the implementation.

@@ -130,7 +130,7 @@ class AdMethodChannelReceiver : MethodChannel.MethodCallHandler, ActivityAware {
                 val isDebug = arg["isDebug"] as? Boolean ?: true
                 // The activity is read lazily through the lambda, so a later reattach is seen and
                 // null is passed once detached.
-                adLoader?.showAdFromActivity(context, configUrl, isDebug, {
+                adLoader?.initialize(context, configUrl, isDebug, {
                     activityRef?.get()
                 })
                 // Reports true once the call is handed over, whatever the loader does with it.
