@@ -72,14 +72,14 @@ class AdLoaderImpl : AdLoader {
     }
 
     /** preloadAd {placementId, format, ext}: answers the new ad key, or the loader's error code. */
-    override suspend fun requestAdWithParams(adKey: String, extraInfo: String, params: Map<*, *>?, mediator: AdEventMediator?): AdLoadResult {
+    override suspend fun preloadAd(placementId: String, format: String, ext: Map<*, *>?, mediator: AdEventMediator?): AdLoadResult {
         val engine = manager ?: return AdLoadResult(null, -1, "not initialized")
         val context = AppContextHolder.getAppContext()
-        val loader = engine.placements[adKey] ?: engine.createLoader(context, adKey)
-            ?: return AdLoadResult(null, -2, "no placement $adKey")
+        val loader = engine.placements[placementId] ?: engine.createLoader(context, placementId)
+            ?: return AdLoadResult(null, -2, "no placement $placementId")
         val listener = listeners.getOrPut(loader) { LoadListener(loader).also { loader.setAdEventListener(it) } }
         val extras = AdExtras.Builder()
-        params?.forEach { (key, value) -> extras.addParam(key.toString(), value?.toString()) }
+        ext?.forEach { (key, value) -> extras.addParam(key.toString(), value?.toString()) }
         return suspendCancellableCoroutine { cont ->
             listener.pending.add(cont to mediator)
             loader.setAdExtras(extras.build())

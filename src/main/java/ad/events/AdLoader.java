@@ -21,7 +21,7 @@ public interface AdLoader {
      * Returns either the result or a coroutine suspension marker; the result itself arrives
      * through the continuation.
      */
-    Object requestAdWithParams(String adKey, String extraInfo, Map<?, ?> params, AdEventMediator mediator, Continuation<? super AdLoadResult> callback);
+    Object preloadAd(String placementId, String format, Map<?, ?> ext, AdEventMediator mediator, Continuation<? super AdLoadResult> callback);
 
     Object loadSplashAd(Activity activity, String adKey, Continuation<? super AdShowResult> callback);
 

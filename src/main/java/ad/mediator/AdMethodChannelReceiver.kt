@@ -96,7 +96,7 @@ class AdMethodChannelReceiver : MethodChannel.MethodCallHandler, ActivityAware {
                 }) {
                     // Always answer the channel, even when the request fails.
                     val rs = try {
-                        adLoader?.requestAdWithParams(placementId, format, ext, adStore)
+                        adLoader?.preloadAd(placementId, format, ext, adStore)
                     } catch (e: Throwable) {
                         // Answers before rethrowing so the Dart caller is not left waiting; the
                         // throwable then reaches the coroutine's handler, which logs it.
