@@ -87,7 +87,7 @@ class AdLoaderImpl : AdLoader {
     }
 
     /** showFullScreenAd {adKey} */
-    override suspend fun loadSplashAd(activity: Activity, adKey: String): AdShowResult {
+    override suspend fun showFullScreenAd(activity: Activity, adKey: String): AdShowResult {
         return AdRepository.instance.showFullAd(activity, adKey)
     }
 

@@ -23,7 +23,7 @@ public interface AdLoader {
      */
     Object preloadAd(String placementId, String format, Map<?, ?> ext, AdEventMediator mediator, Continuation<? super AdLoadResult> callback);
 
-    Object loadSplashAd(Activity activity, String adKey, Continuation<? super AdShowResult> callback);
+    Object showFullScreenAd(Activity activity, String adKey, Continuation<? super AdShowResult> callback);
 
     /**
      * @param configUrl        广告配置地址

@@ -154,7 +154,7 @@ class AdMethodChannelReceiver : MethodChannel.MethodCallHandler, ActivityAware {
                             "activity is null")
                     } else {
                         adLoader?.let {
-                            it.loadSplashAd(activity, arg["adKey"] as? String ?: "")
+                            it.showFullScreenAd(activity, arg["adKey"] as? String ?: "")
                         } ?: AdShowResult(-10, "plugin is null")
                     }
                     result.success(r.toMap())
