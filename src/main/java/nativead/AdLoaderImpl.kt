@@ -28,10 +28,9 @@ import kotlin.coroutines.resume
 import ads.AdLoader as PlacementLoader
 
 /**
- * What the ad_mediator channel calls (see AdMethodChannelReceiver for the meanings of the
- * interface's names): initialize builds the network adapters and starts the mediation engine with
- * the config URL, preload runs the placement's loader and keeps the ad in AdRepository under a new
- * key, show and remove act on AdRepository.
+ * What the ad_mediator channel calls: initialize builds the network adapters and starts the
+ * mediation engine with the config URL, preload runs the placement's loader and keeps the ad in
+ * AdRepository under a new key, show and remove act on AdRepository.
  */
 class AdLoaderImpl : AdLoader {
     var manager: AdManagerImpl? = null
@@ -92,8 +91,8 @@ class AdLoaderImpl : AdLoader {
     }
 
     /** removeAd {ad_key_list, is_remove_native_view} */
-    override fun configureTestDevices(testDeviceIds: List<String>, isDebug: Boolean) {
-        AdRepository.instance.removeAds(testDeviceIds, isDebug)
+    override fun removeAds(adKeys: List<String>, removeView: Boolean) {
+        AdRepository.instance.removeAds(adKeys, removeView)
     }
 
     /**

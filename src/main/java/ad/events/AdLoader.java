@@ -32,7 +32,7 @@ public interface AdLoader {
     void initialize(Context context, String configUrl, boolean isDebug, Function0<? extends Activity> activityProvider);
 
     /**
-     * The isDebug flag is passed along with the test device ids to the implementation.
+     * The removeView flag is passed along with the ad keys to the implementation.
      */
-    void configureTestDevices(List<String> testDeviceIds, boolean isDebug);
+    void removeAds(List<String> adKeys, boolean removeView);
 }

@@ -116,7 +116,7 @@ class AdMethodChannelReceiver : MethodChannel.MethodCallHandler, ActivityAware {
                 val adKeyList = (arg["ad_key_list"] as? List<String>) ?: emptyList()
                 // The view is removed unless the caller explicitly passes false.
                 val removeView = (arg["is_remove_native_view"] as? Boolean) ?: true
-                adLoader?.configureTestDevices(adKeyList, removeView)
+                adLoader?.removeAds(adKeyList, removeView)
                 result.success(true)
             }
 
