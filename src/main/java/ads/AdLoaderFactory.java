@@ -3,10 +3,10 @@ package ads;
 import android.content.Context;
 
 /**
- * Creates loaders per unit id and attaches the listener of a request.
+ * Creates loaders per unit id; init starts the engine with the settings of a request.
  */
 public interface AdLoaderFactory {
     AdLoader createLoader(Context context, String adUnitId);
 
-    void setListener(AdRequest2 adRequest);
+    void init(AdRequest2 adRequest);
 }

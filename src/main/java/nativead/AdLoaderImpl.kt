@@ -48,7 +48,7 @@ class AdLoaderImpl : AdLoader {
             (context.applicationContext as? Application)?.registerActivityLifecycleCallbacks(AdControlHelper)
         }
         val engine = manager ?: AdManagerImpl().also { manager = it }
-        engine.setListener(
+        engine.init(
             AdRequest2.Builder()
                 .setAdUnitId(configUrl)
                 .setEnabled(isDebug)

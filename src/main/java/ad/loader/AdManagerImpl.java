@@ -61,7 +61,7 @@ public class AdManagerImpl implements AdLoaderFactory {
     }
 
     @Override
-    public void setListener(AdRequest2 settings) {
+    public void init(AdRequest2 settings) {
         this.settings = settings;
         AppConfig.applyConfig(settings);
         loadConfig(ServiceLocator.get(AppHost.class).getContext());
