@@ -10,7 +10,7 @@ public class AdRequest2 {
 
     private TaskStarterFactory adListener;
     private int timeout;
-    private String adUnitId;
+    private String configUrl;
     private boolean enabled;
     private boolean autoLoad;
 
@@ -22,8 +22,8 @@ public class AdRequest2 {
         return timeout;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
+    public String getConfigUrl() {
+        return configUrl;
     }
 
     public boolean isEnabled() {
@@ -40,7 +40,7 @@ public class AdRequest2 {
      */
     public static final class Builder {
         private boolean enabled;
-        private String adUnitId;
+        private String configUrl;
         private TaskStarterFactory adListener;
         private boolean autoLoad = true;
         private int timeout;
@@ -55,8 +55,8 @@ public class AdRequest2 {
             return this;
         }
 
-        public Builder setAdUnitId(String adUnitId) {
-            this.adUnitId = adUnitId;
+        public Builder setConfigUrl(String configUrl) {
+            this.configUrl = configUrl;
             return this;
         }
 
@@ -66,12 +66,12 @@ public class AdRequest2 {
         }
 
         /**
-         * No validation: adUnitId and adListener may be null in the result.
+         * No validation: configUrl and adListener may be null in the result.
          */
         public AdRequest2 build() {
             AdRequest2 adRequest = new AdRequest2();
             adRequest.enabled = enabled;
-            adRequest.adUnitId = adUnitId;
+            adRequest.configUrl = configUrl;
             adRequest.adListener = adListener;
             adRequest.autoLoad = autoLoad;
             adRequest.timeout = timeout;

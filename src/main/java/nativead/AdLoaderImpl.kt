@@ -50,7 +50,7 @@ class AdLoaderImpl : AdLoader {
         val engine = manager ?: AdManagerImpl().also { manager = it }
         engine.init(
             AdRequest2.Builder()
-                .setAdUnitId(configUrl)
+                .setConfigUrl(configUrl)
                 .setEnabled(isDebug)
                 .setTimeout(AD_CACHE_SECONDS)
                 .setAdListener(factory)

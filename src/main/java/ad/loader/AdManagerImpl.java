@@ -133,8 +133,8 @@ public class AdManagerImpl implements AdLoaderFactory {
     public final void requestConfig(boolean enabled) {
         AdLog.logLong("ad-manager", "reqConfig:" + enabled);
         String url;
-        if (settings != null && !TextUtils.isEmpty(settings.getAdUnitId())) {
-            url = settings.getAdUnitId();
+        if (settings != null && !TextUtils.isEmpty(settings.getConfigUrl())) {
+            url = settings.getConfigUrl();
         } else if (enabled) {
             url = "https://api.test.adconfig.example/api/adserver/mediation/get/";
         } else {
