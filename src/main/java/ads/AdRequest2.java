@@ -8,14 +8,14 @@ import app.transfer.task.TaskStarterFactory;
 @SuppressWarnings("WeakerAccess")
 public class AdRequest2 {
 
-    private TaskStarterFactory adListener;
+    private TaskStarterFactory adapterFactory;
     private int timeout;
     private String configUrl;
     private boolean enabled;
     private boolean autoLoad;
 
-    public TaskStarterFactory getAdListener() {
-        return adListener;
+    public TaskStarterFactory getAdapterFactory() {
+        return adapterFactory;
     }
 
     public int getTimeout() {
@@ -41,12 +41,12 @@ public class AdRequest2 {
     public static final class Builder {
         private boolean enabled;
         private String configUrl;
-        private TaskStarterFactory adListener;
+        private TaskStarterFactory adapterFactory;
         private boolean autoLoad = true;
         private int timeout;
 
-        public Builder setAdListener(TaskStarterFactory adListener) {
-            this.adListener = adListener;
+        public Builder setAdapterFactory(TaskStarterFactory adapterFactory) {
+            this.adapterFactory = adapterFactory;
             return this;
         }
 
@@ -66,13 +66,13 @@ public class AdRequest2 {
         }
 
         /**
-         * No validation: configUrl and adListener may be null in the result.
+         * No validation: configUrl and adapterFactory may be null in the result.
          */
         public AdRequest2 build() {
             AdRequest2 adRequest = new AdRequest2();
             adRequest.enabled = enabled;
             adRequest.configUrl = configUrl;
-            adRequest.adListener = adListener;
+            adRequest.adapterFactory = adapterFactory;
             adRequest.autoLoad = autoLoad;
             adRequest.timeout = timeout;
             return adRequest;

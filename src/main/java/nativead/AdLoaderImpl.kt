@@ -53,7 +53,7 @@ class AdLoaderImpl : AdLoader {
                 .setConfigUrl(configUrl)
                 .setEnabled(isDebug)
                 .setTimeout(AD_CACHE_SECONDS)
-                .setAdListener(factory)
+                .setAdapterFactory(factory)
                 .build()
         )
     }

@@ -77,16 +77,16 @@ public class AdManagerImpl implements AdLoaderFactory {
         if (placement == null) {
             return null;
         }
-        TaskStarterFactory listener = settings.getAdListener();
+        TaskStarterFactory adapterFactory = settings.getAdapterFactory();
         String versionCode = this.config.getVersioncode();
         AdLoader handler;
         // A parallel count above 1 picks the parallel loader. Zero, 1 or a negative count gives a
         // single loader that gets its own clone of the placement.
         int parallelLen = placement.getParallelCount();
         if (parallelLen > 1) {
-            handler = new AdLoaderParallel(placement, listener, versionCode);
+            handler = new AdLoaderParallel(placement, adapterFactory, versionCode);
         } else {
-            handler = new AdLoader2(context, placement.clone(), listener, versionCode);
+            handler = new AdLoader2(context, placement.clone(), adapterFactory, versionCode);
         }
         placements.put(placementId, handler);
         return handler;

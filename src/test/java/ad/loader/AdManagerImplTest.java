@@ -56,7 +56,7 @@ public class AdManagerImplTest {
         try (AdConfigServer server = new AdConfigServer()) {
             server.publish(config("9", 2));
             AdManagerImpl manager = new AdManagerImpl();
-            manager.init(new AdRequest2.Builder().setConfigUrl(server.url()).setEnabled(false).setAdListener(new FakeNetworks()).build());
+            manager.init(new AdRequest2.Builder().setConfigUrl(server.url()).setEnabled(false).setAdapterFactory(new FakeNetworks()).build());
 
             // nothing stored: the bundled default placements
             assertEquals("default", manager.config.getVersioncode());
@@ -76,7 +76,7 @@ public class AdManagerImplTest {
         prefs.edit().putString("ad_config_key", config("5", 1)).commit();
         try (AdConfigServer server = new AdConfigServer()) {
             AdManagerImpl manager = new AdManagerImpl();
-            manager.init(new AdRequest2.Builder().setConfigUrl(server.url()).setEnabled(false).setAdListener(new FakeNetworks()).build());
+            manager.init(new AdRequest2.Builder().setConfigUrl(server.url()).setEnabled(false).setAdapterFactory(new FakeNetworks()).build());
 
             assertEquals("5", manager.config.getVersioncode());
             waitFor(() -> !manager.loading && server.requests.size() == 1);
@@ -92,7 +92,7 @@ public class AdManagerImplTest {
         try (AdConfigServer server = new AdConfigServer()) {
             server.publish(config("9", 1).replace("\"adPlacements\":[", "\"adPlacements\":[null,"));
             AdManagerImpl manager = new AdManagerImpl();
-            manager.init(new AdRequest2.Builder().setConfigUrl(server.url()).setEnabled(false).setAdListener(new FakeNetworks()).build());
+            manager.init(new AdRequest2.Builder().setConfigUrl(server.url()).setEnabled(false).setAdapterFactory(new FakeNetworks()).build());
             // a loader made from the default config is live when the server's answer comes
             assertTrue(manager.createLoader(RuntimeEnvironment.getApplication(), "app_back_interstitial") instanceof AdLoader2);
 
