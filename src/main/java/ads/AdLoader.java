@@ -29,7 +29,7 @@ public interface AdLoader {
 
         void onAdFailed(int code, String message);
 
-        void onAdShown(BaseAd ad);
+        void onAdClicked(BaseAd ad);
 
         void onAdClosed();
     }

@@ -120,7 +120,7 @@ class AdLoaderImpl : AdLoader {
         override fun onAdFailed(code: Int, message: String?) = answer { AdLoadResult(null, code, message) }
 
         // a click
-        override fun onAdShown(ad: BaseAd) {
+        override fun onAdClicked(ad: BaseAd) {
             AdRepository.instance.keyOf(ad)?.let { mediators[it]?.notifyAdClick(it) }
         }
 

@@ -381,7 +381,7 @@ public class AdLoader2 implements AdLoader {
                 return;
             }
             if (null != loadListener) {
-                loadListener.onAdShown(baseAd);
+                loadListener.onAdClicked(baseAd);
             }
             AdStatReporter.reportClick(baseAd, placement.getId(), request, placementKey);
             AdLog.logLong("AdLoader", "onClicked");

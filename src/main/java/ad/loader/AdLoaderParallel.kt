@@ -325,7 +325,7 @@ class AdLoaderParallel(
                     ad?.let {
                         val placementId = adPlacement.id
                         AdStatReporter.reportClick(it, placementId, adRequest, configVer)
-                        listener?.onAdShown(it)
+                        listener?.onAdClicked(it)
                     }
                 }
 

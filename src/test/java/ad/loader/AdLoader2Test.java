@@ -62,7 +62,7 @@ public class AdLoader2Test {
         loader.setAdEventListener(new AdLoader.AdEventListener() {
             public void onAdUpdated(BaseAd ad, boolean cached) { }
             public void onAdFailed(int code, String message) { results.add("fail:" + code); }
-            public void onAdShown(BaseAd ad) { }
+            public void onAdClicked(BaseAd ad) { }
             public void onAdClosed() { results.add("loaded"); }
         });
         return loader;
@@ -145,7 +145,7 @@ public class AdLoader2Test {
         loader.setAdEventListener(new AdLoader.AdEventListener() {
             public void onAdUpdated(BaseAd ad, boolean rewarded) { seen.add("close " + rewarded); }
             public void onAdFailed(int code, String message) { seen.add("fail"); }
-            public void onAdShown(BaseAd ad) { seen.add("click"); }
+            public void onAdClicked(BaseAd ad) { seen.add("click"); }
             public void onAdClosed() { seen.add("loaded"); }
         });
         loader.impressionListener = ad -> seen.add("impression");

@@ -54,7 +54,7 @@ public class AdLoaderParallelTest {
         loader.setAdEventListener(new AdLoader.AdEventListener() {
             public void onAdUpdated(BaseAd ad, boolean cached) { }
             public void onAdFailed(int code, String message) { results.add("fail:" + code); }
-            public void onAdShown(BaseAd ad) { }
+            public void onAdClicked(BaseAd ad) { }
             public void onAdClosed() { results.add("loaded"); }
         });
         return loader;
