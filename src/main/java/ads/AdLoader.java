@@ -31,7 +31,7 @@ public interface AdLoader {
 
         void onAdClicked(BaseAd ad);
 
-        void onAdClosed();
+        void onLoadSuccess();
     }
 
     interface AdLoadedListener {

@@ -111,7 +111,7 @@ class AdLoaderImpl : AdLoader {
         }
 
         // load succeeded
-        override fun onAdClosed() = answer { mediator ->
+        override fun onLoadSuccess() = answer { mediator ->
             val ad = loader.ad
             if (ad == null) AdLoadResult(null, 3, "no ad filled")
             else AdLoadResult(AdRepository.instance.putAd(ad).also { key -> mediator?.let { mediators[key] = it } }, 0, "")

@@ -353,8 +353,8 @@ public class AdLoader2 implements AdLoader {
             // The next load starts again from the first request.
             retryIndex = 0;
             if (loadListener != null) {
-                // On success the listener is notified through onAdClosed.
-                loadListener.onAdClosed();
+                // On success the listener is notified through onLoadSuccess.
+                loadListener.onLoadSuccess();
             }
             if (pendingCallback != null) {
                 pendingCallback.run();

@@ -83,7 +83,7 @@ class AdLoaderParallel(
             return false
         } else if (adCache.get(0) != null) {
             AdLog.logLong(logTag, "cancel load, had high priority ad")
-            listener?.onAdClosed()
+            listener?.onLoadSuccess()
             return false
         } else if (loading.get() || requestingIndexes.size() > 0) {
             AdLog.logLong(logTag, "cancel load, is loading")
@@ -379,7 +379,7 @@ class AdLoaderParallel(
         loadFinished = true
         if (code == 0) {
             AdLog.logLong(logTag, "loadFinish -> onLoadSuccess")
-            listener?.onAdClosed()
+            listener?.onLoadSuccess()
             AdStatReporter.reportSuccessDetail(adPlacement, unitId, configVer, requestId, loadStartTime, null, null)
         } else {
             AdLog.logLong(logTag, "loadFinish -> onLoadError, code: $code, msg: $msg")

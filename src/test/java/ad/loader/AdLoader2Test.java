@@ -63,7 +63,7 @@ public class AdLoader2Test {
             public void onAdUpdated(BaseAd ad, boolean cached) { }
             public void onAdFailed(int code, String message) { results.add("fail:" + code); }
             public void onAdClicked(BaseAd ad) { }
-            public void onAdClosed() { results.add("loaded"); }
+            public void onLoadSuccess() { results.add("loaded"); }
         });
         return loader;
     }
@@ -146,7 +146,7 @@ public class AdLoader2Test {
             public void onAdUpdated(BaseAd ad, boolean rewarded) { seen.add("close " + rewarded); }
             public void onAdFailed(int code, String message) { seen.add("fail"); }
             public void onAdClicked(BaseAd ad) { seen.add("click"); }
-            public void onAdClosed() { seen.add("loaded"); }
+            public void onLoadSuccess() { seen.add("loaded"); }
         });
         loader.impressionListener = ad -> seen.add("impression");
         loader.loadAd();

@@ -55,7 +55,7 @@ public class AdLoaderParallelTest {
             public void onAdUpdated(BaseAd ad, boolean cached) { }
             public void onAdFailed(int code, String message) { results.add("fail:" + code); }
             public void onAdClicked(BaseAd ad) { }
-            public void onAdClosed() { results.add("loaded"); }
+            public void onLoadSuccess() { results.add("loaded"); }
         });
         return loader;
     }
