@@ -23,9 +23,9 @@ public interface AdLoader {
 
     interface AdEventListener {
         /**
-         * cached tells whether the ad came from a stored copy rather than a fresh load.
+         * rewarded tells whether the ad earned its reward or ran to its end before it closed.
          */
-        void onAdUpdated(BaseAd ad, boolean cached);
+        void onAdClosed(BaseAd ad, boolean rewarded);
 
         void onAdFailed(int code, String message);
 

@@ -125,11 +125,11 @@ class AdLoaderImpl : AdLoader {
         }
 
         // a close (rewarded or completed): the ad is spent; a show waiting on it is answered
-        override fun onAdUpdated(ad: BaseAd, cached: Boolean) {
+        override fun onAdClosed(ad: BaseAd, rewarded: Boolean) {
             AdRepository.instance.keyOf(ad)?.let {
                 AdRepository.instance.removeAds(listOf(it), false)
                 mediators.remove(it)
-                AdRepository.instance.onAdClosed(it, cached)
+                AdRepository.instance.onAdClosed(it, rewarded)
             }
         }
     }

@@ -371,7 +371,7 @@ public class AdLoader2 implements AdLoader {
             // impression.
             AdStatReporter.reportClose(baseAd, placement.getId(), request, placementKey);
             if (null != loadListener) {
-                loadListener.onAdUpdated(baseAd, isExpired);
+                loadListener.onAdClosed(baseAd, isExpired);
             }
         }
 

@@ -363,7 +363,7 @@ class AdLoaderParallel(
                     ad?.let {
                         val placementId = adPlacement.id
                         AdStatReporter.reportClose(it, placementId, adRequest, configVer)
-                        listener?.onAdUpdated(it, success)
+                        listener?.onAdClosed(it, success)
                     }
                 }
             })

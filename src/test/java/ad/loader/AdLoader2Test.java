@@ -60,7 +60,7 @@ public class AdLoader2Test {
     private AdLoader2 loader(AdPlacement placement) {
         AdLoader2 loader = new AdLoader2(RuntimeEnvironment.getApplication(), placement, networks, "v1");
         loader.setAdEventListener(new AdLoader.AdEventListener() {
-            public void onAdUpdated(BaseAd ad, boolean cached) { }
+            public void onAdClosed(BaseAd ad, boolean rewarded) { }
             public void onAdFailed(int code, String message) { results.add("fail:" + code); }
             public void onAdClicked(BaseAd ad) { }
             public void onLoadSuccess() { results.add("loaded"); }
@@ -143,7 +143,7 @@ public class AdLoader2Test {
         List<String> seen = new ArrayList<>();
         AdLoader2 loader = new AdLoader2(RuntimeEnvironment.getApplication(), placement("hold|u1"), networks, "v1");
         loader.setAdEventListener(new AdLoader.AdEventListener() {
-            public void onAdUpdated(BaseAd ad, boolean rewarded) { seen.add("close " + rewarded); }
+            public void onAdClosed(BaseAd ad, boolean rewarded) { seen.add("close " + rewarded); }
             public void onAdFailed(int code, String message) { seen.add("fail"); }
             public void onAdClicked(BaseAd ad) { seen.add("click"); }
             public void onLoadSuccess() { seen.add("loaded"); }

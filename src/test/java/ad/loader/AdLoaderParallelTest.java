@@ -52,7 +52,7 @@ public class AdLoaderParallelTest {
         AdPlacement placement = new Gson().fromJson(json.append("]}").toString(), AdPlacement.class);
         AdLoaderParallel loader = new AdLoaderParallel(placement, networks, "v1");
         loader.setAdEventListener(new AdLoader.AdEventListener() {
-            public void onAdUpdated(BaseAd ad, boolean cached) { }
+            public void onAdClosed(BaseAd ad, boolean rewarded) { }
             public void onAdFailed(int code, String message) { results.add("fail:" + code); }
             public void onAdClicked(BaseAd ad) { }
             public void onLoadSuccess() { results.add("loaded"); }
