@@ -363,7 +363,7 @@ public class AdLoader2 implements AdLoader {
         }
 
         @Override
-        public void onComplete(final BaseAd baseAd, final boolean isExpired) {
+        public void onComplete(final BaseAd baseAd, final boolean rewarded) {
             if (baseAd == null) {
                 return;
             }
@@ -371,7 +371,7 @@ public class AdLoader2 implements AdLoader {
             // impression.
             AdStatReporter.reportClose(baseAd, placement.getId(), request, placementKey);
             if (null != loadListener) {
-                loadListener.onAdClosed(baseAd, isExpired);
+                loadListener.onAdClosed(baseAd, rewarded);
             }
         }
 
