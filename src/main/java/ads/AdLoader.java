@@ -35,7 +35,7 @@ public interface AdLoader {
     }
 
     interface AdLoadedListener {
-        void onAdLoaded(BaseAd ad);
+        void onAdImpression(BaseAd ad);
 
     }
 }

@@ -395,7 +395,7 @@ public class AdLoader2 implements AdLoader {
             AdStatReporter.reportImpression(baseAd, placement.getId(), request, placementKey);
             AdLog.logLong("AdLoader", "onImpressed");
             if (null != impressionListener) {
-                impressionListener.onAdLoaded(baseAd);
+                impressionListener.onAdImpression(baseAd);
             }
         }
     }

@@ -355,7 +355,7 @@ class AdLoaderParallel(
                     ad?.let {
                         val placementId = adPlacement.id
                         AdStatReporter.reportImpression(it, placementId, adRequest, configVer)
-                        displayListener?.onAdLoaded(it)
+                        displayListener?.onAdImpression(it)
                     }
                 }
 
