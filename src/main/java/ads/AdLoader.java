@@ -15,7 +15,7 @@ public interface AdLoader {
 
     BaseAd getAd();
 
-    void onAdEvent(AdPlacement adPlacement, String eventName);
+    void resetPlacementInfo(AdPlacement adPlacement, String configVersion);
 
     void setAdEventListener(AdEventListener listener);
 

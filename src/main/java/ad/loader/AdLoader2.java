@@ -50,7 +50,7 @@ public class AdLoader2 implements AdLoader {
     public final List<Pair<BaseAd, Long>> cachedAds = new LinkedList<>();
     /**
      * Set just before a starter is started and cleared on each outcome. While true, setAdExtras
-     * returns early and onAdEvent defers placement changes.
+     * returns early and resetPlacementInfo defers placement changes.
      */
     public volatile boolean loading = false;
     public final TaskStarterFactory loaderFactory;
@@ -239,7 +239,7 @@ public class AdLoader2 implements AdLoader {
     }
 
     @Override
-    public void onAdEvent(final AdPlacement placement, final String placementKey) {
+    public void resetPlacementInfo(final AdPlacement placement, final String placementKey) {
         // Deferred so that in-flight callbacks keep reporting against the placement the load
         // started with.
         if (loading) {

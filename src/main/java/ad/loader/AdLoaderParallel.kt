@@ -125,7 +125,7 @@ class AdLoaderParallel(
         }
     }
 
-    override fun onAdEvent(placement: AdPlacement, version: String) {
+    override fun resetPlacementInfo(placement: AdPlacement, version: String) {
         if (isLoading()) {
             AdLog.logLong(logTag, "resetPlacementInfo(${adPlacement.id})-> isLoading")
             // Only the latest update is kept; an earlier pending one is overwritten.

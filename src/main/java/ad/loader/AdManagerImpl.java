@@ -234,7 +234,7 @@ public class AdManagerImpl implements AdLoaderFactory {
             AdLoader handler = placements.get(placement.getId());
             if (handler != null) {
                 AdLog.logLong("ad-manager", "resetPlacementInfo: " + placement.getId());
-                handler.onAdEvent(placement, entity.getVersioncode());
+                handler.resetPlacementInfo(placement, entity.getVersioncode());
             }
         }
     }
