@@ -41,7 +41,7 @@ import kotlin.Pair;
  */
 public class AdLoader2 implements AdLoader {
     public final Context context;
-    public String placementKey;
+    public String configVersion;
     public AdPlacement placement;
     public AdEventListener loadListener;
     /**
@@ -77,11 +77,11 @@ public class AdLoader2 implements AdLoader {
     public String requestId;
     public AdLoadedListener impressionListener;
 
-    public AdLoader2(@NonNull Context context, @NonNull AdPlacement placement, @NonNull TaskStarterFactory adFactory, @NonNull String placementKey) {
+    public AdLoader2(@NonNull Context context, @NonNull AdPlacement placement, @NonNull TaskStarterFactory adFactory, @NonNull String configVersion) {
         this.context = context;
         this.placement = placement;
         this.loaderFactory = adFactory;
-        this.placementKey = placementKey;
+        this.configVersion = configVersion;
     }
 
     public synchronized boolean hasCachedAds() {
@@ -99,7 +99,7 @@ public class AdLoader2 implements AdLoader {
         // The next load starts again from the first request.
         retryIndex = 0;
         if (requestTime > 0) {
-            AdStatReporter.reportFail(placement, "", errorCode, placementKey, requestId, requestTime);
+            AdStatReporter.reportFail(placement, "", errorCode, configVersion, requestId, requestTime);
             requestTime = 0;
         }
         if (loadListener != null) {
@@ -122,7 +122,7 @@ public class AdLoader2 implements AdLoader {
         // skip units that keep returning no fill
         if (AdRequestHelper.isRequestSkipped(adRequest)) {
             AdLog.logLong("AdLoader", "skip by too many no fill");
-            AdStatReporter.reportFailDetail(placement, adRequest.getUnitid(), 9, placementKey, requestId, System.currentTimeMillis(), adRequest);
+            AdStatReporter.reportFailDetail(placement, adRequest.getUnitid(), 9, configVersion, requestId, System.currentTimeMillis(), adRequest);
             // Counts as a failed attempt and moves to the next unit. When the list runs out,
             // canLoad ends the chain with code 6, not 3.
             loading = false;
@@ -136,7 +136,7 @@ public class AdLoader2 implements AdLoader {
                     .state(adRequest.getCount())
                     .url(adRequest.getUnitid())
                     .path(adRequest.getExt())
-                    .tag(placementKey)
+                    .tag(configVersion)
                     .owner(requestParams)
                     .extra(requestId)
                     .name(placement.getId())
@@ -145,19 +145,19 @@ public class AdLoader2 implements AdLoader {
                 // Set before start() so that a callback arriving during start() clears it
                 // correctly.
                 loading = true;
-                AdStatReporter.reportStartDetail(placement, placementKey, requestId, adRequest.getUnitid(), adRequest);
+                AdStatReporter.reportStartDetail(placement, configVersion, requestId, adRequest.getUnitid(), adRequest);
                 loadStartTime = System.currentTimeMillis();
                 adSource.start(context, taskRecord, new OnLoadListener(adRequest));
             } else {
                 // not support
-                AdStatReporter.reportFail(placement, adRequest.getUnitid(), 7, placementKey, requestId, requestTime);
+                AdStatReporter.reportFail(placement, adRequest.getUnitid(), 7, configVersion, requestId, requestTime);
                 retryIndex++;
                 loadIfAllowed();
             }
         } catch (Exception e) {
             // Any exception while building or starting counts as a failed unit (code 11), and the
             // next unit is tried.
-            AdStatReporter.reportFail(placement, adRequest.getUnitid(), 11, placementKey, requestId, requestTime);
+            AdStatReporter.reportFail(placement, adRequest.getUnitid(), 11, configVersion, requestId, requestTime);
             EventTracker.event("ad_exception").put("type", "requestAd").put("errmsg", e.getMessage()).send(10);
             loading = false;
             retryIndex++;
@@ -201,7 +201,7 @@ public class AdLoader2 implements AdLoader {
         // A new id per load ties all stat reports of this load together.
         requestId = UUID.randomUUID().toString();
         requestParams = extras;
-        AdStatReporter.reportStart(placement, placementKey, requestId);
+        AdStatReporter.reportStart(placement, configVersion, requestId);
         requestTime = System.currentTimeMillis();
         loadIfAllowed();
     }
@@ -226,7 +226,7 @@ public class AdLoader2 implements AdLoader {
         // bounded by the list size.
         adSource = loaderFactory.createStarter(adRequest.getPlatform(), placement.getFormat());
         if (adSource == null) {
-            AdStatReporter.reportFail(placement, adRequest.getUnitid(), 7, placementKey, requestId, requestTime);
+            AdStatReporter.reportFail(placement, adRequest.getUnitid(), 7, configVersion, requestId, requestTime);
             retryIndex++;
             loadIfAllowed();
             return false;
@@ -239,7 +239,7 @@ public class AdLoader2 implements AdLoader {
     }
 
     @Override
-    public void resetPlacementInfo(final AdPlacement placement, final String placementKey) {
+    public void resetPlacementInfo(final AdPlacement placement, final String configVersion) {
         // Deferred so that in-flight callbacks keep reporting against the placement the load
         // started with.
         if (loading) {
@@ -247,15 +247,15 @@ public class AdLoader2 implements AdLoader {
             pendingCallback = new Runnable() {
                 @Override
                 public void run() {
-                    AdLog.logLong("AdLoader", "resetPlacementInfo(" + placement.getId() + ")-> old:" + AdLoader2.this.placementKey + ",new:" + placementKey);
+                    AdLog.logLong("AdLoader", "resetPlacementInfo(" + placement.getId() + ")-> old:" + AdLoader2.this.configVersion + ",new:" + configVersion);
                     AdLoader2.this.placement = placement;
-                    AdLoader2.this.placementKey = placementKey;
+                    AdLoader2.this.configVersion = configVersion;
                 }
             };
         } else {
-            AdLog.logLong("AdLoader", "resetPlacementInfo(" + placement.getId() + ")-> old:" + this.placementKey + ",new:" + placementKey);
+            AdLog.logLong("AdLoader", "resetPlacementInfo(" + placement.getId() + ")-> old:" + this.configVersion + ",new:" + configVersion);
             this.placement = placement;
-            this.placementKey = placementKey;
+            this.configVersion = configVersion;
         }
     }
 
@@ -316,7 +316,7 @@ public class AdLoader2 implements AdLoader {
         @Override
         public void onError(int code, String msg) {
             if (loadStartTime > 0) {
-                AdStatReporter.reportFailDetail(placement, request.getUnitid(), code, placementKey, requestId, loadStartTime, request);
+                AdStatReporter.reportFailDetail(placement, request.getUnitid(), code, configVersion, requestId, loadStartTime, request);
             }
             // Feeds the no-fill count that isRequestSkipped checks.
             AdRequestHelper.recordRequestResult(request, false, code);
@@ -341,8 +341,8 @@ public class AdLoader2 implements AdLoader {
                 return;
             }
             if (loadStartTime > 0) {
-                AdStatReporter.reportSuccess(placement, request.getUnitid(), placementKey, requestId, requestTime, ads);
-                AdStatReporter.reportSuccessDetail(placement, request.getUnitid(), placementKey, requestId, loadStartTime, ads, request);
+                AdStatReporter.reportSuccess(placement, request.getUnitid(), configVersion, requestId, requestTime, ads);
+                AdStatReporter.reportSuccessDetail(placement, request.getUnitid(), configVersion, requestId, loadStartTime, ads, request);
             }
             AdRequestHelper.recordRequest(request, true);
             loading = false;
@@ -369,7 +369,7 @@ public class AdLoader2 implements AdLoader {
             }
             // onCompleted is reported as a close, onStarted as a click and onPaused as an
             // impression.
-            AdStatReporter.reportClose(baseAd, placement.getId(), request, placementKey);
+            AdStatReporter.reportClose(baseAd, placement.getId(), request, configVersion);
             if (null != loadListener) {
                 loadListener.onAdClosed(baseAd, rewarded);
             }
@@ -383,7 +383,7 @@ public class AdLoader2 implements AdLoader {
             if (null != loadListener) {
                 loadListener.onAdClicked(baseAd);
             }
-            AdStatReporter.reportClick(baseAd, placement.getId(), request, placementKey);
+            AdStatReporter.reportClick(baseAd, placement.getId(), request, configVersion);
             AdLog.logLong("AdLoader", "onClicked");
         }
 
@@ -392,7 +392,7 @@ public class AdLoader2 implements AdLoader {
             if (baseAd == null) {
                 return;
             }
-            AdStatReporter.reportImpression(baseAd, placement.getId(), request, placementKey);
+            AdStatReporter.reportImpression(baseAd, placement.getId(), request, configVersion);
             AdLog.logLong("AdLoader", "onImpressed");
             if (null != impressionListener) {
                 impressionListener.onAdImpression(baseAd);
