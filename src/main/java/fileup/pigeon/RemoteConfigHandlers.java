@@ -100,7 +100,7 @@ public final class RemoteConfigHandlers {
             @NonNull RemoteConfigPigeon.RemoteConfigApi api, Object message, @NonNull BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
-            api.fetchConfig();
+            api.resetConfig();
             wrapped.put("result", null);
         } catch (Error | RuntimeException exception) {
             wrapped.put("error", RemoteConfigPigeon.wrapError(exception));

@@ -43,14 +43,14 @@ public class RemoteConfigPigeon {
     public interface RemoteConfigApi {
         // Named as ConfigPlugin implements them. RemoteConfigHandlers pairs them with the
         // channels by what they do: fetchUpdate -> reload (ConfigManager.start fetches),
-        // resetConfig -> fetchConfig (ConfigManager.stop resets), updateConfig -> onConfigChanged,
-        // getFunction -> getSectionConfig, getValue -> getConfigValue.
+        // updateConfig -> onConfigChanged, getFunction -> getSectionConfig,
+        // getValue -> getConfigValue.
 
         void reload();
 
         void onConfigChanged(@NonNull Map<String, Object> allConfig);
 
-        void fetchConfig();
+        void resetConfig();
 
         /**
          * getFunction and getValue may throw IllegalAccessException. RemoteConfigHandlers does not

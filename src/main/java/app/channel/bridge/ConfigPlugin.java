@@ -40,8 +40,7 @@ public final class ConfigPlugin implements FlutterPlugin, RemoteConfigPigeon.Rem
     public static final void ignoreResult(Void result) {}
 
     @Override
-    public void fetchConfig() {
-        // fetchConfig stops the manager, and reload starts it.
+    public void resetConfig() {
         ConfigManager.INSTANCE.stop();
     }
 
