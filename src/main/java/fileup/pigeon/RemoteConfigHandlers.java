@@ -85,7 +85,7 @@ public final class RemoteConfigHandlers {
             @NonNull RemoteConfigPigeon.RemoteConfigApi api, Object message, @NonNull BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
-            api.reload();
+            api.fetchUpdate();
             wrapped.put("result", null);
         } catch (Error | RuntimeException exception) {
             wrapped.put("error", RemoteConfigPigeon.wrapError(exception));

@@ -42,11 +42,10 @@ public class RemoteConfigPigeon {
      */
     public interface RemoteConfigApi {
         // Named as ConfigPlugin implements them. RemoteConfigHandlers pairs them with the
-        // channels by what they do: fetchUpdate -> reload (ConfigManager.start fetches),
-        // updateConfig -> onConfigChanged, getFunction -> getSectionConfig,
-        // getValue -> getConfigValue.
+        // channels by what they do: updateConfig -> onConfigChanged,
+        // getFunction -> getSectionConfig, getValue -> getConfigValue.
 
-        void reload();
+        void fetchUpdate();
 
         void onConfigChanged(@NonNull Map<String, Object> allConfig);
 

@@ -90,7 +90,7 @@ public final class ConfigPlugin implements FlutterPlugin, RemoteConfigPigeon.Rem
     }
 
     @Override
-    public void reload() {
+    public void fetchUpdate() {
         ConfigManager.INSTANCE.start();
     }
 
