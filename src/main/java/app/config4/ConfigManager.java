@@ -64,7 +64,7 @@ public final class ConfigManager {
     /**
      * Throws unless init has set a setting; resets the remote manager and notifies listeners.
      */
-    public final void stop() {
+    public final void reset() {
         ConfigFilesKt.require(ConfigPresenter.INSTANCE.getSetting(), "please call init method first");
         RemoteConfigManager.INSTANCE.resetAndNotify();
     }

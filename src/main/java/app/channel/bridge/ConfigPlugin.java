@@ -41,7 +41,7 @@ public final class ConfigPlugin implements FlutterPlugin, RemoteConfigPigeon.Rem
 
     @Override
     public void resetConfig() {
-        ConfigManager.INSTANCE.stop();
+        ConfigManager.INSTANCE.reset();
     }
 
     @Override
