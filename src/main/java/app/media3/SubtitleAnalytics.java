@@ -16,6 +16,6 @@ public class SubtitleAnalytics {
      * parse time, error code and message, and the file content.
      */
     public static void reportParseResult(SubtitleParseResult subtitleResult) {
-        EventTracker.newEvent("subtitle_parse").put("type", "result").put("source_path", subtitleResult.path).put("mime_type", subtitleResult.encoding).put("suffix", PlayerUtils.hashUrl(subtitleResult.path)).put("used_time", String.valueOf(subtitleResult.parseTime)).put("status", String.valueOf(subtitleResult.errorCode)).put("msg", subtitleResult.errorMessage).put("subtitle", subtitleResult.fileContent).report();
+        EventTracker.newEvent("subtitle_parse").put("type", "result").put("source_path", subtitleResult.path).put("mime_type", subtitleResult.extension).put("suffix", PlayerUtils.hashUrl(subtitleResult.path)).put("used_time", String.valueOf(subtitleResult.parseTime)).put("status", String.valueOf(subtitleResult.errorCode)).put("msg", subtitleResult.errorMessage).put("subtitle", subtitleResult.fileContent).report();
     }
 }

@@ -6,7 +6,7 @@ package app.subtitle2;
 public class SubtitleParseResult {
     public int errorCode;
     public String path;
-    public String encoding;
+    public String extension;
     public String errorMessage;
     public long parseTime;
     public String fileContent;

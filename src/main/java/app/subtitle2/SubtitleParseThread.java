@@ -106,8 +106,7 @@ public class SubtitleParseThread extends Thread {
                 result.fileContent = readHead(file, encoding);
             }
             result.parseTime = parseEnd;
-            // This field gets the file extension, not the detected charset.
-            result.encoding = ext;
+            result.extension = ext;
             result.subtitle = subtitle;
             callback.onParsed(result);
         }

@@ -49,7 +49,7 @@ public class SubtitleParseThreadTest {
     public void eachFormatGivesTextAtStartAndClearAtEnd() throws Exception {
         SubtitleParseResult srt = parse("a.srt", "1\n00:00:01,500 --> 00:00:03,000\nHello\nworld\n\n2\n01:00:00,000 --> 01:00:02,250\n{\\an8}Top\n");
         assertEquals(0, srt.errorCode);
-        assertEquals("srt", srt.encoding);
+        assertEquals("srt", srt.extension);
         assertCue(markers(srt), 0, "Hello\nworld", 1500, 3000);
         assertCue(markers(srt), 1, "Top", 3600000, 3602250);
 
