@@ -22,7 +22,7 @@ public class AuthPigeon {
    * the others return directly.
    */
   public interface AuthHostApi {
-    void signIn(@NonNull AuthTypeResult authType);
+    void logoutAuthBy(@NonNull AuthTypeResult authType);
 
     /**
      * The outcome is delivered through result, so the implementation may call success later, from

@@ -67,7 +67,7 @@ public final class FeatureLoginAuthApiSetup {
     }
 
     /**
-     * Passes paramArg to signIn synchronously and replies with a null result once it returns.
+     * Passes paramArg to logoutAuthBy synchronously and replies with a null result once it returns.
      */
     public static void handleLogoutAuthBy(AuthPigeon.AuthHostApi api, Object message, BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap();
@@ -77,7 +77,7 @@ public final class FeatureLoginAuthApiSetup {
             if(paramArg == null) {
                 throw new NullPointerException("paramArg unexpectedly null.");
             }
-            api.signIn(paramArg);
+            api.logoutAuthBy(paramArg);
             wrapped.put("result", null);
         } catch (Error|RuntimeException e) {
             wrapped.put("error", AuthPigeon.buildErrorMap(e));

@@ -32,9 +32,9 @@ class LoginAuthPlugin : FlutterPlugin, ActivityAware, AuthHostApi {
 	private var activity: Activity? = null
 
 	/**
-	 * Despite the name, this logs out of the chosen provider.
+	 * Logs out of the chosen provider.
 	 */
-	override fun signIn(authTypeResult: AuthTypeResult) {
+	override fun logoutAuthBy(authTypeResult: AuthTypeResult) {
 		when (authTypeResult.authType) {
 			AuthType.facebook -> UserManager.logOutFacebook()
 			AuthType.google -> UserManager.signOutGoogle()
