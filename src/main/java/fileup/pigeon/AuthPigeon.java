@@ -37,7 +37,7 @@ public class AuthPigeon {
 
     void getUserInfo(Result<UserInfo> result);
 
-    void cancelAuth();
+    void loginSuccess();
 
     void clearAuth();
   }

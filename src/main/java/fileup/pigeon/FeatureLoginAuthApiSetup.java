@@ -86,13 +86,13 @@ public final class FeatureLoginAuthApiSetup {
     }
 
     /**
-     * The message is not read. The reply follows cancelAuth returning, or carries the error it
+     * The message is not read. The reply follows loginSuccess returning, or carries the error it
      * threw.
      */
     public static void handleLoginSuccess(AuthPigeon.AuthHostApi api, Object message, BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap();
         try {
-            api.cancelAuth();
+            api.loginSuccess();
             wrapped.put("result", null);
         } catch (Error|RuntimeException e) {
             wrapped.put("error", AuthPigeon.buildErrorMap(e));

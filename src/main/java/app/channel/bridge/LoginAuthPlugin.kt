@@ -93,7 +93,7 @@ class LoginAuthPlugin : FlutterPlugin, ActivityAware, AuthHostApi {
 		DownloadInitializer.switchUserIfChanged()
 	}
 
-	override fun cancelAuth() {
+	override fun loginSuccess() {
 		UserManager.refreshUser()
 		DownloadInitializer.switchUserIfChanged()
 	}
