@@ -31,7 +31,7 @@ public class AuthPigeon {
     void authorize(@NonNull AuthTypeResult authType, Result<AuthResult> result);
 
     @NonNull
-    Boolean isAuthorized();
+    Boolean isExistGoogleService();
 
     void signOut();
 

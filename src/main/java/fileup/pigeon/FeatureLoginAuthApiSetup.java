@@ -116,12 +116,12 @@ public final class FeatureLoginAuthApiSetup {
     }
 
     /**
-     * The result is whatever isAuthorized returns. It is sent as soon as that call completes.
+     * The result is whatever isExistGoogleService returns. It is sent as soon as that call completes.
      */
     public static void handleIsExistGoogleService(AuthPigeon.AuthHostApi api, Object message, BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap();
         try {
-            wrapped.put("result", api.isAuthorized());
+            wrapped.put("result", api.isExistGoogleService());
         } catch (Error|RuntimeException e) {
             wrapped.put("error", AuthPigeon.buildErrorMap(e));
         }

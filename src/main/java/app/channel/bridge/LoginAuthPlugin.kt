@@ -99,9 +99,9 @@ class LoginAuthPlugin : FlutterPlugin, ActivityAware, AuthHostApi {
 	}
 
 	/**
-	 * Reports whether Google Play services are available, not whether a user is signed in.
+	 * Reports whether Google Play services are available.
 	 */
-	override fun isAuthorized(): Boolean {
+	override fun isExistGoogleService(): Boolean {
 		return isGooglePlayAvailable()
 	}
 
