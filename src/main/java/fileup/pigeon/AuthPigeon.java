@@ -33,7 +33,7 @@ public class AuthPigeon {
     @NonNull
     Boolean isExistGoogleService();
 
-    void signOut();
+    void onContentChangeNotifyNative();
 
     void getUserInfo(Result<UserInfo> result);
 

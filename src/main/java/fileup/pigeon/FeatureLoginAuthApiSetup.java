@@ -129,12 +129,13 @@ public final class FeatureLoginAuthApiSetup {
     }
 
     /**
-     * The message is not read. The reply follows signOut returning, or carries the error it threw.
+     * The message is not read. The reply follows onContentChangeNotifyNative returning, or carries
+     * the error it threw.
      */
     public static void handleOnContentChangeNotifyNative(AuthPigeon.AuthHostApi api, Object message, BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap();
         try {
-            api.signOut();
+            api.onContentChangeNotifyNative();
             wrapped.put("result", null);
         } catch (Error|RuntimeException e) {
             wrapped.put("error", AuthPigeon.buildErrorMap(e));

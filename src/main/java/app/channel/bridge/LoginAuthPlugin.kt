@@ -42,7 +42,7 @@ class LoginAuthPlugin : FlutterPlugin, ActivityAware, AuthHostApi {
 		}
 	}
 
-	override fun signOut() {
+	override fun onContentChangeNotifyNative() {
 		UserManager.refreshUser()
 	}
 
