@@ -17,7 +17,7 @@ import io.flutter.plugin.common.StandardMessageCodec;
 public class PLogApiMessages {
   public interface PLogApi {
     // Named as LogPlugin implements them; PLogApiSetup pairs them with the channels d, i, w, v, e.
-    void logError(@NonNull String tag, @NonNull String logContent);
+    void logDebug(@NonNull String tag, @NonNull String logContent);
     void logInfo(@NonNull String tag, @NonNull String logContent);
     void logWarning(@NonNull String tag, @NonNull String logContent);
     void logVerbose(@NonNull String tag, @NonNull String logContent);

@@ -57,7 +57,7 @@ public final class PLogApiSetup {
             if(logContentArg == null) {
                 throw new NullPointerException("logContentArg unexpectedly null.");
             }
-            api.logError(tagArg, logContentArg);
+            api.logDebug(tagArg, logContentArg);
             wrapped.put("result", null);
         } catch (Error | RuntimeException e) {
             wrapped.put("error", PLogApiMessages.wrapError(e));

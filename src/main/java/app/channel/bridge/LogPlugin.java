@@ -7,8 +7,8 @@ import app.util.PLog;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Maps Flutter log levels onto PLog. Note the shifted levels: error goes to debug, warning to info
- * and info to trace. Only logErrorWithDetail and logVerbose keep their own level.
+ * Maps Flutter log levels onto PLog. Note the shifted levels: warning goes to info and info to
+ * trace. Only logDebug, logErrorWithDetail and logVerbose keep their own level.
  */
 public final class LogPlugin implements FlutterPlugin, PLogApiMessages.PLogApi {
 
@@ -20,7 +20,7 @@ public final class LogPlugin implements FlutterPlugin, PLogApiMessages.PLogApi {
     }
 
     @Override
-    public void logError(String tag, String logContent) {
+    public void logDebug(String tag, String logContent) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(logContent, "logContent");
         PLog.debug(tag, logContent);
