@@ -49,7 +49,7 @@ public class MessagePigeon {
       throws InterruptedException;
 
     @NonNull
-    Boolean isAvailable();
+    Boolean isRequestPinShortcutSupported();
 
     @NonNull
     Boolean checkInstall(@NonNull String id, @NonNull String name,

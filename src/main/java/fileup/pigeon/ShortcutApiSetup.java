@@ -70,7 +70,7 @@ public final class ShortcutApiSetup {
     public static void isRequestPinShortcutSupported(MessagePigeon.MessageHostApi handler, Object message, BasicMessageChannel.Reply result) {
         Map<String, Object> wrapped = new HashMap();
         try {
-            wrapped.put("result", handler.isAvailable());
+            wrapped.put("result", handler.isRequestPinShortcutSupported());
         } catch (Error | RuntimeException e) {
             wrapped.put("error", MessagePigeon.buildErrorMap(e));
         }

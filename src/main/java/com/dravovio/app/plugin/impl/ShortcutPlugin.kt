@@ -140,7 +140,7 @@ class ShortcutPlugin : FlutterPlugin, MessagePigeon.MessageHostApi {
     /**
      * Whether pinning shortcuts is supported.
      */
-    override fun isAvailable(): Boolean {
+    override fun isRequestPinShortcutSupported(): Boolean {
         return isPinShortcutSupported()
     }
 
