@@ -44,7 +44,7 @@ public class MessagePigeon {
      * Answers through result; may throw InterruptedException while waiting.
      */
     // The ShortcutApi channels (ShortcutApiSetup): createOrUpdateShortcut,
-    // isRequestPinShortcutSupported and hasShortcut, named as ShortcutPlugin implements them.
+    // isRequestPinShortcutSupported and hasShortcut.
     void createOrUpdateShortcut(@NonNull Notification message, Result<Boolean> result)
       throws InterruptedException;
 
@@ -52,7 +52,7 @@ public class MessagePigeon {
     Boolean isRequestPinShortcutSupported();
 
     @NonNull
-    Boolean checkInstall(@NonNull String id, @NonNull String name,
+    Boolean hasShortcut(@NonNull String id, @NonNull String name,
       @NonNull String action);
   }
 

@@ -59,9 +59,9 @@ public final class ShortcutApiSetup {
             if(actionArg == null) {
                 throw new NullPointerException("actionArg unexpectedly null.");
             }
-            // The reply is sent only after checkInstall returns, on the thread running this
+            // The reply is sent only after hasShortcut returns, on the thread running this
             // handler.
-            wrapped.put("result", handler.checkInstall(idArg, nameArg, actionArg));
+            wrapped.put("result", handler.hasShortcut(idArg, nameArg, actionArg));
         } catch (Error | RuntimeException e) {
             wrapped.put("error", MessagePigeon.buildErrorMap(e));
         }

@@ -133,7 +133,7 @@ class ShortcutPlugin : FlutterPlugin, MessagePigeon.MessageHostApi {
         }
     }
 
-    override fun checkInstall(id: String, name: String, action: String): Boolean {
+    override fun hasShortcut(id: String, name: String, action: String): Boolean {
         return hasPinnedShortcut(id, name, action)
     }
 
