@@ -133,8 +133,8 @@ public final class NativeDownloadApiSetup {
               Map<String, Object> wrapped = new HashMap<>();
               try {
                 ArrayList<Object> args = (ArrayList<Object>) message;
-                // This channel is named "start" but calls removeTaskByKey. The channel name is the
-                // contract with the sender; the api method is whatever is wired here.
+                // The channel name is the contract with the sender; the api method is whatever is
+                // wired here.
                 String taskKeyArg = (String) args.get(0);
                 if (taskKeyArg == null) {
                   throw new NullPointerException("taskKeyArg unexpectedly null.");
