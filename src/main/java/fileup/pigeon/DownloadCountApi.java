@@ -25,9 +25,7 @@ public final class DownloadCountApi {
                     // The reply map holds either "result" or "error", never both.
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
-                        // The downloading count is read from getSecond and the downloaded count
-                        // below from getFirst; swapping them would swap the two counts.
-                        Long output = api.getSecond();
+                        Long output = api.downloadingCount();
                         wrapped.put("result", output);
                     }
                     catch (Error | RuntimeException exception) {
@@ -46,7 +44,7 @@ public final class DownloadCountApi {
                 channel.setMessageHandler((message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
-                        Long output = api.getFirst();
+                        Long output = api.downloadedCount();
                         wrapped.put("result", output);
                     }
                     catch (Error | RuntimeException exception) {

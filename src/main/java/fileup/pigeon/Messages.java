@@ -49,13 +49,13 @@ public class Messages {
    }
 
    /**
-    * Both values are non-null. The interface itself does not say what they mean together.
+    * The handlers of the download count channels (DownloadCountApi); both values are non-null.
     */
    public interface LongHolder {
       @NonNull
-      Long getFirst();
+      Long downloadedCount();
       @NonNull
-      Long getSecond();
+      Long downloadingCount();
    }
 
    /** 附件信息 */

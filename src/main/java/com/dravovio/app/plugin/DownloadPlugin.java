@@ -495,12 +495,12 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
     }
 
     @Override
-    public Long getFirst() {
+    public Long downloadedCount() {
         return getCompletedCount();
     }
 
     @Override
-    public Long getSecond() {
+    public Long downloadingCount() {
         return getDownloadingCount();
     }
 
