@@ -133,8 +133,7 @@ public final class NavigatorApi {
                         // Unlike the other channels, this argument is passed on without a null
                         // check, so a null engine id reaches the api.
                         String engineIdArg = (String) args.get(0);
-                        // The pop channel is answered by setCachedEngineId.
-                        api.setCachedEngineId(engineIdArg);
+                        api.pop(engineIdArg);
                         wrapped.put("result", null);
                     }
                     catch (Error | RuntimeException exception) {

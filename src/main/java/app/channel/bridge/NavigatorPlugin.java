@@ -50,7 +50,7 @@ public final class NavigatorPlugin implements FlutterPlugin, Navigator.PlayerHos
     }
 
     @Override
-    public void setCachedEngineId(String engineId) {
+    public void pop(String engineId) {
         Activity activity = this.activity;
         if (activity != null) {
             // Hands the engine id back to the caller as the "flutter_result" extra, with result

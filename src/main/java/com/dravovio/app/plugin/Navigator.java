@@ -534,7 +534,7 @@ public class Navigator {
     /**关闭播放页面*/
     void close();
 
-    void setCachedEngineId(@Nullable String engineId);
+    void pop(@Nullable String engineId);
 
     @NonNull
     Boolean isActive();
