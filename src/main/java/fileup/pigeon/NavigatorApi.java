@@ -153,7 +153,7 @@ public final class NavigatorApi {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
                         // canPop takes no arguments, so the message is never read.
-                        Boolean output = api.isActive();
+                        Boolean output = api.canPop();
                         wrapped.put("result", output);
                     }
                     catch (Error | RuntimeException exception) {

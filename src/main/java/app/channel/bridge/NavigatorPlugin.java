@@ -27,7 +27,7 @@ public final class NavigatorPlugin implements FlutterPlugin, Navigator.PlayerHos
     public Activity activity;
 
     @Override
-    public Boolean isActive() {
+    public Boolean canPop() {
         return hasRouteToPop();
     }
 

@@ -537,6 +537,6 @@ public class Navigator {
     void pop(@Nullable String engineId);
 
     @NonNull
-    Boolean isActive();
+    Boolean canPop();
   }
 }
