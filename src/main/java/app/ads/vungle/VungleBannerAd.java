@@ -2,6 +2,7 @@ package app.ads.vungle;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -124,8 +125,7 @@ public class VungleBannerAd implements BannerAd {
             // The int cast truncates fractions.
             float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, view.getContext().getResources().getDisplayMetrics());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)(((float)this.adSize.getWidth())*density), (int)(((float)this.adSize.getHeight())*density));
-            // 17 is Gravity.CENTER, which centres the banner both ways inside the container.
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             view.addView(this.banner, layoutParams);
             // "Shown" means attached to the container here, not an SDK impression event.
             if (this.listener!=null) this.listener.onAdShown(this.placementId);
