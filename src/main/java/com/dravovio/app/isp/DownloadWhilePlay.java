@@ -3,6 +3,7 @@ package com.dravovio.app.isp;
 import player.model.PlayerUiEntity;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -281,9 +282,8 @@ public final class DownloadWhilePlay implements PlayerProxyListener, Observer<Do
         this.curDownloadViewParent = downloadViewParent;
         Context context = downloadViewParent.getContext();
         LinearLayout container = new LinearLayout(context);
-        // 0 is HORIZONTAL and 17 is Gravity.CENTER.
-        container.setOrientation(0);
-        container.setGravity(17);
+        container.setOrientation(LinearLayout.HORIZONTAL);
+        container.setGravity(Gravity.CENTER);
         Intrinsics.checkNotNullExpressionValue(context, "context");
         this.downloadProgressView = new DownloadProgressView(context);
         // A square size is required, because the progress view derives its radius and icon
