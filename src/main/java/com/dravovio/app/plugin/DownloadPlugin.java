@@ -684,9 +684,9 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
     public void openAppSettings() {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.parse("package:" + AppContextHolder.getAppContext().getPackageName()));
-        // FLAG_ACTIVITY_NEW_TASK, needed because the intent is started from the application
-        // context rather than an activity.
-        intent.addFlags(268435456);
+        // Needed because the intent is started from the application context rather than an
+        // activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivitySafely(AppContextHolder.getAppContext(), intent);
     }
 
