@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -142,9 +143,7 @@ public final class MainActivity extends FlutterFragmentActivity implements Event
         ServiceLocator.get(InstallService.class).startActivation();
         Window window = getWindow();
         if (window != null) {
-            // 134217728 is 0x08000000, which is
-            // WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION.
-            window.addFlags(134217728);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         StatusBarHelper.INSTANCE.setImmersive(this, false);
         PLog.verbose("MainActivity", Intrinsics.stringPlus("flag:", Util.toHexString(getIntent().getFlags())));
