@@ -68,8 +68,8 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
   public void onActivityPaused(Activity activity) {
     // Below API 16 a pause never marks the app as backgrounded.
     if (Build.VERSION.SDK_INT >= 16) {
-      // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-      boolean notForeground = getProcessInfo().importance != 100;
+      boolean notForeground =
+          getProcessInfo().importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
       // Stays paused-eligible unless some running active session's view still holds window focus.
       boolean noFocusedView = true;
       Iterator<AdSession> it = SessionRegistry.getInstance().getActiveItems().iterator();
