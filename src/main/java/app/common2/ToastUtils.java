@@ -70,8 +70,8 @@ public final class ToastUtils {
 
     public static final void showShortToast(final String string) {
         Intrinsics.checkNotNullParameter(string, "string");
-        // A duration of 1 is Toast.LENGTH_LONG, despite the method name.
-        showToast(string, 1);
+        // A long toast, despite the method name.
+        showToast(string, Toast.LENGTH_LONG);
     }
 
     static {
