@@ -9,6 +9,7 @@ import android.os.Message;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.text.SubtitleDecoderException;
@@ -669,7 +670,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
                     if (decoderState == DECODER_STATE_REINITIALIZE) {
                         // We need to manually end the stream so we can reinitialize the decoder.
                         // Set the end-of-stream flag and queue the buffer.
-                        nextInputBuffer.setFlags(4);
+                        nextInputBuffer.setFlags(C.BUFFER_FLAG_END_OF_STREAM);
                         Assertions.checkNotNull(decoder).queueInputBuffer(nextInputBuffer);
                         this.nextInputBuffer = null;
                         decoderState = DECODER_STATE_END_OF_STREAM;
@@ -787,7 +788,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
                     if (decoderState == DECODER_STATE_REINITIALIZE) {
                         // We need to manually end the stream so we can reinitialize the decoder.
                         // Set the end-of-stream flag and queue the buffer.
-                        nextInputBuffer.setFlags(4);
+                        nextInputBuffer.setFlags(C.BUFFER_FLAG_END_OF_STREAM);
                         Assertions.checkNotNull(decoder).queueInputBuffer(nextInputBuffer);
                         this.nextInputBuffer = null;
                         decoderState = DECODER_STATE_END_OF_STREAM;
