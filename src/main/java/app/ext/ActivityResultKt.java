@@ -59,8 +59,7 @@ public final class ActivityResultKt {
             cont.resumeWith(new Pair(Boxing.boxBoolean(false), null));
         } else {
             Function2<Integer, Intent, Unit> callback = (resultCode, data) -> {
-                // -1 is Activity.RESULT_OK.
-                cont.resumeWith(new Pair(Boxing.boxBoolean(resultCode == -1), data));
+                cont.resumeWith(new Pair(Boxing.boxBoolean(resultCode == Activity.RESULT_OK), data));
                 return Unit.INSTANCE;
             };
             startActivityForResultLogged(fragment, intent, callback);
