@@ -500,8 +500,8 @@ public final class DownloadProgressView extends View {
         this.finishColor = Color.parseColor("#77000000");
         this.strokeWidth = context.getResources().getDimensionPixelOffset(R.dimen.qb_px_2);
         this.padding = context.getResources().getDimensionPixelOffset(R.dimen.qb_px_6);
-        // Flag 1 is ANTI_ALIAS_FLAG, which smooths the circle and arc edges.
-        Paint paint = new Paint(1);
+        // ANTI_ALIAS_FLAG smooths the circle and arc edges.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint1 = paint;
         paint.setColor(this.whiteColor);
         Paint paint2 = this.paint1;
@@ -517,7 +517,7 @@ public final class DownloadProgressView extends View {
             paint4 = null;
         }
         paint4.setStyle(Paint.Style.STROKE);
-        Paint paint5 = new Paint(1);
+        Paint paint5 = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint2 = paint5;
         paint5.setColor(this.primaryColor);
         Paint paint6 = this.paint2;
@@ -528,7 +528,7 @@ public final class DownloadProgressView extends View {
         paint6.setStyle(Paint.Style.FILL);
         this.textSize = context.getResources().getDimensionPixelSize(R.dimen.qb_px_10);
         this.textColor = context.getResources().getColor(R.color.white);
-        Paint paint7 = new Paint(1);
+        Paint paint7 = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint = paint7;
         paint7.setColor(this.textColor);
         Paint paint8 = this.textPaint;
