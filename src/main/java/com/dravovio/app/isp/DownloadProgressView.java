@@ -257,9 +257,9 @@ public final class DownloadProgressView extends View {
             rectF12 = null;
         }
         // The offscreen layer is needed for the SRC_ATOP arc to composite only against the ring
-        // drawn into this layer. Flag 31 is ALL_SAVE_FLAG. The layer uses rectF2, which is padded
-        // 200 px past the view so nothing is clipped.
-        int saveLayer = canvas.saveLayer(f2, f3, f4, rectF12.bottom, null, 31);
+        // drawn into this layer. The layer uses rectF2, which is padded 200 px past the view so
+        // nothing is clipped.
+        int saveLayer = canvas.saveLayer(f2, f3, f4, rectF12.bottom, null, Canvas.ALL_SAVE_FLAG);
         Paint paint11 = this.paint1;
         if (paint11 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("paint1");
