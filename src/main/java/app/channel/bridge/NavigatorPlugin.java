@@ -13,7 +13,6 @@ import fileup.pigeon.NavigatorApi;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -57,7 +56,6 @@ public final class NavigatorPlugin implements FlutterPlugin, Navigator.PlayerHos
             // code 1, and then closes this activity.
             Intent data = new Intent();
             data.putExtra("flutter_result", engineId);
-            Unit unit = Unit.INSTANCE;
             activity.setResult(1, data);
         }
         if (activity != null) {
