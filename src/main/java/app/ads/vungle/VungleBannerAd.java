@@ -173,16 +173,15 @@ public class VungleBannerAd implements BannerAd {
         config.setAdSize(adSize);
         // Banners always load muted.
         config.setMuted(true);
-        final BannerAdConfig finalConfig = config;
 
         Banners.loadBanner(this.placementId, config, new LoadAdCallback() {
             public void onAdLoad(String placementId) {
                 // The size is stored before the banner is fetched, so showInto checks and sizes
                 // with the loaded size.
-                VungleBannerAd.this.adSize = finalConfig.getAdSize();
+                VungleBannerAd.this.adSize = config.getAdSize();
                 // Each playback event is forwarded only while a listener is set. Events arriving
                 // with none are dropped.
-                VungleBannerAd.this.banner = Banners.getBanner(VungleBannerAd.this.placementId, finalConfig, new PlayAdCallback() {
+                VungleBannerAd.this.banner = Banners.getBanner(VungleBannerAd.this.placementId, config, new PlayAdCallback() {
                     public void creativeId(String creativeId) {
                         if(VungleBannerAd.this.listener != null) {
                             VungleBannerAd.this.listener.creativeId(creativeId);
