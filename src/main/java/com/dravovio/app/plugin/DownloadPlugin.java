@@ -194,7 +194,7 @@ public final class DownloadPlugin implements FlutterPlugin, Messages.DownloadHos
         Intrinsics.checkNotNullParameter(param, "param");
         StringBuilder sb = new StringBuilder();
         sb.append(getDefaultDir());
-        sb.append((Object) File.separator);
+        sb.append(File.separator);
         sb.append(param.getParentDir());
         String str = sb.toString();
         DownloadManager downloadManager = DownloadManager.INSTANCE;
