@@ -46,10 +46,9 @@ public class CastControllerTest {
     }
 
 
-    @Test
-    public void layerFollowsTheSessionAndControlsIt() {
-        List<String> calls = new ArrayList<>();
-        AssistPlay2 session = (AssistPlay2) Proxy.newProxyInstance(AssistPlay2.class.getClassLoader(),
+    /** A session at 0:30 of 10:00 that records the calls made on it. */
+    private static AssistPlay2 session(List<String> calls) {
+        return (AssistPlay2) Proxy.newProxyInstance(AssistPlay2.class.getClassLoader(),
                 new Class<?>[]{AssistPlay2.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "getState":
@@ -69,6 +68,12 @@ public class CastControllerTest {
                             return type == boolean.class ? false : type == int.class ? 0 : null;
                     }
                 });
+    }
+
+    @Test
+    public void layerFollowsTheSessionAndControlsIt() {
+        List<String> calls = new ArrayList<>();
+        AssistPlay2 session = session(calls);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         app.context.AppContextHolder.init(activity.getApplication(), false);
         // the statistics pipeline the app start sets up (the layer reports cast_action)
@@ -115,23 +120,7 @@ public class CastControllerTest {
     @Test
     public void aTickWhileDraggingDoesNotMoveTheSeek() {
         List<String> calls = new ArrayList<>();
-        AssistPlay2 session = (AssistPlay2) Proxy.newProxyInstance(AssistPlay2.class.getClassLoader(),
-                new Class<?>[]{AssistPlay2.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getState":
-                            return 4;
-                        case "getDuration":
-                            return 600_000;
-                        case "getCurrentPosition":
-                            return 30_000;
-                        case "seekTo":
-                            calls.add("seekTo " + args[0]);
-                            return null;
-                        default:
-                            Class<?> type = method.getReturnType();
-                            return type == boolean.class ? false : type == int.class ? 0 : null;
-                    }
-                });
+        AssistPlay2 session = session(calls);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         app.context.AppContextHolder.init(activity.getApplication(), false);
         analytics.AnalyticsManager.init(activity.getApplication(), new com.dravovio.st.publish.LogConfig.Builder().setUploadHost("http://127.0.0.1:9").build());
@@ -143,6 +132,7 @@ public class CastControllerTest {
         SeekBar seekBar = layer.getView().findViewById(R.id.seekbar);
 
         // the user drags to 2:00 while the session still reports its playing position
+        calls.clear();
         shadowOf(seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(seekBar);
         seekBar.setProgress(120_000);
         layer.onTimerUpdate(31_000, 600_000, 0);

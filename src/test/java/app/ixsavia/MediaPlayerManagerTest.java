@@ -173,12 +173,7 @@ public class MediaPlayerManagerTest {
 
     @Test
     public void audioFocusAndHeadsetUnplugPausePlayback() throws Exception {
-        File clip = new File(app.getCacheDir(), "headset.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[2048]);
-        }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(clip), null),
-                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        File clip = fiveSecondClip("headset.mp4");
         PlayerConfig config = new PlayerConfig.Builder()
                 .setUrls(new String[]{clip.getAbsolutePath()})
                 .setPlayerTypeId(1001)
@@ -207,12 +202,7 @@ public class MediaPlayerManagerTest {
     // pauses playback, and a final core error is handled, without a crash.
     @Test
     public void withoutPlayerListenerScreenOffPausesAndErrorsAreHandled() throws Exception {
-        File clip = new File(app.getCacheDir(), "nolistener.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[2048]);
-        }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(clip), null),
-                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        File clip = fiveSecondClip("nolistener.mp4");
         PlayerConfig config = new PlayerConfig.Builder()
                 .setUrls(new String[]{clip.getAbsolutePath()})
                 .setPlayerTypeId(1001)
@@ -263,6 +253,17 @@ public class MediaPlayerManagerTest {
         try (InputStream in = connection.getInputStream()) {
             assertArrayEquals(EncryptedFiles.INSTANCE.getPlain(), in.readAllBytes());
         }
+    }
+
+    /** A file that the system player's shadow plays as a 5 s clip. */
+    private File fiveSecondClip(String name) throws Exception {
+        File clip = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(clip), null),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        return clip;
     }
 
     private Map<String, String> awaitEvent(String action) throws InterruptedException {
