@@ -70,15 +70,19 @@ public class CastControllerTest {
                 });
     }
 
+    /** The cast layer on the activity, with the statistics pipeline the app start sets up (the layer reports cast_action). */
+    private static CastController castLayer(Activity activity) {
+        app.context.AppContextHolder.init(activity.getApplication(), false);
+        analytics.AnalyticsManager.init(activity.getApplication(), new com.dravovio.st.publish.LogConfig.Builder().setUploadHost("http://127.0.0.1:9").build());
+        return new CastController(activity, "test");
+    }
+
     @Test
     public void layerFollowsTheSessionAndControlsIt() {
         List<String> calls = new ArrayList<>();
         AssistPlay2 session = session(calls);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        app.context.AppContextHolder.init(activity.getApplication(), false);
-        // the statistics pipeline the app start sets up (the layer reports cast_action)
-        analytics.AnalyticsManager.init(activity.getApplication(), new com.dravovio.st.publish.LogConfig.Builder().setUploadHost("http://127.0.0.1:9").build());
-        CastController layer = new CastController(activity, "test");
+        CastController layer = castLayer(activity);
         List<Integer> events = new ArrayList<>();
         layer.bindReceiverEventListener((code, bundle) -> events.add(code));
         layer.bindAssistPlay(session);
@@ -122,9 +126,7 @@ public class CastControllerTest {
         List<String> calls = new ArrayList<>();
         AssistPlay2 session = session(calls);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        app.context.AppContextHolder.init(activity.getApplication(), false);
-        analytics.AnalyticsManager.init(activity.getApplication(), new com.dravovio.st.publish.LogConfig.Builder().setUploadHost("http://127.0.0.1:9").build());
-        CastController layer = new CastController(activity, "test");
+        CastController layer = castLayer(activity);
         layer.bindAssistPlay(session);
         new ci.ReceiverEventBusImpl().addReceiver(layer);
         activity.setContentView(layer.getView());

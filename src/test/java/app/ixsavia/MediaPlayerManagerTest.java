@@ -105,15 +105,7 @@ public class MediaPlayerManagerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(wav), null),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
 
-        PlayerConfig config = new PlayerConfig.Builder()
-                .setUrls(new String[]{wav.getAbsolutePath()})
-                .setPlayerTypeId(1004)
-                .setPlayerType(recordingPlayer())
-                .setProtocol("file")
-                .build();
-        MediaPlayerManager manager = new MediaPlayerManager(app);
-        manager.onMakePlayer(config);
-        manager.prepareSource(new PlayConfig.Builder().setUrl("local").setHeaders(new java.util.HashMap<>()).build());
+        MediaPlayerManager manager = preparedOnTheExoCore(wav);
         MediaPlayerCore core = manager.getPlayerCore();
         runUntil(() -> core.getCurrState() == 3, () -> "state " + core.getCurrState() + " prev " + core.getPrevState());
         assertEquals(1004, manager.getPlayerType());
@@ -152,15 +144,7 @@ public class MediaPlayerManagerTest {
     public void seekInAnAudioFileOnTheExoCore() throws Exception {
         File wav = new File(app.getCacheDir(), "seek.wav");
         writeWav(wav, 8000, 8000 * 300);
-        PlayerConfig config = new PlayerConfig.Builder()
-                .setUrls(new String[]{wav.getAbsolutePath()})
-                .setPlayerTypeId(1004)
-                .setPlayerType(recordingPlayer())
-                .setProtocol("file")
-                .build();
-        MediaPlayerManager manager = new MediaPlayerManager(app);
-        manager.onMakePlayer(config);
-        manager.prepareSource(new PlayConfig.Builder().setUrl("local").setHeaders(new java.util.HashMap<>()).build());
+        MediaPlayerManager manager = preparedOnTheExoCore(wav);
         MediaPlayerCore core = manager.getPlayerCore();
         runUntil(() -> core.getCurrState() == 3, () -> "state " + core.getCurrState());
         assertEquals(1004, manager.getPlayerType());
@@ -253,6 +237,20 @@ public class MediaPlayerManagerTest {
         try (InputStream in = connection.getInputStream()) {
             assertArrayEquals(EncryptedFiles.INSTANCE.getPlain(), in.readAllBytes());
         }
+    }
+
+    /** A manager that made the ExoPlayer core (1004) for a local file and prepares it. */
+    private MediaPlayerManager preparedOnTheExoCore(File file) {
+        PlayerConfig config = new PlayerConfig.Builder()
+                .setUrls(new String[]{file.getAbsolutePath()})
+                .setPlayerTypeId(1004)
+                .setPlayerType(recordingPlayer())
+                .setProtocol("file")
+                .build();
+        MediaPlayerManager manager = new MediaPlayerManager(app);
+        manager.onMakePlayer(config);
+        manager.prepareSource(new PlayConfig.Builder().setUrl("local").setHeaders(new java.util.HashMap<>()).build());
+        return manager;
     }
 
     /** A file that the system player's shadow plays as a 5 s clip. */
