@@ -30,13 +30,9 @@ public final class HttpCacheDataSource extends DataSource {
     public final TaskCache cacheTask;
     public final HttpDataSource2 httpSource;
     /**
-     * Total bytes cached since construction.
+     * Total bytes cached since construction; used to place each new span file.
      */
-    public int bytesWritten;
-    /**
-     * Total bytes cached since construction as a long; used to place each new span file.
-     */
-    private long totalCached;
+    public long bytesWritten;
     /**
      * Bytes in the current span file, compared against cacheLimit to decide when to rotate.
      */
@@ -123,7 +119,6 @@ public final class HttpCacheDataSource extends DataSource {
                     written += chunk;
                     this.cacheWritten += (long) chunk;
                     this.bytesWritten += chunk;
-                    this.totalCached += (long) chunk;
                 } catch (IOException e) {
                     this.onCacheError(e);
                     break;
@@ -225,7 +220,7 @@ public final class HttpCacheDataSource extends DataSource {
     public final void openCacheStream() throws IOException {
         // A new span begins at the absolute offset of the first uncached byte. For example, start
         // 1000 with 300 bytes cached gives a span at 1300.
-        long cachePosition = this.getStartPosition() + this.totalCached;
+        long cachePosition = this.getStartPosition() + this.bytesWritten;
         this.cacheFile = this.cacheTask.newSpanFile(cachePosition);
         File file = this.cacheFile;
         Intrinsics.checkNotNull(file);
