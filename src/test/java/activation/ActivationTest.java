@@ -62,14 +62,19 @@ public class ActivationTest {
         }
     }
 
+    /** The app's activation manager, started against the server until its sign-in is done. */
+    private static ActivationManager signedIn(ActivationServer server) throws Exception {
+        ActivationManager manager = (ActivationManager) ServiceLocator.get(InstallService.class);
+        manager.init(configFor(server));
+        manager.startActivation();
+        waitFor(() -> server.calls.contains("signin") && !manager.isSigningIn);
+        return manager;
+    }
+
     @Test
     public void newDeviceGetsAnIdSignsInThenReportsItsInstallAfterTheWait() throws Exception {
         try (ActivationServer server = new ActivationServer()) {
-            ActivationManager manager = (ActivationManager) ServiceLocator.get(InstallService.class);
-            manager.init(configFor(server));
-
-            manager.startActivation();
-            waitFor(() -> server.calls.contains("signin") && !manager.isSigningIn);
+            ActivationManager manager = signedIn(server);
 
             ActivationDataReader data = ActivationDataReader.getInstance();
             assertEquals("did1", data.getDid());
@@ -87,10 +92,7 @@ public class ActivationTest {
     @Test
     public void signinAskingForAReinstallIsRetriedAtMostFiveInstallsInAll() throws Exception {
         try (ActivationServer server = new ActivationServer()) {
-            ActivationManager manager = (ActivationManager) ServiceLocator.get(InstallService.class);
-            manager.init(configFor(server));
-            manager.startActivation();
-            waitFor(() -> server.calls.contains("signin") && !manager.isSigningIn);
+            ActivationManager manager = signedIn(server);
             manager.waitingForInstall = false;
             manager.installCount = 5;
 
@@ -103,10 +105,7 @@ public class ActivationTest {
     @Test
     public void theSameChannelReportedAgainSendsNoSecondInstall() throws Exception {
         try (ActivationServer server = new ActivationServer()) {
-            ActivationManager manager = (ActivationManager) ServiceLocator.get(InstallService.class);
-            manager.init(configFor(server));
-            manager.startActivation();
-            waitFor(() -> server.calls.contains("signin") && !manager.isSigningIn);
+            ActivationManager manager = signedIn(server);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             waitFor(() -> server.installOf("did1") != null && !manager.isInstalling);
 
