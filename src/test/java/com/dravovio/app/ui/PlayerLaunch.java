@@ -75,6 +75,19 @@ public final class PlayerLaunch {
         started.setBoolean(manager, false);
     }
 
+    /**
+     * The user's own equalizer of an earlier session: a level on each of the five bands, on or off. Robolectric's audio
+     * effect answers only band levels that were set, and the equalizer reads them back when it opens.
+     */
+    public static void saveEqualizerBands(boolean enabled) {
+        android.content.SharedPreferences.Editor saved = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("equalizer", android.content.Context.MODE_PRIVATE).edit();
+        for (int band = 1; band <= 5; band++) {
+            saved.putInt("slide" + band, 300);
+        }
+        saved.putBoolean("enabled", enabled).commit();
+    }
+
     /** Runs the main looper until the condition holds, for up to 30 s: it may wait on another process (a TV). */
     public static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         boolean holds = condition.call();

@@ -297,13 +297,7 @@ public class PlayerMenusTest {
 
     @Test
     public void equalizerOpensFromTheSettingsAndItsSwitchTurnsTheEffectsOn() throws Exception {
-        // the user's own band levels of an earlier session; Robolectric's effect shadow answers
-        // only band levels that were set
-        android.content.SharedPreferences.Editor saved = app.getSharedPreferences("equalizer", Context.MODE_PRIVATE).edit();
-        for (int band = 1; band <= 5; band++) {
-            saved.putInt("slide" + band, 300);
-        }
-        saved.putBoolean("enabled", false).commit();
+        PlayerLaunch.saveEqualizerBands(false);
         open();
         tapRow(openSettings(), R.id.recyclerView, R.id.tv, app.getString(R.string.video_setting_equalizer));
         EqualizerDialogFragment equalizer = null;

@@ -70,13 +70,8 @@ public class ScreenWalkTest {
     @Test
     public void everyControlWithinThreeTouchesOfTheStartIsOnTheScreenAndTakesATouch() throws Exception {
         PlayerLaunch.startApp();
-        // Robolectric's audio effect answers only band levels that were set: the user's own, of an earlier session with
         // the equalizer on (off, its panel lies under a cover that takes the touches)
-        android.content.SharedPreferences.Editor equalizer = app.getSharedPreferences("equalizer", android.content.Context.MODE_PRIVATE).edit();
-        for (int band = 1; band <= 5; band++) {
-            equalizer.putInt("slide" + band, 300);
-        }
-        equalizer.putBoolean("enabled", true).commit();
+        PlayerLaunch.saveEqualizerBands(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).setAction(Intent.ACTION_MAIN)).setup().visible().get();
         usable(main.getWindow().getDecorView());
@@ -154,7 +149,8 @@ public class ScreenWalkTest {
     }
 
     private static void touch(View target) {
-        touchAt(target.getRootView(), bounds(target).centerX(), bounds(target).centerY());
+        Rect at = bounds(target);
+        touchAt(target.getRootView(), at.centerX(), at.centerY());
     }
 
     /** A tap at a point of the window, as the screen hands it in; the single-tap guards want half a second between taps. */

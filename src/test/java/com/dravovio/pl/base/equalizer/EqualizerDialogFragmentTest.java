@@ -29,13 +29,8 @@ public class EqualizerDialogFragmentTest {
     public void switchIsKeptInThePreferences() {
         Application app = RuntimeEnvironment.getApplication();
         AppStartup.runInitializers();
-        // the user's own band levels of an earlier session (style 0) are put back on the equalizer
-        // when it opens; Robolectric's effect shadow answers only band levels that were set
-        android.content.SharedPreferences.Editor saved = app.getSharedPreferences("equalizer", Context.MODE_PRIVATE).edit();
-        for (int band = 1; band <= 5; band++) {
-            saved.putInt("slide" + band, 300);
-        }
-        saved.commit();
+        // the user's own band levels of an earlier session (style 0), the equalizer off
+        com.dravovio.app.ui.PlayerLaunch.saveEqualizerBands(false);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
 
