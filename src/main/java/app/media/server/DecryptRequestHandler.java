@@ -1,12 +1,15 @@
 package app.media.server;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -21,6 +24,8 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
 
+import app.context.AppContextHolder;
+import com.dravovio.efh.ExtFileHelper;
 import device.Logger2;
 
 public class DecryptRequestHandler implements HttpRequestHandler {
@@ -76,6 +81,8 @@ public class DecryptRequestHandler implements HttpRequestHandler {
         File decryptFile = new File(decryptFilePath);
         if (!decryptFile.exists()) {
             sendError(httpResponse, method, uri, "File not exists!");
+        } else if (!isInMediaFolder(decryptFile)) {
+            sendError(httpResponse, method, uri, "File not in a media folder!");
         } else {
             try {
                 String fileName = decryptFile.getName();
@@ -112,6 +119,28 @@ public class DecryptRequestHandler implements HttpRequestHandler {
                 sendError(httpResponse, method, uri, Logger2.stackTraceToString(e));
             }
         }
+    }
+
+    /**
+     * The player hands this server videos from the storage volumes and from the app's download
+     * folder (private files under scoped storage): only a file whose canonical path lies inside one
+     * of them is served.
+     */
+    public final boolean isInMediaFolder(File file) throws IOException {
+        List<String> roots = new ArrayList<>();
+        roots.add(ExtFileHelper.getExternalStoragePath());
+        Context context = AppContextHolder.getAppContext();
+        if (context != null) {
+            roots.addAll(ExtFileHelper.getStorageRoots(context));
+            roots.add(new File(context.getFilesDir(), "download").getPath());
+        }
+        String path = file.getCanonicalPath();
+        for (String root : roots) {
+            if (path.startsWith(new File(root).getCanonicalPath() + File.separator)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public final CacheManager.Session getSession() {

@@ -1,6 +1,7 @@
 package app.media.server
 
 import android.app.Application
+import android.os.Environment
 import app.media.crypt.EncryptedFiles
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -28,7 +29,7 @@ class DecryptServerTest {
     @Test
     fun servesTheDecryptedVideoFromTheRangeStart() {
         CacheManager.getInstance().start()
-        val file = EncryptedFiles.footer(tmp.root, 2)
+        val file = EncryptedFiles.footer(Environment.getExternalStorageDirectory(), 2)
         val query = "type=decrypt&path=" + URLEncoder.encode(file.path, "UTF-8")
 
         val ranged = get(query, "bytes=100-")
@@ -46,5 +47,7 @@ class DecryptServerTest {
         CacheManager.getInstance().start()
         assertEquals(417, get("type=play&path=/x", null).responseCode)
         assertEquals(417, get("type=decrypt&path=" + URLEncoder.encode(tmp.root.path + "/missing.mp4", "UTF-8"), null).responseCode)
+        // A file outside the storage volumes and the app's download folder is not served
+        assertEquals(417, get("type=decrypt&path=" + URLEncoder.encode(EncryptedFiles.footer(tmp.root, 2).path, "UTF-8"), null).responseCode)
     }
 }
