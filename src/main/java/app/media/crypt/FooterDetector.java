@@ -36,6 +36,8 @@ public class FooterDetector {
             return new RawIndexParser(data);
         } else if (encryptVersion == 3) {
             return new XoredIndexParser(data);
+        } else if (encryptVersion == 4) {
+            return new NativeIndexParser(data);
         }
 
         return null;

@@ -2,6 +2,7 @@ package app.media.crypt
 
 import android.app.Application
 import app.media.server.DecryptedInputStream
+import io.RandomAccessFileSource
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 import java.io.FileInputStream
+import java.io.RandomAccessFile
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -57,6 +59,10 @@ class EncryptLayoutTest {
         val file = EncryptedFiles.v4(tmp.root)
         assertTrue(VideoIndexUtil.isMp4Source(file.path, context))
         assertNull(VideoIndexUtil.loadIndexFromPath(file.path, context))
+        // A footer may declare version 4 as well: its index also goes to the native parser
+        val footer = EncryptedFiles.footer(tmp.root, 4)
+        assertTrue(RandomAccessFile(footer, "r").use { DecryptDispatcher(RandomAccessFileSource(it)).detect() } is NativeIndexParser)
+        assertTrue(FileInputStream(footer).use { DecryptDispatcher(it).detect() } is NativeIndexParser)
     }
 
     @Test
