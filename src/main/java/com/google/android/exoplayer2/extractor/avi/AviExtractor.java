@@ -435,7 +435,7 @@ public class AviExtractor implements Extractor, SeekMap {
     private boolean loadIndexWithFFmpeg(Uri uri) throws IOException {
         try {
             long l = System.currentTimeMillis();
-            ffmpegInvoke = new FFmpegExtractorInvoke(host.getContext());
+            ffmpegInvoke = new FFmpegExtractorInvoke(host != null ? host.getContext() : null);
             if (host != null) {
                 ffmpegInvoke.openPathAt(uri.getPath(), host.getWidth(), host.getPosition(), host.getState2(), host.getDuration3());
             } else {
