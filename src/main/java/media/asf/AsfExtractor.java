@@ -243,8 +243,8 @@ public final class AsfExtractor implements Extractor, SeekMap {
                 headerLength += lengthTypeSizes[pkt.flags2 & 0x03];
                 if (payload.payloadLength >= 8) {
                     payload.replicatedDataSize = IndexProbe.readInt(input);
-                    payload.presentationTimeMs = (int) ((IndexProbe.readInt(input)
-                            - fileProperties.preroll) * 1000L);
+                    payload.presentationTimeMs = (IndexProbe.readInt(input)
+                            - fileProperties.preroll) * 1000L;
                     input.skipFully(payload.payloadLength - 8, true);
                 } else input.skipFully(payload.payloadLength, true);
                 headerLength += payload.payloadLength;
@@ -294,8 +294,8 @@ public final class AsfExtractor implements Extractor, SeekMap {
                 payload.payloadCount++;
             } else if (payload.payloadLength >= 8) {
                 payload.replicatedDataSize = IndexProbe.readInt(input);
-                payload.presentationTimeMs = (int) ((IndexProbe.readInt(input)
-                        - fileProperties.preroll) * 1000L);
+                payload.presentationTimeMs = (IndexProbe.readInt(input)
+                        - fileProperties.preroll) * 1000L;
                 input.skipFully(payload.payloadLength - 8, true);
                 headerLength += payload.payloadLength;
                 payload.payloadSize = packetLength - headerLength - pkt.paddingSize;
@@ -526,7 +526,8 @@ public final class AsfExtractor implements Extractor, SeekMap {
         public int payloadSize;
         public int payloadCount;
         public int replicatedDataSize;
-        public int presentationTimeMs;
+        // In microseconds: a long, as past about 36 minutes the value no longer fits an int
+        public long presentationTimeMs;
     }
 
     public class Packet {

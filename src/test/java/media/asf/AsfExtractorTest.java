@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 
 import media.ContainerTestOutput;
@@ -102,6 +104,19 @@ public class AsfExtractorTest {
         assertEquals(0, points.first.timeUs);
         assertEquals(HEADER + 50, points.first.position);
         assertEquals(HEADER + 50 + PACKET, points.second.position);
+    }
+
+    // Past 2^31 us (about 36 minutes) the samples keep their times.
+    @Test
+    public void lateSamplesKeepTheirTimes() throws Exception {
+        byte[] file = asf();
+        ByteBuffer buf = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
+        buf.putLong(94, 30_000_000_000L); // play duration: 3000 s in 100 ns units
+        int time = HEADER + 50 + 13 + 11; // the first payload's presentation time (ms)
+        buf.putInt(time, 2_200_100).putInt(time + 20, 2_200_100).putInt(time + PACKET, 2_200_140);
+        ContainerTestOutput out = ContainerTestOutput.extract(new AsfExtractor(), file);
+        assertEquals(Arrays.asList(2_200_000_000L, 2_200_040_000L), out.tracks.get(2).timesUs);
+        assertEquals(Arrays.asList(2_200_000_000L), out.tracks.get(1).timesUs);
     }
 
     @Test
