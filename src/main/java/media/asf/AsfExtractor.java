@@ -287,9 +287,10 @@ public final class AsfExtractor implements Extractor, SeekMap {
                 input.readFully(temp, 0, 1, true);
                 headerLength++;
                 // Skip the rest of the packet, leaving out the padding.
-                int skipLength = packetLength - headerLength + pkt.lengthFieldSize + 1 - pkt.paddingSize;
+                int skipLength = packetLength - headerLength - pkt.paddingSize;
                 if (skipLength > 0) {
                     input.skipFully(skipLength, true);
+                    headerLength += skipLength;
                 }
                 payload.payloadCount++;
             } else if (payload.payloadLength >= 8) {

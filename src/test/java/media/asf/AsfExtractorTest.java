@@ -119,6 +119,18 @@ public class AsfExtractorTest {
         assertEquals(Arrays.asList(2_200_000_000L), out.tracks.get(1).timesUs);
     }
 
+    // A single-payload packet of compressed sub-payloads is skipped to its end; the next packet is read.
+    @Test
+    public void compressedPayloadPacketIsSkippedToItsEnd() throws Exception {
+        byte[] file = asf();
+        byte[] packet = new Bytes().be(0x82, 1).le16(0).be(0x08, 1).be(0x5D, 1).be(40, 1).le32(0).le16(0)
+                .be(0x81, 1).be(0, 1).le32(0).be(1, 1).be(10, 1).be(3, 1).raw(new byte[]{9, 9, 9}).zeros(40).bytes();
+        assertEquals(PACKET, packet.length);
+        System.arraycopy(packet, 0, file, HEADER + 50, PACKET);
+        ContainerTestOutput out = ContainerTestOutput.extract(new AsfExtractor(), file);
+        assertArrayEquals(new byte[]{4, 5}, out.tracks.get(2).data.toByteArray());
+    }
+
     @Test
     public void sniffNeedsTheHeaderGuid() throws Exception {
         assertTrue(new AsfExtractor().sniff(ContainerTestOutput.open(asf(), 0)));
