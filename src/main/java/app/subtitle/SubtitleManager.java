@@ -404,7 +404,7 @@ public final class SubtitleManager {
         String[] extensions = SubtitleExtensions.SUBTITLE_EXTENSIONS;
         Intrinsics.checkNotNullExpressionValue(extensions, "SUBTILE_FILE_TYPE");
 
-        // try each extension appended to the full path, then to the path cut at its first dot
+        // try each extension appended to the full path, then to the path cut at its file name's last dot
         for (int i = 0; i < extensions.length; ++i) {
             String extension = extensions[i];
             File file = new File(basePath + "." + extension);
@@ -412,9 +412,9 @@ public final class SubtitleManager {
                 return file.getAbsolutePath();
             }
 
-            int dotIndex = basePath.indexOf(".");
+            int dotIndex = basePath.lastIndexOf(".");
             String nonExtensionFile = basePath;
-            if (dotIndex != -1) {
+            if (dotIndex > basePath.lastIndexOf(File.separator)) {
                 nonExtensionFile = basePath.substring(0, dotIndex);
                 Intrinsics.checkNotNullExpressionValue(nonExtensionFile, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             }

@@ -31,11 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.isp.CastPermissionHandler;
 import app.subtitle2.SubtitleObject;
 import app.subtitle2.SubtitleParseResult;
 import app.subtitle2.SubtitleParseThread;
 import device.PrefsUtils;
 import player.model.PlayerUiEntity;
+import player.proxy.PlayerFeatureHost;
+import service.ServiceLocator;
 
 /** External subtitle files shown by SubtitleManager as the player's SubtitleController drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +110,17 @@ public class SubtitleManagerTest {
 
         SubtitleManager.release();
         assertEquals(0, layout.getChildCount());
+    }
+
+    @Test
+    public void aSiblingFileIsFoundBesideAVideoWithDotsInItsFolderAndName() throws Exception {
+        // as the application registers it
+        ServiceLocator.register(PlayerFeatureHost.class, new CastPermissionHandler());
+        File folder = dir.newFolder("tv.shows");
+        entity.getVideoInfo().setPath(new File(folder, "show.s01e01.mp4").getPath());
+        File smi = new File(folder, "show.s01e01.smi");
+        Files.write(smi.toPath(), "<SAMI><BODY><SYNC Start=1000><P>Hello</SAMI>".getBytes(StandardCharsets.UTF_8));
+        assertEquals(smi.getAbsolutePath(), SubtitleManager.findSubtitlePath(entity, null));
     }
 
     @Test
