@@ -507,7 +507,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
     public void onStarted() {
         Logger2.info(TAG, "onStarted", null);
         if (eglRender != null) {
-            eglRender.onPause();
+            eglRender.onResume();
         }
     }
 
@@ -515,7 +515,7 @@ public final class SubtitleTextRenderer extends BaseRenderer implements Handler.
     public void onStopped() {
         Logger2.info(TAG, "onStopped", null);
         if (eglRender != null) {
-            eglRender.onResume();
+            eglRender.onPause();
         }
     }
 
