@@ -296,6 +296,27 @@ public class PlayerMenusTest {
     }
 
     @Test
+    public void searchAgainOnTheNoSubtitleTipPausesTheVideoAndShowsTheSearch() throws Exception {
+        try (SubtitleServer server = new SubtitleServer("PLAYit")) {
+            RestSubtitleSource.setBaseUrl(server.url("/rest"));
+            RpcClient.setEndpoint(server.url("/xml-rpc"));
+            AssistPlay2 session = open(true);
+            PrefsUtils.putString2("subtitle_language", "en");
+            MediaPlayerCoreTest.runUntil(session::isPlaying);
+            tapRow(openSettings(), R.id.recyclerView, R.id.tv, app.getString(R.string.video_setting_subtitle));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvOnLineSubtitle).performClick();
+            idle(100);
+            Dialog online = ShadowDialog.getLatestDialog();
+            online.findViewById(R.id.tvSearch).performClick();
+            // nothing found: the video plays on under the tip
+            waitFor(() -> session.isPlaying() && screen.get().findViewById(R.id.searchAgain) != null);
+            screen.get().findViewById(R.id.searchAgain).performClick();
+            assertFalse(session.isPlaying());
+            assertTrue(online.isShowing());
+        }
+    }
+
+    @Test
     public void equalizerOpensFromTheSettingsAndItsSwitchTurnsTheEffectsOn() throws Exception {
         PlayerLaunch.saveEqualizerBands(false);
         open();

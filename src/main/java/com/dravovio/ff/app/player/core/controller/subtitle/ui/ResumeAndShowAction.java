@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Snackbar action used when a search finds no usable subtitles. It handles the player, then shows
- * the search dialog again so the keyword can be changed.
+ * Snackbar action used when a search finds no usable subtitles. It pauses playback if playing,
+ * then shows the search dialog again so the keyword can be changed.
  */
 public final class ResumeAndShowAction extends Lambda implements Function0 {
     public final AssistPlay2 assistPlay;
@@ -28,8 +28,7 @@ public final class ResumeAndShowAction extends Lambda implements Function0 {
 
     public final void invokeAndShow() {
         if (assistPlay.isPlaying()) {
-            // the session has no release(): the player's release() starts it again, i.e. resume
-            assistPlay.resume();
+            assistPlay.pause();
         }
 
         dialog.show();
