@@ -178,8 +178,9 @@ public final class AssSubtitleDecoder extends SimpleSubtitleDecoder<SubtitleInpu
     @Override
     public void release() {
         Logger2.debug(TAG, "release", null);
-        this.mAssLibrary.release();
+        // the decode thread ends first: it uses the native renderer until then
         super.release();
+        this.mAssLibrary.release();
     }
 
     @Override
