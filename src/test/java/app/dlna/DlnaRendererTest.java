@@ -263,5 +263,12 @@ public class DlnaRendererTest {
         manager.pause(callback);
         assertTrue(String.valueOf(result.get()), String.valueOf(await(result::get, 10_000)).startsWith("success"));
         assertEquals(TransportState.PAUSED_PLAYBACK, renderer.transport.state);
+        // once the player knows the renderer paused, toggling resumes it, and toggling again pauses it
+        assertEquals(Boolean.FALSE, await(() -> manager.isPlaying() ? null : Boolean.FALSE, 10_000));
+        manager.togglePlayback();
+        assertEquals(TransportState.PLAYING, await(() -> renderer.transport.state == TransportState.PLAYING ? renderer.transport.state : null, 10_000));
+        assertEquals(Boolean.TRUE, await(() -> manager.isPlaying() ? Boolean.TRUE : null, 10_000));
+        manager.togglePlayback();
+        assertEquals(TransportState.PAUSED_PLAYBACK, await(() -> renderer.transport.state == TransportState.PAUSED_PLAYBACK ? renderer.transport.state : null, 10_000));
     }
 }

@@ -289,14 +289,14 @@ class DlnaCastPlayer(private val context: Context) : CastPlayer {
     }
 
     override fun togglePlayback() {
-        // This sends play while the state is 1 and pause while it is 2, and does nothing in any
-        // other state.
+        // This sends pause while the state is 1 (playing) and play while it is 2 (paused), and
+        // does nothing in any other state.
         when (playbackState) {
             1 -> {
-                play(null)
+                pause(null)
             }
             2 -> {
-                pause(null)
+                play(null)
             }
         }
     }
