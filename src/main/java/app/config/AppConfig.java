@@ -34,7 +34,8 @@ public final class AppConfig {
     public static final void applyConfig(AdRequest2 config) {
         Intrinsics.checkNotNullParameter(config, "config");
         enabled = config.isEnabled();
-        debug = config.isAutoLoad();
+        // The request's enabled flag is the caller's debug flag (AdLoaderImpl sets it from isDebug).
+        debug = config.isEnabled();
         // The configured timeout is given in seconds.
         timeoutMs = config.getTimeout() * 1000;
     }

@@ -2,6 +2,7 @@ package ad.mediator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,6 +106,8 @@ public class AdMediatorChannelTest {
         assertEquals(0, loaded.get("resultCode"));
         String adKey = (String) loaded.get("adKey");
         assertNotNull(adKey);
+        // not a debug build: its pulls are reported whole, not sampled
+        assertNull(AdTestSupport.events("ad_mediator_pull").get(0).get("percent_report"));
         // a second engine preloads too: the first engine's ad still reports to the first engine
         FlutterEngine second = new FlutterEngine(RuntimeEnvironment.getApplication());
         second.getPlugins().add(new AdMediatorPlugin());
