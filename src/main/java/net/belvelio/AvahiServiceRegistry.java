@@ -30,11 +30,16 @@ public class AvahiServiceRegistry {
     }
 
     /**
-     * The map key is the service name, so this lookup finds a record only when the given string
-     * equals its service name.
+     * The map key is the service name, so this scans the records for the given uuid; null when
+     * none has it.
      */
     public synchronized AvahiServiceRecord getByUuid(String uuid) {
-        return records.get(uuid);
+        for (AvahiServiceRecord item : records.values()) {
+            if (item.getUuid().equals(uuid)) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /**
