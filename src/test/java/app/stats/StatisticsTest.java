@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import analytics.EventTracker;
 import app.stats.log.LogBuffer;
+import app.stats.log.LogUploadPresenter;
 import cache.CachedLog;
 import com.dravovio.st.db.StatisticsDataBase;
 
@@ -42,6 +43,28 @@ public class StatisticsTest {
         }
         assertTrue(cached != null && cached.getContent().contains("\"action\":\"page_view\""));
         assertTrue(cached.getContent().contains("\"page\":\"home\""));
+    }
+
+    @Test
+    public void aCachedBatchThatDoesNotParseIsDroppedAndHoldsUpNoOther() throws Exception {
+        CachedLog broken = new CachedLog();
+        broken.setTime(System.currentTimeMillis() - 60_000);
+        broken.setContent("not json");
+        onStatsThread(() -> StatisticsDataBase.getInstance().localCacheDao().insertOrUpdate(broken));
+
+        // the upload presenter sends the cached batches, oldest first, when it starts
+        new LogUploadPresenter();
+        onStatsThread(() -> { });
+
+        CachedLog first = firstCachedBatch();
+        assertTrue(first == null || first.getTime() != broken.getTime());
+    }
+
+    /** Runs the work after what the statistics thread has queued, and waits for it. */
+    private static void onStatsThread(Runnable work) throws Exception {
+        java.util.concurrent.FutureTask<Void> task = new java.util.concurrent.FutureTask<>(work, null);
+        StatsCore.postWork(task);
+        task.get(10, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     /** Room refuses the main thread: the batch is read from another one. */

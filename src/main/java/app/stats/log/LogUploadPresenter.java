@@ -224,11 +224,9 @@ public class LogUploadPresenter {
             } catch (Throwable e) {
                 PLog.errorWithThrowable("LogUploadPresenter", "json parse error", e);
             }
-            // A row that fails to parse is neither sent nor deleted. getFirst keeps returning it,
-            // so the queue stalls on it.
-            if (buffer != null) {
-                sendLog(buffer, data);
-            }
+            // A row that fails to parse reaches sendLog with a null buffer, which deletes it and
+            // moves on to the next row.
+            sendLog(buffer, data);
         } else {
             StatsCore.debugLog("--LogUploadPresenter-- sendFromDb empty!");
         }
@@ -305,8 +303,8 @@ public class LogUploadPresenter {
                 return;
             }
         }
-        // An empty report string (for example, every entry was sampled out) has nothing to send,
-        // so its row is dropped.
+        // A row that did not parse or whose report string is empty (for example, every entry was
+        // sampled out) has nothing to send, so it is dropped.
         if (cachedLog != null) {
             //buffer为null或内容为空，删除数据，尝试发下一条
             try {
