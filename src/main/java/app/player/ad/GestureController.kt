@@ -274,6 +274,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
 
         binding.playerFastBackwardRipple.visibility = View.VISIBLE
         fastWardBinding!!.playerFastBackwardClickLayout.visibility = View.VISIBLE
+        fastWardBinding!!.fwvStart.arrowAnimator.start()
         if (binding.playerFastBackwardRipple.anim.isRunning()) { //连续点
             binding.playerFastBackwardRipple.anim.cancel()
             binding.playerFastBackwardRipple.anim.start()
@@ -314,6 +315,7 @@ class GestureController(context: Context) : BaseAdLayer(context),
         }
         fastWardBinding!!.playerFastWardClickLayout.visibility = View.VISIBLE
         fastWardBinding!!.playerFastForwardClickLayout.visibility = View.VISIBLE
+        fastWardBinding!!.fwvEnd.arrowAnimator.start()
         binding.playerFastForwardRipple.visibility = View.VISIBLE
         fastWardBinding!!.playerFastBackwardClickLayout.visibility = View.GONE
         if (binding.playerFastForwardRipple.anim.isRunning()) { //连续点

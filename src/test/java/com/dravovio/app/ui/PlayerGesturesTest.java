@@ -210,6 +210,10 @@ public class PlayerGesturesTest {
         idle(3000);
         assertEquals(1, seeks.size());
         assertEquals(target, seeks.get(0), 50);
+        // the arrows lit one after another with the ripple, ending on the first
+        View arrows = view.findViewById(R.id.fwvEnd);
+        assertEquals(View.VISIBLE, arrows.findViewById(R.id.iv1).getVisibility());
+        assertEquals(View.GONE, arrows.findViewById(R.id.iv2).getVisibility());
 
         clock = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, container.getWidth() / 2f, middle, 0);

@@ -32,7 +32,7 @@ class FastWardArrowView @JvmOverloads constructor(
      * Animated value runs 0 to 0.8 over 800 ms, so it equals elapsed seconds; each 0.2 band lasts
      * 200 ms.
      */
-    private val arrowAnimator = ValueAnimator.ofFloat(0f, 0.8f).apply {
+    val arrowAnimator = ValueAnimator.ofFloat(0f, 0.8f).apply {
         duration = 800L
         interpolator = LinearInterpolator()
         addUpdateListener {
