@@ -20,7 +20,7 @@ class PenDriveDevice(
     private val fsLabel: String,
     // The device's timestamp (PenDriveManager passes the time it found the volume).
     private val size: Long,
-    private val mountPoint: File?,
+    val mountPoint: File?,
     private val volumePath: String?,
 ) : StorageDevice {
 

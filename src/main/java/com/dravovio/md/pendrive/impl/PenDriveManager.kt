@@ -113,12 +113,13 @@ object PenDriveManager {
                 if (isActive) {
                     val newDeviceMap = linkedMapOf<String, PenDriveDevice>()
                     newDevices.forEach {
-                        // Reuse the instance already held for this fsUuid, so a rescan keeps the
-                        // same device object and only new volumes get the freshly built one.
-                        newDeviceMap[it.fsUuid] = devices.getOrElse(it.fsUuid) { it }
+                        // Reuse the instance already held for this fsUuid while its mount path is
+                        // the same, so a rescan keeps the same device object; new volumes and
+                        // volumes mounted since get the freshly built one.
+                        newDeviceMap[it.fsUuid] = devices[it.fsUuid]?.takeIf { old -> old.mountPoint == it.mountPoint } ?: it
                     }
                     // 没变化跳过
-                    if (!devices.keys.containsAll(newDeviceMap.keys) || !newDeviceMap.keys.containsAll(devices.keys)) {
+                    if (devices != newDeviceMap) {
                         devices = newDeviceMap
                         devicesLiveData.postValue(sortDevices())
                     }
