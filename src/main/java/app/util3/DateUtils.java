@@ -15,7 +15,7 @@ public class DateUtils {
 
     public static String getCurrentDateTime() {
         Date date = new Date();
-        return formatDate(date, "yyyy-MM-dd hh:mm:ss");
+        return formatDate(date, "yyyy-MM-dd HH:mm:ss");
 
     }
 
