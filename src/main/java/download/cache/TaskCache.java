@@ -360,12 +360,12 @@ public final class TaskCache {
 
 
   /**
-   * Matches names that start with the key and end in dat, so another key sharing the same prefix
-   * also matches.
+   * Matches names that start with the key and a dot and end in dat, so another key that merely
+   * starts with this one does not match.
    */
   public static final boolean isTaskFile(TaskCache taskCache,  File file, String name) {
     boolean startsWithKey;
-    if (name != null && StringsKt.startsWith(name, taskCache.taskKey, false)) {
+    if (name != null && StringsKt.startsWith(name, taskCache.taskKey + ".", false)) {
       startsWithKey = true;
     } else {
       startsWithKey = false;

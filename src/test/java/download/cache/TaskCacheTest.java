@@ -72,6 +72,25 @@ public class TaskCacheTest {
     }
 
     @Test
+    public void clearLeavesTheFilesOfAKeyThatStartsWithThisOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app, true);
+        TaskCache cache = new TaskCache("k", new File(app.getFilesDir(), "xdownload"), 100, DownloadDatabase.Companion.getDatabase(new File(app.getFilesDir(), "db")));
+        cache.cacheDir.mkdirs();
+        File own = new File(cache.cacheDir, "k.0.1000.dat");
+        File other = new File(cache.cacheDir, "kk.0.1000.dat");
+        Files.write(own.toPath(), new byte[10]);
+        Files.write(other.toPath(), new byte[10]);
+        // as CacheManager.removeTaskSafely runs it, off the main thread
+        Thread clearing = new Thread(cache::clear);
+        clearing.start();
+        clearing.join();
+
+        assertFalse(own.exists());
+        assertTrue(other.exists());
+    }
+
+    @Test
     public void pastTheOverallLimitTheLeastRecentlyTouchedTaskIsRemoved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app, true);
