@@ -44,9 +44,4 @@ public final class HlsPlaylist {
     public boolean hasKey() {
         return key != null && key.length() > 0;
     }
-
-    /** Encrypted: the playlist or its audio rendition names a key method other than NONE. */
-    public boolean isEncrypted() {
-        return (method != null && !"NONE".equals(method)) || (audioPlaylist != null && audioPlaylist.isEncrypted());
-    }
 }

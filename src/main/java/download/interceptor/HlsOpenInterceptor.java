@@ -42,9 +42,9 @@ public final class HlsOpenInterceptor implements TaskCreator {
                 // them still answer.
                 HlsPlaylist playlist = parser.parsePlaylist(openResult.getActualUrl(), task.getDownloadUrl().getRequestHeader(), 2);
 
-                // Only an encrypted playlist gets its segments stored as attachments and its file
-                // name rewritten; plain playlists just get the MIME type and count below.
-                if (playlist.isEncrypted()) {
+                // A playlist with segments, plain or encrypted, gets them stored as attachments and
+                // its file name rewritten; every playlist gets the MIME type and count below.
+                if (!playlist.getSegments().isEmpty()) {
                     Map<String, String> ext = new LinkedHashMap<>();
                     if (playlist.hasKey()) {
                         String key = playlist.getKey();

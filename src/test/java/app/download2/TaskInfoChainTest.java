@@ -69,8 +69,8 @@ public class TaskInfoChainTest {
         }
     }
 
-    private DownloadTask launchPlaylist() {
-        String url = server.put("/v/index.m3u8", PLAYLIST.getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
+    private DownloadTask launchPlaylist(String playlist) {
+        String url = server.put("/v/index.m3u8", playlist.getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
         server.put("/v/seg0.ts", LoopbackFileServer.bytes(1000, 1), "video/mp2t");
         server.put("/v/seg1.ts", LoopbackFileServer.bytes(1500, 2), "video/mp2t");
         HttpTaskParam.Builder builder = new HttpTaskParam.Builder(new DownloadUrl(url, null, null, null)).setParentDirPath(dir.getAbsolutePath());
@@ -91,7 +91,7 @@ public class TaskInfoChainTest {
     @Test
     public void encryptedPlaylistBecomesSegmentAttachments() {
         configure(true);
-        DownloadTask task = launchPlaylist();
+        DownloadTask task = launchPlaylist(PLAYLIST);
         // two distinct segments plus the playlist itself; the key goes into the task's ext
         assertEquals(3, task.getContentLength());
         assertEquals("index.mp4", task.getFileName());
@@ -105,10 +105,21 @@ public class TaskInfoChainTest {
     }
 
     @Test
+    public void plainPlaylistBecomesSegmentAttachmentsToo() {
+        configure(true);
+        DownloadTask task = launchPlaylist(PLAYLIST.replace("#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\",IV=0x0102\n", ""));
+        assertEquals(3, task.getContentLength());
+        assertEquals("index.mp4", task.getFileName());
+        assertEquals(2, task.getDownloadUrl().getAttachmentUrls().size());
+        // the media is saved, not only the playlist text
+        assertEquals(1500, new File(dir, "seg1.ts").length());
+    }
+
+    @Test
     public void withHlsOffThePlaylistIsAPlainFile() {
         // as DownloadInitializer configures the app
         configure(false);
-        DownloadTask task = launchPlaylist();
+        DownloadTask task = launchPlaylist(PLAYLIST);
         assertEquals(PLAYLIST.getBytes(StandardCharsets.UTF_8).length, task.getContentLength());
         assertEquals("index.m3u8", task.getFileName());
     }
