@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.dravovio.bpl.MediaPlayerCore;
@@ -212,7 +213,7 @@ public class MediaPlayerManagerTest {
         // An encrypted video (media library's format) on core 1003: the manager hands the core the
         // local proxy's URL instead of the file, starts the proxy, and the core (system, 1001)
         // opens that URL, where the proxy serves the decrypted video.
-        File file = EncryptedFiles.INSTANCE.footer(app.getCacheDir(), 2, new byte[0]);
+        File file = EncryptedFiles.INSTANCE.footer(Environment.getExternalStorageDirectory(), 2, new byte[0]);
         EncryptIndex index = VideoIndexUtil.loadIndexFromPath(file.getPath(), app);
         assertNotNull(index);
         String proxyUrl = PlayerUtils.buildProxyUrl(file.getPath(), false);
