@@ -597,8 +597,7 @@ public final class NativeDownloadApiSetup {
                 if (wifiOnlyArg == null) {
                   throw new NullPointerException("wifiOnlyArg unexpectedly null.");
                 }
-                // The argument is named wifiOnly, but it is passed to setEnableNotification
-                // unchanged.
+                // The wifiOnly flag is passed to configWifiOnly unchanged.
                 api.configWifiOnly(wifiOnlyArg);
                 wrapped.put("result", null);
               } catch (Error | RuntimeException exception) {
