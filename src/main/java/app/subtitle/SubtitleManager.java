@@ -258,6 +258,7 @@ public final class SubtitleManager {
                     customization.setTextSize(updateTextSize);
                     if (textView != null) {
                         textView.setTextSize(2, (float)customization.getTextSize());
+                        textView.setTextColor(customization.getColor());
                     }
                 } else {
                     if (textView != null) {

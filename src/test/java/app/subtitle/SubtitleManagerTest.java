@@ -141,5 +141,10 @@ public class SubtitleManagerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals("", view.getText().toString());
+
+        // on a third screen the text is scaled to the layout's width, in the same colour
+        LinearLayout thirdScreen = new LinearLayout(app);
+        SubtitleManager.showSubtitles(entity, new String[]{"first"}, thirdScreen, true);
+        assertEquals(0xffffff00, ((TextView) thirdScreen.findViewById(R.id.player_ui_subtitle)).getCurrentTextColor());
     }
 }
