@@ -64,6 +64,7 @@ public class ProgressSimulator {
     }
 
     public void reset() {
+        this.progress = 0.0F;
         this.setProgressDirect(0.0F);
     }
 

@@ -154,6 +154,12 @@ public class MediaPlayerManagerTest {
         runUntil(() -> core.getCurrState() == 4);
         manager.seekTo(250000);
         runUntil(() -> manager.getCurrentPosition() == 250000, () -> "position " + manager.getCurrentPosition());
+
+        // A stall after some buffering starts the simulated buffering progress over from 0.
+        manager.onBufferPercent(50);
+        assertEquals(50, manager.getPlaybackState());
+        manager.onPlayerSuspended();
+        assertEquals(0, manager.getPlaybackState());
     }
 
     @Test
