@@ -261,6 +261,10 @@ public final class RandomAccessDocumentFileApi21 implements Closeable {
 
 
 
+        // Os.read gives 0 at the end of the file; RandomAccessFile's -1 is returned there instead.
+        if (count == 0 && len > 0) {
+            return -1;
+        }
         this.position += (long) count;
         return count;
 
