@@ -149,8 +149,8 @@ public final class MatroskaReader implements Extractor {
                         if(blockLength > 0 && extractorInput.getLength() - extractorInput.getPosition() >= blockLength){
                             elementStack.push(new ElementInfo(elementId, elementContentSize));
                         } else {
-                            elementStack.push(new ElementInfo(elementId, (int) extractorInput.getLength()));
-                            blockLength = (int) (extractorInput.getLength() - extractorInput.getPosition());
+                            elementStack.push(new ElementInfo(elementId, extractorInput.getLength()));
+                            blockLength = extractorInput.getLength() - extractorInput.getPosition();
                         }
 
                         if (blockLength < 0 || blockLength > Integer.MAX_VALUE) {
