@@ -77,7 +77,7 @@ public final class AudioHistoryDaoImpl implements AudioHistoryDao {
   }
 
   @Override
-  public void insert(AudioHistoryInfo... audios) {
+  public void insertHistory(AudioHistoryInfo... audios) {
     // Blocking calls must not run inside a suspending transaction; this check throws rather than
     // risk a deadlock.
     __db.assertNotSuspendingTransaction();
@@ -92,7 +92,7 @@ public final class AudioHistoryDaoImpl implements AudioHistoryDao {
   }
 
   @Override
-  public void delete(AudioHistoryInfo... audios) {
+  public void deleteHistory(AudioHistoryInfo... audios) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -104,7 +104,7 @@ public final class AudioHistoryDaoImpl implements AudioHistoryDao {
   }
 
   @Override
-  public int deleteByAudioIds(String... audioIds) {
+  public int deleteHistoryByAudioIds(String... audioIds) {
     __db.assertNotSuspendingTransaction();
     // The IN list gets one placeholder per id, e.g. three ids give "IN (?,?,?)". With no ids the
     // list is empty.
@@ -136,7 +136,7 @@ public final class AudioHistoryDaoImpl implements AudioHistoryDao {
   }
 
   @Override
-  public List<AudioHistoryInfo> getRecentHistory(int limit, int offset) {
+  public List<AudioHistoryInfo> getHistoryPage(int limit, int offset) {
     // Newest plays come first; offset skips that many rows, so page n of size k uses limit k and
     // offset n*k.
     final String _sql = "SELECT * FROM audio_history_info ORDER BY play_time DESC LIMIT ? OFFSET ?";
