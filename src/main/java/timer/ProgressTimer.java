@@ -8,9 +8,9 @@ import li.PlayerEventListener;
 
 /**
  * Ticks every period ms on the main thread while playback runs, for the progress events of a proxy
- * player. It follows the player events it is shown: start and resume run it; pause, stop,
- * completion, destroy and every error halt it. setEnabled(false) halts it for good until enabled
- * again.
+ * player. Its proxy calls start and resume on the start and resume events; the pause, stop,
+ * completion, destroy and error events it is shown halt it. setEnabled(false) halts it for good
+ * until enabled again.
  */
 public class ProgressTimer {
 
